@@ -1,0 +1,9 @@
+package app.base;
+
+import app.core.AbstractComponent;
+
+/**
+ * Base Component
+ */
+public abstract class BaseComponent extends AbstractComponent {
+}

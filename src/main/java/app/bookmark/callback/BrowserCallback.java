@@ -1,0 +1,7 @@
+package app.bookmark.callback;
+
+public interface BrowserCallback {
+    void onMessage(final String message);
+
+    void onClosed();
+}

@@ -1,0 +1,7 @@
+package app.browser.cache;
+
+import android.net.Uri;
+
+public abstract class FaviconContract {
+    public static final Uri CONTENT_URI = Uri.parse("content://com.lanrilor.browser/favicon");
+}

@@ -1,0 +1,46 @@
+package app.browser.settings;
+
+import java.util.List;
+
+import zo.u;
+
+/**
+ * Holds no state; getFeatures creates a new array on every call.
+ */
+public abstract class PdfFeatureRegistry {
+
+    public static final List getFeatures(BrowserSetting.Companion companion) {
+        // Each entry is the singleton INSTANCE of a BrowserSetting. The result is built only from
+        // this array, so a new BrowserSetting has to be added here to take part.
+        BrowserSetting[] settings = new BrowserSetting[]{BrowserSetting.DisableUaString.INSTANCE,
+                BrowserSetting.DisableQrCode.INSTANCE, BrowserSetting.HideUrlBarInKioskMode.INSTANCE,
+                BrowserSetting.HideNavigationControlsInKioskMode.INSTANCE, BrowserSetting.IaWithDomain.INSTANCE,
+                BrowserSetting.IaWithoutDomain.INSTANCE, BrowserSetting.DisableMitaNo.INSTANCE,
+                BrowserSetting.WebsiteLogging.INSTANCE, BrowserSetting.PolicyAllowCrashReporting.INSTANCE,
+                BrowserSetting.RatingPromptDisable.INSTANCE, BrowserSetting.DisableRageShake.INSTANCE,
+                BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE, BrowserSetting.AutoOpenInContent.INSTANCE,
+                BrowserSetting.DisableLongPressOnLinks.INSTANCE, BrowserSetting.DisableFullScreen.INSTANCE,
+                BrowserSetting.DisableLongPressInKiosk.INSTANCE, BrowserSetting.BlockPopupWindows.INSTANCE, BrowserSetting.AllowPrintInKiosk.INSTANCE,
+                BrowserSetting.EnableWebRtc.INSTANCE, BrowserSetting.AutoOpenDownload.INSTANCE,
+                BrowserSetting.AllowAppLink.INSTANCE, BrowserSetting.ForceHttps.INSTANCE,
+                BrowserSetting.SupportApiKey.INSTANCE, BrowserSetting.PrivacyPolicyLink.INSTANCE,
+                BrowserSetting.UserAgentPostfix.INSTANCE, BrowserSetting.RetainDownloadsPeriod.INSTANCE,
+                BrowserSetting.ShortLinkPrefix.INSTANCE, BrowserSetting.PolicyAllowFeatureAnalytics.INSTANCE,
+                BrowserSetting.DisplayPrivacyDialog.INSTANCE, BrowserSetting.ScepPendingRetryTimeout.INSTANCE,
+                BrowserSetting.ScepPendingMaxRetryAttempts.INSTANCE, BrowserSetting.EnableForcedFullScreenWithAwbfs.INSTANCE,
+                BrowserSetting.UploadRestrictions.INSTANCE, BrowserSetting.DownloadRestrictions.INSTANCE,
+                BrowserSetting.EnableCustomTabs.INSTANCE, BrowserSetting.MsIxraRia.INSTANCE,
+                BrowserSetting.UseNewWebUserAgent.INSTANCE, BrowserSetting.AddSearchEngines.INSTANCE,
+                BrowserSetting.BrowserAndroidDisableWebSdk.INSTANCE, BrowserSetting.ForceReloadWithNewUserAgent.INSTANCE,
+                BrowserSetting.TextZoomPercentage.INSTANCE, BrowserSetting.DisableRenderingForMimeTypes.INSTANCE,
+                BrowserSetting.DisableFavIconFetch.INSTANCE, BrowserSetting.DisableSslChainValidation.INSTANCE,
+                BrowserSetting.KillBrowserAfterExternalAppLaunch.INSTANCE, BrowserSetting.ShowKeyboardOnFocus.INSTANCE,
+                BrowserSetting.EditUrlBarInKioskMode.INSTANCE, BrowserSetting.EnableBrowserNetworkInsights.INSTANCE,
+                BrowserSetting.CustomWebviewVersionInUserAgent.INSTANCE, BrowserSetting.ForceCustomWebviewVersionInUserAgent.INSTANCE,
+                BrowserSetting.CaptureDexData.INSTANCE, BrowserSetting.DexData.INSTANCE, BrowserSetting.PullToRefresh.INSTANCE,
+                BrowserSetting.EnableQrInKioskMode.INSTANCE, BrowserSetting.DisablePdfRendererPreV.INSTANCE,
+                BrowserSetting.AllowWidgetPopUp.INSTANCE, BrowserSetting.ShowNotificationPromptOnce.INSTANCE,
+                BrowserSetting.ForwardIntentExtrasToSplashActivity.INSTANCE, BrowserSetting.EnableCustomProtocolIntentResolution.INSTANCE};
+        return u.n(settings);
+    }
+}

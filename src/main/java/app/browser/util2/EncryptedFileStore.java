@@ -1,0 +1,216 @@
+package app.browser.util2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanrilor.browser.config.ConfigurationManager;
+import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
+import com.lanrilor.crypto.openssl.OpenSSLLoadException;
+import com.lanrilor.crypto.openssl.a_2;
+import com.lanrilor.crypto.openssl.b_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import app.files.FileOperations;
+import app.files.FileOperationsFactory;
+import app.state.AppState;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Moves files between plain copies in filesDir and encrypted copies under external awbdownload,
+ * falling back to /mnt/emmc/download.
+ */
+public abstract class EncryptedFileStore {
+    private static final String TAG = TagUtils.createTag("OpenSSLEncrypter");
+    /**
+     * Derived once per process. A later change to the cipher pass is not picked up.
+     */
+    private static byte[] cachedKey;
+
+    /**
+     * copies encrypted file to downloads folder
+     *
+     * @return path of copied file
+     */
+    public static String copyToDownloads(String fileName) {
+        // Copies bytes unchanged. The destination path is returned even when the copy failed and
+        // was only logged.
+        File src =
+                new File(AppState.getInstance().getContext().getFilesDir(), fileName);
+        File downloadDir = new File(
+                AppState.getInstance().getContext().getExternalFilesDir("/") + "/awbdownload");
+        // The mkdir result is ignored; existence decides whether the fallback directory is used.
+        downloadDir.mkdir();
+        if (!downloadDir.exists()) {
+            downloadDir = getDownloadDir();
+        }
+
+        File dst = new File(downloadDir, fileName);
+        try {
+            FileUtils.copyFile(src, dst);
+        } catch (Exception e) {
+            AppLogger2.logException(TAG, "exception while copying file: ", e);
+        }
+
+        return dst.getPath();
+    }
+
+    /**
+     * Returns silently when the source is missing or decryption fails, so outputFile may be absent
+     * or partial.
+     */
+    public static void decryptFileToOutput(String fileName, File outputFile) {
+
+        File downloadDir = new File(AppState.getInstance().getContext().getExternalFilesDir("/") + "/awbdownload");
+        if (!downloadDir.exists()) {
+            downloadDir = getDownloadDir();
+        }
+
+        File inputFile = new File(downloadDir, fileName);
+        if (!inputFile.exists()) {
+            return;
+        }
+
+        try (a_2 in = new a_2(inputFile, getEncryptionKey())) {
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                // 64 * 1024 = 65536 bytes per read.
+                final int bufferSize = 64 * 1024;
+                byte[] buffer = new byte[bufferSize];
+                int count;
+                int totalDecrypted=0;
+
+                // Reads until a negative count. A zero count writes nothing and the loop
+                // continues.
+                while ((count = in.read(buffer, 0, bufferSize)) >= 0) {
+                    out.write(buffer, 0, count);
+                    totalDecrypted += count;
+                    AppLogger2.verbose(TAG, "total decrypted :" + totalDecrypted);
+                }
+            }
+        } catch (Exception e) {
+            AppLogger2.logException(TAG, "Decrypt file exception.", e);
+        }
+        AppLogger2.debug(TAG, "Decrypt file complete.");
+    }
+
+    /**
+     * decrypts file to output
+     */
+    public static boolean decryptFileWithCipher(String fileName, File outputFile) {
+        // Returns true whenever the input exists, even if no OpenSSLCryptUtil could be created and
+        // nothing was written.
+        AppLogger2.verbose(TAG + ":Upgrade", "decrypting: ");
+        Context context = AppState.getInstance().getContext();
+        OpenSSLCryptUtil cryptUtil = OpenSSLCryptUtil.getInstance();
+        // Creates the instance on demand. A load failure is logged and leaves cryptUtil null.
+        if (cryptUtil == null) {
+            try {
+                OpenSSLCryptUtil.createInstance(context);
+                cryptUtil = OpenSSLCryptUtil.getInstance();
+            } catch (OpenSSLLoadException e) {
+                AppLogger2.logException(TAG, "Failed to create OpenSSLCryptUtil instance during decrypt", e);
+            }
+        }
+
+        File downloadDir = new File(AppState.getInstance().getContext().getExternalFilesDir("/") + "/awbdownload");
+        if (!downloadDir.exists()) {
+            downloadDir = getDownloadDir();
+        }
+
+        File inputFile = new File(downloadDir, fileName);
+        if (!inputFile.exists()) {
+            return false;
+        }
+
+        if (cryptUtil != null) {
+            cryptUtil.cipherFile(inputFile,
+                    outputFile, "", 0);
+
+            AppLogger2.debug(TAG, "Decrypt file complete.");
+        }
+        return true;
+    }
+
+    /**
+     * This fixed fallback path is returned even when it could not be created.
+     */
+    private static File getDownloadDir() {
+        AppLogger2.debug(TAG, "'mnt/sdcard' doesn't exist. Creating 'download' directory in 'mnt/emmc'");
+        final File downloadDir = new File("/mnt/emmc/download");
+        downloadDir.mkdirs();
+
+        // If /mnt/emmc not exists, the download fails later anyway.
+        if (!downloadDir.exists()) {
+            AppLogger2.debug(TAG, "'mnt/emmc' doesn't exist too. Download bound to fail." );
+        }
+
+        return downloadDir;
+    }
+
+    /**
+     * SHA-256 of the cipher pass bytes in the default charset (UTF-8 on Android) gives a 32-byte
+     * key. The first call requires OpenSSLCryptUtil.getInstance() to be non-null.
+     */
+    public static byte[] getEncryptionKey() {
+        if (cachedKey == null) {
+            String encryptionString = ConfigurationManager.getInstance().getCipherPass();
+            cachedKey = OpenSSLCryptUtil.getInstance().generateSHA256(encryptionString.getBytes());
+        }
+        return cachedKey;
+    }
+
+    /**
+     * Encrypts filesDir/fileName into the download directory under the same name and returns that
+     * absolute path. It returns null for an empty name or a missing input.
+     */
+    public static String reencryptFile(String fileName) {
+        FileOperations fo=FileOperationsFactory.create();
+        AppLogger2.verbose(TAG + ":Upgrade", "reencrypting ");
+        if (TextUtils.isEmpty(fileName)) {
+            return null;
+        }
+        File inputFile =
+                new File(AppState.getInstance().getContext().getFilesDir(), fileName);
+
+        if (!inputFile.exists()) {
+            return null;
+        }
+
+        File downloadDir = new File(AppState.getInstance().getContext().getExternalFilesDir("/") + "/awbdownload");
+        if (!downloadDir.exists()) {
+            downloadDir = getDownloadDir();
+        }
+
+        File outputFile = new File(downloadDir, fileName);
+        // An existing output from an earlier run is deleted before writing.
+        if (outputFile.exists()) {
+            AppLogger2.warn(TAG, "Old encrypted file not deleted.. ");
+            fo.delete(outputFile.getPath());
+        }
+
+        try (FileInputStream in = new FileInputStream(inputFile)) {
+            try (b_2 out = new b_2(outputFile, getEncryptionKey())) {
+                final int bufferSize = 64 * 1024;
+                byte[] buffer = new byte[bufferSize];
+                int count;
+                int totalEncrypted = 0;
+                while ((count = in.read(buffer, 0, bufferSize)) >= 0) {
+                    out.write(buffer, 0, count);
+                    totalEncrypted += count;
+                    AppLogger2.verbose(TAG + ":Upgrade", "total encrypted :" + totalEncrypted);
+                }
+            }
+        } catch (Exception e) {
+            AppLogger2.logException(TAG + ":Upgrade", "Encrypt file exception.", e);
+        }
+
+        AppLogger2.debug(TAG + ":Upgrade", "Encrypt file complete.");
+        AppLogger2.verbose(TAG, "Deleting the decryptedFile files") ;
+        // The plain input is deleted even when encryption threw.
+        fo.delete(inputFile.getPath());
+        return outputFile.getAbsolutePath();
+    }
+}

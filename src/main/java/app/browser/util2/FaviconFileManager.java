@@ -1,0 +1,197 @@
+package app.browser.util2;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+import com.lanrilor.browser.ui.BaseActivity;
+import com.github.drjacky.imagepicker.constant.ImageProvider;
+
+import g.b_2;
+
+import ip.a_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.browser.settings.DataPolicySetting;
+import app.state.AppState;
+
+/**
+ * Keeps custom favicons under filesDir/customfavicon and removes kiosk-mode PDF files.
+ */
+public final class FaviconFileManager {
+    public static final FaviconFileManager instance=new FaviconFileManager();
+    /**
+     * SimpleDateFormat is not thread-safe, so this shared instance assumes saves do not run
+     * concurrently.
+     */
+    private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+
+    private FaviconFileManager(){}
+
+    /**
+     * Saves the selected image as a fav icon in the application file directory. If an image
+     * from use already exists then it is overridden.
+     */
+    public final Uri saveCustomFavicon(Context applicationContext, Uri selectedImage, String favIconFileNameTemplate) {
+        // A FileNotFoundException from opening the image escapes unchecked. Every other failure
+        // ends in a null return.
+        ContentResolver contentResolver = applicationContext.getContentResolver();
+        InputStream imageStream;
+        try {
+            imageStream = contentResolver.openInputStream(selectedImage);
+        } catch (FileNotFoundException e) {
+            // a failure to open the image is passed on to the caller
+            throw rethrowUnchecked(e);
+        }
+        try {
+            Uri savedUri;
+            try {
+                // Yields 14 digits, so template "icon" produces a name like "icon-" followed by 14
+                // digits. Each save therefore gets a new file name and Uri.
+                String timestamp = timestampFormat.format(Calendar.getInstance().getTime());
+                // Older icons for this template are removed before writing, so a successful save
+                // leaves one current file for it.
+                deletePreviousIcons(applicationContext, favIconFileNameTemplate);
+                File file = new File(getCustomFaviconDir(applicationContext), favIconFileNameTemplate + "-" + timestamp);
+                FileOutputStream outputStream = new FileOutputStream(file);
+                // A null stream from the provider still creates an empty file and returns its Uri.
+                if (imageStream != null) {
+                    a_2.b(imageStream, outputStream, 0, 2, null);
+                }
+                outputStream.close();
+                savedUri = Uri.fromFile(file);
+            }
+            catch (Exception e){
+                ip.b_2.a(imageStream, null);
+                return null;
+            }
+            catch (Throwable t){
+                ip.b_2.a(imageStream, t);
+                throw t;
+            }
+            ip.b_2.a(imageStream, null);
+            return savedUri;
+        } catch (Exception e) {
+            AppLogger2.debug("MediaFileUtil", "error creating custom fav icon "+e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Removes the whole favicon directory. getCustomFaviconDir creates it first if it is absent.
+     */
+    public final void deleteCustomFavicons(Context applicationContext) {
+        File file = getCustomFaviconDir(applicationContext);
+        boolean status = ip.f_2.t(file);
+        AppLogger2.debug("MediaFileUtil", "custom fav icon deleted recursively = " + status + " ");
+    }
+
+    /**
+     * Only direct children are checked, and null entries are skipped.
+     */
+    public final void deletePreviousIcons(Context applicationContext, String imageFileNameTemplate) {
+        File file = getCustomFaviconDir(applicationContext);
+
+        if (file.exists() && file.isDirectory()) {
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File iconFile : files) {
+
+                        if ((iconFile != null) && (kotlin.text.i_2.P(iconFile.getName(), imageFileNameTemplate, false, 2, null))) {
+                            AppLogger2.debug("MediaFileUtil", "deleting previous icon file " + iconFile.getName() + " ");
+                            boolean status = iconFile.delete();
+                            AppLogger2.debug("MediaFileUtil", "previous custom fav icon file deleted = " + status + " ");
+                        }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Deletes top-level files in filesDir whose ip.f_2.u value equals "pdf" exactly
+     * (case-sensitive). It then removes the whole awbdownload directory.
+     */
+    public final void deleteKioskPdfFiles() {
+        Context context = AppState.getInstance().getContext();
+        AppLogger2.debug("MediaFileUtil", "deleting old decrypted downloaded pdf files in kiosk mode  ");
+        File decryptedPdfStorageLocationDirectory = context.getFilesDir();
+        if (decryptedPdfStorageLocationDirectory != null) {
+            File[] fileList = decryptedPdfStorageLocationDirectory.listFiles();
+            if (fileList != null) {
+                for (File tmpFile : fileList) {
+                    if (tmpFile != null && ip.f_2.u(tmpFile).contentEquals("pdf")) {
+                        AppLogger2.debug("MediaFileUtil", "found pdf files " + tmpFile.getName() + " ");
+                        tmpFile.delete();
+                    }
+                }
+            }
+        }
+
+        AppLogger2.debug("MediaFileUtil", "deleting old encrypted downloaded pdf files in kiosk mode  ");
+        // This is the same awbdownload path that EncryptedFileStore writes encrypted downloads to.
+        File downloadFolderAwbDownload = new File(context.getExternalFilesDir("/") + "/awbdownload");
+        if (downloadFolderAwbDownload.isDirectory()) {
+            boolean status = ip.f_2.t(downloadFolderAwbDownload);
+            AppLogger2.debug("MediaFileUtil", "deleted all downloads = " + status + " ");
+        }
+
+        AppLogger2.debug("MediaFileUtil", "deleting old  downloaded pdf files in kiosk mode complete");
+    }
+
+    /**
+     * Creates the directory lazily. A failed mkdir is only logged, so the returned directory may
+     * not exist.
+     */
+    private final File getCustomFaviconDir(Context applicationContext) {
+        File file = new File(applicationContext.getFilesDir(), "customfavicon");
+        if (!file.exists()) {
+            AppLogger2.debug("MediaFileUtil", "custom fav icon directory does not exist");
+            boolean dirCreated = file.mkdir();
+            AppLogger2.debug("MediaFileUtil", "custom fav icon directory creation status " + dirCreated + " ");
+        }
+        return file;
+    }
+
+    public final void pickFavicon(BaseActivity activity, View maskView, b_2 result) {
+        maskView.setVisibility(View.VISIBLE);
+        Bitmap.CompressFormat formatToExport = Bitmap.CompressFormat.JPEG;
+        // WEBP_LOSSY exists only from API 30, so older versions export JPEG.
+        if (Build.VERSION.SDK_INT >= 30) formatToExport = Bitmap.CompressFormat.WEBP_LOSSY;
+
+        oj.a_2.a_3 imagePickBuilder = oj.a_2.a.a(activity)
+                .h()
+                .j(192, 192, true)
+                .l(formatToExport);
+
+        // With the camera allowed, the picker callback hides the mask and forwards the intent. The
+        // gallery-only branch hands its result to result.a directly and leaves the mask visible.
+        if(DataPolicySetting.CameraSetting.setting.isCameraEnabled())
+            imagePickBuilder.k(ImageProvider.BOTH).e(data -> handlePickedImage(maskView, result, (Intent) data));
+        else
+            result.a(imagePickBuilder.k(ImageProvider.GALLERY).d());
+    }
+
+    private static final yo.z_2 handlePickedImage(View maskView, b_2 result, Intent data) {
+        maskView.setVisibility(View.GONE);
+        result.a(data);
+        return yo.z_2.a;
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

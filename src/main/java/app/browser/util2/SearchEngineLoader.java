@@ -1,0 +1,57 @@
+package app.browser.util2;
+
+import com.lanrilor.browser.config.searchengine.AddSearchEngineModel;
+import com.lanrilor.browser.config.searchengine.SearchEngine;
+import com.lanrilor.gateway.clients.AWOkHttpClient;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+
+import app.browser.settings.BrowserSetting;
+
+import app.search.SearchEngineValidator;
+
+/**
+ * Singleton that lists search engines and checks whether a URL responds.
+ */
+public final class SearchEngineLoader {
+    public static final SearchEngineLoader INSTANCE = new SearchEngineLoader();
+
+    public boolean isReachable(String str) {
+        uq.v_2 request = new uq.v_2.a_2().c().i(str).b();
+        return AWOkHttpClient.newCall(new uq.u.a_2().e(true).d(30L, TimeUnit.SECONDS).K(false).c(), request).n().u();
+    }
+
+    /**
+     * Maps search URL to name: built-in engines first in enum order, then added ones;
+     * LinkedHashMap keeps that order.
+     */
+    public Map getSearchEngines() {
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        for (SearchEngine value : SearchEngine.values()) {
+            Pair<CharSequence, CharSequence> pair = yo.p_2.a(value.getUrl(), value.name());
+            linkedHashMap.put(pair.c(), pair.d());
+        }
+        List<AddSearchEngineModel> searchEngines = (List) BrowserSetting.AddSearchEngines.INSTANCE.getSearchEngines();
+        if (searchEngines != null) {
+            Iterable iterable = (Iterable) searchEngines;
+            for (Object obj : iterable) {
+                AddSearchEngineModel model = (AddSearchEngineModel) obj;
+                if (model != null && !SearchEngineValidator.isValidSearchEngine(model)) {
+                    // putIfAbsent means an added engine never replaces an entry with the same URL,
+                    // whether built-in or added earlier; null models are skipped.
+                    linkedHashMap.putIfAbsent(StringsKt.k1(model.getSearchUrl()).toString(), StringsKt.k1(model.getName()).toString());
+                }
+            }
+        }
+        return linkedHashMap;
+    }
+
+    private SearchEngineLoader() {
+    }
+}

@@ -1,0 +1,57 @@
+package app.browser.util2;
+
+import android.net.Uri;
+
+import java.util.Arrays;
+
+import kotlin.text.StringsKt;
+
+public abstract class UrlHelper {
+    public static final String extractHost(String str) {
+        if (StringsKt.P(str, "http", false, 2, null)) {
+			String sHost = Uri.parse(str).getHost();
+			return sHost;
+        }
+        return extractHost("https://" + str);
+    }
+
+    public static final boolean isHttps(Uri uri) {
+        String scheme = uri.getScheme();
+        if (scheme != null) {
+            return StringsKt.B(scheme, "https", true);
+        }
+        return false;
+    }
+
+    public static final Uri getFaviconUri(Uri uri) {
+        String host = uri.getHost();
+        if (host != null && !StringsKt.m0(host)) {
+            String scheme = isHttps(uri) ? "https" : "http";
+            // The port is appended only when one is set explicitly; getPort returns -1 otherwise.
+            String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+            Object[] objArr = {scheme, host2};
+            String strFormat = String.format("%s://%s/favicon.ico", Arrays.copyOf(objArr, objArr.length));
+			Uri uriParse = Uri.parse(strFormat);
+            return uriParse;
+        }
+        Uri uriEMPTY = Uri.EMPTY;
+        return uriEMPTY;
+    }
+
+    /**
+     * Same rules as getFaviconUri, pointing at apple-touch-icon.png.
+     */
+    public static final Uri getAppleTouchIconUri(Uri uri) {
+        String host = uri.getHost();
+        if (host != null && !StringsKt.m0(host)) {
+            String scheme = isHttps(uri) ? "https" : "http";
+            String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+            Object[] objArr = {scheme, host2};
+            String strFormat = String.format("%s://%s/apple-touch-icon.png", Arrays.copyOf(objArr, objArr.length));
+			Uri uriParse = Uri.parse(strFormat);
+            return uriParse;
+        }
+        Uri uriEMPTY = Uri.EMPTY;
+        return uriEMPTY;
+    }
+}

@@ -1,0 +1,10 @@
+package app.certs;
+
+public interface RenewalListener {
+
+    /**
+     * Notification when a certificate renewal attempt is complete.
+     */
+    void onCertificateRenewed(String alias, int cause, long lastRenewalMillis);
+
+}

@@ -1,0 +1,10 @@
+package app.clipboard;
+
+import android.content.ClipData;
+
+/**
+ * Interface to provide clipboard data
+ */
+public interface ClipDataProvider {
+    public ClipData getClipData();
+}

@@ -1,0 +1,5 @@
+package app.clipboard;
+
+public interface ClipboardHost {
+    ClipboardPolicy getClipboardPolicy();
+}

@@ -1,0 +1,54 @@
+package app.criteria
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+internal class TimeCriteriaEvaluator: Criteria {
+
+    val key = "rm.time"
+    private var descriptor: TimeDescriptor? = null
+
+    /**
+     * parseDescriptor runs first, and && skips the range check when it fails, so an unparsable
+     * payload never matches. Fields missing from the payload reach isInRange as null.
+     */
+    override fun matches(payload: String): Boolean =
+        this.parseDescriptor(payload) && TimeRangeChecker.isInRange(
+            descriptor?.from_date,
+            descriptor?.to_date,
+            descriptor?.start_time,
+            descriptor?.end_time,
+            descriptor?.day_of_week
+        )
+
+    @Synchronized
+    fun parseDescriptor(payload: String): Boolean {
+        return try {
+            // The default Json rejects keys not declared in TimeDescriptor, so such payloads fail
+            // to parse. A failed parse leaves the previous descriptor in place.
+            descriptor = Json.decodeFromString(TimeDescriptor.serializer(), payload)
+            true
+        } catch (ex: Exception) {
+            false
+        }
+    }
+
+    /**
+     * A TimeCriteria is parsed into this data class.
+     * @param from_date date this criteria is valid from
+     * @param to_date date this criteria is valid until
+     * @param start_time time of day this criteria is valid from
+     * @param end_time time of day this criteria is valid until
+     * @param day_of_week valid days of week of this criteria
+     */
+    @Serializable
+    @SerialName("com.ws1.fm.criteria.TimeCriteria.TimeDescriptor")
+    data class TimeDescriptor(
+        @SerialName("from_date") val from_date: Long? = null,
+        @SerialName("to_date") val to_date: Long? = null,
+        @SerialName("start_time") val start_time: Int? = null,
+        @SerialName("end_time") val end_time: Int? = null,
+        @SerialName("day_of_week") val day_of_week: List<Int>? = null
+    )
+}

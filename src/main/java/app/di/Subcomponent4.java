@@ -1,0 +1,11 @@
+package app.di;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Raw AndroidInjector; Builder is a plain AndroidInjector.Factory adding no members.
+ */
+public interface Subcomponent4 extends AndroidInjector {
+    public interface Builder extends AndroidInjector.Factory {
+    }
+}

@@ -1,0 +1,12 @@
+package app.di2
+
+import app.coroutines.h0_2
+import app.coroutines.v0_2
+
+// Factory for the shared coroutine dispatcher
+object DefaultDispatcherFactory {
+
+    fun create(scope: js.a_2, params: gs.a_2): h0_2 {
+        return v0_2.b()
+    }
+}

@@ -1,0 +1,45 @@
+package app.di2
+
+import android.content.Context
+import com.lanrilor.net.HMACHeader
+import com.lanrilor.sdk.context.SDKContext
+import com.lanrilor.sdkprofile.Profile
+import com.lanrilor.sdkprofile.internals.GetProfileMessage
+import app.loader.DualKeyDecoder
+import app.loader.KeySalt
+import app.loader.KeySeed
+import app.loader.SingleKeyDecoder
+import java.lang.reflect.InvocationTargetException
+
+// Factory for GetProfileMessage
+object GetProfileMessageFactory {
+
+    fun create(scope: js.a_2, params: gs.a_2): GetProfileMessage {
+        val hmacBuilder = params.a(0, HMACHeader.Builder::class) as HMACHeader.Builder
+        val useCase = params.a(1, Profile.Type::class) as Profile.Type
+        val component = params.a(2, Profile.Component::class) as Profile.Component
+        val sdkContext = scope.e(SDKContext::class, null, null) as SDKContext
+        val urlHelper: String = sdkContext.serviceLocator.serverUrl
+        val context: Context = sdkContext.context
+        // Class and method names are stored encoded and resolved at runtime
+        val targetClass = Class.forName(
+            DualKeyDecoder.decode(
+                "",
+                (KeySeed.value() xor 0xffff9ea3.toInt()).toShort(),
+                (KeySeed.value() xor 0xfffff069.toInt()).toShort()
+            )
+        )
+        val targetMethod = targetClass.getMethod(
+            SingleKeyDecoder.decode("", (KeySalt.value() xor 0xffff999f.toInt()).toShort())
+        )
+        targetMethod.isAccessible = true
+
+        //now invoke the method
+        val result: Any? = try {
+            targetMethod.invoke(context)
+        } catch (e: InvocationTargetException) {
+           throw e.cause?:e.targetException
+        }
+        return GetProfileMessage(urlHelper, hmacBuilder, result as String, useCase, component)
+    }
+}

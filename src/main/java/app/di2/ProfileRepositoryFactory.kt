@@ -1,0 +1,19 @@
+package app.di2
+
+import android.content.Context
+import app.security.StorageManager2
+import com.lanrilor.sdkprofile.ProfileRemoteSource
+import com.lanrilor.sdkprofile.internals.ProfileRepository
+
+// Factory for ProfileRemoteSource
+object ProfileRepositoryFactory {
+
+    fun create(scope: js.a_2, params: gs.a_2): ProfileRemoteSource {
+        val lazyStorage = {
+            val context = scope.e(Context::class, null, null) as Context
+            StorageManager2.getInstance().get(context, 1)
+        }
+
+        return ProfileRepository(lazyStorage)
+    }
+}

@@ -1,0 +1,60 @@
+package app.enroll;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+
+import app.identity.ValidateCredentialChannel;
+import app.util.ArrayUtils;
+
+public class AppConfigHandler extends m0 implements c_2.t_2 {
+    private Context context;
+    private c_2.t_2 callback;
+    private SDKDataModel dataModel;
+
+    public AppConfigHandler(Context context, c_2.t_2 callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void handle(SDKDataModel dataModel) {
+        this.dataModel = dataModel;
+        reportProgress(dataModel);
+        // The step is skipped when U() is true, D() fails, or C0() already holds characters.
+        if (dataModel.U() || !dataModel.D(context) ||
+                !ArrayUtils.isEmptyChars(dataModel.C0())) {
+            handleNextHandler(dataModel);
+            return;
+        }
+
+        String clientId = ValidateCredentialChannel.buildId(context);
+        // An empty client id skips the step instead of failing.
+        if (TextUtils.isEmpty(clientId)) {
+            handleNextHandler(dataModel);
+            return;
+        }
+
+        try {
+            mSdkContextHelper.h(1, context, this, clientId);
+        } catch (LanriLorSDKException e) {
+            onFailed(e);
+        }
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException e) {
+        // A failure here is not passed to the callback and the chain continues, so this step
+        // cannot stop enrollment.
+        handleNextHandler(dataModel);
+    }
+
+    @Override
+    public void onSuccess(int previousHandlerId, Object data) {
+        handleNextHandler(dataModel);
+    }
+}

@@ -1,0 +1,50 @@
+package app.enroll;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+
+import app.identity.ServerDetailsChannel;
+import app.unenroll.HmacRefreshObserver;
+
+public class CredentialsHandler extends m0 implements c_2.t_2 {
+    private c_2.t_2 callback;
+    private HmacRefreshObserver config;
+    private SDKDataModel dataModel;
+
+    public CredentialsHandler(HmacRefreshObserver config, c_2.t_2 callback) {
+        this.callback = callback;
+        this.config = config;
+    }
+
+    @Override
+    public void handle(SDKDataModel dataModel) {
+        this.dataModel = dataModel;
+        reportProgress(dataModel);
+        // The fetch runs only when F() is false and D() holds for the config context; otherwise
+        // this step is skipped.
+        if (!dataModel.F() && dataModel.D(config.getContext())) {
+            try {
+                // A synchronous throw goes to the same failure path as an asynchronous failure.
+                mSdkContextHelper.h(1, config.getContext(), this, ServerDetailsChannel.getChannelId());
+            } catch (LanriLorSDKException e) {
+                onFailed(e);
+            }
+        } else {
+            handleNextHandler(dataModel);
+        }
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException e) {
+        // Failures go to the outer callback and stop the chain here; onSuccess ignores its
+        // arguments and continues with the stored model.
+        callback.onFailed(e);
+    }
+
+    @Override
+    public void onSuccess(int previousHandlerId, Object data) {
+        handleNextHandler(dataModel);
+    }
+}

@@ -1,0 +1,57 @@
+package app.enroll;
+
+import android.text.TextUtils;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
+
+import y4.KeyValuePair;
+
+public class ServerInfoHandler extends m0 implements c_2.t_2 {
+
+    private c_2.t_2 callback;
+    private SDKDataModel dataModel;
+
+    public ServerInfoHandler(c_2.t_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void handle(SDKDataModel dataModel) {
+        this.dataModel = dataModel;
+        reportProgress(dataModel);
+        try {
+            KeyValuePair serverInfo = dataModel.X();
+            // A missing pair passes null for both values on to x() instead of failing here.
+            String serverUrl = null; String groupId = null;
+            if (serverInfo != null) {
+                serverUrl = (String) serverInfo.name;
+                groupId = (String) serverInfo.value;
+            }
+            mSdkContextHelper.x(1, serverUrl, groupId, this);
+        } catch (LanriLorSDKException e) {
+            onFailed(e);
+        }
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException e) {
+        callback.onFailed(e);
+    }
+
+    @Override
+    public void onSuccess(int previousHandlerId, Object result) {
+        // A non-empty c0() is passed to d() and p0(true) is set before the next step runs.
+        if (!TextUtils.isEmpty(dataModel.c0())) {
+            dataModel.d(dataModel.c0());
+            dataModel.p0(true);
+        }
+
+        // A new s_2 sharing the same callback runs next and hands on to the current next handler.
+        s_2 handler = new s_2(callback);
+        handler.setNextHandler(mNextHandler).handle(dataModel);
+    }
+}

@@ -1,0 +1,34 @@
+package app.enrollment2;
+
+import com.lanrilor.core.y_2;
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+
+import yo.z_2;
+
+class SessionCallback implements c_2.t_2 {
+    final SessionController controller;
+
+    SessionCallback(SessionController ctrl) {
+        this.controller = ctrl;
+    }
+
+    private z_2 handleResult(Boolean fetched) {
+        if (fetched) {
+            SessionController.getHost(controller).reportStatus(y_2.q2);
+            return null;
+        }
+        onFailed(null);
+        return null;
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException e) {
+        SessionController.getHost(controller).reportStatus(y_2.p2);
+    }
+
+    @Override
+    public void onSuccess(int code, Object data) {
+        SessionController.getDispatcher(controller).fetchComplianceSettingsAndExecute(this::handleResult);
+    }
+}

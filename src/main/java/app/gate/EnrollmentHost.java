@@ -1,0 +1,5 @@
+package app.gate;
+
+public interface EnrollmentHost {
+    boolean confirm(boolean allowExisting);
+}

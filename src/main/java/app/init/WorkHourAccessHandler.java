@@ -1,0 +1,26 @@
+package app.init;
+
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.ws1.wha.WorkHourAccess;
+import com.ws1.wha.WorkHourAccessConfiguration;
+
+import app.browser.util2.Logger2;
+
+/**
+ * Enables the work hour access policy and logs the result before passing on to the next handler.
+ */
+public final class WorkHourAccessHandler extends BaseHandler2
+{
+    @Override
+    public void handle(SDKDataModel sdkData)
+    {
+        logAccessStatus();
+        handleNextHandler(sdkData);
+    }
+
+    private final void logAccessStatus()
+    {
+        Logger2.logInfo("WorkHourAccessHandler", "Work hour access enablement status is " + WorkHourAccess.Companion.getController().enablePolicy(new WorkHourAccessConfiguration(null, false, null)));
+    }
+}

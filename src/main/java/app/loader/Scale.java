@@ -1,0 +1,5 @@
+package app.loader;
+
+public class Scale {
+    public static double value;
+}

@@ -1,0 +1,58 @@
+package app.logging2;
+
+public final class HeaderDetails {
+
+    private final String appName;
+
+    private final String appVersion;
+
+    private final String deviceInfo;
+
+    private final String sdkVersion;
+
+    public HeaderDetails(String appName, String appVersion, String sdkVersion, String deviceInfo) {
+        mp.o_2.f(appName, "appName");
+        mp.o_2.f(appVersion, "appVersion");
+        mp.o_2.f(deviceInfo, "deviceInfo");
+        this.appName = appName;
+        this.appVersion = appVersion;
+        this.sdkVersion = sdkVersion;
+        this.deviceInfo = deviceInfo;
+    }
+
+    public final String getAppName() {
+        return this.appName;
+    }
+
+    public final String getAppVersion() {
+        return this.appVersion;
+    }
+
+    public final String getSdkVersion() {
+        return this.sdkVersion;
+    }
+
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof HeaderDetails)) {
+            return false;
+        }
+        HeaderDetails headerDetails = (HeaderDetails) other;
+        if (!mp.o_2.b(this.appName, headerDetails.appName) || !mp.o_2.b(this.appVersion, headerDetails.appVersion) || !mp.o_2.b(this.sdkVersion, headerDetails.sdkVersion) || !mp.o_2.b(this.deviceInfo, headerDetails.deviceInfo)) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        int hash = ((this.appName.hashCode() * 31) + this.appVersion.hashCode()) * 31;
+        String sdkVersion = this.sdkVersion;
+        return ((hash + (sdkVersion == null ? 0 : sdkVersion.hashCode())) * 31) + this.deviceInfo.hashCode();
+    }
+
+    public String toString() {
+        return "HeaderDetails(appName=" + this.appName + ", appVersion=" + this.appVersion + ", sdkVersion=" + this.sdkVersion + ", deviceInfo=" + this.deviceInfo + ")";
+    }
+}

@@ -1,0 +1,19 @@
+package app.logging2;
+
+import app.logs2.LogConfig;
+
+public interface LogFilter {
+
+    public static abstract class FilterHelper {
+        public static boolean checkLoggable(LogFilter logFilter, int level, String tag, String message, Throwable throwable, LogConfig logConfig) {
+            mp.o_2.f(tag, "tag");
+            mp.o_2.f(message, "msg");
+            mp.o_2.f(logConfig, "logConfig");
+            return logFilter.isLoggable(level, tag, message, throwable);
+        }
+    }
+
+    boolean isLoggable(int logLevel, String tag, String message, Throwable throwable);
+
+    boolean isLoggableWithConfig(int logLevel, String tag, String message, Throwable throwable, LogConfig logConfig);
+}

@@ -1,0 +1,87 @@
+package app.logging2;
+
+import android.content.Context;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.SDKManager;
+
+import app.sync2.SyncListener;
+import util.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Result;
+
+public final class LogUploader implements SyncListener {
+    private final Context context;
+
+    private final ArrayList<String> pendingFiles;
+
+    private dp.c_2 continuation;
+
+    public LogUploader(Context context, dp.c_2 continuation) {
+        mp.o_2.f(context, "context");
+        this.context = context;
+        this.continuation = continuation;
+        this.pendingFiles = new ArrayList<>();
+    }
+
+    @Override // app.sync2.SyncListener
+    public void onStart() {
+        dp.c_2 continuation = this.continuation;
+        if (continuation != null) {
+            Result.a_2 companion = Result.b;
+            continuation.resumeWith(Result.b(this.pendingFiles));
+        }
+        this.continuation = null;
+    }
+
+    @Override // app.sync2.SyncListener
+    public void onProcess(List list, BaseLogRequest logRequest) throws LanriLorSDKException {
+        boolean uploaded;
+        mp.o_2.f(list, "fileList");
+        mp.o_2.f(logRequest, "logRequest");
+        Logger2.info("CSDKLogger", "Attempt upload via agent", null, 4, null);
+        if ((logRequest instanceof PrefsLogRequest) && ((PrefsLogRequest) logRequest).isUploadToConsole()) {
+            uploaded = SDKManager.init(this.context).uploadApplicationLogs(list);
+            Logger2.info("CSDKLogger", "Attempted upload via agent " + uploaded, null, 4, null);
+        } else {
+            this.pendingFiles.addAll(list);
+            uploaded = true;
+        }
+        if (uploaded) {
+            onStart();
+        } else {
+            reportFailure(new Throwable("Unable to process logs"));
+        }
+    }
+
+    @Override // app.sync2.SyncListener
+    public boolean isCancelled() {
+        return true;
+    }
+
+    @Override // app.sync2.SyncListener
+    public boolean onItem(String file, BaseLogRequest request) throws LanriLorSDKException {
+        mp.o_2.f(file, "file");
+        mp.o_2.f(request, "request");
+        if ((request instanceof PrefsLogRequest) && ((PrefsLogRequest) request).isUploadToConsole()) {
+            SDKManager.init(this.context).uploadApplicationLogs(zo.u.e(file));
+            return false;
+        }
+        this.pendingFiles.add(file);
+        return false;
+    }
+
+    public void reportFailure(Throwable th) {
+        mp.o_2.f(th, "");
+        Logger2.error("CSDKLogger", "Log upload failed with error: " + th.getMessage(), null, 4, null);
+        dp.c_2 continuation = this.continuation;
+        if (continuation != null) {
+            Result.a_2 companion = Result.b;
+            continuation.resumeWith(Result.b(this.pendingFiles));
+        }
+        this.continuation = null;
+    }
+}

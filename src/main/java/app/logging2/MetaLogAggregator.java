@@ -1,0 +1,59 @@
+package app.logging2;
+
+import app.sync2.SyncSource;
+import util.Logger2;
+
+import java.io.File;
+import java.io.IOException;
+
+public interface MetaLogAggregator extends LogAggregator {
+    BaseSchema getConfig();
+
+    SettingsTextSupplier getMetaTextSupplier();
+
+    File getMetaFile() throws IllegalAccessException, IOException;
+
+    SyncSource getUploader();
+
+    void setConfig(BaseSchema baseSchema);
+
+    void setHeaderDetails(HeaderDetails headerDetails);
+
+    void setListener(lp.l_2 listener);
+
+    abstract class MetaFileHelper {
+        public static File createMetaFile(MetaLogAggregator metaLogAggregator) throws IllegalAccessException, IOException {
+            String metaText;
+            File file = null;
+            SettingsTextSupplier metaTextSupplier = metaLogAggregator.getMetaTextSupplier();
+            if (metaTextSupplier == null || (metaText = metaTextSupplier.get()) == null) {
+                return null;
+            }
+            File file2 = null;
+            try {
+                String parent = new File(metaLogAggregator.getConfig().getFolderPath()).getParent();
+                if (!new File(parent).exists()) {
+                    return null;
+                }
+                Logger2.debug("LogAggregator", "Creating information file", null, 4, null);
+                File file3 = new File(parent, "sdk_app_information");
+                ip.f_2.t(file3);
+                file3.mkdirs();
+                File file4 = new File(file3.getAbsolutePath(), "SDKAndAppSettings.txt");
+                file2 = file4;
+                file = file4;
+                if (file4.exists()) {
+                    file4.delete();
+                }
+                ip.f_2.p(file4, metaText, null, 2, null);
+                return file4;
+            } catch (IOException e) {
+                Logger2.logException("LogAggregator", "Exception during meta file creation", e);
+                return file;
+            } catch (SecurityException e2) {
+                Logger2.logException("LogAggregator", "Exception during meta file creation", e2);
+                return file2;
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.logging2;
+
+import android.content.Context;
+
+import com.lanrilor.log.LogProfileProvider;
+import com.lanrilor.sdk.SDKManager;
+
+import app.logs3.LogFolderManager;
+
+public final class SdkLogInfoProvider implements LogProfileProvider {
+    private static final int logLevel = 2;
+    public static final SdkLogInfoProvider INSTANCE = new SdkLogInfoProvider();
+
+    private SdkLogInfoProvider() {
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public LogFolderManager getLoggingProfile(Context context, SDKManager sdkManager) {
+        LogFolderManager loggingSettings;
+        mp.o_2.f(context, "context");
+        try {
+            loggingSettings = sdkManager != null ? sdkManager.getLoggingSettings() : null;
+        } catch (Exception e) {
+            loggingSettings = new LogFolderManager(false, false, 3, null);
+        }
+        return loggingSettings == null ? new LogFolderManager(false, false, 3, null) : loggingSettings;
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public int getLogSchemaVersion() {
+        return logLevel;
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public LogUploader createEventSession(Context context, dp.c_2 continuation) {
+        mp.o_2.f(context, "context");
+        return new LogUploader(context, continuation);
+    }
+}

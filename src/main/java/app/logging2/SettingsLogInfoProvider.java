@@ -1,0 +1,74 @@
+package app.logging2;
+
+import android.content.Context;
+import android.os.BaseBundle;
+
+import com.lanrilor.log.LogProfileProvider;
+import com.lanrilor.sdk.SDKManager;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
+import com.lanrilor.sdk.context.SDKContext;
+
+import app.logs3.LogFolderManager;
+import util.Logger2;
+
+public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2 {
+    private static final int logLevel = 1;
+
+    private static final String TAG = "Log_FWLogInfoProvdr";
+    public static final SettingsLogInfoProvider INSTANCE = new SettingsLogInfoProvider();
+
+    private SettingsLogInfoProvider() {
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public LogFolderManager getLoggingProfile(Context context, SDKManager sdkManager) {
+        mp.o_2.f(context, "context");
+        int logDirSize = 0;
+        LogFolderManager logFolderManager = new LogFolderManager(false, false, 3, null);
+        logFolderManager.loadLogFolderSetting(context);
+        SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
+        ExtendedConfiguration sdkConfiguration = sdkContext.getSdkConfiguration();
+        if (sdkContext.getState() == SDKContext.State.IDLE) {
+            Logger2.info(TAG, "state is IDLE, send default one.", null, 4, null);
+            return logFolderManager;
+        }
+        try {
+            Object valueForCustomSettingsKey = sdkConfiguration.getCustomValue("LogsDirectorySizeInMB", "-1");
+            mp.o_2.e(valueForCustomSettingsKey, "getValueForCustomSettingsKey(...)");
+            logDirSize = Integer.parseInt((String) valueForCustomSettingsKey);
+            Logger2.verbose(TAG, "data set is - " + logDirSize, null, 4, null);
+        } catch (NumberFormatException e) {
+            Logger2.verbose(TAG, "failed to convert log dir data - " + logDirSize, null, 4, null);
+        }
+        logFolderManager.saveLogSize(context, logDirSize);
+        BaseBundle loggingSettings = sdkConfiguration.getBundle("LoggingSettingsV2");
+        if (loggingSettings != null) {
+            boolean enableLogging = Boolean.parseBoolean(loggingSettings.getString("EnableLogging", "false"));
+            logFolderManager.setEnabled(enableLogging);
+            if (enableLogging) {
+                String string = loggingSettings.getString("LoggingLevel", "false");
+                mp.o_2.e(string, "getString(...)");
+                logFolderManager.setLogLevel(Integer.parseInt(string));
+                logFolderManager.setVerbose(Boolean.parseBoolean(loggingSettings.getString("SendLogsOverWifi", "false")));
+                return logFolderManager;
+            }
+        }
+        return logFolderManager;
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public int getLogSchemaVersion() {
+        return logLevel;
+    }
+
+    @Override // com.lanrilor.log.LogProfileProvider
+    public LogFileWriter createEventSession(Context context, dp.c_2 continuation) {
+        mp.o_2.f(context, "context");
+        return new LogFileWriter(context, continuation);
+    }
+
+    @Override
+    public yr.a_2 getKoin() {
+        return zr.a_2.a_3.a(this);
+    }
+}

@@ -1,0 +1,25 @@
+package app.logs4
+
+import android.content.Context
+import app.logging2.LogFileWriter
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+internal class ResultCallback(
+    context: Context,
+    coroutine: Continuation<Any?>? = null,
+    private val continuation: Continuation<Boolean>? = null
+) : LogFileWriter(context, coroutine) {
+
+    /**
+     * With no continuation the result is dropped. Otherwise it must be resumed only once.
+     */
+    override fun onSuccess() {
+        continuation?.resume(true)
+    }
+
+    override fun onError(e: Throwable) {
+        continuation?.resumeWithException(e)
+    }
+}

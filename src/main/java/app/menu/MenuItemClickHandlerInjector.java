@@ -1,0 +1,18 @@
+package app.menu;
+
+import androidx.lifecycle.f1;
+
+import com.lanrilor.browser.ui.mainmenu.MenuItemClickHandler;
+
+import dagger.MembersInjector;
+
+public abstract class MenuItemClickHandlerInjector implements MembersInjector<MenuItemClickHandler> {
+  /**
+   * Assigns the factory straight into the handler's field, so that field must be reachable from
+   * this package.
+   */
+  public static void injectViewModelFactory(MenuItemClickHandler instance,
+      f1.c_2 viewModelFactory) {
+    instance.viewModelFactory = viewModelFactory;
+  }
+}

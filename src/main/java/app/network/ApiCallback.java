@@ -1,0 +1,62 @@
+package app.network;
+
+import java.io.IOException;
+
+import functions.Function1;
+
+import checks.Intrinsics;
+
+import http.HttpCall;
+import http.HttpCallback;
+import http.HttpResponse;
+import http.HttpResponseBody;
+
+import core.Unit;
+
+/**
+ * Turns an HTTP outcome into a PrivacyApiResult; each path invokes the callback once unless
+ * reading the body throws.
+ */
+public final class ApiCallback implements HttpCallback {
+    final Function1 callback;
+
+    ApiCallback(Function1 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(HttpCall call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
+        this.callback.invoke(new PrivacyApiResult.Failure(new ApiError.NetworkError(e)));
+    }
+
+    @Override
+    public void onResponse(HttpCall call, HttpResponse response) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
+        int code = response.code();
+        Unit unit = null;
+        HttpResponse okResponse;
+        // Only 200 counts as success; any other status, including other 2xx codes, becomes an
+        // HttpError carrying that code.
+        if (code == 200) {
+            okResponse = response;
+        } else {
+            okResponse = null;
+        }
+        if (okResponse != null) {
+            Function1 completion = this.callback;
+            HttpResponseBody body = okResponse.body();
+            // A 200 with no body falls through to HttpError(200).
+            if (body != null) {
+                completion.invoke(new PrivacyApiResult.Success(body.string()));
+                unit = Unit.INSTANCE;
+            }
+            if (unit != null) {
+                return;
+            }
+        }
+        this.callback.invoke(new PrivacyApiResult.Failure(new ApiError.HttpError(response.code())));
+    }
+}

@@ -1,0 +1,80 @@
+package app.network;
+
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.text.i_2;
+
+import functions.Function1;
+
+import checks.Intrinsics;
+
+import http.HttpClient;
+import http.HttpHeaders;
+import http.HttpRequest;
+import http.WebUrl;
+
+import core.Unit;
+
+/**
+ * Single instance; every request shares one HttpClient.
+ */
+public final class ApiClient {
+
+    public static final ApiClient INSTANCE = new ApiClient();
+
+    private static final HttpClient httpClient = new HttpClient();
+
+    private ApiClient() {
+    }
+
+    /**
+     * Returns null when the URL cannot be parsed, including after the https retry. Headers are
+     * added in list order; a null header list adds none.
+     */
+    public final HttpRequest buildRequest(ApiCall api) {
+        String str;
+        Intrinsics.checkNotNullParameter(api, "api");
+        HttpHeaders.Builder headersBuilder = new HttpHeaders.Builder();
+        List headers = api.getHeaders();
+        if (headers != null) {
+            for (Pair pair : (List<Pair>) headers) {
+                headersBuilder.add((String) pair.c(), (String) pair.d());
+            }
+        }
+        WebUrl.Parser urlParser = WebUrl.PARSER;
+        WebUrl parsed = urlParser.parseOrNull(api.getUrl());
+        if (parsed != null) {
+            str = parsed.toString();
+        } else {
+            str = null;
+        }
+        if (str == null) {
+            // Retry with an https scheme when the URL has none.
+            if (!i_2.P(api.getUrl(), "http", false, 2, null)) {
+                WebUrl https = urlParser.parseOrNull("https://" + api.getUrl());
+                if (https != null) {
+                    str = https.toString();
+                } else {
+                    str = null;
+                }
+            }
+            Unit unit = Unit.INSTANCE;
+        }
+        if (str != null) {
+            // The request carries no body; the method string is passed through unchanged.
+            return new HttpRequest.Builder().method(api.getMethod(), null).url(str).headers(headersBuilder.build()).build();
+        }
+        return null;
+    }
+
+    public final void send(ApiCall api, Function1 completion) {
+        Intrinsics.checkNotNullParameter(api, "api");
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        HttpRequest buildRequest = buildRequest(api);
+        // When no request can be built, completion is never invoked.
+        if (buildRequest != null) {
+            httpClient.newCall(buildRequest).enqueue(new ApiCallback(completion));
+        }
+    }
+}

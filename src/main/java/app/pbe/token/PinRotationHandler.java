@@ -1,0 +1,18 @@
+package app.pbe.token;
+
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+
+import app.util.ComplianceManager;
+
+public final class PinRotationHandler extends m0 {
+
+    @Override
+    public void handle(SDKDataModel sdkDataModel) {
+        reportProgress(sdkDataModel);
+        ComplianceManager.unregisterCompliance();
+        if (!ComplianceManager.handleWipeActions()) {
+            handleNextHandler(sdkDataModel);
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package app.pbe.token;
+
+import android.content.ComponentName;
+
+import app.enroll.BaseDetailsHandler;
+import app.secure.Token;
+import app.util.Logger2;
+
+import auth.core.SdkComponents;
+import auth.core.TokenManager;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.SDKContext;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
+import com.lanrilor.sdk.context.u;
+
+/**
+ * Login handler that initialises the SDK with PBE or a static passcode,
+ * falling back to the PIN screen when PBE initialisation fails.
+ */
+public class UnifiedPinHandler extends BaseDetailsHandler implements c_2.t_2, TokenManager.UnlockCallback {
+
+    private c_2.t_2 callback;
+    private c_2.x_2 contextHolder;
+    private SDKContext.State.a_2 stateListener = state -> onStateChanged(state);
+
+    public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, c_2.t_2 callback, c_2.x_2 contextHolder) {
+        super(requester);
+        this.callback = callback;
+        this.contextHolder = contextHolder;
+    }
+
+    private SdkComponents getPbeDataModel() {
+        return (SdkComponents) contextHolder.e();
+    }
+
+    private TokenManager getTokenStore() {
+        return ((SdkComponents) getPbeDataModel()).getTokenManager();
+    }
+
+    /**
+     * Initialises the SDK once the context state becomes idle.
+     */
+    private void onStateChanged(SDKContext.State state) {
+        switch (state) {
+            case IDLE:
+                initSdk();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initSdk() {
+        u.b().t().unRegisterListener(stateListener);
+        if (getPbeDataModel().getStatusSource().isPbeEnabled()) {
+            Logger2.debug("UnifiedPinHandler", "Init SDK with PBE");
+            getTokenStore().setUnlockCallback(this);
+            ((SdkComponents) (getPbeDataModel())).getTokenManager().getTokenResult();
+        } else {
+            try {
+                if (initializeWithStaticPasscode()) {
+                    handleNextHandler(dataModel);
+                }
+            } catch (LanriLorSDKException e) {
+                callback.onFailed(e);
+            }
+        }
+    }
+
+    private boolean initializeWithStaticPasscode() throws LanriLorSDKException {
+        try {
+            Logger2.debug("UnifiedPinHandler", "Init SDK with static passcode");
+            mSdkContextHelper.q(contextHolder);
+            ((SdkComponents)contextHolder.e()).getTokenManager().clearToken();
+            return true;
+        } catch (LanriLorSDKException e) {
+            Logger2.error("UnifiedPinHandler", "initializeWithStaticPasscode failed: ", e);
+            throw e;
+        }
+    }
+
+    private void startPinActivity() {
+        Logger2.debug("", "Login: start pin activity.");
+        int requestCode = 1;
+        if (dataModel.j0() == 1
+                && !dataModel.N()
+                && (dataModel.a() == 1 ||
+                dataModel.a() == 0)) {
+            requestCode = 3;
+        } else if (dataModel.U()) {
+            requestCode = 777;
+        }
+        detailsRequester.getDetails(requestCode, this);
+    }
+
+    private boolean isAuthenticated() {
+        dataModel.b();
+        return (dataModel.U()) && (dataModel.A() || dataModel.A0());
+    }
+
+    @Override
+    public void onUnlockStarted(boolean result) {
+        ((SdkComponents) getPbeDataModel()).getTokenManager().setSettings(this);
+        if (result) {
+            handleNextHandler(dataModel);
+        } else {
+            if (!getPbeDataModel().getStatusSource().isPbeEnabled()) {
+                try {
+                    if (initializeWithStaticPasscode()) {
+                        handleNextHandler(dataModel);
+                    }
+                } catch (LanriLorSDKException e) {
+                    Logger2.warn("UnifiedPinHandler", "Failed to initialize.");
+                    callback.onFailed(e);
+                }
+            } else {
+                Logger2.warn("UnifiedPinHandler", "Unable to initialize SDK with PBE. Authentication required");
+                startPinActivity();
+            }
+        }
+    }
+
+    @Override
+    public void onUnlockSucceeded(boolean b, byte[] bytes) {
+
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, TokenManager tokenManager, Token token) {
+
+    }
+
+    @Override
+    public void onUnlockFailed(boolean b, byte[] bytes) {
+
+    }
+
+    @Override
+    public void handle(SDKDataModel sdkDataModel) {
+        dataModel = sdkDataModel;
+        reportProgress(sdkDataModel);
+        Logger2.debug("", "login progress handle called in UnifiedPinHandler");
+        SDKContext context = u.b();
+        boolean shouldAuthenticate = context.k() == SDKContext.State.IDLE;
+        if (!shouldAuthenticate && isAuthenticated()) {
+            handleNextHandler(sdkDataModel);
+        } else {
+            u.b().t().registerListener(stateListener);
+            if (!(sdkDataModel.U() && context.a(DestroyPolicy.Event.SESSION_LOCK))) {
+                initSdk();
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Object result) {
+        handleNextHandler(dataModel);
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException exception) {
+        callback.onFailed(exception);
+    }
+}

@@ -1,0 +1,183 @@
+package app.pdf.search
+
+import android.graphics.RectF
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.pdf.contract.PdfSearchHost
+import app.pdf.contract.PdfViewHost
+import app.pdf5.PdfDocumentProvider
+import app.pdf5.PdfSearchProcessor
+import app.viewmodel3.LazyCoroutineConfig
+import com.lanrilor.browser.ui.features.pdf.model.SearchResults
+
+class PdfSearchViewModel(
+    private val repository: LazyCoroutineConfig,
+) : ViewModel() {
+    private val searchResultsData: MutableLiveData<SearchResults?> = MutableLiveData()
+    private var searchResults: LiveData<SearchResults?> = searchResultsData
+
+    private val highlightsData: MutableLiveData<PageHighlightRenderState?> = MutableLiveData()
+    private var highlights: LiveData<PageHighlightRenderState?> = highlightsData
+
+    private val pageInfoData: MutableLiveData<Pair<Int, RectF?>?> = MutableLiveData()
+    private var pageInfo: LiveData<Pair<Int, RectF?>?> = pageInfoData
+
+    private val resetEventData: MutableLiveData<Unit?> = MutableLiveData()
+
+    private val loadingData: MutableLiveData<Boolean?> = MutableLiveData()
+    private val loading: LiveData<Boolean?> = loadingData
+
+    private var documentId: String? = null
+    lateinit var pdfRenderEngine: PdfViewHost
+        private set
+    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    private lateinit var pdfStatus: LiveData<PdfLoadError?>
+    private lateinit var progressState: LiveData<LoadingProgressState?>
+    private lateinit var pdfPageWidthHeight: LiveData<Pair<Int?, Int?>?>
+    /**
+     * One runnable is reused so that removeCallbacks can find and drop the pending search.
+     */
+    private var searchRunnable: SearchRunnable = SearchRunnable("")
+    private var searchHelper: PdfSearchHost? = PdfSearchProcessor()
+
+    inner class SearchRunnable(private var query: String) : Runnable {
+        fun setQuery(newQuery: String) {
+            query = newQuery
+        }
+
+        override fun run() {
+            when {
+                query.isEmpty() -> {
+                    searchResultsData.value = null
+                    loadingData.value = false
+                    return
+                }
+
+                else -> {
+                    searchResultsData.value = null
+                    loadingData.value = true
+                    // Results arrive later through showSearchResults, which clears the loading
+                    // flag set here.
+                    pdfRenderEngine.setSource(query)
+                }
+            }
+        }
+    }
+
+    fun notifyClosed() {
+        cancelSearch()
+        // postValue, unlike setting value, may be called off the main thread.
+        resetEventData.postValue(Unit)
+    }
+
+    /**
+     * A null or empty docId is ignored. Otherwise the engine must already exist, because
+     * loadDocument uses the lateinit pdfRenderEngine.
+     */
+    fun openDocument(docId: String?, uri: String?) {
+        if (!docId.isNullOrEmpty()) {
+            documentId = docId
+            loadDocument(uri, docId)
+        }
+    }
+
+    /**
+     * Must run before anything reads pdfStatusData, pdfProgressState, pdfPageWidthHeightData or
+     * loadDocument. All of them depend on the engine and observers created here.
+     */
+    fun initEngine(uri: String, dpi: Int) {
+        pdfRenderEngine =
+            PdfDocumentProvider(
+                displayDensity = dpi,
+                scope = viewModelScope,
+                coroutineConfig = repository,
+            )
+        resetState()
+        observeEngine()
+        // Uses the documentId stored by an earlier openDocument call, which may be null.
+        loadDocument(uri, documentId)
+    }
+
+    fun loadDocument(pdfUri: String?, docId: String?) {
+        pdfRenderEngine.saveValue(pdfUri, docId)
+    }
+
+    fun resetState() {
+        searchResultsData.value = null
+        pageInfoData.value = null
+        highlightsData.value = null
+        loadingData.value = false
+    }
+
+    fun refreshHighlights() {
+        highlightsData.value = searchHelper?.getDocumentState()
+    }
+
+    fun refreshPageRects() {
+        highlightsData.value = searchHelper?.getViewState()
+    }
+
+    private fun observeEngine() {
+        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext)
+        progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext)
+        pdfPageWidthHeight = pdfRenderEngine.progressState.asLiveData(repository.ioContext)
+        // This replaces the pageInfoData-backed value, so the getters below must be computed
+        // properties to return the new instance.
+        pageInfo = pdfRenderEngine.pageState.asLiveData(repository.ioContext)
+    }
+
+    // Debounces the search; an empty query is handled without delay.
+    fun scheduleSearch(query: String) {
+        // Dropping the pending run and then updating the query means only the latest query runs
+        // after the 600 ms delay.
+        mainHandler.removeCallbacks(searchRunnable)
+        searchRunnable.setQuery(query)
+        mainHandler.postDelayed(searchRunnable, if (query.isEmpty()) 0L else 600L)
+    }
+
+    fun cancelSearch() {
+        searchHelper?.clearSearch()
+    }
+
+    fun getResetEventData(): LiveData<Unit?> = resetEventData
+
+    fun showSearchResults(results: SearchResults?) {
+        // Posted to the main looper because LiveData.value must be set on the main thread.
+        mainHandler.postDelayed(
+            {
+                searchResultsData.value = searchHelper?.search(results)
+                loadingData.value = false
+            },
+            250,
+        )
+    }
+
+    // Page index and first rectangle of the first result entry; throws on an empty result map.
+    fun firstResult(results: SearchResults?): Pair<Int, RectF?> =
+        results?.let {
+            // The lambda never returns null, so this always takes the first map entry. A page with
+            // no rectangles gives (pageIndex, null).
+            it.firstNotNullOf { (pageIndex, rects) -> pageIndex to rects.firstOrNull() }
+        } ?: (0 to null)
+
+    override fun onCleared() {
+        super.onCleared()
+        pdfRenderEngine.reload()
+        documentId = null
+        // Keeps a pending search from running after the ViewModel is cleared.
+        mainHandler.removeCallbacks(searchRunnable)
+    }
+
+    val pdfPageWidthHeightData get() = pdfPageWidthHeight
+    val highlightsLiveData get() = highlights
+    val searchResultsLiveData get() = searchResults
+    val pageInfoLiveData get() = pageInfo
+    val pdfStatusData get() = pdfStatus
+    val pdfProgressState get() = progressState
+    val loadingState get() = loading
+}

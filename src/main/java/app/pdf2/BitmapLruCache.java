@@ -1,0 +1,22 @@
+package app.pdf2;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import mp.Intrinsics;
+
+public final class BitmapLruCache extends LruCache {
+    BitmapLruCache() {
+        super(2097152);
+    }
+
+    protected int bitmapSizeInKb(int key, Bitmap bitmap) {
+        Intrinsics.f(bitmap, "bitmap");
+        return bitmap.getByteCount() / 1024;
+    }
+
+    @Override
+    public int sizeOf(Object key, Object value) {
+        return bitmapSizeInKb(((Number) key).intValue(), (Bitmap) value);
+    }
+}

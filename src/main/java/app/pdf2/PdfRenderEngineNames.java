@@ -1,0 +1,9 @@
+package app.pdf2;
+
+public abstract class PdfRenderEngineNames {
+    private static final String engineName = "PdfRenderEngineImpl";
+
+    public static final String getEngineName() {
+        return engineName;
+    }
+}

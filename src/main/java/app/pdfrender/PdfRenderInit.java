@@ -1,0 +1,10 @@
+package app.pdfrender;
+
+public abstract class PdfRenderInit {
+
+    /**
+     * The body is empty, so calling it has no effect.
+     */
+    public static void init() {
+    }
+}

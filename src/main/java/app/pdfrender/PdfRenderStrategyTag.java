@@ -1,0 +1,15 @@
+package app.pdfrender;
+
+import app.browser.util2.TagUtils;
+
+public abstract class PdfRenderStrategyTag {
+
+    /**
+     * Computed once when the class loads and shared by PreVPdfRenderer log messages.
+     */
+    private static final String logTag = TagUtils.tagFor("AndroidPdfRenderStrategy");
+
+    public static final String getLogTag() {
+        return logTag;
+    }
+}

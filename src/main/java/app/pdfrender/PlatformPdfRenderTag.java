@@ -1,0 +1,15 @@
+package app.pdfrender;
+
+import app.browser.util2.TagUtils;
+
+public abstract class PlatformPdfRenderTag {
+
+    /**
+     * Computed once when the class loads and shared by PlatformPdfRenderer log messages.
+     */
+    private static final String logTag = TagUtils.tagFor("AndroidPdfRenderStrategyLegacy");
+
+    public static final String getLogTag() {
+        return logTag;
+    }
+}

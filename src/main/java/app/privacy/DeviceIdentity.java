@@ -1,0 +1,7 @@
+package app.privacy;
+
+public interface DeviceIdentity {
+    String getPrimaryId();
+    String getSecondaryId();
+    String getIdentifierString();
+}

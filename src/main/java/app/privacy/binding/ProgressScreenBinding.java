@@ -1,0 +1,44 @@
+package app.privacy.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.c0_2;
+
+import com.lanrilor.privacy.ui.views.PinchZoomRecyclerView;
+
+import com.lanrilor.privacy.AWPrivacyLayouts;
+
+public abstract class ProgressScreenBinding extends ViewDataBinding {
+  protected c0_2 mProgressValue;
+
+  public final ProgressBar progressBar;
+
+  public final TextView titleText;
+
+  public final View divider;
+
+  public final PinchZoomRecyclerView recyclerView;
+
+  protected ProgressScreenBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ProgressBar progressBar, TextView titleText, View divider, PinchZoomRecyclerView recyclerView) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.progressBar = progressBar;
+    this.titleText = titleText;
+    this.divider = divider;
+    this.recyclerView = recyclerView;
+  }
+
+  public static ProgressScreenBinding inflate(LayoutInflater inflater) {
+    DataBindingUtil.getDefaultComponent();
+    return inflate(inflater, null);
+  }
+
+  public static ProgressScreenBinding inflate(LayoutInflater inflater, Object bindingComponent) {
+    return (ProgressScreenBinding)ViewDataBinding.inflateInternal(inflater, AWPrivacyLayouts.privacy_progress_screen, null, false, bindingComponent);
+  }
+}

@@ -1,0 +1,71 @@
+package app.rensalia;
+
+import android.content.SharedPreferences;
+
+import com.lanrilor.bizlib.rensalia.RensaLiaCheckMessage;
+import com.lanrilor.net.HMACHeader;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.u;
+
+import app.di2.KoinSetup;
+import app.util.Logger2;
+
+import ms.ServiceLocator;
+
+import java.net.MalformedURLException;
+import java.util.concurrent.Callable;
+
+/**
+ * Returns 1 when a certificate chain was received and saved, 0 when the response holds none, and
+ * -1 on endpoint error or malformed URL.
+ */
+public class RensaLiaStateChecker implements Callable {
+    private RensaLiaResponse certificateBundle;
+    private final SDKDataModel sdkDataModel;
+
+    public RensaLiaStateChecker() {
+        this.sdkDataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    }
+
+    private HMACHeader buildHmacHeader(){
+        // A missing package name or device id becomes an empty string, never null, in the header.
+        SharedPreferences sharedPreference = u.b().r();
+        String app_pkg = sharedPreference.getString("package_name", "");
+        String deviceUid = sharedPreference.getString("device_uid", "");
+        return new HMACHeader(sdkDataModel.V0(), app_pkg, deviceUid);
+    }
+
+    @Override
+    public Object call() {
+        RensaLiaCheckMessage rensaLiaCheckMessage = (RensaLiaCheckMessage) ServiceLocator.get(RensaLiaCheckMessage.class);
+        try {
+            rensaLiaCheckMessage.setHMACHeader(buildHmacHeader());
+            rensaLiaCheckMessage.send();
+
+            // The response is read only in this branch; otherwise the result is -1.
+            if (rensaLiaCheckMessage.k()) {
+                certificateBundle = rensaLiaCheckMessage.j();
+                if (certificateBundle.getContainsCertificate()) {
+                    Logger2.info("PolicySignStateChkr", "RensaLia supported.");
+                    RensaLiaVerifier store = (RensaLiaVerifier) KoinSetup.resolve(RensaLiaVerifier.class);
+                    // Saving happens before returning 1, so a save failure propagates instead of
+                    // reporting support.
+                    store.saveCertificateChain(certificateBundle.getX509Chain(),
+                            certificateBundle.getX509ContentType(),
+                            certificateBundle.getCertificateStringEncoding());
+
+                    return 1;
+                } else {
+                    Logger2.info("PolicySignStateChkr", "RensaLia not supported.");
+                    return 0;
+                }
+            } else {
+                Logger2.info("PolicySignStateChkr", "RensaLia endpoint error.");
+                return -1;
+            }
+        } catch (MalformedURLException e) {
+            Logger2.error("PolicySignStateChkr: There was an exception in RensaLiaStateChecker ", e);
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,142 @@
+package app.sdksettings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import app.bookmarks.FetchSyncBookmarkListener;
+import app.browser.util2.LogTagBuilder;
+import app.browser.util2.Logger2;
+import app.history2.BrowserGeofencingListener;
+import app.history2.MitaNoProfileChangeListener;
+
+import com.lanrilor.sdk.SDKManager;
+import com.lanrilor.sdk.configuration.a_2;
+import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.context.SDKContext;
+import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
+import com.lanrilor.sdk.context.u;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
+
+    public static final String AUTH_MODE_KEY = "authentication_mode";
+    public static final String STAND_ALONE_AUTH_MODE = "standAlone";
+    private static final String FIRST_TIME_INITIALIZED = "FirstTimeInitialized";
+    private static final String CUSTOM_SETTINGS = "CustomSettings";
+    private static final String CUSTOM_SETTINGS_V2 = "CustomSettingsV2";
+    private static final String LOGGING_SETTINGS_V2 = "LoggingSettingsV2";
+    private static final String DATA_LOSS_PREVENTION_V2 = "DataLossPreventionV2";
+    private static final String GEOFENCING_SETTINGS_V2 = "GeofencingSettingsV2";
+    private static final String PASSCODE_POLICIES_V2 = "PasscodePoliciesV2";
+    public static final String ENABLE_LOGGING = "EnableLogging";
+    public static final String OVERLAY_TEXT = "OverlayText";
+    public static final String ENABLE_WATERMARK = "EnableWatermark";
+    private final String tag = LogTagBuilder.tagFor("SdkSettingsRepositoryImpl");
+
+    private final Context context;
+
+    public SdkSettingsRepositoryImpl(Context context) {
+        this.context = context;
+    }
+
+    private SDKContext getSdkContext() {
+        return u.b();
+    }
+
+    private Bundle getCustomSettingsBundle() {
+        return getSettings().p(CUSTOM_SETTINGS_V2);
+    }
+
+    private Bundle getLoggingSettingsBundle() {
+        return getSettings().p(LOGGING_SETTINGS_V2);
+    }
+
+    private SharedPreferences getPreferences() {
+        return getSdkContext().r();
+    }
+
+    private void resetOnDestroy() {
+        BrowserGeofencingListener.getInstance().unregisterListener();
+        MitaNoProfileChangeListener.getInstance().unregister(context);
+        FetchSyncBookmarkListener.getInstance().unregister(context);
+    }
+
+    @Override
+    public void onDestroy(DestroyPolicy.Event event) {
+        u.b().c(DestroyPolicy.b.a(event),
+                new com.lanrilor.sdk.context.awsdkcontext.lifecycle.a_2() {
+                    @Override
+                    public void a(DestroyPolicy.Event event) {
+                        Logger2.logDebug(tag, "onDestroySDK");
+                        resetOnDestroy();
+                    }
+                });
+    }
+
+    @Override
+    public String getCustomSettings() {
+        return getCustomSettingsBundle().getString(CUSTOM_SETTINGS, "");
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return SDKManager.isServiceConnected() || getPreferences().getBoolean(
+                FIRST_TIME_INITIALIZED, false);
+    }
+
+    @Override
+    public r_2 getSettings() {
+        return getSdkContext().q();
+    }
+
+    @Override
+    public a_2 getConfigPolicy() {
+        return getSdkContext().f();
+    }
+
+    @Override
+    public boolean isStandAlone() {
+        return Intrinsics.areEqual(getPreferences().getString(AUTH_MODE_KEY, ""),
+                STAND_ALONE_AUTH_MODE);
+    }
+
+    @Override
+    public boolean isLoggingEnabled() {
+        String enableLogging = getLoggingSettingsBundle().getString(ENABLE_LOGGING, "false");
+        return Boolean.parseBoolean(enableLogging);
+    }
+
+    @Override
+    public String getOverlayText() {
+        return getDlpBundle().getString(OVERLAY_TEXT, "");
+    }
+
+    @Override
+    public void clearSdkData() {
+        getSdkContext().b();
+    }
+
+    @Override
+    public boolean isWatermarkEnabled() {
+        String enableWaterMark = getDlpBundle().getString(ENABLE_WATERMARK, "false");
+        return Boolean.parseBoolean(enableWaterMark);
+    }
+
+    public Bundle getDlpBundle() {
+        return getSettings().p(DATA_LOSS_PREVENTION_V2);
+    }
+
+    public Bundle getGeofencingBundle() {
+        return getSettings().p(GEOFENCING_SETTINGS_V2);
+    }
+
+    public Bundle getLoggingBundle() {
+        return getSettings().p(LOGGING_SETTINGS_V2);
+    }
+
+    public Bundle getPasscodeBundle() {
+        return getSettings().p(PASSCODE_POLICIES_V2);
+    }
+}

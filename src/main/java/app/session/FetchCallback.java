@@ -1,0 +1,25 @@
+package app.session;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.c_2;
+
+import app.util.Logger2;
+
+class FetchCallback implements c_2.t_2 {
+    final SessionManager sessionManager;
+
+    FetchCallback(SessionManager s) {
+        sessionManager = s;
+    }
+
+    @Override
+    public void onFailed(LanriLorSDKException ex) {
+        SessionManager.setSettingsFetching(sessionManager, false);
+        Logger2.logInfo("SDKSesionMgrIntrnal", "fetchSDKAndAppSettings failed: " + ex.getMessage());
+    }
+
+    @Override
+    public void onSuccess(int i, Object o) {
+        SessionManager.setSettingsFetching(sessionManager, false);
+    }
+}

@@ -1,0 +1,88 @@
+package app.status;
+
+import android.content.Context;
+
+import com.lanrilor.core.y_2;
+import com.lanrilor.sdk.SDKStatusCode;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import app.loader.StringTables;
+import app.loader.KeyCache;
+import app.loader.MersenneTwister;
+import app.loader.FileIndex;
+
+import kotlin.Pair;
+
+import tuples.HeaderFactory;
+
+import collections.MapUtils;
+
+// Converts SDK status codes to user-facing messages.
+public final class StatusMessageResolver {
+
+    public static final StatusMessageResolver instance = new StatusMessageResolver();
+
+    private static final Map codeMessageIds;
+
+    static  {
+        // Maps SDK status codes to message resource ids; all gateway errors share one message.
+        codeMessageIds = MapUtils.mapOf(new Pair[]{
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, y_2.i1),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, y_2.X0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, y_2.Y0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, y_2.O0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, y_2.R0),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, y_2.o0),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_INVALID_CONFIG, y_2.o0),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, y_2.o0),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, y_2.o0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, y_2.P0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CERT_PINNING_FAILED, y_2.y),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, y_2.U0),
+                HeaderFactory.pairOf(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, y_2.i2),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_APP_NOT_SUPPORTED, y_2.p),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, y_2.Z0),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, y_2.T0),
+                HeaderFactory.pairOf(SDKStatusCode.EMM_ACCESS_REQUIRED, y_2.Y),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, y_2.z0)
+        });
+    }
+
+    private StatusMessageResolver() {}
+
+    // Converts a status code into the corresponding message resource ID.
+    private final Integer findMessageId(SDKStatusCode code) {
+        return (Integer)codeMessageIds.get(code);
+    }
+
+    // Returns the message for the code, or null when the code has none.
+    public final String resolveMessage(Context context, SDKStatusCode code) throws Throwable {
+        Integer messageId = this.findMessageId(code);
+        if (messageId != null) {
+            Object[] args = new Object[1];
+            int theInt = ((Number)messageId).intValue();
+            // The target class and method are looked up by reflection.
+            Class<?> targetClass = Class.forName(StringTables.shiftDecode("KYP_]XT\u001fUbbi[el'=jjqcwt", (short)(KeyCache.getCachedValue() ^ 17022)));
+            Class[] paramTypes = new Class[]{Integer.TYPE};
+            args[0] = (Object)theInt;
+
+            Method targetMethod = targetClass.getMethod(FileIndex.decodeText("tHqn*6\u0007*=", (short)(MersenneTwister.nextInt() ^ 0xffffee17), (short)(MersenneTwister.nextInt() ^ 0xffffdf17)), paramTypes);
+
+            Object result;
+            try {
+                targetMethod.setAccessible(true);
+                result = targetMethod.invoke(context, args);
+            }  catch (InvocationTargetException e) {
+                // Rethrow what the invoked method threw.
+                throw e.getCause();
+        }
+            return (String)result;
+    } else {
+        return null;
+    }
+    }
+
+}

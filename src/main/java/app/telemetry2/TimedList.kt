@@ -1,0 +1,45 @@
+package app.telemetry2
+
+import java.util.LinkedList
+
+class TimedList(private var maxAgeMillis: Long, private var epochTimeSource: () -> Long = TimeUtils::getTimestampInSeconds) {
+
+    private var elements = LinkedList<TimedListElement<Any?>>()
+    private val tag = TimedList::class.simpleName
+
+    private fun isExpired(element: TimedListElement<*>): Boolean {
+        // maxAgeMillis uses the units of epochTimeSource. An age exactly equal to it is kept.
+        return epochTimeSource() - element.timestamp > maxAgeMillis
+    }
+
+    /**
+     * Expired elements are taken from the head only, so this assumes the list is oldest first.
+     */
+    private fun removeExpired() {
+        while (!elements.isEmpty()) {
+            val element = elements.peek()
+            if (isExpired(element)) {
+                elements.poll()
+            } else {
+                break
+            }
+        }
+    }
+
+    fun addElement(data: Any?) {
+        elements.add(TimedListElement(data, epochTimeSource()))
+        removeExpired()
+    }
+
+    fun getElements(): LinkedList<TimedListElement<Any?>> {
+        removeExpired()
+        // Returns the live list, not a copy.
+        return elements
+    }
+
+    fun setElements(linkedList: LinkedList<TimedListElement<Any?>>) {
+        elements = linkedList
+        removeExpired()
+    }
+
+}

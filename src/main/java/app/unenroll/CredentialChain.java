@@ -1,0 +1,74 @@
+package app.unenroll;
+
+import app.enroll.EmailValidationHandler;
+import app.enroll.QrCodeHandler;
+import app.enroll.ServerInfoHandler;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.i_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Each call builds a new chain that ends in resultHandler, which reports operation 1 with
+ * model.X() as output. The same model is reused, so values from an earlier lookup remain for the
+ * next one.
+ */
+public class CredentialChain {
+    private WeakReference callbackRef;
+    private t_2 callback;
+    private m0 resultHandler;
+    private SDKDataModel dataModel;
+
+    public CredentialChain(t_2 callback) {
+        this.callback = new t_2() {
+            public void onSuccess(int operation, Object output) {
+            }
+
+            public void onFailed(LanriLorSDKException exception) {
+                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                if(delegate != null) {
+                    delegate.onFailed(exception);
+                }
+
+            }
+        };
+        this.resultHandler = new m0() {
+            public void handle(SDKDataModel model) {
+                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                if(delegate != null) {
+                    delegate.onSuccess(1, model.X());
+                }
+
+            }
+        };
+        this.callbackRef = new WeakReference(callback);
+        this.dataModel = new i_2();
+    }
+
+    public void lookupByName(String email) {
+        m0 handler = new EmailValidationHandler(this.callback, email);
+        handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
+        handler.handle(this.dataModel);
+    }
+
+    public void lookupById(String qrContent) {
+        m0 handler = new QrCodeHandler(this.callback, qrContent);
+        handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
+        handler.handle(this.dataModel);
+    }
+
+    /**
+     * The credentials are put into the model first, so they are present when the chain starts.
+     * Unlike the lookups, only ServerInfoHandler runs before the result.
+     */
+    public void storeCredentials(String username, String password) {
+        this.dataModel.O0(username, password);
+        m0 handler = new ServerInfoHandler(this.callback);
+        handler.setNextHandler(this.resultHandler);
+        handler.handle(this.dataModel);
+    }
+}

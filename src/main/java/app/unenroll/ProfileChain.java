@@ -1,0 +1,101 @@
+package app.unenroll;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.b0_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.u0_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.x0_2;
+import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.u;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Runs a three-step chain against one model that is kept across runs, and reports success with
+ * operation 1 and null output. The caller's callback is held weakly; once it is collected, results
+ * are dropped.
+ */
+public class ProfileChain {
+    private WeakReference callbackRef;
+    private Context context;
+    private SDKDataModel dataModel;
+    private boolean pending;
+    private boolean restarted;
+    private t_2 callback;
+    private m0 finalHandler;
+
+    public ProfileChain(t_2 callback) {
+        this.callback = new t_2() {
+            public void onSuccess(int operation, Object output) {
+            }
+
+            public void onFailed(LanriLorSDKException exception) {
+                t_2 delegate = (t_2)ProfileChain.this.callbackRef.get();
+                if(delegate != null) {
+                    delegate.onFailed(exception);
+                }
+
+            }
+        };
+        this.finalHandler = new m0() {
+            public void handle(SDKDataModel dataModel) {
+                t_2 delegate = (t_2)ProfileChain.this.callbackRef.get();
+                if(delegate != null) {
+                    delegate.onSuccess(1, (Object)null);
+                }
+
+            }
+        };
+        this.callbackRef = new WeakReference(callback);
+        this.context = u.b().i();
+        this.dataModel = new i_2(this.context);
+    }
+
+    public int getAttempts() {
+        return this.dataModel.e();
+    }
+
+    public Pair getCredentialPair() {
+        return new Pair(this.dataModel.B0(), this.dataModel.P0());
+    }
+
+    public int getBufferSize() {
+        return 512;
+    }
+
+    public String getUsername() {
+        return this.dataModel.c();
+    }
+
+    public boolean isReady() {
+        return this.dataModel.W() && this.dataModel.U();
+    }
+
+    /**
+     * A new chain is built on each call and reads pending and restarted at that moment. Set them
+     * before calling, because later changes do not reach a chain already built.
+     */
+    public void runChain(com.lanrilor.sdk.context.awsdkcontext.c_2.u listener) {
+        m0 handler = (new x0_2(this.callback, listener)).setNextHandler(((m0)
+                (new u0_2(this.context, this.callback, listener, this.restarted))
+                        .setNextHandler(((m0)(new b0_2(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
+        handler.handle(this.dataModel);
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setRestarted(boolean restarted) {
+        this.restarted = restarted;
+    }
+
+    public void setPersist(boolean persist) {
+        this.dataModel.p0(persist);
+    }
+}

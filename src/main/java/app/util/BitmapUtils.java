@@ -1,0 +1,71 @@
+package app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+
+import checks.NullChecks;
+import kotlin.Pair;
+import tuples.HeaderFactory;
+
+public final class BitmapUtils {
+
+    public static final BitmapUtils INSTANCE = new BitmapUtils();
+
+    private BitmapUtils() {
+    }
+
+    public static final Bitmap decodeFileScaled(File file, int reqWidth, int reqHeight) {
+        NullChecks.checkParameter(file, "file");
+
+        if (reqWidth <= 0 || reqHeight <= 0) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            NullChecks.checkValue(bitmap);
+            return bitmap;
+        }
+
+        String path = file.getPath();
+        NullChecks.checkExpression(path, "getPath(...)");
+        return decodeSampledFile(path, reqWidth, reqHeight);
+    }
+
+    public static final Bitmap decodeSampledFile(String filename, int reqWidth, int reqHeight) {
+        NullChecks.checkParameter(filename, "filename");
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filename, options);
+
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+
+        Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
+        NullChecks.checkExpression(bitmap, "run(...)");
+        return bitmap;
+    }
+
+    public static final int calculateInSampleSize(BitmapFactory.Options options, int requestedWidth, int requestedHeight) {
+
+        NullChecks.checkParameter(options, "options");
+
+        Pair values = HeaderFactory.pairOf(options.outHeight, options.outWidth);
+
+        int height = ((Number) values.component1()).intValue();
+        int width = ((Number) values.component2()).intValue();
+
+        int inSampleSize = 1;
+
+        if (height > requestedHeight || width > requestedWidth) {
+
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+
+            while (halfHeight / inSampleSize >= requestedHeight && halfWidth / inSampleSize >= requestedWidth) {
+                inSampleSize *= 2;
+            }
+        }
+
+        return inSampleSize;
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public abstract class ProcessIsolation {
+   public static boolean isIsolated() {
+      return android.os.Process.isIsolated();
+   }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public abstract class PropertyUtils {
+    public static String clearSystemProperty(String key) {
+        return System.clearProperty(key);
+    }
+}

@@ -1,0 +1,49 @@
+package app.work.constraints;
+
+import androidx.work.NetworkType;
+
+import checks.NullChecks;
+
+import model.WorkSpec;
+
+import network.NetworkState;
+
+import trackers.ConstraintTracker;
+
+/**
+ * Handles only specs whose required network type is exactly CONNECTED.
+ */
+public final class NetworkConnectedController extends BaseConstraintController {
+    private final int requiredLimit;
+
+    public NetworkConnectedController(ConstraintTracker tracker) {
+        super(tracker);
+        NullChecks.checkNotNullParameter(tracker, "tracker");
+        this.requiredLimit = 7;
+    }
+
+    @Override
+    public boolean hasConstraint(WorkSpec workSpec) {
+        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
+    }
+
+    @Override
+    protected int getLimit() {
+        return this.requiredLimit;
+    }
+
+    @Override
+    public boolean isConstraintMet(Object obj) {
+        return isNetworkSatisfied((NetworkState) obj);
+    }
+
+    /**
+     * False only when the network is both connected and validated. A connected but unvalidated
+     * network gives true.
+     */
+    protected boolean isNetworkSatisfied(NetworkState state) {
+        NullChecks.checkNotNullParameter(state, "value");
+        return !state.isConnected() || !state.isValidated();
+    }
+}

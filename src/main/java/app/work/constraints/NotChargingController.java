@@ -1,0 +1,41 @@
+package app.work.constraints;
+
+import checks.NullChecks;
+
+import model.WorkSpec;
+
+import trackers.ChargingTracker;
+
+/**
+ * Applies only to work specs that require not charging; the tracked charging flag is inverted.
+ */
+public final class NotChargingController extends BaseConstraintController {
+    private final int requiredLimit;
+
+    public NotChargingController(ChargingTracker tracker) {
+        super(tracker);
+        NullChecks.checkNotNullParameter(tracker, "tracker");
+        this.requiredLimit = 5;
+    }
+
+    @Override
+    public boolean hasConstraint(WorkSpec workSpec) {
+        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        return workSpec.constraints.requiresNotCharging();
+    }
+
+    @Override
+    protected int getLimit() {
+        return this.requiredLimit;
+    }
+
+    @Override
+    public boolean isConstraintMet(Object value) {
+        // A null value throws NullPointerException when it is unboxed.
+        return invert((Boolean) value);
+    }
+
+    protected boolean invert(boolean value) {
+        return !value;
+    }
+}

@@ -1,0 +1,41 @@
+package app.work.constraints;
+
+import checks.NullChecks;
+
+import model.WorkSpec;
+
+import trackers.ConstraintTracker;
+
+/**
+ * Applies only to specs that require not low battery; the tracked flag is inverted.
+ */
+public final class NotLowBatteryController extends BaseConstraintController {
+    private final int requiredLimit;
+
+    public NotLowBatteryController(ConstraintTracker tracker) {
+        super(tracker);
+        NullChecks.checkNotNullParameter(tracker, "tracker");
+        this.requiredLimit = 9;
+    }
+
+    @Override
+    public boolean hasConstraint(WorkSpec workSpec) {
+        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        return workSpec.constraints.requiresNotLowBattery();
+    }
+
+    @Override
+    protected int getLimit() {
+        return this.requiredLimit;
+    }
+
+    @Override
+    public boolean isConstraintMet(Object value) {
+        // A null value throws NullPointerException when it is unboxed.
+        return invert((Boolean) value);
+    }
+
+    protected boolean invert(boolean value) {
+        return !value;
+    }
+}

@@ -1,0 +1,42 @@
+package app.work.constraints;
+
+import checks.NullChecks;
+
+import model.WorkSpec;
+
+import trackers.ConstraintTracker;
+
+/**
+ * Applies only to work specs that require not roaming, and reports the negation of the tracked
+ * flag.
+ */
+public final class NotRoamingController extends BaseConstraintController {
+    private final int requiredLimit;
+
+    public NotRoamingController(ConstraintTracker tracker) {
+        super(tracker);
+        NullChecks.checkNotNullParameter(tracker, "tracker");
+        this.requiredLimit = 6;
+    }
+
+    @Override
+    public boolean hasConstraint(WorkSpec workSpec) {
+        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        return workSpec.constraints.requiresNotRoaming();
+    }
+
+    @Override
+    protected int getLimit() {
+        return this.requiredLimit;
+    }
+
+    @Override
+    public boolean isConstraintMet(Object value) {
+        // A null value throws NullPointerException when it is unboxed.
+        return invert((Boolean) value);
+    }
+
+    protected boolean invert(boolean value) {
+        return !value;
+    }
+}

@@ -1,0 +1,35 @@
+package barcode.aztec;
+
+import com.google.zxing.ResultPoint;
+
+import bitset.b_2;
+import bitset.f_2;
+
+/**
+ * Adds compact flag, data block count and layer count to the bits and points handled by the
+ * superclass.
+ */
+public final class AztecDetectionResult extends f_2 {
+    private final boolean compact;
+    private final int dataBlocks;
+    private final int layers;
+
+    public AztecDetectionResult(b_2 bits, ResultPoint[] points, boolean compact, int dataBlocks, int layers) {
+        super(bits, points);
+        this.compact = compact;
+        this.dataBlocks = dataBlocks;
+        this.layers = layers;
+    }
+
+    public int getDataBlocks() {
+        return this.dataBlocks;
+    }
+
+    public int getLayers() {
+        return this.layers;
+    }
+
+    public boolean isCompact() {
+        return this.compact;
+    }
+}

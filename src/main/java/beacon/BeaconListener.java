@@ -1,0 +1,23 @@
+package beacon;
+
+import android.content.Context;
+
+import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
+import com.lanrilor.net.n_2;
+
+/**
+ * Contract for beacon reporting: it supplies the HTTP client and receives response statuses.
+ */
+public interface BeaconListener {
+
+    void setServerUrl(String url);
+
+    void init(Context context);
+
+    n_2 getHttpClient();
+
+    void onStatusReceived(BeaconResponseStatusCode status);
+
+    void setRetryInterval(long interval);
+
+}

@@ -1,0 +1,151 @@
+package beacon2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lanrilor.bizlib.beacon.BeaconMessage;
+import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
+import com.lanrilor.net.HttpPostMessage;
+import com.lanrilor.net.securechannel.SecureMessage;
+import com.lanrilor.sdk.context.u;
+import com.lanrilor.storage.PreferenceErrorListener;
+
+import app.securechannel.SecureChannelConfig;
+
+import app.util.DateUtils2;
+import app.util.Logger2;
+import app.util.PreferenceErrorReporter;
+
+import beacon.BeaconListener;
+
+import task.queue.BackgroundTasks;
+
+import java.net.MalformedURLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public class BeaconSendThread implements Callable {
+    private static final String TAG;
+    private final Context context;
+    private final String deviceUid;
+    private final BeaconListener callback;
+    private final BeaconEntity beaconEntity;
+    private SecureChannelConfig connection;
+
+    public BeaconSendThread(final Context context, final String deviceUid, final BeaconListener callback, final BeaconEntity beaconEntity, final SecureChannelConfig connection) {
+        this.context = context;
+        this.deviceUid = deviceUid;
+        this.callback = callback;
+        this.beaconEntity = beaconEntity;
+        this.connection = connection;
+    }
+
+    private String shortenVersion(final String s) {
+        String s2 = "";
+        String[] split;
+        int length;
+        String string;
+        String s3;
+        if ((split = s.split("\\.")) != null) {
+            length = split.length;
+            switch (length) {
+                case 3: {
+                    string = split[0] + "." + split[1] + ".";
+                    break;
+                }
+                case 2: {
+                    string = split[0] + ".";
+                    break;
+                }
+                case 4: {
+                    string = split[0] + "." + split[1] + "." + split[2] + ".";
+                    break;
+                }
+                default: {
+                    return "";
+                }
+            }
+            s3 = string + split[length - 1];
+        } else {
+            s3 = "";
+        }
+        if (s3.length() > 0) {
+            s2 = s3;
+        }
+        return s2;
+    }
+
+    private String getHeaderValue(final HttpPostMessage httpPostMessage, final String s) {
+        if (httpPostMessage != null) {
+            final List<String> headerValue = httpPostMessage.getHeaderValue(s);
+            if (!headerValue.isEmpty()) {
+                return headerValue.get(0);
+            }
+        }
+        return "";
+    }
+
+    public static Future submit(final Context context, final String s, final BeaconListener beaconListener, final BeaconEntity beaconEntity, SecureChannelConfig config) {
+        return BackgroundTasks.submitToBackground(new BeaconSendThread(context, s, beaconListener, beaconEntity, config));
+    }
+
+    private boolean sendBeacon() {
+        final BeaconMessage beaconMessage = new BeaconMessage(deviceUid, beaconEntity, callback.getHttpClient());
+        final SecureMessage secureMessage = new SecureMessage(connection, beaconMessage);
+        try {
+            Logger2.info(BeaconSendThread.TAG, "Sending beacon message..");
+            secureMessage.send();
+            callback.onStatusReceived(beaconMessage.j());
+            if (beaconMessage.k()) {
+                Logger2.debug(BeaconSendThread.TAG, "Beacon sent successfully to server");
+                final String shortenVersion = shortenVersion(getHeaderValue(secureMessage, "x-aw-version"));
+                Logger2.debug(BeaconSendThread.TAG, "consoleVersion from beacon response=" + shortenVersion);
+                if (shortenVersion.length() > 0) {
+                    callback.setServerUrl(shortenVersion);
+                    saveConsoleVersion(shortenVersion);
+                }
+                final long time = DateUtils2.parseDate(getHeaderValue(secureMessage, "Date"), "EEE, dd MMM yyyy HH:mm:ss z").getTime();
+                callback.setRetryInterval(time);
+            } else {
+                Logger2.warn(BeaconSendThread.TAG, "Beacon sending failed");
+                PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Beacon status: " + beaconMessage.j().name() + ", http-response: " + secureMessage.getResponseStatusCode());
+                if (beaconMessage.j() == BeaconResponseStatusCode.HTTP_PRECON_FAILED) {
+                    callback.init(context);
+                }
+            }
+            return beaconMessage.k();
+        } catch (MalformedURLException ex) {
+            Logger2.errorWithDetail(BeaconSendThread.TAG, "Malformed URL, check settings.", ex.getMessage());
+            PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Malformed url " + ex.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    public Boolean call() {
+        try {
+            return sendBeacon();
+        } catch (Exception ex) {
+            Logger2.errorWithThrowable(BeaconSendThread.TAG, "Exception in sending Beacon.", ex);
+            return false;
+        }
+    }
+
+
+    void saveConsoleVersion(final String s) {
+        if (TextUtils.isEmpty(s)) {
+            Logger2.error(BeaconSendThread.TAG, "Console version is empty!");
+        } else if (callback instanceof SdkBeaconImpl) {
+            Logger2.info(BeaconSendThread.TAG, "Callback is within SDK, version is already updated via callback!");
+        } else {
+            Logger2.info(BeaconSendThread.TAG, "Callback from outside SDK, setting console version as " + s);
+            u.b().r().edit().putString("console_version", s).apply();
+        }
+    }
+
+    static {
+        TAG = "BeaconSendThread";
+    }
+
+}

@@ -1,0 +1,50 @@
+package beacon2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
+import com.lanrilor.net.n_2;
+import com.lanrilor.sdk.context.u;
+
+import app.util.Logger2;
+import app.util.ServerConnectionBuilder;
+
+import beacon.BeaconListener;
+
+public class SdkBeaconImpl implements BeaconListener{
+
+    @Override
+    public void setServerUrl(String consoleVersion) {
+        Logger2.info("SdkBeaconImpl", "Updating console version as " + consoleVersion);
+        u.b().r().edit().putString("console_version", consoleVersion).commit();
+    }
+
+    @Override
+    public void init(Context context) {
+        u.b().r().edit().putString("secure_channel_url", "").commit();
+        if (!new ServerConnectionBuilder().getServerConnection(context).validate()) {
+            Logger2.logError("Error setting up secure channel");
+        }
+    }
+
+    @Override
+    public n_2 getHttpClient() {
+        n_2 serverUrl = new ServerConnectionBuilder().parseServerUrl();
+        SharedPreferences r = u.b().r();
+        String trim = r.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
+        String trim2 = r.getString("beaconOperationName", "checkin").trim();
+        serverUrl.f(trim + "/" + trim2);
+        return serverUrl;
+    }
+
+    @Override
+    public void onStatusReceived(BeaconResponseStatusCode beaconResponseStatusCode) {
+        Logger2.debug("SdkBeaconImpl", "Beacon response status code: " + beaconResponseStatusCode.name());
+    }
+
+    @Override
+    public void setRetryInterval(long time) {
+        u.b().r().edit().putLong("beaconReceivedOn", time).commit();
+    }
+}

@@ -1,0 +1,7 @@
+package branding;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onLoaded(Bitmap bitmap);
+}

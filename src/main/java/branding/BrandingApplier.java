@@ -1,0 +1,5 @@
+package branding;
+
+public interface BrandingApplier {
+    void applyBranding(BrandingLoader brandingLoader) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
+}

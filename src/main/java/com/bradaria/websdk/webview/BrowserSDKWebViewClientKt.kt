@@ -1,0 +1,1 @@
+package com.bradaria.websdk.webview

@@ -1,0 +1,10 @@
+package com.bradaria.websdk.webview.events
+
+/**
+ * Only CONTINUE lets BaseEventHandler pass the event on to later handlers.
+ */
+enum class ExecutionStatus {
+    CONTINUE,
+    COMPLETED,
+    ABORTED
+}

@@ -1,0 +1,8 @@
+package com.bradaria.websdk.webview.webchromeclienthandlers
+
+import android.webkit.JsResult
+
+/*
+* Event that corresponds to WebChromeClient::onJsAlert
+* */
+class OnJsAlert(url: String?, message: String?, result: JsResult): BaseJsEvent(url, message, null, result)

@@ -1,0 +1,9 @@
+package com.bradaria.websdk.webview.webviewclienthandlers
+
+import android.app.Activity
+import android.webkit.WebView
+
+/**
+ * Carries the Activity alongside the view for handlers that need one.
+ */
+data class CustomProtocolData(val webView: WebView, val activity: Activity, val url: String)

@@ -1,0 +1,5 @@
+package com.crittercism.constants.telemetry
+
+interface TelemetryExportHandler {
+    fun onDataExport(data: String?)
+}

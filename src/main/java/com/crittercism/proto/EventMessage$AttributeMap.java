@@ -1,0 +1,275 @@
+package com.crittercism.proto;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.Parser;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.Map;
+
+public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventMessage$AttributeMap, EventMessage$AttributeMap.Builder> implements EventMessage$AttributeMapOrBuilder {
+    public static final int ATTRIBUTE_FIELD_NUMBER = 1;
+    private static final EventMessage$AttributeMap DEFAULT_INSTANCE;
+    private static volatile Parser<EventMessage$AttributeMap> PARSER;
+    private MapFieldLite<String, EventMessage$ValueField> attribute_ = MapFieldLite.emptyMapField();
+
+    public static final class Builder extends GeneratedMessageLite.Builder<EventMessage$AttributeMap, Builder> implements EventMessage$AttributeMapOrBuilder {
+        private Builder() {
+            super(EventMessage$AttributeMap.DEFAULT_INSTANCE);
+        }
+
+        @Override
+        public boolean containsAttribute(String str) {
+            if (str != null) {
+                return ((EventMessage$AttributeMap) this.instance).getAttributeMap().containsKey(str);
+            }
+            throw new NullPointerException();
+        }
+
+        @Override
+        public int getAttributeCount() {
+            return ((EventMessage$AttributeMap) this.instance).getAttributeMap().size();
+        }
+
+        @Override
+        public Map<String, EventMessage$ValueField> getAttributeMap() {
+            return Collections.unmodifiableMap(((EventMessage$AttributeMap) this.instance).getAttributeMap());
+        }
+
+        @Override
+        @Deprecated
+        public Map<String, EventMessage$ValueField> getAttribute() {
+            return getAttributeMap();
+        }
+
+        @Override
+        public EventMessage$ValueField getAttributeOrDefault(String str, EventMessage$ValueField eventMessage$ValueField) {
+            if (str != null) {
+                Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
+                return map.containsKey(str) ? (EventMessage$ValueField) map.get(str) : eventMessage$ValueField;
+            } else {
+                throw new NullPointerException();
+            }
+        }
+
+        @Override
+        public EventMessage$ValueField getAttributeOrThrow(String str) {
+            if (str != null) {
+                Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
+                if (map.containsKey(str)) {
+                    return (EventMessage$ValueField) map.get(str);
+                }
+                throw new IllegalArgumentException();
+            }
+            throw new NullPointerException();
+        }
+
+        public Builder clearAttribute() {
+            copyOnWrite();
+            ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().clear();
+            return this;
+        }
+
+        public Builder removeAttribute(String str) {
+            if (str != null) {
+                copyOnWrite();
+                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().remove(str);
+                return this;
+            }
+            throw new NullPointerException();
+        }
+
+        public Builder putAttribute(String str, EventMessage$ValueField eventMessage$ValueField) {
+            if (str == null) {
+                throw new NullPointerException();
+            } else if (eventMessage$ValueField != null) {
+                copyOnWrite();
+                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().put(str, eventMessage$ValueField);
+                return this;
+            } else {
+                throw new NullPointerException();
+            }
+        }
+
+        public Builder putAllAttribute(Map<String, EventMessage$ValueField> map) {
+            copyOnWrite();
+            ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().putAll(map);
+            return this;
+        }
+    }
+
+    private EventMessage$AttributeMap() {
+    }
+
+    @Override
+    public int getAttributeCount() {
+        return internalGetAttribute().size();
+    }
+
+    @Override
+    public boolean containsAttribute(String key) {
+        if (key != null) {
+            return internalGetAttribute().containsKey(key);
+        }
+        throw new NullPointerException();
+    }
+
+    @Override
+    @Deprecated
+    public Map<String, EventMessage$ValueField> getAttribute() {
+        return getAttributeMap();
+    }
+
+    @Override
+    public Map<String, EventMessage$ValueField> getAttributeMap() {
+        return Collections.unmodifiableMap(internalGetAttribute());
+    }
+
+    @Override
+    public EventMessage$ValueField getAttributeOrDefault(String key, EventMessage$ValueField defaultValue) {
+        if (key != null) {
+            MapFieldLite<String, EventMessage$ValueField> map = internalGetAttribute();
+            return map.containsKey(key) ? (EventMessage$ValueField) map.get(key) : defaultValue;
+        } else {
+            throw new NullPointerException();
+        }
+    }
+
+    @Override
+    public EventMessage$ValueField getAttributeOrThrow(String key) {
+        if (key != null) {
+            MapFieldLite<String, EventMessage$ValueField> map = internalGetAttribute();
+            if (map.containsKey(key)) {
+                return (EventMessage$ValueField) map.get(key);
+            }
+            throw new IllegalArgumentException();
+        }
+        throw new NullPointerException();
+    }
+
+    private MapFieldLite<String, EventMessage$ValueField> internalGetAttribute() {
+        return this.attribute_;
+    }
+
+    private MapFieldLite<String, EventMessage$ValueField> internalGetMutableAttribute() {
+        if (!this.attribute_.isMutable()) {
+            this.attribute_ = this.attribute_.mutableCopy();
+        }
+        return this.attribute_;
+    }
+
+    private Map<String, EventMessage$ValueField> getMutableAttributeMap() {
+        return internalGetMutableAttribute();
+    }
+
+    public static EventMessage$AttributeMap parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(ByteString data) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(InputStream input) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static EventMessage$AttributeMap parseDelimitedFrom(InputStream input) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    }
+
+    public static EventMessage$AttributeMap parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(CodedInputStream input) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+    }
+
+    public static EventMessage$AttributeMap parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (EventMessage$AttributeMap) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Builder newBuilder() {
+        return (Builder) ((Builder) DEFAULT_INSTANCE.createBuilder());
+    }
+
+    public static Builder newBuilder(EventMessage$AttributeMap prototype) {
+        return (Builder) ((Builder) DEFAULT_INSTANCE.createBuilder(prototype));
+    }
+
+    @Override
+    public final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        Parser<EventMessage$AttributeMap> parser;
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new EventMessage$AttributeMap();
+            case NEW_BUILDER:
+                return new Builder();
+            case BUILD_MESSAGE_INFO:
+                // Field layout descriptor consumed by the protobuf lite runtime
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0001\u0000\u0000\u0001\u0001\u0001\u0001\u0000\u0000\u00012", new Object[]{"attribute_", ValueFieldMapEntryDefaults.defaultEntry});
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                Parser<EventMessage$AttributeMap> parser2 = PARSER;
+                if (parser2 == null) {
+                    synchronized (EventMessage$AttributeMap.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+                            PARSER = parser;
+                        }
+                    }
+                    parser2 = parser;
+                }
+                return parser2;
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return Byte.valueOf((byte) 1);
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    static {
+        EventMessage$AttributeMap defaultInstance = new EventMessage$AttributeMap();
+        DEFAULT_INSTANCE = defaultInstance;
+        GeneratedMessageLite.registerDefaultInstance(EventMessage$AttributeMap.class, defaultInstance);
+    }
+
+    public static EventMessage$AttributeMap getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static Parser<EventMessage$AttributeMap> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
+    }
+}

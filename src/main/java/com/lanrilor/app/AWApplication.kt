@@ -1,0 +1,340 @@
+package com.lanrilor.app
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import appsdk.AppSdk
+import app.di2.SdkApplication
+import auth.TokenChannel
+import beacon.BeaconListener
+import branding.BrandingLoader
+import app.identity.Channel
+import com.lanrilor.bizlib.command.CommandFactory
+import com.lanrilor.bizlib.command.CommandProcessor
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager
+import com.lanrilor.net.ServerUrl
+import com.lanrilor.sdk.configuration.SdkFlags
+import com.lanrilor.sdk.configuration.SettingsProcessor
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
+import com.lanrilor.storage.PreferenceErrorListener
+import com.ws1.chameleon.Configuration
+import com.ws1.chameleon.function.FunctionFactory
+import app.anchor.events.AnchorHostListener
+import app.crypto.EncryptedKeyStore
+import app.clipboard.ClipboardPolicy
+import policy.ComplianceConfig
+import policy.PolicyConfig
+import repository.DataRepository
+import app.secure.TokenController
+import secure.TokenManager
+import settings.SdkSettings
+import token.TokenFactory
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+
+abstract class AWApplication : Application(), AppSdk {
+    private val delegate = SdkApplication()
+
+    override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
+        return delegate.emitEvent(eventId, eventData)
+    }
+
+    override fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean> {
+        return delegate.emitEvent(eventId, eventData, isJSON)
+    }
+
+    override fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean> {
+        return delegate.emitEvent(eventId, eventData)
+    }
+
+    override fun emitEvent(eventId: String, eventData: ByteArray): Future<Boolean> {
+        return delegate.emitEvent(eventId, eventData)
+    }
+
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
+    override fun postNotification(message: String) {
+        delegate.postNotification(message)
+    }
+
+    override fun initFeatureModule() {
+        delegate.initFeatureModule()
+    }
+
+    override fun getAppIdentifier(): String {
+        return delegate.getAppIdentifier()
+    }
+
+    override fun getSdkFlavor(): Int {
+        return delegate.getSdkFlavor()
+    }
+
+    override fun getNotificationIntent(): Intent {
+        return delegate.getNotificationIntent()
+    }
+
+    override fun getPinChangeManager(): TokenController {
+        return delegate.getPinChangeManager()
+    }
+
+    override fun getSecondaryPackage(): String {
+        return delegate.getSecondaryPackage()
+    }
+
+    override fun getSettingsProcessor(): SettingsProcessor {
+        return delegate.getSettingsProcessor()
+    }
+
+    override fun getLicenseInfo(): TokenManager {
+        return delegate.getLicenseInfo()
+    }
+
+    override fun getBlankSetting(): String {
+        return delegate.getBlankSetting()
+    }
+
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
+    override fun verifyAppAndInitialize() {
+        delegate.verifyAppAndInitialize()
+    }
+
+    override fun setupLogging() {
+        delegate.setupLogging()
+    }
+
+    override fun isFeatureEnabled(): Boolean {
+        return delegate.isFeatureEnabled()
+    }
+
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
+    override fun needsEnrollment(): Boolean {
+        return delegate.needsEnrollment()
+    }
+
+    override fun getBuildId(): String {
+        return delegate.getBuildId()
+    }
+
+    override fun getChannel(channelIdentifer: String): Channel? {
+        return delegate.getChannel(channelIdentifer)
+    }
+
+    override fun unregisterChannel(channelIdentifier: String?) {
+        delegate.unregisterChannel(channelIdentifier)
+    }
+
+    override fun isChannelReady(): Boolean {
+        return delegate.isChannelReady()
+    }
+
+    override fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String) {
+        delegate.onPreferenceError(errorCode, *args)
+    }
+
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
+    override fun onStartupComplete() {
+        delegate.onStartupComplete()
+    }
+
+    override fun createSettings(tokens: Map<*, *>?): SdkSettings {
+        return delegate.createSettings(tokens)
+    }
+
+    override fun onSecurePreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String) {
+        delegate.onSecurePreferenceError(errorCode, *args)
+    }
+
+    override fun onConfigurationChanged(keySet: MutableSet<String>?) {
+        delegate.onConfigurationChanged(keySet)
+    }
+
+    override fun getEncryptedKeyStore(): EncryptedKeyStore {
+        return delegate.getEncryptedKeyStore()
+    }
+
+    override fun isTestMode(): Boolean {
+        return delegate.isTestMode()
+    }
+
+    override fun registerChannel(channelIdentifier: String, channel: Channel?) {
+        delegate.registerChannel(channelIdentifier, channel)
+    }
+
+    protected override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        attachApplication(this)
+    }
+
+    override fun getDeferredModules(chainCallBack: AwSdkContextImpl.KeyStoreCallback?): List<*> {
+        return delegate.getDeferredModules(chainCallBack)
+    }
+
+    open fun attachApplication(application: Application) {
+        delegate.initHelper(application)
+    }
+
+    override fun getPriority(): Int {
+        return delegate.getPriority()
+    }
+
+    open fun wrapSystemService(name: String, systemService: Any?): Any? {
+        return delegate.wrapSystemService(name, systemService)
+    }
+
+    override fun chameleonContextCreate(app: Context) {
+        delegate.chameleonContextCreate(app)
+    }
+
+    override fun getLongIntervalMs(): Int {
+        return delegate.getLongIntervalMs()
+    }
+
+    open fun initApplication(application: Application) {
+        delegate.initialize(application)
+    }
+
+    override fun getAppContext(): Context {
+        return delegate.getAppContext()
+    }
+
+    override fun evaluateScript(script: String): Future<*> {
+        return delegate.evaluateScript(script)
+    }
+
+    override fun isDebugMode(): Boolean {
+        return delegate.isDebugMode()
+    }
+
+    override fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long) {
+        delegate.onAliasBackup(host, certificateState, certExpTime)
+    }
+
+    override fun getAppHmac(): ByteArray {
+        return delegate.getAppHmac()
+    }
+
+    override fun getDeviceServiceUri(): ServerUrl {
+        return delegate.getDeviceServiceUri()
+    }
+
+    override fun getFlags(): SdkFlags {
+        return delegate.getFlags()
+    }
+
+    override fun getPassword(): ByteArray {
+        return delegate.getPassword()
+    }
+
+    override fun getRepository(): DataRepository {
+        return delegate.getRepository()
+    }
+
+    override fun getSystemService(name: String): Any? {
+        return wrapSystemService(name, super.getSystemService(name))
+    }
+
+    override fun createCommandProcessor(): CommandProcessor {
+        return delegate.createCommandProcessor()
+    }
+
+    override fun hasEvent(eventId: String): Future<Boolean> {
+        return delegate.hasEvent(eventId)
+    }
+
+    override fun getShortIntervalMs(): Int {
+        return delegate.getShortIntervalMs()
+    }
+
+    override fun getEventHandler(): AnchorHostListener? {
+        return delegate.getEventHandler()
+    }
+
+    override fun loadModule(libName: String): Boolean {
+        return delegate.loadModule(libName)
+    }
+
+    override fun getClipboardHelper(): ClipboardPolicy {
+        return delegate.getClipboardHelper()
+    }
+
+    override fun getEscrowKeyManager2(): EscrowKeyManager {
+        return delegate.getEscrowKeyManager2()
+    }
+
+    override fun getSplashIntent(): Intent? {
+        return delegate.getSplashIntent()
+    }
+
+    final override fun onCreate() {
+        super.onCreate()
+        initApplication(this)
+    }
+
+    override fun removeChannel(channelIdentifier: String) {
+        delegate.removeChannel(channelIdentifier)
+    }
+
+    override fun getTokenFactory2(): TokenFactory {
+        return delegate.getTokenFactory2()
+    }
+
+    override fun registerAsyncFunction(name: String, factory: FunctionFactory) {
+        delegate.registerAsyncFunction(name, factory)
+    }
+
+    override fun registerFunction(name: String, factory: FunctionFactory) {
+        delegate.registerFunction(name, factory)
+    }
+
+    override fun createCommandFactory(): CommandFactory {
+        return delegate.createCommandFactory()
+    }
+
+    override fun setResourcePathMapping(prefix: String, path: String): Future<Boolean> {
+        return delegate.setResourcePathMapping(prefix, path)
+    }
+
+    override fun setStoragePathMapping(prefix: String, path: String): Future<Boolean> {
+        return delegate.setStoragePathMapping(prefix, path)
+    }
+
+    override fun showSSLWarning(): Boolean {
+        return delegate.showSSLWarning()
+    }
+
+    override fun startChameleonContext(config: Configuration): Future<*> {
+        return delegate.startChameleonContext(config)
+    }
+
+    @Throws(InterruptedException::class, ExecutionException::class)
+    override fun stopChameleonContext() {
+        delegate.stopChameleonContext()
+    }
+
+    override fun getIdentifier(): String {
+        return delegate.getIdentifier()
+    }
+
+    override fun getTokenChannel2(): TokenChannel? {
+        return delegate.getTokenChannel2()
+    }
+
+    override fun getTokenStorage2(): ComplianceConfig {
+        return delegate.getTokenStorage2()
+    }
+
+    override fun getBrandingLoader(): BrandingLoader {
+        return delegate.getBrandingLoader()
+    }
+
+    override fun getHeartbeatIntervalMs(): Int {
+        return delegate.getHeartbeatIntervalMs()
+    }
+
+    override fun getAnalyticsSink(): BeaconListener? {
+        return delegate.getAnalyticsSink()
+    }
+
+    override fun createPolicyConfig(): PolicyConfig {
+        return delegate.createPolicyConfig()
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.bizlib.command;
+
+@SuppressWarnings("UnusedDeclaration")
+public abstract class CommandBase
+{
+}

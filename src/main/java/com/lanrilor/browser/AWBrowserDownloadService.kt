@@ -1,0 +1,101 @@
+package com.lanrilor.browser
+
+import android.app.Service
+import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
+import bb.DownloadState
+import d9.NotificationHub
+import ld.LogTags
+import ld.Logger
+
+class AWBrowserDownloadService : Service() {
+
+    companion object {
+        private val TAG = LogTags.tag("AWBrowserDownloadService")
+
+        /**
+         * Notifications are always cleared. Download state is cleared only when clear is true.
+         */
+        @JvmStatic
+        fun clearDownloads(clear: Boolean) {
+            NotificationHub.clearAll()
+            if (clear) {
+                DownloadState.clear()
+            }
+        }
+    }
+
+    /**
+     * Binding is not supported. The service is only started.
+     */
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+
+        Logger.debug(TAG, "Service Start...")
+        val extras = intent.extras
+
+        // Branch order matters: notification_id wins over clear_notification. An intent with
+        // neither key also wipes download state.
+        when {
+            extras?.containsKey("notification_id") == true -> {
+                val id = extras.getInt("notification_id")
+                Logger.debug(TAG, "notification id " + id)
+                cancelNotification(id)
+                stopSelf()
+                return START_NOT_STICKY
+            }
+            extras?.containsKey("clear_notification") == true -> return handleClearNotification(extras)
+            else -> return clearAllAndStop()
+        }
+    }
+
+
+    private fun clearAllAndStop(): Int {
+        clearDownloads(true)
+        stopSelf()
+        return START_NOT_STICKY
+    }
+
+    private fun handleClearNotification(extras: Bundle): Int {
+        // getBoolean yields false if the value is not a boolean, and then only notifications are
+        // cleared.
+        val removeData = extras.getBoolean("clear_notification")
+        clearDownloads(removeData)
+        stopSelf()
+        return START_NOT_STICKY
+    }
+
+    private fun cancelNotification(notificationId: Int) {
+        // Ids 1 to 3 empty DownloadState lists and never cancel a notification. When a list is
+        // null, nothing changes and counts stay as they were.
+        when (notificationId) {
+            1 -> {
+                DownloadState.activeList?.clear()
+            }
+            2 -> {
+                DownloadState.completedList?.run {
+                    clear()
+                    DownloadState.setCompletedCount(0)
+                }
+            }
+            3 -> {
+                DownloadState.pendingList?.run {
+                    clear()
+                    DownloadState.setPendingCount(0)
+                    // Clearing pending downloads also resets the active count.
+                    DownloadState.setActiveCount(0)
+                }
+            }
+            else -> {
+                Logger.debug(TAG, "cancel download notification id $notificationId")
+                NotificationHub.cancel(notificationId)
+            }
+
+        }
+        stopSelf()
+    }
+}

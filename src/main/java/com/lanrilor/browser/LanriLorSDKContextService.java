@@ -1,0 +1,139 @@
+package com.lanrilor.browser;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.lanrilor.browser.config.BrowserConfig;
+import com.lanrilor.browser.util.BrowserLog;
+import com.lanrilor.core.LanriLorDevice;
+import com.lanrilor.sdk.SDKBaseContextService;
+import com.lanrilor.sdk.SDKClient;
+import com.lanrilor.sdk.context.SDKContext;
+
+/**
+* SDK context service that supplies the browser's user agent, server URL, HMAC token and
+* group id to the SDK.
+*/
+public class LanriLorSDKContextService extends SDKBaseContextService {
+    private static final String logTag = LanriLorSDKContextService.class.getSimpleName();
+    private SDKClient sdkClient;
+    private Context appContext;
+    private String userAgent;
+    private String hmacToken;
+    BrowserConfig configStore = BrowserConfig.getInstance();
+
+
+    public LanriLorSDKContextService() {
+        super(LanriLorSDKContextService.class.getName());
+    }
+
+    @Override
+    protected void onStateInitialized()
+    {
+    }
+
+    @Override
+    protected void onError(String error, SDKContext.ErrorCode errorCode){
+        BrowserLog.error(logTag, "SDK Context error: " +  error + " Error code: " + errorCode);
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            // appContext is used for the SDKClient lookups below. It stays null if this call
+            // throws.
+            appContext = getApplicationContext();
+        } catch (Exception e) {
+            BrowserLog.error(logTag, "unable to initialize sdk manager", e);
+        }
+    }
+
+    @Override
+    protected int getTimeout() {
+        return 600000;
+    }
+
+    @Override
+    protected void onStateConfigured() {
+
+    }
+
+    @Override
+    protected String getUserAgent()
+    {
+        try
+        {
+            // Format is "appName/versionName/Android/release", e.g. "Browser/5.1/Android/7.0". On
+            // failure, the last value built, or null, is returned.
+            userAgent = getString(R.string.app_name) + "/" + getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "/Android/" + Build.VERSION.RELEASE;
+        } catch (Exception e){
+            BrowserLog.error(logTag, "unable to fetch user agent", e);
+        }
+        return userAgent;
+    }
+
+    @Override
+    protected String getServerUrl(){
+
+        // Returns null when the SDK client or its server URL cannot be obtained.
+        String serverUrl = null;
+
+        try {
+            sdkClient = SDKClient.getInstance(appContext);
+            serverUrl = sdkClient.getServerUrl();
+        } catch (Exception e) {
+            BrowserLog.error(logTag, "unable to fetch server url", e);
+        }
+        return serverUrl;
+    }
+
+    @Override
+    public String getHmacToken()
+    {
+        // The token is cached in BrowserConfig. It is fetched from the SDK only when the stored
+        // one is null or empty, and then stored. If the fetch fails, the stored null or empty
+        // value is returned.
+        hmacToken = configStore.getHmacToken();
+        if (hmacToken == null || hmacToken.isEmpty()) {
+            try
+            {
+                sdkClient = SDKClient.getInstance(appContext);
+                hmacToken = sdkClient.getTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
+                configStore.setHmacToken(hmacToken);
+            } catch (Exception e) {
+                BrowserLog.error(logTag, "unable to fetch Hmac token", e);
+            }
+        }
+        return hmacToken;
+    }
+
+    @Override
+    protected String getGroupId()
+    {
+        // Falls back to an empty string, not null, when the lookup fails.
+        String groupId = "";
+
+        try {
+            sdkClient = SDKClient.getInstance(appContext);
+            groupId = sdkClient.getGroupId();
+        } catch (Exception e) {
+            BrowserLog.error(logTag, "unable to fetch group id", e);
+        }
+
+        return groupId;
+    }
+
+    @Override
+    protected void onConfigured()
+    {
+
+    }
+
+    @Override
+    protected void onInitialized()
+    {
+
+    }
+}

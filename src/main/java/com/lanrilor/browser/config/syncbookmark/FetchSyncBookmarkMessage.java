@@ -1,0 +1,110 @@
+package com.lanrilor.browser.config.syncbookmark;
+
+import android.text.TextUtils;
+
+import com.lanrilor.net.HttpGetMessage;
+import com.lanrilor.net.ServerConnection;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import network.ServerUrlBuilder;
+
+import logging.BrowserLogger;
+import logging.LogTags;
+
+/**
+ * Fetches the device's bookmarks. After onResponse, isSucceeded reports the outcome and
+ * getBookmarks holds the parsed array, if any.
+ */
+public class FetchSyncBookmarkMessage extends HttpGetMessage
+{
+    private static final String TAG = LogTags.create("FetchSyncBookmarkMessage");
+    private String hostName;
+    private String deviceUid;
+
+    /**
+     * Stays null unless a non-empty 200 response parses as a JSON array.
+     */
+    private transient JSONArray bookmarks;
+
+    private boolean succeeded;
+
+    public FetchSyncBookmarkMessage(String path, String hostName, String deviceUid)
+    {
+        super(path);
+        this.hostName = hostName;
+        this.deviceUid = deviceUid;
+    }
+
+    @Override
+    public ServerConnection getServerAddress()
+    {
+        // The path carries a %s placeholder, which is passed to the builder together with the
+        // device UID.
+        return ServerUrlBuilder.build(hostName, deviceUid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
+    }
+
+    @Override
+    public String getContentType()
+    {
+        return "application/json";
+    }
+
+    @Override
+    public void onResponse(byte[] response)
+    {
+        BrowserLogger.debug(TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+
+        if (response == null)
+        {
+            BrowserLogger.warn(TAG, "Bookmarks Fetch - Null response.");
+            this.succeeded = false;
+            return;
+        }
+
+        if (getResponseStatusCode() != 200)
+        {
+            BrowserLogger.warn(TAG, "Bookmarks Fetch - NOT OK.");
+            this.succeeded = false;
+            return;
+        }
+
+        String strResponse = new String(response);
+
+        BrowserLogger.debug(TAG, "Bookmarks Fetch message response :" + strResponse);
+        // An empty or whitespace-only 200 body counts as success but leaves bookmarks null.
+        // Callers must null-check getBookmarks even when isSucceeded is true.
+        if (TextUtils.isEmpty(strResponse.trim()) && getResponseStatusCode() == 200)
+        {
+            BrowserLogger.warn(TAG, "Bookmarks Fetch - Empty response with 200 OK is a success");
+            this.succeeded = true;
+            return;
+        }
+
+        JSONArray bookmarkArray;
+        try
+        {
+            // A body that is not a JSON array, such as a single JSON object, fails here and is
+            // reported as a failure.
+            bookmarkArray = new JSONArray(strResponse);
+        } catch (JSONException e)
+        {
+            succeeded = false;
+            BrowserLogger.warn(TAG, "Bookmarks: Fetch Bookmark response Exception:" + e);
+            return;
+        }
+        this.bookmarks = bookmarkArray;
+        this.succeeded = true;
+    }
+
+    public JSONArray getBookmarks()
+    {
+        return bookmarks;
+    }
+
+    public boolean isSucceeded()
+    {
+        return succeeded;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanrilor.browser.net;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanrilor.browser.config.BrowserConfig;
+import com.lanrilor.browser.util.NetworkErrorType;
+import com.lanrilor.browser.util.NetworkErrorHandler;
+import com.lanrilor.browser.util.AppLog;
+import com.lanrilor.sdk.context.SDKContext;
+import com.lanrilor.sdk.context.SDKContextHolder;
+
+/**
+ * On a connectivity broadcast, reads the current network error type and passes any error to
+ * NetworkErrorHandler.
+ */
+public class AWNetworkChangeReceiver extends BroadcastReceiver {
+    private static final String TAG = AWNetworkChangeReceiver.class.getSimpleName();
+    BrowserConfig config = BrowserConfig.getInstance();
+
+    @Override
+    public void onReceive(Context context, Intent intent){
+        AppLog.info(TAG, "AWNetworkChangeReceiver - Network connectivity change");
+        // Nothing happens while the SDK context is IDLE. NO_ERROR is also skipped, so only a real
+        // error type reaches handleNetworkError.
+        if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE){
+            NetworkErrorType type = NetworkErrorHandler.getInstance().getNetworkErrorType();
+            if(type != NetworkErrorType.NO_ERROR)
+                NetworkErrorHandler.getInstance().handleNetworkError(type);
+        }
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.lanrilor.browser.ui.fragments.tab
+
+import android.os.Bundle
+import android.view.MotionEvent
+import android.view.View
+import android.webkit.WebView
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
+import activity.FullscreenTabListener
+import app.browser.util.BrowserUtils
+import app.browser.util2.BlobJavaScriptInterface2
+import app.browser.util2.LogTagBuilder
+import app.browser.util2.Logger2
+import app.databinding.FrameBinding
+import app.snackbar.AccessibleSnackbar
+import browser.BrowserViewModel
+import browser.webview.BrowserTabView
+import browser.webview.WebViewFactory
+import com.lanrilor.browser.R
+import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
+import com.lanrilor.browser.ui.BaseActivity
+import com.google.android.material.appbar.AppBarLayout
+import analytics.WebAnalyticsTracker
+import ui.fragment.BaseBindingFragment
+import useragent.UserAgentProvider
+import javax.inject.Inject
+
+class TabFragment(
+   
+) : BaseBindingFragment<FrameBinding>() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    lateinit var backPressHandler: OnBackPressedCallback
+    private val viewModel: BrowserViewModel by activityViewModels { viewModelFactory }
+    private val tag = LogTagBuilder.tagFor("TabFragment")
+
+    lateinit var customTabView: FullscreenTabListener
+    var appBarLayout: AppBarLayout? = null
+
+    override val layoutResId: Int
+        get() = R.layout.tab_fragment
+
+    /**
+     * Steps back one page only if history allows, and refreshes navigation state either way.
+     */
+    private fun handleBackPressed(callback: OnBackPressedCallback) {
+        if (customTabView.webView2?.canGoBack() == true) {
+            customTabView.webView2?.goBack()
+        }
+        customTabView.updateNavigationState()
+    }
+
+    private fun setupBackPressHandler() {
+        // Starts disabled and is enabled only while initialLiveView holds true. Tied to
+        // viewLifecycleOwner, so it is removed when the view is destroyed.
+        backPressHandler = requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner, enabled = false
+        ) {
+            handleBackPressed(this)
+        }
+    }
+
+    private fun setupWebView() {
+        val customTabView = FullscreenTabListener()
+        val activity = requireActivity() as BaseActivity
+
+        val factory = WebViewFactory
+
+        val webView = factory.createWebView(activity, customTabView)
+
+        // With false, requests to open a new window load in this same WebView instead of asking
+        // the chrome client for a new one.
+        webView.settings.setSupportMultipleWindows(false)
+
+        webView.webViewClient = factory.createWebViewClient(activity, customTabView)
+
+        // Pages reach this object as window.BlobDownload. It is added before anything loads
+        // because a new interface takes effect only on the next page load.
+        webView.addJavascriptInterface(
+            BlobJavaScriptInterface2(activity),
+            "BlobDownload"
+        )
+
+        webView.webChromeClient = factory.createWebChromeClient(activity, customTabView)
+
+
+        customTabView.attachWebView(webView)
+        binding.frame.addView(webView)
+        webView.setOnTouchListener { _, event -> onWebViewTouch(webView, event) }
+        // The field is assigned only after the view is fully wired and attached. The local
+        // variable shadows it until then.
+        this.customTabView = customTabView
+    }
+
+    /**
+     * The cast requires the factory's view to be a BrowserTabView, or it throws. With no app bar,
+     * false leaves the touch to the WebView.
+     */
+    private fun onWebViewTouch(view: WebView, event: MotionEvent): Boolean {
+        appBarLayout?.let { safeAppBarLayout ->
+            return (view as BrowserTabView).onToolbarTouch(event, safeAppBarLayout)
+        }
+        return false
+    }
+
+    /**
+     * isIncognito selects the mode: true applies the desktop user agent and turns pull-to-refresh
+     * off; false applies the phone agent and turns it on.
+     */
+    private fun toggleDesktopMode() {
+        customTabView.pullToRefresh = !customTabView.isIncognito
+        if (customTabView.isIncognito) {
+            Logger2.logDebug(tag, "Enabling desktop mode for current tab")
+            UserAgentProvider.resolveUserAgent(true).let {
+                BrowserUtils.applyUserAgent(customTabView.webView2?.settings, it)
+            }
+            WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.WEBSITE_LOADED_IN_DESKTOP_MODE)
+            AccessibleSnackbar.make(binding.root, R.string.desktop_view, -1)
+                .show()
+        } else {
+            Logger2.logDebug(tag, "Enabling phone mode for current tab")
+            UserAgentProvider.resolveUserAgent(false).let {
+                BrowserUtils.applyUserAgent(customTabView.webView2?.settings, it)
+            }
+            AccessibleSnackbar.make(binding.root, R.string.mobile_view, -1)
+                .show()
+        }
+        // Reloads so the current page is fetched again with the new user agent.
+        customTabView.webView2?.reload()
+    }
+
+    private fun observeNavigation() {
+        viewModel.actions.observe(viewLifecycleOwner) { action ->
+            when (val tabAction = action.take()) {
+                is TabAction.LoadUrl -> {
+                    customTabView.webView2?.loadUrl(tabAction.url)
+                }
+
+                TabAction.GoBack -> {
+                    if (customTabView.webView2?.canGoBack() == true) {
+                        customTabView.webView2?.goBack()
+                    }
+                    customTabView.updateNavigationState()
+                }
+
+                TabAction.GoForward -> {
+                    if (customTabView.webView2?.canGoForward() == true) {
+                        customTabView.webView2?.goForward()
+                    }
+                    customTabView.updateNavigationState()
+                }
+
+                TabAction.Reload -> {
+                    customTabView.webView2?.reload()
+                }
+
+                TabAction.ToggleDesktopMode -> {
+                    toggleDesktopMode()
+                }
+
+                TabAction.RefreshPage -> {
+                    reloadPage()
+                }
+
+                TabAction.CloseTab -> {
+                    sendCloseTab()
+                }
+
+                // take() may return null; this is logged, not thrown.
+                null -> {
+                    Logger2.logError(tag, "Action is null")
+                }
+            }
+        }
+    }
+
+    fun sendCloseTab() {
+        // Closing goes through the same activeTab field that relayed tab events use.
+        viewModel.activeTab = TabEvent.CloseTabEvent
+    }
+
+    fun reloadPage() {
+        customTabView.webView2?.reload()
+    }
+
+    private fun observeViewModel() {
+        customTabView.titleData.observe(viewLifecycleOwner) { title ->
+            viewModel.title = title
+        }
+
+
+        customTabView.navData.observe(viewLifecycleOwner) { url ->
+            viewModel.url = url
+        }
+        customTabView.progressData.observe(viewLifecycleOwner) { progressValue ->
+            viewModel.progress = progressValue
+        }
+
+        // tunnel receives the can-go-back flag and tunnelEnabled the can-go-forward flag.
+        customTabView.backLiveData.observe(viewLifecycleOwner) { canGoBack ->
+            viewModel.tunnel = canGoBack
+        }
+
+        customTabView.initialLiveView.observe(viewLifecycleOwner) { value ->
+            viewModel.loading = value
+            // While false, back presses pass to the activity's other handlers.
+            backPressHandler.isEnabled = value
+        }
+
+        customTabView.events.observe(viewLifecycleOwner) { event ->
+            when (val action = event.take()) {
+                is TabEvent.RefreshEnabled, TabEvent.SelectTab, TabEvent.ClearState, TabEvent.CloseTabEvent -> {
+                    viewModel.activeTab = action
+                }
+
+                null -> Logger2.logError(tag, "Tab event is null")
+            }
+        }
+
+        customTabView.certData.observe(viewLifecycleOwner) { cert ->
+            viewModel.certificate = cert
+        }
+
+        customTabView.forwardLiveDataView.observe(viewLifecycleOwner) { canGoForward ->
+            viewModel.tunnelEnabled = canGoForward
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Called after super, so the WebView's back/forward history is written into the same
+        // Bundle.
+        customTabView.webView2?.saveState(outState)
+    }
+
+    /**
+     * Order matters: customTabView is set in setupWebView, which the observers read. The
+     * initialLiveView observer writes backPressHandler, set only afterwards; LiveData delivers
+     * only once the view is STARTED, after this method returns.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupWebView()
+        observeNavigation()
+        observeViewModel()
+        setupBackPressHandler()
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Runs after onViewCreated, so the WebView already exists when history is restored.
+            customTabView.webView2?.restoreState(savedInstanceState)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanrilor.browser.ui.helper;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+/*
+ * Lets a ScrollUpChecker decide whether the child can scroll up.
+ */
+public class AWSwipeRefreshLayout extends SwipeRefreshLayout {
+	
+	private ScrollUpChecker scrollUpChecker;
+	
+	public interface ScrollUpChecker{	
+		public boolean canScrollUp();
+		
+	}
+
+	public AWSwipeRefreshLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * A set checker replaces the default test of whether the child can scroll up, which decides
+	 * whether a pull starts a refresh.
+	 */
+	@Override
+	public boolean canChildScrollUp() {
+		if (scrollUpChecker != null){
+			return scrollUpChecker.canScrollUp();
+		}
+		return super.canChildScrollUp();
+	}
+}

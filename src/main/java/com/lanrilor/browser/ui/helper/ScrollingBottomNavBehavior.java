@@ -1,0 +1,40 @@
+package com.lanrilor.browser.ui.helper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+public class ScrollingBottomNavBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+
+    private int appBarOffset = -1;
+
+    public ScrollingBottomNavBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean i(CoordinatorLayout parent, View child, View dependency) {
+        return dependency instanceof AppBarLayout;
+    }
+
+    @Override
+    public boolean l(CoordinatorLayout parent, View child, View dependency) {
+        if (dependency instanceof AppBarLayout) {
+            // -1 means unset. The app bar's first seen top becomes the baseline.
+            if (appBarOffset == -1) {
+                appBarOffset = dependency.getTop();
+            }
+
+            // Moves opposite to the app bar. Baseline 0 and top -56 give a translation of 56,
+            // pushing the child down.
+            float translationY = -dependency.getTop() + appBarOffset;
+            child.setTranslationY(translationY);
+        }
+        // Always reports that the child changed.
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanrilor.browser.ui.utility
+
+/**
+ * Notification action type with a single value, PROCEED.
+ */
+enum class NotificationActionType {
+    PROCEED
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.core;
+
+/**
+ * An abstract class without members; it cannot be instantiated or hold state.
+ */
+public abstract class CoreMarkerD {
+}

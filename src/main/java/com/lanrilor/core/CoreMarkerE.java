@@ -1,0 +1,7 @@
+package com.lanrilor.core;
+
+/**
+ * Declares no members and, being abstract, cannot be instantiated directly.
+ */
+public abstract class CoreMarkerE {
+}

@@ -1,0 +1,4 @@
+package com.lanrilor.core.security;
+
+public interface CompromiseCallback {
+}

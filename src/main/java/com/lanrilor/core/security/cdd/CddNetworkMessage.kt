@@ -1,0 +1,47 @@
+package com.lanrilor.core.security.cdd
+
+import com.lanrilor.solleno.TrustSpecs
+import com.lanrilor.net.HttpGetMessage
+import com.lanrilor.net.ServerAddress
+import java.net.HttpURLConnection
+import ki.ByteUtils
+import ki.Logger
+import kotlin.time.Duration.Companion.seconds
+
+internal class CddNetworkMessage(private val url: String) : HttpGetMessage("") {
+
+    private val timeout = 30.seconds.inWholeMilliseconds.toInt()
+
+    var isScriptLoaded: Boolean = false
+        private set
+
+    var script: String? = null
+        private set
+
+    override fun onResponse(response: ByteArray?) {
+        Logger.debug("DynCompromiseDetect", "Response code: $responseStatusCode")
+        if (responseStatusCode == HttpURLConnection.HTTP_OK) {
+            if (!ByteUtils.isNullOrEmpty(response)) {
+                script = String(response!!)
+                Logger.debug("DynCompromiseDetect", "Dyn compromise detection script: $script")
+                isScriptLoaded = true
+            }
+        }
+    }
+
+    override fun getServerAddress(): ServerAddress {
+        return ServerAddress.parse(url, false)
+    }
+
+    override fun getTrustSpecs(): TrustSpecs {
+        return TrustSpecs.PinTrust(TrustSpecs.Depth.CHAIN, true)
+    }
+
+    override fun getConnectionTimeout(): Int {
+        return timeout
+    }
+
+    override fun getSoTimeout(): Int {
+        return timeout
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanrilor.event
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import ki.Logger
+import th.R
+
+internal class AnchorAppCheckInEventWorker(ctx: Context, private val workerParams: WorkerParameters) :
+    WSEventWorker(ctx, workerParams) {
+
+    override fun handleEvent(): Result {
+        Logger.info(TAG, "Handle Anchor application checkIn")
+        showNotification(R.string.notification_title_checkin, R.string.notification_text_checkin)
+        currentListener()?.onCheckIn(appContext())
+        return Result.success()
+    }
+
+    override fun notificationChannelId(): String {
+        return "sdk_framework_wipe"
+    }
+
+    override fun notificationChannelName(): Int {
+        return R.string.awsdk_wipe_notification_channel_name
+    }
+
+    override fun notificationChannelDescription(): Int {
+        return R.string.awsdk_wipe_notification_channel_des
+    }
+
+    companion object {
+        private const val TAG = "AnchorAppCheckInEW"
+    }
+
+}

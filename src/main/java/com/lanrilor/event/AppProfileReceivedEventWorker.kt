@@ -1,0 +1,34 @@
+package com.lanrilor.event
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import com.lanrilor.sdk.SDKManager
+import ki.Logger
+
+internal class AppProfileReceivedEventWorker(ctx: Context, params: WorkerParameters) :
+    WSEventWorker(ctx, params) {
+    private var profileId: String? = null
+    override fun handleEvent(): Result {
+        Logger.info(TAG, "handle profile received event")
+        if (profileId.isNullOrEmpty()) {
+            Logger.warning(TAG, "Profile ID is empty")
+            return Result.success()
+        }
+        val listener = currentListener()
+        if (listener != null) {
+            val context = appContext()
+            // The profile is only fetched when a listener is registered
+            SDKManager.init(appContext()).applicationProfile
+            listener.onProfileReceived(context, profileId, null)
+        }
+        return Result.success()
+    }
+
+    override fun readInputData() {
+        profileId = inputData.getString("profile_id")
+    }
+
+    companion object {
+        private const val TAG = "AppProfileEventEW"
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanrilor.event
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import ki.Logger
+
+internal class AutoEnrolmentFinishedEventWorker(ctx: Context, params: WorkerParameters) :
+    WSEventWorker(ctx, params) {
+    override fun handleEvent(): Result {
+        Logger.info(TAG, "handle auto enr finish event")
+
+        currentListener()?.onAutoEnrolmentFinished(ENROL_SUCCESS)
+        return Result.success()
+    }
+
+    companion object {
+        private const val TAG = "AutoEnrolFinishEW"
+        private const val ENROL_SUCCESS = 1
+    }
+}

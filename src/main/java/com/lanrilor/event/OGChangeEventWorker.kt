@@ -1,0 +1,19 @@
+package com.lanrilor.event
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import ki.Logger
+
+internal class OGChangeEventWorker(ctx: Context, params: WorkerParameters) :
+    WSEventWorker(ctx, params) {
+
+    override fun handleEvent(): Result {
+        Logger.info(TAG, "Handle OG Change")
+        currentListener()?.onOgChange(appContext())
+        return Result.success()
+    }
+
+    companion object {
+        private const val TAG = "OGChangeEventWorker"
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanrilor.gateway.clients;
+
+/**
+ * Empty abstract base type for client classes.
+ */
+public abstract class AbstractClientBase
+{
+}

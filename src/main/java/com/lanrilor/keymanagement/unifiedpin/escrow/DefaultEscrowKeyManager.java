@@ -1,0 +1,217 @@
+package com.lanrilor.keymanagement.unifiedpin.escrow;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.preference.PreferenceManager;
+
+import auth.core.SdkComponents;
+import auth.core.SdkSettings;
+
+import config.ServerConfig;
+
+import com.lanrilor.sdk.configuration.FeatureFlags;
+import com.lanrilor.sdk.configuration.ProcessorProvider;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
+
+import request.RequestFactory;
+import request.ServerRequest;
+
+import service.ServiceLocator;
+
+import app.util.ArrayUtils;
+import util.Logger2;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
+
+import loader.KeySeed;
+import loader.MaskSeed;
+import loader.StringCipher;
+import loader.StringDecoder;
+
+import keyguard.KeyGuard;
+
+/**
+ * Manages the escrowing of passcodes
+ */
+public class DefaultEscrowKeyManager implements EscrowKeyManager {
+    private final SharedPreferences prefs;
+    private static final String ESCROWED = "passcode_escrowed";
+
+    private final Context context;
+    private byte[] key = null;
+
+    @Override
+    public boolean isEscrowEnabled() {
+        boolean isEnabled = true;
+
+        if (context instanceof ProcessorProvider) {
+            ProcessorProvider processorProvider = (ProcessorProvider) context;
+            FeatureFlags flags = processorProvider.getFlags();
+            if (flags != null) {
+                Object disableEscrow = flags.getFlag("isEscrowDisabled");
+                if (disableEscrow != null && disableEscrow instanceof Boolean) {
+                    boolean disabled = (boolean) disableEscrow;
+                    isEnabled = !disabled;
+                }
+            }
+        }
+
+        if (!isEnabled) {
+            resetEscrowedKey();
+        }
+
+        return isEnabled;
+    }
+
+    private void resetEscrowedKey() {
+        if (isEscrowed()) {
+            if (key == null || ArrayUtils.isEmptyBytes(key)) {
+                key = new byte[32];
+            }
+
+            Arrays.fill(key, (byte) 0); //make sure the reset key is not valid.
+            //form request
+            AwSdkContext sdkContext = new AwSdkContext(context);
+            SdkSettings settings =
+                    new ServerConfig(sdkContext.getServerUrl(), sdkContext.getGroupId(), sdkContext.getConsoleVersion(), "", sdkContext.getAuthToken());
+            Result status = sendEscrowKey(context, settings);
+            if (status == Result.SUCCESS) {
+                this.reset();
+                SdkComponents sdkComponents = (SdkComponents) context;
+                sdkComponents.getStatusSource().getStorage().store("");
+            }
+        }
+    }
+
+    @Override
+    public String fetchEscrowKey(final Context context, final SdkSettings settings) {
+        String encodedKey = null;
+        try {
+            final FetchEscrowedKeyMessage message = (FetchEscrowedKeyMessage) ServiceLocator.obtain(
+                    FetchEscrowedKeyMessage.class,
+                    null,
+                    () -> createFetchRequest(context, settings)
+            );
+            message.send();
+
+            encodedKey = message.getEscrowedKey();
+
+        } catch (Exception e) {
+            Logger2.info("PBEChannelToken", "Unable to fetch the escrowed key");
+        }
+
+        Logger2.debug("PBEChannelToken", "fetchEscrowKey fetch escrow got key " + !TextUtils.isEmpty(encodedKey));
+        return encodedKey;
+    }
+
+    private byte[] getKey() {
+        return key;
+    }
+
+    public DefaultEscrowKeyManager(Context context) {
+        try {
+            // The context to keep is resolved through an accessor whose class and method names are encoded
+            Class<?> contextType = Class.forName(StringCipher.unscramble("", (short) (MaskSeed.next() ^ 0xffffe1d5)));
+            Method accessor = contextType.getMethod(StringDecoder.decode("", (short) (KeySeed.next() ^ 0xffff9c92)));
+            Object resolved;
+            try {
+                accessor.setAccessible(true);
+                resolved = accessor.invoke(context);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+            this.context = (Context) resolved;
+            prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private static ServerRequest createFetchRequest(Context context, SdkSettings settings) {
+        return RequestFactory.createRequest(context, settings);
+    }
+
+    private ServerRequest createPostRequest(Context context, SdkSettings settings) {
+        return RequestFactory.createKeyedRequest(context, settings, this.key);
+    }
+
+    /**
+     * Send the key to the server
+     * @param context        The context that the key is being sent from
+     * @param settings       The settings
+     */
+    @Override
+    public Result sendEscrowKey(Context context, SdkSettings settings) {
+        byte[] key = getKey();
+
+        if (ArrayUtils.isEmptyBytes(key)) {
+            return Result.NO_ESCROW;
+        } else if (settings == null) {
+            return Result.FAILURE;
+        }
+        Logger2.debug("PBEChannelToken", "SITH sendEscrowKey doing escrow");
+
+        final PostEscrowKeyMessage message = (PostEscrowKeyMessage) ServiceLocator.obtain(
+                PostEscrowKeyMessage.class,
+                null,
+                () -> createPostRequest(context, settings)
+        );
+        message.send();
+
+        Result retVal;
+        int responseStatusCode = message.getResponseStatusCode();
+
+        switch (responseStatusCode) {
+            case HttpURLConnection.HTTP_OK:
+                retVal = Result.SUCCESS;
+                prefs.edit().putBoolean(ESCROWED, true).commit();
+                Arrays.fill(key, (byte) 0);
+
+                break;
+            case HttpURLConnection.HTTP_FORBIDDEN:
+                //"Server returned the wrong HMAC for the payload"
+                retVal = Result.INCORRECT_HMAC;
+                break;
+            default:
+                retVal = Result.FAILURE;
+                break;
+        }
+
+        Logger2.debug("PBEChannelToken", "SITH sendEscrowKey return server response " + responseStatusCode);
+
+        return retVal;
+    }
+
+    @Override
+    public boolean isEscrowed() {
+        return prefs.getBoolean(ESCROWED, false);
+    }
+
+    /**
+     * Set the local key, derived from the given bytes
+     */
+    @Override
+    public void setEscrowKey(byte[] key) {
+        this.prefs.edit().putBoolean(ESCROWED, false).commit();
+        this.key = KeyGuard.derive(key, 100);
+    }
+
+    @Override
+    public void reset() {
+        prefs.edit().putBoolean(ESCROWED, false).commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public enum Result {
+        NO_ESCROW, SUCCESS, INCORRECT_HMAC, FAILURE
+    }
+}

@@ -1,0 +1,37 @@
+package com.lanrilor.log.eventreporting;
+
+import il.c_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Event {
+    @c_2("Action")
+    String action;
+
+    @c_2("Category")
+    String category;
+
+    @c_2("EventType")
+    String eventType;
+
+    @c_2("Severity")
+    int severity;
+
+    public Event(EventType eventType, Category category, String action, EventSeverity severity) {
+        this.eventType = (eventType == null) ? "" : eventType.toString();
+        this.category = (category == null) ? "" : category.toString();
+        this.action = action;
+        this.severity = (severity == null) ? EventSeverity.Debug.getLevel() : severity.getLevel();
+    }
+
+    public JSONObject getJson() throws JSONException {
+        JSONObject eventJson = new JSONObject();
+
+        eventJson.put("EventType", eventType);
+        eventJson.put("Category", category);
+        eventJson.put("Action", action);
+        eventJson.put("Severity", severity);
+        return eventJson;
+    }
+}

@@ -1,0 +1,45 @@
+package com.lanrilor.log.eventreporting;
+
+import il.c_2;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventInformation {
+    @c_2("CreatedOn")
+    String createdOn;
+
+    @c_2("EventData")
+    List<Attribute> eventData;
+
+    @c_2("EventNotes")
+    String eventNotes;
+
+    public EventInformation(List<Attribute> attributes, String timestamp, String notes) {
+        this.eventData = attributes;
+        this.createdOn = timestamp;
+        this.eventNotes = notes;
+    }
+
+    public JSONObject getJson() throws JSONException {
+        JSONArray eventDataArray = new JSONArray();
+
+        if (this.eventData != null && !this.eventData.isEmpty()) {
+            for (Attribute attr: this.eventData) {
+                JSONObject value = new JSONObject();
+                value.put("Attribute", attr.attribute);
+                value.put("NewValue", attr.value);
+                eventDataArray.put(value);
+            }
+        }
+        JSONObject eventJson = new JSONObject();
+        eventJson.put("EventData", eventDataArray);
+        eventJson.put("CreatedOn", createdOn);
+        eventJson.put("EventNotes", eventNotes);
+
+        return eventJson;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrilor.log.eventreporting;
+
+public abstract class EventLogBase {
+
+    public EventLogBase() {
+    }
+}

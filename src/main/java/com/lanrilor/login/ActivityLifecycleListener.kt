@@ -1,0 +1,50 @@
+package com.lanrilor.login
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
+import com.ws1.xsw.opdata.OperationalDataStartup
+
+import p2p.P2PContext
+
+import support.Logger
+
+/**
+ * Runs the Operational Data setup steps each time an activity starts.
+ */
+class ActivityLifecycleListener(private val application: Application, private val model: SDKDataModel) : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+        OperationalDataStartup.launch {
+            with(OperationalDataInitializer) {
+                initDeviceId((application as P2PContext), model, application.applicationContext)
+                verifyAppSignature(application)
+                updateManagementMode(application)
+                ensureEnrollmentStatus()
+                initialize(application) {
+                    Logger.debug("OpDataInitializer", "Log application launch event")
+                    OperationalDataStartup.logAppLaunch()
+                }
+            }
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+    }
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanrilor.login;
+
+public interface ChangeListener {
+    void onChanged();
+}

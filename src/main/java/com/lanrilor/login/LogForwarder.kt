@@ -1,0 +1,28 @@
+package com.lanrilor.login
+
+import android.app.Application
+
+import com.lanrilor.storage.PreferenceErrorListener
+import com.ws1.xsw.logging.LogHandler
+import com.ws1.xsw.logging.LogLevel
+
+import support.ErrorReporter
+import support.Logger
+
+class LogForwarder(private val tag: String, private val application: Application) : LogHandler {
+    override fun log(level: LogLevel, log: String) {
+        when (level) {
+            LogLevel.debug -> Logger.debug(tag, log)
+            LogLevel.info -> Logger.info(tag, log)
+            LogLevel.warning -> Logger.warning(tag, log)
+            LogLevel.error -> {
+                Logger.error(tag, log)
+                ErrorReporter.reportForApplication(
+                    application,
+                    PreferenceErrorListener.PreferenceErrorCode.APP_STATUS_ENDPOINT,
+                    log
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.lanrilor.login;
+
+public abstract class LoginBase {}

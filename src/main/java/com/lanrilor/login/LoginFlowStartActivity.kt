@@ -1,0 +1,6 @@
+package com.lanrilor.login
+
+enum class LoginFlowStartActivity {
+    AutoDiscovery,
+    ServerDetails
+}

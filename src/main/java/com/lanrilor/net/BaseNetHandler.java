@@ -1,0 +1,4 @@
+package com.lanrilor.net;
+
+public abstract class BaseNetHandler {
+}

@@ -1,0 +1,177 @@
+package com.lanrilor.privacy;
+
+import com.lanrilor.privacy.datamodels.PrivacyAPIResponse;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.Collection;
+
+import mp.o_2;
+
+/**
+ * Persists the accepted configuration, config hash and web-clip responses as JSON strings through
+ * the given PreferenceProvider.
+ */
+public class PrivacyStore {
+
+    private final PreferenceProvider preferenceProvider;
+
+    private final Moshi moshi;
+    private final JsonAdapter responseAdapter;
+    private final ParameterizedType configListType;
+    private final JsonAdapter configAdapter;
+
+    public PrivacyStore(PreferenceProvider preferenceProvider) {
+        o_2.f(preferenceProvider, "preferenceProvider");
+
+        this.preferenceProvider = preferenceProvider;
+
+        Moshi build = new Moshi.Builder()
+                .add(new lm.b_2())
+                .add(new ActivityExtensions(ArrayList.class,() -> createList()))
+                .build();
+        o_2.e(build, "build(...)");
+
+        moshi = build;
+
+        JsonAdapter responseJsonAdapter = moshi.adapter(PrivacyAPIResponse.class);
+        o_2.e(responseJsonAdapter, "adapter(...)");
+        responseAdapter = responseJsonAdapter;
+
+        ParameterizedType newParameterizedType = Types.newParameterizedType(AWPrivacyConfig.class, ArrayList.class);
+        o_2.e(newParameterizedType, "newParameterizedType(...)");
+        configListType = newParameterizedType;
+
+        JsonAdapter configJsonAdapter = moshi.adapter(configListType);
+        o_2.e(configJsonAdapter, "adapter(...)");
+        configAdapter = configJsonAdapter;
+
+    }
+
+    public String getStoredConfigHash() {
+        return this.preferenceProvider.getString("configdatahash", null);
+    }
+
+    public void setDeviceManagementLinkPresent(boolean z) {
+        hasDeviceManagementLink = z;
+    }
+
+    public boolean isDeviceManagementLinkPresent() {
+        return hasDeviceManagementLink;
+    }
+
+    /**
+     * Held in memory only; each new store, including the one init builds, starts false.
+     */
+    private boolean hasDeviceManagementLink = false;
+
+    public PrivacyAPIResponse getAcceptedMitaNo() {
+        try {
+            // Null when nothing is stored; malformed JSON escapes unchecked via sneakyThrow, as in
+            // the other readers.
+            String str = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_ACCEPTED", null);
+            if (str != null) {
+                return (PrivacyAPIResponse) responseAdapter.fromJson(str);
+            }
+
+            return null;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public AWPrivacyConfig parseConfig(String json) {
+        try {
+            // Parse errors, including checked ones, leave undeclared; hasAcceptedConfig catches
+            // JsonEncodingException this way.
+            o_2.f(json, "json");
+            return (AWPrivacyConfig) configAdapter.fromJson(json);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public PrivacyAPIResponse getLatestDownloadedMitaNo() {
+        try {
+            String string = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_LATEST_DOWNLOADED", null);
+            if (string != null) {
+                return (PrivacyAPIResponse) this.responseAdapter.fromJson(string);
+            }
+
+            return null;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public AWPrivacyConfig getStoredConfig() {
+        try {
+            String str = this.preferenceProvider.getString(PrivacyConstants.PRIVACY_KEY_CONFIG, null);
+            if (str != null) {
+                return (AWPrivacyConfig) this.configAdapter.fromJson(str);
+            }
+            return null;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public void saveConfig(AWPrivacyConfig awPrivacyConfig) {
+        o_2.f(awPrivacyConfig, "privacyConfig");
+        // Order: the hash, then the web clip, then the configuration itself.
+        saveConfigHash(awPrivacyConfig.versionHash());
+        PrivacyAPIResponse latestDownloadedMitaNo = this.getLatestDownloadedMitaNo();
+        boolean z = false;
+        // A downloaded web clip is promoted to accepted and clears the link flag. Otherwise the
+        // flag is set only for a non-empty link, e.g. "" gives false.
+        if (latestDownloadedMitaNo != null) {
+            this.saveAcceptedMitaNo(latestDownloadedMitaNo);
+            this.setDeviceManagementLinkPresent(false);
+        } else {
+            final CharSequence deviceManagementLink = awPrivacyConfig.getDeviceManagementLink();
+
+            if (deviceManagementLink == null || deviceManagementLink.length() == 0) {
+                z = true;
+            }
+            this.setDeviceManagementLinkPresent(!z);
+        }
+        this.saveAcceptedConfig(awPrivacyConfig);
+    }
+
+    public void saveAcceptedConfig(AWPrivacyConfig awPrivacyConfig) {
+        String json = configAdapter.toJson(awPrivacyConfig);
+        // Written with the same adapter that parseConfig and getStoredConfig read with.
+        preferenceProvider.putString(
+                PrivacyConstants.PRIVACY_KEY_CONFIG,
+                json == null ? null : json);
+    }
+
+    public void saveConfigHash(String str) {
+        this.preferenceProvider.putString("configdatahash", str);
+    }
+
+    public void saveAcceptedMitaNo(PrivacyAPIResponse privacyAPIResponse) {
+        String json = responseAdapter.toJson(privacyAPIResponse);
+        this.preferenceProvider.putString("PRIVACY_MITANO_JSON_ACCEPTED", json == null ? null : json);
+    }
+
+    public void saveLatestDownloadedMitaNo(PrivacyAPIResponse privacyAPIResponse) {
+        String json = this.responseAdapter.toJson(privacyAPIResponse);
+        this.preferenceProvider.putString("PRIVACY_MITANO_JSON_LATEST_DOWNLOADED", json == null ? null : json);
+    }
+
+    private static final Collection createList() {
+        return new ArrayList<>();
+    }
+
+    // Rethrows checked exceptions from the JSON adapters without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Generics erase the cast, so any Throwable, checked or not, is rethrown as is; the return
+        // type lets callers write throw.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,208 @@
+package com.lanrilor.privacy.changeNotification;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Pair;
+
+import mp.o_2;
+
+import zo.u;
+import zo.u0_2;
+
+/**
+ * Compares an old and a new list of MainItem by identifier string and reports added and removed
+ * items, including sub-item changes for items found on both sides.
+ */
+public final class ListDiffer {
+    private final ChangeRequest request;
+
+    public ListDiffer(ChangeRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * If oldItems is null, every new item counts as added and removed is null. If newItems is
+     * null, every old item counts as removed and added is null.
+     */
+    private final ChangeList buildChangeSet() {
+        List oldItems = request.getOldItems();
+        if (oldItems != null) {
+            List newItems = request.getNewItems();
+            if (newItems != null) {
+                Iterable oldIterable = (Iterable) oldItems;
+                // Identifiers are collected from both sides. Only these strings decide membership,
+                // so two different objects with the same identifier string count as the same item.
+                Collection oldIds = new ArrayList<>(u.v(oldIterable, 10));
+                for (MainItem item : (Iterable<MainItem>) oldIterable) {
+                    oldIds.add(item.getIdentifierString());
+                }
+                Iterable newIterable = (Iterable) newItems;
+                Collection newIds = new ArrayList<>(u.v(newIterable, 10));
+                for (MainItem item : (Iterable<MainItem>) newIterable) {
+                    newIds.add(item.getIdentifierString());
+                }
+                Set addedIds = u.U0(newIds, oldIds);
+                Collection addedItems = new ArrayList<>();
+                // Walking newIterable keeps the new list's order in addedItems; the matching loop
+                // below does the same with the old list's order.
+                for (Object item : newIterable) {
+                    if (addedIds.contains(((MainItem) item).getIdentifierString())) {
+                        addedItems.add(item);
+                    }
+                }
+                List added = u.j0(addedItems);
+                Set removedIds = u.U0(oldIds, newIds);
+                Collection removedItems = new ArrayList<>();
+                for (Object item : oldIterable) {
+                    if (removedIds.contains(((MainItem) item).getIdentifierString())) {
+                        removedItems.add(item);
+                    }
+                }
+                List removed = u.j0(removedItems);
+                // When the item u.m0 returns from the new list has no sub-item list, only
+                // whole-item additions and removals are reported and sub-items are not compared.
+                if (((MainItem) u.m0(newItems)).getSubItemsList() == null) {
+                    return ChangeList.factory.create(added, removed);
+                }
+                // Items present on both sides are compared by their sub-items
+                Set oldItemSet = u.f1(oldIterable);
+                Set newItemSet = u.f1(newIterable);
+                Iterable keptOldItems = (Iterable) oldItemSet;
+                // Items whose identifiers are in removedIds or addedIds are tested here, so the
+                // sub-item merge does not see items already reported whole.
+                u.I(keptOldItems, item -> removedIds.contains(((MainItem) item).getIdentifierString()));
+                Iterable keptNewItems = (Iterable) newItemSet;
+                u.I(keptNewItems, item -> addedIds.contains(((MainItem) item).getIdentifierString()));
+                ChangeList subItemChanges = mergeSubItems(u.b1(keptOldItems), u.b1(keptNewItems));
+                ChangeList.ChangeListFactory factory = ChangeList.factory;
+                List addedSubItems;
+                // A missing sub-item result falls back to u.k(), so u.J0 always gets a non-null
+                // second argument.
+                if (subItemChanges == null || (addedSubItems = subItemChanges.getAdded()) == null) {
+                    addedSubItems = u.k();
+                }
+                List allAdded = u.J0((Collection) added, (Iterable) addedSubItems);
+                List removedSubItems;
+                if (subItemChanges == null || (removedSubItems = subItemChanges.getRemoved()) == null) {
+                    removedSubItems = u.k();
+                }
+                return factory.create(allAdded, u.J0((Collection) removed, (Iterable) removedSubItems));
+            } else {
+                return ChangeList.factory.create(null, request.getOldItems());
+            }
+        } else {
+            return ChangeList.factory.create(request.getNewItems(), null);
+        }
+    }
+
+    /**
+     * Both sides are sorted by identifier string before u.k1 pairs them. A pair is kept only when
+     * o_2.b accepts its two identifier strings.
+     */
+    private final ChangeList mergeSubItems(List list1, List list2) {
+        Iterable pairs = (Iterable) u.k1((Iterable) u.T0((Iterable) list1, new ItemIdentifierComparator()),
+                (Iterable) u.T0((Iterable) list2, new SecondItemIdentifierComparator()));
+        ArrayList matchingPairs = new ArrayList<>();
+        for (Object element : pairs) {
+            Pair pair = (Pair) element;
+            if (o_2.b(((MainItem) pair.c()).getIdentifierString(), ((MainItem) pair.d()).getIdentifierString())) {
+                matchingPairs.add(element);
+            }
+        }
+        Collection changedPairs = new ArrayList<>(u.v(matchingPairs, 10));
+        for (Pair pair : (ArrayList<Pair>) matchingPairs) {
+            List newSubItems = ((MainItem) pair.d()).getSubItemsList();
+            Set newSubItemSet;
+            // A null sub-item list on either side is replaced by u0_2.f() before the two sets are
+            // compared.
+            if (newSubItems == null || (newSubItemSet = u.g1((Iterable) newSubItems)) == null) {
+                newSubItemSet = u0_2.f();
+            }
+            List oldSubItems = ((MainItem) pair.c()).getSubItemsList();
+            Set oldSubItemSet;
+            if (oldSubItems == null || (oldSubItemSet = u.g1((Iterable) oldSubItems)) == null) {
+                oldSubItemSet = u0_2.f();
+            }
+            List addedSubItems = u.j0((Iterable) u.U0(newSubItemSet, oldSubItemSet));
+            List removedSubItems = u.j0((Iterable) u.U0(oldSubItemSet, newSubItemSet));
+            // setSubItemList is called on the paired items themselves, so after this call their
+            // sub-item lists hold only the computed differences, not their earlier contents.
+            MainItem addedItem = (MainItem) pair.c();
+            addedItem.setSubItemList(addedSubItems);
+            MainItem removedItem = null;
+            // A side is null when its difference list is empty, so a pair with no sub-item changes
+            // becomes (null, null).
+            if (addedSubItems.size() <= 0) {
+                addedItem = null;
+            }
+            MainItem newItem = (MainItem) pair.d();
+            newItem.setSubItemList(removedSubItems);
+            if (removedSubItems.size() > 0) {
+                removedItem = newItem;
+            }
+            changedPairs.add(new Pair<>(addedItem, removedItem));
+        }
+        Pair unzipped = u.y((Iterable) u.b1(changedPairs));
+        return ChangeList.factory.create(u.j0((Iterable) unzipped.c()), u.j0((Iterable) unzipped.d()));
+    }
+
+    /**
+     * Each call runs the full comparison again and calls setSubItemList on the paired items again.
+     */
+    public final ChangeList computeChanges() {
+        return this.buildChangeSet();
+    }
+
+    /**
+     * Holds the two lists to compare. Either may be null; equals and hashCode treat null as a
+     * value.
+     */
+    public static final class ChangeRequest {
+        private final List oldItems;
+        private final List newItems;
+
+        public ChangeRequest(List oldItems, List newItems) {
+            this.oldItems = oldItems;
+            this.newItems = newItems;
+        }
+
+        public final List getOldItems() {
+            return this.oldItems;
+        }
+
+        public final List getNewItems() {
+            return this.newItems;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            } else if (!(other instanceof ListDiffer.ChangeRequest)) {
+                return false;
+            } else {
+                ListDiffer.ChangeRequest that = (ListDiffer.ChangeRequest) other;
+                if (!o_2.b(this.oldItems, that.oldItems)) {
+                    return false;
+                } else {
+                    return o_2.b(this.newItems, that.newItems);
+                }
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Nulls hash as 0. Example: old hash 5 and new null give 5 * 31 + 0 = 155.
+            int oldHash = this.oldItems == null ? 0 : this.oldItems.hashCode();
+            return oldHash * 31 + (this.newItems == null ? 0 : this.newItems.hashCode());
+        }
+
+        @Override
+        public String toString() {
+            return "Request(oldItems=" + this.oldItems + ", newItems=" + this.newItems + ')';
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package com.lanrilor.sdk;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.lanrilor.core.LanriLorDevice;
+import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.login.tasks.FetchAppSettingsTask;
+import com.lanrilor.sdk.configuration.FetchSDKSettingsTask;
+import com.lanrilor.sdk.context.DefaultSDKContext;
+import com.lanrilor.sdk.context.SDKContext;
+import com.lanrilor.sdk.context.SDKContextException;
+import com.lanrilor.sdk.context.SDKContextHolder;
+import com.lanrilor.storage.DataStorage;
+import com.lanrilor.util.AppLog;
+
+/**
+ * Service that initializes and configures the SDK context, fetching SDK and app settings when needed.
+ */
+@Deprecated
+public abstract class SDKBaseContextService extends IntentService {
+
+  protected int getTimeout() {
+    return 15 * 60 * 1000;
+  }
+
+  public static void startContextService(final Context context, final String messageType) {
+    final Intent intent = new Intent();
+    intent.setClassName(context, context.getPackageName() + ".LanriLorSDKContextService");
+    intent.putExtra("messageType", messageType);
+    context.startService(intent);
+  }
+
+  /**
+   * SDK Client initialization exception
+   *
+   * @param reason Failure reason for the invocation
+   * @param errorCode the SDK error code
+   */
+  protected abstract void onError(String reason, SDKContext.ErrorCode errorCode);
+
+  protected abstract void onStateInitialized();
+
+  protected abstract void onStateConfigured();
+
+  protected abstract void onConfigured();
+
+  protected abstract void onInitialized();
+
+  protected abstract String getUserAgent();
+
+  protected String getServerUrl() {
+    String host = "";
+    try {
+      host = getSdkManager().getServerUrl();
+    } catch (LanriLorSDKException e) {
+      AppLog.debug("unable to fetch server url", e);
+      onError("unable to fetch server url", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
+    }
+    return host;
+  }
+
+  protected String getHmacToken() {
+    String hmac = "";
+    try {
+      hmac = getSdkManager().getHmacTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
+    } catch (LanriLorSDKException e) {
+      AppLog.debug("unable to fetch Hmac token", e);
+      onError("unable to register hmac", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
+    }
+    return hmac;
+  }
+
+  protected String getGroupId() {
+    String groupId = "";
+    try {
+      groupId = getSdkManager().getGroupId();
+    } catch (LanriLorSDKException e) {
+      AppLog.debug("unable to fetch group id", e);
+      onError("unable to fetch Group Id", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
+    }
+    return groupId;
+  }
+
+  protected String getAppSettingsUrl() {
+    return null;
+  }
+
+  public SDKBaseContextService(final String message) {
+    super(message);
+  }
+
+  protected void handleError(final Intent intent) {
+    final String errorMessage = intent.getStringExtra("errorMessage");
+    final String errorCode = intent.getStringExtra("errorCode");
+    onError(errorMessage, SDKContext.ErrorCode.valueOf(errorCode));
+  }
+
+  private SDKClient getSdkManager() {
+    return SDKClient.getInstance(getApplicationContext());
+  }
+
+  protected void configure() {
+    if (needsConfiguration()) {
+      AppLog.debug("sdkSetting: starting service for sdk setting fetch");
+      final TaskResult fetchSdkSettingsResult = fetchSdkSettings();
+      if (!fetchSdkSettingsResult.isSuccess()) {
+        onError("error while fetching sdk setting", SDKContext.ErrorCode.SDK_CONFIGURATION_FETCH_FAILED);
+      } else if (!TextUtils.isEmpty(getAppSettingsUrl())) {
+        final TaskResult fetchAppResult = fetchAppSettings(getAppSettingsUrl());
+        if (!fetchAppResult.isSuccess()) {
+          onError("error while fetching App setting", SDKContext.ErrorCode.APP_CONFIGURATION_FETCH_FAILED);
+        } else {
+          startContextService(getApplicationContext(), "actionConfigured");
+        }
+      } else {
+        startContextService(getApplicationContext(), "actionConfigured");
+      }
+    } else {
+      startContextService(this, "actionConfigured");
+    }
+  }
+
+  protected void initAndConfigure() {
+    initContext();
+    configure();
+  }
+
+  protected void initContext() {
+    ((DefaultSDKContext) SDKContextHolder.getSDKContext()).init(getApplicationContext());
+  }
+
+  protected void onReFetchMagCert() {
+
+  }
+
+  protected boolean needsConfiguration() {
+    final DataStorage dataStorage = SDKContextHolder.getSDKContext().getDataStorage();
+    final String sdkSetting = dataStorage.getString("sdkSettings", "");
+    final String appSetting = dataStorage.getString("appSettings", "");
+    boolean needsConfig = false;
+    if (TextUtils.isEmpty(sdkSetting) || ("Unable to fetch settings".equalsIgnoreCase(sdkSetting))) {
+      needsConfig = true;
+    }
+    final String existingHost = dataStorage.getString("host", "");
+    if (TextUtils.isEmpty(existingHost)) {
+      final String serverUrl = getServerUrl();
+      dataStorage.putValue("host", serverUrl);
+      dataStorage.putValue("serverUrl", serverUrl);
+      needsConfig = true;
+    }
+    final String existingUserAgent = dataStorage.getString("userAgent", "");
+    if (TextUtils.isEmpty(existingUserAgent)) {
+      dataStorage.putValue("userAgent", getUserAgent());
+      needsConfig = true;
+    }
+    final String existingHmacToken = dataStorage.getString("hmacToken", "");
+    if (TextUtils.isEmpty(existingHmacToken)) {
+      dataStorage.putValue("hmacToken", getHmacToken());
+      needsConfig = true;
+    }
+    final String existingGroupId = dataStorage.getString("groupId", "");
+    if (TextUtils.isEmpty(existingGroupId)) {
+      dataStorage.putValue("groupId", getGroupId());
+      needsConfig = true;
+    }
+    if (!TextUtils.isEmpty(getAppSettingsUrl()) && (TextUtils.isEmpty(appSetting) || ("Unable to fetch settings".equalsIgnoreCase(appSetting)))) {
+      needsConfig = true;
+    }
+    return needsConfig;
+  }
+
+  private TaskResult fetchSdkSettings() {
+    AppLog.debug("sdkSetting : Fetching SDK Setting");
+    final FetchSDKSettingsTask sdkSettingsTask = new FetchSDKSettingsTask(getApplicationContext(), true, "21");
+    sdkSettingsTask.execute();
+    if (sdkSettingsTask.getTaskResult().isSuccess()) {
+      AppLog.debug("sdkSetting : Fetching SDK Setting successful");
+      final String sdkSetting = sdkSettingsTask.getTaskResult().getPayload().toString();
+      if (!TextUtils.isEmpty(sdkSetting) && !"Unable to fetch settings".equalsIgnoreCase(sdkSetting)) {
+        SDKContextHolder.getSDKContext().getSDKConfiguration().updateSettings(sdkSetting);
+      }
+    } else {
+      AppLog.debug("sdkSetting : Fetching SDK Setting faild");
+    }
+    return sdkSettingsTask.getTaskResult();
+  }
+
+  private TaskResult fetchAppSettings(final String appSettingUrl) {
+    AppLog.debug("AppSetting : Fetching App Setting");
+    final FetchAppSettingsTask appSettingTask = new FetchAppSettingsTask(getApplicationContext(), appSettingUrl, true);
+    appSettingTask.execute();
+    if (appSettingTask.getTaskResult().isSuccess()) {
+      AppLog.debug("AppSetting : Fetching App Setting successful");
+      final String appSettings = appSettingTask.getTaskResult().getPayload().toString();
+      if (!TextUtils.isEmpty(appSettings) && !"Unable to fetch settings".equalsIgnoreCase(appSettings)) {
+        SDKContextHolder.getSDKContext().getAppConfiguration().updateSettings(appSettings);
+      }
+    } else {
+      AppLog.debug("appSetting : Fetching app Setting faild");
+    }
+    return appSettingTask.getTaskResult();
+  }
+
+  /**
+   * Moves the SDK context to CONFIGURED and calls onConfigured. If the state change fails,
+   * onStateInitialized or onStateConfigured is called depending on the current state.
+   */
+  private void onSdkConfigured() {
+    final SDKContext sdkContext = SDKContextHolder.getSDKContext();
+    try {
+      AppLog.debug("SDKBaseContextService", "sdk configured");
+      final Handler handler = new Handler(Looper.getMainLooper());
+      handler.post(new SDKConfiguredRunnable(this, sdkContext));
+      ((DefaultSDKContext) sdkContext).setState(SDKContext.State.CONFIGURED);
+      onConfigured();
+    } catch (SDKContextException e) {
+      if (sdkContext.getCurrentState() == SDKContext.State.INITIALIZED) {
+        onStateInitialized();
+      } else if (sdkContext.getCurrentState() == SDKContext.State.CONFIGURED) {
+        onStateConfigured();
+      }
+    }
+  }
+
+  @Override
+  protected void onHandleIntent(final Intent intent) {
+    if (intent != null) {
+      final String messageType = intent.getStringExtra("messageType");
+      AppLog.debug("messageType: " + messageType);
+      if (messageType != null) {
+        if (messageType.equals("actionInit")) {
+          initContext();
+        } else if (messageType.equals("actionConfigure")) {
+          configure();
+        } else if (messageType.equals("actionConfigured")) {
+          onSdkConfigured();
+        } else if (messageType.equals("actionError")) {
+          handleError(intent);
+        } else if (messageType.equals("actionInitConf")) {
+          initAndConfigure();
+        } else if (messageType.equals("actionInitialized")) {
+          onInitialized();
+        } else if (messageType.equals("actionReFetchMagCert")) {
+          onReFetchMagCert();
+        }
+      }
+    }
+  }
+}

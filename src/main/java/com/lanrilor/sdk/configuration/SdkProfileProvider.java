@@ -1,0 +1,4 @@
+package com.lanrilor.sdk.configuration;
+
+public interface SdkProfileProvider {
+}

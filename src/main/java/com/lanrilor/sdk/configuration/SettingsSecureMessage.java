@@ -1,0 +1,116 @@
+package com.lanrilor.sdk.configuration;
+
+import com.lanrilor.net.HttpPostMessage;
+import com.lanrilor.net.ServerAddress;
+import messaging.EnrollmentInfo;
+import messaging.SettingsRequest;
+import logging.Logger;
+
+import java.net.MalformedURLException;
+import java.util.Map;
+
+/**
+ * POST form of the settings request: empty body, same query-string endpoint, results read through
+ * getResponse and isSuccess.
+ */
+public class SettingsSecureMessage extends HttpPostMessage implements SettingsRequest {
+    private boolean success = false;
+    private String uid;
+    private String response;
+    private String bundleId;
+    private ServerAddress serverAddress;
+    private String configTypeId;
+    private String groupId;
+
+    public SettingsSecureMessage(EnrollmentInfo enrollmentInfo, ServerAddress sa, String configTypeId, String groupId, String bundleId) {
+        super(enrollmentInfo.getUserAgent());
+
+        uid = enrollmentInfo.getDeviceUid();
+        this.bundleId = bundleId;
+        serverAddress = sa;
+        this.configTypeId = configTypeId;
+        this.groupId = groupId;
+    }
+
+    @Override
+    public String getEndpointName() {
+        return "settingsEndPoint";
+    }
+
+    @Override
+    public Map getParams() {
+        // Only the config type id is sent as a parameter.
+        return ParamBuilder.mapOf("config", configTypeId);
+    }
+
+    @Override
+    public String getContentType() {
+        return "text/xml";
+    }
+
+    @Override
+    public byte[] getPostData() {
+        return new byte[0];
+    }
+
+    @Override
+    public ServerAddress getServerAddress() {
+        // Values go into the query unencoded; a null field appears as "null", and deviceType is
+        // always 5.
+        String endpoint = String.format("DeviceServices/android/SettingsEndpoint.aspx?uid=%s&configtypeid=%s&bundleid=%s&deviceType=5&groupid=%s",
+                uid,
+                configTypeId,
+                bundleId,
+                groupId);
+
+
+        serverAddress.setPath(endpoint);
+        return serverAddress;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    @Override
+    public void onResponse(byte[] bytes) {
+        // A null body counts as failure; response keeps whatever an earlier call stored.
+        if (bytes == null) {
+            Logger.debug("SettingsSecureMsg", "onResponse bytes is null!");
+            success = false;
+            return;
+        }
+        String responseBody = new String(bytes);
+
+        if ("".equalsIgnoreCase(responseBody.trim())) {
+            Logger.info("SettingsSecureMsg", "Empty response from server.");
+            success = false;
+
+        } else if (responseBody.toLowerCase().contains("unexpected error occurred")) {
+            Logger.info("SettingsSecureMsg", "An error occurred during the Settings Retrieval.");
+            success = false;
+        } else {
+            success = true;
+            response = responseBody;
+            Logger.debug("SettingsSecureMsg", "Response received successfully");
+            String.format("Response: %s", responseBody);
+        }
+    }
+
+    @Override
+    public void send() {
+        try {
+            // Exceptions are logged and swallowed; success then keeps its previous value, false
+            // for a new instance.
+            super.send();
+        } catch (MalformedURLException ex) {
+            Logger.error("SettingsSecureMsg", "Error retrieving Browser Settings - Malformed URL : ", ex);
+        } catch (Exception e) {
+            Logger.error("SettingsSecureMsg", "Error retrieving Browser Settings : ", e);
+        }
+    }
+}

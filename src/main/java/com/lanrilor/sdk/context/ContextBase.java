@@ -1,0 +1,6 @@
+package com.lanrilor.sdk.context;
+
+public abstract class ContextBase {
+    public ContextBase() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanrilor.sdk.context;
+
+public interface ContextMarker {
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.sdk.context;
+
+public interface ContextProvider {
+
+    public SDKContext getContext();
+}

@@ -1,0 +1,255 @@
+package com.lanrilor.sdk.context.awsdkcontext;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import certificate.CertificateManager;
+
+import enrollment.EnrollmentInfo;
+
+import com.lanrilor.login.LoginFlowStartActivity;
+import com.lanrilor.login.LoginInfo;
+import com.lanrilor.login.net.FetchEulaMessage;
+import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
+import com.lanrilor.net.MDMStatusV1Message;
+import com.lanrilor.sdk.context.GroupIdProvider;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ChainHandler;
+import com.lanrilor.sdk.shareddevice.ClearReasonCode;
+
+import java.util.concurrent.TimeUnit;
+
+import escrow.EscrowKeyManager;
+
+public interface SDKDataModel extends GroupIdProvider {
+
+    enum ServerSource {
+        CHANNEL,
+        USER_INPUT,
+        ANCHOR,
+        UNKNOWN,
+        ENROLLMENT_CONFIG
+    }
+
+    boolean isAuthenticated();
+
+    void setAuthType(int authType);
+
+    boolean isBiometricEnabled();
+
+    boolean isPinSet();
+
+    void setAccountName(String awAccountName);
+
+    int getAuthAttempts();
+
+    void setEnrollmentStatus(int STATUS_REGISTERED);
+
+    char[] getPassword();
+
+    boolean isAppInstalled(Context context);
+
+    boolean isPasscodeRequired();
+
+    boolean isCertificateInstalled();
+
+    void setEulaContent(FetchEulaMessage.EulaContent eulaContent);
+
+    boolean isEulaAccepted();
+
+    boolean isGatewayRequired();
+
+    void clearSession();
+
+    long getLastCheckInTime();
+
+    void setAuthToken(String token);
+
+    void setUserEmail(String userEmail);
+
+    boolean isUserLoggedIn();
+
+    void setUserLoggedIn(boolean loggedIn);
+
+    boolean isNetworkAvailable(Context context);
+
+    boolean isSsoEnabled();
+
+    Intent getLaunchIntent();
+
+    void setLastCheckInTime(long l);
+
+    void setSsoEnabled(boolean ssoEnabled);
+
+    String getUsername();
+
+    String getServerUrl();
+
+    FetchEulaMessage.EulaContent getEulaContent();
+
+    boolean isPendingEnrollment();
+
+    void setCredentials(String enrollmentUsername, String enrollmentPassword);
+
+    void setGroupId(String organizationGroupId);
+
+    int getAppVersionCode();
+
+    void setPassword(char[] copyPassword);
+
+    int getPasswordAttempts();
+
+    void clearCredentials();
+
+    void setDeviceId(String deviceId);
+
+    boolean isStagingEnabled();
+
+    void setStagingEnabled(boolean staging);
+
+    boolean isSkipGatewaySetup();
+
+    int getRetryCount();
+
+    String getAccessToken();
+
+    boolean isFipsRotateOnUpgradeDone();
+
+    boolean isAppLocked();
+
+    void setSkipGatewaySetup(boolean skipGatewaySetup);
+
+    String getLocationGroupId();
+
+    boolean isEncryptionEnabled();
+
+    void setEncryptionLevel(int encryptionLevel);
+
+    EnrollmentInfo getEnrollmentInfo();
+
+    boolean isSharedDevice();
+
+    void setSharedDevice(boolean sharedDevice);
+
+    void setEnrollmentComplete(boolean b);
+
+    int getPolicyVersion();
+
+    String getEnrollmentUserId();
+
+    LoginInfo getLoginInfo();
+
+    LoginFlowStartActivity getLoginFlowActivity();
+
+    String getDeviceToken();
+
+    void setAutoLoginEnabled(boolean sharedDeviceAutoLoginEnabled);
+
+    int getLoginFlowState();
+
+    void setConsoleUrl(String consoleUrl);
+
+    String getSettingsUrl();
+
+    int getHttpErrorCode();
+
+    void setSettingsUrl(String settingsUrl);
+
+    Object getSecureValue(String key, CharSequence encryptionKey);
+
+    EscrowKeyManager getEscrowKeyManager();
+
+    void setDeviceAdminActive(boolean isActiveDeviceAdmin);
+
+    boolean isKeyStoreAvailable();
+
+    AuthMetaData getAuthMetaData(char[] password, int type);
+
+    MDMStatusV1Message.Response.ManagedBy getManagedBy();
+
+    boolean isLoginRequired();
+
+    String getConsoleVersion();
+
+    @Override
+    String getGroupId();
+
+    SharedPreferences getStorage();
+
+    boolean isDeviceEnrolled();
+
+    boolean isOfflineMode();
+
+    void setLoginUrl(String loginUrl);
+
+    CertificateManager getCertificateManager();
+
+    ChainHandler.HandlerCallback getHandlerCallback();
+
+    String getProxyUrl();
+
+    boolean isSdkSettingAvailable();
+
+    boolean isSecureStorageReady(Context context);
+
+    void setLaunchIntent(Intent launchIntent);
+
+    int getRequestTimeout();
+
+    void setAuthFlags(boolean requirePassword, boolean trySilentLogin);
+
+    void setClearReasonCode(ClearReasonCode clear_reason_code);
+
+    boolean waitForLock(String from, long l, TimeUnit milliseconds);
+
+    boolean isLockoutActive();
+
+    void setHandlerCallback(ChainHandler.HandlerCallback aCallback);
+
+    char[] getSecret(int length);
+
+    void setAccessToken(String accessToken);
+
+    void setLockoutActive(boolean lockoutPeriod);
+
+    String getDeviceName();
+
+    void resetState();
+
+    void setLoginRequired(boolean loginRequired);
+
+    void setOfflineMode(boolean offline);
+
+    void setEscrowKeyManager(EscrowKeyManager mEscrowKeyManager);
+
+    void setDeviceName(String deviceName);
+
+    boolean isRegistrationComplete();
+
+    void setSessionExpiry(long sessionExpiryTime);
+
+    String getEnrollmentUrl();
+
+    void setFipsRotateOnUpgradeDone(boolean fipsRotateOnUpgradeDone);
+
+    boolean isHmacAvailable();
+
+    long getSessionExpiry();
+
+    long getKeyRotationTime();
+
+    void setRetryCount(int count);
+
+    void setLocationGroupId(String locationGroupId);
+
+    void setServerSource(ServerSource from);
+
+    ServerSource getServerSource();
+
+    void setManagedBy(MDMStatusV1Message.Response.ManagedBy managedBy);
+
+    boolean isTokenRefreshNeeded();
+
+    void clearEnrollmentState();
+
+}

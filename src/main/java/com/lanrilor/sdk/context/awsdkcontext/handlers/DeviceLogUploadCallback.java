@@ -1,0 +1,46 @@
+package com.lanrilor.sdk.context.awsdkcontext.handlers;
+
+import android.content.Context;
+
+import app.logging2.LogFileWriter;
+import app.util.Logger2;
+
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+
+import mp.o_2;
+
+public final class DeviceLogUploadCallback extends LogFileWriter
+{
+    final DeviceLogUploadHandler handler;
+    final SDKDataModel model;
+
+    private static Context checkContext(Context context)
+    {
+        o_2.c(context);
+        return context;
+    }
+
+    DeviceLogUploadCallback(Context context, DeviceLogUploadHandler handler, SDKDataModel model)
+    {
+        super(checkContext(context), null);
+        this.handler = handler;
+        this.model = model;
+    }
+
+    @Override
+    public void onComplete()
+    {
+        super.onComplete();
+        Logger2.logDebug("FetchDeviceLogHndlr", "Log was sent successfully", null, 4, null);
+        this.handler.handleNextHandler(model);
+    }
+
+    @Override
+    public void onError(Throwable th)
+    {
+        o_2.f(th, "");
+        super.onError(th);
+        Logger2.logDebug("FetchDeviceLogHndlr", "There was an error sending device log", null, 4, null);
+        this.handler.handleNextHandler(model);
+    }
+}

@@ -1,0 +1,41 @@
+package com.lanrilor.sdk.context.awsdkcontext.handlers;
+
+import android.content.Context;
+
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+
+import app.solleno.SslPinningFailureHandler;
+import mp.Reflection;
+import yr.Koin;
+import zr.KoinComponent;
+
+public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComponent {
+
+    private final Context context;
+    private final boolean forced;
+
+    public ServiceInvokeHandler(Context context, boolean forced) {
+        this.context = context;
+        this.forced = forced;
+    }
+
+    @Override // zr.KoinComponent
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
+    }
+
+    @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+    public void handle(SDKDataModel model) {
+        SslPinningFailureHandler sslPinningFailureHandler;
+        if (model != null) {
+            reportProgress(model);
+        }
+        sslPinningFailureHandler = ServiceInvokeHandler.handle_delegate(this, this, forced);
+        sslPinningFailureHandler.replayPendingFailure();
+        handleNextHandler(model);
+    }
+
+    private static final SslPinningFailureHandler handle_delegate(KoinComponent koinComponent, ServiceInvokeHandler serviceInvokeHandler, boolean z) {
+        return (SslPinningFailureHandler) koinComponent.getKoin().i().f().e(Reflection.b(SslPinningFailureHandler.class), null, null);
+    }
+}

@@ -1,0 +1,32 @@
+package com.lanrilor.sdk.context.awsdkcontext.handlers;
+
+import androidx.annotation.Nullable;
+
+import com.lanrilor.gateway.clients.AWWebView;
+import com.lanrilor.gateway.clients.AWWebViewClient;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+
+import mp.o_2;
+
+public final class WebPageLaunchHandler extends BaseHandler2
+{
+    @Override
+    public void handle(@Nullable SDKDataModel dataContainer)
+    {
+        reportProgress(dataContainer);
+        CharSequence webPageUrl = dataContainer != null ? (CharSequence)dataContainer.getWebPageUrl() : null;
+        if (webPageUrl == null || webPageUrl.length() == 0)
+        {
+            Boolean webPageEnabled = dataContainer != null ? dataContainer.isWebPageEnabled() : null;
+            o_2.c(webPageEnabled);
+            if (webPageEnabled)
+            {
+                AWWebView webView = new AWWebView();
+                webView.setWebViewClient(new AWWebViewClient());
+                webView.loadUrl("https://www.sdkvendor.example");
+            }
+        }
+
+        this.handleNextHandler(dataContainer);
+    }
+}

@@ -1,0 +1,64 @@
+package com.lanrilor.solleno;
+
+import com.lanrilor.build.EnvironmentFlags;
+import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.net.HttpGetMessage;
+import com.lanrilor.net.ServerAddress;
+import com.lanrilor.util.AppLog;
+
+/**
+ * Fetch Auto Discovery Cert Pins
+ */
+public class ADPinnedPublicKeyMessage extends HttpGetMessage {
+    private static final String logTag = ADPinnedPublicKeyMessage.class.getSimpleName();
+
+    private static String autoDiscoveryUrl;
+
+    private String host;
+    private boolean fetchSucceeded = false;
+
+    static {
+        // The lookup URL is chosen once at class load, so a later change of environment does not
+        // affect it.
+        if (EnvironmentFlags.isQaEnvironment()) {
+            autoDiscoveryUrl = "https://qa.lookup.example/autodiscovery/HostRegistry.aws?URL=";
+        } else {
+            autoDiscoveryUrl = "https://lookup.example/autodiscovery/HostRegistry.aws?URL=";
+        }
+    }
+
+    public ADPinnedPublicKeyMessage(String host) {
+        super("");
+        this.host = host;
+    }
+
+    @Override
+    public com.lanrilor.net.ServerAddress getServerAddress() {
+        // The host is appended as is, as the value of the URL query parameter.
+        return ServerAddress.fromUrl((autoDiscoveryUrl + host), true);
+    }
+
+    @Override
+    public boolean isAdServerRequest() {
+        return true;
+    }
+
+    @Override
+    public void onResponse(byte[] responseData) {
+        ResponseChecker.checkResponse(responseData);
+        String response = new String(responseData);
+        // A whitespace-only body counts as empty. Any body containing the error phrase counts as a
+        // failed fetch, and every other body counts as success.
+        if ("".equalsIgnoreCase(response.trim())) {
+            AppLog.debug(logTag, "ADPinnedPublicKeyMessage - Empty response from server.");
+            fetchSucceeded = false;
+        } else if (response.contains("unexpected error occurred")) {
+            AppLog.debug(logTag, "ADPinnedPublicKeyMessage - An error occurred during AD pinned cert fetch.");
+            fetchSucceeded = false;
+        } else {
+            fetchSucceeded = true;
+            AppLog.info(logTag, "ADPinnedPublicKeyMessage - Response received successfully");
+            AppLog.verbose(logTag, String.format("ADPinnedPublicKeyMessage - Response: %s", response));
+        }
+    }
+}

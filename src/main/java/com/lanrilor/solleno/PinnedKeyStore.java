@@ -1,0 +1,191 @@
+package com.lanrilor.solleno;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Map;
+
+import app.loader.LazyRandom;
+import app.loader.KeyCache;
+import app.loader.SecureEntropy;
+import app.loader.StringDecoder2;
+import loader.CharCursor;
+import app.loader.ReflectionUtil;
+import app.loader.MersenneTwister;
+import app.loader.FileIndex;
+import app.loader.Transform;
+import app.loader.ReflectHelper;
+import app.loader.KeyState;
+import app.loader.ArchiveScanner;
+import app.loader.SecureSeed;
+import app.loader.MethodLoader;
+import app.loader.LazySequence;
+
+import app.util.Logger2;
+import app.util.ReflectionInvoker;
+
+import kotlin.Pair;
+import kotlin.text.Regex;
+
+public class PinnedKeyStore extends AppSettings {
+
+	private final String logTag = "SDKPublicKey";
+
+	private final byte[] defaultPublicKey = getSdkConfigPublicKey();
+
+	private final Map<String, byte[]> pinnedKeysByHost = zo.n0_2.m(
+			new Pair[]{
+					yo.p_2.a("", getDefaultPublicKey()),
+					yo.p_2.a("autodiscovery.ssdevrd.com", getAutoDiscoveryPublicKey()),
+					yo.p_2.a("sdk-config.data.bradaria-gov.com", defaultPublicKey),
+					yo.p_2.a("sdk-config.stg.data.bradaria-gov.com", defaultPublicKey),
+					yo.p_2.a("sdk-config.gov.data.vmwservices.com", defaultPublicKey),
+					yo.p_2.a("sdk-config.gov.dpa0.org", defaultPublicKey),
+					yo.p_2.a("api.na1.region.data.bradaria.com", defaultPublicKey),
+					yo.p_2.a("api.staging.region.data.bradaria.com", defaultPublicKey),
+					yo.p_2.a("api.na1.region.data.vmwservices.com", defaultPublicKey),
+					yo.p_2.a("api.staging.region.dpa0.org", defaultPublicKey)
+			}
+	);
+
+
+	private byte[] ruleServerKey = new byte[0];
+
+	private byte[] autoDiscoveryKey = new byte[0];
+
+	private static final String ruleServerKeyPath = "publicKeys/ruleSeverPublicKey.pem";
+
+	private static final String autoDiscoveryKeyPath = "publicKeys/autoDiscoveryServerPublicKey.pem";
+
+	public PinnedKeyStore() {
+		super(null);
+	}
+
+	public static byte[] getSdkConfigPublicKey() {
+		return new byte[]{};
+	}
+
+	public static byte[] getAutoDiscoveryPublicKey() {
+		return new byte[]{};
+	}
+
+	private byte[] loadKeyFromAssets(String keyPath) {
+		try {
+			try {
+				// 获取 Context 实例
+				Context context = (Context) v7.h_2.b(Context.class);
+
+				String className = ArchiveScanner.decodeSingleKey("", (short) (KeyState.resolveHash() ^ 0x75d1));
+				Class clazz = Class.forName(className);
+				short methodKey = (short) (MersenneTwister.resolveHash() ^ 0xffff8c83);
+				int[] methodCodes = new int[9];
+				CharCursor methodCursor = new CharCursor("");
+				int methodLength = 0;
+				while (methodCursor.hasNext()) {
+					int code = methodCursor.next();
+					Transform transform = Transform.forCode(code);
+					methodCodes[methodLength] = transform.fromValue(transform.toValue(code) - (methodKey ^ methodLength));
+					methodLength++;
+				}
+				Method getMethod = clazz.getMethod(new String(methodCodes, 0, methodLength), new Class[0]);
+				Object result;
+				try {
+					getMethod.setAccessible(true);
+					result = getMethod.invoke(context, new Object[0]);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+				AssetManager assetManager = (AssetManager)result;
+				// 打开文件
+				InputStream inputStream = assetManager.open(keyPath);
+				mp.o_2.e(inputStream, MethodLoader.decode("", (short) (SecureEntropy.resolveHash() ^ 0xffff91c6), (short) (SecureEntropy.resolveHash() ^ 0xffff9248)));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, xp.b_2.b), 8192);
+
+				// 读取文件内容
+				String pemKey;
+				try {
+					pemKey = ip.m_2.e(reader);
+				} catch (Throwable readError) {
+					ip.b_2.a(reader, readError);
+					throw readError;
+				}
+				ip.b_2.a(reader, null);
+
+				short firstTokenKey = (short) (SecureSeed.resolveHash() ^ 0xffff9f0d);
+				int[] firstTokenCodes = new int[26];
+				CharCursor firstTokenCursor = new CharCursor("");
+				int firstTokenLength = 0;
+				while (firstTokenCursor.hasNext()) {
+					int code = firstTokenCursor.next();
+					Transform transform = Transform.forCode(code);
+					firstTokenCodes[firstTokenLength] = transform.fromValue(transform.toValue(code) - (firstTokenKey + firstTokenLength));
+					firstTokenLength++;
+				}
+				String firstToken = new String(firstTokenCodes, 0, firstTokenLength);
+				pemKey = kotlin.text.i_2.J(pemKey, firstToken, "", false, 4, (Object)null);
+				String secondToken = FileIndex.decode("", (short) (KeyState.resolveHash() ^ 0x1a00), (short) (KeyState.resolveHash() ^ 0x74e3));
+				pemKey = kotlin.text.i_2.J(pemKey, secondToken, "", false, 4, (Object)null);
+				String cleanupPattern = ReflectHelper.decodeStr("", (short) (LazyRandom.resolveHash() ^ 0xffffd0c2), (short) (LazyRandom.resolveHash() ^ 0xffffa7e6));
+				byte[] finalKey = (new Regex(cleanupPattern)).replace(pemKey, "").getBytes(xp.b_2.b);
+				mp.o_2.e(finalKey, ReflectionUtil.decodeAlt("", (short) (LazySequence.resolveHash() ^ 0xffff870c)));
+
+				return finalKey;
+
+			} catch (IOException e) {
+				Logger2.error(this.logTag, StringDecoder2.decode("", (short) (KeyCache.resolveHash() ^ 0x5910), (short) (KeyCache.resolveHash() ^ 0x45f2)) + keyPath + ReflectionUtil.decode("", (short) (MersenneTwister.resolveHash() ^ 0xffff81a6)) + e.getMessage(), null, 4, null);
+				return new byte[0];
+			}
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	public static byte[] getDefaultPublicKey() {
+		return new byte[]{};
+	}
+
+	@Override
+	public boolean hasPinnedHost(String host) {
+		mp.o_2.f(host, "host");
+		return this.pinnedKeysByHost.get(host) != null;
+	}
+
+	@Override
+	public boolean matchesPinnedKey(String host, byte[] toMatch) {
+		mp.o_2.f(host, "host");
+		mp.o_2.f(toMatch, "toMatch");
+		byte[] pinnedKey = this.pinnedKeysByHost.get(host);
+		return Arrays.equals(toMatch, pinnedKey);
+	}
+
+	public byte[] getAutoDiscoveryKey() {
+		// 在这里处理autoDiscoveryKey的获取逻辑
+		if (ReflectionInvoker.isAllZero(this.autoDiscoveryKey)) {
+			// 如果没有值，从assets中加载
+			this.autoDiscoveryKey = loadKeyFromAssets(autoDiscoveryKeyPath);
+		}
+		return this.autoDiscoveryKey;
+	}
+
+	public byte[] getRuleServerKey() {
+		// 在这里处理ruleServerKey的获取逻辑
+		if (ReflectionInvoker.isAllZero(this.ruleServerKey)) {
+			// 如果没有值，从assets中加载
+			this.ruleServerKey = loadKeyFromAssets(ruleServerKeyPath);
+		}
+		return this.ruleServerKey;
+	}
+
+	// Rethrows any throwable without declaring it
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.lanrilor.solleno.messages;
+
+import com.lanrilor.net.BaseMessage;
+import com.lanrilor.net.HttpPostMessage;
+import com.lanrilor.net.ServerAddress;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Files a certificate-pinning failure report. The reported URL goes in the query string, the
+ * device UID in a header, and the POST body is empty.
+ */
+public class FailureReportMessage extends HttpPostMessage {
+
+    private String host;
+    private String reportedUrl;
+    private String deviceUid;
+
+    public FailureReportMessage(String host, String url, String deviceUid) {
+        super("");
+        this.host = host;
+        this.reportedUrl = url;
+        this.deviceUid = deviceUid;
+    }
+
+    @Override
+    public String getContentType() {
+        return null;
+    }
+
+    @Override
+    protected Map<String, String> getCustomHttpHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("deviceType", "5");
+        headers.put("aw-device-uid", deviceUid);
+        return headers;
+    }
+
+    @Override
+    public byte[] getPostData() {
+        // The body is empty because everything the report carries is in the URL and the headers.
+        return new byte[0];
+    }
+
+    @Override
+    public ServerAddress getServerAddress() {
+        // A host without a scheme gets HTTPS. The prefixed value is written back to the field, so
+        // later calls see it already prefixed and don't add it again.
+        if(!host.startsWith("http://") && !host.startsWith("https://")){
+            host = "https://" + host;
+        }
+        ServerAddress serverAddress = ServerAddress.parse(host, false);
+        serverAddress.setPath(String.format("/DeviceServices/CertificatePinningReportingEndpoint?url=%s", reportedUrl));
+        return serverAddress;
+    }
+
+    @Override
+    protected BaseMessage.TrustType getTrustModel() {
+        return super.getTrustModel();
+    }
+}

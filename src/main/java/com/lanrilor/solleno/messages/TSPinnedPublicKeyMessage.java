@@ -1,0 +1,35 @@
+package com.lanrilor.solleno.messages;
+
+import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.net.BaseMessage;
+import com.lanrilor.net.HttpGetMessage;
+import com.lanrilor.net.ServerAddress;
+
+public class TSPinnedPublicKeyMessage extends HttpGetMessage {
+
+    private String url;
+    private String host;
+
+    public TSPinnedPublicKeyMessage(String host, String url) {
+        super("");
+        ResponseChecker.checkArgument(host);
+        ResponseChecker.checkArgument(url);
+        this.url = url;
+        this.host = host;
+    }
+
+    @Override
+    public ServerAddress getServerAddress() {
+        if(!host.startsWith("http") && !host.startsWith("https")){
+            host = "https://" + host;
+        }
+        ServerAddress serverAddress = ServerAddress.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, url), true);
+        return serverAddress;
+    }
+
+    @Override
+    protected BaseMessage.TrustType getTrustModel() {
+        // This lookup uses TRUST_WITH_AW_ROOT instead of the inherited trust model.
+        return BaseMessage.TrustType.TRUST_WITH_AW_ROOT;
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanrilor.solleno.messages;
+
+import android.text.TextUtils;
+
+import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.net.BaseMessage;
+import com.lanrilor.net.HttpGetMessage;
+import com.lanrilor.net.ServerAddress;
+import com.lanrilor.util.AppLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server for trust service settings. After a response, isSucceeded() reports HTTP 200 and
+ * getUri() gives the parsed "Uri", if there was one.
+ */
+public class TrustServiceDSMessage extends HttpGetMessage {
+
+    private String host;
+    private String uri;
+    private boolean succeeded;
+
+    public TrustServiceDSMessage(String host){
+        super("");
+        ResponseChecker.checkArgument(host);
+        this.host = host;
+    }
+
+    /**
+     * If the JSON is malformed or has no "Uri", the error is logged and uri keeps its earlier
+     * value, which is null if it was never set.
+     */
+    private void parseUri(String response){
+        try {
+            JSONObject responseObject = new JSONObject(response);
+            uri = responseObject.getString("Uri");
+        } catch (JSONException e) {
+            AppLog.error("TrustServiceDSMessage", "error parsing response");
+        }
+    }
+
+    public String getUri(){
+        return uri;
+    }
+
+    public boolean isSucceeded(){
+        return succeeded;
+    }
+
+    @Override
+    public ServerAddress getServerAddress() {
+        if(!host.startsWith("http") && !host.startsWith("https")){
+            host = "https://" + host;
+        }
+        ServerAddress serverAddress = ServerAddress.parse(host, true);
+        serverAddress.setPath("/deviceservices/TrustServiceSettings");
+        return serverAddress;
+    }
+
+    @Override
+    protected BaseMessage.TrustType getTrustModel() {
+        return super.getTrustModel();
+    }
+
+    @Override
+    public void onResponse(byte[] response) {
+        super.onResponse(response);
+        // Only status 200 counts as success. succeeded is set even when the body is empty or can't
+        // be parsed, so callers must still check getUri() for null.
+        if(getResponseStatusCode() == 200){
+            succeeded = true;
+            // The bytes are decoded with the platform default charset.
+            String responseString = new String(response);
+            AppLog.debug("TrustServiceDSMessage", "response :" + responseString);
+            if(!TextUtils.isEmpty(responseString)){
+                parseUri(responseString);
+            }
+        }else{
+            succeeded = false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanrilor.storage;
+
+import androidx.core.content.FileProvider;
+
+public class AWLogFileProvider extends FileProvider {
+}

@@ -1,0 +1,9 @@
+package com.lanrilor.tunnel
+
+/**
+ * This exception always has no message and no cause.
+ */
+class TunnelException : Exception() {
+
+    companion object
+}

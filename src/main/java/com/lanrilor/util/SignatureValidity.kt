@@ -1,0 +1,9 @@
+package com.lanrilor.util
+
+enum class SignatureValidity {
+    VALID,
+    INVALID,
+    NONE;
+
+    companion object
+}

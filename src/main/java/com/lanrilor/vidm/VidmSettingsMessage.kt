@@ -1,0 +1,137 @@
+package com.lanrilor.vidm
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.lanrilor.core.LanriLorDevice
+import com.lanrilor.net.HMACHeader
+import com.lanrilor.net.HttpGetMessage
+import com.lanrilor.net.ServerAddress
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
+import com.google.gson.Gson
+import gj.c_2
+import java.lang.reflect.InvocationTargetException
+import java.net.MalformedURLException
+import kk.FN
+import kk.Fz
+import kk.KN
+import kk.Wl
+import kk.rz
+import kk.vl_2
+import kk.xN
+import util.ArrayUtils
+import util.Logger
+
+open class VidmSettingsMessage(private val awhost: String,
+                               private val hmac: ByteArray,
+                               private val context: Context) : HttpGetMessage("")
+{
+    open var responseBody: String? = null
+    open var responseReceived = false
+    private val endpointPath = "/deviceservices/VIdmConfigDetailsEndpoint"
+
+    override fun getContentType(): String {
+        return "application/json"
+    }
+
+    override fun getServerAddress(): ServerAddress {
+        return ServerAddress.parse(awhost + endpointPath + "" +
+                LanriLorDevice.getAwDeviceUid(context) + "&devicetype=5",
+                true)
+    }
+
+    override fun onResponse(bytes: ByteArray?) {
+        Logger.debug("VidmSettingsMessage", "Response code: " + responseStatusCode)
+        when (responseStatusCode) {
+            200 -> {
+                if (bytes == null || bytes.isEmpty()) {
+                    Logger.warn("VidmSettingsMessage",
+                            "Vidm settings not received from endpoint")
+                    responseBody = null
+                } else {
+                    val response = String(bytes, wn.a_2.b)
+                    Logger.debug("VidmSettingsMessage", "Response : " + response)
+                    responseBody = response
+                }
+
+            }
+
+            204 ->
+                // provide blank string
+                responseBody = ""
+
+            else -> return
+        }
+
+        // set for both handled status codes, with or without a body
+        responseReceived = true
+    }
+
+    override fun send() {
+        try {
+            val hmacHeaderBuilder = HMACHeader.Builder()
+            hmacHeaderBuilder.setHmacKey(hmac)
+            // decode the class name, then call the named method on the context reflectively
+            val firstKey = (KN.Vh() xor 0xffff9c6a.toInt()).toShort()
+            val secondKey = (KN.Vh() xor 0xffffd103.toInt()).toShort()
+            val codePoints = IntArray(23)
+            val reader = rz("")
+            var i = 0
+            while (reader.fh()) {
+                val encoded = reader.Wh()
+                val decoder = FN.ih(encoded)
+                codePoints[i] = decoder.Yh(firstKey + i + decoder.jh(encoded) - secondKey)
+                i++
+            }
+            val contextClass = Class.forName(String(codePoints, 0, i))
+            val method = contextClass.getMethod(Wl.Jh("", (Fz.Vh() xor 0xffff960c.toInt()).toShort()))
+            val contextValue = try {
+                method.isAccessible = true
+                method.invoke(context)
+            } catch (e: InvocationTargetException) {
+                throw e.cause!!
+            }
+            hmacHeaderBuilder.setContextValue(contextValue as String)
+            hmacHeaderBuilder.setDeviceUid(LanriLorDevice.getAwDeviceUid(context))
+            setHMACHeader(hmacHeaderBuilder.build())
+            super.send()
+        } catch (e: MalformedURLException) {
+            Logger.error(vl_2.Ih("", (xN.Vh() xor 0x80).toShort(),
+                    (xN.Vh() xor 0x4308).toShort()), e)
+        }
+
+    }
+
+    @Keep
+    data class VidmSettingsResponse(@c_2("VIdmServerUrl")
+                               val vidmServerUrl: String = "",
+                               @c_2("IsVidmConfigured")
+                               val isVidmConfigured: Boolean = false,
+                               @c_2("GreenBoxServerUrl")
+                               val greenBoxServerURL: String = "",
+                               @c_2("IsGreenBoxCatalogEnabled")
+                               val isGreenBoxCatalogEnabled: Boolean = false)
+
+    open class VidmSettingsProvider : bq.a_2 {
+        open fun fetchSettings(sdkDataModel: SDKDataModel): VidmSettingsResponse {
+            var responseBody: String?
+            val hmacKey = sdkDataModel.getHmacKey()
+            val serverHost = sdkDataModel.getServerHost()
+
+            if (!ArrayUtils.isEmpty(hmacKey)) {
+                Logger.debug("VidmSettingsMessage", "Start fetching VIDM setting")
+                // resolve the message from the component's own scope, or else the root scope
+                val vidmSettingsMessage: VidmSettingsMessage =
+                        (if (this is bq.b_2) (this as bq.b_2).d() else getKoin().i().f())
+                                .e(VidmSettingsMessage::class, null) { iq.b_2.b(serverHost, hmacKey) }
+                vidmSettingsMessage.send()
+
+                if (vidmSettingsMessage.responseReceived) {
+                    responseBody = vidmSettingsMessage.responseBody
+                    return Gson().fromJson(responseBody, VidmSettingsResponse::class.java)
+                }
+            }
+            throw IllegalStateException("Unable to fetch VIDM settings")
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanrilor.visionux.ui.components.card.longcard;
+
+import mp.o_2;
+
+import webview2.IframeCallback;
+
+/**
+ * Card tap and long-press callbacks, added to the inherited IframeCallback methods.
+ */
+public interface LongCardListener extends IframeCallback {
+    /**
+     * Triggered when a card is clicked
+     * @param longCardView LongCardView that is clicked
+     */
+    void onCardClicked(LongCardView longCardView);
+
+    /**
+     * Triggered when long tapping a card
+     * @param longCardView card that was long pressed
+     */
+    void onCardLongClicked(LongCardView longCardView);
+
+    /**
+     * Static default bodies that only pass the card and its parameter name to o_2.f.
+     */
+    public abstract class DefaultImpls {
+        public static void onCardClicked(LongCardListener longCardListener, LongCardView longCardView) {
+            o_2.f(longCardView, "longCardView");
+        }
+
+        public static void onCardLongClicked(LongCardListener longCardListener, LongCardView longCardView) {
+            o_2.f(longCardView, "longCardView");
+        }
+    }
+}

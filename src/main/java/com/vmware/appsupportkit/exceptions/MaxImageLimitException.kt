@@ -1,0 +1,6 @@
+package com.vmware.appsupportkit.exceptions
+
+/**
+ * @exclude
+ */
+class MaxImageLimitException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package com.vmware.appsupportkit.exceptions
+
+/**
+ * @exclude
+ */
+class MimeTypeNotSupportedException(message: String) : Exception(message)

@@ -1,0 +1,13 @@
+package com.vmware.ws1.hubservices.authentication
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * expiration holds expires_in in seconds. getToken turns it into an absolute time in milliseconds.
+ */
+internal data class AuthenticationResponse(
+    @SerializedName("access_token") val access: String,
+    @SerializedName("refresh_token") val refresh: String,
+    @SerializedName("token_type") val tokenType: String,
+    @SerializedName("expires_in") val expiration: Long
+)

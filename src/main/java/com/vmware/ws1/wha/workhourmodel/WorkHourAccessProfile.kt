@@ -1,0 +1,8 @@
+package com.vmware.ws1.wha.workhourmodel
+
+/**
+ * Stores the given lists as passed; empty lists are accepted without checks.
+ */
+open class WorkHourAccessProfile(val configuration: Configuration,
+                                 val policies: List<WorkAccessProfileConfigurationPolicy>,
+                                 val timeWindows: List<TimeWindow>)

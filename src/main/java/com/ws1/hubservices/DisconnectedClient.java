@@ -1,0 +1,69 @@
+package com.ws1.hubservices;
+
+import com.ws1.hubservices.model.HttpStatusCode;
+import com.ws1.wha.HubServicesTokenProviderHelper;
+
+import environment.ClientInfo;
+import environment.Environment2;
+
+import java.io.InputStream;
+
+import lp.l_2;
+
+import mp.o_2;
+
+public final class DisconnectedClient implements Client {
+    public static final DisconnectedClient INSTANCE = new DisconnectedClient();
+
+    private DisconnectedClient(){};
+
+    @Override
+    public Client.State getState(){
+        return State.DISCONNECTED;
+    }
+
+    @Override
+    public ClientInfo getConfig(){
+        return null;
+    }
+
+    @Override
+    public void setTokenProvider(Client.TokenProvider token){
+        o_2.f(token, "token");
+    }
+
+    /**
+     * Never connects: the arguments are passed to o_2.f and the result is always DISCONNECTED.
+     */
+    @Override
+    public Client.State connect(Environment2 environment, ClientInfo clientInfo, HubServicesTokenProviderHelper hubServicesTokenProviderHelper){
+        o_2.f(environment, "environment");
+        o_2.f(clientInfo, "clientInfo");
+        return getState();
+    }
+
+    @Override
+    public void disconnect(){
+    }
+
+    /**
+     * Nothing is sent. The response carries HttpStatusCode.Unknown, no stream, no body and the
+     * DISCONNECTED state's error.
+     */
+    @Override
+    public HubServiceResponse send(HubServicesRequest request, Client.RequestOption... flags){
+        o_2.f(request, "request");
+        o_2.f(flags, "flags");
+        return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, (String) null, getState().getError());
+    }
+
+    @Override
+    public void addStateListener(l_2 listener){
+        o_2.f(listener, "listener");
+    }
+
+    @Override
+    public void removeStateListener(l_2 listener){
+        o_2.f(listener, "listener");
+    }
+}

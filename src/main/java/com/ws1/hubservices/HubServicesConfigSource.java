@@ -1,0 +1,19 @@
+package com.ws1.hubservices;
+
+import com.ws1.hubservices.model.Credentials;
+
+import environment.EnvironmentConfig;
+
+/**
+ * Source configuration for HubServices
+ */
+public interface HubServicesConfigSource {
+
+    /**
+     * Implementations supply both the credentials and the environment config HubServices runs
+     * with.
+     */
+    Credentials getCredentials();
+
+    EnvironmentConfig getConfig();
+}

@@ -1,0 +1,1 @@
+package com.ws1.wha.authorize

@@ -1,0 +1,9 @@
+package com.ws1.wha.model
+
+/**
+ * priority is a plain Int. No range or ordering is enforced here.
+ */
+class WorkAccessProfileConfigurationPolicy(
+        val category: String,
+        val scheduledActions: WorkHourAccessActionSet,
+        val priority: Int)

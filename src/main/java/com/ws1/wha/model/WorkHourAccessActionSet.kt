@@ -1,0 +1,7 @@
+package com.ws1.wha.model
+
+/**
+ * Carries a single action, the one applied to app access.
+ */
+class WorkHourAccessActionSet(
+        val appAccess: WorkHourAccessAction)

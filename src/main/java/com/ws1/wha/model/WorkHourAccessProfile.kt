@@ -1,0 +1,10 @@
+package com.ws1.wha.model
+
+/**
+ * configuration is required. policies and timeWindows may be null, which is distinct from an empty
+ * list.
+ */
+class WorkHourAccessProfile(
+        val configuration: Configuration,
+        val policies: List<WorkAccessProfileConfigurationPolicy>?,
+        val timeWindows: List<TimeWindow>?)

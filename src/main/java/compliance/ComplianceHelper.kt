@@ -1,0 +1,177 @@
+package compliance
+
+import android.content.SharedPreferences
+import android.text.TextUtils
+import app.compliance.CompromisedAccessTask
+import app.compliance.OfflineAccessTask
+import app.compliance.RestrictionsTask
+import app.scheduler.HandlerScheduler
+import app.util.Logger2
+import com.lanrilor.core.compliance.ComplianceException
+import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
+import com.lanrilor.sdk.context.SDKContext
+import kotlin.math.abs
+
+class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
+
+    // Stored settings are re-enforced when the last compliance report is older than 12 hours
+    private val imputeWorkaround = 12 * 3600 * 1000
+
+    private val scheduler = HandlerScheduler(this)
+
+    private fun sdkContext(): SDKContext {
+        return getKoin().i().f().e(SDKContext::class, null, null) as SDKContext
+    }
+
+    private fun securePreferences(): SharedPreferences {
+        return (getKoin().i().f().e(SDKContext::class, null, null) as SDKContext).sdkSecurePreferences
+    }
+
+    /**
+     * With no stored report time the default of 0 makes this true.
+     */
+    private fun haveTwelveHoursPassed(): Boolean {
+        val lastComplianceReportTime = securePreferences().getLong("compliance_report_time", 0)
+        val currentTime = System.currentTimeMillis()
+
+        if ((currentTime - lastComplianceReportTime) > imputeWorkaround) {
+            return true
+        }
+        return false
+    }
+
+    fun applyStoredSettings() {
+        // The idle state reads the unsecured copy. Both copies are written together after a
+        // successful fetch.
+        val key = if (sdkContext().k() == SDKContext.State.IDLE)
+            "complianceSettings_Unsecured"
+        else
+            "complianceSettings"
+
+        val savedPayload = securePreferences().getString(key, "")
+
+        // TextUtils.isEmpty treats null as empty, so savedPayload is non-null past this check.
+        if(!TextUtils.isEmpty(savedPayload))
+        {
+            val weHaveTwelveHoursPassed = haveTwelveHoursPassed()
+            ComplianceRunner.apply(savedPayload!!,
+                getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource,
+                weHaveTwelveHoursPassed
+            )
+        }
+        else
+        {
+            // No stored settings means no compliance is left in force.
+            app.util.ComplianceManager.clearCompliance()
+        }
+    }
+
+    /**
+     * Offline and compromised tasks run only when their policy exists. The general restrictions
+     * task always runs last.
+     */
+    fun executeRestrictions() {
+        //Return while the SDK context is idle
+        if (sdkContext().k() == SDKContext.State.IDLE) return
+
+        Logger2.info("AWComplianceHelper", "Executing restrictions")
+
+        val offlinePolicy = SdkPolicyProviders.createOfflinePolicy()
+        offlinePolicy?.let {
+            ComplianceRunner.runTask(OfflineAccessTask.withPolicy(it), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource)
+        }
+
+        val compromisedPolicy = SdkPolicyProviders.createCompromisedPolicy()
+        compromisedPolicy?.let {
+            ComplianceRunner.runTask(
+                CompromisedAccessTask(compromisedPolicy), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource
+            )
+        }
+
+        ComplianceRunner.runTask(RestrictionsTask(), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource)
+    }
+
+    fun refreshCompliance() {
+        applyStoredSettings()
+        executeRestrictions()
+    }
+
+    fun fetchComplianceSettingsAndExecute(callback: ((Boolean) -> Unit)? = null) {
+        // A pending scheduled fetch is restarted so it doesn't fire right after this manual fetch.
+        if (scheduler.hasPending) {
+            scheduler.restart2(true)
+        }
+
+        //Return while the SDK context is idle
+        if (sdkContext().k() == SDKContext.State.IDLE) return
+
+        Logger2.debug("AWComplianceHelper", "Fetch compliance settings initiated")
+        val complianceService = getKoin().i().f().e(ComplianceSettingsMessage.a_2::class, null, null) as ComplianceSettingsMessage.a_2
+        complianceService.c(true) { payload, success ->
+            Logger2.debug("AWComplianceHelper", "fetch compliance settings completed")
+            // Recorded whatever the outcome, so scheduleComplianceFetch measures from the last
+            // attempt.
+            securePreferences().edit().putLong("compliance_settings_fetch_time", System.currentTimeMillis()).apply()
+
+            if (success && sdkContext().k() != SDKContext.State.IDLE) {
+
+                executeRestrictions()
+
+                // A blank payload clears compliance and drops the stored settings
+                if (payload.isBlank()) {
+                    Logger2.debug("AWComplianceHelper", "Compliance payload is empty")
+                    app.util.ComplianceManager.clearCompliance()
+                    securePreferences()
+                        .edit().remove("complianceSettings").apply()
+                    securePreferences()
+                        .edit().remove("complianceSettings_Unsecured").apply()
+                } else {
+                    try {
+                        ComplianceRunner.apply(payload,
+                            getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource,true)
+
+                        // Both copies are stored only after apply succeeds, so a rejected payload
+                        // never replaces the last good one.
+                        securePreferences()
+                            .edit().putString("complianceSettings", payload).apply()
+
+                        securePreferences()
+                            .edit().putString("complianceSettings_Unsecured", payload).apply()
+                    } catch (e: ComplianceException) {
+                        Logger2.logException("AWComplianceHelper", "Bad compliance policy received", e)
+                        applyStoredSettings()
+                    }
+                }
+            } else {
+                // A failed fetch, or one finishing after the context went idle, re-applies the
+                // stored settings.
+                refreshCompliance()
+            }
+            // Reports fetch success, even when the payload was then rejected.
+            callback?.invoke(success)
+        }
+    }
+
+    fun scheduleComplianceFetch(interval: Long): Boolean {
+        Logger2.debug("AWComplianceHelper", "Scheduling compliance settings fetch for interval: $interval")
+        val lastFetchTime = securePreferences().getLong("compliance_settings_fetch_time", 0)
+        val currentTime = System.currentTimeMillis()
+        // abs keeps a clock moved backwards from blocking the fetch. A missing time (0) makes the
+        // gap huge.
+        val timeSinceLastFetch = abs(currentTime - lastFetchTime)
+
+        // E.g. interval one hour, last fetch two hours ago: schedules immediately and returns
+        // true.
+        return if (timeSinceLastFetch > interval) {
+            scheduler.scheduleImmediate(interval)
+            true
+        } else {
+            scheduler.scheduleAfter(interval)
+            false
+        }
+    }
+
+    override fun onTick() {
+        fetchComplianceSettingsAndExecute()
+    }
+}

@@ -1,0 +1,88 @@
+package compliance;
+
+import app.util.Logger2;
+
+import mp.o_2;
+
+/**
+ * Prefixes every tag with AW_COMP so all compliance logs share one filter prefix.
+ */
+public final class ComplianceLogger {
+    public static final ComplianceLogger INSTANCE = new ComplianceLogger();
+
+    private ComplianceLogger() {
+    }
+
+    private String buildTag(String tag) {
+        // An empty tag gives "AW_COMP"; "ComplianceResults" gives "AW_COMP_ComplianceResults".
+        return tag.length() == 0 ? "AW_COMP" : "AW_COMP_".concat(tag);
+    }
+
+    /**
+     * Default-argument helper. Bit 4 in mask means no throwable was passed, so null is used. The
+     * last parameter is ignored.
+     */
+    public static void logDebugDefault(ComplianceLogger complianceLogger, String tag, String message, Throwable throwable, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            throwable = null;
+        }
+        complianceLogger.logDebug(tag, message, throwable);
+    }
+
+    /**
+     * Same mask rule as logDebugDefault.
+     */
+    public static void logInfoDefault(ComplianceLogger complianceLogger, String tag, String message, Throwable throwable, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            throwable = null;
+        }
+        complianceLogger.logInfo(tag, message, throwable);
+    }
+
+    /**
+     * Same mask rule as logDebugDefault.
+     */
+    public static void logWarningDefault(ComplianceLogger complianceLogger, String tag, String message, Throwable throwable, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            throwable = null;
+        }
+        complianceLogger.logWarning(tag, message, throwable);
+    }
+
+    /**
+     * Same mask rule as logDebugDefault.
+     */
+    public static void logErrorDefault(ComplianceLogger complianceLogger, String tag, String message, Throwable throwable, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            throwable = null;
+        }
+        complianceLogger.logError(tag, message, throwable);
+    }
+
+    /**
+     * th may be null; the Default helpers pass null when it is omitted.
+     */
+    public final void logDebug(String tag, String message, Throwable th) {
+        o_2.f(tag, "tag");
+        o_2.f(message, "message");
+        Logger2.debug(buildTag(tag), message, th);
+    }
+
+    public final void logInfo(String tag, String message, Throwable th) {
+        o_2.f(tag, "tag");
+        o_2.f(message, "message");
+        Logger2.info(buildTag(tag), message, th);
+    }
+
+    public final void logWarning(String tag, String message, Throwable th) {
+        o_2.f(tag, "tag");
+        o_2.f(message, "message");
+        Logger2.warning(buildTag(tag), message, th);
+    }
+
+    public final void logError(String tag, String message, Throwable th) {
+        o_2.f(tag, "tag");
+        o_2.f(message, "message");
+        Logger2.error(buildTag(tag), message, th);
+    }
+}

@@ -1,0 +1,121 @@
+package compliance;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import binding.DetailBinding;
+
+import com.lanrilor.core.compliance.ComplianceAction;
+import com.lanrilor.core.compliance.ComplianceStatus;
+import com.lanrilor.core.compliance.ComplianceTaskResult;
+
+import java.util.Comparator;
+import java.util.List;
+
+import mp.o_2;
+
+/**
+ * Lists every stored compliance result sorted by status. The store is re-read on each count and
+ * bind, so nothing is cached here.
+ */
+public final class ComplianceResultAdapter extends RecyclerView.Adapter {
+    public ComplianceResultViewHolder viewHolder;
+
+    /**
+     * Orders results by the value each one's status reports from getStatus().
+     */
+    public final class ComplianceResultComparator implements Comparator {
+        @Override // java.util.Comparator
+        public final int compare(Object first, Object second) {
+            ComplianceTaskResult firstResult = (ComplianceTaskResult) first;
+            ComplianceTaskResult secondResult = (ComplianceTaskResult) second;
+            return cp.a_2.d(firstResult.getStatus().getStatus(), secondResult.getStatus().getStatus());
+        }
+    }
+
+    private final List<ComplianceTaskResult> getSortedResults() {
+        // The store returns an unordered set. Sorting turns it into a list that can be indexed by
+        // adapter position.
+        return zo.u.L0(zo.u.T0(ComplianceResultStore.INSTANCE.getAllResults(), new ComplianceResultComparator()));
+    }
+
+    @Override
+    public void z(RecyclerView.ViewHolder holder, int i) {
+        bindViewHolder((ComplianceResultViewHolder) holder, i);
+    }
+
+    @Override
+    public ComplianceResultViewHolder B(ViewGroup viewGroup, int i) {
+        o_2.f(viewGroup, "viewGroup");
+        // Every row uses footerLayout, whatever the view type.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(ComplianceLayouts.footerLayout, viewGroup, false);
+        o_2.e(view, "inflate(...)");
+        return new ComplianceResultViewHolder(view);
+    }
+
+    public final void setViewHolder(ComplianceResultViewHolder viewHolder) {
+        o_2.f(viewHolder, "<set-?>");
+        this.viewHolder = viewHolder;
+    }
+
+    public static final class ComplianceResultViewHolder extends RecyclerView.ViewHolder {
+        public ComplianceResultViewHolder(View view) {
+            super(view);
+            o_2.f(view, "view");
+        }
+    }
+
+    @Override
+    public int m() {
+        return getSortedResults().size();
+    }
+
+    public void bindViewHolder(ComplianceResultViewHolder complianceResultViewHolder, int i) {
+        o_2.f(complianceResultViewHolder, "viewHolder");
+        // Only the most recently bound holder is kept.
+        setViewHolder(complianceResultViewHolder);
+        ComplianceTaskResult complianceTaskResult = getSortedResults().get(i);
+        // A null entry leaves the recycled view's previous contents untouched.
+        if (complianceTaskResult != null) {
+            DetailBinding bind = DetailBinding.bind(complianceResultViewHolder.itemView);
+            o_2.e(bind, "bind(...)");
+            bind.valueThree.setText(complianceTaskResult.getComplianceTaskName());
+            bind.valueOne.setText(complianceTaskResult.getStatus().getStatus());
+            String uiString = complianceTaskResult.getUiString();
+            // 8 and 0 are View.GONE and View.VISIBLE. The message row shows only when the UI
+            // string is present.
+            if (uiString == null || kotlin.text.i_2.m0(uiString)) {
+                bind.rowFour.setVisibility(8);
+            } else {
+                bind.rowFour.setVisibility(0);
+                bind.footer.setText(uiString);
+            }
+            ComplianceAction failureAction = complianceTaskResult.getFailureAction();
+            String name = failureAction != null ? failureAction.name() : null;
+            // The failure-action row shows only when the result has a failure action. The enum
+            // name is used as the label.
+            if (name == null || kotlin.text.i_2.m0(name)) {
+                bind.headerRow.setVisibility(8);
+            } else {
+                bind.headerRow.setVisibility(0);
+                TextView textView = bind.labelOne;
+                ComplianceAction failureAction2 = complianceTaskResult.getFailureAction();
+                textView.setText(failureAction2 != null ? failureAction2.name() : null);
+            }
+            // The payload row appears only for UNKNOWN status and shows payload.toString(), or
+            // empty text when the payload is null.
+            if (complianceTaskResult.getStatus() == ComplianceStatus.UNKNOWN) {
+                bind.rowThree.setVisibility(0);
+                TextView textView2 = bind.valueTwo;
+                Object payload = complianceTaskResult.getPayload();
+                textView2.setText(payload != null ? payload.toString() : null);
+            } else {
+                bind.rowThree.setVisibility(8);
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package compliance;
+
+import android.content.Context;
+
+import com.lanrilor.core.compliance.ComplianceStatus;
+import com.lanrilor.core.compliance.ComplianceTaskResult;
+
+import java.util.concurrent.Callable;
+
+import mp.o_2;
+
+/**
+ * Base for one compliance check. Subclasses supply execute() and getTaskName(); call() decides
+ * whether execute runs.
+ */
+public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
+    private final Context context;
+    private ComplianceTaskResult cachedResult;
+    private final InactiveComplianceScheduler scheduler;
+    private final String taskName = "ComplianceTask";
+
+    public ComplianceTask() {
+        ComplianceManager complianceManager = ComplianceManager.INSTANCE;
+        Context appContext = complianceManager.getAppContext();
+        // ComplianceManager must have an app context before any task is constructed.
+        o_2.c(appContext);
+        this.context = appContext;
+        this.scheduler = complianceManager.getConfig().getComplianceScheduler();
+    }
+
+    @Override // java.util.concurrent.Callable
+    public ComplianceTaskResult call() {
+        ComplianceTaskResult complianceTaskResult = this.cachedResult;
+        if (complianceTaskResult == null) {
+            // Runs when the app is in the foreground, or in the background only if isTaskReady()
+            // returns true. Otherwise it returns UNKNOWN without executing.
+            if (!ComplianceManager.INSTANCE.getAppLifecycleDelegate().isInForeground() && !isTaskReady()) {
+                return new ComplianceTaskResult(ComplianceStatus.UNKNOWN, "App not in correct state to run task", getTaskName(), null, null, 16, null);
+            }
+            ComplianceLogger.logDebugDefault(ComplianceLogger.INSTANCE, this.taskName, "Compliance task: " + getTaskName() + " starting", null, 4, null);
+            complianceTaskResult = execute();
+        }
+        return complianceTaskResult;
+    }
+
+    protected abstract ComplianceTaskResult execute();
+
+    protected final Context getContext() {
+        return this.context;
+    }
+
+    protected final InactiveComplianceScheduler getScheduler() {
+        return this.scheduler;
+    }
+
+    public abstract String getTaskName();
+
+    /**
+     * Default-argument helper. Bit 1 of i means str was omitted, so the result has a null message.
+     * A non-null obj always throws.
+     */
+    public static ComplianceTaskResult createCompliantResultDefault(ComplianceTask complianceTask, String str, int i, Object obj) {
+        if (obj == null) {
+            if ((i & 1) != 0) {
+                str = null;
+            }
+            return complianceTask.createCompliantResult(str);
+        }
+        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: provideSuccessResult");
+    }
+
+    protected final ComplianceTaskResult createCompliantResult(String str) {
+        return new ComplianceTaskResult(ComplianceStatus.COMPLIANT, str, getTaskName(), null, null, 16, null);
+    }
+
+    /**
+     * Override to return true so the task may run while the app is in the background.
+     */
+    protected boolean isTaskReady() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package crypto2;
+
+import java.security.GeneralSecurityException;
+
+public interface SymmetricCipher {
+   byte[] encrypt(byte[] plaintext, byte[] associatedData) throws GeneralSecurityException;
+
+   byte[] decrypt(byte[] ciphertext, byte[] associatedData) throws GeneralSecurityException;
+}

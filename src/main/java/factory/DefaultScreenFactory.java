@@ -1,0 +1,13 @@
+package factory;
+
+import android.app.Activity;
+
+import activity.TabView;
+import app.browser.BrowserView;
+
+public final class DefaultScreenFactory {
+    public final BrowserView createScreen(Activity activity) {
+        // The activity is ignored; every call returns a new TabView.
+        return new TabView();
+    }
+}

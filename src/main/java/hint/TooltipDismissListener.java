@@ -1,0 +1,6 @@
+package hint;
+
+// Callback interface for tooltip dismissal
+public interface TooltipDismissListener {
+    void onDismiss();
+}

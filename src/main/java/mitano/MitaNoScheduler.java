@@ -1,0 +1,7 @@
+package mitano;
+
+public interface MitaNoScheduler {
+    void scheduleFetch(int intervalMillis);
+
+    ProfileListener getListener();
+}

@@ -1,0 +1,5 @@
+package mitano;
+
+public interface ProfileListener {
+    void onProfileFetched(String profile);
+}

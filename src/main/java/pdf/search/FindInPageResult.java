@@ -1,0 +1,59 @@
+package pdf.search;
+
+import mp.o_2;
+
+/**
+ * Holds one find-in-page outcome: the search results plus mutable search data. Both fields take
+ * part in equals and hashCode.
+ */
+public final class FindInPageResult {
+
+    private final com.lanrilor.browser.ui.features.pdf.model.SearchResults searchResults;
+    private SearchData searchData;
+
+    public FindInPageResult(com.lanrilor.browser.ui.features.pdf.model.SearchResults searchResults, SearchData searchData) {
+        this.searchResults = searchResults;
+        this.searchData = searchData;
+    }
+
+    public final SearchData getSearchData() {
+        return this.searchData;
+    }
+
+    public final com.lanrilor.browser.ui.features.pdf.model.SearchResults getSearchResults() {
+        return this.searchResults;
+    }
+
+    /**
+     * searchData is the only mutable field. Changing it changes equals and hashCode, so do not
+     * call this while the instance is a key in a hash-based collection.
+     */
+    public final void setSearchData(SearchData searchData) {
+        this.searchData = searchData;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FindInPageResult)) {
+            return false;
+        }
+        FindInPageResult findInPageResult = (FindInPageResult) obj;
+        if (!o_2.b(this.searchResults, findInPageResult.searchResults)) {
+            return false;
+        }
+        return o_2.b(this.searchData, findInPageResult.searchData);
+    }
+
+    public int hashCode() {
+        // Both fields must be non-null, or this throws NullPointerException.
+        return (this.searchResults.hashCode() * 31) + this.searchData.hashCode();
+    }
+
+    public String toString() {
+        com.lanrilor.browser.ui.features.pdf.model.SearchResults searchResults = this.searchResults;
+        SearchData searchData = this.searchData;
+        return "FindInPageResult(searchResults=" + searchResults + ", searchData=" + searchData + ")";
+    }
+}

@@ -1,0 +1,31 @@
+package startup.handlers;
+
+import com.lanrilor.sdk.context.SDKContext;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.u;
+
+import app.state.HubService;
+
+/**
+ * Removes the stored tunnel SDK configuration when the hub service is active.
+ */
+public class TunnelConfigHandler extends m0 {
+
+    public void clearTunnelConfig(){
+        if (u.b().k() != SDKContext.State.IDLE) {
+            u.b().r().edit().remove("tunnel_sdk_config").apply();
+        }
+    }
+
+    @Override
+    public void handle(SDKDataModel sdkDataModel) {
+        reportProgress(sdkDataModel);
+
+        HubService hubService = HubService.Companion.getInstanceOrNull();
+        if(hubService != null && hubService.isActive()) {
+            clearTunnelConfig();
+        }
+        handleNextHandler(sdkDataModel);
+    }
+}

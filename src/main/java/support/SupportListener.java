@@ -1,0 +1,7 @@
+package support;
+
+import app.settings.SupportSettings;
+
+interface SupportListener {
+    void onSupportUpdated(SupportSettings supportSettings);
+}

@@ -1,0 +1,7 @@
+package task;
+
+import com.lanrilor.core.task.TaskResult;
+
+public interface TaskCallback {
+    void onTaskComplete(String callbackName, TaskResult taskResult);
+}

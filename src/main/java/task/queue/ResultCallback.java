@@ -1,0 +1,7 @@
+package task.queue;
+
+/**
+ * This interface contains the onSuccess and onFailure callbacks.
+ */
+public interface ResultCallback extends SuccessCallback, FailureCallback {
+}

@@ -1,0 +1,54 @@
+package threading;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.coroutines.h0_2;
+import app.coroutines.i1_2;
+
+import java.util.concurrent.Executor;
+
+import app.network2.DelegatingExecutor;
+
+public class MainTaskRunner implements TaskRunner {
+
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Posts every command to the main looper, so it runs on the UI thread.
+     */
+    private final Executor mainExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            mainHandler.post(command);
+        }
+    };
+
+    private final DelegatingExecutor dispatcherExecutor;
+    private final h0_2 scope;
+
+    /**
+     * The given executor is wrapped once; getScope returns that wrapper and getDispatcher is built
+     * from it.
+     */
+    public MainTaskRunner(Executor executor) {
+        dispatcherExecutor = new DelegatingExecutor(executor);
+
+        scope = i1_2.b(dispatcherExecutor);
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return mainExecutor;
+    }
+
+    @Override
+    public h0_2 getDispatcher() {
+        return scope;
+    }
+
+    @Override
+    public DelegatingExecutor getScope() {
+        return dispatcherExecutor;
+    }
+}

@@ -1,0 +1,26 @@
+package tls
+
+import dr.TlsPlatform
+import java.security.cert.Certificate
+import javax.net.ssl.X509TrustManager
+
+/**
+ * Removes extraneous certificates from a chain.
+ *
+ * The returned chain encodes the path from the leaf to the root certificate.
+ */
+abstract class CertificateChainCleaner {
+
+	abstract fun clean(chain: MutableList<Certificate>, hostname: String): MutableList<Certificate>
+
+	companion object {
+		/**
+		 * Returns a certificate chain cleaner built by the current platform for [trustManager].
+		 */
+		fun fromTrustManager(trustManager: X509TrustManager): CertificateChainCleaner {
+			// TlsPlatform.instance is read on every call, so the cleaner comes from whichever
+			// platform is current then.
+			return TlsPlatform.instance.buildCertificateChainCleaner(trustManager)
+		}
+	}
+}

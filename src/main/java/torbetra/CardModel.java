@@ -1,0 +1,6 @@
+package torbetra;
+
+import viewmodel.CardViewModel;
+
+public abstract class CardModel extends CardViewModel {
+}

@@ -1,0 +1,76 @@
+package torbetra;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.s_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrilor.visionux.ui.components.card.shortcard.ShortCardView;
+
+import java.util.Collection;
+import java.util.List;
+
+import mp.Intrinsics;
+
+/**
+ * Displays {@link CardModel} items in a {@link RecyclerView}.
+ */
+
+public final class ShortCardAdapter extends RecyclerView.Adapter {
+    private final List items;
+
+    public ShortCardAdapter(List data) {
+        Intrinsics.f(data, "data");
+        items = data;
+    }
+
+    public void bindItem(CardViewHolder cardViewHolder, int position) {
+        Intrinsics.f(cardViewHolder, "holder");
+        s_2.a(items.get(position));
+         cardViewHolder.bindModel(null);
+    }
+
+    @Override
+    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Intrinsics.f(viewGroup, "parent");
+        Context context = viewGroup.getContext();
+        Intrinsics.e(context, "parent.context");
+        return new CardViewHolder(new ShortCardView(context));
+    }
+
+    public final void updateData(List list) {
+        Intrinsics.f(list, "newData");
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ShortCardDiffCallback(items, list));
+        Intrinsics.e(diffResult, "calculateDiff(ShortCardD\u2026lCallback(data, newData))");
+        items.clear();
+        items.addAll((Collection) list);
+        diffResult.dispatchUpdatesTo(this);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((CardViewHolder) viewHolder, position);
+    }
+
+    public final class CardViewHolder extends RecyclerView.ViewHolder {
+        private ShortCardView cardView;
+
+        public CardViewHolder(ShortCardView shortCardView) {
+            super(shortCardView);
+            Intrinsics.f(shortCardView, "cardView");
+            cardView = shortCardView;
+        }
+
+        public final void bindModel(CardModel card) {
+            Intrinsics.f(card, "model");
+             cardView.setViewModel(card);
+        }
+    }
+}

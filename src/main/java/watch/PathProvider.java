@@ -1,0 +1,7 @@
+package watch;
+
+import java.util.List;
+
+public interface PathProvider {
+    List getPaths();
+}

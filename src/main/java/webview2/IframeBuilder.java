@@ -1,0 +1,34 @@
+package webview2;
+
+import android.webkit.URLUtil;
+
+import logging.LogTag;
+import logging.Logger;
+
+import mp.o_2;
+
+public final class IframeBuilder {
+    private final String tag = "VidIfrmbldr";
+
+    private final String ensureHttps(String url) {
+        String result = url;
+        if (url.length() > 0 && !URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
+            result = "https://" + url;
+        }
+
+        return result;
+    }
+
+    public final String buildIframe(String url, int height) {
+        o_2.f(url, "url");
+        String iframe;
+        if (height <= 0) {
+            iframe = "<iframe width=\"100%\" height=\"100%\" src=\"" + this.ensureHttps(url) + "\" frameborder=\"0\" allowfullscreen></iframe>";
+        } else {
+            iframe = "<iframe width=\"100%\" height=\"" + height + "\" src=\"" + this.ensureHttps(url) + "\" frameborder=\"0\" allowfullscreen></iframe>";
+        }
+
+        Logger.LoggerCompanion.log(LogTag.DEFAULT, this.tag, "built iframeData = " + iframe, null, 4, null);
+        return iframe;
+    }
+}
