@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.config.ConfigurationManager;
-import com.lanrilor.browser.settings.SdkProfileSettings;
+import com.lanrilor.browser.settings.SdkProfileSettings$Setting;
 import com.lanrilor.browser.ui.BaseActivity;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.login.SDKBaseActivity;
@@ -55,14 +55,14 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
 
             AppLogger2.logDebug(TAG, "changed: " + key);
 
-            if (key.equals(SdkProfileSettings.Setting.ENABLE_APP_TUNNEL.getName()) ||
-                    key.equals(SdkProfileSettings.Setting.ENABLE_SINGLE_SIGN_ON.getName()) ||
-                    key.equals(SdkProfileSettings.Setting.PROXY_AUTO_CONFIG.getName()) ||
-                    (key.equals(SdkProfileSettings.Setting.PAC_URL_SOURCE.getName()) && configManager.isProxyAutoConfig()) ||
-                    key.equals(SdkProfileSettings.Setting.APP_TUNNEL_MODE.getName())) {
+            if (key.equals(SdkProfileSettings$Setting.ENABLE_APP_TUNNEL.getName()) ||
+                    key.equals(SdkProfileSettings$Setting.ENABLE_SINGLE_SIGN_ON.getName()) ||
+                    key.equals(SdkProfileSettings$Setting.PROXY_AUTO_CONFIG.getName()) ||
+                    (key.equals(SdkProfileSettings$Setting.PAC_URL_SOURCE.getName()) && configManager.isProxyAutoConfig()) ||
+                    key.equals(SdkProfileSettings$Setting.APP_TUNNEL_MODE.getName())) {
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.APP_TUNNEL_DOMAINS.getName()) ||
-                    key.equals(SdkProfileSettings.Setting.ALLOW_NON_FQDN_DOMAINS.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.APP_TUNNEL_DOMAINS.getName()) ||
+                    key.equals(SdkProfileSettings$Setting.ALLOW_NON_FQDN_DOMAINS.getName())) {
                 // A failure while checking the proxy config is logged, and the restart is still
                 // requested.
                 try {
@@ -74,24 +74,24 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
                 }
 
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.INTEGRATED_AUTH_ENABLED_SITES.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.INTEGRATED_AUTH_ENABLED_SITES.getName())) {
                 // The handler is refreshed only if one exists; the restart is requested either
                 // way.
                 if (configManager.getLandeRelHandler() != null)
                     configManager.getLandeRelHandler().refresh();
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.INTEGRATED_AUTH_USE_ENROLLMENT_CREDENTIALS.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.INTEGRATED_AUTH_USE_ENROLLMENT_CREDENTIALS.getName())) {
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.AUTHENTICATION_TYPE.getName()) || key.equals(SdkProfileSettings.Setting.PASSCODE_MODE.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.AUTHENTICATION_TYPE.getName()) || key.equals(SdkProfileSettings$Setting.PASSCODE_MODE.getName())) {
                 // Authentication or passcode changes only lock the session, and only when no key
                 // in the batch needs a restart.
                 needToLock = true;
-            } else if (key.equals(SdkProfileSettings.Setting.ENABLE_SCREENSHOT.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.ENABLE_SCREENSHOT.getName())) {
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.CUSTOM_SETTINGS_ENABLED.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.CUSTOM_SETTINGS_ENABLED.getName())) {
                 AppState.getInstance().getSettings().getCustomSettingsManager().setEnabled(true);
                 needBrowserRestart = true;
-            } else if (key.equals(SdkProfileSettings.Setting.TUNNEL_SDK_SETTINGS_ENDPOINT.getName())) {
+            } else if (key.equals(SdkProfileSettings$Setting.TUNNEL_SDK_SETTINGS_ENDPOINT.getName())) {
                 needBrowserRestart = true;
             }
         }
