@@ -1,8 +1,10 @@
 package app.di2
 
-object KoinModuleInitializer : Function1<yr.b_2, Unit> {
-    override fun invoke(koinApplication: yr.b_2) {
+import org.koin.core.KoinApplication
+
+object KoinModuleInitializer : Function1<KoinApplication, Unit> {
+    override fun invoke(koinApplication: KoinApplication) {
         // The logger comes from KoinSetup, so logging setup is decided there.
-        koinApplication.c(KoinSetup.getLogger())
+        koinApplication.logger(KoinSetup.logger)
     }
 }

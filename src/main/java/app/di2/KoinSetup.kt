@@ -42,6 +42,14 @@ import app.login.check.ValidateCredentialsTask
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import org.koin.core.KoinApplication
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.core.logger.Level
+import org.koin.core.logger.Logger
+import org.koin.dsl.module
+import app.util.Logger2
 import app.settings2.MiscSchemaStatements
 import app.util.DeviceStateMonitor
 
@@ -50,6 +58,55 @@ import app.util.DeviceStateMonitor
  * throws UninitializedPropertyAccessException.
  */
 lateinit var application: Application
+
+/**
+ * Keeps the application reference, the logger used for Koin messages and the app module,
+ * and starts Koin with them.
+ */
+object KoinSetup {
+
+    private var koinApp: KoinApplication? = null
+
+    @JvmStatic
+    lateinit var application: Application
+        private set
+
+    // Forwards Koin log messages to the app logger.
+    val logger: Logger = object : Logger() {
+        override fun display(level: Level, msg: String) {
+            when (level) {
+                Level.ERROR -> Logger2.error("", msg)
+                Level.WARNING -> Logger2.warn("", msg)
+                Level.DEBUG -> Logger2.debug("", msg)
+                else -> Logger2.info("", msg)
+            }
+        }
+    }
+
+    /** Stops Koin and starts it again with the stored application. */
+    @JvmStatic
+    fun initKoin() {
+        stopKoin()
+        koinApp = null
+        startKoin(application)
+    }
+
+    fun startKoin(application : Application) {
+        this.application = application
+        app.di2.application = application
+        if (koinApp == null) {
+            koinApp = org.koin.core.context.startKoin(KoinModuleInitializer)
+        }
+        loadKoinModules(appModule)
+    }
+
+    private val appModule =
+        module(moduleDeclaration = AppModule.AppModuleDefinition)
+
+
+    @JvmStatic
+    fun resolve(clazz: Class<*>): Any? = GlobalContext.get().get<Any?>(clazz.kotlin)
+}
 
 /**
  * Each definition is a stateless object implementing Function2, so one instance serves every

@@ -35,7 +35,7 @@ import app.browser.util2.PrivacyConfigManager;
 import app.browser.util2.RingLogger;
 import app.browser.util2.ScreenshotListener;
 import app.browser.util2.ScreenshotObserver;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.browser.util2.BrowserAnalytics;
 import app.browser.util2.NetworkErrorDialog;
 import app.crypto.EncryptedKeyStore;
@@ -96,7 +96,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         HasAndroidInjector,
         SDKContext.State.StateListener {
 
-    private static final String TAG = TagUtils.makeTag("LanriLorBrowserApp");
+    private static final String TAG = LogTagBuilder.tagFor("LanriLorBrowserApp");
 
     private static LanriLorBrowserApp instance;
 
