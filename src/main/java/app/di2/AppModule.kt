@@ -42,6 +42,7 @@ import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import feature.FipsFeatureRegistrar
 import kotlinx.coroutines.CoroutineScope
+import com.lanrilor.sdk.configuration.ConfigFlags
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
@@ -148,6 +149,8 @@ object AppModule {
                 single<Context>(definition = ApplicationContextDefinition)
                 single<SDKDataModel>(definition = SdkDataModelLambda)
                 single<AwSdkContextImpl>(definition = AwSdkContextDefinition)
+                // SdkApplicationDelegate.getFlags reads the flags from the root scope.
+                single<ConfigFlags> { ConfigFlags() }
                 // Qualified with "udid". An unqualified get<String>() does not match this
                 // definition, so callers must use named("udid") just as the task definitions below
                 // do.

@@ -13,7 +13,7 @@ import com.lanrilor.bizlib.command.CommandFactory
 import com.lanrilor.bizlib.command.CommandProcessor
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager
 import com.lanrilor.net.ServerUrl
-import com.lanrilor.sdk.configuration.SdkFlags
+import com.lanrilor.sdk.configuration.ConfigFlags
 import com.lanrilor.sdk.configuration.SettingsProcessor
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.storage.PreferenceErrorListener
@@ -216,7 +216,7 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getDeviceServiceUri()
     }
 
-    override fun getFlags(): SdkFlags {
+    override fun getFlags(): ConfigFlags {
         return delegate.getFlags()
     }
 

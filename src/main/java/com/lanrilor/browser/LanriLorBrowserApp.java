@@ -66,7 +66,7 @@ import com.lanrilor.privacy.PrivacyResult;
 import com.lanrilor.privacy.PrivacyResultCallback;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
-import com.lanrilor.sdk.configuration.FeatureFlags;
+import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
@@ -625,8 +625,8 @@ public class LanriLorBrowserApp extends AWApplication implements
     }
 
     @Override
-    public FeatureFlags getFlags() {
-        FeatureFlags f = super.getFlags();
+    public ConfigFlags getFlags() {
+        ConfigFlags f = super.getFlags();
         // Flags are added only when the superclass returns a set. NEW_CRYPTO_ENABLED is added only
         // when isNeverEnabled is true.
         if (f != null) {
