@@ -2,7 +2,7 @@ package compliance;
 
 import app.util.ActivityTracker;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts ActivityTracker to LifecycleSource. The foreground duration is the tracker's active time,
@@ -12,7 +12,7 @@ public final class AppLifecycleSource implements LifecycleSource {
     private final ActivityTracker lifecycleUtil;
 
     public AppLifecycleSource(ActivityTracker applicationLifecycleUtil) {
-        o_2.f(applicationLifecycleUtil, "applicationLifecycleUtil");
+        Intrinsics.checkNotNullParameter(applicationLifecycleUtil, "applicationLifecycleUtil");
         this.lifecycleUtil = applicationLifecycleUtil;
     }
 

@@ -2,7 +2,7 @@ package compliance;
 
 import app.util.Logger2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prefixes every tag with AW_COMP so all compliance logs share one filter prefix.
@@ -63,26 +63,26 @@ public final class ComplianceLogger {
      * th may be null; the Default helpers pass null when it is omitted.
      */
     public final void logDebug(String tag, String message, Throwable th) {
-        o_2.f(tag, "tag");
-        o_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Logger2.debug(buildTag(tag), message, th);
     }
 
     public final void logInfo(String tag, String message, Throwable th) {
-        o_2.f(tag, "tag");
-        o_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Logger2.info(buildTag(tag), message, th);
     }
 
     public final void logWarning(String tag, String message, Throwable th) {
-        o_2.f(tag, "tag");
-        o_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Logger2.warning(buildTag(tag), message, th);
     }
 
     public final void logError(String tag, String message, Throwable th) {
-        o_2.f(tag, "tag");
-        o_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Logger2.error(buildTag(tag), message, th);
     }
 }

@@ -16,7 +16,7 @@ import com.lanrilor.core.compliance.ComplianceTaskResult;
 import java.util.Comparator;
 import java.util.List;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists every stored compliance result sorted by status. The store is re-read on each count and
@@ -50,22 +50,22 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public ComplianceResultViewHolder B(ViewGroup viewGroup, int i) {
-        o_2.f(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // Every row uses footerLayout, whatever the view type.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(ComplianceLayouts.footerLayout, viewGroup, false);
-        o_2.e(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new ComplianceResultViewHolder(view);
     }
 
     public final void setViewHolder(ComplianceResultViewHolder viewHolder) {
-        o_2.f(viewHolder, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewHolder, "<set-?>");
         this.viewHolder = viewHolder;
     }
 
     public static final class ComplianceResultViewHolder extends RecyclerView.ViewHolder {
         public ComplianceResultViewHolder(View view) {
             super(view);
-            o_2.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
         }
     }
 
@@ -75,14 +75,14 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(ComplianceResultViewHolder complianceResultViewHolder, int i) {
-        o_2.f(complianceResultViewHolder, "viewHolder");
+        Intrinsics.checkNotNullParameter(complianceResultViewHolder, "viewHolder");
         // Only the most recently bound holder is kept.
         setViewHolder(complianceResultViewHolder);
         ComplianceTaskResult complianceTaskResult = getSortedResults().get(i);
         // A null entry leaves the recycled view's previous contents untouched.
         if (complianceTaskResult != null) {
             DetailBinding bind = DetailBinding.bind(complianceResultViewHolder.itemView);
-            o_2.e(bind, "bind(...)");
+            Intrinsics.checkNotNullExpressionValue(bind, "bind(...)");
             bind.valueThree.setText(complianceTaskResult.getComplianceTaskName());
             bind.valueOne.setText(complianceTaskResult.getStatus().getStatus());
             String uiString = complianceTaskResult.getUiString();

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide store holding per-task results and policy results in two sets. The synchronized
@@ -42,7 +42,7 @@ public final class ComplianceResultStore {
     }
 
     public final synchronized ComplianceTaskResult getTaskResultByName(String taskName) {
-        o_2.f(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
         // If several results share a name, which one is returned depends on hash order.
         for (ComplianceTaskResult next : getAllResults()) {
             if (taskName.equals(next.getComplianceTaskName())) {
@@ -56,7 +56,7 @@ public final class ComplianceResultStore {
      * Not synchronized itself. Each getNonCompliantResults call locks separately.
      */
     public final String getFailureMessages(ComplianceAction... complianceActions) {
-        o_2.f(complianceActions, "complianceAction");
+        Intrinsics.checkNotNullParameter(complianceActions, "complianceAction");
         ArrayList arrayList = new ArrayList();
         int index = 0;
         // Passing the same action twice lists its results twice.
@@ -78,14 +78,14 @@ public final class ComplianceResultStore {
             index = number;
         }
         String messages = stringBuffer.toString();
-        o_2.e(messages, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(messages, "toString(...)");
         // Returns an empty string when nothing matches.
         return messages;
     }
 
     public final synchronized List<ComplianceTaskResult> getNonCompliantResults(ComplianceAction complianceAction) {
         ArrayList arrayList;
-        o_2.f(complianceAction, "complianceAction");
+        Intrinsics.checkNotNullParameter(complianceAction, "complianceAction");
         arrayList = new ArrayList();
         for (ComplianceTaskResult complianceTaskResult : getAllResults()) {
             // Keeps only NON_COMPLIANT results whose failure action equals the given one.
@@ -97,7 +97,7 @@ public final class ComplianceResultStore {
     }
 
     public final synchronized void addTaskResult(ComplianceTaskResult taskResult) {
-        o_2.f(taskResult, "taskResult");
+        Intrinsics.checkNotNullParameter(taskResult, "taskResult");
         HashSet<ComplianceTaskResult> hashSet = taskResults;
         // Removing first makes a new result replace an equal existing one. HashSet.add alone would
         // keep the old instance.
@@ -108,7 +108,7 @@ public final class ComplianceResultStore {
     }
 
     public final synchronized void updatePolicyResults(List compliancePolicyResultList) {
-        o_2.f(compliancePolicyResultList, "compliancePolicyResultList");
+        Intrinsics.checkNotNullParameter(compliancePolicyResultList, "compliancePolicyResultList");
         HashSet<ComplianceTaskResult> hashSet = policyResults;
         // Policy results are replaced wholesale, unlike task results, which are merged one at a
         // time.

@@ -7,7 +7,7 @@ import com.lanrilor.core.compliance.ComplianceTaskResult;
 
 import java.util.concurrent.Callable;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for one compliance check. Subclasses supply execute() and getTaskName(); call() decides
@@ -23,7 +23,7 @@ public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
         ComplianceManager complianceManager = ComplianceManager.INSTANCE;
         Context appContext = complianceManager.getAppContext();
         // ComplianceManager must have an app context before any task is constructed.
-        o_2.c(appContext);
+        Intrinsics.checkNotNull(appContext);
         this.context = appContext;
         this.scheduler = complianceManager.getConfig().getComplianceScheduler();
     }

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.configuration.r_2;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds compliance policies from the SDK configuration. SDK objects are resolved through Koin on
@@ -28,7 +28,7 @@ public final class SdkPolicyProviders implements zr.a_2 {
     private final r_2 fetchSdkConfiguration() {
         SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
         r_2 sdkConfiguration = sdkContext.getSDKConfiguration();
-        o_2.e(sdkConfiguration, "getSDKConfiguration(...)");
+        Intrinsics.checkNotNullExpressionValue(sdkConfiguration, "getSDKConfiguration(...)");
         return sdkConfiguration;
     }
 

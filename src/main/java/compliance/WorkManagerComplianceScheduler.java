@@ -10,19 +10,19 @@ import com.lanrilor.core.compliance.InactiveComplianceWorker;
 
 import java.util.concurrent.TimeUnit;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkManagerComplianceScheduler implements InactiveComplianceScheduler {
     private final Context context;
 
     public WorkManagerComplianceScheduler(Context context) {
-        o_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     @Override
     public void scheduleCheck(long timeout, TimeUnit timeUnit) {
-        o_2.f(timeUnit, "timeoutUnit");
+        Intrinsics.checkNotNullParameter(timeUnit, "timeoutUnit");
         // A zero or negative timeout is rejected with IllegalArgumentException.
         if (timeout <= 0L) {
             throw new IllegalArgumentException("Failed requirement.");

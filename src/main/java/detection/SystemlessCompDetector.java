@@ -22,7 +22,7 @@ import loader.SeedSource;
 import app.loader.StringTables;
 import app.loader.Transform;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -53,15 +53,14 @@ public final class SystemlessCompDetector {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             setCompService(ISystemlessComp.Stub.asInterface(iBinder));
-            Logger2.log("SyslessCompDetector", "Service Bounded", null, 4, null);
+            Logger2.log("SyslessCompDetector", "Service Bounded");
             getBindLatch().countDown();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             setCompService(null);
-            Logger2.log("SyslessCompDetector", "Service UnBounded", null,
-                    4, null);
+            Logger2.log("SyslessCompDetector", "Service UnBounded");
             setBound(false);
         }
 
@@ -147,9 +146,7 @@ public final class SystemlessCompDetector {
                 tagChars[tagLength] = transform.encode(transform.decode(ch) - (tagKey + tagLength) + tagOffset);
                 tagLength++;
             }
-            Logger2.log(new String(tagChars, 0, tagLength), ReflectionUtil.decodeShifted("", (short) (KeyState.resolveHash() ^ 0x1e9c)),
-                    null,
-                    4, null);
+            Logger2.log(new String(tagChars, 0, tagLength), ReflectionUtil.decodeShifted("", (short) (KeyState.resolveHash() ^ 0x1e9c)));
         }
 
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.e_2;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Registers with LocationManager, forwards every fix to GeofenceManager and caches the last known

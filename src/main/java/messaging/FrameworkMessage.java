@@ -1,6 +1,6 @@
 package messaging;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing an integer id with any payload. Equality and hash both cover the id and the
@@ -28,7 +28,7 @@ public final class FrameworkMessage {
       if (this != other) {
          if (other instanceof FrameworkMessage) {
             FrameworkMessage message = (FrameworkMessage)other;
-            if (this.id == message.id && o_2.b(this.obj, message.obj)) {
+            if (this.id == message.id && Intrinsics.areEqual(this.obj, message.obj)) {
                return true;
             }
          }

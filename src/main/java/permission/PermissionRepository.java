@@ -7,7 +7,7 @@ import app.bookmarks2.WebRtcPermissionModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 /**
  * Resolves WebRTC permission requests and stores permissions per host

@@ -1,6 +1,6 @@
 package permission;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies the permission request type based on the resources requested by WebView
@@ -13,9 +13,9 @@ public final class WebRtcPermissionChecker {
     public int resolveRequestType(String[] resources) {
 
         if (resources.length == 1) {
-            if (o_2.b(resources[0], "android.webkit.resource.VIDEO_CAPTURE")) {
+            if (Intrinsics.areEqual(resources[0], "android.webkit.resource.VIDEO_CAPTURE")) {
                 return 101;
-            } else if (o_2.b(resources[0], "android.webkit.resource.AUDIO_CAPTURE")) {
+            } else if (Intrinsics.areEqual(resources[0], "android.webkit.resource.AUDIO_CAPTURE")) {
                 return 102;
             }
         } else if (resources.length == 2 && isVideoAndAudio(resources)) {
@@ -29,11 +29,11 @@ public final class WebRtcPermissionChecker {
      * Checks whether the request is for video and audio permission
      */
     public boolean isVideoAndAudio(String[] requestedResources) {
-        return (o_2.b(requestedResources[0], "android.webkit.resource.VIDEO_CAPTURE")
-                && o_2.b(requestedResources[1],
-                "android.webkit.resource.AUDIO_CAPTURE")) || (o_2.b(
+        return (Intrinsics.areEqual(requestedResources[0], "android.webkit.resource.VIDEO_CAPTURE")
+                && Intrinsics.areEqual(requestedResources[1],
+                "android.webkit.resource.AUDIO_CAPTURE")) || (Intrinsics.areEqual(
                 requestedResources[0], "android.webkit.resource.AUDIO_CAPTURE")
-                && o_2.b(requestedResources[1],
+                && Intrinsics.areEqual(requestedResources[1],
                 "android.webkit.resource.VIDEO_CAPTURE"));
     }
 }

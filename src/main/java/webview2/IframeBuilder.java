@@ -5,7 +5,7 @@ import android.webkit.URLUtil;
 import logging.LogTag;
 import logging.Logger;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IframeBuilder {
     private final String tag = "VidIfrmbldr";
@@ -20,7 +20,7 @@ public final class IframeBuilder {
     }
 
     public final String buildIframe(String url, int height) {
-        o_2.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         String iframe;
         if (height <= 0) {
             iframe = "<iframe width=\"100%\" height=\"100%\" src=\"" + this.ensureHttps(url) + "\" frameborder=\"0\" allowfullscreen></iframe>";

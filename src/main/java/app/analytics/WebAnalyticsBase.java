@@ -2,7 +2,7 @@ package app.analytics;
 
 import app.webanalytics.EventRecorder;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WebAnalyticsBase {
     public EventRecorder webAnalyticsProcessor;
@@ -12,7 +12,7 @@ public abstract class WebAnalyticsBase {
         if (eventRecorder != null) {
             return eventRecorder;
         }
-        o_2.x("webAnalyticsProcessor");
+        Intrinsics.throwUninitializedPropertyAccessException("webAnalyticsProcessor");
         return null;
     }
 }

@@ -6,7 +6,7 @@ import com.lanrilor.browser.config.bookmark.BookmarkV2;
 
 import app.bookmark2.BookmarkStore;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookmarkGateway {
 
@@ -21,7 +21,7 @@ public final class BookmarkGateway {
      */
     public final Uri getBookmarkUri(BookmarkV2 bookmark) {
         Uri uri = database.insertBookmark(bookmark);
-        o_2.c(uri);
+        Intrinsics.checkNotNull(uri);
         return uri;
     }
 

@@ -1,6 +1,6 @@
 package app.bookmarks2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookmarkDataModel {
 
@@ -37,10 +37,10 @@ public final class BookmarkDataModel {
             return false;
         }
         BookmarkDataModel other = (BookmarkDataModel) obj;
-        if (!o_2.b(this.bookmarkName, other.bookmarkName)) {
+        if (!Intrinsics.areEqual(this.bookmarkName, other.bookmarkName)) {
             return false;
         }
-        if (!o_2.b(this.url, other.url)) {
+        if (!Intrinsics.areEqual(this.url, other.url)) {
             return false;
         }
         if (this.isMitaNo != other.isMitaNo) {

@@ -6,7 +6,7 @@ import compliance.PreferenceStore
 // Factory for AWReportingConfig
 object AWReportingConfigFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): PreferenceStore {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): PreferenceStore {
         return AWReportingConfig()
     }
 }

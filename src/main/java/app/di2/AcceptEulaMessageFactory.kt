@@ -7,9 +7,9 @@ import com.lanrilor.login.net.AcceptEulaMessage
 // Factory for AcceptEulaMessage
 object AcceptEulaMessageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): AcceptEulaTask {
-        val appContext = params.a(0, Context::class) as Context
-        val message = params.a(1, AcceptEulaMessage::class) as AcceptEulaMessage
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): AcceptEulaTask {
+        val appContext = params.elementAt<Any>(0, Context::class) as Context
+        val message = params.elementAt<Any>(1, AcceptEulaMessage::class) as AcceptEulaMessage
         return AcceptEulaTask(appContext, message)
     }
 }

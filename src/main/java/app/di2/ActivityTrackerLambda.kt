@@ -3,7 +3,7 @@ package app.di2
 import app.util.ActivityTracker
 
 object ActivityTrackerLambda {
-    fun create(scope: js.a_2, params: gs.a_2): app.util.ActivityTracker {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): app.util.ActivityTracker {
         return ActivityTracker
     }
 }

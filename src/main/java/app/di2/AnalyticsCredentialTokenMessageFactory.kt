@@ -5,7 +5,7 @@ import com.lanrilor.net.AnalyticsCredentialTokenMessage
 // Factory for AnalyticsCredentialTokenMessage
 object AnalyticsCredentialTokenMessageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): AnalyticsCredentialTokenMessage {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): AnalyticsCredentialTokenMessage {
         return AnalyticsCredentialTokenMessage()
     }
 }

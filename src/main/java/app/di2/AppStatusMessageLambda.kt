@@ -4,11 +4,11 @@ import android.content.Context
 import com.lanrilor.net.AppStatusMessage
 
 object AppStatusMessageLambda {
-    fun create(scope: js.a_2, params: gs.a_2): AppStatusMessage {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): AppStatusMessage {
         return AppStatusMessage(
-            scope.e(Context::class, null, null) as Context,
-            params.a(0, String::class) as String,
-            params.a(1, String::class) as String
+            scope.get<Any>(Context::class, null, null) as Context,
+            params.elementAt<Any>(0, String::class) as String,
+            params.elementAt<Any>(1, String::class) as String
         )
     }
 }

@@ -6,8 +6,8 @@ import com.lanrilor.sdk.context.SDKContext
 // Factory for CertificateManager
 object CertificateManagerFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): CertificateManager {
-        val sdkContext = scope.e(SDKContext::class, null, null) as SDKContext
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): CertificateManager {
+        val sdkContext = scope.get<Any>(SDKContext::class, null, null) as SDKContext
         return CertificateManager(sdkContext)
     }
 }

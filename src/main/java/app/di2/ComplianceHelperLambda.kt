@@ -3,7 +3,7 @@ package app.di2
 import compliance.ComplianceHelper
 
 object ComplianceHelperLambda {
-    fun create(scope: js.a_2, params: gs.a_2): compliance.ComplianceHelper {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): compliance.ComplianceHelper {
         return ComplianceHelper()
     }
 }

@@ -5,9 +5,9 @@ import compliance.InactiveComplianceScheduler
 import compliance.WorkManagerComplianceScheduler
 
 object ComplianceSchedulerLambda {
-    fun create(scope: js.a_2, params: gs.a_2): InactiveComplianceScheduler {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): InactiveComplianceScheduler {
         return WorkManagerComplianceScheduler(
-            scope.e(Context::class, null, null) as Context
+            scope.get<Any>(Context::class, null, null) as Context
         )
     }
 }

@@ -3,7 +3,7 @@ package app.di2
 import com.lanrilor.core.security.CompromiseDetector
 
 object CompromiseDetectorLambda {
-    fun create(scope: js.a_2, params: gs.a_2): CompromiseDetector {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): CompromiseDetector {
         return CompromiseDetector()
     }
 }

@@ -6,7 +6,7 @@ import com.ws1.wha.storage.ConfigStorage
 // Factory for ConfigStorage
 object ConfigStorageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): ConfigStorage {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ConfigStorage {
         return ConfigStorageImpl()
     }
 }

@@ -6,8 +6,8 @@ import app.login.check.SecureAppRefreshTask
 // Factory for SecureAppRefreshTask
 object ContextServiceFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): SecureAppRefreshTask {
-        val context = params.a(0, Context::class) as Context
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SecureAppRefreshTask {
+        val context = params.elementAt<Any>(0, Context::class) as Context
         return SecureAppRefreshTask(context)
     }
 }

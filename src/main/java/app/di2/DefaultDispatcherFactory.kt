@@ -6,7 +6,7 @@ import app.coroutines.v0_2
 // Factory for the shared coroutine dispatcher
 object DefaultDispatcherFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): h0_2 {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): h0_2 {
         return v0_2.b()
     }
 }

@@ -3,7 +3,7 @@ package app.di2
 import feature.FeatureModuleManager
 
 object FeatureModuleManagerLambda {
-    fun create(scope: js.a_2, params: gs.a_2): FeatureModuleManager {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): FeatureModuleManager {
         return FeatureModuleManager()
     }
 }

@@ -14,11 +14,11 @@ import java.lang.reflect.InvocationTargetException
 // Factory for GetProfileMessage
 object GetProfileMessageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): GetProfileMessage {
-        val hmacBuilder = params.a(0, HMACHeader.Builder::class) as HMACHeader.Builder
-        val useCase = params.a(1, Profile.Type::class) as Profile.Type
-        val component = params.a(2, Profile.Component::class) as Profile.Component
-        val sdkContext = scope.e(SDKContext::class, null, null) as SDKContext
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GetProfileMessage {
+        val hmacBuilder = params.elementAt<Any>(0, HMACHeader.Builder::class) as HMACHeader.Builder
+        val useCase = params.elementAt<Any>(1, Profile.Type::class) as Profile.Type
+        val component = params.elementAt<Any>(2, Profile.Component::class) as Profile.Component
+        val sdkContext = scope.get<Any>(SDKContext::class, null, null) as SDKContext
         val urlHelper: String = sdkContext.serviceLocator.serverUrl
         val context: Context = sdkContext.context
         // Class and method names are stored encoded and resolved at runtime

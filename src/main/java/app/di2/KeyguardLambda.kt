@@ -12,8 +12,8 @@ import java.lang.reflect.InvocationTargetException
 
 object KeyguardLambda {
     // Gets the KeyguardManager through a reflective call whose names are stored encoded.
-    fun create(scope: js.a_2, params: gs.a_2): KeyguardManager {
-        val context = params.a(0, Context::class) as Context
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): KeyguardManager {
+        val context = params.elementAt<Any>(0, Context::class) as Context
         val argumentKey = (LazyRandom.next() xor 0xffffa8f3.toInt()).toShort()
         val argumentChars = IntArray(8)
         val argumentCursor = CharCursor("")

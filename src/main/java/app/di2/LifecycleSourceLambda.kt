@@ -4,7 +4,7 @@ import compliance.AppLifecycleSource
 import compliance.LifecycleSource
 
 object LifecycleSourceLambda {
-    fun create(scope: js.a_2, params: gs.a_2): LifecycleSource {
-        return AppLifecycleSource(scope.e(app.util.ActivityTracker::class, null, null) as app.util.ActivityTracker)
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): LifecycleSource {
+        return AppLifecycleSource(scope.get<Any>(app.util.ActivityTracker::class, null, null) as app.util.ActivityTracker)
     }
 }

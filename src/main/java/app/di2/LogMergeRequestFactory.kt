@@ -2,14 +2,14 @@ package app.di2
 
 import com.lanrilor.log.multipart.LogMergeRequest
 
-object LogMergeRequestFactory : Function2<js.a_2, gs.a_2, LogMergeRequest> {
-    override fun invoke(p1: js.a_2, p2: gs.a_2): LogMergeRequest {
+object LogMergeRequestFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, LogMergeRequest> {
+    override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): LogMergeRequest {
         // Five values are read at 0 to 4; the Map cast cannot check key or value types at runtime.
-        val logDirPath = p2.a(0, String::class) as String
-        val boundaryString = p2.a(1, String::class) as String
-        val httpHeader = p2.a(2, Map::class) as Map<String, String>
-        val chunkId = p2.a(3, Int::class) as Int
-        val total = p2.a(4, Int::class) as Int
+        val logDirPath = p2.elementAt<Any>(0, String::class) as String
+        val boundaryString = p2.elementAt<Any>(1, String::class) as String
+        val httpHeader = p2.elementAt<Any>(2, Map::class) as Map<String, String>
+        val chunkId = p2.elementAt<Any>(3, Int::class) as Int
+        val total = p2.elementAt<Any>(4, Int::class) as Int
 
         // Each !! throws NullPointerException when its key is absent, so all seven header entries
         // are required.

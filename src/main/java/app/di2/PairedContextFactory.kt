@@ -6,9 +6,9 @@ import app.login.check.EmailDomainTask
 // Factory for EmailDomainTask
 object PairedContextFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): EmailDomainTask {
-        val context = params.a(0, Context::class) as Context
-        val emailId = params.a(1, String::class) as String
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): EmailDomainTask {
+        val context = params.elementAt<Any>(0, Context::class) as Context
+        val emailId = params.elementAt<Any>(1, String::class) as String
         return EmailDomainTask(context, emailId)
     }
 }

@@ -4,10 +4,10 @@ import app.provided.InstanceParameter
 import app.provided.ParameterizedInstance
 
 object ParameterizedInstanceLambda {
-    fun create(scope: js.a_2, params: gs.a_2): ParameterizedInstance {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ParameterizedInstance {
         return ParameterizedInstance(
-            params.a(0, InstanceParameter::class) as InstanceParameter,
-            params.a(1, Boolean::class) as Boolean
+            params.elementAt<Any>(0, InstanceParameter::class) as InstanceParameter,
+            params.elementAt<Any>(1, Boolean::class) as Boolean
         )
     }
 }

@@ -8,9 +8,9 @@ import com.lanrilor.sdkprofile.internals.ProfileRepository
 // Factory for ProfileRemoteSource
 object ProfileRepositoryFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): ProfileRemoteSource {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProfileRemoteSource {
         val lazyStorage = {
-            val context = scope.e(Context::class, null, null) as Context
+            val context = scope.get<Any>(Context::class, null, null) as Context
             StorageManager2.getInstance().get(context, 1)
         }
 

@@ -3,7 +3,7 @@ package app.di2
 import app.provided.ProvidedInstance
 
 object ProvidedInstanceLambda {
-    fun create(scope: js.a_2, params: gs.a_2): ProvidedInstance {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProvidedInstance {
         return ProvidedInstance()
     }
 }

@@ -12,13 +12,13 @@ import task.queue.TaskRunner
 // Factory for ReachabilityMonitor
 object ReachabilityMonitorFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): SSLPinningReporter {
-        val networkUtility = scope.e(NetworkReachability::class, null, null) as NetworkReachability
-        val sslPinningContext = scope.e(SSLPinningContext::class, null, null) as SSLPinningContext
-        val btpSolleNoState = scope.e(SolleNoState::class, null, null) as SolleNoState
-        val btpSSLPinningSettings = scope.e(SolleNoConfig::class, null, null) as SolleNoConfig
-        val pinFetcher = scope.e(PinFetcher::class, null, null) as PinFetcher
-        val taskRunner = scope.e(TaskRunner::class, null, null) as TaskRunner
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SSLPinningReporter {
+        val networkUtility = scope.get<Any>(NetworkReachability::class, null, null) as NetworkReachability
+        val sslPinningContext = scope.get<Any>(SSLPinningContext::class, null, null) as SSLPinningContext
+        val btpSolleNoState = scope.get<Any>(SolleNoState::class, null, null) as SolleNoState
+        val btpSSLPinningSettings = scope.get<Any>(SolleNoConfig::class, null, null) as SolleNoConfig
+        val pinFetcher = scope.get<Any>(PinFetcher::class, null, null) as PinFetcher
+        val taskRunner = scope.get<Any>(TaskRunner::class, null, null) as TaskRunner
         return ReachabilityMonitor(networkUtility, sslPinningContext, btpSolleNoState, btpSSLPinningSettings, pinFetcher, taskRunner)
     }
 }

@@ -2,8 +2,8 @@ package app.di2
 
 import com.lanrilor.bizlib.rensalia.RensaLiaCheckMessage
 
-object RensaLiaCheckMessageFactory : Function2<js.a_2, gs.a_2, RensaLiaCheckMessage> {
-    override fun invoke(p1: js.a_2, p2: gs.a_2): RensaLiaCheckMessage {
+object RensaLiaCheckMessageFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, RensaLiaCheckMessage> {
+    override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): RensaLiaCheckMessage {
         // The message needs no inputs, so both parameters go unused.
         return RensaLiaCheckMessage()
     }

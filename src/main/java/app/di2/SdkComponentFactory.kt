@@ -2,8 +2,8 @@ package app.di2
 
 import com.lanrilor.sdk.AppMetaDataHelper
 
-object SdkComponentFactory : Function2<js.a_2, gs.a_2, AppMetaDataHelper> {
-    override fun invoke(p1: js.a_2, p2: gs.a_2): AppMetaDataHelper {
+object SdkComponentFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AppMetaDataHelper> {
+    override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): AppMetaDataHelper {
         // A new AppMetaDataHelper on each call; nothing here caches the instance.
         return AppMetaDataHelper()
     }

@@ -1,10 +1,12 @@
 package app.di2
 
+import org.koin.android.ext.koin.androidContext
+
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.i_2
 
 object SdkDataModelLambda {
-    fun create(scope: js.a_2, params: gs.a_2): SDKDataModel {
-        return i_2(rr.a_2.a(scope))
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SDKDataModel {
+        return i_2(scope.androidContext())
     }
 }

@@ -5,7 +5,7 @@ import com.lanrilor.sdk.GuardedState
 // Factory for GuardedState
 object SdkDefaultComponentFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): GuardedState {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): GuardedState {
         return GuardedState()
     }
 }

@@ -6,8 +6,8 @@ import com.lanrilor.storage.CertificateSchema
 // Factory for CertificateSchema
 object SdkStorageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): CertificateSchema {
-        val appConfig = scope.e(SDKContext::class, null, null) as SDKContext
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): CertificateSchema {
+        val appConfig = scope.get<Any>(SDKContext::class, null, null) as SDKContext
         return CertificateSchema(appConfig)
     }
 }

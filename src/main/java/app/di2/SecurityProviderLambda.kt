@@ -5,7 +5,7 @@ import app.security.DefaultSecurityProvider
 import app.security.SecurityProvider
 
 object SecurityProviderLambda {
-    fun create(scope: js.a_2, params: gs.a_2): SecurityProvider {
-        return DefaultSecurityProvider(scope.e(Context::class, null, null) as Context)
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SecurityProvider {
+        return DefaultSecurityProvider(scope.get<Any>(Context::class, null, null) as Context)
     }
 }

@@ -6,10 +6,10 @@ import com.ws1.wha.authorize.DefaultServerConfigurationProvider
 import com.ws1.wha.authorize.IServerConfigurationProvider
 
 object ServerConfigLambda {
-    fun create(scope: js.a_2, params: gs.a_2): IServerConfigurationProvider {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): IServerConfigurationProvider {
         return DefaultServerConfigurationProvider(
-            scope.e(SDKContext::class, null, null) as SDKContext,
-            scope.e(SDKDataModel::class, null, null) as SDKDataModel
+            scope.get<Any>(SDKContext::class, null, null) as SDKContext,
+            scope.get<Any>(SDKDataModel::class, null, null) as SDKDataModel
         )
     }
 }

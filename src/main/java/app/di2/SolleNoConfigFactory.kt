@@ -7,9 +7,9 @@ import com.lanrilor.solleno.SolleNoState
 // Factory for SolleNoConfig
 object SolleNoConfigFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): SolleNoConfig {
-        val context = scope.e(Context::class, null, null) as Context
-        val state = scope.e(SolleNoState::class, null, null) as SolleNoState
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SolleNoConfig {
+        val context = scope.get<Any>(Context::class, null, null) as Context
+        val state = scope.get<Any>(SolleNoState::class, null, null) as SolleNoState
         return SolleNoConfig(context, state)
     }
 }

@@ -8,9 +8,9 @@ import com.lanrilor.solleno.service.PinFetcher
 // Factory for SolleNoManager
 object SolleNoManagerFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): SSLPinningSettings {
-        val state = scope.e(SolleNoState::class, null, null) as SolleNoState
-        val fetcher = scope.e(PinFetcher::class, null, null) as PinFetcher
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SSLPinningSettings {
+        val state = scope.get<Any>(SolleNoState::class, null, null) as SolleNoState
+        val fetcher = scope.get<Any>(PinFetcher::class, null, null) as PinFetcher
         return SolleNoManager(state, fetcher)
     }
 }

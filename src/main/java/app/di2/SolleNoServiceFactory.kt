@@ -7,9 +7,9 @@ import com.lanrilor.solleno.service.PinFetcher
 // Factory for PinFetcher
 object SolleNoServiceFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): PinFetcher {
-        val context = scope.e(Context::class, null, null) as Context
-        val state = scope.e(SolleNoState::class, null, null) as SolleNoState
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): PinFetcher {
+        val context = scope.get<Any>(Context::class, null, null) as Context
+        val state = scope.get<Any>(SolleNoState::class, null, null) as SolleNoState
         return PinFetcher(context, state)
     }
 }

@@ -5,7 +5,7 @@ import com.lanrilor.storage.CertificateStore
 // Factory for CertificateStore
 object StorageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): CertificateStore {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): CertificateStore {
         return CertificateStore()
     }
 }

@@ -2,8 +2,8 @@ package app.di2
 
 import app.rensalia.RensaLiaStateChecker
 
-object TelemetryBufferFactory : Function2<js.a_2, gs.a_2, RensaLiaStateChecker> {
-    override fun invoke(p1: js.a_2, p2: gs.a_2): RensaLiaStateChecker {
+object TelemetryBufferFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, RensaLiaStateChecker> {
+    override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): RensaLiaStateChecker {
         // Returns a new RensaLiaStateChecker each time; both arguments are ignored.
         return RensaLiaStateChecker()
     }

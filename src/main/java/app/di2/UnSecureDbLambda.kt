@@ -1,9 +1,11 @@
 package app.di2
 
+import org.koin.android.ext.koin.androidContext
+
 import com.lanrilor.storage.databases.UnSecureDB
 
 object UnSecureDbLambda {
-    fun create(scope: js.a_2, params: gs.a_2): UnSecureDB {
-        return UnSecureDB.c(rr.a_2.a(scope))
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): UnSecureDB {
+        return UnSecureDB.c(scope.androidContext())
     }
 }

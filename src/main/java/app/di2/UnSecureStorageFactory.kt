@@ -7,8 +7,8 @@ import com.lanrilor.storage.databases.UnSecureDB
 
 object UnSecureStorageFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): ProfileInternalsSource {
-        val local = (scope.e(UnSecureDB::class, null, null) as UnSecureDB).sdkProfileDao
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProfileInternalsSource {
+        val local = (scope.get<Any>(UnSecureDB::class, null, null) as UnSecureDB).sdkProfileDao
         return ProfileInternalsSource(local)
     }
 }

@@ -3,7 +3,7 @@ package app.di2
 import com.ws1.wha.authorize.VIDMRequestBuildHelper
 
 object VidmHelperLambda {
-    fun create(scope: js.a_2, params: gs.a_2): VIDMRequestBuildHelper {
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): VIDMRequestBuildHelper {
         return VIDMRequestBuildHelper()
     }
 }

@@ -2,8 +2,8 @@ package app.di2
 
 import com.lanrilor.vidm.VidmSettingsMessage
 
-object VidmSettingsBuilderFactory : Function2<js.a_2, gs.a_2, VidmSettingsMessage.Builder> {
-    override fun invoke(p1: js.a_2, p2: gs.a_2): VidmSettingsMessage.Builder {
+object VidmSettingsBuilderFactory : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, VidmSettingsMessage.Builder> {
+    override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): VidmSettingsMessage.Builder {
         // The builder starts empty on every call and takes nothing from p1 or p2.
         return VidmSettingsMessage.Builder()
     }

@@ -7,9 +7,9 @@ import com.ws1.wha.worker.WorkHoursAccessProvider
 
 // Factory for WorkerProviderImpl
 object WorkerProviderFactory {
-    fun create(scope: js.a_2, params: gs.a_2): WorkHoursAccessProvider {
-        val profileQuery = scope.e(ProfileQuery::class, null, null) as ProfileQuery
-        val backgroundDebuggerDispatcher = scope.e(h0_2::class, hs.b_2.b("bg_dispatcher"), null) as h0_2
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): WorkHoursAccessProvider {
+        val profileQuery = scope.get<Any>(ProfileQuery::class, null, null) as ProfileQuery
+        val backgroundDebuggerDispatcher = scope.get<Any>(h0_2::class, org.koin.core.qualifier.named("bg_dispatcher"), null) as h0_2
         return WorkerProviderImpl(profileQuery,backgroundDebuggerDispatcher )
     }
 

@@ -6,8 +6,8 @@ import com.ws1.wha.workingstatus.WorkingStatusService
 // Factory for WorkingStatusService
 object WorkingStatusServiceFactory {
 
-    fun create(scope: js.a_2, params: gs.a_2): WorkingStatusService {
-        val statusCache = scope.e(StatusCache::class, null, null) as StatusCache
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): WorkingStatusService {
+        val statusCache = scope.get<Any>(StatusCache::class, null, null) as StatusCache
         return WorkingStatusService(statusCache)
     }
 }

@@ -9,7 +9,7 @@ import androidx.work.WorkQuery;
 
 import app.state.AppState;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.browser.config.download.task.worker.DownloadUrlWorker;
 

@@ -2,7 +2,7 @@ package app.feedback;
 
 import com.vmware.appsupportkit.AppSupportKitResultType;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The result type is set once in the constructor; data stays null until setData is called.
@@ -12,7 +12,7 @@ public final class AppSupportKitResult {
     private AppSupportKitResultType resultType;
 
     public AppSupportKitResult(AppSupportKitResultType appSupportKitResultType) {
-        o_2.f(appSupportKitResultType, "appSupportKitResultType");
+        Intrinsics.checkNotNullParameter(appSupportKitResultType, "appSupportKitResultType");
         this.resultType = appSupportKitResultType;
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import dp.c_2;
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BitmapCompressor {
     // Largest power of two that keeps both sides at or above the requested size.
@@ -41,7 +41,7 @@ public class BitmapCompressor {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream);
         // Flag 0 is Base64.DEFAULT, which adds line breaks to the output.
         String baseStringEncode = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
-        o_2.e(baseStringEncode, "encodeToString(...)");
+        Intrinsics.checkNotNullExpressionValue(baseStringEncode, "encodeToString(...)");
         return baseStringEncode;
     }
 
@@ -69,7 +69,7 @@ public class BitmapCompressor {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         Bitmap bitmapDecodeFile = BitmapFactory.decodeFile(filePath, options);
-        o_2.e(bitmapDecodeFile, "decodeFile(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmapDecodeFile, "decodeFile(...)");
         return bitmapDecodeFile;
     }
 }

@@ -1,6 +1,6 @@
 package app.history;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HistoryItemData {
 
@@ -36,7 +36,7 @@ public final class HistoryItemData {
     }
 
     /**
-     * Compares all four fields. The date is compared by value, the three strings through o_2.b.
+     * Compares all four fields. The date is compared by value, the three strings through Intrinsics.areEqual.
      */
     public boolean equals(Object obj) {
         if (this == obj) {
@@ -49,13 +49,13 @@ public final class HistoryItemData {
         if (this.historyDate != historyItemDataModel.historyDate) {
             return false;
         }
-        if (!o_2.b(this.historyTitle, historyItemDataModel.historyTitle)) {
+        if (!Intrinsics.areEqual(this.historyTitle, historyItemDataModel.historyTitle)) {
             return false;
         }
-        if (!o_2.b(this.historyUrl, historyItemDataModel.historyUrl)) {
+        if (!Intrinsics.areEqual(this.historyUrl, historyItemDataModel.historyUrl)) {
             return false;
         }
-        return o_2.b(this.historyTime, historyItemDataModel.historyTime);
+        return Intrinsics.areEqual(this.historyTime, historyItemDataModel.historyTime);
     }
 
     public int hashCode() {

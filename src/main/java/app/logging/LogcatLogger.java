@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.logging.d_2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogcatLogger implements d_2 {
     public static final LogcatLogger instance = new LogcatLogger();
@@ -17,8 +17,8 @@ public final class LogcatLogger implements d_2 {
      */
     @Override
     public void a(String tag, String message) {
-        o_2.f(tag, "tag");
-        o_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(message, "message");
         Log.d(tag, message);
     }
 }

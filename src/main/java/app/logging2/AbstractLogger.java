@@ -26,25 +26,25 @@ public abstract class AbstractLogger implements LogTarget {
     }
 
     public final void setFilter(LogFilter logFilter) {
-        mp.o_2.f(logFilter, "<set-?>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logFilter, "<set-?>");
         this.filter = logFilter;
     }
 
     public AbstractLogger(LogFilter filter) {
         this(null, null, filter);
-        mp.o_2.f(filter, "filter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filter, "filter");
     }
 
     public AbstractLogger(LogFilter filter, LogSink template, LogAggregator aggregator) {
         this(template, aggregator, filter);
-        mp.o_2.f(filter, "filter");
-        mp.o_2.f(template, "template");
-        mp.o_2.f(aggregator, "aggregator");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(filter, "filter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(template, "template");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(aggregator, "aggregator");
     }
 
     @Override // app.logging2.LogTarget
     public void updateFilter(LogFilter updatedFilter) {
-        mp.o_2.f(updatedFilter, "updatedFilter");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updatedFilter, "updatedFilter");
         if (this.filter instanceof LevelLogFilter) {
             this.filter = updatedFilter;
         }
@@ -52,15 +52,15 @@ public abstract class AbstractLogger implements LogTarget {
 
     @Override // app.logging2.LogTarget
     public void log(int severity, String tag, String message, Throwable throwable) {
-        mp.o_2.f(tag, "tag");
-        mp.o_2.f(message, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
         logWithConfig(severity, tag, message, throwable, LogDirectories.INSTANCE.getDefaults());
     }
 
     public void logWithConfig(int severity, String tag, String message, Throwable throwable, LogConfig logConfig) {
-        mp.o_2.f(tag, "tag");
-        mp.o_2.f(message, "msg");
-        mp.o_2.f(logConfig, "logConfig");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logConfig, "logConfig");
         if (this.filter.isLoggableWithConfig(severity, tag, message, throwable, logConfig)) {
             LogAggregator logAggregator = this.aggregator;
             if (logAggregator != null) {

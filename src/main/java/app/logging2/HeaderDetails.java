@@ -11,9 +11,9 @@ public final class HeaderDetails {
     private final String sdkVersion;
 
     public HeaderDetails(String appName, String appVersion, String sdkVersion, String deviceInfo) {
-        mp.o_2.f(appName, "appName");
-        mp.o_2.f(appVersion, "appVersion");
-        mp.o_2.f(deviceInfo, "deviceInfo");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appName, "appName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appVersion, "appVersion");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
         this.appName = appName;
         this.appVersion = appVersion;
         this.sdkVersion = sdkVersion;
@@ -40,7 +40,7 @@ public final class HeaderDetails {
             return false;
         }
         HeaderDetails headerDetails = (HeaderDetails) other;
-        if (!mp.o_2.b(this.appName, headerDetails.appName) || !mp.o_2.b(this.appVersion, headerDetails.appVersion) || !mp.o_2.b(this.sdkVersion, headerDetails.sdkVersion) || !mp.o_2.b(this.deviceInfo, headerDetails.deviceInfo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.appName, headerDetails.appName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.appVersion, headerDetails.appVersion) || !kotlin.jvm.internal.Intrinsics.areEqual(this.sdkVersion, headerDetails.sdkVersion) || !kotlin.jvm.internal.Intrinsics.areEqual(this.deviceInfo, headerDetails.deviceInfo)) {
             return false;
         }
         return true;

@@ -24,8 +24,8 @@ public class LevelLogFilter implements LogFilter {
 
     @Override // app.logging2.LogFilter
     public boolean isLoggable(int logLevel, String tag, String message, Throwable throwable) {
-        mp.o_2.f(tag, "tag");
-        mp.o_2.f(message, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
         return logLevel >= getMinLevel();
     }
 }

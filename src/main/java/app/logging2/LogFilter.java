@@ -6,9 +6,9 @@ public interface LogFilter {
 
     public static abstract class FilterHelper {
         public static boolean checkLoggable(LogFilter logFilter, int level, String tag, String message, Throwable throwable, LogConfig logConfig) {
-            mp.o_2.f(tag, "tag");
-            mp.o_2.f(message, "msg");
-            mp.o_2.f(logConfig, "logConfig");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logConfig, "logConfig");
             return logFilter.isLoggable(level, tag, message, throwable);
         }
     }

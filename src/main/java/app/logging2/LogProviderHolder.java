@@ -14,7 +14,7 @@ public final class LogProviderHolder {
         if (logProfileProvider != null) {
             return logProfileProvider;
         }
-        mp.o_2.x("provider");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("provider");
         return null;
     }
 
@@ -23,7 +23,7 @@ public final class LogProviderHolder {
     }
 
     public final void setProvider(LogProfileProvider logInfoProvider) {
-        mp.o_2.f(logInfoProvider, "logInfoProvider");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logInfoProvider, "logInfoProvider");
         if (provider != null && getProvider().getLogSchemaVersion() <= logInfoProvider.getLogSchemaVersion()) {
             return;
         }

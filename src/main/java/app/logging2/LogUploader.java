@@ -6,7 +6,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 
 import app.sync2.SyncListener;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class LogUploader implements SyncListener {
     private dp.c_2 continuation;
 
     public LogUploader(Context context, dp.c_2 continuation) {
-        mp.o_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.continuation = continuation;
         this.pendingFiles = new ArrayList<>();
@@ -40,12 +40,12 @@ public final class LogUploader implements SyncListener {
     @Override // app.sync2.SyncListener
     public void onProcess(List list, BaseLogRequest logRequest) throws LanriLorSDKException {
         boolean uploaded;
-        mp.o_2.f(list, "fileList");
-        mp.o_2.f(logRequest, "logRequest");
-        Logger2.info("CSDKLogger", "Attempt upload via agent", null, 4, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "fileList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logRequest, "logRequest");
+        Logger2.info("CSDKLogger", "Attempt upload via agent");
         if ((logRequest instanceof PrefsLogRequest) && ((PrefsLogRequest) logRequest).isUploadToConsole()) {
             uploaded = SDKManager.init(this.context).uploadApplicationLogs(list);
-            Logger2.info("CSDKLogger", "Attempted upload via agent " + uploaded, null, 4, null);
+            Logger2.info("CSDKLogger", "Attempted upload via agent " + uploaded);
         } else {
             this.pendingFiles.addAll(list);
             uploaded = true;
@@ -64,8 +64,8 @@ public final class LogUploader implements SyncListener {
 
     @Override // app.sync2.SyncListener
     public boolean onItem(String file, BaseLogRequest request) throws LanriLorSDKException {
-        mp.o_2.f(file, "file");
-        mp.o_2.f(request, "request");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         if ((request instanceof PrefsLogRequest) && ((PrefsLogRequest) request).isUploadToConsole()) {
             SDKManager.init(this.context).uploadApplicationLogs(zo.u.e(file));
             return false;
@@ -75,8 +75,8 @@ public final class LogUploader implements SyncListener {
     }
 
     public void reportFailure(Throwable th) {
-        mp.o_2.f(th, "");
-        Logger2.error("CSDKLogger", "Log upload failed with error: " + th.getMessage(), null, 4, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "");
+        Logger2.error("CSDKLogger", "Log upload failed with error: " + th.getMessage());
         dp.c_2 continuation = this.continuation;
         if (continuation != null) {
             Result.a_2 companion = Result.b;

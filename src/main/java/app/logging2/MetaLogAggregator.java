@@ -1,7 +1,7 @@
 package app.logging2;
 
 import app.sync2.SyncSource;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public interface MetaLogAggregator extends LogAggregator {
                 if (!new File(parent).exists()) {
                     return null;
                 }
-                Logger2.debug("LogAggregator", "Creating information file", null, 4, null);
+                Logger2.debug("LogAggregator", "Creating information file");
                 File file3 = new File(parent, "sdk_app_information");
                 ip.f_2.t(file3);
                 file3.mkdirs();

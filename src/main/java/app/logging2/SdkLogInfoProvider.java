@@ -17,7 +17,7 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
     @Override // com.lanrilor.log.LogProfileProvider
     public LogFolderManager getLoggingProfile(Context context, SDKManager sdkManager) {
         LogFolderManager loggingSettings;
-        mp.o_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         try {
             loggingSettings = sdkManager != null ? sdkManager.getLoggingSettings() : null;
         } catch (Exception e) {
@@ -33,7 +33,7 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
 
     @Override // com.lanrilor.log.LogProfileProvider
     public LogUploader createEventSession(Context context, dp.c_2 continuation) {
-        mp.o_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogUploader(context, continuation);
     }
 }

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.SDKContext;
 
 import app.logs3.LogFolderManager;
-import util.Logger2;
+import app.util.Logger2;
 
 public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2 {
     private static final int logLevel = 1;
@@ -22,23 +22,23 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
 
     @Override // com.lanrilor.log.LogProfileProvider
     public LogFolderManager getLoggingProfile(Context context, SDKManager sdkManager) {
-        mp.o_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         int logDirSize = 0;
         LogFolderManager logFolderManager = new LogFolderManager(false, false, 3, null);
         logFolderManager.loadLogFolderSetting(context);
         SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
         ExtendedConfiguration sdkConfiguration = sdkContext.getSdkConfiguration();
         if (sdkContext.getState() == SDKContext.State.IDLE) {
-            Logger2.info(TAG, "state is IDLE, send default one.", null, 4, null);
+            Logger2.info(TAG, "state is IDLE, send default one.");
             return logFolderManager;
         }
         try {
             Object valueForCustomSettingsKey = sdkConfiguration.getCustomValue("LogsDirectorySizeInMB", "-1");
-            mp.o_2.e(valueForCustomSettingsKey, "getValueForCustomSettingsKey(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(valueForCustomSettingsKey, "getValueForCustomSettingsKey(...)");
             logDirSize = Integer.parseInt((String) valueForCustomSettingsKey);
-            Logger2.verbose(TAG, "data set is - " + logDirSize, null, 4, null);
+            Logger2.verbose(TAG, "data set is - " + logDirSize);
         } catch (NumberFormatException e) {
-            Logger2.verbose(TAG, "failed to convert log dir data - " + logDirSize, null, 4, null);
+            Logger2.verbose(TAG, "failed to convert log dir data - " + logDirSize);
         }
         logFolderManager.saveLogSize(context, logDirSize);
         BaseBundle loggingSettings = sdkConfiguration.getBundle("LoggingSettingsV2");
@@ -47,7 +47,7 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
             logFolderManager.setEnabled(enableLogging);
             if (enableLogging) {
                 String string = loggingSettings.getString("LoggingLevel", "false");
-                mp.o_2.e(string, "getString(...)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 logFolderManager.setLogLevel(Integer.parseInt(string));
                 logFolderManager.setVerbose(Boolean.parseBoolean(loggingSettings.getString("SendLogsOverWifi", "false")));
                 return logFolderManager;
@@ -63,7 +63,7 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
 
     @Override // com.lanrilor.log.LogProfileProvider
     public LogFileWriter createEventSession(Context context, dp.c_2 continuation) {
-        mp.o_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogFileWriter(context, continuation);
     }
 

@@ -6,7 +6,7 @@ import java.net.UnknownHostException;
 
 public abstract class ThrowableUtils {
     public static final String stackTraceOf(Throwable th) {
-        mp.o_2.f(th, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "<this>");
         Throwable cause = th;
         do {
             if (cause instanceof UnknownHostException) {
@@ -20,7 +20,7 @@ public abstract class ThrowableUtils {
         printWriter.flush();
         printWriter.close();
         String string = stringWriter.toString();
-        mp.o_2.e(string, "toString(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 }

@@ -2,7 +2,7 @@ package app.logging2;
 
 import android.text.TextUtils;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -18,8 +18,8 @@ public class TimestampLogFormatter extends LogFormatter {
     @Override // app.logging2.LogFormatter
     public String format2(int logLevel, String tag, String message, Throwable throwable) {
         String logLevel2;
-        mp.o_2.f(tag, "tag");
-        mp.o_2.f(message, "msg");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
         String time = getDateFormat().format(Long.valueOf(System.currentTimeMillis()));
         String name = Thread.currentThread().getName();
         long id = Thread.currentThread().getId();

@@ -1,6 +1,6 @@
 package app.nordelia;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,10 +49,10 @@ public interface StorageOperation {
                 return false;
             }
             PutOperation putOperation = (PutOperation) obj;
-            if (!o_2.b(this.key, putOperation.key)) {
+            if (!Intrinsics.areEqual(this.key, putOperation.key)) {
                 return false;
             }
-            if (!o_2.b(this.value, putOperation.value)) {
+            if (!Intrinsics.areEqual(this.value, putOperation.value)) {
                 return false;
             }
             return true;
@@ -94,7 +94,7 @@ public interface StorageOperation {
                 return false;
             }
             RemoveOperation removeOperation = (RemoveOperation) obj;
-            if (!o_2.b(this.key, removeOperation.key)) {
+            if (!Intrinsics.areEqual(this.key, removeOperation.key)) {
                 return false;
             }
             return true;

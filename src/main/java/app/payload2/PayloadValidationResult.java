@@ -1,6 +1,6 @@
 package app.payload2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayloadValidationResult {
 
@@ -24,7 +24,7 @@ public final class PayloadValidationResult {
         if (this != obj) {
             if (obj instanceof PayloadValidationResult) {
                 PayloadValidationResult payloadValidationResult = (PayloadValidationResult) obj;
-                if (this.errorCode != payloadValidationResult.errorCode || !o_2.b(this.content, payloadValidationResult.content)) {
+                if (this.errorCode != payloadValidationResult.errorCode || !Intrinsics.areEqual(this.content, payloadValidationResult.content)) {
                     return false;
                 }
                 return true;

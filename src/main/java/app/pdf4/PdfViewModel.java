@@ -5,7 +5,7 @@ import androidx.lifecycle.c1_2;
 import androidx.lifecycle.d1_2;
 import androidx.lifecycle.m_2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.coroutines2.DispatcherProvider;
 import app.pdf2.PdfPageRenderer;
@@ -40,7 +40,7 @@ public final class PdfViewModel extends c1_2 {
         if (dispatcherProvider != null) {
             return dispatcherProvider;
         }
-        o_2.x("contextProvider");
+        Intrinsics.throwUninitializedPropertyAccessException("contextProvider");
         return null;
     }
 
@@ -49,7 +49,7 @@ public final class PdfViewModel extends c1_2 {
         if (pdfRenderEngine != null) {
             return pdfRenderEngine;
         }
-        o_2.x("pdfRenderEngine");
+        Intrinsics.throwUninitializedPropertyAccessException("pdfRenderEngine");
         return null;
     }
 
@@ -58,7 +58,7 @@ public final class PdfViewModel extends c1_2 {
         if (status != null) {
             return status;
         }
-        o_2.x("pdfStatus");
+        Intrinsics.throwUninitializedPropertyAccessException("pdfStatus");
         return null;
     }
 
@@ -67,19 +67,19 @@ public final class PdfViewModel extends c1_2 {
         if (progress != null) {
             return progress;
         }
-        o_2.x("progressState");
+        Intrinsics.throwUninitializedPropertyAccessException("progressState");
         return null;
     }
 
     public final void openPdf(String filePath, int renderSize) {
-        o_2.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         this.pdfRenderEngine = new PdfPageRenderer(renderSize, d1_2.a(this), this.getContextProvider());
         this.observeState();
         this.getPdfRenderEngine().loadPdf(filePath);
     }
 
     public final void setContextProvider(DispatcherProvider dispatcherProvider) {
-        o_2.f(dispatcherProvider, "<set-?>");
+        Intrinsics.checkNotNullParameter(dispatcherProvider, "<set-?>");
         this.contextProvider = dispatcherProvider;
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import zoom.ZoomLevels;
 
@@ -128,7 +128,7 @@ public final class PreferenceRepositoryImpl implements PreferenceRepository {
       Setting defaultRage = (Setting)BrowserSetting.DisableRageShake.INSTANCE;
       // The user preference is overwritten only when DisableRageShake differs from its value in
       // the snapshot. Otherwise the user's own choice is kept.
-      if(!o_2.b(defaultRage.getValue(), defaults.get(defaultRage))) {
+      if(!Intrinsics.areEqual(defaultRage.getValue(), defaults.get(defaultRage))) {
          PreferenceSetting.RageShakeSetting rageShakeSetting = PreferenceSetting.RageShakeSetting.INSTANCE;
          boolean enabled;
          // The preference is the inverse of the policy: DisableRageShake true gives rage shake

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import zo.n0_2;
 
@@ -65,13 +65,13 @@ public final class ErrorCodes {
     }
 
     public static final Integer getCode(String str) {
-        o_2.f(str, "description");
+        Intrinsics.checkNotNullParameter(str, "description");
         // Returns null for a name not in the table.
         return (Integer) codesByName.get(str);
     }
 
     public static final String getDescription(String str) {
-        o_2.f(str, "error");
+        Intrinsics.checkNotNullParameter(str, "error");
         // Matches the full string including its suffix; "90409" alone returns null.
         return (String) descriptionsByCode.get(str);
     }

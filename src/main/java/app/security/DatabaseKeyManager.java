@@ -360,17 +360,17 @@ public class DatabaseKeyManager {
     public char[] getDatabasePassword() {
         byte[] rawKey = getRawKey(getContext());
         if (rawKey != null) {
-            Logger2.debug(getLogTag(), "rawkey exists using it to open database ", null, 4, null);
+            Logger2.debug(getLogTag(), "rawkey exists using it to open database ");
             return bytesToHexChars(rawKey);
         }
         boolean exists = databaseExists();
         if (exists) {
             // Migrate the old passcode-based key to a derived raw key
-            Logger2.debug(getLogTag(), "Database exists migrating to rawkey", null, 4, null);
+            Logger2.debug(getLogTag(), "Database exists migrating to rawkey");
             char[] passcode = getPasscode();
             int version = getKeyVersion();
             if (getPreferences().getBoolean("sdk_trimmed_passcode", false)) {
-                Logger2.debug(getLogTag(), "Using trimmed passcode for opening database", null, 4, null);
+                Logger2.debug(getLogTag(), "Using trimmed passcode for opening database");
                 passcode = ArrayUtils.truncateAtNul(passcode);
             }
             try {
@@ -387,10 +387,10 @@ public class DatabaseKeyManager {
                 PreferenceErrorListener.PreferenceErrorCode code = PreferenceErrorListener.PreferenceErrorCode.SQLCIPHER_RAW_KEY_PASSCODE;
                 PreferenceErrorReporter.report(context, code,
                         "Failed to open database using raw key reverting back to using old SDK db password if exists");
-                Logger2.warn(getLogTag(), "Database migrating to rawkey was not successful using old key if exists", null, 4, null);
+                Logger2.warn(getLogTag(), "Database migrating to rawkey was not successful using old key if exists");
                 if (passcode.length == 0) {
                     PreferenceErrorReporter.report(getContext(), code, "Old SDK db password is empty, creating and storing new one.");
-                    Logger2.warn(getLogTag(), "Creating and storing new raw key, old one was empty.", null, 4, null);
+                    Logger2.warn(getLogTag(), "Creating and storing new raw key, old one was empty.");
                     passcode = createPasscode();
                 }
                 return passcode;
@@ -399,10 +399,10 @@ public class DatabaseKeyManager {
         if (((n_2) KoinSetup.get(n_2.class)).a()) {
             PreferenceErrorReporter.report(getContext(), PreferenceErrorListener.PreferenceErrorCode.SECURE_PREF_DB_UNAVAILABLE,
                     "DB file not available and un enrollment in progress, so skip creating key.");
-            Logger2.info(getLogTag(), "DB file not available and un enrollment in progress, so skip creating key.", null, 4, null);
+            Logger2.info(getLogTag(), "DB file not available and un enrollment in progress, so skip creating key.");
             return new char[0];
         }
-        Logger2.debug(getLogTag(), "No database found creating new raw key", null, 4, null);
+        Logger2.debug(getLogTag(), "No database found creating new raw key");
         return createPasscode();
     }
 
@@ -555,7 +555,7 @@ public class DatabaseKeyManager {
                         rawKey = KeyGuard.storeBytes(keyStore.protectKey((byte[]) decodedKey), 100);
                         if (rawKey == null) {
                             Logger2.debug(getLogTag(), StringTables.decode("",
-                                    (short) (KeyMaterial.seed() ^ 0x7c91)), null, 4, null);
+                                    (short) (KeyMaterial.seed() ^ 0x7c91)));
                             Unit unit = Unit.INSTANCE;
                         }
                     }
@@ -584,7 +584,7 @@ public class DatabaseKeyManager {
                 messageChars[messageLength] = codec.encode((keys[messageLength % keys.length] ^ messageKey + messageKey + messageLength) + decoded);
                 messageLength++;
             }
-            Logger2.debug(tag, new String(messageChars, 0, messageLength), null, 4, null);
+            Logger2.debug(tag, new String(messageChars, 0, messageLength));
             return null;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -662,7 +662,7 @@ public class DatabaseKeyManager {
                 String[] messages = new String[1];
                 Logger2.debug(tag,
                         messages[0] = StringTables.unmask("",
-                        (short) (KeyCache.seed() ^ 0xffffff44)), null, 4, null);
+                        (short) (KeyCache.seed() ^ 0xffffff44)));
                 PreferenceErrorReporter.report(getContext(), PreferenceErrorListener.PreferenceErrorCode.DB_PASSWORD_GENERATED, messages);
                 return;
             }
@@ -699,7 +699,7 @@ public class DatabaseKeyManager {
             opened = false;
         }
         openHelper.close();
-        Logger2.debug(getLogTag(), "Opening sqlcipher database using raw key " + opened, null, 4, null);
+        Logger2.debug(getLogTag(), "Opening sqlcipher database using raw key " + opened);
         return opened;
     }
 

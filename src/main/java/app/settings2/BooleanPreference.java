@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.SharedPreferences;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tp.m_2;
 
@@ -18,8 +18,8 @@ public final class BooleanPreference implements pp.d_2, zr.a_2 {
 
 
     public BooleanPreference(String name, boolean defaultValue, SharedPreferences preference) {
-        o_2.f(name, "name");
-        o_2.f(preference, "preference");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(preference, "preference");
         this.key = name;
         this.defaultValue = defaultValue;
         this.preferences = preference;
@@ -32,13 +32,13 @@ public final class BooleanPreference implements pp.d_2, zr.a_2 {
 
     @Override
     public Boolean a(Object thisRef, m_2 property) {
-        o_2.f(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return preferences.getBoolean(key, defaultValue);
     }
 
 
     public void storeValue(Object thisRef, m_2 property, boolean value) {
-        o_2.f(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         if (defaultValue == value) {
             preferences.edit().remove(key).apply();
         } else {

@@ -2,7 +2,7 @@ package app.settings2;
 
 import android.content.SharedPreferences;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import tp.m_2;
 
@@ -15,8 +15,8 @@ public final class StringPreference implements pp.d_2, zr.a_2 {
     private final String defaultValue;
 
     public StringPreference(String name, String defaultValue, SharedPreferences sharedPreferences) {
-        o_2.f(name, "name");
-        o_2.f(sharedPreferences, "preference");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "preference");
         this.key = name;
         this.defaultValue = defaultValue;
         this.preferences = sharedPreferences;
@@ -29,14 +29,14 @@ public final class StringPreference implements pp.d_2, zr.a_2 {
 
     @Override
     public String a(Object thisRef, m_2 property) {
-        o_2.f(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return preferences.getString(key, defaultValue);
     }
 
     public void storeValue(Object thisRef, m_2 property, String value) {
-        o_2.f(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences.Editor editor;
-        if (o_2.b(defaultValue, value)) {
+        if (Intrinsics.areEqual(defaultValue, value)) {
             editor = preferences.edit().remove(key);
         } else {
             editor = preferences.edit().putString(key, value);

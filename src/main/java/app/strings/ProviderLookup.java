@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lanrilor.sdk.SDKManager;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -228,7 +228,7 @@ public final class ProviderLookup {
                                     key9 + i7 + transform.keyOf(c) + key10);
                             i7++;
                         }
-                        Logger2.error(new String(constChars7, 0, i7), message, null, 4, null);
+                        Logger2.error(new String(constChars7, 0, i7), message);
                         return Boolean.valueOf(false);
                     }
                 }
@@ -256,8 +256,7 @@ public final class ProviderLookup {
                     }
                     String suffix = new String(constChars, 0, i);
                     Logger2.warn(tag,
-                            builder.append(suffix).append("").toString(), null,
-                            4, null);
+                            builder.append(suffix).append("").toString());
                     return "";
                 }
                 NullChecks.checkNotNull(sdkPackageName);
@@ -313,8 +312,7 @@ public final class ProviderLookup {
                     i3++;
                 }
                 Logger2.info(tag,
-                        sdkBuilder.append(new String(constChars3, 0, i3)).append(label).toString(), null,
-                        4, null);
+                        sdkBuilder.append(new String(constChars3, 0, i3)).append(label).toString());
                 return label;
             }
         }

@@ -18,7 +18,7 @@ import app.secure.TokenUtil;
 import app.secure.WrappedKeyMaterial;
 
 import app.util.ArrayUtils;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;

@@ -11,7 +11,7 @@ import setup.ContextCheckHandler;
 import setup.ContextSetupHandler;
 import app.pbe.token.PinRotationHandler;
 import app.pbe.token.UnifiedPinHandler;
-import util.Logger2;
+import app.util.Logger2;
 
 import android.content.Context;
 

@@ -77,7 +77,7 @@ public final class ActivityTracker {
     }
 
     public final void register(Application application) throws Throwable {
-        mp.o_2.f(application,
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application,
                 CycleDecoder.decode("", (short) (SaltSource.key() ^ 0xffff9516), (short) (SaltSource.key() ^ 0xffffc898)));
         inForeground = androidx.lifecycle.l0_2.i.a().getLifecycle().b().b(Lifecycle.State.STARTED);
         Object[] callbacks = {new ActivityCallbacks()};

@@ -3,7 +3,7 @@ package app.viewmodel2;
 import app.coroutines.i0_2;
 import app.coroutines.r1_2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one coroutine context fixed at construction; close() hands that same context to r1_2.f.
@@ -12,7 +12,7 @@ public final class CloseableCoroutineScope implements AutoCloseable, i0_2 {
     private final kotlin.coroutines.d_2 context;
 
     public CloseableCoroutineScope(kotlin.coroutines.d_2 coroutineContext) {
-        o_2.f(coroutineContext, "coroutineContext");
+        Intrinsics.checkNotNullParameter(coroutineContext, "coroutineContext");
         this.context = coroutineContext;
     }
 

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.viewmodel2.f_2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import yo.z_2;
 
@@ -46,8 +46,8 @@ public final class CloseableRegistry {
     }
 
     public final void addCloseable(String key, AutoCloseable closeable) {
-        o_2.f(key, "key");
-        o_2.f(closeable, "closeable");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(closeable, "closeable");
         // After close(), a new closeable is closed immediately instead of stored.
         if (closed) {
             closeQuietly(closeable);
@@ -82,7 +82,7 @@ public final class CloseableRegistry {
 
     public final AutoCloseable getCloseable(String str) {
         AutoCloseable autoCloseable;
-        o_2.f(str, "key");
+        Intrinsics.checkNotNullParameter(str, "key");
         f_2 lock = this.lock;
         synchronized (lock) {
             autoCloseable = (AutoCloseable) getCloseables(this).get(str);

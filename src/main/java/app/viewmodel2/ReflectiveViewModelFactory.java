@@ -3,7 +3,7 @@ package app.viewmodel2;
 import androidx.lifecycle.c1_2;
 import androidx.lifecycle.f1;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReflectiveViewModelFactory implements f1.c_2 {
     public static final ReflectiveViewModelFactory instance = new ReflectiveViewModelFactory();
@@ -13,8 +13,8 @@ public final class ReflectiveViewModelFactory implements f1.c_2 {
 
     @Override
     public c1_2 a(tp.d_2 modelClass, b6.a_2 extras) {
-        o_2.f(modelClass, "modelClass");
-        o_2.f(extras, "extras");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
         // extras must be non-null but play no part; the model is built from modelClass alone by
         // reflection.
         return ViewModelInstantiator.instance.create(kp.a_2.b(modelClass));

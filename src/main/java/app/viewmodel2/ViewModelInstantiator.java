@@ -6,7 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewModelInstantiator {
     public static final ViewModelInstantiator instance = new ViewModelInstantiator();
@@ -20,7 +20,7 @@ public final class ViewModelInstantiator {
      */
     public final c1_2 create(Class modelClass) {
         c1_2 viewModel;
-        o_2.f(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         try {
             // Throws NoSuchMethodException, caught below, when modelClass has no zero-argument
             // constructor.
@@ -29,7 +29,7 @@ public final class ViewModelInstantiator {
             if (Modifier.isPublic(declaredConstructor.getModifiers())) {
                 try {
                     viewModel = declaredConstructor.newInstance();
-                    o_2.c(viewModel);
+                    Intrinsics.checkNotNull(viewModel);
                     return viewModel;
                 } catch (InstantiationException e2) {
                     throw new RuntimeException("Cannot create an instance of " + modelClass, e2);

@@ -1,6 +1,6 @@
 package pdf.search;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one find-in-page outcome: the search results plus mutable search data. Both fields take
@@ -40,10 +40,10 @@ public final class FindInPageResult {
             return false;
         }
         FindInPageResult findInPageResult = (FindInPageResult) obj;
-        if (!o_2.b(this.searchResults, findInPageResult.searchResults)) {
+        if (!Intrinsics.areEqual(this.searchResults, findInPageResult.searchResults)) {
             return false;
         }
-        return o_2.b(this.searchData, findInPageResult.searchData);
+        return Intrinsics.areEqual(this.searchData, findInPageResult.searchData);
     }
 
     public int hashCode() {

@@ -1,6 +1,6 @@
 package text.style;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import r2.q0_2;
 import r2.r1_2;
@@ -45,7 +45,7 @@ final class BrushStyle implements ForegroundStyle {
          return false;
       } else {
          BrushStyle otherStyle = (BrushStyle)other;
-         if (!o_2.b(this.value, otherStyle.value)) {
+         if (!Intrinsics.areEqual(this.value, otherStyle.value)) {
             return false;
          } else {
             // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which

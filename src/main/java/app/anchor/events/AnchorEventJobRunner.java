@@ -25,7 +25,7 @@ public final class AnchorEventJobRunner {
      * the enqueued request.
      */
     public static final WorkRequest runJob(Context context, Intent intent) {
-		Logger2.logDebug("JobManager", "runJob " + Build.VERSION.SDK_INT, null, 4, null);
+		Logger2.logDebug("JobManager", "runJob " + Build.VERSION.SDK_INT);
 		return eventManager.enqueueEvent(context, intent);
 	}
 }

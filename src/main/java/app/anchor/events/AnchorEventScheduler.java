@@ -53,19 +53,19 @@ public class AnchorEventScheduler {
         WorkRequest request = null;
         String stringExtra = intent.getStringExtra("message_type");
         if (stringExtra == null) {
-            Logger2.logError("WS1EventManager", "WS Worker Event Type is null", null, 4, null);
+            Logger2.logError("WS1EventManager", "WS Worker Event Type is null");
             return request;
         } else {
             Class workerForAction = WorkerRegistry.INSTANCE.workerForAction(stringExtra);
             if (workerForAction == null) {
-                Logger2.logError("WS1EventManager", "Invalid Message, Unable to find worker for WS Event : " + stringExtra, null, 4, null);
+                Logger2.logError("WS1EventManager", "Invalid Message, Unable to find worker for WS Event : " + stringExtra);
                 return request;
             } else {
                 // Requested as expedited; once the expedited quota is used up, it runs as ordinary
                 // work instead of failing.
                 request = new OneTimeWorkRequest.Builder(workerForAction)
                         .setInputData(buildWorkData(intent)).setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST).build();
-                Logger2.logError("WS1EventManager", "enqueue the work", null, 4, null);
+                Logger2.logError("WS1EventManager", "enqueue the work");
                 WorkManager.getInstance(context).enqueue(request);
                 return request;
             }

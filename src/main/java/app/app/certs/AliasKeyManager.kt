@@ -11,7 +11,7 @@ import app.loader.SecureEntropy
 import app.loader.SecureSeed
 import app.loader.StringTables
 import app.loader.Transform
-import util.Logger2
+import app.util.Logger2
 
 import java.lang.reflect.InvocationTargetException
 import java.net.Socket

@@ -8,7 +8,7 @@ import app.battery.dao.BatteryLevelDao;
 import app.battery.model.BatteryLevelReading;
 import dp.c_2;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 import yo.z_2;
 
 public final class BatteryLevelRepository {
@@ -16,7 +16,7 @@ public final class BatteryLevelRepository {
     private final BatteryLevelDao dao;
 
     public BatteryLevelRepository(Context context) {
-        o_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // The DAO comes from the database singleton once, when the repository is constructed.
         this.dao = BatteryLevelDatabase.Companion.getInstance(context).getBatteryLevelDao();

@@ -21,7 +21,7 @@ import loader.StringUnpacker;
 import app.loader.Transform;
 import model.KeyValuePair;
 import task.BaseTask;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -12,7 +12,7 @@ import lombok.SneakyThrows;
 
 import task.BaseTask;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

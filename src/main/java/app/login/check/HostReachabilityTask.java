@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.core.y_2;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;

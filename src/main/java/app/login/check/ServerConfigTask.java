@@ -39,7 +39,7 @@ import app.loader.Transform;
 import app.securechannel.SecureChannelConfig;
 import task.BaseTask;
 import util.EventReporter;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.ServerConnectionBuilder;
 

@@ -12,7 +12,7 @@ import com.lanrilor.browser.ui.BaseActivity;
 
 import app.browser.controller.AppConfig;
 import app.browser.util2.LogTagBuilder;
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Reacts to the Knox desktop-mode enter and exit broadcasts by rebuilding the current screen for

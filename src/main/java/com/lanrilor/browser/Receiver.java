@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.state.AppState;
 
 import app.browser.util2.LogTagBuilder;
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * A receiver that opens the downloads view when a download completes.

@@ -4,7 +4,7 @@ import com.lanrilor.core.Preconditions2;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;

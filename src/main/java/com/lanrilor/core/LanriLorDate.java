@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import androidx.preference.PreferenceManager;
 
 import app.util.DateUtils2;
-import util.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.net.HttpDateHeadersKt;
 

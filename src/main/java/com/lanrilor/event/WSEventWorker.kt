@@ -9,7 +9,7 @@ import app.anchor.events.AnchorHostListener
 import app.anchor.events.AnchorHostProvider
 import app.anchor.events.NotificationHelper
 import appconstants.AppConstants
-import util.Logger2
+import app.util.Logger2
 
 abstract class WSEventWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import app.res.ResourceIds;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.gateway.config.GatewayConfigManager;

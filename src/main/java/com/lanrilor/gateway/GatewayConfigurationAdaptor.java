@@ -3,7 +3,7 @@ package com.lanrilor.gateway;
 import android.content.Context;
 import android.text.TextUtils;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import com.lanrilor.gateway.config.BaseGatewayConfig;

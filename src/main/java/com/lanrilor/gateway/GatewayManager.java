@@ -21,7 +21,7 @@ import com.lanrilor.tunnel.TunnelManager;
 import com.lanrilor.tunnelsdk.callbacks.ITunnelStatusCallback;
 import com.lanrilor.tunnelsdk.callbacks.Status;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.Collections;
 import java.util.Set;

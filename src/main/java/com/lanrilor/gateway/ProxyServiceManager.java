@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import com.lanrilor.proxy.LocalProxyService;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Binds to LocalProxyService and sends it start and stop commands by Messenger.

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import app.util.IoUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -3,7 +3,7 @@ package com.lanrilor.log
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import logging.Logger2
+import app.util.Logger2
 
 /**
  * Worker that resets the SDK logs and always reports success, so WorkManager never retries it.

@@ -40,7 +40,7 @@ import app.loader.Transform;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.ReflectionInvoker;
 

@@ -36,7 +36,7 @@ import app.io.DefaultRetriever
 import app.io.RollingFileAggregator
 import app.logs3.LogFolderManager
 import app.sync2.SyncListener
-import util.Logger2
+import app.util.Logger2
 
 /**
  * Manages SDK log configs

@@ -7,7 +7,7 @@ import app.logging2.RetentionSchema
 
 import app.sync2.SyncSource
 
-import util.Logger2
+import app.util.Logger2
 
 import java.io.File
 import java.io.IOException

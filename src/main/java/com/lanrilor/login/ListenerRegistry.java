@@ -25,7 +25,7 @@ public class ListenerRegistry implements zr.a_2 {
     }
 
     public void addListener(ChangeListener listener) {
-        mp.o_2.f(listener, "listener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "listener");
         synchronized (this.getListeners()) {
             this.getListeners().add(listener);
         }

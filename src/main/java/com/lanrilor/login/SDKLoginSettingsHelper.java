@@ -55,7 +55,7 @@ import app.secure.TokenUtil;
 import app.secure.WrappedKeyMaterial;
 
 import app.util.ArrayUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -24,7 +24,7 @@ import codec.ShiftSource;
 import codec.TagDecoder;
 
 import app.session.SessionManager;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import com.lanrilor.sdk.context.SDKContext;

@@ -2,7 +2,7 @@ package com.lanrilor.login;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 

@@ -255,7 +255,7 @@ public final class RequestLogger implements KoinComponent {
             resultLength++;
         }
         String resultLabel = new String(resultChars, 0, resultLength);
-        Logger2.log(tag, correlationId + resultLabel + encodedPayload, null, 4, null);
+        Logger2.log(tag, correlationId + resultLabel + encodedPayload);
     }
 
     @Override

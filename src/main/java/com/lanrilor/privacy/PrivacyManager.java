@@ -14,7 +14,7 @@ import com.lanrilor.privacy.changeNotification.SyncResult;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
 import com.squareup.moshi.JsonEncodingException;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class represents the top level class which will render the generated Intent
@@ -36,17 +36,17 @@ public final class PrivacyManager {
     private static DeviceManagementLink deviceManagementState;
 
     public PrivacyStore getPrivacySettings() {
-        // Before init sets a store, this falls through to o_2.x and returns null.
+        // Before init sets a store, this falls through to Intrinsics.throwUninitializedPropertyAccessException and returns null.
         PrivacyStore privacyStore = privacySettings;
         if (privacyStore != null) {
             return privacyStore;
         }
-        o_2.x("privacySettings");
+        Intrinsics.throwUninitializedPropertyAccessException("privacySettings");
         return null;
     }
 
     public void setPrivacySettings(PrivacyStore privacyStore) {
-        o_2.f(privacyStore, "<set-?>");
+        Intrinsics.checkNotNullParameter(privacyStore, "<set-?>");
         privacySettings = privacyStore;
     }
 
@@ -59,7 +59,7 @@ public final class PrivacyManager {
      * @param pref Shared Preference object from where we're getting some values
      */
     public final void init(SharedPreferences pref) {
-        o_2.f(pref, "pref");
+        Intrinsics.checkNotNullParameter(pref, "pref");
         // Order matters: defaults go in first, the store must exist before hasAcceptedConfig reads
         // it through instance, and the request manager is built from that store.
         prefs = pref;
@@ -141,7 +141,7 @@ public final class PrivacyManager {
         // new hash is not stored here.
         String existingHash = sharedPreferences != null ? sharedPreferences.getString("configdatahash", newHash) : null;
 
-        if (!o_2.b(existingHash, newHash)) {
+        if (!Intrinsics.areEqual(existingHash, newHash)) {
             // A differing hash resets consent unless the config ignores changes or a change set
             // from shouldShowPrivacy is pending.
             if (!privacyConfig.getIgnoreConfigurationChanges() && changeSet == null) {
@@ -191,9 +191,9 @@ public final class PrivacyManager {
      * @return Intent which needs to be launched to show Privacy Activity
      */
     public Intent createPrivacyIntent(Context context, AWPrivacyConfig awPrivacyConfig, PrivacyResultCallback callback) {
-        o_2.f(context, "context");
-        o_2.f(awPrivacyConfig, "awPrivacyConfig");
-        o_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(awPrivacyConfig, "awPrivacyConfig");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         // Replaces the shared config and callback; a later deliverResult goes to this callback.
         config = awPrivacyConfig;
@@ -227,7 +227,7 @@ public final class PrivacyManager {
             deviceManagementState = request;
             ApiRequestManager privacyManagementApi = deviceManagementHelper;
             if (privacyManagementApi != null) {
-                o_2.c(request);
+                Intrinsics.checkNotNull(request);
                 privacyManagementApi.updateDeviceManagementLink(request);
             }
         }
@@ -241,7 +241,7 @@ public final class PrivacyManager {
      */
     public boolean shouldShowPrivacy(AWPrivacyConfig awPrivacyConfig) {
         boolean z;
-        o_2.f(awPrivacyConfig, "awPrivacyConfig");
+        Intrinsics.checkNotNullParameter(awPrivacyConfig, "awPrivacyConfig");
 
         // Applied before any early return, so the link updates even when consent is already
         // required.
@@ -298,7 +298,7 @@ public final class PrivacyManager {
      * @return Value associated with provided key from shared preference
      */
     public boolean getPrefBoolean(String prefKey, boolean defaultValue) {
-        o_2.f(prefKey, "prefKey");
+        Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         // Before init, this is always false whatever the default.
         SharedPreferences sharedPreferences = prefs;
         Boolean bool = null;
@@ -315,9 +315,9 @@ public final class PrivacyManager {
      * @param callback PrivacyResultCallback for providing the result
      */
     public void startPreview(Context context, AWPrivacyConfig awPrivacyConfig, PrivacyResultCallback callback) {
-        o_2.f(context, "context");
-        o_2.f(awPrivacyConfig, "awPrivacyConfig");
-        o_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(awPrivacyConfig, "awPrivacyConfig");
+        Intrinsics.checkNotNullParameter(callback, "callback");
 
         // Preview still replaces the shared config and callback, but skips change detection and
         // puts no change set.
@@ -424,7 +424,7 @@ public final class PrivacyManager {
      * This method puts boolean preference value
      */
     public void putBoolean(String prefKey, boolean value) {
-        o_2.f(prefKey, "prefKey");
+        Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         // No-op before init; the write reaches disk asynchronously.
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
@@ -440,8 +440,8 @@ public final class PrivacyManager {
 
     public void deliverResult(PrivacyResult privacyResult, Activity activityPrivacy)
     {
-        o_2.f(privacyResult, "result");
-        o_2.f(activityPrivacy, "activityContext");
+        Intrinsics.checkNotNullParameter(privacyResult, "result");
+        Intrinsics.checkNotNullParameter(activityPrivacy, "activityContext");
         // Callback from the last createPrivacyIntent or startPreview; with none set, the result is
         // dropped.
         PrivacyResultCallback privacyResultCallback = callback;

@@ -1,6 +1,6 @@
 package com.lanrilor.privacy;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
  public final class PrivacyResult {
 
@@ -11,8 +11,8 @@ import mp.o_2;
 
 
     public PrivacyResult(AWPrivacyResultType privacyResultType, AWPrivacyUserOptInStatus awPrivacyUserOptInStatus) {
-        o_2.f(privacyResultType, "privacyResultType");
-        o_2.f(awPrivacyUserOptInStatus, "privacyUserOptInStatus");
+        Intrinsics.checkNotNullParameter(privacyResultType, "privacyResultType");
+        Intrinsics.checkNotNullParameter(awPrivacyUserOptInStatus, "privacyUserOptInStatus");
         // Both values are required non-null; only the opt-in status has a getter.
         this.resultType = privacyResultType;
         this.optInStatus = awPrivacyUserOptInStatus;

@@ -2,7 +2,7 @@ package com.lanrilor.privacy;
 
 import android.app.Activity;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PrivacyResultCallback {
     public abstract void onResult(PrivacyResult privacyResult);
@@ -10,8 +10,8 @@ public abstract class PrivacyResultCallback {
     public void deliverResult(PrivacyResult privacyResult,  Activity privacyActivity)
     {
         // Both arguments must be non-null; only the result reaches onResult.
-        o_2.f(privacyResult, "result");
-        o_2.f(privacyActivity, "privacyActivity");
+        Intrinsics.checkNotNullParameter(privacyResult, "result");
+        Intrinsics.checkNotNullParameter(privacyActivity, "privacyActivity");
 
         onResult(privacyResult);
     }

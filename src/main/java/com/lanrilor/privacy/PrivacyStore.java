@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persists the accepted configuration, config hash and web-clip responses as JSON strings through
@@ -25,7 +25,7 @@ public class PrivacyStore {
     private final JsonAdapter configAdapter;
 
     public PrivacyStore(PreferenceProvider preferenceProvider) {
-        o_2.f(preferenceProvider, "preferenceProvider");
+        Intrinsics.checkNotNullParameter(preferenceProvider, "preferenceProvider");
 
         this.preferenceProvider = preferenceProvider;
 
@@ -33,20 +33,20 @@ public class PrivacyStore {
                 .add(new lm.b_2())
                 .add(new ActivityExtensions(ArrayList.class,() -> createList()))
                 .build();
-        o_2.e(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
 
         moshi = build;
 
         JsonAdapter responseJsonAdapter = moshi.adapter(PrivacyAPIResponse.class);
-        o_2.e(responseJsonAdapter, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(responseJsonAdapter, "adapter(...)");
         responseAdapter = responseJsonAdapter;
 
         ParameterizedType newParameterizedType = Types.newParameterizedType(AWPrivacyConfig.class, ArrayList.class);
-        o_2.e(newParameterizedType, "newParameterizedType(...)");
+        Intrinsics.checkNotNullExpressionValue(newParameterizedType, "newParameterizedType(...)");
         configListType = newParameterizedType;
 
         JsonAdapter configJsonAdapter = moshi.adapter(configListType);
-        o_2.e(configJsonAdapter, "adapter(...)");
+        Intrinsics.checkNotNullExpressionValue(configJsonAdapter, "adapter(...)");
         configAdapter = configJsonAdapter;
 
     }
@@ -87,7 +87,7 @@ public class PrivacyStore {
         try {
             // Parse errors, including checked ones, leave undeclared; hasAcceptedConfig catches
             // JsonEncodingException this way.
-            o_2.f(json, "json");
+            Intrinsics.checkNotNullParameter(json, "json");
             return (AWPrivacyConfig) configAdapter.fromJson(json);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -120,7 +120,7 @@ public class PrivacyStore {
     }
 
     public void saveConfig(AWPrivacyConfig awPrivacyConfig) {
-        o_2.f(awPrivacyConfig, "privacyConfig");
+        Intrinsics.checkNotNullParameter(awPrivacyConfig, "privacyConfig");
         // Order: the hash, then the web clip, then the configuration itself.
         saveConfigHash(awPrivacyConfig.versionHash());
         PrivacyAPIResponse latestDownloadedMitaNo = this.getLatestDownloadedMitaNo();

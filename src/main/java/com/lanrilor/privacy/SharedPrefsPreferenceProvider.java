@@ -3,12 +3,12 @@ package com.lanrilor.privacy;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SharedPrefsPreferenceProvider implements PreferenceProvider {
 
     public SharedPrefsPreferenceProvider(SharedPreferences sharedPref) {
-        o_2.f(sharedPref, "sharedPref");
+        Intrinsics.checkNotNullParameter(sharedPref, "sharedPref");
         this.sharedPref = sharedPref;
     }
 
@@ -16,7 +16,7 @@ public final class SharedPrefsPreferenceProvider implements PreferenceProvider {
     
     @Override
     public void putString(String prefKey, String value) {
-        o_2.f(prefKey, "prefKey");
+        Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         // apply updates memory at once and disk later; a null value removes the key, as
         // SharedPreferences defines.
         Editor edit = sharedPref.edit();
@@ -31,7 +31,7 @@ public final class SharedPrefsPreferenceProvider implements PreferenceProvider {
 
     @Override
     public String getString(String prefKey, String defaultValue) {
-        o_2.f(prefKey, "prefKey");
+        Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         // Returns defaultValue when the key is absent.
         return sharedPref.getString(prefKey,defaultValue);
     }

@@ -9,7 +9,7 @@ import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.proxy.littleproxy.AWChainedProxyManager;
 import com.lanrilor.proxy.littleproxy.AWRequestResponseFilter;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import org.littleshoot.proxy.HttpProxyServer;
 import org.littleshoot.proxy.HttpProxyServerBootstrap;

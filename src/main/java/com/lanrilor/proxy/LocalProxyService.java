@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import com.lanrilor.gateway.IProxyServerToProxyService;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Bound service that drives LocalProxyServer through Messenger messages: 0 and 5 start, 2 stops, 4

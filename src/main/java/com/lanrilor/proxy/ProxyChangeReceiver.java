@@ -12,7 +12,7 @@ import com.lanrilor.gateway.GatewayManager;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.net.ProxyDeterminer;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

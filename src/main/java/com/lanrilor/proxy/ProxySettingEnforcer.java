@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.res.ResourceIds;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Static helpers that start and stop the local proxy service through ProxyServiceManager.

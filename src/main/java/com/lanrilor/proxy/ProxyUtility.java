@@ -10,7 +10,7 @@ import com.lanrilor.net.ProxyDeterminer;
 
 import app.res.ResourceIds;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.lanrilor.gateway.IGatewayClient;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Runs on the main looper, so gatewayClient.reportStatus is always called on the UI thread.

@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Builds the MAG proxy auth header by signing the target site with the client certificate.

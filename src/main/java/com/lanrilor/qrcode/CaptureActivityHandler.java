@@ -11,7 +11,7 @@ import com.lanrilor.core.CaptureConstants;
 import com.lanrilor.qrcode.ui.QRCodeCaptureActivity;
 import com.google.zxing.Result;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import camera.CameraManager2;
 

@@ -13,7 +13,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package com.lanrilor.revocationcheck
 import androidx.annotation.Keep
 
 import app.util.CertificateEncoder
-import util.Logger2
+import app.util.Logger2
 
 import java.io.IOException
 import java.security.cert.Certificate

@@ -2,7 +2,7 @@ package com.lanrilor.revocationcheck
 
 import com.google.gson.e_2
 
-import util.Logger2
+import app.util.Logger2
 import app.util.ObjectUtils
 
 /**

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import app.anchor.events.AnchorEventJobRunner;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import androidx.work.Data;
 
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
-import util.Logger2;
+import app.util.Logger2;
 
 public final class ClearCommandHandler {
     private final String logTag = "ClearCommand";
@@ -20,7 +20,7 @@ public final class ClearCommandHandler {
     }
 
     public final boolean handleClearMessage(Context appContext, Data inputData) {
-        Logger2.debug(logTag, "handleClearMessage", null, 4, null);
+        Logger2.debug(logTag, "handleClearMessage");
         String string = inputData.getString("message_type");
         String string2 = inputData.getString("message_token");
         if (string == null) {
@@ -32,32 +32,32 @@ public final class ClearCommandHandler {
             try {
                 isLocalNotification = SDKManager.init(appContext).isBroadcastTokenValid(string2);
             } catch (LanriLorSDKException e) {
-                Logger2.warn("LanriLorSDK", "Invalid Clear Message " + string, null, 4, null);
+                Logger2.warn("LanriLorSDK", "Invalid Clear Message " + string);
                 return clearRequested;
             }
             clearReasonCode = ClearReasonCode.ANCHOR_APP.getCode();
-            Logger2.info("SDKClearApp", "app clear triggered by anchor app. Valid: " + isLocalNotification, null, 4, null);
+            Logger2.info("SDKClearApp", "app clear triggered by anchor app. Valid: " + isLocalNotification);
         } else {
-            Logger2.info("SDKClearApp", "app clear triggered locally", null, 4, null);
+            Logger2.info("SDKClearApp", "app clear triggered locally");
         }
         boolean isValidToken2 = isLocalNotification;
         if (isValidToken2) {
-            Logger2.debug("LanriLorSDK", "clearData now", null, 4, null);
+            Logger2.debug("LanriLorSDK", "clearData now");
             boolean boolean1 = inputData.getBoolean("need_clear_appdata", false);
             if (boolean1) {
                 int intExtra = inputData.getInt("clear_app_request_code", clearReasonCode);
                 clearReasonCode = intExtra;
-                Logger2.info(logTag, "clear application data received calling onClearMethod in service for reason " + intExtra, null, 4, null);
+                Logger2.info(logTag, "clear application data received calling onClearMethod in service for reason " + intExtra);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("awSdkEnrolledAnchorAppPkgName", "").apply();
                 SharedPreferences.Editor edit2 = sharedPreferences.edit();
                 edit2.putString("awSdkEnrolledAnchorAppPkgNameVersion", "").apply();
-                Logger2.debug(logTag, "On Clear Application Data Command Received", null, 4, null);
+                Logger2.debug(logTag, "On Clear Application Data Command Received");
                 clearRequested = true;
             }
         } else {
-            Logger2.debug(logTag, "Intent: " + string + " dropped. Insufficient data to process", null, 4, null);
+            Logger2.debug(logTag, "Intent: " + string + " dropped. Insufficient data to process");
         }
         return clearRequested;
     }

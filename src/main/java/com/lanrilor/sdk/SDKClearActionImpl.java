@@ -27,7 +27,7 @@ import app.crypto.EncryptedKeyStore;
 import app.crypto.KeyStoreManager;
 
 import app.util.ComplianceManager;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.SecurePreferenceUtils;
 

@@ -52,7 +52,7 @@ import operational.OperationalDataReporter;
 
 import appinfo.ClientAppInfoConverter;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import util.SignatureVerifier;
 

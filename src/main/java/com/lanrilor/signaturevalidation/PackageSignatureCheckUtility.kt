@@ -30,7 +30,7 @@ import app.loader.StringTables
 import app.loader.TextCodec
 import app.loader.Transform
 import util.KeyExclusions
-import util.Logger2
+import app.util.Logger2
 import util.SignatureReader
 
 object PackageSignatureCheckUtility {

@@ -87,15 +87,15 @@ public final class CertificatePinValidator {
             checkCodes[checkLength] = transform.fromValue(transform.toValue(code) - (checkKey + checkLength));
             checkLength++;
         }
-        mp.o_2.e(encodedHash, new String(checkCodes, 0, checkLength));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(encodedHash, new String(checkCodes, 0, checkLength));
         return encodedHash;
     }
 
     // 显式声明异常
     public final boolean verifyCertificateChain(String serverName, X509Certificate[] x509Certificates, TrustSpecs trustSpecs) throws SSLPinningCertificateException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            mp.o_2.f(serverName, FileIndex.decode("", (short) (LazySequence.resolveHash() ^ 0xffffa33b), (short) (LazySequence.resolveHash() ^ 0xffffc2f1)));
-            mp.o_2.f(x509Certificates, ReflectHelper.decodeStr("", (short) (LazyRandom.resolveHash() ^ 0xffff9c11), (short) (LazyRandom.resolveHash() ^ 0xffffc824)));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serverName, FileIndex.decode("", (short) (LazySequence.resolveHash() ^ 0xffffa33b), (short) (LazySequence.resolveHash() ^ 0xffffc2f1)));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(x509Certificates, ReflectHelper.decodeStr("", (short) (LazyRandom.resolveHash() ^ 0xffff9c11), (short) (LazyRandom.resolveHash() ^ 0xffffc824)));
             short specsKey = (short) (KeyState.resolveHash() ^ 0x1eac);
             int[] specsCodes = new int[10];
             CharCursor specsCursor = new CharCursor("");
@@ -106,7 +106,7 @@ public final class CertificatePinValidator {
                 specsCodes[specsLength] = transform.fromValue(specsKey + specsKey + specsLength + transform.toValue(code));
                 specsLength++;
             }
-            mp.o_2.f(trustSpecs, new String(specsCodes, 0, specsLength));
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trustSpecs, new String(specsCodes, 0, specsLength));
             if (trustSpecs instanceof TrustSpecs.PublicKeyPinning) {
                 X509Certificate certificate;
                 if (trustSpecs.getDepth() == TrustSpecs.Depth.LEAF) {
@@ -158,7 +158,7 @@ public final class CertificatePinValidator {
                     }
                     byte[] certificateKeyHash = this.computePublicKeyHash(certificate);
                     if ((((TrustSpecs.PublicKeyPinning)trustSpecs).getPinnedKeys()).matchesPinnedKey(serverName, certificateKeyHash)) {
-                        Logger2.info(TAG, serverName + ArchiveScanner.decode("", (short) (KeyCache.resolveHash() ^ 0x7162), (short) (KeyCache.resolveHash() ^ 0x6f58)), null, 4, null);
+                        Logger2.info(TAG, serverName + ArchiveScanner.decode("", (short) (KeyCache.resolveHash() ^ 0x7162), (short) (KeyCache.resolveHash() ^ 0x6f58)));
                         return true;
                     }
                 }
@@ -175,7 +175,7 @@ public final class CertificatePinValidator {
                     messageCodes[messageLength] = transform.fromValue(value - (table[messageLength % table.length] ^ messageKey + messageLength));
                     messageLength++;
                 }
-                Logger2.info(TAG, (new StringBuilder()).append(new String(messageCodes, 0, messageLength)).append(serverName).toString(), null, 4, null);
+                Logger2.info(TAG, (new StringBuilder()).append(new String(messageCodes, 0, messageLength)).append(serverName).toString());
                 String errorMessage = ReflectHelper.decodeStrAlt("", (short) (EntropyGenerator.resolveHash() ^ 0xffff8c59), (short) (EntropyGenerator.resolveHash() ^ 0xffffd9d9));
                 throw new SSLPinningCertificateException(errorMessage);
             } else {

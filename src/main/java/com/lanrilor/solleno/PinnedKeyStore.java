@@ -105,7 +105,7 @@ public class PinnedKeyStore extends AppSettings {
 				AssetManager assetManager = (AssetManager)result;
 				// 打开文件
 				InputStream inputStream = assetManager.open(keyPath);
-				mp.o_2.e(inputStream, MethodLoader.decode("", (short) (SecureEntropy.resolveHash() ^ 0xffff91c6), (short) (SecureEntropy.resolveHash() ^ 0xffff9248)));
+				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, MethodLoader.decode("", (short) (SecureEntropy.resolveHash() ^ 0xffff91c6), (short) (SecureEntropy.resolveHash() ^ 0xffff9248)));
 				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, xp.b_2.b), 8192);
 
 				// 读取文件内容
@@ -134,12 +134,12 @@ public class PinnedKeyStore extends AppSettings {
 				pemKey = kotlin.text.i_2.J(pemKey, secondToken, "", false, 4, (Object)null);
 				String cleanupPattern = ReflectHelper.decodeStr("", (short) (LazyRandom.resolveHash() ^ 0xffffd0c2), (short) (LazyRandom.resolveHash() ^ 0xffffa7e6));
 				byte[] finalKey = (new Regex(cleanupPattern)).replace(pemKey, "").getBytes(xp.b_2.b);
-				mp.o_2.e(finalKey, ReflectionUtil.decodeAlt("", (short) (LazySequence.resolveHash() ^ 0xffff870c)));
+				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(finalKey, ReflectionUtil.decodeAlt("", (short) (LazySequence.resolveHash() ^ 0xffff870c)));
 
 				return finalKey;
 
 			} catch (IOException e) {
-				Logger2.error(this.logTag, StringDecoder2.decode("", (short) (KeyCache.resolveHash() ^ 0x5910), (short) (KeyCache.resolveHash() ^ 0x45f2)) + keyPath + ReflectionUtil.decode("", (short) (MersenneTwister.resolveHash() ^ 0xffff81a6)) + e.getMessage(), null, 4, null);
+				Logger2.error(this.logTag, StringDecoder2.decode("", (short) (KeyCache.resolveHash() ^ 0x5910), (short) (KeyCache.resolveHash() ^ 0x45f2)) + keyPath + ReflectionUtil.decode("", (short) (MersenneTwister.resolveHash() ^ 0xffff81a6)) + e.getMessage());
 				return new byte[0];
 			}
 		} catch (Throwable thrown) {
@@ -153,14 +153,14 @@ public class PinnedKeyStore extends AppSettings {
 
 	@Override
 	public boolean hasPinnedHost(String host) {
-		mp.o_2.f(host, "host");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "host");
 		return this.pinnedKeysByHost.get(host) != null;
 	}
 
 	@Override
 	public boolean matchesPinnedKey(String host, byte[] toMatch) {
-		mp.o_2.f(host, "host");
-		mp.o_2.f(toMatch, "toMatch");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(host, "host");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(toMatch, "toMatch");
 		byte[] pinnedKey = this.pinnedKeysByHost.get(host);
 		return Arrays.equals(toMatch, pinnedKey);
 	}

@@ -2,7 +2,7 @@ package com.lanrilor.storage;
 
 import android.os.Bundle;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;

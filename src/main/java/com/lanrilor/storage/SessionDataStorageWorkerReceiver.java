@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import androidx.core.os.UserManagerCompat;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;

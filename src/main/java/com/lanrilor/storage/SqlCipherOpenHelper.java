@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.settings2.DatabaseMigrations;
 import app.settings2.MiscSchemaStatements;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import loader.CharCursor;

@@ -13,7 +13,7 @@ import com.btr.proxy.selector.pac.PacScriptParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
+import app.util.Logger2
 import tunnelsupport.ManagerFactory
 import tunnelsupport.SignatureReader
 import tunnelsupport.TunnelConfigStore

@@ -5,7 +5,7 @@ import com.lanrilor.net.HttpPostMessage
 import com.lanrilor.net.ServerUrl
 import org.json.JSONException
 import org.json.JSONObject
-import util.Logger2
+import app.util.Logger2
 
 /**
  *@param hmacToken It is used to create an instance of HMACHeader

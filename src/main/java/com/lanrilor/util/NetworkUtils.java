@@ -13,7 +13,7 @@ import com.lanrilor.core.NetworkInterfaceInfo;
 
 import config.NetworkOverride;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import loader.BitSource;
 import loader.CharCursor;

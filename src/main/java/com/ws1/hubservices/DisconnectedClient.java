@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import lp.l_2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisconnectedClient implements Client {
     public static final DisconnectedClient INSTANCE = new DisconnectedClient();
@@ -29,16 +29,16 @@ public final class DisconnectedClient implements Client {
 
     @Override
     public void setTokenProvider(Client.TokenProvider token){
-        o_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
     }
 
     /**
-     * Never connects: the arguments are passed to o_2.f and the result is always DISCONNECTED.
+     * Never connects: the arguments are passed to Intrinsics.checkNotNullParameter and the result is always DISCONNECTED.
      */
     @Override
     public Client.State connect(Environment2 environment, ClientInfo clientInfo, HubServicesTokenProviderHelper hubServicesTokenProviderHelper){
-        o_2.f(environment, "environment");
-        o_2.f(clientInfo, "clientInfo");
+        Intrinsics.checkNotNullParameter(environment, "environment");
+        Intrinsics.checkNotNullParameter(clientInfo, "clientInfo");
         return getState();
     }
 
@@ -52,18 +52,18 @@ public final class DisconnectedClient implements Client {
      */
     @Override
     public HubServiceResponse send(HubServicesRequest request, Client.RequestOption... flags){
-        o_2.f(request, "request");
-        o_2.f(flags, "flags");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(flags, "flags");
         return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, (String) null, getState().getError());
     }
 
     @Override
     public void addStateListener(l_2 listener){
-        o_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     @Override
     public void removeStateListener(l_2 listener){
-        o_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 }

@@ -5,7 +5,7 @@ import config.EnvironmentConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import logging.Logger2
+import app.util.Logger2
 import org.koin.core.parameter.parametersOf
 import org.koin.java.KoinJavaComponent.get
 

@@ -4,7 +4,7 @@ import java.security.InvalidParameterException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Catalog of registered services for HubServices
@@ -26,7 +26,7 @@ public final class ServiceRegistry {
      * Returns null for an id that was never registered.
      */
     public final HubService getService(String id) {
-        o_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return (HubService)this.services.get(id);
     }
 
@@ -39,7 +39,7 @@ public final class ServiceRegistry {
      * @param override Defines whether the service implementation should override existing one with the same id. If false and a service with the same id is already registered, the call will fail.
      */
     public final void register(HubService service, boolean override) {
-        o_2.f(service, "service");
+        Intrinsics.checkNotNullParameter(service, "service");
 
         // A duplicate id fails only when override is false; with override true the new service
         // replaces the old one under that id.

@@ -30,7 +30,7 @@ import com.ws1.wha.workingstatus.WorkingStatusService
 import app.di2.KoinSetup
 import lm.b_2
 import org.json.JSONObject
-import util.Logger2
+import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import zo.n_2
 import zo.u

@@ -1,6 +1,6 @@
 package com.bradaria.websdk.logging
 
-import util.Logger2
+import app.util.Logger2
 
 //Simple/default Logger class to log Messages using Logger2
 internal class DefaultLogger : AppLogger {

@@ -3,7 +3,7 @@ package com.lanrilor.auth.saml;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

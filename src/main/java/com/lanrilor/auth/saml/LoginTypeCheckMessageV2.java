@@ -1,6 +1,6 @@
 package com.lanrilor.auth.saml;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -9,7 +9,7 @@ import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.securechannel.ChannelDetails;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.securechannel.ChannelDetails;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import app.appinfo.AppInfoReflector;

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.configuration.EnrollmentStatusUtil;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.securechannel.SecureChannelConfig;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import sdk.command.DelegatingCommandHandler;
 

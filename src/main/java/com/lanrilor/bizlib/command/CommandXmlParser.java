@@ -5,7 +5,7 @@ import android.util.Xml;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import org.xml.sax.SAXException;

@@ -6,7 +6,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ServerConnectionBuilder;
 
 import java.io.IOException;

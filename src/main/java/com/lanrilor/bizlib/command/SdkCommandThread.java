@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.securechannel.SecureChannelConfig;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ServerConnectionBuilder;
 
 import java.net.HttpURLConnection;

@@ -17,7 +17,7 @@ import compliance.ComplianceResultStore
 import compliance.ComplianceResultsListener
 import compliance.ComplianceStrings
 import binding.ScrollViewBinding
-import logging.Logger2
+import app.util.Logger2
 
 /**
  * This Activity blocks interaction with the app while a compliance violation (UI block or wipe)

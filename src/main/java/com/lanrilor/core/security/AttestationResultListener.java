@@ -2,7 +2,7 @@ package com.lanrilor.core.security;
 
 import com.lanrilor.safetynet.online.SafetyNetAttestation;
 
-import util.Logger2;
+import app.util.Logger2;
 
 class AttestationResultListener implements SafetyNetAttestation.AttestationCallback {
 

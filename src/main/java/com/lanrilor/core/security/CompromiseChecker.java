@@ -8,7 +8,7 @@ import androidx.appcompat.app.s_2;
 
 import com.lanrilor.core.ContextHolder;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import watch.PathProvider;
 

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.lanrilor.storage.PreferenceErrorListener;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.util.Collections;

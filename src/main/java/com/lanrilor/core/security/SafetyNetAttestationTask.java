@@ -7,7 +7,7 @@ import com.lanrilor.sdk.AppMetaDataLoader;
 
 import attestation.OnlineAttestationRequest;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ReflectionInvoker;
 
 class SafetyNetAttestationTask implements Runnable {

@@ -1,6 +1,6 @@
 package com.lanrilor.crypto.openssl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

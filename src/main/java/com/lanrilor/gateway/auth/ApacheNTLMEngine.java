@@ -4,7 +4,7 @@ import cz.msebera.android.httpclient.impl.auth.NTLMEngine;
 import cz.msebera.android.httpclient.impl.auth.NTLMEngineException;
 import cz.msebera.android.httpclient.impl.auth.NTLMScheme;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.lanrilor.gateway.auth
 
-import util.Logger2
+import app.util.Logger2
 import java.net.Authenticator
 import java.net.PasswordAuthentication
 import java.security.SecureRandom

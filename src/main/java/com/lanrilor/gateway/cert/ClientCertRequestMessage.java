@@ -7,7 +7,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;

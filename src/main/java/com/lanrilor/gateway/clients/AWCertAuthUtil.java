@@ -6,7 +6,7 @@ import certificate.CertAuthHelper;
 
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.security.KeyStore;

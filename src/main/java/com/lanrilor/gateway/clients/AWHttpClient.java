@@ -7,7 +7,7 @@ import com.lanrilor.gateway.auth.GatewayAuthenticator;
 import com.lanrilor.proxy.ProxyUtility;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.security.KeyStore;

@@ -1,6 +1,6 @@
 package com.lanrilor.gateway.clients
 
-import util.Logger2
+import app.util.Logger2
 import com.lanrilor.gateway.auth.GatewayAuthenticator
 import okhttp3.Authenticator
 import okhttp3.Credentials

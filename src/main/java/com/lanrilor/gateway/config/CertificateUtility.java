@@ -21,7 +21,7 @@ import java.util.List;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import res.ResourceIds;
 

@@ -18,7 +18,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.List;
 
-import util.Logger2;
+import app.util.Logger2;
 import util.StringUtil;
 
 /**

@@ -13,7 +13,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import app.di2.KoinSetup;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import java.util.Locale;
 

@@ -11,7 +11,7 @@ import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

@@ -16,7 +16,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.WebPageLaunchHandler;
 
 import app.enroll.AppConfigHandler;
 import app.unenroll.SplashChain;
-import util.Logger2;
+import app.util.Logger2;
 import gateway.di.KoinModuleLoader;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.BroadcastUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

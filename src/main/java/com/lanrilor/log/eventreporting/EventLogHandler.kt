@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.di2.KoinSetup
 
-import util.Logger2
+import app.util.Logger2
 
 /**
  * Logs events and sends them through [EventLogger].

@@ -20,7 +20,7 @@ import app.loader.StringTables;
 import loader.TickSource;
 import app.loader.Transform;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.TimeUnits;
 
 public class FileLogConfig implements LogConfig {

@@ -29,7 +29,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 
-import util.Logger2
+import app.util.Logger2
 
 open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
     private val udid = inject<String>(named("udid"))

@@ -25,7 +25,7 @@ import org.koin.core.qualifier.named
 import app.settings2.BooleanPreference
 import app.settings2.StringPreference
 import util.AppLogger2
-import util.Logger2
+import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import java.nio.charset.Charset
 

@@ -5,7 +5,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import app.di2.KoinSetup
 import org.json.JSONException
 import org.json.JSONObject
-import util.Logger2
+import app.util.Logger2
 import java.net.HttpURLConnection
 
 /**

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 import app.di2.KoinSetup
 import org.json.JSONException
 import org.json.JSONObject
-import util.Logger2
+import app.util.Logger2
 import java.net.HttpURLConnection
 
 /**

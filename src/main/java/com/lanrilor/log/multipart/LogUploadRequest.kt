@@ -5,7 +5,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
 import app.di2.KoinSetup
-import util.Logger2
+import app.util.Logger2
 
 /**
  * Request to upload a chunk of logs

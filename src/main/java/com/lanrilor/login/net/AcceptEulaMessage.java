@@ -4,7 +4,7 @@ import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;

@@ -6,7 +6,7 @@ import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

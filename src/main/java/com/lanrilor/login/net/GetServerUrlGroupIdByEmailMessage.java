@@ -18,7 +18,7 @@ import strings.MessageKey;
 import strings.MethodKey;
 import strings.StringDecoder;
 import strings.TagKey;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

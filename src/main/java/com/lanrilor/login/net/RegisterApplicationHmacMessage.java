@@ -8,7 +8,7 @@ import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
 import app.util.ArrayUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.Locale;
 

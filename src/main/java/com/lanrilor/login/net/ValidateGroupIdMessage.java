@@ -7,7 +7,7 @@ import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
 import app.util.AppInfo;
-import util.Logger2;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

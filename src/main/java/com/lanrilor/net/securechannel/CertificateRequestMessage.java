@@ -8,7 +8,7 @@ import com.lanrilor.net.ServerUrl;
 import app.appinfo.AppInfoReflector;
 import app.securechannel.Payload;
 import app.plist.PlistDict;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

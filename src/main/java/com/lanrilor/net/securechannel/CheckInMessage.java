@@ -8,7 +8,7 @@ import com.lanrilor.net.ServerUrl;
 
 import app.securechannel.HandshakeResult;
 import app.securechannel.SecureChannelConfig;
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * This message is used to start the secure channel hand shake

@@ -6,7 +6,7 @@ import com.lanrilor.core.ByteArrayHolder;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 
 import app.plist.PlistDict;
-import util.Logger2;
+import app.util.Logger2;
 import util.StreamHelper;
 import app.util.StringPair;
 

@@ -13,7 +13,7 @@ import di.DependencyResolver;
 import app.plist.PlistDict;
 import util.BufferChecks;
 import util.ByteArrayUtility;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.io.File;

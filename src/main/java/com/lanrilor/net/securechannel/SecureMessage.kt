@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent
 import securechannel.ComplianceConfig
 import securechannel.ISecurable
 import app.securechannel.SecureChannelConfig
-import util.Logger2
+import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import app.util.ReflectionInvoker
 import app.util.StringUtils2

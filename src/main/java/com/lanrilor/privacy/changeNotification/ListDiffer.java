@@ -7,7 +7,7 @@ import java.util.Set;
 
 import kotlin.Pair;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import zo.u;
 import zo.u0_2;
@@ -100,7 +100,7 @@ public final class ListDiffer {
 
     /**
      * Both sides are sorted by identifier string before u.k1 pairs them. A pair is kept only when
-     * o_2.b accepts its two identifier strings.
+     * Intrinsics.areEqual accepts its two identifier strings.
      */
     private final ChangeList mergeSubItems(List list1, List list2) {
         Iterable pairs = (Iterable) u.k1((Iterable) u.T0((Iterable) list1, new ItemIdentifierComparator()),
@@ -108,7 +108,7 @@ public final class ListDiffer {
         ArrayList matchingPairs = new ArrayList<>();
         for (Object element : pairs) {
             Pair pair = (Pair) element;
-            if (o_2.b(((MainItem) pair.c()).getIdentifierString(), ((MainItem) pair.d()).getIdentifierString())) {
+            if (Intrinsics.areEqual(((MainItem) pair.c()).getIdentifierString(), ((MainItem) pair.d()).getIdentifierString())) {
                 matchingPairs.add(element);
             }
         }
@@ -185,10 +185,10 @@ public final class ListDiffer {
                 return false;
             } else {
                 ListDiffer.ChangeRequest that = (ListDiffer.ChangeRequest) other;
-                if (!o_2.b(this.oldItems, that.oldItems)) {
+                if (!Intrinsics.areEqual(this.oldItems, that.oldItems)) {
                     return false;
                 } else {
-                    return o_2.b(this.newItems, that.newItems);
+                    return Intrinsics.areEqual(this.newItems, that.newItems);
                 }
             }
         }

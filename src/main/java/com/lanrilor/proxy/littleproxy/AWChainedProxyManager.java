@@ -19,7 +19,7 @@ import com.lanrilor.tunnel.TunnelManager;
 
 import app.logging2.SettingsLogInfoProvider;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.UrlUtils;
 
 import io.netty.channel.ChannelHandlerContext;

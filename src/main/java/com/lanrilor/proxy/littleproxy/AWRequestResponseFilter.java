@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.gateway.IProxyServerToProxyService;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.http.HttpObject;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.proxy.utils.NonFqdnUtil;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.UrlUtils;
 
 import io.netty.handler.codec.http.HttpObject;

@@ -2,7 +2,7 @@ package com.lanrilor.proxy.littleproxy;
 
 import android.text.TextUtils;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import io.netty.handler.codec.http.HttpObject;
 import io.netty.handler.codec.http.HttpRequest;

@@ -3,7 +3,7 @@ package com.lanrilor.proxy.littleproxy;
 import com.btr.proxy.selector.pac.PacScriptParser;
 import com.btr.proxy.selector.pac.ProxyEvaluationException;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import io.netty.handler.codec.http.HttpRequest;
 

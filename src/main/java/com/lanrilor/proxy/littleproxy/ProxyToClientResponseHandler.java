@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrilor.proxy.utils.NonFqdnUtil;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.UrlUtils;
 
 import io.netty.buffer.ByteBuf;

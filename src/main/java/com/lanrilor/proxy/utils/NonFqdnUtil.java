@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import util.Logger2;
+import app.util.Logger2;
 
 public final class NonFqdnUtil
 {

@@ -21,7 +21,7 @@ import app.loader.Transform
 import scanner.BeepManager
 import scanner.QRCodeAnalyzer
 
-import util.Logger2
+import app.util.Logger2
 
 import java.lang.reflect.InvocationTargetException
 import java.util.concurrent.ExecutorService

@@ -6,7 +6,7 @@ import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ArrayUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -14,7 +14,7 @@ import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;

@@ -1,6 +1,6 @@
 package com.lanrilor.sdk.configuration;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SdkProfileHolder {
 
@@ -15,7 +15,7 @@ public final class SdkProfileHolder {
     }
 
     public final SdkProfileProvider getSdkProfileProvider() {
-        o_2.x("sdkProfileProvider");
+        Intrinsics.throwUninitializedPropertyAccessException("sdkProfileProvider");
         return null;
     }
 }

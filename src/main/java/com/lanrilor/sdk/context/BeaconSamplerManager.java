@@ -26,7 +26,7 @@ import app.scheduler.HandlerScheduler;
 import app.securechannel.SecureChannelConfig;
 import task.queue.BackgroundTasks;
 import task.queue.ResultCallback;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ServerConnectionBuilder;
 
 public class BeaconSamplerManager

@@ -14,7 +14,7 @@ import app.loader.Transform;
 
 import app.scheduler.HandlerScheduler;
 import task.queue.BackgroundTasks;
-import util.Logger2;
+import app.util.Logger2;
 
 public class CommandsFetchHelper {
 

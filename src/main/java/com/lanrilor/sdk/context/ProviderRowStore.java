@@ -19,7 +19,7 @@ import app.loader.SecureSeed;
 import app.loader.StringTables;
 import app.loader.Transform;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Row based storage backed by a content provider.

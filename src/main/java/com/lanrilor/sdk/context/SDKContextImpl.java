@@ -29,7 +29,7 @@ import app.certs.CertificateManager2;
 import app.certs.ClientCertStore;
 import app.crypto.EncryptedKeyStore;
 import app.crypto.KeyStoreManager2;
-import logging.Logger2;
+import app.util.Logger2;
 import keyguard.KeyGuard;
 import codec.BaseKey;
 import codec.CharCodec;

@@ -35,7 +35,7 @@ import app.loader.StringTables;
 import loader.TextUnscrambler;
 import app.loader.Transform;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Class to set the state manager for the sdk state.

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.AnchorAppEnrollmentState
 import com.lanrilor.sdk.SDKManager
 import com.lanrilor.sdk.configuration.AppSettingsContext
-import logging.Logger2
+import app.util.Logger2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.java.KoinJavaComponent

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import auth.core.SdkComponents;
 

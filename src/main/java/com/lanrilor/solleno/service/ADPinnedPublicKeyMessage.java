@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.appinfo.AppInfoReflector;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.solleno.TrustSpecs;
 import com.lanrilor.core.Preconditions2;

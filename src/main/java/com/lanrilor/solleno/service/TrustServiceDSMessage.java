@@ -2,7 +2,7 @@ package com.lanrilor.solleno.service;
 
 import android.text.TextUtils;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import com.lanrilor.solleno.TrustSpecs;
 import com.lanrilor.core.Preconditions2;

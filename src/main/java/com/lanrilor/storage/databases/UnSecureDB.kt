@@ -10,7 +10,7 @@ import app.appinfo.AppInfoReflector
 import com.lanrilor.solleno.SSLPinningFailureHostDao
 import com.lanrilor.solleno.SSLPinningFailureTimeDao
 import com.lanrilor.sdkprofile.internals.ProfileDao
-import logging.Logger2
+import app.util.Logger2
 import app.pinning.storage.CertificatePinningHostDao
 import app.pinning.storage.CertificatePinningKeyDao
 import schema.SchemaSql

@@ -13,7 +13,7 @@ import com.lanrilor.login.SDKBaseActivity;
 import com.lanrilor.sdk.context.SdkContext;
 
 import about.AboutFragment;
-import logging.Logger2;
+import app.util.Logger2;
 
 public class AboutActivity extends SDKBaseActivity {
 

@@ -30,7 +30,7 @@ import di.ServiceLocator
 import json.JsonAdapterFactory
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import app.util.Logger2
 import logging.PreferenceErrorReporter
 
 private const val TAG = "WorkerProviderImpl"

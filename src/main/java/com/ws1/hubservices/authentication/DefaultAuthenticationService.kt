@@ -9,7 +9,7 @@ import com.ws1.hubservices.model.HttpStatusCode
 import com.ws1.hubservices.model.HubServiceToken
 import com.ws1.wha.authorize.IAuthenticationStatusReceiver
 import hubclient.TokenValidator
-import logging.Logger2
+import app.util.Logger2
 import yo.c_2
 
 private const val TAG = "AuthenticationSrv"

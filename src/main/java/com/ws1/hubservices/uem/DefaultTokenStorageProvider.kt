@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.ws1.hubservices.TokenStore
 import com.ws1.hubservices.model.HubServiceToken
-import logging.Logger2
+import app.util.Logger2
 
 private const val TAG = "DefaultStorageProv"
 private const val TOKEN_PREFERENCE_KEY = "hub_service_client_token_pref_key"

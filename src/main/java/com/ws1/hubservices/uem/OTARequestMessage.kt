@@ -3,7 +3,7 @@ package com.ws1.hubservices.uem
 import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerUrl
 import com.google.gson.Gson
-import logging.Logger2
+import app.util.Logger2
 import org.json.JSONException
 
 private const val PATH = "/deviceservices/AuthorizationTokens/DeviceOta"

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.ws1.hubservices.HubServicesRequest
 import com.ws1.hubservices.Method
-import logging.Logger2
+import app.util.Logger2
 
 private const val PATH = "/ws1workflows/api/v1/users/current/working-status?"
 

@@ -4,7 +4,7 @@ import com.ws1.hubservices.HubService
 import com.ws1.hubservices.HubServiceResponse
 import com.ws1.hubservices.model.HttpStatusCode
 import java.util.regex.Pattern
-import logging.Logger2
+import app.util.Logger2
 
 private const val TAG = "WorkingStatusSrv"
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.util.ByteConverter
-import util.Logger2
+import app.util.Logger2
 import com.lanrilor.login.AuthenticationResponse
 import com.lanrilor.login.Credentials2
 import com.lanrilor.sdk.LanriLorSDKException

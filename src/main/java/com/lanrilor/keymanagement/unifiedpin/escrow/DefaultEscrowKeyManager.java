@@ -21,7 +21,7 @@ import request.ServerRequest;
 import service.ServiceLocator;
 
 import app.util.ArrayUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -8,7 +8,7 @@ import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
-import util.Logger2;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

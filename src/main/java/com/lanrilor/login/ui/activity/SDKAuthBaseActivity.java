@@ -55,7 +55,7 @@ import app.secure.TokenUtil;
 import services.ServiceLocator;
 import app.session.SessionManager;
 import app.util.AppInfo;
-import util.Logger2;
+import app.util.Logger2;
 import app.util.ShareLogManager;
 
 import java.lang.reflect.InvocationTargetException;

@@ -33,7 +33,7 @@ import app.loader.Transform
 import app.devicepolicy.DeviceAdminChecker
 import identity.ChainValidator
 import app.identity.ChannelRegistry
-import logging.Logger2
+import app.util.Logger2
 import java.lang.reflect.InvocationTargetException
 
 class SDKDevicePinSettingIntimationActivity : AppCompatActivity() {

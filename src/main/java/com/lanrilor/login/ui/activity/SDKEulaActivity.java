@@ -26,7 +26,7 @@ import branding.BrandingLoader;
 import app.session.SessionManager;
 import app.unenroll.HmacRefresher;
 import util.EventReporter;
-import util.Logger2;
+import app.util.Logger2;
 import web.WebViewInitializer;
 
 import java.lang.reflect.InvocationTargetException;

@@ -19,7 +19,7 @@ import com.lanrilor.core.CoreStyle;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
 
-import logging.Logger2;
+import app.util.Logger2;
 import app.util.ShareLogManager;
 
 import branding.BrandingLoader;

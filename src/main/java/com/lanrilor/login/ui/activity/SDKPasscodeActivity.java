@@ -21,7 +21,7 @@ import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.secure.TokenUtil;
 
-import util.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.lang.reflect.Constructor;

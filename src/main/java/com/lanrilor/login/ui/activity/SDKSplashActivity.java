@@ -79,7 +79,7 @@ import app.enroll.DetailsCallback;
 import details.DetailsHandler;
 import app.di2.KoinSetup;
 import app.enrollment.ConfirmDialogFragment;
-import logging.Logger2;
+import app.util.Logger2;
 import loginflow.HandlerProvider;
 import app.unenroll.HmacRefreshObserver;
 import app.unenroll.SplashChain;

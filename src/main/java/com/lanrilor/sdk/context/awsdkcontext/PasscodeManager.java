@@ -18,7 +18,7 @@ import app.identity.ChannelRegistry;
 import app.util.ArrayUtils;
 import app.util.ByteConverter;
 import util.CharUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 import keyguard.KeyGuard;
 

@@ -23,7 +23,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 
 import webview.WebViewSetup;
 
-import logging.Logger2;
+import app.util.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil
 import app.ui.binding.BannerContainerBinding
 import com.lanrilor.visionux.ui.components.progressButton.ProgressButton
 import logging.LogTag
-import logging.Logger2
+import app.util.Logger2
 import app.provider.FetcherProvider
 import res.DefaultIds
 import app.res.ids.Ids

@@ -12,7 +12,7 @@ import com.vmware.ws1.hubservices.model.HttpStatusCode
 import com.vmware.ws1.hubservices.model.HubServiceToken
 import com.vmware.ws1.wha.authorize.IAuthenticationStatusReceiver
 
-import logging.Logger2
+import app.util.Logger2
 
 import client.isValid
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonSyntaxException
 import com.vmware.ws1.hubservices.AuthenticationType
 import com.vmware.ws1.hubservices.Method
 import com.vmware.ws1.hubservices.Request
-import util.Logger2
+import app.util.Logger2
 import java.io.ByteArrayInputStream
 
 class AuthActivationMessage(private val activationCode: String, private val gson: Gson = Gson()) :

@@ -7,7 +7,7 @@ import com.vmware.ws1.hubservices.AuthenticationType
 import com.vmware.ws1.hubservices.ContentType
 import com.vmware.ws1.hubservices.Method
 import com.vmware.ws1.hubservices.Request
-import util.Logger2
+import app.util.Logger2
 import java.io.ByteArrayInputStream
 
 class VIDMAuthorizationTokenMessage(

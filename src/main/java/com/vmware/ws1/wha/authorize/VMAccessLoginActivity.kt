@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import logging.Logger2
+import app.util.Logger2
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get

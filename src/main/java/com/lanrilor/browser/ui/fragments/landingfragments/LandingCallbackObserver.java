@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import lp.l_2;
 
 import mp.k_2;
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import yo.f_2;
 
@@ -36,7 +36,7 @@ final class LandingCallbackObserver implements Observer, k_2 {
         if (!(obj instanceof Observer) || !(obj instanceof k_2)) {
             return false;
         }
-        return o_2.b(a(), ((k_2) obj).a());
+        return Intrinsics.areEqual(a(), ((k_2) obj).a());
     }
 
     @Override

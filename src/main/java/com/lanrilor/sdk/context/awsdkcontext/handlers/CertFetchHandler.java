@@ -19,7 +19,7 @@ public final class CertFetchHandler extends BaseHandler2 implements KoinComponen
     @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
     public void handle(SDKDataModel dataModel) {
         reportProgress(dataModel);
-        Logger2.log(logTag, "fetch certs", null, 4, null);
+        Logger2.log(logTag, "fetch certs");
         CertificateManager.fetchCertificates((CertificateManager) getKoin().i().f().e(Reflection.b(CertificateManager.class), null, null), false, 1, null);
         handleNextHandler(dataModel);
     }

@@ -7,7 +7,7 @@ import app.util.Logger2;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceLogUploadCallback extends LogFileWriter
 {
@@ -16,7 +16,7 @@ public final class DeviceLogUploadCallback extends LogFileWriter
 
     private static Context checkContext(Context context)
     {
-        o_2.c(context);
+        Intrinsics.checkNotNull(context);
         return context;
     }
 
@@ -31,16 +31,16 @@ public final class DeviceLogUploadCallback extends LogFileWriter
     public void onComplete()
     {
         super.onComplete();
-        Logger2.logDebug("FetchDeviceLogHndlr", "Log was sent successfully", null, 4, null);
+        Logger2.logDebug("FetchDeviceLogHndlr", "Log was sent successfully");
         this.handler.handleNextHandler(model);
     }
 
     @Override
     public void onError(Throwable th)
     {
-        o_2.f(th, "");
+        Intrinsics.checkNotNullParameter(th, "");
         super.onError(th);
-        Logger2.logDebug("FetchDeviceLogHndlr", "There was an error sending device log", null, 4, null);
+        Logger2.logDebug("FetchDeviceLogHndlr", "There was an error sending device log");
         this.handler.handleNextHandler(model);
     }
 }

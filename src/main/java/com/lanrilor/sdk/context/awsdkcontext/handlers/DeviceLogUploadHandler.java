@@ -9,7 +9,7 @@ import com.lanrilor.log.SDKLogManager;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceLogUploadHandler extends BaseHandler2
 {
@@ -17,12 +17,12 @@ public final class DeviceLogUploadHandler extends BaseHandler2
     public void handle(SDKDataModel dataContainer)
     {
         Context context = SDKContextHolder.getInstance().getContext();
-        o_2.c(context);
+        Intrinsics.checkNotNull(context);
         PrefsLogRequest request = new PrefsLogRequest(context);
         request.setAction(1);
         request.setUploadToConsole(true);
         request.setInterval(10000);
-        Logger2.logDebug("FetchDeviceLogHndlr", "Sending device log to console", null, 4, null);
+        Logger2.logDebug("FetchDeviceLogHndlr", "Sending device log to console");
         SDKLogManager.dispatchLogRequest(SDKLogManager.INSTANCE, context, request, new DeviceLogUploadCallback(context, this, dataContainer), false, 8, null);
     }
 }

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.SDKStatusCode
 import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import logging.Logger2
+import app.util.Logger2
 
 /**
  * Checks if tunnel setup is completed, if not waits for the tunnel setup to complete

@@ -6,7 +6,7 @@ import com.lanrilor.gateway.clients.AWWebView;
 import com.lanrilor.gateway.clients.AWWebViewClient;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebPageLaunchHandler extends BaseHandler2
 {
@@ -18,7 +18,7 @@ public final class WebPageLaunchHandler extends BaseHandler2
         if (webPageUrl == null || webPageUrl.length() == 0)
         {
             Boolean webPageEnabled = dataContainer != null ? dataContainer.isWebPageEnabled() : null;
-            o_2.c(webPageEnabled);
+            Intrinsics.checkNotNull(webPageEnabled);
             if (webPageEnabled)
             {
                 AWWebView webView = new AWWebView();

@@ -1,6 +1,6 @@
 package com.lanrilor.visionux.ui.components.card.longcard;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import webview2.IframeCallback;
 
@@ -21,15 +21,15 @@ public interface LongCardListener extends IframeCallback {
     void onCardLongClicked(LongCardView longCardView);
 
     /**
-     * Static default bodies that only pass the card and its parameter name to o_2.f.
+     * Static default bodies that only pass the card and its parameter name to Intrinsics.checkNotNullParameter.
      */
     public abstract class DefaultImpls {
         public static void onCardClicked(LongCardListener longCardListener, LongCardView longCardView) {
-            o_2.f(longCardView, "longCardView");
+            Intrinsics.checkNotNullParameter(longCardView, "longCardView");
         }
 
         public static void onCardLongClicked(LongCardListener longCardListener, LongCardView longCardView) {
-            o_2.f(longCardView, "longCardView");
+            Intrinsics.checkNotNullParameter(longCardView, "longCardView");
         }
     }
 }

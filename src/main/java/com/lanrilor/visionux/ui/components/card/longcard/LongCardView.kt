@@ -16,7 +16,7 @@ import app.ui.binding.CardBaseBinding
 import app.ui.binding.TimerCardBinding
 
 import logging.LogTag
-import logging.Logger2
+import app.util.Logger2
 
 import java.util.Collections
 

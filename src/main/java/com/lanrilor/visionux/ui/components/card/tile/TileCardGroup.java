@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.List;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class TileCardGroup extends TileAdapter {
     public TileCardGroup(List tiles, Context context) {
-        // The superclass receives both arguments before o_2.f sees them.
+        // The superclass receives both arguments before Intrinsics.checkNotNullParameter sees them.
         super(tiles, context);
-        o_2.f(tiles, "tiles");
-        o_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(tiles, "tiles");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

@@ -1,0 +1,154 @@
+package app.util;
+
+import android.util.Log;
+
+/**
+ * Static logging facade over {@link Log}. Messages below the level set through
+ * {@link #setLogLevel(int)} are dropped; calls without a tag use {@link #TAG}.
+ */
+public final class Logger2 {
+
+    static final String TAG = "Logger2";
+
+    private static volatile int logLevel = Log.INFO;
+
+    private Logger2() {
+    }
+
+    public static void setLogLevel(int level) {
+        logLevel = level;
+    }
+
+    private static void write(int priority, String tag, String message, Throwable tr) {
+        if (priority < logLevel) {
+            return;
+        }
+        String text = tr == null ? String.valueOf(message) : message + "\n" + Log.getStackTraceString(tr);
+        Log.println(priority, tag == null || tag.isEmpty() ? TAG : tag, text);
+    }
+
+    public static void verbose(String message) {
+        write(Log.VERBOSE, TAG, message, null);
+    }
+
+    public static void verbose(String tag, String message) {
+        write(Log.VERBOSE, tag, message, null);
+    }
+
+    public static void verbose(String tag, String message, Throwable tr) {
+        write(Log.VERBOSE, tag, message, tr);
+    }
+
+    public static void debug(String message) {
+        write(Log.DEBUG, TAG, message, null);
+    }
+
+    public static void debug(String tag, String message) {
+        write(Log.DEBUG, tag, message, null);
+    }
+
+    public static void debug(String tag, String message, Throwable tr) {
+        write(Log.DEBUG, tag, message, tr);
+    }
+
+    public static void info(String message) {
+        write(Log.INFO, TAG, message, null);
+    }
+
+    public static void info(String tag, String message) {
+        write(Log.INFO, tag, message, null);
+    }
+
+    public static void info(String tag, String message, Throwable tr) {
+        write(Log.INFO, tag, message, tr);
+    }
+
+    public static void warn(String message) {
+        write(Log.WARN, TAG, message, null);
+    }
+
+    public static void warn(String tag, String message) {
+        write(Log.WARN, tag, message, null);
+    }
+
+    public static void warn(String message, Throwable tr) {
+        write(Log.WARN, TAG, message, tr);
+    }
+
+    public static void warn(String tag, String message, Throwable tr) {
+        write(Log.WARN, tag, message, tr);
+    }
+
+    public static void error(String message) {
+        write(Log.ERROR, TAG, message, null);
+    }
+
+    public static void error(String tag, String message) {
+        write(Log.ERROR, tag, message, null);
+    }
+
+    public static void error(String message, Throwable tr) {
+        write(Log.ERROR, TAG, message, tr);
+    }
+
+    public static void error(String tag, String message, Throwable tr) {
+        write(Log.ERROR, tag, message, tr);
+    }
+
+    /** Plain messages go out at debug level; with a throwable (as AppLogger2.logError passes one) at error level. */
+    public static void log(String message) {
+        write(Log.DEBUG, TAG, message, null);
+    }
+
+    public static void log(String tag, String message) {
+        write(Log.DEBUG, tag, message, null);
+    }
+
+    public static void log(String tag, String message, Throwable tr) {
+        write(Log.ERROR, tag, message, tr);
+    }
+
+    public static void logException(String message, Throwable tr) {
+        write(Log.ERROR, TAG, message, tr);
+    }
+
+    public static void logException(String tag, String message, Throwable tr) {
+        write(Log.ERROR, tag, message, tr);
+    }
+
+    public static void d(String tag, String message) {
+        write(Log.DEBUG, tag, message, null);
+    }
+
+    public static void i(String tag, String message) {
+        write(Log.INFO, tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable tr) {
+        write(Log.ERROR, tag, message, tr);
+    }
+
+    public static void v(String tag, String message, Throwable tr) {
+        write(Log.VERBOSE, tag, message, tr);
+    }
+
+    public static void logDebug(String tag, String message) {
+        write(Log.DEBUG, tag, message, null);
+    }
+
+    public static void logError(String tag, String message) {
+        write(Log.ERROR, tag, message, null);
+    }
+
+    public static void logError(String message, Throwable tr) {
+        write(Log.ERROR, TAG, message, tr);
+    }
+
+    public static void warning(String tag, String message) {
+        write(Log.WARN, tag, message, null);
+    }
+
+    public static void warning(String tag, String message, Throwable tr) {
+        write(Log.WARN, tag, message, tr);
+    }
+}
