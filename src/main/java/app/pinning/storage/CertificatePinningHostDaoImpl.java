@@ -75,7 +75,7 @@ public final class CertificatePinningHostDaoImpl implements CertificatePinningHo
                 } else {
                     statement.bindLong(3, _tmp_1);
                 }
-                statement.bindLong(4, entity.getId());
+                statement.bindLong(4, entity.getTimestamp());
             }
         };
         this.__deletionAdapterOfHostRecord = new EntityDeletionOrUpdateAdapter<HostRecord>(__db) {
@@ -92,7 +92,7 @@ public final class CertificatePinningHostDaoImpl implements CertificatePinningHo
                 bindValues(statement, entity);
             }
             protected void bindValues(final SupportSQLiteStatement statement, final HostRecord entity) {
-                statement.bindLong(1, entity.getId());
+                statement.bindLong(1, entity.getTimestamp());
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
@@ -176,7 +176,7 @@ public final class CertificatePinningHostDaoImpl implements CertificatePinningHo
                 _tmpPinVersion = converter.toPinVersion(_tmp_1);
                 final HostRecord _item = new HostRecord(_tmpHost, _tmpPinSource, _tmpPinVersion);
                 final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item.setId(_tmpId);
+                _item.setTimestamp(_tmpId);
                 _result.add(_item);
             }
             return _result;
@@ -242,7 +242,7 @@ public final class CertificatePinningHostDaoImpl implements CertificatePinningHo
                 _tmpPinVersion = converter.toPinVersion(_tmp_1);
                 final HostRecord _item_1 = new HostRecord(_tmpHost, _tmpPinSource, _tmpPinVersion);
                 final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _item_1.setId(_tmpId);
+                _item_1.setTimestamp(_tmpId);
                 _result.add(_item_1);
             }
             return _result;
@@ -299,7 +299,7 @@ public final class CertificatePinningHostDaoImpl implements CertificatePinningHo
                 _tmpPinVersion = converter.toPinVersion(_tmp_1);
                 _result = new HostRecord(_tmpHost, _tmpPinSource, _tmpPinVersion);
                 final long _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _result.setId(_tmpId);
+                _result.setTimestamp(_tmpId);
             } else {
                 // Returns null rather than throwing when no host matches.
                 _result = null;
