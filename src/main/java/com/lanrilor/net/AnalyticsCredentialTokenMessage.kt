@@ -32,11 +32,11 @@ open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), bq.a_2 {
         private const val TAG = "AnalyticCredToken"
     }
 
-    override fun getServerAddress(): ServerAddress {
+    override fun getServerAddress(): ServerUrl {
         if (!hostname.startsWith("http") && !hostname.startsWith("https")) {
             hostname = "https://" + hostname
         }
-        return ServerAddress.parse(hostname, true).apply { setPath(tokenPath) }
+        return ServerUrl.parse(hostname, true).apply { setPath(tokenPath) }
     }
 
     override fun onResponse(bytes: ByteArray) {

@@ -181,8 +181,8 @@ open class AppStatusMessage(
         return postData.toByteArray(Charsets.UTF_8)
     }
 
-    override fun getServerAddress(): ServerAddress {
-        val serverAddress = ServerAddress.parse(getUrl(), true)
+    override fun getServerAddress(): ServerUrl {
+        val serverAddress = ServerUrl.parse(getUrl(), true)
         val deviceUid = LanriLorDevice.getAwDeviceUid(getContext())
         serverAddress.setPath(pathTemplate.format(deviceUid))
         return serverAddress

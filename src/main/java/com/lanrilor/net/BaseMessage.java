@@ -136,7 +136,7 @@ public abstract class BaseMessage implements Serializable {
 	protected BaseHMACHeader mHMACHeader                 = null;
 	transient      Map<String, List<String>> mResponseHeaders = Collections.emptyMap();
 	int              mStatusCode   = 0;
-	transient          ServerAddress     mServerConn   = null;
+	transient          ServerUrl     mServerConn   = null;
 
 	protected String mUserAgent;
 	private FailureLogger    mFailureLogger        = new FailureLogger();
@@ -199,7 +199,7 @@ public abstract class BaseMessage implements Serializable {
 
 	protected abstract String getRequestMethod();
 
-	public abstract ServerAddress getServerAddress();
+	public abstract ServerUrl getServerAddress();
 
 	/**
 	 * Used to identify class names based on Message name
@@ -437,8 +437,8 @@ public abstract class BaseMessage implements Serializable {
 		dispatch(19906 );
 	}
 
-	protected ServerAddress getRedirectConnection(String redirectedUrl) {
-		return (ServerAddress)dispatch(298025,  redirectedUrl);
+	protected ServerUrl getRedirectConnection(String redirectedUrl) {
+		return (ServerUrl)dispatch(298025,  redirectedUrl);
 	}
 
 	public int getResponseStatusCode() {
@@ -791,7 +791,7 @@ public abstract class BaseMessage implements Serializable {
 				case 28:
 					return NetworkUtils.getNetworkInfo(NetworkUtils.getActiveNetwork());
 				case 29:
-					return ServerAddress.create((String) args[0], false);
+					return ServerUrl.parse((String) args[0], false);
 				case 31:
 					return "";
 				case 32:
