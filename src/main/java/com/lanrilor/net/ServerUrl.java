@@ -43,7 +43,7 @@ public class ServerUrl extends BaseUrl {
                 serverUrl.addQueryParam(name, Uri.encode(uri.getQueryParameter(name)));
             }
         } catch (UnsupportedOperationException exception) {
-            Logger2.logWarning("UnsupportedOperationException while retrieving query parameters");
+            Logger2.warn("UnsupportedOperationException while retrieving query parameters");
         }
         return serverUrl;
     }
