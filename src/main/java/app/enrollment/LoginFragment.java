@@ -247,7 +247,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.B, container, false);
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class StringMessageDialog extends DialogFragment {
             } else {
                 alertDialogBuilder = new AlertDialog.Builder(getActivity());
             }
-            View rootView = getActivity().getLayoutInflater().inflate(R.layout.I, null);
+            View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_string_message, null);
             messageView = rootView.findViewById(R.id.v0);
             alertDialogBuilder
                     .x(rootView);

@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.ws1.wha.databinding.BlockerUiBindingImpl;
+import com.vmware.ws1.wha.databinding.BlockerUiBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

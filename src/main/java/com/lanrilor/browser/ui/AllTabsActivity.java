@@ -196,7 +196,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
             index = bundle.getInt("TABPOSITION");
 
         if (isAppReady()) {
-            tabGridView = findViewById(R.ViewIds.gridview);
+            tabGridView = findViewById(R.id.gridview);
             if (NetworkUtils.isAppReady()) {
                 tabs = TabManager.getInstance().getTabs();
                 // This branch does not return, so the grid below is still set up with this list.
@@ -235,7 +235,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
     }
 
     public void bindAddTabButton() {
-        addTabButton = findViewById(R.ViewIds.btn_add_new_tab);
+        addTabButton = findViewById(R.id.btn_add_new_tab);
         addTabButton.setOnClickListener(v -> onAddTabClicked(v));
     }
 

@@ -21,8 +21,8 @@ import app.certinfo.OpenSourceFragment;
 public class BrowserLegalInforActivity extends AppCompatActivity {
 
     private void onLegalLinkClicked(TextView legalLink, Bundle savedInstanceState, View v) {
-        findViewById(R.ViewIds.abrw_legal_info_fragment).setVisibility(View.VISIBLE);
-        findViewById(R.ViewIds.txt_ip_notice).setVisibility(View.GONE);
+        findViewById(R.id.abrw_legal_info_fragment).setVisibility(View.VISIBLE);
+        findViewById(R.id.txt_ip_notice).setVisibility(View.GONE);
         legalLink.setVisibility(View.GONE);
         Bundle newBundle = new Bundle();
         newBundle.putString("legal_hyperlink_url", "https://www.company.example/legal-center");
@@ -38,7 +38,7 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
             fragment.setArguments(bundle);
 
             getSupportFragmentManager().r()
-                    .r(R.ViewIds.abrw_legal_info_fragment, fragment).i()
+                    .r(R.id.abrw_legal_info_fragment, fragment).i()
             ;
         }
     }
@@ -61,7 +61,7 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
         // The "ip_notice" key selects the mode; its value is not read.
         if (!bundle.containsKey("ip_notice")) {
             setContentView(R.layout.abrw_fragment_legal_info_with_toolbar);
-            Toolbar toolBar = findViewById(R.ViewIds.abrw_legal_info_toolbar);
+            Toolbar toolBar = findViewById(R.id.abrw_legal_info_toolbar);
             if (toolBar != null) {
                 toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
                 setSupportActionBar(toolBar);
@@ -71,15 +71,15 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
                 getSupportActionBar().t(R.layout.abrw_matd_toolbar);
                 // The title changes only when "open_source_url" is present.
                 if (bundle.containsKey("open_source_url")) {
-                    TextView toolBarTitle = (TextView) findViewById(R.ViewIds.abrw_matd_toolbar_action_bar_title);
+                    TextView toolBarTitle = (TextView) findViewById(R.id.abrw_matd_toolbar_action_bar_title);
                     toolBarTitle.setText(getString(R.string.open_source_policy));
                 }
             }
-            findViewById(R.ViewIds.abrw_toolbar_shadow).setVisibility(View.GONE);
+            findViewById(R.id.abrw_toolbar_shadow).setVisibility(View.GONE);
             showLegalFragment(savedInstanceState, bundle);
         } else {
             setContentView(R.layout.ip_notice);
-            Toolbar toolBar = findViewById(R.ViewIds.ip_notice_toolabr);
+            Toolbar toolBar = findViewById(R.id.ip_notice_toolabr);
             if (toolBar != null) {
                 toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
                 setSupportActionBar(toolBar);
@@ -87,11 +87,11 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
                 getSupportActionBar().w(true);
                 getSupportActionBar().t(R.layout.abrw_matd_toolbar);
                 getSupportActionBar().x(false);
-                TextView toolBarTitle = (TextView) findViewById(R.ViewIds.abrw_matd_toolbar_action_bar_title);
+                TextView toolBarTitle = (TextView) findViewById(R.id.abrw_matd_toolbar_action_bar_title);
                 toolBarTitle.setText(getString(R.string.intellectual_property_notices));
             }
-            findViewById(R.ViewIds.ip_notice_toolbar_shadow).setVisibility(View.GONE);
-            TextView legal = findViewById(R.ViewIds.txt_ip_notice_patent);
+            findViewById(R.id.ip_notice_toolbar_shadow).setVisibility(View.GONE);
+            TextView legal = findViewById(R.id.txt_ip_notice_patent);
             // The click passes this onCreate's savedInstanceState through to showLegalFragment.
             legal.setOnClickListener(v -> onLegalLinkClicked(legal, savedInstanceState, v));
         }

@@ -16,17 +16,17 @@ public class LegalHeadersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_headers);
-        Toolbar toolBar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolBar = findViewById(R.id.toolbar);
         toolBar.setTitle(R.string.open_source_legal);
         toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
-        LinearLayout linearLayout = findViewById(R.ViewIds.action_buttons_layout);
+        LinearLayout linearLayout = findViewById(R.id.action_buttons_layout);
         linearLayout.setVisibility(View.GONE);
         setSupportActionBar(toolBar);
         getSupportActionBar().v(true);
         getSupportActionBar().w(true);
         // Added only on first creation. After recreation the fragment manager restores it.
         if (savedInstanceState == null)
-            getSupportFragmentManager().r().r(R.ViewIds.header_fragment, new LegalPreferenceFragment())
+            getSupportFragmentManager().r().r(R.id.header_fragment, new LegalPreferenceFragment())
             .i()
         ;
     }

@@ -52,17 +52,17 @@ public class QRScanTextDisplayActivity extends BaseActivity implements View.OnTo
     }
 
     private void initViews() {
-        Toolbar mToolBar = findViewById(R.ViewIds.qr_toolbar);
+        Toolbar mToolBar = findViewById(R.id.qr_toolbar);
         mToolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
         setSupportActionBar(mToolBar);
         getSupportActionBar().v(true);
         getSupportActionBar().w(true);
-        TextView sampleText = (AWTextView) findViewById(R.ViewIds.tv_qr_scan_layout);
+        TextView sampleText = (AWTextView) findViewById(R.id.tv_qr_scan_layout);
         sampleText.setMovementMethod(new ScrollingMovementMethod());
-        Button copyToClipboardBtn = (Button) findViewById(R.ViewIds.btn_copy_qr);
-        Button webSearchBtn = (Button) findViewById(R.ViewIds.btn_search_qr);
-        clipboardLayout = findViewById(R.ViewIds.clipboard_layout);
-        RelativeLayout qrTextContainer = (RelativeLayout) findViewById(R.ViewIds.qr_scan_layout);
+        Button copyToClipboardBtn = (Button) findViewById(R.id.btn_copy_qr);
+        Button webSearchBtn = (Button) findViewById(R.id.btn_search_qr);
+        clipboardLayout = findViewById(R.id.clipboard_layout);
+        RelativeLayout qrTextContainer = (RelativeLayout) findViewById(R.id.qr_scan_layout);
         qrTextContainer.setOnTouchListener(this);
 
         Intent intent = getIntent();

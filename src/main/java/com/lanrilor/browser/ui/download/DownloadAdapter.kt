@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanrilor.browser.R
 import com.lanrilor.browser.config.download.DownloadItem
 import com.google.android.material.snackbar.Snackbar
-import databinding.DownloadListItemBinding
+import app.databinding.DownloadItemBinding as DownloadListItemBinding
 import app.downloads.DownloadAdapterCallbacks
 import app.downloads.DownloadDiffCallback
 import app.downloads.DownloadItemDataModel

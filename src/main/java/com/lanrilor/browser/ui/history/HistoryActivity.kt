@@ -24,7 +24,7 @@ class HistoryActivity : BaseActivity() {
         binding = HistoryActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         supportFragmentManager.beginTransaction()
-            .add(R.ViewIds.history_fragment_holder, HistoryFragment()).commit()
+            .add(R.id.history_fragment_holder, HistoryFragment()).commit()
         setupToolbar()
         observeSelectedUrl()
     }

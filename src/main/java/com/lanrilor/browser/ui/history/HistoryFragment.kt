@@ -130,8 +130,8 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         this@HistoryFragment.menu = menu
-        val searchMenuItem = menu.findItem(R.ViewIds.search_action)
-        val deleteMenuItem = menu.findItem(R.ViewIds.delete_action)
+        val searchMenuItem = menu.findItem(R.id.search_action)
+        val deleteMenuItem = menu.findItem(R.id.delete_action)
 
         // With no history, search and delete are hidden and searchView keeps its previous value.
         if (viewModel.itemCount == 0) {
@@ -180,7 +180,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
                 closeSearchOrGoBack()
                 true
             }
-            R.ViewIds.delete_action -> {
+            R.id.delete_action -> {
                 launchClearBrowsingData()
                 true
             }

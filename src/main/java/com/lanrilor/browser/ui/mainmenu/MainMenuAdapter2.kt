@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding
 import app.browser.BrowserView
 import app.browser.util2.Logger2
 import app.databinding.BottomMenuItemBinding
-import com.lanrilor.browser.databinding.BottomMenuQuickListBinding
+import app.databinding.BottomMenuQuickBinding as BottomMenuQuickListBinding
 import com.lanrilor.browser.BaseBrowserActivity
 
 class MainMenuAdapter2(

@@ -9,7 +9,7 @@ import ad.EscrowKeyManager
 import ad.TooltipSettings
 import com.lanrilor.browser.BaseBrowserActivity
 import com.lanrilor.browser.R
-import com.lanrilor.browser.databinding.HintWidgetBookmarkLayoutBinding
+import app.databinding.ToolTipBinding as HintWidgetBookmarkLayoutBinding
 import com.lanrilor.browser.ui.activities.widget.MelveTiaEducationHostActivity
 import dd.MelveTiaViewModel
 import ha.TooltipConfig

@@ -1,0 +1,54 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of the pattern_empty_state layout, which binds no variables: it maps only its root view.
+ */
+public class PatternEmptyStateBinding extends ViewDataBinding {
+    private long mDirtyFlags = -1L;
+
+    public PatternEmptyStateBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}

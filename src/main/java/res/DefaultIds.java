@@ -1,0 +1,12 @@
+package res;
+
+/**
+ * Resource ids the code reads by these names, taken from the generated R.
+ */
+public final class DefaultIds {
+    private DefaultIds() {
+    }
+
+    public static final int default_action_color = com.lanrilor.browser.R.id.default_action_color;
+    public static final int default_progress_color = com.lanrilor.browser.R.id.default_progress_color;
+}
