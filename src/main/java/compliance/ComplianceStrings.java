@@ -9,4 +9,9 @@ public abstract class ComplianceStrings {
     static {
         complianceTitle = 2131623938;
     }
+
+    // Resource ids that callers read by these names, taken from the generated R.
+    public static final int complianceResultsTitle = com.lanrilor.browser.R.string.complianceResultsTitle;
+    public static final int offlineAccessBlocked = com.lanrilor.browser.R.string.offlineAccessBlocked;
+    public static final int offlineLimitExceeded = com.lanrilor.browser.R.string.offlineLimitExceeded;
 }

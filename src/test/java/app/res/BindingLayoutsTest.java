@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.databinding.CertificateDetailsBindingImpl;
 import app.databinding.MenuBindingImpl;
@@ -31,7 +31,7 @@ import om.ShowLogBinding;
 public class BindingLayoutsTest {
 
     private final LayoutInflater inflater = LayoutInflater.from(
-            new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme));
+            new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
     @Test
     public void certificateDialogMapsItsViewsById() {
