@@ -29,7 +29,7 @@ open class DialogManagerImpl(
      * Called when the host view is detached from its window.
      */
     override fun onViewDetachedFromWindow() {
-        lifecycle.d(this)
+        lifecycle.removeObserver(this)
     }
 
     /**

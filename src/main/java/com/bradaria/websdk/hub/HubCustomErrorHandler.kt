@@ -15,7 +15,7 @@ import com.bradaria.websdk.webview.webviewclienthandlers.WebViewClientEvent
 class HubCustomErrorHandler(private val webViewDelegate: WebViewClient?) : CustomErrorHandler {
     override fun <F> handleEvent(event: WebViewClientEvent<F>, inputParam: CustomErrorData): HandlerResult<Boolean> {
         if (event is OnReceivedError) {
-            val onReceivedErrorParams = event.data
+            val onReceivedErrorParams = event.getData()
             webViewDelegate?.onReceivedError(
                 onReceivedErrorParams.view,
                 onReceivedErrorParams.errorCode,

@@ -43,7 +43,7 @@ open class HubUntrustedSitesHandler(
         if (event is OnPageStarted) {
             if (inputParam.action == UntrustedSiteAction.RESET_TRUST_CHOICE) {
                 //notifying client about start of the page even if it's after untrusted site redirect.
-                val parameters = event.data
+                val parameters = event.getData()
                 webViewClientDelegate?.onPageStarted(
                     parameters.view,
                     parameters.url,
@@ -64,7 +64,7 @@ open class HubUntrustedSitesHandler(
     ) {
         // Other event types are ignored here.
         if (event is OnReceivedSslError) {
-            val eventParam = event.data
+            val eventParam = event.getData()
             webViewClientDelegate?.onReceivedSslError(
                 eventParam.view,
                 eventParam.handler,

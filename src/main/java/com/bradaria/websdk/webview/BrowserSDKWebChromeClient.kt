@@ -85,7 +85,7 @@ internal open class BrowserSDKWebChromeClient(
         // is answered only by the handler.
         val event = OnLocationPermissionRequest(origin, callback)
         WebChromeClientEventHandler(event)
-            .handleEvent(creator.locationPermissionHandler, event.data)
+            .handleEvent(creator.locationPermissionHandler, event.getData()!!)
     }
 
     override fun onHideCustomView() {

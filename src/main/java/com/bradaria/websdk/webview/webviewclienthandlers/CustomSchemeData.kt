@@ -6,7 +6,7 @@ import android.webkit.WebView
  * This custom data class is used as an input param of [CustomSchemeHandler] to hold all the
  * event specific data.
  */
-internal data class CustomSchemeData(
+data class CustomSchemeData(
     val url: String,
     val view: WebView
 )

@@ -6,4 +6,4 @@ import android.webkit.WebView
  * This interface defines the contract for how a network error event of the WebViewClient is
  * handled. It takes the [WebView] as input and returns a Boolean result.
  */
-internal interface NetworkErrorHandler : BaseWebViewClientHandler<WebView, Boolean>
+interface NetworkErrorHandler : BaseWebViewClientHandler<WebView, Boolean>

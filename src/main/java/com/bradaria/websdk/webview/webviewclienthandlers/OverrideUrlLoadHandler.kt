@@ -4,4 +4,4 @@ package com.bradaria.websdk.webview.webviewclienthandlers
  * This interface defines the contract for how a URL load override event of the WebViewClient is
  * handled. It takes the URL as input and returns a Boolean result.
  */
-internal interface OverrideUrlLoadHandler : BaseWebViewClientHandler<String, Boolean>
+interface OverrideUrlLoadHandler : BaseWebViewClientHandler<String, Boolean>

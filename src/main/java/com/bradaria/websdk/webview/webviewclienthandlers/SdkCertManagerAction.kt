@@ -3,7 +3,7 @@ package com.bradaria.websdk.webview.webviewclienthandlers
 /**
  * This internal enum class is used to show the possible actions for the certificate manager.
  */
-internal enum class SdkCertManagerAction {
+enum class SdkCertManagerAction {
     /**
      * A new constant breaks exhaustive when expressions over this enum.
      */

@@ -5,4 +5,4 @@ import android.webkit.WebView
 /**
  *  Manages the cache of a webview
  */
-interface WebViewCacheManager : BaseWebViewClientHandler<WebView, Void>
+interface WebViewCacheManager : BaseWebViewClientHandler<WebView, Void?>

@@ -23,24 +23,24 @@ interface WebViewClientHandlersCreator {
      * DefaultCertTrustVerifier and DefaultAllowedUrlVerifier, that a custom creator can return for
      * the handlers it does not replace.
      */
-    fun getCertTrustVerifier(): CertTrustVerifier
-    fun getAllowedUrlVerifier(): AllowedUrlVerifier
-    fun getCustomProtocolHandler(): BaseCustomProtocolHandler
-    fun getCustomErrorHandler(): CustomErrorHandler
-    fun getCustomSchemeHandler(): CustomSchemeHandler
-    fun getNetworkErrorHandler(): NetworkErrorHandler
-    fun getOverrideUrlLoadHandler(): OverrideUrlLoadHandler
-    fun getUntrustedSiteHandler(): UntrustedSitesHandler
-    fun getUrlLoadingHandler(): UrlLoadingHandler
+    val certTrustVerifier: CertTrustVerifier
+    val allowedUrlVerifier: AllowedUrlVerifier
+    val customProtocolHandler: BaseCustomProtocolHandler
+    val customErrorHandler: CustomErrorHandler
+    val customSchemeHandler: CustomSchemeHandler
+    val networkErrorHandler: NetworkErrorHandler
+    val overrideUrlLoadHandler: OverrideUrlLoadHandler
+    val untrustedSiteHandler: UntrustedSitesHandler
+    val urlLoadingHandler: UrlLoadingHandler
     /**
      * The result type is Void, so this handler returns no value.
      */
-    fun getWebViewCacheManager(): WebViewCacheManager
+    val webViewCacheManager: WebViewCacheManager
     /**
      * The URL formatter and SDK cert manager do not take the BaseWebViewClientHandler form shared
      * by the other handlers listed here.
      */
-    fun getUrlFormatter(): BaseUrlFormatter
-    fun getSdkCertManager(): BaseSdkCertManager
+    val urlFormatter: BaseUrlFormatter
+    val sdkCertManager: BaseSdkCertManager
 
 }

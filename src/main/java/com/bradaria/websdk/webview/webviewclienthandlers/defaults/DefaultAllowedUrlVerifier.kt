@@ -35,7 +35,7 @@ open class DefaultAllowedUrlVerifier(private val context: Context): AllowedUrlVe
                 }
                 onUrlBlocked(view, url)
                 // ABORTED stops the chain after the blocked page has been loaded.
-                return HandlerResult(response = UrlAllowStatus.IP_BLOCKED, nextStep = ExecutionStatus.ABORTED)
+                return HandlerResult(returnValue = UrlAllowStatus.IP_BLOCKED, status = ExecutionStatus.ABORTED)
             }
         }else {
             if (!isAllowed) {
@@ -44,7 +44,7 @@ open class DefaultAllowedUrlVerifier(private val context: Context): AllowedUrlVe
                 return HandlerResult(UrlAllowStatus.URL_BLOCKED, ExecutionStatus.ABORTED)
             }
         }
-        return HandlerResult(response = UrlAllowStatus.ALLOWED, nextStep = ExecutionStatus.CONTINUE)
+        return HandlerResult(returnValue = UrlAllowStatus.ALLOWED, status = ExecutionStatus.CONTINUE)
     }
 
     /**
