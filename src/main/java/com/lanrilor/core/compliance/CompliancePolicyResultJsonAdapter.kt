@@ -47,12 +47,12 @@ class CompliancePolicyResultJsonAdapter(
         var policy: Policy? = null
         var reason: String? = null
         var mask0 = -1
-        reader.b()
-        while (reader.h()) {
-            when (reader.H(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.o0()
-                    reader.r0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> status = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
@@ -71,7 +71,7 @@ class CompliancePolicyResultJsonAdapter(
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         return if (mask0 == -5) {
             @Suppress("UNCHECKED_CAST")
             CompliancePolicyResult(
@@ -110,13 +110,13 @@ class CompliancePolicyResultJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.l("status")
+        writer.beginObject()
+        writer.name("status")
         statusAdapter.toJson(writer, value.status)
-        writer.l("policy")
+        writer.name("policy")
         policyAdapter.toJson(writer, value.policy)
-        writer.l("reason")
+        writer.name("reason")
         reasonAdapter.toJson(writer, value.reason)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -49,12 +49,12 @@ class ComplianceTaskResultJsonAdapter(
         var failureAction: ComplianceAction? = null
         var payload: Any? = null
         var mask0 = -1
-        reader.b()
-        while (reader.h()) {
-            when (reader.H(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.o0()
-                    reader.r0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> status = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status",
                     "status", reader)
@@ -69,7 +69,7 @@ class ComplianceTaskResultJsonAdapter(
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         return if (mask0 == -17) {
             @Suppress("UNCHECKED_CAST")
             ComplianceTaskResult(
@@ -104,21 +104,21 @@ class ComplianceTaskResultJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.l("status")
+        writer.beginObject()
+        writer.name("status")
         statusAdapter.toJson(writer, value.status)
 
-        writer.l("uiString")
+        writer.name("uiString")
         uiStringAdapter.toJson(writer, value.uiString)
 
-        writer.l("complianceTaskName")
+        writer.name("complianceTaskName")
         complianceTaskNameAdapter.toJson(writer, value.complianceTaskName)
 
-        writer.l("failureAction")
+        writer.name("failureAction")
         failureActionAdapter.toJson(writer, value.failureAction)
 
-        writer.l("payload")
+        writer.name("payload")
         payloadAdapter.toJson(writer, value.payload)
-        writer.g()
+        writer.endObject()
     }
 }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.util.Date
-import km.Util
+import com.squareup.moshi.internal.Util
 
 public class PolicyJsonAdapter(
     moshi: Moshi

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.util.Date
-import km.Util
+import com.squareup.moshi.internal.Util
 
 public class PolicyStatusJsonAdapter(
     moshi: Moshi

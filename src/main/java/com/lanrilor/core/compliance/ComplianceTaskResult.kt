@@ -1,0 +1,15 @@
+package com.lanrilor.core.compliance
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * The outcome of one compliance task.
+ */
+@JsonClass(generateAdapter = true)
+data class ComplianceTaskResult(
+    val status: ComplianceStatus,
+    val uiString: String?,
+    val complianceTaskName: String,
+    val failureAction: ComplianceAction?,
+    val payload: Any? = null
+)
