@@ -2,7 +2,7 @@ package com.vmware.appsupportkit
 
 import android.os.Parcel
 import android.os.Parcelable
-import il.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Parcelable feedback payload. The parcel constructor must read fields in exactly the order

@@ -1,6 +1,6 @@
 package com.ws1.hubservices.authentication
 
-import il.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AuthenticationResponse(
     @c_2("access_token")

@@ -2,7 +2,7 @@ package com.ws1.wha.model
 
 import com.ws1.wha.worker.WorkHourPolicyType
 
-class Configuration(
+open class Configuration(
         val isEnabled: Boolean,
         val defaultActions: WorkHourAccessActionSet,
         val policyType: WorkHourPolicyType,

@@ -3,4 +3,4 @@ package com.ws1.wha.model
 /**
  * Holds the date and time format strings carried in a profile's Configuration.
  */
-class TimeScheduleMetadata(val dateFormat: String, val timeFormat: String)
+open class TimeScheduleMetadata(val dateFormat: String, val timeFormat: String)

@@ -3,7 +3,7 @@ package com.ws1.wha.model
 /**
  * Every field is non-null. The timezone is one of the TimeZone constants, not a zone identifier.
  */
-class TimeWindow(
+open class TimeWindow(
         val identifier: String,
         val name: String,
         val description: String,

@@ -3,7 +3,7 @@ package com.ws1.wha.model
 /**
  * priority is a plain Int. No range or ordering is enforced here.
  */
-class WorkAccessProfileConfigurationPolicy(
+open class WorkAccessProfileConfigurationPolicy(
         val category: String,
         val scheduledActions: WorkHourAccessActionSet,
         val priority: Int)

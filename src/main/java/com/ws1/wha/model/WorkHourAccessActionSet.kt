@@ -3,5 +3,5 @@ package com.ws1.wha.model
 /**
  * Carries a single action, the one applied to app access.
  */
-class WorkHourAccessActionSet(
+open class WorkHourAccessActionSet(
         val appAccess: WorkHourAccessAction)
