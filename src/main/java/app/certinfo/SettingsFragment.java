@@ -235,7 +235,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Records that the user chose, so setupFullPreferences stops deriving the value from the
         // default view mode.
         configManager.setRequestDesktopSite(true);
-        AppConfig.getAppSettings().setDesktopSiteEnabled(value);
+        AppConfig.getInstance().setDesktopSiteEnabled(value);
         return true;
     }
 

@@ -58,7 +58,7 @@ public interface InjectionTargets {
 
     void injectWebAnalytics(WebAnalyticsBase webAnalytics);
 
-    void injectAppConfig(AppConfig appConfig);
+    void injectTabsTarget(AppConfig appConfig);
 
     void injectBookmarkStore(BookmarkStore bookmarkStore);
 

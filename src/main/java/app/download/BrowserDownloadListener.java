@@ -60,7 +60,7 @@ public final class BrowserDownloadListener implements DownloadListener {
 
         // Downloads stay blocked until the current config is ready, and the user is asked to retry
         // later.
-        if (!AppConfig.getCurrent().isReady()) {
+        if (!AppConfig.getInstance().isReady()) {
             AccessibleSnackbar.INSTANCE_FACTORY.showText(
                     anchorView,
                     browserActivity.getString(R.string.migrating_please_wait),

@@ -152,7 +152,7 @@ public class DownloadHandler {
 			Logger2.logDebug(logTag, "data url " + url);
 			DownloadBlobTask.create(url, null).download();
 			// The tab is then pointed at the bare "data:" scheme, not the full data URL.
-			AppConfig.getConfig().openUrl("data:", TabManager.getInstance().getCurrentTab(), false);
+			AppConfig.getInstance().openUrl("data:", TabManager.getInstance().getCurrentTab(), false);
 		} else if (i_2.P(url, "blob", false, 2, null)) {
 			Logger2.logDebug(logTag, "blob url " + url);
 			// The blob is read in page context through a nonce-tagged script; no download is
@@ -161,7 +161,7 @@ public class DownloadHandler {
 		} else {
 			Logger2.logDebug(logTag, "Starting download");
 			startDownload(url, userAgent, contentDisposition, mimetype,activity);
-			AppConfig.getConfig().openUrl(url, TabManager.getInstance().getCurrentTab(), false);
+			AppConfig.getInstance().openUrl(url, TabManager.getInstance().getCurrentTab(), false);
 		}
 		// Runs for all three branches.
 		closeDownloadTab(url);

@@ -26,6 +26,6 @@ public class StreamingEncryptionUpgradeTask extends AsyncTask<Void, Void, Void> 
     @Override
     protected void onPostExecute(Void voids) {
         super.onPostExecute(voids);
-        AppConfig.getConfig().refresh();
+        AppConfig.getInstance().refresh();
     }
 }

@@ -35,7 +35,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
     private fun openBookmarkEditor() {
         // With no bookmarks nothing happens, and browse info is stored only when the editor opens.
         if (BookmarkStore.getInstance().bookmarkMap.isEmpty()) return
-        AppConfig.instance().storeBookmarkBrowseInfo()
+        AppConfig.getInstance().storeBookmarkBrowseInfo()
         requireActivity().startActivity(Intent(activity, EditLandingFragmentActivity::class.java))
     }
 
@@ -127,7 +127,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
                 activeBinding.backgroundImage.visibility = View.GONE
             }
         }
-        AppConfig.instance().onLandingResumed()
+        AppConfig.getInstance().onLandingResumed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -103,7 +103,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseBrowserActivity extends BaseActivity
-        implements TabManager.TabListener, FullscreenListener, AppConfig.TabListener,
+        implements TabManager.TabTabListener, FullscreenListener, AppConfig.TabListener,
         View.OnFocusChangeListener, TextWatcher {
     private final static String LOG_TAG = LogTagBuilder.tagFor("BaseBrowserActivity");
     private final ConfigurationManager configurationManager = ConfigurationManager.getInstance();
