@@ -7,7 +7,7 @@ import com.lanrilor.bizlib.beacon.BeaconMessage;
 import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.securechannel.SecureMessage;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.securechannel.SecureChannelConfig;
@@ -140,7 +140,7 @@ public class BeaconSendThread implements Callable {
             Logger2.info(BeaconSendThread.TAG, "Callback is within SDK, version is already updated via callback!");
         } else {
             Logger2.info(BeaconSendThread.TAG, "Callback from outside SDK, setting console version as " + s);
-            u.b().r().edit().putString("console_version", s).apply();
+            SDKContextHolder.getInstance().getSecurePreferences().edit().putString("console_version", s).apply();
         }
     }
 

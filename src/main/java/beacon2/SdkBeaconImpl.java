@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
 import com.lanrilor.net.n_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.Logger2;
 import app.util.ServerConnectionBuilder;
@@ -17,12 +17,12 @@ public class SdkBeaconImpl implements BeaconListener{
     @Override
     public void setServerUrl(String consoleVersion) {
         Logger2.info("SdkBeaconImpl", "Updating console version as " + consoleVersion);
-        u.b().r().edit().putString("console_version", consoleVersion).commit();
+        SDKContextHolder.getInstance().getSecurePreferences().edit().putString("console_version", consoleVersion).commit();
     }
 
     @Override
     public void init(Context context) {
-        u.b().r().edit().putString("secure_channel_url", "").commit();
+        SDKContextHolder.getInstance().getSecurePreferences().edit().putString("secure_channel_url", "").commit();
         if (!new ServerConnectionBuilder().getServerConnection(context).validate()) {
             Logger2.logError("Error setting up secure channel");
         }
@@ -31,7 +31,7 @@ public class SdkBeaconImpl implements BeaconListener{
     @Override
     public n_2 getHttpClient() {
         n_2 serverUrl = new ServerConnectionBuilder().parseServerUrl();
-        SharedPreferences r = u.b().r();
+        SharedPreferences r = SDKContextHolder.getInstance().getSecurePreferences();
         String trim = r.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
         String trim2 = r.getString("beaconOperationName", "checkin").trim();
         serverUrl.f(trim + "/" + trim2);
@@ -45,6 +45,6 @@ public class SdkBeaconImpl implements BeaconListener{
 
     @Override
     public void setRetryInterval(long time) {
-        u.b().r().edit().putLong("beaconReceivedOn", time).commit();
+        SDKContextHolder.getInstance().getSecurePreferences().edit().putLong("beaconReceivedOn", time).commit();
     }
 }

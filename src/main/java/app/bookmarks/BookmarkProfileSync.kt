@@ -2,7 +2,7 @@ package app.bookmarks
 
 import com.lanrilor.sdk.configuration.q_2
 import com.lanrilor.sdk.context.SDKContext
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
 
@@ -46,8 +46,8 @@ class BookmarkProfileSync(private var bookmarkProfile: String) : BookmarkProfile
 
     fun persistProfile(profile: String) {
         // Nothing is written while the SDK state is IDLE. commit() writes synchronously.
-        if (u.b().k() != SDKContext.State.IDLE)
-            u.b()
+        if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE)
+            SDKContextHolder.getInstance()
                 .r().edit().putString("fetch_bookmark_profile", profile).commit()
     }
 

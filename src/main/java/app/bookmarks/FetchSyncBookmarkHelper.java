@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.browser.network.bookmarks.FetchSyncBookmarkMessage;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.bookmark2.BookmarkStore;
 import app.browser.util2.DeviceInfo;
@@ -41,7 +41,7 @@ public class FetchSyncBookmarkHelper implements TaskCallback {
 
         // Keeps the application context so the helper never holds on to an Activity.
         this.context = context.getApplicationContext();
-        this.dataModel = new com.lanrilor.sdk.context.awsdkcontext.i_2(u.b().i());
+        this.dataModel = new com.lanrilor.sdk.context.awsdkcontext.i_2(SDKContextHolder.getInstance().getContext());
         // Registers itself on its own queue so that finished tasks reach onTaskComplete.
         taskQueue.registerCallback(this);
     }

@@ -5,7 +5,7 @@ import app.bookmark.callback.BookmarkCallback
 import com.lanrilor.browser.config.syncbookmark.BookmarkSyncType
 import com.lanrilor.browser.network.bookmarks.SaveBookmarkMessage
 import com.lanrilor.core.LanriLorDevice
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import java.net.HttpURLConnection
 import kotlinx.coroutines.CoroutineScope
@@ -109,7 +109,7 @@ class SaveBookmarkTask {
             var message = SaveBookmarkMessage(
                 "",
                 dataModel.M(),
-                LanriLorDevice.getAwDeviceUid(u.b().i()),
+                LanriLorDevice.getAwDeviceUid(SDKContextHolder.getInstance().getContext()),
                 title,
                 url,
                 null,
@@ -120,7 +120,7 @@ class SaveBookmarkTask {
             var message = SaveBookmarkMessage(
                 "",
                 dataModel.M(),
-                LanriLorDevice.getAwDeviceUid(u.b().i()),
+                LanriLorDevice.getAwDeviceUid(SDKContextHolder.getInstance().getContext()),
                 bookmarks
             )
             send(message)

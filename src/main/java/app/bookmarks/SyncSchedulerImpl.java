@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 public class SyncSchedulerImpl implements SyncScheduler {
     private final Context context;
@@ -47,7 +47,7 @@ public class SyncSchedulerImpl implements SyncScheduler {
         // Created lazily and seeded with the saved "fetch_bookmark_profile" value, or an empty
         // string if none is saved.
         if (profileStore == null) {
-            String profile = u.b().r().getString("fetch_bookmark_profile", "");
+            String profile = SDKContextHolder.getInstance().getSecurePreferences().getString("fetch_bookmark_profile", "");
             profileStore = new BookmarkProfileSync(profile);
         }
 

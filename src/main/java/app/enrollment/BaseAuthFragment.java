@@ -1,5 +1,7 @@
 package app.enrollment;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +123,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
     }
 
     protected boolean checkPinRequired(Context context) {
-        SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
         if (prefs.getBoolean("", false)) {
             boolean deviceHasPasscode = DeviceUtil.c(context);
@@ -132,7 +134,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
     protected boolean launchCredentialSetup(boolean deviceHasPasscode) {
         if (deviceHasPasscode) {
-            SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
             if (!prefs.getBoolean("", false)) {
                 Intent passcodeSettingsIntent = new Intent(getContext(), SDKDevicePinSettingIntimationActivity.class);
@@ -172,8 +174,8 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
             super.c(result);
 
             if (result.a() == 1) {
-                boolean hasPinBeenChanged = com.lanrilor.sdk.context.u.b().r().getBoolean("", false);
-                boolean isUserPinAvailable = com.lanrilor.sdk.context.u.b().r().getBoolean("", false);
+                boolean hasPinBeenChanged = SDKContextHolder.getInstance().getSecurePreferences().getBoolean("", false);
+                boolean isUserPinAvailable = SDKContextHolder.getInstance().getSecurePreferences().getBoolean("", false);
                 if (hasPinBeenChanged && isUserPinAvailable) {
                     Logger2.debug("", "");
                     authenticateWithCrypto(result.b());
@@ -415,7 +417,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
                                 messageCount++;
                             }
                             Logger2.debug(TAG, new String(messageCodes, 0, messageCount));
-                            SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+                            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
                             SharedPreferences.Editor editor = prefs.edit();
                             String prefKey = ReflectionUtil.decodeShifted("", (short) (EntropyGenerator.nextValue() ^ 0xfffffb6a));
                             SessionKeyHolder sessionKeyHolder = new SessionKeyHolder(key, null);
@@ -579,7 +581,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
                 throw e.getCause();
             }
             Logger2.info(TAG, ReflectHelper.decodeStr("", (short) (LazyRandom.nextInt() ^ 0xffffa597), (short) (LazyRandom.nextInt() ^ 0xffffdd4d)));
-            SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
             SharedPreferences.Editor editor = prefs.edit();
 
             SessionKeyHolder sessionKeyHolder = new SessionKeyHolder(key, cipher.getIV());
@@ -606,7 +608,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
     private byte[] loadStoredToken() throws Throwable {
         String alias = StringDecoder2.decodeWithOffset("", (short) (KeyState.resolveHash() ^ 0x4994));
-        SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
         short prefKeySeed = (short) (LazyRandom.nextInt() ^ 0xffff9989);
         short prefKeyStep = (short) (LazyRandom.nextInt() ^ 0xffffd626);

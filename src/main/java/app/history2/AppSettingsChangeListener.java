@@ -15,7 +15,7 @@ import app.state.WebSdkHandler;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.SecurityMode;
 import com.lanrilor.browser.settings.BrowserSettings;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -175,15 +175,15 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
     }
 
     /**
-     * Returns true only on the call that actually registers. If u.b() is null it returns false and
+     * Returns true only on the call that actually registers. If SDKContextHolder.getInstance() is null it returns false and
      * stays unregistered, so a later call can try again.
      */
     public boolean registerListener() {
         if(!registered) {
             AppLogger2.logDebug(TAG, "Registering Listener");
 
-            if (u.b() != null) {
-                u.b()
+            if (SDKContextHolder.getInstance() != null) {
+                SDKContextHolder.getInstance()
                         .f()
                         .a(AppSettingsChangeListener.getInstance());
                 registered = true;

@@ -20,7 +20,7 @@ import com.lanrilor.browser.BaseBrowserActivity;
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.ui.BaseActivity;
 import com.lanrilor.geofencing.GeofencingErrorType;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 import geofence.GeofenceCallback;
@@ -204,7 +204,7 @@ public class BrowserGeofencingListener implements GeofenceCallback {
         if (!registered) {
             AppLogger2.logDebug(TAG, "Registering Listener");
 
-            if (u.b() != null) {
+            if (SDKContextHolder.getInstance() != null) {
                 GeofenceManager
                         .getInstance()
                         .setListener(BrowserGeofencingListener.getInstance());
@@ -223,13 +223,13 @@ public class BrowserGeofencingListener implements GeofenceCallback {
 
 
     /**
-     * If u.b() is null, the listener is left registered and false is returned.
+     * If SDKContextHolder.getInstance() is null, the listener is left registered and false is returned.
      */
     public boolean unregisterListener() {
         if (registered) {
             AppLogger2.logDebug(TAG, "Un-Registering Listener");
 
-            if (u.b() != null) {
+            if (SDKContextHolder.getInstance() != null) {
                 GeofenceManager.getInstance()
                         .clearListener();
                 registered = false;

@@ -8,7 +8,7 @@ import com.lanrilor.browser.settings.SdkProfileSettings$Setting;
 import com.lanrilor.browser.ui.BaseActivity;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.login.SDKBaseActivity;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.events.EventDispatcher;
 import app.events.settings.SdkSettingsChangedEvent;
@@ -116,14 +116,14 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
     }
 
     /**
-     * Registration happens once. A null u.b() returns false, and a later call can retry.
+     * Registration happens once. A null SDKContextHolder.getInstance() returns false, and a later call can retry.
      */
     public boolean registerListener() {
         if (!registered) {
             AppLogger2.logDebug(TAG, "Registering Listener");
 
-            if (u.b() != null) {
-                u.b()
+            if (SDKContextHolder.getInstance() != null) {
+                SDKContextHolder.getInstance()
                         .q()
                         .a(SDKSettingsChangeListener.getInstance());
                 registered = true;

@@ -1,5 +1,7 @@
 package app.identity;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -167,7 +169,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
     @Override
     public void closeChannel(String closeContentProviderUrl) {
         try {
-            if (com.lanrilor.sdk.context.u.b().k() == SDKContext.State.IDLE && !TextUtils.isEmpty(closeContentProviderUrl)) {
+            if (SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE && !TextUtils.isEmpty(closeContentProviderUrl)) {
 
                 try {
                     if (context instanceof SdkComponents) {
@@ -339,7 +341,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
 
     @Override
     public boolean hasChannels() {
-        SDKContext sdkContext = com.lanrilor.sdk.context.u.b();
+        SDKContext sdkContext = SDKContextHolder.getInstance();
         sdkContext.D(context);
         return sdkContext.r().getBoolean("", false);
     }

@@ -1,5 +1,7 @@
 package app.identity;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
@@ -97,7 +99,7 @@ public class ValidateCredentialChannel extends a_2 {
         }
         CredentialStore store = getCredentialStore();
         store.setUsername(username);
-        if (com.lanrilor.sdk.context.u.b().k() != SDKContext.State.IDLE) {
+        if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {
             String keyVersion = bundle.getString("awsdk_key_version");
             if (!TextUtils.isEmpty(keyVersion)) {
                 char[] chars = KeyGuard.storeChars(keyVersion.toCharArray(), 101);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceManager;
 
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.crypto.EncryptedKeyStore;
 
@@ -80,7 +80,7 @@ class SecureKeyStore {
      * @return The active {@code EncryptedKeyStore}.
      */
     private EncryptedKeyStore getCryptoService() {
-        return u.b().m();
+        return SDKContextHolder.getInstance().getKeyProvider();
     }
 
     /**

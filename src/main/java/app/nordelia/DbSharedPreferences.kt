@@ -13,7 +13,7 @@ import app.viewmodel3.DefaultCoroutineDispatchers
 import com.lanrilor.browser.ui.core.DispatcherProvider
 import com.lanrilor.sdk.context.SDKAction
 import com.lanrilor.sdk.context.SDKContext
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -60,8 +60,8 @@ internal class DbSharedPreferences(
    * SDK reset and the IDLE state drop the in-memory values; the database rows stay.
    */
   init {
-    u.b().t().registerListener(this as SDKContext.State.StateChangeListener)
-    u.b().t().registerListener(this as SdkActionListener)
+    SDKContextHolder.getInstance().getStateManager().registerListener(this as SDKContext.State.StateChangeListener)
+    SDKContextHolder.getInstance().getStateManager().registerListener(this as SdkActionListener)
   }
 
   private fun deleteOp(key: String) = ContentProviderOperation.newDelete(SharedPrefContract.CONTENT_URI)

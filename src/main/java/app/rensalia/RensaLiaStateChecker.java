@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.lanrilor.bizlib.rensalia.RensaLiaCheckMessage;
 import com.lanrilor.net.HMACHeader;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.di2.KoinSetup;
 import app.util.Logger2;
@@ -29,7 +29,7 @@ public class RensaLiaStateChecker implements Callable {
 
     private HMACHeader buildHmacHeader(){
         // A missing package name or device id becomes an empty string, never null, in the header.
-        SharedPreferences sharedPreference = u.b().r();
+        SharedPreferences sharedPreference = SDKContextHolder.getInstance().getSecurePreferences();
         String app_pkg = sharedPreference.getString("package_name", "");
         String deviceUid = sharedPreference.getString("device_uid", "");
         return new HMACHeader(sdkDataModel.V0(), app_pkg, deviceUid);

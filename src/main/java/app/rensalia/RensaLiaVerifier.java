@@ -12,7 +12,7 @@ import com.lanrilor.gateway.ConsoleVersion;
 import com.lanrilor.revocationcheck.RevocationCheckResponse;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.CertificateChains;
 import common.Logger2;
@@ -84,7 +84,7 @@ public class RensaLiaVerifier {
 
     private byte[] loadStoredSignature() throws Throwable {
 
-        SharedPreferences prefs = u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
         String encSignature = prefs.getString(StringDecoder2.decode("",
                 (short) (EntropyGenerator.key() ^ 0xffffc9e7)), "");
@@ -183,7 +183,7 @@ public class RensaLiaVerifier {
 
     private void saveVerificationState(boolean enabled) {
 
-        SharedPreferences prefs = u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
         boolean enabledFlag = enabled;
         prefs.edit().putBoolean("", enabledFlag).apply();
@@ -196,7 +196,7 @@ public class RensaLiaVerifier {
                 return true;
             }
 
-            SharedPreferences prefs = u.b().r();
+            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
             String lastVerifiedInfo = prefs.getString("", "");
             String[] verifiedInfoComponents = lastVerifiedInfo.split("");
 
@@ -498,7 +498,7 @@ public class RensaLiaVerifier {
         String log_prefix = new String(prefixCodes, 0, prefixLength);
         RensaLiaResult result = RensaLiaResult.SUCCESS;
         try {
-            SharedPreferences prefs = u.b().r();
+            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
             int size = prefs.getInt(ReflectionUtil.decodeAlternate("", (short) (KeyCache.key() ^ 0x1465)), 0);
 
             if (size < 1) {
@@ -616,7 +616,7 @@ public class RensaLiaVerifier {
             }
             result = checkCertificateChainPolicy(certificateList);
             if (result == RensaLiaResult.SUCCESS) {
-                RevocationCheckResponse revocationCheckResponse = u.b().o().e(2, certificateList);
+                RevocationCheckResponse revocationCheckResponse = SDKContextHolder.getInstance().getRevocationChecker().e(2, certificateList);
                 if (revocationCheckResponse == null) {
                     Logger2.logError(log_prefix, ReflectHelper.decode("",
                             (short) (SecureSeed.key() ^ 0xffffa288), (short) (SecureSeed.key() ^ 0xffffd931)));
@@ -795,7 +795,7 @@ public class RensaLiaVerifier {
     }
 
     public void clearPolicyState() {
-        SharedPreferences prefs = u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString("", "");
@@ -813,7 +813,7 @@ public class RensaLiaVerifier {
         } else {
             SharedPreferences prefs;
             try {
-                prefs = u.b().r();
+                prefs = SDKContextHolder.getInstance().getSecurePreferences();
                 String fetchedVersion = prefs.getString("", "");
 
                 ConsoleVersion version = new ConsoleVersion(fetchedVersion);
@@ -1081,14 +1081,14 @@ public class RensaLiaVerifier {
 
     public boolean isEnabled() {
         if (isSdkActive()) {
-            SharedPreferences prefs = u.b().r();
+            SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
             return prefs.getBoolean("", false);
         }
         return false;
     }
 
     public boolean isSdkActive() {
-        SDKContext context = u.b();
+        SDKContext context = SDKContextHolder.getInstance();
         if (context.k() != SDKContext.State.IDLE) {
             return ((com.lanrilor.sdk.f_2) KoinSetup.resolve(com.lanrilor.sdk.f_2.class))
                     .a(context.i())
@@ -1098,7 +1098,7 @@ public class RensaLiaVerifier {
     }
 
     public void saveCertificateChain(String[] chain, String policyName, String keyId) {
-        SharedPreferences prefs = u.b().r();
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("", chain[0]);
         int size = chain.length;

@@ -15,7 +15,7 @@ import com.lanrilor.sdk.configuration.a_2;
 import com.lanrilor.sdk.configuration.r_2;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +42,7 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
     }
 
     private SDKContext getSdkContext() {
-        return u.b();
+        return SDKContextHolder.getInstance();
     }
 
     private Bundle getCustomSettingsBundle() {
@@ -65,7 +65,7 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
 
     @Override
     public void onDestroy(DestroyPolicy.Event event) {
-        u.b().c(DestroyPolicy.b.a(event),
+        SDKContextHolder.getInstance().setDestroyPolicy(DestroyPolicy.b.a(event),
                 new com.lanrilor.sdk.context.awsdkcontext.lifecycle.a_2() {
                     @Override
                     public void a(DestroyPolicy.Event event) {

@@ -18,7 +18,7 @@ import com.lanrilor.crypto.SDKAndroidKeystoreException
 import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinContext
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.storage.PreferenceErrorListener
 import com.google.gson.Gson
 import java.lang.reflect.InvocationTargetException
@@ -49,7 +49,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
   private var token: Token? = null
   private val keyStore = KeyStoreManager.getInstance(context)
   private val notifier = ListenerDispatcher(Handler(looper))
-  private val prefs: SharedPreferences = u.b().r()
+  private val prefs: SharedPreferences = SDKContextHolder.getInstance().getSecurePreferences()
   private val bootCheckThresholdMs = 5000
 
   init {

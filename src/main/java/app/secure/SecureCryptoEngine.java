@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.util.Logger2;
@@ -877,7 +877,7 @@ public class SecureCryptoEngine implements TokenController {
                 return sdkComponents.getStatusSource().decryptToken(token);
             }
 
-            String mkSaltHex = u.b().r()
+            String mkSaltHex = SDKContextHolder.getInstance().getSecurePreferences()
                     .getString(ReflectionUtil.decodeAddTwice("", (short) (LazyRandom.nextInt() ^ 0xffffef95)), null);
             if (TextUtils.isEmpty(mkSaltHex)) {
                 return null;

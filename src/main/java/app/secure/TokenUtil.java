@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import androidx.preference.PreferenceManager;
@@ -230,7 +230,7 @@ public abstract class TokenUtil
     public static void updateLastCredentialTime(final Token token) {
         Logger2.s("TokenUtil", "updateTokenLastCredTimeAndResetBiometricKey");
         if (token != null && token.getAuthMetaData() != null) {
-            final SharedPreferences preferences = u.b().r();
+            final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
             final long lastEntryTime = preferences.getLong("lastCredEntryTimeCurrentApp", 0L);
             if (token.getAuthMetaData().lastCredentialsEntryTime == 0L) {
                 Logger2.s("TokenUtil", "lastCredentialsEntryTime is empty setting local value");
@@ -300,7 +300,7 @@ public abstract class TokenUtil
                     error = ex;
                 }
             }
-            final Context context = u.b().i();
+            final Context context = SDKContextHolder.getInstance().getContext();
             final PreferenceErrorListener.PreferenceErrorCode code = PreferenceErrorListener.PreferenceErrorCode.DECODE_FAILURE;
             final short n3 = (short) (KeyState.resolveHash() ^ 0x1425);
             final int[] array2 = new int[23];

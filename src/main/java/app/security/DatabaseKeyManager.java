@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.n_2;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.storage.i_2;
@@ -501,7 +501,7 @@ public class DatabaseKeyManager {
                     if (keyCursor.getCount() == 0) {
                         emptyCursor = true;
                     } else {
-                        EncryptedKeyStore keyStore = u.b().m();
+                        EncryptedKeyStore keyStore = SDKContextHolder.getInstance().getKeyProvider();
                         short columnKey = (short) (KeyCache.seed() ^ 0xffffd806);
                         int[] columnChars = new int[3];
                         CharCursor columnCursor = new CharCursor("");
@@ -604,7 +604,7 @@ public class DatabaseKeyManager {
                 columnLength++;
             }
             String keyColumn = new String(columnChars, 0, columnLength);
-            byte[] encryptedKey = u.b().m().encryptKey(rawKey);
+            byte[] encryptedKey = SDKContextHolder.getInstance().getKeyProvider().encryptKey(rawKey);
             if (encryptedKey != null) {
                 ContentValues contentValues = new ContentValues();
                 Class<?> encoderClass = Class.forName(StringDecoder.decode("",

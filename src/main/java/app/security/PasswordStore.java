@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.storage.databases.PreferenceException;
 
@@ -158,7 +158,7 @@ class PasswordStore
   }
 
   private EncryptedKeyStore getCipherHelper() {
-    return u.b().m();
+    return SDKContextHolder.getInstance().getKeyProvider();
   }
 
   private char[] resolvePassword(EncryptedKeyStore paramEncryptedKeyStore)

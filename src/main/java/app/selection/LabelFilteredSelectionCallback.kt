@@ -17,7 +17,7 @@ import app.loader.StringUnmasker
 import app.loader.TextCodec
 import app.loader.TextDecoder
 import app.loader.TextRestorer
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import java.lang.reflect.InvocationTargetException
 
 class LabelFilteredSelectionCallback(private val delegate: ActionMode.Callback) :
@@ -30,7 +30,7 @@ class LabelFilteredSelectionCallback(private val delegate: ActionMode.Callback) 
 
     // Collects the titles of the copy, cut, paste and select-all actions through reflection.
     private fun loadAllowedTitles() {
-        val context = u.b().i()
+        val context = SDKContextHolder.getInstance().getContext()
         allowedTitles = if (allowedTitles != null) {
             allowedTitles!!.clear()
             allowedTitles

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.SharedPreferences;
 
 import com.lanrilor.browser.enums.EventConstants$ERatingPromptReset;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.valmevo.RatingPrerequisites;
 
@@ -15,7 +15,7 @@ import app.browser.util2.Logger2;
  */
 public class RatingPromptConfig {
     private static RatingPromptConfig instance;
-    private SharedPreferences preferences = u.b().r();
+    private SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
 
     private RatingPromptConfig() {
     }

@@ -31,7 +31,7 @@ import com.lanrilor.keymanagement.unifiedpin.escrow.DefaultEscrowKeyManager;
 import com.lanrilor.keymanagement.unifiedpin.escrow.a_2;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.sdk.context.SDKContext;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -128,7 +128,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
     @Override
     public Boolean call() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            final SDKContext sdkContext = u.b();
+            final SDKContext sdkContext = SDKContextHolder.getInstance();
             final SDKContext.State sdkContextState = sdkContext.k();
             String TAG;
             short __k1;
@@ -231,8 +231,8 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     if (keyProvider != null && keyProvider.isLocked()) {
                         skipServer = true;
                     } else {
-                        u.a();
-                        final SDKContext sdkContext2 = u.b();
+                        SDKContextHolder.clearInstance();
+                        final SDKContext sdkContext2 = SDKContextHolder.getInstance();
                         final Context ctx2 = context;
                         short __k8;
                         short __k9;
@@ -334,10 +334,10 @@ public class EscrowSyncTask implements Callable<Boolean> {
                             ReflectHelper.decodeName("",
                                     (short) (LazyRandom.nextInt() ^ 0xffff98fb)));
 
-                    u.a();
+                    SDKContextHolder.clearInstance();
 
                     final Context ctx3 = context;
-                    final SDKContext sdkContext3 = u.b();
+                    final SDKContext sdkContext3 = SDKContextHolder.getInstance();
                     final Class<?> sdkDepsClass3;
                     sdkDepsClass3 = Class.forName(ArchiveScanner.decodeString("",
                             (short) (SecureEntropy.nextInt2() ^ 0xffffe1bc), (short) (SecureEntropy.nextInt2() ^ 0xffff9774)));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.i_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import auth.core.SdkComponents;
@@ -166,7 +166,7 @@ public class SdkSetupTask implements Callable<Boolean> {
                 }
             }
             Token result = null;
-            SDKContext sdkState = u.b();
+            SDKContext sdkState = SDKContextHolder.getInstance();
             if (sdkState.k() == SDKContext.State.IDLE) {
                 Logger2.debug(logTag, SimpleDecoder.decode("", (short) (KeyMask.value() ^ 0xfffff73e)));
                 byte[] rootKey = tokenStatus.deriveKeyA(statusData);
@@ -248,7 +248,7 @@ public class SdkSetupTask implements Callable<Boolean> {
     }
 
     private boolean isSdkReady() {
-        SDKContext sdkContext = u.b();
+        SDKContext sdkContext = SDKContextHolder.getInstance();
         if (!sdkContext.y()
                 || new i_2(this.context).b().z() && ((SdkComponents) this.context).getHelper().hasToken() && !sdkContext.x()) {
             return true;

@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.u0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.x0_2;
 import com.lanrilor.sdk.context.awsdkcontext.i_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -52,7 +52,7 @@ public class ProfileChain {
             }
         };
         this.callbackRef = new WeakReference(callback);
-        this.context = u.b().i();
+        this.context = SDKContextHolder.getInstance().getContext();
         this.dataModel = new i_2(this.context);
     }
 

@@ -43,7 +43,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.v0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.v_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.x_2;
 import com.lanrilor.sdk.context.awsdkcontext.i_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class SplashChain {
         this.sdkContext = sdkContext;
         this.loginHandler = new f0_2(this.detailsCallback, sdkContext);
         this.buildHandlers();
-        u.b().D(sdkContext.getContext());
+        SDKContextHolder.getInstance().initializeStorage(sdkContext.getContext());
     }
 
     // Inserts the handlers just before the login handler; appends them when that handler is not found past the start.

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
     public void onActivityCreated(Activity activity, Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
         if (!ActivityTracker.instance.isStartPublished()) {
-            com.lanrilor.sdk.context.u.b().t().publishAction(SDKAction.APP_START);
+            SDKContextHolder.getInstance().getStateManager().publishAction(SDKAction.APP_START);
             ActivityTracker.setStartPublished(true);
         }
     }

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -21,7 +23,7 @@ import app.loader.TableDecoder;
 
 public final class ActivityTracker {
     public static final ActivityTracker instance = new ActivityTracker();
-    private static final SharedPreferences prefs = com.lanrilor.sdk.context.u.b().r();
+    private static final SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
     private static long lastActiveTime = prefs.getLong("", System.currentTimeMillis());
     private static WeakReference activityRef;
     private static boolean inForeground;

@@ -1,5 +1,7 @@
 package app.util;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,7 +28,7 @@ public abstract class AppInfo {
     public static final String tag = "com.lanrilor.util.AppUtil";
 
     public static void installProviderIfNeeded(Context context, ProviderInstaller.ProviderInstallListener listener) {
-        Boolean bool = (Boolean) com.lanrilor.sdk.context.u.b().q().b("playservices_version_check_required", Boolean.TRUE);
+        Boolean bool = (Boolean) SDKContextHolder.getInstance().getSdkConfiguration().b("playservices_version_check_required", Boolean.TRUE);
         if (bool) {
             ProviderInstaller.installIfNeededAsync(context, listener);
         }
@@ -136,7 +138,7 @@ public abstract class AppInfo {
 
     public static void saveConsoleVersion(String consoleVersion) {
         if (!TextUtils.isEmpty(consoleVersion)) {
-            com.lanrilor.sdk.context.u.b().r().edit().putString("console_version", consoleVersion).apply();
+            SDKContextHolder.getInstance().getSecurePreferences().edit().putString("console_version", consoleVersion).apply();
         }
     }
 }

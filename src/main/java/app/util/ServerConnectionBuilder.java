@@ -10,7 +10,7 @@ import com.lanrilor.core.m_2;
 import com.lanrilor.net.n_2;
 import com.lanrilor.net.securechannel.SecureChannelUtility;
 import com.lanrilor.net.securechannel.SecurityLevel;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class ServerConnectionBuilder
     }
     
     private StringPair getIdentity(final Context context) throws Throwable {
-        final SharedPreferences preferences = u.b().r();
+        final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
         final String identityCert = preferences.getString("identity_cert", (String)null);
         final String identityKey = preferences.getString("identity_pk", (String)null);
         if (identityCert != null && identityKey != null) {
@@ -66,7 +66,7 @@ public class ServerConnectionBuilder
     
     private String getServerCert(final Context context) throws Throwable {
         if (ServerConnectionBuilder.serverCert == null) {
-            final SharedPreferences preferences = u.b().r();
+            final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
             ServerConnectionBuilder.serverCert = this.resolveCertPath(context, preferences.getString("server_cert", (String)null));
         }
         return ServerConnectionBuilder.serverCert;
@@ -140,7 +140,7 @@ public class ServerConnectionBuilder
         try {
             SecureChannelConfig serverConnection;
             synchronized (ServerConnectionBuilder.class) {
-                final SharedPreferences preferences = u.b().r();
+                final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
                 final short currentKeySeed = (short)(KeyState.resolveHash() ^ 0x1922);
                 final int[] currentKey = new int[4];
                 final CharCursor currentKeyCursor = new CharCursor("");
@@ -273,7 +273,7 @@ public class ServerConnectionBuilder
                         }
                     }
                     // Otherwise request a new configuration and store it
-                    SecureChannelUtility.t(u.b().i());
+                    SecureChannelUtility.t(SDKContextHolder.getInstance().getContext());
                     final short refreshMessageBase = (short)(KeyState.resolveHash() ^ 0x1f79);
                     final short refreshMessageStep = (short)(KeyState.resolveHash() ^ 0x58f5);
                     final int[] refreshMessage = new int[27];
@@ -362,7 +362,7 @@ public class ServerConnectionBuilder
     }
     
     public SecureChannelConfig createConnection(final Context context) throws Throwable {
-        final SharedPreferences preferences = u.b().r();
+        final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
         final n_2 serverUrl = this.parseServerUrl();
         final short userKeySeed = (short)(KeyState.resolveHash() ^ 0x2adb);
         final int[] userKey = new int[9];
@@ -428,7 +428,7 @@ public class ServerConnectionBuilder
     }
 
     public void resetSecureChannel() {
-        final SharedPreferences.Editor edit = u.b().r().edit();
+        final SharedPreferences.Editor edit = SDKContextHolder.getInstance().getSecurePreferences().edit();
         edit.putString("secure_channel_url", "");
         edit.putInt("security_level", SecurityLevel.e(SecurityLevel.UNKNOWN)).commit();
     }
@@ -438,25 +438,25 @@ public class ServerConnectionBuilder
     }
     
     public String getHost() {
-        return u.b().r().getString("host", "");
+        return SDKContextHolder.getInstance().getSecurePreferences().getString("host", "");
     }
     
     public String getUserAgent() {
-        return u.b().r().getString("userAgent", "");
+        return SDKContextHolder.getInstance().getSecurePreferences().getString("userAgent", "");
     }
     
     public void saveIdentity(final StringPair stringPair) {
         m_2.a(stringPair);
         m_2.a(stringPair.first);
         m_2.a(stringPair.second);
-        final SharedPreferences.Editor edit = u.b().r().edit();
+        final SharedPreferences.Editor edit = SDKContextHolder.getInstance().getSecurePreferences().edit();
         edit.putString("identity_cert", stringPair.first);
         edit.putString("identity_pk", stringPair.second);
         edit.commit();
     }
     
     public void saveServerCert(final String s) {
-        final SharedPreferences preferences = u.b().r();
+        final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
         m_2.a(s);
         preferences.edit().putString("server_cert", s).commit();
         ServerConnectionBuilder.serverCert = s;

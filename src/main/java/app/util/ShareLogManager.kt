@@ -1,5 +1,7 @@
 package app.util
 
+import com.lanrilor.sdk.context.SDKContextHolder
+
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -157,7 +159,7 @@ object ShareLogManager {
      * Initiate a log manager request that uploads the logs to the console.
      */
     fun initLogger() {
-        val context = com.lanrilor.sdk.context.u.b().i()!!
+        val context = SDKContextHolder.getInstance().getContext()!!
         SDKLogManager.k(
             context,
             PrefsLogRequest(context).apply {

@@ -3,7 +3,7 @@ package startup.handlers;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.state.HubService;
 
@@ -13,8 +13,8 @@ import app.state.HubService;
 public class TunnelConfigHandler extends m0 {
 
     public void clearTunnelConfig(){
-        if (u.b().k() != SDKContext.State.IDLE) {
-            u.b().r().edit().remove("tunnel_sdk_config").apply();
+        if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {
+            SDKContextHolder.getInstance().getSecurePreferences().edit().remove("tunnel_sdk_config").apply();
         }
     }
 

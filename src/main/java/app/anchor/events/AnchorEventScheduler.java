@@ -27,11 +27,11 @@ public class AnchorEventScheduler {
         builder.putString("message_token", intent.getStringExtra("message_token"));
         builder.putBoolean("is_local_broadcast", intent.getBooleanExtra("is_local_broadcast", false));
         builder.putBoolean("need_clear_appdata", intent.getBooleanExtra("need_clear_appdata", false));
-        // The reason code is stored as the int from c(), and the key is omitted entirely when the
+        // The reason code is stored as the int from getValue(), and the key is omitted entirely when the
         // extra is absent.
         ClearReasonCode clearAppRequestCode = (ClearReasonCode) intent.getSerializableExtra("clear_app_request_code");
         if (clearAppRequestCode != null) {
-            builder.putInt("clear_app_request_code", clearAppRequestCode.c());
+            builder.putInt("clear_app_request_code", clearAppRequestCode.getValue());
         }
         builder.putString("profile_id", intent.getStringExtra("profile_id"));
         builder.putBoolean("is_anchorapp_upgrade", intent.getBooleanExtra("is_anchorapp_upgrade", false));

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import app.state.AppState
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKManager
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.profile.AnalyticsEventQueue
 import com.crittercism.R
 import kotlinx.coroutines.GlobalScope
@@ -126,7 +126,7 @@ class BrowserAnalytics private constructor(
     private fun reportQueuedEvents() {
         try {
             // The SDK setting is read on every flush, so a change applies from the next report.
-            if (u.b().q()
+            if (SDKContextHolder.getInstance().getSdkConfiguration()
                     .l("AnalyticsSettingsV2", "EnableAnalytics")
             ) {
                 sdkManager.reportAnalytics(eventQueue)

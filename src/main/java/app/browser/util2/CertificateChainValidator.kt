@@ -2,7 +2,7 @@ package app.browser.util2
 
 import app.browser.settings.BrowserSetting
 import app.util.CertificateChains
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.crittercism.apm.networkinsights.InstrumentedHttpsUrlConnection
 import cz.msebera.android.httpclient.conn.ssl.TrustStrategy
 import cz.msebera.android.httpclient.ssl.SSLContexts
@@ -28,7 +28,7 @@ object CertificateChainValidator {
     }
 
     private fun addTrustedChain(response: Array<out X509Certificate>?, s: String?): Boolean {
-        val trustedChain = u.b().n().e()
+        val trustedChain = SDKContextHolder.getInstance().getKeyStore().e()
 
         if (response == null || response.isEmpty())
             return false
@@ -82,7 +82,7 @@ object CertificateChainValidator {
         if (certificate == null)
             return false
         val certificateChain = arrayOf(certificate)
-        val trustedChain = u.b().n().e()
+        val trustedChain = SDKContextHolder.getInstance().getKeyStore().e()
         if (!trustedChain.isNullOrEmpty() && newChainValidator().verifyChainTrusted(certificateChain, trustedChain))
             return true
 

@@ -1,5 +1,7 @@
 package app.browser.util2;
 
+import com.lanrilor.sdk.context.SDKContextHolder;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -134,7 +136,7 @@ public class RingLogger {
     private void append(String msg, Throwable t)
     {
         // Only write the message if enabled in the configuration manager
-            if (!com.lanrilor.sdk.context.u.b().q().l("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
+            if (!SDKContextHolder.getInstance().getSdkConfiguration().l("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
                 return;
 
         // Only write the message if the logger is configured

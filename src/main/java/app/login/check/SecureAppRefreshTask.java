@@ -10,7 +10,7 @@ import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.x_2;
 import com.lanrilor.storage.PreferenceErrorListener;
 
@@ -61,7 +61,7 @@ public class SecureAppRefreshTask extends BaseTask {
             {
                 Logger2.log(tag, StringDecoder2.decodeWithOffset("", (short) (SecureEntropy.nextInt2() ^ 0xffff8612)));
                 if (preferences == null)
-                    preferences = u.b().r();
+                    preferences = SDKContextHolder.getInstance().getSecurePreferences();
                 if (!ReflectionInvoker.isAllZero(dataModel.V0()))
                 {
                     short key = (short) (KeyState.resolveHash() ^ 0x3993);

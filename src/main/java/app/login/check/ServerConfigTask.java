@@ -14,7 +14,7 @@ import com.lanrilor.log.eventreporting.LogEvent;
 import com.lanrilor.net.n_2;
 import com.lanrilor.sdk.configuration.b0_2;
 import com.lanrilor.sdk.configuration.f_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.util.a_2;
 
@@ -63,7 +63,7 @@ public class ServerConfigTask extends BaseTask
             this.email = email;
             this.groupId = groupId;
             this.clientFactory = new ServerConnectionBuilder();
-            this.preferences = u.b().r();
+            this.preferences = SDKContextHolder.getInstance().getSecurePreferences();
     }
 
     public ServerConfigTask(Context applicationContext, String email, String groupId, boolean forceRefresh)

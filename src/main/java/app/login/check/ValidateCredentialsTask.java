@@ -13,7 +13,7 @@ import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.login.w_2;
 import com.lanrilor.net.n_2;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import auth.core.SdkComponents;
 import app.identity.Channel;
@@ -78,7 +78,7 @@ public class ValidateCredentialsTask extends BaseTask {
 
 
     private boolean isLocalUserMatch(w_2 credentials) {
-        String str = u.b().r().getString("username", "");
+        String str = SDKContextHolder.getInstance().getSecurePreferences().getString("username", "");
         boolean match = true;
         if (authType != 3 && !TextUtils.isEmpty(str)) {
 
@@ -419,7 +419,7 @@ public class ValidateCredentialsTask extends BaseTask {
 
         if (authType != 3 && ((SdkComponents) appContext).getOfflineAuthenticator().isEnabled()
                 && !TextUtils.isEmpty(credentials.d())
-                && credentials.d().equals(u.b().r().getString("username", ""))) {
+                && credentials.d().equals(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""))) {
             if (((SdkComponents) appContext).getOfflineAuthenticator().authenticate(password) != null) {
                 Logger2.debug("ValidateCredTsk", "Offline authentication success.");
                 reportResult(true, 52, null);

@@ -16,7 +16,7 @@ import auth.core.TokenStatus;
 
 import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.context.SDKContext;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.Logger2;
 import app.util.NotificationHelper;
@@ -52,7 +52,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 	 */
 	public NotificationScheduler(Context context) {
 		this.context = context;
-		u.b().t().registerListener(this);
+		SDKContextHolder.getInstance().getStateManager().registerListener(this);
 	}
 
 	private Notification buildNotification() throws Throwable {

@@ -45,7 +45,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -395,7 +395,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         }
         byte[] keyBytes = SecureCryptoEngine.getMasterKeyBytes(context);
         if (ArrayUtils.isEmptyBytes(keyBytes)) {
-            u.a();
+            SDKContextHolder.clearInstance();
             Logger2.info("PBERotate", new StringBuilder().append("PBE: ").append("Fail to get the Passcode, restart the launcher activity").toString());
             SessionManager.startLogin(context);
             return;

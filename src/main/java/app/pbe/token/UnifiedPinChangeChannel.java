@@ -11,7 +11,7 @@ import auth.core.SdkComponents;
 import auth.core.SdkSession;
 import auth.core.TokenManager;
 
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.p2p.a_2;
 
 import app.secure.SecureCryptoEngine;
@@ -167,7 +167,7 @@ public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
 
     public void setRotateFlag(boolean forceChange) {
         Logger2.logDebug("PBEStorage", "setFlagForRotate " + forceChange);
-        u.b().r().edit().putBoolean("unifiedPinRotateKey", forceChange).commit();
+        SDKContextHolder.getInstance().getSecurePreferences().edit().putBoolean("unifiedPinRotateKey", forceChange).commit();
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 /**
  * Login handler that initialises the SDK with PBE or a static passcode,
@@ -54,7 +54,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements c_2.t_2, To
     }
 
     private void initSdk() {
-        u.b().t().unRegisterListener(stateListener);
+        SDKContextHolder.getInstance().getStateManager().unRegisterListener(stateListener);
         if (getPbeDataModel().getStatusSource().isPbeEnabled()) {
             Logger2.debug("UnifiedPinHandler", "Init SDK with PBE");
             getTokenStore().setUnlockCallback(this);
@@ -143,12 +143,12 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements c_2.t_2, To
         dataModel = sdkDataModel;
         reportProgress(sdkDataModel);
         Logger2.debug("", "login progress handle called in UnifiedPinHandler");
-        SDKContext context = u.b();
+        SDKContext context = SDKContextHolder.getInstance();
         boolean shouldAuthenticate = context.k() == SDKContext.State.IDLE;
         if (!shouldAuthenticate && isAuthenticated()) {
             handleNextHandler(sdkDataModel);
         } else {
-            u.b().t().registerListener(stateListener);
+            SDKContextHolder.getInstance().getStateManager().registerListener(stateListener);
             if (!(sdkDataModel.U() && context.a(DestroyPolicy.Event.SESSION_LOCK))) {
                 initSdk();
             }

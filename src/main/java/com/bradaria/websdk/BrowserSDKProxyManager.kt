@@ -6,7 +6,7 @@ import com.lanrilor.gateway.ITunnelSdkStatusListener
 import com.lanrilor.sdk.context.awsdkcontext.i_2
 import com.lanrilor.sdk.context.awsdkcontext.l_2
 import com.lanrilor.sdk.context.awsdkcontext.handlers.o0_2
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.bradaria.websdk.analytics.FlowTracker
 import com.bradaria.websdk.analytics.WebSdkAnalyticsEvent
 import com.bradaria.websdk.analytics.WebSdkAnalyticsHandler
@@ -28,7 +28,7 @@ private const val TAG ="BrowserSDKProxyManager"
  * only when the gateway is running.
  */
 internal object BrowserSDKProxyManager  : IGatewayStatusListener {
-    internal val gatewayManager by lazy { GatewayManager.getInstance(u.b().context) }
+    internal val gatewayManager by lazy { GatewayManager.getInstance(SDKContextHolder.getInstance().context) }
     internal val sdkDataModel by lazy { i_2() }
     internal val tunnelConfigHandler by lazy { o0_2() }
 
@@ -215,7 +215,7 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
         }
 
         // Needs both the enableProxySupport metadata flag and G0().
-        if (AppInfoReader.isMetaDataEnabled(u.b().context, "enableProxySupport")
+        if (AppInfoReader.isMetaDataEnabled(SDKContextHolder.getInstance().context, "enableProxySupport")
                 && sdkDataModel.G0() && !gatewayManager.isRunning) {
             gatewayManagerLatch = CountDownLatch(1)
 
@@ -238,7 +238,7 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
 
         // Reported only when G0() holds but enableProxySupport is off and j() is empty.
         if (sdkDataModel.j().isNullOrEmpty() &&
-                !AppInfoReader.isMetaDataEnabled(u.b().context, "enableProxySupport") &&
+                !AppInfoReader.isMetaDataEnabled(SDKContextHolder.getInstance().context, "enableProxySupport") &&
                 sdkDataModel.G0()) {
             WebSdkAnalyticsHandler.reportEvent(WebSdkAnalyticsEvent("websdk.tunnel_disabled"))
         }

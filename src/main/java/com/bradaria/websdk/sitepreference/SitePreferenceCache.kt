@@ -1,7 +1,7 @@
 package com.bradaria.websdk.sitepreference
 
 import android.content.SharedPreferences
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.bradaria.websdk.logging.WebSdkLogger
@@ -38,7 +38,7 @@ object SitePreferenceCache {
     /**
      * Resolved once, on first access of this object.
      */
-    private val appSharedPreference: SharedPreferences = u.b().g()
+    private val appSharedPreference: SharedPreferences = SDKContextHolder.getInstance().getPreferences()
     init {
         // Runs once during object initialization, which the JVM already serializes, so no lock is
         // taken.

@@ -1,6 +1,6 @@
 package com.lanrilor.bizlib.command;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * CommandRecord class to store commands, response and priority of the commands
@@ -16,16 +16,16 @@ public class CommandRecord {
         init();
     }
 
-    @JsonKey("command_type")
+    @SerializedName("command_type")
     public CommandType type;
 
-    @JsonKey("command_response")
+    @SerializedName("command_response")
     public String response;
 
-    @JsonKey("command_priority")
+    @SerializedName("command_priority")
     private CommandPriority priority = CommandPriority.LOW;
 
-    @JsonKey("command_target")
+    @SerializedName("command_target")
     public int target;
 
     public CommandPriority getPriority()

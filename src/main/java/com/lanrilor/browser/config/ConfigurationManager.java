@@ -27,7 +27,7 @@ import com.lanrilor.gateway.ConsoleVersion;
 import com.lanrilor.gateway.clients.utils.Sha1Util;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.configuration.m_2;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility;
 
 import app.browser.cache.CachedSettingsStore;
@@ -249,18 +249,18 @@ public class ConfigurationManager {
      */
     public void loadConsoleInfo() {
         try {
-            setUserName(u.b().r().getString("username", ""));
-            String groupUserId = u.b().r().getString("groupuserid", "");
+            setUserName(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""));
+            String groupUserId = SDKContextHolder.getInstance().getSecurePreferences().getString("groupuserid", "");
             if(!TextUtils.isEmpty(groupUserId)) {
-                setPassword(u.b().m().t(groupUserId));
+                setPassword(SDKContextHolder.getInstance().getKeyProvider().t(groupUserId));
             } else {
                 Logger2.logError(TAG, "Unable to fetch enrollment password");
                 setPassword("");
 
             }
-            setGroupId(u.b().r().getString("groupId", ""));
-            setServerUrl(u.b().r().getString("host", ""));
-            setEmail(u.b().r().getString("email", ""));
+            setGroupId(SDKContextHolder.getInstance().getSecurePreferences().getString("groupId", ""));
+            setServerUrl(SDKContextHolder.getInstance().getSecurePreferences().getString("host", ""));
+            setEmail(SDKContextHolder.getInstance().getSecurePreferences().getString("email", ""));
         } catch (Exception e) {
             Logger2.logErrorWithThrowable(TAG, "Caught Error while fetching console information ", e);
         }
@@ -309,7 +309,7 @@ public class ConfigurationManager {
     }
 
     public ConsoleVersion getConsoleVersion() {
-        String version = u.b().r().getString("console_version", "");
+        String version = SDKContextHolder.getInstance().getSecurePreferences().getString("console_version", "");
         ConsoleVersion consoleVersion = null;
         try {
             consoleVersion = ConsoleVersion.fromString(version);
@@ -497,7 +497,7 @@ public class ConfigurationManager {
     }
 
     public boolean isAnalyticsEnabled() {
-        m_2 standardSettings = u.b().q();
+        m_2 standardSettings = SDKContextHolder.getInstance().getSdkConfiguration();
         if (standardSettings == null) {
             return false;
         }

@@ -12,7 +12,7 @@ import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.gateway.ui.GatewaySplashActivity;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
-import com.lanrilor.sdk.context.u;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.d0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.p_2;
@@ -81,7 +81,7 @@ public class SplashActivityNew extends GatewaySplashActivity {
         // asynchronously.
         if (ConfigurationManager.getInstance().getTempTokenValue() == 1) {
             Logger2.logInfo(TAG, "upgrading from legacy to 5.12 or above. flip the flag ");
-            u.b().r().edit()
+            SDKContextHolder.getInstance().getSecurePreferences().edit()
                     .putBoolean("upgrade_passcode_validation_required", true)
                     .apply();
         }

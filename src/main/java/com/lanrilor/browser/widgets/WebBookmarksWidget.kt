@@ -14,7 +14,7 @@ import bookmarks.WidgetColumns
 import com.lanrilor.browser.MainActivity
 import com.lanrilor.browser.R
 import com.lanrilor.sdk.context.SDKContext
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import javax.inject.Inject
 import kiosk.KioskModeDelegate
 import settings.SdkSettingsRepositoryImpl
@@ -78,7 +78,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
                 true
             )
 
-            u.b().k() == SDKContext.State.IDLE ->
+            SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE ->
                 Pair(context.getString(R.string.bookmark_widget_idle_state), true)
 
             bookmarkStore.getBookmarks().isEmpty() ->

@@ -15,7 +15,7 @@ import com.lanrilor.browser.ui.viewmodel.CertInfoViewModel
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKStatusCode
 import com.lanrilor.sdk.certificate.CertificateFetchResult
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.c_2
 
 /**
@@ -135,7 +135,7 @@ class CertInfoPresenter(
                     }
                 }
             },
-            u.b().q()
+            SDKContextHolder.getInstance().getSdkConfiguration()
         )
     }
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.net.http.SslCertificate
 import android.net.http.SslError
 import app.util.CertificateChains
-import com.lanrilor.sdk.context.u
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.bradaria.websdk.logging.WebSdkLogger
 import com.bradaria.websdk.webview.events.ExecutionStatus
 import com.bradaria.websdk.webview.webviewclienthandlers.CertTrustData
@@ -24,7 +24,7 @@ class DefaultCertTrustVerifier : CertTrustVerifier {
         val certificate = getX509Certificate(untrustSslError)
         if (certificate != null) {
             // If this returns null or empty, the error is passed on without any trust check.
-            val trustedAnchors = u.b().n().e()
+            val trustedAnchors = SDKContextHolder.getInstance().getKeyStore().e()
             if (trustedAnchors != null && trustedAnchors.isNotEmpty()) {
                 val certificateChains = CertificateChains()
                 // Only the leaf certificate is given as the chain, so it must verify directly
