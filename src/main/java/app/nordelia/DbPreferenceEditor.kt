@@ -37,7 +37,7 @@ class DbPreferenceEditor(private val store: DbSharedPreferences, private val sco
 
     @Synchronized
     override fun clear(): Editor {
-        pending.add(StorageOperation.ClearOperation)
+        pending.add(StorageOperation.ClearOperation.INSTANCE)
         return this
     }
 

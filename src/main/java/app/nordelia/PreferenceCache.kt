@@ -21,7 +21,7 @@ internal class PreferenceCache {
         is StorageOperation.RemoveOperation -> {
           // mark the key as removed with the sentinel
           val key = op.key
-          entries[key] = Sentinel.SENTINEL
+          entries[key] = Sentinel.getSentinel()
         }
         is StorageOperation.ClearOperation -> {
           entries.clear()
@@ -52,7 +52,7 @@ internal class PreferenceCache {
         is StorageOperation.RemoveOperation -> {
           val key = op.key
           val exitingValue: Any? = entries[key]
-          if (exitingValue != null && exitingValue == Sentinel.SENTINEL) {
+          if (exitingValue != null && exitingValue == Sentinel.getSentinel()) {
             entries.remove(key)
           }
         }
@@ -73,7 +73,7 @@ internal class PreferenceCache {
   fun getCachedValue(key: String): String? {
     val value = entries[key]
     return when {
-      value == Sentinel.SENTINEL -> null
+      value == Sentinel.getSentinel() -> null
       else -> value as String?
     }
   }
@@ -89,7 +89,7 @@ internal class PreferenceCache {
       result.putAll(other)
     }
     for ((key, value) in entries) {
-      if (value == Sentinel.SENTINEL) {
+      if (value == Sentinel.getSentinel()) {
         result.remove(key)
       } else {
         result[key] = value as String
