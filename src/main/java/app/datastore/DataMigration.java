@@ -1,6 +1,6 @@
 package app.datastore;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every method takes a Continuation and returns Object, so each may suspend.

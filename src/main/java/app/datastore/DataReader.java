@@ -1,8 +1,8 @@
 package app.datastore;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface DataReader {
 

@@ -1,10 +1,10 @@
 package app.datastore;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 import flows.DataFlow;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 public interface DataStoreApi {
 

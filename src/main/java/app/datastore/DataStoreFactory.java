@@ -6,7 +6,7 @@ import app.coroutines.CoroutineScope;
 
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import handlers.ReplaceFileCorruptionHandler;
 import handlers.StoreCorruptionHandler;

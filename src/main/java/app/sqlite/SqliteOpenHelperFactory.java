@@ -2,18 +2,18 @@ package app.sqlite;
 
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
 
-import app.db.query.SqlOpenHelper;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * {@link SqlOpenHelper.Factory} implementation which always creates {@link FrameworkSQLiteOpenHelper} instance.
+ * {@link SupportSQLiteOpenHelper.Factory} implementation which always creates {@link FrameworkSQLiteOpenHelper} instance.
  */
-public final class SqliteOpenHelperFactory implements SqlOpenHelper.Factory {
+public final class SqliteOpenHelperFactory implements SupportSQLiteOpenHelper.Factory {
     /**
      * Every call builds a new helper and passes each configuration field through unchanged,
      * including useNoBackup and allowDataLoss.
      */
     @Override
-    public SqlOpenHelper create(SqlOpenHelper.Configuration configuration) {
+    public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
         return new FrameworkSQLiteOpenHelper(configuration.context,
                 configuration.name,
                 configuration.callback,

@@ -1,12 +1,12 @@
 package com.lanrilor.log.eventreporting;
 
-import il.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Attribute {
-    @c_2("Attribute")
+    @SerializedName("Attribute")
     String attribute;
 
-    @c_2("NewValue")
+    @SerializedName("NewValue")
     String value;
 
     public Attribute(String attribute, String newValue) {

@@ -1,21 +1,21 @@
 package com.lanrilor.log.eventreporting;
 
-import il.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Event {
-    @c_2("Action")
+    @SerializedName("Action")
     String action;
 
-    @c_2("Category")
+    @SerializedName("Category")
     String category;
 
-    @c_2("EventType")
+    @SerializedName("EventType")
     String eventType;
 
-    @c_2("Severity")
+    @SerializedName("Severity")
     int severity;
 
     public Event(EventType eventType, Category category, String action, EventSeverity severity) {

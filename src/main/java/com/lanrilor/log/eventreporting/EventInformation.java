@@ -1,6 +1,6 @@
 package com.lanrilor.log.eventreporting;
 
-import il.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EventInformation {
-    @c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     String createdOn;
 
-    @c_2("EventData")
+    @SerializedName("EventData")
     List<Attribute> eventData;
 
-    @c_2("EventNotes")
+    @SerializedName("EventNotes")
     String eventNotes;
 
     public EventInformation(List<Attribute> attributes, String timestamp, String notes) {
