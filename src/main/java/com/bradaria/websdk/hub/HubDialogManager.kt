@@ -18,7 +18,7 @@ class HubDialogManager(isHostVisible: Boolean = true, lifecycle: Lifecycle) :
     fun onVisibilityChanged(isVisible: Boolean) {
         // The new visibility must be stored before the pending-dialog check runs, so that check
         // sees the current state rather than the old one.
-        setHostVisible(isVisible)
+        hostVisible = isVisible
         showPendingDialogIfReq()
     }
 }
