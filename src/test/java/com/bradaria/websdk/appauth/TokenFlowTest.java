@@ -3,7 +3,10 @@ package com.bradaria.websdk.appauth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.pm.Signature;
 
 import com.bradaria.websdk.appauth.data.OAuthDataStorage;
 import com.bradaria.websdk.appauth.handlers.defaults.DefaultTokenRequestHandler;
@@ -23,6 +26,9 @@ public class TokenFlowTest {
     @Test
     public void deniedRedirectIsRecordedInTheStoredAuthState() {
         Context context = RuntimeEnvironment.getApplication();
+        // the app itself handles http VIEW intents; AppAuth's browser lookup reads its signatures
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature("00")};
         StringBuilder stored = new StringBuilder();
         AuthStateManager manager = AuthStateManager.getInstance(new OAuthDataStorage() {
             @Override public String getAuthState() { return stored.toString(); }
