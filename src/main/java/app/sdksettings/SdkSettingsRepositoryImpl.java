@@ -65,10 +65,10 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
 
     @Override
     public void onDestroy(DestroyPolicy.Event event) {
-        SDKContextHolder.getInstance().setDestroyPolicy(DestroyPolicy.b.a(event),
-                new com.lanrilor.sdk.context.awsdkcontext.lifecycle.a_2() {
+        SDKContextHolder.getInstance().setDestroyPolicy(DestroyPolicy.of(event),
+                new com.lanrilor.sdk.context.awsdkcontext.lifecycle.LifecycleListener() {
                     @Override
-                    public void a(DestroyPolicy.Event event) {
+                    public void onEvent(DestroyPolicy.Event event) {
                         Logger2.logDebug(tag, "onDestroySDK");
                         resetOnDestroy();
                     }

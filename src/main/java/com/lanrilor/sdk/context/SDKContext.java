@@ -12,7 +12,7 @@ import com.lanrilor.revocationcheck.RevocationChecker;
 import com.lanrilor.sdk.SDKClearAction;
 import com.lanrilor.sdk.configuration.ConfigurationView;
 import com.lanrilor.sdk.configuration.ExtendedConfiguration;
-import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyAction;
+import com.lanrilor.sdk.context.awsdkcontext.lifecycle.LifecycleListener;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.storage.SDKKeyStore;
 
@@ -73,7 +73,7 @@ public abstract class SDKContext {
      * @param destroyPolicy Defines policy instructions that define how the SDK shall behave for given Activity Lifecycle events.
      * @param defaultAction Defines default operation if a specific Event is not defined in the destroyPolicy.
      */
-    public abstract void setDestroyPolicy(final DestroyPolicy destroyPolicy, final DestroyAction defaultAction);
+    public abstract void setDestroyPolicy(final DestroyPolicy destroyPolicy, final LifecycleListener defaultAction);
 
     /**
      * Registers a callback to be invoked when part of the sdk startup sequence is completed, including
