@@ -2,7 +2,7 @@ package app.network;
 
 import java.util.List;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public interface ApiCall {
     List getHeaders();
