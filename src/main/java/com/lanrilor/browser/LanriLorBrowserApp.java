@@ -35,7 +35,7 @@ import app.browser.util2.PrivacyConfigManager;
 import app.browser.util2.RingLogger;
 import app.browser.util2.ScreenshotListener;
 import app.browser.util2.ScreenshotObserver;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.browser.util2.BrowserAnalytics;
 import app.browser.util2.NetworkErrorDialog;
 import app.crypto.EncryptedKeyStore;
@@ -66,7 +66,7 @@ import com.lanrilor.privacy.PrivacyResult;
 import com.lanrilor.privacy.PrivacyResultCallback;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
-import com.lanrilor.sdk.configuration.FeatureFlags;
+import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
@@ -96,7 +96,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         HasAndroidInjector,
         SDKContext.State.StateListener {
 
-    private static final String TAG = TagUtils.makeTag("LanriLorBrowserApp");
+    private static final String TAG = LogTagBuilder.tagFor("LanriLorBrowserApp");
 
     private static LanriLorBrowserApp instance;
 
@@ -625,8 +625,8 @@ public class LanriLorBrowserApp extends AWApplication implements
     }
 
     @Override
-    public FeatureFlags getFlags() {
-        FeatureFlags f = super.getFlags();
+    public ConfigFlags getFlags() {
+        ConfigFlags f = super.getFlags();
         // Flags are added only when the superclass returns a set. NEW_CRYPTO_ENABLED is added only
         // when isNeverEnabled is true.
         if (f != null) {
