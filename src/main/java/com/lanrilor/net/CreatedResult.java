@@ -12,12 +12,12 @@ public final class CreatedResult extends HttpResult {
     private final Object value;
 
     public CreatedResult(Object value) {
-        super(HttpStatusCode.Created, null, 2, null);
+        super(HttpStatusCode.Created, null);
         this.value = value;
     }
 
     @Override
-    public Object getValue() {
+    public Object getPayload() {
         return value;
     }
 }

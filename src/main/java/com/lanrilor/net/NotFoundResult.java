@@ -7,6 +7,6 @@ import com.ws1.hubservices.model.HttpStatusCode;
  */
 public final class NotFoundResult extends HttpResult {
     public NotFoundResult() {
-        super(HttpStatusCode.NotFound, null, 2, null);
+        super(HttpStatusCode.NotFound, null);
     }
 }

@@ -6,7 +6,7 @@ public final class OkResult extends HttpResult {
     private final Object payload;
 
     public OkResult(Object payload) {
-        super(HttpStatusCode.OK, null, 2, null);
+        super(HttpStatusCode.OK, null);
         this.payload = payload;
     }
 

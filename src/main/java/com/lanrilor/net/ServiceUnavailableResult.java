@@ -6,7 +6,7 @@ public final class ServiceUnavailableResult extends HttpResult {
     private final Object payload;
 
     public ServiceUnavailableResult(Object payload) {
-        super(HttpStatusCode.ServiceUnavailable, null, 2, null);
+        super(HttpStatusCode.ServiceUnavailable, null);
         this.payload = payload;
     }
 

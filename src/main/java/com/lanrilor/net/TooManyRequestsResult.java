@@ -6,7 +6,7 @@ public final class TooManyRequestsResult extends HttpResult {
     private final Integer retryAfter;
 
     public TooManyRequestsResult(Integer retryAfter) {
-        super(HttpStatusCode.TooManyRequests, null, 2, null);
+        super(HttpStatusCode.TooManyRequests, null);
         this.retryAfter = retryAfter;
     }
 
