@@ -456,7 +456,7 @@ public final class EventMessage$Event extends GeneratedMessageLite implements Ev
                 return DEFAULT_INSTANCE;
             case BUILD_MESSAGE_INFO:
                 // Field names and encoded schema read by the protobuf runtime
-                Object[] objects = new Object[] { "extension_", "extensionCase_", "bitField0_", "type_", "timestamp_", "attribute_", AttributeDefaultEntryHolder.defaultEntry, EventMessage$EventExtension.class, EventMessage$EntityExtension.class };
+                Object[] objects = new Object[] { "extension_", "extensionCase_", "bitField0_", "type_", "timestamp_", "attribute_", ValueFieldMapEntryDefaults.defaultEntry, EventMessage$EventExtension.class, EventMessage$EntityExtension.class };
                 return newMessageInfo(DEFAULT_INSTANCE, "\0\u0005\u0001\u0001\u0001\u000b\u0005\u0001\0\0\u0001\u0208\u0002\u1009\0\u00032\n<\0\u000b<\0", objects);
             case NEW_BUILDER:
                 return new Builder();

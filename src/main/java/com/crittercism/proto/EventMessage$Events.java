@@ -197,7 +197,7 @@ public final class EventMessage$Events extends
     public Builder setEvent(
         int index, EventMessage$Event.Builder builderForValue) {
       copyOnWrite();
-      instance.setEvent(index, builderForValue.build());
+      instance.setEvent(index, (EventMessage$Event) builderForValue.build());
       return this;
     }
 
@@ -217,14 +217,14 @@ public final class EventMessage$Events extends
     public Builder addEvent(
         EventMessage$Event.Builder builderForValue) {
       copyOnWrite();
-      instance.addEvent(builderForValue.build());
+      instance.addEvent((EventMessage$Event) builderForValue.build());
       return this;
     }
 
     public Builder addEvent(
         int index, EventMessage$Event.Builder builderForValue) {
       copyOnWrite();
-      instance.addEvent(index, builderForValue.build());
+      instance.addEvent(index, (EventMessage$Event) builderForValue.build());
       return this;
     }
 

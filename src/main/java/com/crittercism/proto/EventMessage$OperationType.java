@@ -80,7 +80,7 @@ public enum EventMessage$OperationType implements Internal.EnumLite {
     }
 
     public static Internal.EnumVerifier internalGetVerifier() {
-        return EventMessage$OperationTypeVerifier.INSTANCE;
+        return OperationTypeVerifier.INSTANCE;
     }
 
     EventMessage$OperationType(int i) {

@@ -234,7 +234,7 @@ public interface EventMessage$ValueFieldOrBuilder extends
    * than calling each has method in turn, and it also stays correct when several of them would
    * report the same default.
    */
-  FieldTypeCase getFieldTypeCase();
+  ValueFieldTypeCase getFieldTypeCase();
 
   /**
    * Re-declared from MessageLiteOrBuilder so both the message and its Builder answer it through
