@@ -1,6 +1,6 @@
 package app.settings2;
 
-import mp.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionKeyHolder {
 
@@ -8,7 +8,7 @@ public final class SessionKeyHolder {
     private byte[] keyBytes;
 
     public SessionKeyHolder(String encryptedSessionKey, byte[] keyBytes) {
-        o_2.f(encryptedSessionKey, "encryptedSessionKey");
+        Intrinsics.checkNotNullParameter(encryptedSessionKey, "encryptedSessionKey");
         this.encryptedSessionKey = encryptedSessionKey;
         this.keyBytes = keyBytes;
     }

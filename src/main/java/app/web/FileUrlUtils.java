@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.Locale;
 
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Utilities for dealing with file URLs.
@@ -28,7 +28,7 @@ public final class FileUrlUtils {
         String fileExt = MimeTypeMap.getFileExtensionFromUrl(url);
         if (fileExt != null) {
             String lowerCase = fileExt.toLowerCase(Locale.ROOT);
-            return i_2.T(lowerCase, "pdf", true);
+            return StringsKt.equals(lowerCase, "pdf", true);
         }
         return false;
     }

@@ -20,7 +20,7 @@ public final class WindowInsetsPadding {
      * lost. The insets are returned unconsumed, so child views still receive them.
      */
     private static final WindowInsetsCompat applyTopInsets(View v, WindowInsetsCompat insets) {
-        Insets topInsets = insets.getInsets(WindowInsetsCompat.Type.g());
+        Insets topInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
 
         // Pad the top of the view by the inset.
         v.setPadding(0, topInsets.top, 0, 0);
@@ -30,7 +30,7 @@ public final class WindowInsetsPadding {
      * Like the top variant, this zeroes the other three sides and passes the insets on unconsumed.
      */
     private static final WindowInsetsCompat applyBottomInsets(View v, WindowInsetsCompat insets) {
-        Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.h());
+        Insets bottomInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
 
         // Pad the bottom of the view by the inset.
         v.setPadding(0, 0, 0, bottomInsets.bottom);

@@ -33,7 +33,7 @@ public final class CertificateInfo {
             String strFormat = String.format("%02X:", Arrays.copyOf(objArr, objArr.length));
             sb.append(strFormat);
         }
-        sb.deleteCharAt(StringsKt.e0(sb));
+        sb.deleteCharAt(StringsKt.getLastIndex(sb));
         String string = sb.toString();
         return string;
     }
@@ -78,6 +78,6 @@ public final class CertificateInfo {
         // keeps "CRL Sign" followed by a space before the last call.
         sb.delete(sb.length() - 2, sb.length() - 1);
         String string = sb.toString();
-        return StringsKt.k1(string).toString();
+        return StringsKt.trim((CharSequence) string).toString();
     }
 }

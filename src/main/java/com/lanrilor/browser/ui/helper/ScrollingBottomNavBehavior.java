@@ -17,12 +17,12 @@ public class ScrollingBottomNavBehavior<V extends View> extends CoordinatorLayou
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             // -1 means unset. The app bar's first seen top becomes the baseline.
             if (appBarOffset == -1) {

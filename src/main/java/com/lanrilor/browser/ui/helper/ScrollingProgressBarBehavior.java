@@ -16,12 +16,12 @@ public class ScrollingProgressBarBehavior<V extends View> extends CoordinatorLay
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             // -1 means unset. The first seen top is kept as the baseline.
             if (appBarOffset == -1) {

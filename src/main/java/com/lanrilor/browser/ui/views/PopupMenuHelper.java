@@ -52,7 +52,7 @@ public class PopupMenuHelper implements MenuBuilder.Callback, MenuPresenter.Call
     }
 
     public void show() {
-        menuPopup.k();
+        menuPopup.show();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class PopupMenuHelper implements MenuBuilder.Callback, MenuPresenter.Call
             return true;
         }
         // Display the submenu
-        new MenuPopupHelper(context, subMenuBuilder, anchorView).k();
+        new MenuPopupHelper(context, subMenuBuilder, anchorView).show();
         return true;
     }
 
