@@ -1,13 +1,13 @@
 package browser.webview;
 
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.q_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
 /**
- * Only forwards the diff callback to the q_2 constructor.
+ * Only forwards the diff callback to the ListAdapter constructor.
  */
-public abstract class BaseRecyclerAdapter extends q_2 {
-  public BaseRecyclerAdapter(h_2.f_2 diffCallback) {
+public abstract class BaseRecyclerAdapter extends ListAdapter {
+  public BaseRecyclerAdapter(DiffUtil.ItemCallback diffCallback) {
     super(diffCallback);
   }
 }

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
-import xp.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Helper for the direct boot marker file and the user's lock state.
@@ -52,7 +52,7 @@ public final class DirectBootHelper {
 
         try {
             // Fails with IllegalStateException while the preferences are not yet available
-            androidx.preference.k_2.b(context);
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
             return false;
         } catch (IllegalStateException e) {
             Logger2.logErrorWithThrowable(TAG, "Configuration Manager unavailable. User may be locked", e);

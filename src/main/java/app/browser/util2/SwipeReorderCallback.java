@@ -28,7 +28,7 @@ public final class SwipeReorderCallback extends ItemTouchHelper.SimpleCallback {
     public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         // Reports the RecyclerView given to the constructor, not the one ItemTouchHelper is
         // attached to; the swipe direction is not passed on.
-        listener.onItemSwiped(this.recyclerView, viewHolder.p());
+        listener.onItemSwiped(this.recyclerView, viewHolder.getAdapterPosition());
     }
 
 
@@ -44,11 +44,11 @@ public final class SwipeReorderCallback extends ItemTouchHelper.SimpleCallback {
      */
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-        if (viewHolder.r() != target.r()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         // The listener's result is ignored; true is returned whenever the view types match.
-        listener.onItemMove(viewHolder.p(), target.p());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 }

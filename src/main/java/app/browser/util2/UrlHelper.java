@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
 
 public abstract class UrlHelper {
     public static final String extractHost(String str) {
-        if (StringsKt.P(str, "http", false, 2, null)) {
+        if (StringsKt.startsWith(str, "http", false)) {
 			String sHost = Uri.parse(str).getHost();
 			return sHost;
         }
@@ -18,14 +18,14 @@ public abstract class UrlHelper {
     public static final boolean isHttps(Uri uri) {
         String scheme = uri.getScheme();
         if (scheme != null) {
-            return StringsKt.B(scheme, "https", true);
+            return StringsKt.equals(scheme, "https", true);
         }
         return false;
     }
 
     public static final Uri getFaviconUri(Uri uri) {
         String host = uri.getHost();
-        if (host != null && !StringsKt.m0(host)) {
+        if (host != null && !StringsKt.isBlank(host)) {
             String scheme = isHttps(uri) ? "https" : "http";
             // The port is appended only when one is set explicitly; getPort returns -1 otherwise.
             String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
@@ -43,7 +43,7 @@ public abstract class UrlHelper {
      */
     public static final Uri getAppleTouchIconUri(Uri uri) {
         String host = uri.getHost();
-        if (host != null && !StringsKt.m0(host)) {
+        if (host != null && !StringsKt.isBlank(host)) {
             String scheme = isHttps(uri) ? "https" : "http";
             String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
             Object[] objArr = {scheme, host2};
