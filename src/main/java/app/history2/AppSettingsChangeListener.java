@@ -14,7 +14,7 @@ import app.state.AppState;
 import app.state.WebSdkHandler;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.SecurityMode;
-import com.lanrilor.browser.settings.BrowserSettings;
+import com.lanrilor.browser.settings.BrowserSettings$Setting;
 import com.lanrilor.sdk.context.u;
 
 import java.util.HashSet;
@@ -50,9 +50,9 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
     private void refreshBookmarks() {
 
         BookmarkStore.getSharedInstance().importFriendlyBookmarks(configManager.getRawString(
-                BrowserSettings.Setting.BOOKMARKS.getName()));
+                BrowserSettings$Setting.BOOKMARKS.getName()));
         BookmarkStore.getSharedInstance().importPredefinedProfile(configManager.getRawString(
-                BrowserSettings.Setting.PREDEFINED_BOOKMARKS.getName()));
+                BrowserSettings$Setting.PREDEFINED_BOOKMARKS.getName()));
 
     }
 
@@ -140,22 +140,22 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
             AppLogger2.logDebug(TAG, "changed: %s", new Object[]{key});
-            if (key.equals(BrowserSettings.Setting.ENCRYPT_COOKIES.getName())) {
+            if (key.equals(BrowserSettings$Setting.ENCRYPT_COOKIES.getName())) {
                 restartLevel = Math.max(restartLevel, 1);
-            } else if(!key.equals(BrowserSettings.Setting.SECURITY_MODE.getName()) && !key.equals(BrowserSettings.Setting.SYNC_USER_BOOKMARKS.getName()) && !key.equals(BrowserSettings.Setting.MULTI_TAB_KIOSK.getName())) {
-                if (key.equals(BrowserSettings.Setting.REMEMBER_HISTORY.getName())){
+            } else if(!key.equals(BrowserSettings$Setting.SECURITY_MODE.getName()) && !key.equals(BrowserSettings$Setting.SYNC_USER_BOOKMARKS.getName()) && !key.equals(BrowserSettings$Setting.MULTI_TAB_KIOSK.getName())) {
+                if (key.equals(BrowserSettings$Setting.REMEMBER_HISTORY.getName())){
                    clearSessionData();
-                }else if (key.equals(BrowserSettings.Setting.ALLOWED_SITES.getName()) || key.equals(BrowserSettings.Setting.DENIED_SITES.getName()) || key.equals(BrowserSettings.Setting.SITE_URL_SELECTION_MODE.getName())) {
+                }else if (key.equals(BrowserSettings$Setting.ALLOWED_SITES.getName()) || key.equals(BrowserSettings$Setting.DENIED_SITES.getName()) || key.equals(BrowserSettings$Setting.SITE_URL_SELECTION_MODE.getName())) {
                     refreshListedSites();
-                } else if (key.equals(BrowserSettings.Setting.BOOKMARKS.getName()) || key.equals(BrowserSettings.Setting.PREDEFINED_BOOKMARKS.getName())) {
+                } else if (key.equals(BrowserSettings$Setting.BOOKMARKS.getName()) || key.equals(BrowserSettings$Setting.PREDEFINED_BOOKMARKS.getName())) {
                     this.refreshBookmarks();
-                } else if (key.equals(BrowserSettings.Setting.ACCEPT_COOKIES.getName())) {
+                } else if (key.equals(BrowserSettings$Setting.ACCEPT_COOKIES.getName())) {
                     BrowserUtils.applyCookiePolicy();
-                } else if (key.equals(BrowserSettings.Setting.CLEAR_COOKIE_AND_HISTORY_IF_IDLE_FOR.getName())){
+                } else if (key.equals(BrowserSettings$Setting.CLEAR_COOKIE_AND_HISTORY_IF_IDLE_FOR.getName())){
                     handleRestrictedMode();
-                } else if (key.equals(BrowserSettings.Setting.RETURN_HOME_AFTER_INACTIVITY.getName())){
+                } else if (key.equals(BrowserSettings$Setting.RETURN_HOME_AFTER_INACTIVITY.getName())){
                     handleKioskReturn();
-                } else if(key.equals(BrowserSettings.Setting.DEFAULT_VIEW_MODE.getName())) {
+                } else if(key.equals(BrowserSettings$Setting.DEFAULT_VIEW_MODE.getName())) {
                     syncViewMode();
                 }
             } else {
