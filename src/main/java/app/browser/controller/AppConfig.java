@@ -14,9 +14,11 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrilor.browser.config.ConfigurationManager;
+import com.lanrilor.qrcode.ui.QRCodeScannerActivity;
 import com.lanrilor.sdk.certificate.CertificateFetchResult;
 
 import app.browser.BrowserView;
+import app.browser.settings.PreferenceSetting;
 import app.browser.util.BrowserUtils;
 import app.settings.TabManager;
 import app.state.AppState;
@@ -30,9 +32,8 @@ import com.lanrilor.browser.ui.fullscreenflowcontroller.FullscreenFlowController
  * itself and its web view container; until then the calls that need a screen do nothing.
  */
 public class AppConfig {
-    private static final String SEARCH_URL = "https://www.google.com/search?q=";
-    private static final String SCAN_ACTION = "com.google.zxing.client.android.SCAN";
-    private static final int SCAN_REQUEST = 49374;
+    /** The request code BaseBrowserActivity.onActivityResult reads the scan result under. */
+    private static final int SCAN_REQUEST = 1153;
     private static AppConfig instance;
 
     TooltipCallback tooltipCallback;
@@ -452,7 +453,7 @@ public class AppConfig {
     }
 
     public void performSearch(String query) {
-        loadUrl(SEARCH_URL + android.net.Uri.encode(query));
+        loadUrl(PreferenceSetting.SearchEngineUrlSetting.INSTANCE.getValue() + android.net.Uri.encode(query));
     }
 
     public void dismissSearch() {
@@ -848,7 +849,7 @@ public class AppConfig {
     }
 
     public void launchScanner(Activity activity) {
-        activity.startActivityForResult(new Intent(SCAN_ACTION), SCAN_REQUEST);
+        activity.startActivityForResult(new Intent(activity, QRCodeScannerActivity.class), SCAN_REQUEST);
     }
 
     public void handleScanResult(String result) {
