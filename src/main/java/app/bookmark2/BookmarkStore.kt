@@ -33,7 +33,7 @@ import javax.inject.Inject
 /**
  * Keeps an in-memory copy of the bookmark table, keyed by URL, beside the content provider.
  */
-open class BookmarkStore2 private constructor() : CachedValueHolder() {
+open class BookmarkStore private constructor() : CachedValueHolder() {
     @Inject
     lateinit var favIconsProcessor: Lazy<ResponseHandler2>
 
@@ -51,7 +51,7 @@ open class BookmarkStore2 private constructor() : CachedValueHolder() {
      * Insertion order is kept so the cache follows the row order read from the provider.
      */
     private val bookmarkCache: MutableMap<String, BookmarkV2> = Collections.synchronizedMap(LinkedHashMap())
-    private var bookmarkStoreAccessInterface: BookmarkStoreAccessInterface = BookmarkStoreImpl()
+    private var bookmarkStoreAccessInterface: BookmarkStore2 = BookmarkStoreImpl()
 
 
     init {
@@ -520,14 +520,14 @@ open class BookmarkStore2 private constructor() : CachedValueHolder() {
          * Created when the companion initializes; the constructor injects dependencies through
          * AppState.
          */
-        private var INSTANCE = BookmarkStore2()
+        private var INSTANCE = BookmarkStore()
 
-        val instance: BookmarkStore2
+        val instance: BookmarkStore
             get() = INSTANCE
 
         @JvmStatic
         @Synchronized
-        fun getSharedInstance(): BookmarkStore2 {
+        fun getSharedInstance(): BookmarkStore {
             return instance
         }
     }

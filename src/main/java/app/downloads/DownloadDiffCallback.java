@@ -2,7 +2,7 @@ package app.downloads;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadDiffCallback extends DiffUtil.ItemCallback {
 

@@ -2,12 +2,12 @@ package app.downloads;
 
 import androidx.lifecycle.Observer;
 
-import base.Function;
+import kotlin.Function;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import intrinsics.FunctionAdapter;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 final class FunctionObserver implements Observer, FunctionAdapter {
     private final Function1 function;

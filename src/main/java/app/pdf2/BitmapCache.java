@@ -3,7 +3,7 @@ package app.pdf2;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import mp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BitmapCache {
     private final LruCache<Integer, Bitmap> cache;
@@ -25,7 +25,7 @@ public class BitmapCache {
     }
 
     public synchronized void putBitmap(int index, Bitmap bitmap) {
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
          getCache().put(Integer.valueOf(index), bitmap);
     }
 }

@@ -3,7 +3,7 @@ package app.pdf2;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import mp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapLruCache extends LruCache {
     BitmapLruCache() {
@@ -11,7 +11,7 @@ public final class BitmapLruCache extends LruCache {
     }
 
     protected int bitmapSizeInKb(int key, Bitmap bitmap) {
-        Intrinsics.f(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         return bitmap.getByteCount() / 1024;
     }
 

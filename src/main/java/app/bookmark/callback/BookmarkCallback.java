@@ -1,0 +1,7 @@
+package app.bookmark.callback;
+
+public interface BookmarkCallback {
+    void onSuccess();
+
+    void onFailure();
+}
