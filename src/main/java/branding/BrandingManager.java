@@ -9,7 +9,7 @@ import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
 
-import logging.Logger;
+import app.util.Logger2;
 
 import java.util.Set;
 
@@ -59,7 +59,7 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
 
             @Override
             public void onFailure(Exception e) {
-                Logger.error("getting branding failed", e);
+                Logger2.error("getting branding failed", e);
             }
         });
     }

@@ -1,6 +1,6 @@
 package certificate;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 public class CertificateModule {
 
@@ -11,10 +11,10 @@ public class CertificateModule {
     public CertificateFetcher getCertificateFetcher() {
         // Looked up under the b_2 class key and cast. The registered object must implement
         // CertificateFetcher, or the cast throws ClassCastException.
-        return (CertificateFetcher) ServiceLocator.get(com.lanrilor.sdk.certificate.b_2.class);
+        return (CertificateFetcher) KoinJavaComponent.get(com.lanrilor.sdk.certificate.b_2.class);
     }
 
     public static CertificateModule getInstance() {
-        return (CertificateModule) ServiceLocator.get(CertificateModule.class);
+        return (CertificateModule) KoinJavaComponent.get(CertificateModule.class);
     }
 }

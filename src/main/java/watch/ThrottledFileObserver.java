@@ -19,7 +19,7 @@ import compliance.ComplianceManager;
 import compliance.LifecycleSource;
 import compliance.SdkPolicyProviders;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 public class ThrottledFileObserver extends FileObserver {
     private long lastEventMillis;
@@ -67,7 +67,7 @@ public class ThrottledFileObserver extends FileObserver {
             if (resolvedContext != null && policy != null) {
                 ComplianceManager manager = ComplianceManager.INSTANCE;
                 manager.setContext(resolvedContext);
-                manager.execute(new ComplianceTask(policy), (LifecycleSource) ServiceLocator.get(LifecycleSource.class));
+                manager.execute(new ComplianceTask(policy), (LifecycleSource) KoinJavaComponent.get(LifecycleSource.class));
             }
         } catch (Throwable t) {
             throw rethrow(t);

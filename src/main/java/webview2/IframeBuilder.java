@@ -3,7 +3,7 @@ package webview2;
 import android.webkit.URLUtil;
 
 import logging.LogTag;
-import logging.Logger;
+import app.util.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 

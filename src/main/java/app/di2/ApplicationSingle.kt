@@ -1,8 +1,8 @@
 package app.di2
 
 import android.app.Application
-import app.inject.DiScope
-import app.parameters.DiParams
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
 
 object ApplicationSingle {
     fun create(scope: DiScope, params: DiParams): Application {

@@ -1,12 +1,12 @@
 package app.di2
 
-import app.inject.DiScope
-import app.parameters.DiParams
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
 import com.lanrilor.core.security.cdd.CddNetworkMessage
 
 object CddNetworkMessageFactory {
     fun create(scope: DiScope, params: DiParams): CddNetworkMessage {
-        val value = params.get(0, String::class) as String
+        val value = params.elementAt<Any>(0, String::class) as String
         return CddNetworkMessage(value)
     }
 }

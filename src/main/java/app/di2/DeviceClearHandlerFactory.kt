@@ -1,8 +1,8 @@
 package app.di2
 
-import app.inject.DiScope
-import app.parameters.DiParams
-import app.scope.ContextScopeUtil
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
+import org.koin.android.ext.koin.androidContext
 import app.unenroll.WipeAppHandler
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
@@ -10,9 +10,9 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode
 
 object DeviceClearHandlerFactory {
     fun create(scope: DiScope, params: DiParams): WipeAppHandler {
-        val callback = params.get(0, AwSdkContextImpl.KeyStoreCallback::class) as AwSdkContextImpl.KeyStoreCallback
-        val reasonCode = params.get(1, ClearReasonCode::class) as ClearReasonCode
-        val flag = params.get(2, Boolean::class) as Boolean
-        return WipeAppHandler(ContextScopeUtil.contextOf(scope), scope.get(SDKDataModel::class, null, null) as SDKDataModel, callback, reasonCode, flag)
+        val callback = params.elementAt<Any>(0, AwSdkContextImpl.KeyStoreCallback::class) as AwSdkContextImpl.KeyStoreCallback
+        val reasonCode = params.elementAt<Any>(1, ClearReasonCode::class) as ClearReasonCode
+        val flag = params.elementAt<Any>(2, Boolean::class) as Boolean
+        return WipeAppHandler(scope.androidContext(), scope.get<Any>(SDKDataModel::class, null, null) as SDKDataModel, callback, reasonCode, flag)
     }
 }

@@ -1,12 +1,12 @@
 package app.di2
 
-import app.inject.DiScope
-import app.parameters.DiParams
-import app.scope.ContextScopeUtil
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
+import org.koin.android.ext.koin.androidContext
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
 
 object OpenSSLCryptUtilFactory {
     fun create(scope: DiScope, params: DiParams): OpenSSLCryptUtil {
-        return OpenSSLCryptUtil.createInstance(ContextScopeUtil.contextOf(scope))
+        return OpenSSLCryptUtil.createInstance(scope.androidContext())
     }
 }

@@ -2,12 +2,12 @@ package app.di2
 
 import android.app.Application
 import android.content.Context
-import app.inject.DiScope
+import org.koin.core.scope.Scope as DiScope
 import app.loader.CharCursor
 import app.loader.KeyCache
 import app.loader.MersenneTwister
 import app.loader.Transform
-import app.parameters.DiParams
+import org.koin.core.parameter.ParametersHolder as DiParams
 import com.lanrilor.login.SessionDelegateWrapper
 import java.lang.reflect.InvocationTargetException
 

@@ -1,12 +1,12 @@
 package app.di2
 
-import app.inject.DiScope
-import app.parameters.DiParams
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
 import com.lanrilor.solleno.SolleNoState
 import com.lanrilor.solleno.SSLPinningContext
 
 object SslPinningWrapperSingle {
     fun create(scope: DiScope, params: DiParams): SolleNoState {
-        return SolleNoState(scope.get(SSLPinningContext::class, null, null) as SSLPinningContext)
+        return SolleNoState(scope.get<Any>(SSLPinningContext::class, null, null) as SSLPinningContext)
     }
 }

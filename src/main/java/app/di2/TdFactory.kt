@@ -1,7 +1,7 @@
 package app.di2
 
-import app.inject.DiScope
-import app.parameters.DiParams
+import org.koin.core.scope.Scope as DiScope
+import org.koin.core.parameter.ParametersHolder as DiParams
 import app.payload2.TdHolder
 
 object TdFactory {

@@ -46,7 +46,7 @@ import app.loader.LazySequence;
 import app.loader.StringTables;
 import app.loader.Transform;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import pages.TitledStatusView;
 
@@ -90,7 +90,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.progressButton.setOnClickListener(view2 -> onSyncClicked(view2));
         this.secondButton.setOnClickListener(view2 -> onLogoutClicked(view2));
-        if (DeviceUtil.getDeviceType((Context) ServiceLocator.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
+        if (DeviceUtil.getDeviceType((Context) KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
             view.findViewById(CaptureConstants.tabletHeader).setVisibility(0);
             TextView textView = (TextView) view.findViewById(android.R.id.title);
             this.titleView = textView;

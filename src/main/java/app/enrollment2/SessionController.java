@@ -27,7 +27,7 @@ import app.unenroll.WipeAppHandler;
 
 import compliance.ComplianceHelper;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -40,8 +40,8 @@ class SessionController {
     private  ComplianceHelper dispatcher;
 
      SessionController(SessionHost h) {
-        awContext = (c_2) ServiceLocator.get(c_2.class);
-        dispatcher = (ComplianceHelper) ServiceLocator.get(ComplianceHelper.class);
+        awContext = (c_2) KoinJavaComponent.get(c_2.class);
+        dispatcher = (ComplianceHelper) KoinJavaComponent.get(ComplianceHelper.class);
         host = h;
     }
 

@@ -5,7 +5,7 @@ import app.browser.controller.AppConfig;
 import app.browser.settings.BrowserSetting2;
 import app.browser.settings.PreferenceSetting;
 import app.browser.util.BrowserUtils;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.FeatureRegistry;
 import app.browser.util2.TagUtils;
 import app.events.EventDispatcher;
@@ -61,7 +61,7 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
     private void handleRestart(int restartLevel) {
 
         if (restartLevel == 1) {
-            AppLogger2.logInfo(TAG, "Settings changed: Browser restart");
+            Logger2.logInfo(TAG, "Settings changed: Browser restart");
             AppConfig.getInstance().restartBrowser(true, false);
         } else if (restartLevel == 0) {
             // This is the same restart as level 1, but the first argument is false.
@@ -129,17 +129,17 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
 
         // A null set is only logged. No event is dispatched and no restart happens.
         if (changedSet == null) {
-            AppLogger2.logError(TAG, "Changed key set is null");
+            Logger2.logError(TAG, "Changed key set is null");
             return;
         }
-        AppLogger2.logInfo(TAG, "Settings changed: %d", changedSet.size());
+        Logger2.logInfo(TAG, "Settings changed: %d", changedSet.size());
         configManager.setSitesSet(changedSet);
         configManager.touchSettingsTime();
         Iterator iterator = changedSet.iterator();
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            AppLogger2.logDebug(TAG, "changed: %s", new Object[]{key});
+            Logger2.logDebug(TAG, "changed: %s", new Object[]{key});
             if (key.equals(BrowserSettings.Setting.ENCRYPT_COOKIES.getName())) {
                 restartLevel = Math.max(restartLevel, 1);
             } else if(!key.equals(BrowserSettings.Setting.SECURITY_MODE.getName()) && !key.equals(BrowserSettings.Setting.SYNC_USER_BOOKMARKS.getName()) && !key.equals(BrowserSettings.Setting.MULTI_TAB_KIOSK.getName())) {
@@ -180,7 +180,7 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
      */
     public boolean registerListener() {
         if(!registered) {
-            AppLogger2.logDebug(TAG, "Registering Listener");
+            Logger2.logDebug(TAG, "Registering Listener");
 
             if (u.b() != null) {
                 u.b()
@@ -189,11 +189,11 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
                 registered = true;
                 return true;
             } else {
-                AppLogger2.logError(TAG, "SDKContext Manager not initialized");
+                Logger2.logError(TAG, "SDKContext Manager not initialized");
                 return false;
             }
         } else {
-            AppLogger2.logDebug(TAG, "Listener already registered");
+            Logger2.logDebug(TAG, "Listener already registered");
             return false;
         }
     }

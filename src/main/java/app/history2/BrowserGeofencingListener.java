@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.browser.ToolbarController;
 import app.browser.controller.AppConfig;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.TagUtils;
 import app.settings.TabManager;
 import app.snackbar.AccessibleSnackbar;
@@ -147,14 +147,14 @@ public class BrowserGeofencingListener implements GeofenceCallback {
 
     @Override
     public void onError(Activity activity, GeofencingErrorType errorType) {
-        AppLogger2.logDebug(TAG, "Geofencing error " + errorType);
+        Logger2.logDebug(TAG, "Geofencing error " + errorType);
         this.activity = activity;
         showErrorDialog(activity, errorType);
     }
 
     @Override
     public void onInside() {
-        AppLogger2.logDebug(TAG, "Inside Fence");
+        Logger2.logDebug(TAG, "Inside Fence");
         // Being inside the fence dismisses an open error dialog. In the browser activity with
         // touch disabled, the system UI is hidden again.
         if (dialog != null && dialog.isShowing()) {
@@ -183,7 +183,7 @@ public class BrowserGeofencingListener implements GeofenceCallback {
 
     @Override
     public void onFailure(Activity activity, GeofencingErrorType errorType) {
-        AppLogger2.logDebug(TAG, "Outside Fence");
+        Logger2.logDebug(TAG, "Outside Fence");
         this.activity = activity;
         showErrorDialog(activity, errorType);
     }
@@ -202,7 +202,7 @@ public class BrowserGeofencingListener implements GeofenceCallback {
 
     public boolean registerListener() {
         if (!registered) {
-            AppLogger2.logDebug(TAG, "Registering Listener");
+            Logger2.logDebug(TAG, "Registering Listener");
 
             if (u.b() != null) {
                 GeofenceManager
@@ -211,11 +211,11 @@ public class BrowserGeofencingListener implements GeofenceCallback {
                 registered = true;
                 return true;
             } else {
-                AppLogger2.logError(TAG, "SDKContext Manager not initialized");
+                Logger2.logError(TAG, "SDKContext Manager not initialized");
                 return false;
             }
         } else {
-            AppLogger2.logDebug(TAG, "Listener already registered");
+            Logger2.logDebug(TAG, "Listener already registered");
             return false;
         }
     }
@@ -227,7 +227,7 @@ public class BrowserGeofencingListener implements GeofenceCallback {
      */
     public boolean unregisterListener() {
         if (registered) {
-            AppLogger2.logDebug(TAG, "Un-Registering Listener");
+            Logger2.logDebug(TAG, "Un-Registering Listener");
 
             if (u.b() != null) {
                 GeofenceManager.getInstance()
@@ -235,11 +235,11 @@ public class BrowserGeofencingListener implements GeofenceCallback {
                 registered = false;
                 return true;
             } else {
-                AppLogger2.logError(TAG, "SDKManager not initialized");
+                Logger2.logError(TAG, "SDKManager not initialized");
                 return false;
             }
         } else {
-            AppLogger2.logDebug(TAG, "Listener not registered before. Hence Not un-registering");
+            Logger2.logDebug(TAG, "Listener not registered before. Hence Not un-registering");
             return false;
         }
     }

@@ -3,7 +3,7 @@ package app.history2;
 import android.database.Cursor;
 
 import app.browser.cache.IaUrlRegexContract;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.IaUrlRegexStore;
 import app.browser.util2.TagUtils;
 import app.settings.IAUrlRegexItem;
@@ -47,13 +47,13 @@ public class IAUrlRegexStore {
                 null, null, null, null);
         UrlRegexItem item;
         if (cursor == null){
-            AppLogger2.logDebug(TAG, "IAUrlRegex Database is empty");
+            Logger2.logDebug(TAG, "IAUrlRegex Database is empty");
             return regexMap;
         }
         // The cursor is read from the first row to the end and closed only after the loop.
         for(cursor.moveToFirst(); ! cursor.isAfterLast(); cursor.moveToNext()){
             item = IAUrlRegexItem.fromCursor(cursor);
-            AppLogger2.logVerbose(TAG, "Retrieving IAUrlRegex -" + item.toString());
+            Logger2.logVerbose(TAG, "Retrieving IAUrlRegex -" + item.toString());
             regexMap.put(item.getPattern(), item.isEnabled());
         }
         cursor.close();

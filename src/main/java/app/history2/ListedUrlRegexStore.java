@@ -3,7 +3,7 @@ package app.history2;
 import android.database.Cursor;
 
 import app.browser.cache.ListedUrlRegexContract;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.ListedUrlRegexMap;
 import app.browser.util2.TagUtils;
 import app.settings.ListedUrlRegexItem;
@@ -47,13 +47,13 @@ public class ListedUrlRegexStore {
                 null, null, null, null);
         UrlRegexItem item;
         if (cursor == null){
-            AppLogger2.logDebug(TAG, "ListedURLRegex Database is empty");
+            Logger2.logDebug(TAG, "ListedURLRegex Database is empty");
             return regexMap;
         }
         // The cursor is read from the first row to the end and closed only after the loop.
         for(cursor.moveToFirst(); ! cursor.isAfterLast(); cursor.moveToNext()){
             item = ListedUrlRegexItem.fromCursor(cursor);
-            AppLogger2.logVerbose(TAG, "Retrieving ListedUrlRegex -" + item.toString());
+            Logger2.logVerbose(TAG, "Retrieving ListedUrlRegex -" + item.toString());
             regexMap.put(item.getPattern(), item.isEnabled());
         }
         cursor.close();

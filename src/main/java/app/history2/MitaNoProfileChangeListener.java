@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Set;
 
 import app.bookmark2.BookmarkStore;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.TagUtils;
 import app.mitano.MitaNoFetcher;
 import mitano.MitaNoFetcherHolder;
@@ -37,7 +37,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
 
     @Override
     public void Y(Set changedSet) {
-        AppLogger2.logDebug(TAG, "MitaNo config change");
+        Logger2.logDebug(TAG, "MitaNo config change");
 
         // Before register() there is no fetcher, so changes are ignored.
         if (mitaNoProfile != null) {
@@ -50,7 +50,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
                     JSONArray array = new JSONArray(mitaNoJson);
                     BookmarkStore.getSharedInstance().saveWebClips(array);
                 } catch (JSONException e) {
-                    AppLogger2.logErrorWithThrowable("getMitaNoProfileJson", "Error getting mitano profile", e);
+                    Logger2.logErrorWithThrowable("getMitaNoProfileJson", "Error getting mitano profile", e);
                 }
             } else {
                 BookmarkStore.getSharedInstance().saveWebClips(null);
@@ -63,13 +63,13 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
      */
     public boolean register(Context context) {
         if (!registered) {
-            AppLogger2.logDebug(TAG, "registering listener");
+            Logger2.logDebug(TAG, "registering listener");
             mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
             mitaNoProfile.addListener(getInstance());
             registered = true;
             return true;
         } else {
-            AppLogger2.logDebug(TAG, "Listener already registered");
+            Logger2.logDebug(TAG, "Listener already registered");
             return false;
         }
     }
@@ -79,13 +79,13 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
      */
     public boolean unregister(Context context) {
         if (registered) {
-            AppLogger2.logDebug(TAG, "Un-Registering Listener");
+            Logger2.logDebug(TAG, "Un-Registering Listener");
             mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
             mitaNoProfile.removeListener();
             registered = false;
             return true;
         } else {
-            AppLogger2.logDebug(TAG, "Listener not registered before. Hence Not un-registering");
+            Logger2.logDebug(TAG, "Listener not registered before. Hence Not un-registering");
             return false;
         }
     }

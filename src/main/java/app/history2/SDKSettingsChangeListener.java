@@ -13,7 +13,7 @@ import com.lanrilor.sdk.context.u;
 import app.events.EventDispatcher;
 import app.events.settings.SdkSettingsChangedEvent;
 import app.browser.controller.AppConfig;
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.TagUtils;
 import app.state.AppState;
 import app.util.UrlUtils;
@@ -44,7 +44,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
 
     @Override
     public void Y(Set changedSet) {
-        AppLogger2.logInfo(TAG, "Settings changed:" + changedSet.size());
+        Logger2.logInfo(TAG, "Settings changed:" + changedSet.size());
         configManager.setSitesSet(changedSet);
         configManager.touchSettingsTime();
         boolean needBrowserRestart = false;
@@ -53,7 +53,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
         for (Object name : changedSet) {
             String key = (String) name;
 
-            AppLogger2.logDebug(TAG, "changed: " + key);
+            Logger2.logDebug(TAG, "changed: " + key);
 
             if (key.equals(SdkProfileSettings$Setting.ENABLE_APP_TUNNEL.getName()) ||
                     key.equals(SdkProfileSettings$Setting.ENABLE_SINGLE_SIGN_ON.getName()) ||
@@ -70,7 +70,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
                         UrlUtils.clearCache();
                     }
                 } catch (Exception e) {
-                    AppLogger2.logErrorWithThrowable(TAG, "Exception while getting proxy config", e);
+                    Logger2.logErrorWithThrowable(TAG, "Exception while getting proxy config", e);
                 }
 
                 needBrowserRestart = true;
@@ -102,7 +102,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
 
         // Browser restart
         if (needBrowserRestart) {
-            AppLogger2.logInfo(TAG, "Browser restart");
+            Logger2.logInfo(TAG, "Browser restart");
             AppConfig.getInstance().restartBrowser(false, true);
         } else if (needToLock) {
             Activity activity = LanriLorBrowserApp.getInstance().getCurrentActivity();
@@ -120,7 +120,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
      */
     public boolean registerListener() {
         if (!registered) {
-            AppLogger2.logDebug(TAG, "Registering Listener");
+            Logger2.logDebug(TAG, "Registering Listener");
 
             if (u.b() != null) {
                 u.b()
@@ -129,11 +129,11 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
                 registered = true;
                 return true;
             } else {
-                AppLogger2.logError(TAG, "SDKContext Manager not initialized");
+                Logger2.logError(TAG, "SDKContext Manager not initialized");
                 return false;
             }
         } else {
-            AppLogger2.logDebug(TAG, "Listener already registered");
+            Logger2.logDebug(TAG, "Listener already registered");
             return false;
         }
     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.util.ArrayUtils;
 import app.util.BroadcastUtils;
-import util.Logger;
+import app.util.Logger2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -56,7 +56,7 @@ public abstract class P2PUtils {
             }
         }
 
-        Logger.debug("P2PUtils", "content provider to bundle return ");
+        Logger2.debug("P2PUtils", "content provider to bundle return ");
         return bundle;
     }
 
@@ -132,15 +132,15 @@ public abstract class P2PUtils {
             Class.forName("android.database.AbstractCursor").getMethod("setExtras", Bundle.class)
                     .invoke(cursor, bundle);
         } catch (IllegalAccessException e) {
-            Logger.error("P2PUtils", "Illegal Access Execption ", e);
+            Logger2.error("P2PUtils", "Illegal Access Execption ", e);
         } catch (InvocationTargetException e) {
-            Logger.error("P2PUtils", "Invocation Target Exception ", e);
+            Logger2.error("P2PUtils", "Invocation Target Exception ", e);
         } catch (NoSuchMethodException e) {
-            Logger.error("P2PUtils", "No Such Method Exception", e);
+            Logger2.error("P2PUtils", "No Such Method Exception", e);
         } catch (ClassNotFoundException e) {
-            Logger.error("P2PUtils", "Class Not Found Exception", e);
+            Logger2.error("P2PUtils", "Class Not Found Exception", e);
         }
-        Logger.debug("P2PUtils", "Pull response return ");
+        Logger2.debug("P2PUtils", "Pull response return ");
         return cursor;
     }
 
@@ -264,7 +264,7 @@ public abstract class P2PUtils {
                     messageCodePoints[messageLength] = transform.encode(messageBase + messageLength + transform.decode(unit) - messageOffset);
                     messageLength++;
                 }
-                Logger.warn(tag, new String(messageCodePoints, 0, messageLength), namenotfoundexception);
+                Logger2.warn(tag, new String(messageCodePoints, 0, messageLength), namenotfoundexception);
             }
         }
         return list;

@@ -63,7 +63,7 @@ import app.di2.KoinSetup;
 
 import task.queue.DefaultTasks;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 public class RensaLiaVerifier {
     private final List pendingCallbacks = new ArrayList();
@@ -824,7 +824,7 @@ public class RensaLiaVerifier {
                     return RensaLiaResult.SUCCESS;
                 }
 
-                int rensaLiaState = (Integer) ((RensaLiaStateChecker) ServiceLocator.get(RensaLiaStateChecker.class)).call();
+                int rensaLiaState = (Integer) ((RensaLiaStateChecker) KoinJavaComponent.get(RensaLiaStateChecker.class)).call();
                 if (rensaLiaState == 1) {
                     RensaLiaVerifier rensaLiaUtil =
                             (RensaLiaVerifier) KoinSetup.resolve(RensaLiaVerifier.class);

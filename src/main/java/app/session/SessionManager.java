@@ -50,7 +50,7 @@ import broadcast.LocalBroadcaster;
 
 import compliance.ComplianceHelper;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import task.queue.DefaultTasks;
 
@@ -231,11 +231,11 @@ public class SessionManager implements y_2 {
     }
 
     protected SessionManager(Context context) throws Throwable {
-        this.dataModel = (SDKDataModel)ServiceLocator.get(SDKDataModel.class);
+        this.dataModel = (SDKDataModel)KoinJavaComponent.get(SDKDataModel.class);
         settingsFetching = false;
-        this.sdkContext = (SDKContext)ServiceLocator.get(SDKContext.class);
-        this.sessionAuth = (ComplianceHelper)ServiceLocator.get(ComplianceHelper.class);
-        this.awSdkContext = (c_2)ServiceLocator.get(c_2.class);
+        this.sdkContext = (SDKContext)KoinJavaComponent.get(SDKContext.class);
+        this.sessionAuth = (ComplianceHelper)KoinJavaComponent.get(ComplianceHelper.class);
+        this.awSdkContext = (c_2)KoinJavaComponent.get(c_2.class);
         this.stateListener = this::handleAuthenticationTimeOut;
         stateMachine = new HandlerScheduler(stateListener);
         Class<?> contextClass = Class.forName(StringTables.decode("",

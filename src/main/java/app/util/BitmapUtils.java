@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import tuples.HeaderFactory;
 
@@ -17,21 +17,21 @@ public final class BitmapUtils {
     }
 
     public static final Bitmap decodeFileScaled(File file, int reqWidth, int reqHeight) {
-        NullChecks.checkParameter(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
 
         if (reqWidth <= 0 || reqHeight <= 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            NullChecks.checkValue(bitmap);
+            Intrinsics.checkNotNull(bitmap);
             return bitmap;
         }
 
         String path = file.getPath();
-        NullChecks.checkExpression(path, "getPath(...)");
+        Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
         return decodeSampledFile(path, reqWidth, reqHeight);
     }
 
     public static final Bitmap decodeSampledFile(String filename, int reqWidth, int reqHeight) {
-        NullChecks.checkParameter(filename, "filename");
+        Intrinsics.checkNotNullParameter(filename, "filename");
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -41,13 +41,13 @@ public final class BitmapUtils {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-        NullChecks.checkExpression(bitmap, "run(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "run(...)");
         return bitmap;
     }
 
     public static final int calculateInSampleSize(BitmapFactory.Options options, int requestedWidth, int requestedHeight) {
 
-        NullChecks.checkParameter(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
 
         Pair values = HeaderFactory.pairOf(options.outHeight, options.outWidth);
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.ArrayConversions;
 
 public abstract class BundleUtils {
@@ -37,9 +37,9 @@ public abstract class BundleUtils {
     }
 
     public static final void putArrayIntoBundle(String key, Object[] value, Bundle bundle) {
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(value, "value");
-        NullChecks.checkParameter(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
 
         if (value.length == 0) {
             Logger2.logTagged("BundleUtility", "Can not determine the type " + key, null, 4, null);
@@ -70,7 +70,7 @@ public abstract class BundleUtils {
     }
 
     public static final Bundle mapToBundle(Map<String, ? extends Object> map) {
-        NullChecks.checkParameter(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         if (map.isEmpty())
             return null;
 

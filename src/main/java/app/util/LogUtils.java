@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.util.List;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import collections.CollectionUtils;
 
 public abstract class LogUtils {
@@ -15,7 +15,7 @@ public abstract class LogUtils {
     }
 
     public static final void logListContents(List<?> list) {
-        NullChecks.checkParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         int index = 0;
 
         for (Object obj : list) {

@@ -151,4 +151,16 @@ public final class Logger2 {
     public static void warning(String tag, String message, Throwable tr) {
         write(Log.WARN, tag, message, tr);
     }
+
+    public static void debug(String message, Throwable tr) {
+        write(Log.DEBUG, TAG, message, tr);
+    }
+
+    public static void e(String tag, String message) {
+        write(Log.ERROR, tag, message, null);
+    }
+
+    public static void w(String tag, String message) {
+        write(Log.WARN, tag, message, null);
+    }
 }

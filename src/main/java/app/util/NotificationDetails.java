@@ -1,6 +1,6 @@
 package app.util;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationDetails {
 
@@ -15,11 +15,11 @@ public final class NotificationDetails {
 
     public NotificationDetails(String channelId, String title, String content, String channelName, String description, boolean autoCancel, int priority, int importance) {
 
-        NullChecks.checkParameter(channelId, "channelId");
-        NullChecks.checkParameter(title, "title");
-        NullChecks.checkParameter(content, "content");
-        NullChecks.checkParameter(channelName, "channelName");
-        NullChecks.checkParameter(description, "description");
+        Intrinsics.checkNotNullParameter(channelId, "channelId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(channelName, "channelName");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.channelId = channelId;
         this.title = title;
         this.content = content;
@@ -59,7 +59,7 @@ public final class NotificationDetails {
 
                 NotificationDetails that = (NotificationDetails) other;
 
-                if (NullChecks.isEqual(this.channelId, that.channelId) && NullChecks.isEqual(this.title, that.title) && NullChecks.isEqual(this.content, that.content) && NullChecks.isEqual(this.channelName, that.channelName) && NullChecks.isEqual(this.description, that.description) && this.autoCancel == that.autoCancel && this.priority == that.priority && this.importance == that.importance) {
+                if (Intrinsics.areEqual(this.channelId, that.channelId) && Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.content, that.content) && Intrinsics.areEqual(this.channelName, that.channelName) && Intrinsics.areEqual(this.description, that.description) && this.autoCancel == that.autoCancel && this.priority == that.priority && this.importance == that.importance) {
                     return true;
                 }
 

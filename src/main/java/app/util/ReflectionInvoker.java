@@ -10,7 +10,7 @@ import app.loader.FileIndex;
 import app.loader.Transform;
 import app.loader.ReflectHelper;
 import app.loader.KeyState;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ReflectionInvoker {
 
@@ -90,7 +90,7 @@ public abstract class ReflectionInvoker {
 
         String decodeStr = ReflectHelper.decodeStr("", (short) (0x43e1 ^ KeyState.resolveHash()), (short) (0xdfa ^ KeyState.resolveHash()));
 
-        NullChecks.checkExpression(decoded, decodeStr);
+        Intrinsics.checkNotNullExpressionValue(decoded, decodeStr);
 
         return decoded;
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.lanrilor.storage.PreferenceErrorListener
 import java.lang.ref.WeakReference
 import logging.ErrorReporter
-import logging.Logger
+import app.util.Logger2 as Logger
 
 /**
  * Base service whose dequeued work items log and report the exceptions caught below instead of

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.lanrilor.browser.config.ConfigurationManager;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
@@ -31,7 +31,7 @@ abstract class BaseCacheDatabaseHelper extends SQLiteOpenHelper {
             // A load failure is only logged; construction still completes.
             System.loadLibrary("sqlcipher");
         } catch (UnsatisfiedLinkError error) {
-            AppLogger2.logErrorWithThrowable(TAG, databaseName + " load library", error);
+            Logger2.logErrorWithThrowable(TAG, databaseName + " load library", error);
         }
     }
 
@@ -60,7 +60,7 @@ abstract class BaseCacheDatabaseHelper extends SQLiteOpenHelper {
     public synchronized SQLiteDatabase J0() {
         int retryCount = preferences.getInt(getDatabaseName() + "retryCount", 0);
         if (retryCount == 3) {
-            AppLogger2.logInfo(TAG, "BrowserCacheDatabaseHelper running in compatible mode");
+            Logger2.logInfo(TAG, "BrowserCacheDatabaseHelper running in compatible mode");
             hook.setCompatibleMode(true);
         }
         try {
@@ -74,7 +74,7 @@ abstract class BaseCacheDatabaseHelper extends SQLiteOpenHelper {
                 close();
                 return J0();
             }
-            AppLogger2.logInfo(TAG, "error get writeable database");
+            Logger2.logInfo(TAG, "error get writeable database");
             throw e;
         }
     }

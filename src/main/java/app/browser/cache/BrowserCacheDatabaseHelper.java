@@ -2,7 +2,7 @@ package app.browser.cache;
 
 import android.content.Context;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
@@ -20,7 +20,7 @@ public class BrowserCacheDatabaseHelper extends BaseCacheDatabaseHelper {
 
     @Override
     public void i(SQLiteDatabase sqLiteDatabase) {
-        AppLogger2.logDebug(TAG2, "BrowserCacheDatabaseHelper onCreate");
+        Logger2.logDebug(TAG2, "BrowserCacheDatabaseHelper onCreate");
 
         sqLiteDatabase.v("create table listedurlregex(_id integer not null primary key, url text not null unique, regexvalue boolean)");
         sqLiteDatabase.v("create table apptunnelurlregex(_id integer not null primary key, url text not null unique, regexvalue boolean)");
@@ -39,13 +39,13 @@ public class BrowserCacheDatabaseHelper extends BaseCacheDatabaseHelper {
 
     @Override
     public void n(SQLiteDatabase sqLiteDatabase, int oldV, int newV) {
-        AppLogger2.logDebug(TAG2, "onUpgrade from verion " + oldV + "to version" + newV);
+        Logger2.logDebug(TAG2, "onUpgrade from verion " + oldV + "to version" + newV);
         // Steps are cumulative, so an upgrade from 1 to 5 runs every block.
         if (oldV == 1 && newV >= 2) {
             sqLiteDatabase.v("create table brarenix(_id integer not null primary key, host text not null unique, untrusted integer not null, geo integer not null, popup integer, fullscreen integer, login integer )");
         }
         if (oldV <= 2 && newV >= 3) {
-            AppLogger2.logDebug(TAG2, "Created IAAuthCacheStore table");
+            Logger2.logDebug(TAG2, "Created IAAuthCacheStore table");
             sqLiteDatabase.v("create table iaauthcache(_id integer not null primary key, host text not null unique, username text not null)");
             sqLiteDatabase.v("create table downloadauthcache(_id integer not null primary key, host text not null unique, username text not null,password text not null)");
         }

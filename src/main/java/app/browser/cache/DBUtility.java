@@ -1,6 +1,6 @@
 package app.browser.cache;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
 
 public abstract class DBUtility {
@@ -19,7 +19,7 @@ public abstract class DBUtility {
                 // logged and keeps defaultVal.
                 value = Integer.parseInt(str.trim());
             } catch (NumberFormatException e) {
-                AppLogger2.logErrorWithThrowable(TAG, "convertToIntValue Exception ", e);
+                Logger2.logErrorWithThrowable(TAG, "convertToIntValue Exception ", e);
             }
         }
         return value;
@@ -32,7 +32,7 @@ public abstract class DBUtility {
                 // Same rules as parseInt, within the long range.
                 value = Long.parseLong(str.trim());
             } catch (NumberFormatException e) {
-                AppLogger2.logErrorWithThrowable(TAG, "convertToLongValue Exception ", e);
+                Logger2.logErrorWithThrowable(TAG, "convertToLongValue Exception ", e);
             }
         }
         return value;

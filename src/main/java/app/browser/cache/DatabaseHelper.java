@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
@@ -55,7 +55,7 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
 
     @Override
     public void i(SQLiteDatabase sqLiteDatabase) {
-        AppLogger2.logDebug(TAG3, "DatabaseHelper onCreate");
+        Logger2.logDebug(TAG3, "DatabaseHelper onCreate");
         sqLiteDatabase.v("create table history(_id integer not null primary key, date text not null unique, name text not null, url text not null ) ");
         sqLiteDatabase.v("create table bookmarks(_id integer not null primary key, date text not null, name text not null, url text not null unique, prdefined boolean, mitano boolean, syncstate integer default 0)");
         sqLiteDatabase.v("create table downloads(_id integer not null primary key, date text not null unique, file_name text not null, file_path text not null, access_time text not null, file_name_obfuscation text not null );");
@@ -66,7 +66,7 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
 
     @Override
     public void n(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        AppLogger2.logDebug(TAG3,
+        Logger2.logDebug(TAG3,
                 DatabaseHelper.class.getName() + " Upgrading database from version " + oldVersion + " to " + newVersion
                         + ", which will destroy all old data");
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
 import app.favicon2.FaviconUpgradeScheduler;
 
@@ -51,7 +51,7 @@ public class FavIconDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        AppLogger2.logDebug(TAG, "FaviconDatabase onCreate");
+        Logger2.logDebug(TAG, "FaviconDatabase onCreate");
         db.execSQL("create table favicon(_id integer not null primary key, host text not null unique, faviconUrl TEXT, faviconCustomUrl TEXT ) ");
         db.execSQL("create table screenshot(_id integer not null primary key, position integer not null unique, image BLOB ) ");
 
@@ -59,7 +59,7 @@ public class FavIconDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
-        AppLogger2.logDebug(TAG, "FaviconDatabase onUpgrade from " + oldV + " to " + newV + ". Screenshot db to be created");
+        Logger2.logDebug(TAG, "FaviconDatabase onUpgrade from " + oldV + " to " + newV + ". Screenshot db to be created");
         // Steps are cumulative: each block runs for every older starting version.
         if (oldV < 2) {
             db.execSQL("create table screenshot(_id integer not null primary key, position integer not null unique, image BLOB ) ");
@@ -77,7 +77,7 @@ public class FavIconDatabaseHelper extends SQLiteOpenHelper {
                 String addColumnQuery = "ALTER TABLE favicon ADD COLUMN faviconCustomUrl TEXT;";
                 db.execSQL(addColumnQuery);
             } catch (SQLiteException sqLiteException) {
-                AppLogger2.logErrorWithThrowable(TAG, "addition of custom icon column failed ", sqLiteException);
+                Logger2.logErrorWithThrowable(TAG, "addition of custom icon column failed ", sqLiteException);
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 
-import app.browser.util2.AppLogger2;
+import app.browser.util2.Logger2;
 
 import net.zetetic.database.sqlcipher.SQLiteConnection;
 
@@ -26,14 +26,14 @@ public class SQLCipherMigration {
             // A status of 0 counts as success; any other value counts as failure.
             int status = (int) connection.r("PRAGMA cipher_migrate;", new Object[0], null);
             if (status == 0) {
-                AppLogger2.logInfo("SQLCipherDBMigration", "SQLCipher database migration is successful");
+                Logger2.logInfo("SQLCipherDBMigration", "SQLCipher database migration is successful");
                 return true;
             } else {
-                AppLogger2.logError("SQLCipherDBMigration", "SQLCipher database migration fails");
+                Logger2.logError("SQLCipherDBMigration", "SQLCipher database migration fails");
                 return false;
             }
         } catch (SQLiteException exception) {
-            AppLogger2.logErrorWithThrowable("SQLCipherDBMigration", "SQLCipher database migration fails", exception);
+            Logger2.logErrorWithThrowable("SQLCipherDBMigration", "SQLCipher database migration fails", exception);
         }
         return false;
     }

@@ -34,7 +34,7 @@ public abstract class AppDataCleaner {
      * every entry in the parent of browserFilesDir except "lib".
      */
     static void deleteInternalFiles(File browserFilesDir, Context context) {
-        AppLogger2.info(TAG, "clearAppInternalMemoryData");
+        Logger2.info(TAG, "clearAppInternalMemoryData");
         File parentPath = new File(browserFilesDir.getParent());
         //delete awbdownload folder
         File downloadFolder = new File(AppState.getInstance().getContext().getExternalFilesDir("/") + "/awbdownload");
@@ -50,7 +50,7 @@ public abstract class AppDataCleaner {
             for (String child : children) {
                 if (!"lib".equals(child)) {
                     deleteRecursively(new File(parentPath, child));
-                    AppLogger2.verbose(TAG, "File deleted");
+                    Logger2.verbose(TAG, "File deleted");
                 }
             }
         }
@@ -61,23 +61,23 @@ public abstract class AppDataCleaner {
      * through d_2.b, then files last.
      */
     public static void clearAllData(Context context, File browserFilesDir) {
-        AppLogger2.info(TAG, "clearing browser data");
+        Logger2.info(TAG, "clearing browser data");
         //reset the settings table
         AppState.getInstance().getSettings().getSettingsTable().reset();
         ConfigurationManager.getInstance().reset();
         clearDatabases();
         clearSystemProxySettings();
         clearCookies();
-        AppLogger2.info(TAG, "clearing sdk data");
+        Logger2.info(TAG, "clearing sdk data");
         d_2.b(context);
-        AppLogger2.info(TAG, "deleting all files");
+        Logger2.info(TAG, "deleting all files");
 
         deleteInternalFiles(browserFilesDir, context);
 
     }
 
     public static void clearCookies() {
-        AppLogger2.info(TAG, "clearCookies");
+        Logger2.info(TAG, "clearCookies");
         cookieManager.removeAllCookie();
     }
 
@@ -86,7 +86,7 @@ public abstract class AppDataCleaner {
         try {
 
             int rowsAffected = BookmarkStore.getSharedInstance().clearAll();
-            AppLogger2.verbose(TAG, "Deleted " + rowsAffected + " row(s). Bookmark table cleared");
+            Logger2.verbose(TAG, "Deleted " + rowsAffected + " row(s). Bookmark table cleared");
 
 
             // History is cleared only when it holds entries.
@@ -96,19 +96,19 @@ public abstract class AppDataCleaner {
 
             DownloadStore ds = DownloadStore.getInstance();
             int result = ds.deleteAll();
-            AppLogger2.verbose(TAG, "Deleted " + result + " row(s). Downloads table cleared");
+            Logger2.verbose(TAG, "Deleted " + result + " row(s). Downloads table cleared");
 
             SitePreferenceStore.getInstance().clearAll();
 
             result = IAAuthCacheStore.getInstance().clearAll();
-            AppLogger2.verbose(TAG, "Deleted " + result + " row(s). IA Auth table cleared");
+            Logger2.verbose(TAG, "Deleted " + result + " row(s). IA Auth table cleared");
 
             result = DownloadAuthCacheStore.getInstance().clearAll();
-            AppLogger2.verbose(TAG, "Deleted " + result + " row(s). Download Auth table cleared");
+            Logger2.verbose(TAG, "Deleted " + result + " row(s). Download Auth table cleared");
 
         } catch (Exception e) {
-            AppLogger2.error(TAG, "Exception while clearing internal data:" + e.toString() + "\n");
-            AppLogger2.logException(TAG, "Exception ", e);
+            Logger2.error(TAG, "Exception while clearing internal data:" + e.toString() + "\n");
+            Logger2.logException(TAG, "Exception ", e);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class AppDataCleaner {
      * Removes the JVM-wide proxy host and port properties for http and https.
      */
     static void clearSystemProxySettings() {
-        AppLogger2.info(TAG, "clearSystemProxy");
+        Logger2.info(TAG, "clearSystemProxy");
         PropertyUtils.clearSystemProperty("http.proxyHost");
         PropertyUtils.clearSystemProperty("http.proxyPort");
         PropertyUtils.clearSystemProperty("https.proxyHost");

@@ -52,7 +52,7 @@ public abstract class EncryptedFileStore {
         try {
             FileUtils.copyFile(src, dst);
         } catch (Exception e) {
-            AppLogger2.logException(TAG, "exception while copying file: ", e);
+            Logger2.logException(TAG, "exception while copying file: ", e);
         }
 
         return dst.getPath();
@@ -87,13 +87,13 @@ public abstract class EncryptedFileStore {
                 while ((count = in.read(buffer, 0, bufferSize)) >= 0) {
                     out.write(buffer, 0, count);
                     totalDecrypted += count;
-                    AppLogger2.verbose(TAG, "total decrypted :" + totalDecrypted);
+                    Logger2.verbose(TAG, "total decrypted :" + totalDecrypted);
                 }
             }
         } catch (Exception e) {
-            AppLogger2.logException(TAG, "Decrypt file exception.", e);
+            Logger2.logException(TAG, "Decrypt file exception.", e);
         }
-        AppLogger2.debug(TAG, "Decrypt file complete.");
+        Logger2.debug(TAG, "Decrypt file complete.");
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class EncryptedFileStore {
     public static boolean decryptFileWithCipher(String fileName, File outputFile) {
         // Returns true whenever the input exists, even if no OpenSSLCryptUtil could be created and
         // nothing was written.
-        AppLogger2.verbose(TAG + ":Upgrade", "decrypting: ");
+        Logger2.verbose(TAG + ":Upgrade", "decrypting: ");
         Context context = AppState.getInstance().getContext();
         OpenSSLCryptUtil cryptUtil = OpenSSLCryptUtil.getInstance();
         // Creates the instance on demand. A load failure is logged and leaves cryptUtil null.
@@ -111,7 +111,7 @@ public abstract class EncryptedFileStore {
                 OpenSSLCryptUtil.createInstance(context);
                 cryptUtil = OpenSSLCryptUtil.getInstance();
             } catch (OpenSSLLoadException e) {
-                AppLogger2.logException(TAG, "Failed to create OpenSSLCryptUtil instance during decrypt", e);
+                Logger2.logException(TAG, "Failed to create OpenSSLCryptUtil instance during decrypt", e);
             }
         }
 
@@ -129,7 +129,7 @@ public abstract class EncryptedFileStore {
             cryptUtil.cipherFile(inputFile,
                     outputFile, "", 0);
 
-            AppLogger2.debug(TAG, "Decrypt file complete.");
+            Logger2.debug(TAG, "Decrypt file complete.");
         }
         return true;
     }
@@ -138,13 +138,13 @@ public abstract class EncryptedFileStore {
      * This fixed fallback path is returned even when it could not be created.
      */
     private static File getDownloadDir() {
-        AppLogger2.debug(TAG, "'mnt/sdcard' doesn't exist. Creating 'download' directory in 'mnt/emmc'");
+        Logger2.debug(TAG, "'mnt/sdcard' doesn't exist. Creating 'download' directory in 'mnt/emmc'");
         final File downloadDir = new File("/mnt/emmc/download");
         downloadDir.mkdirs();
 
         // If /mnt/emmc not exists, the download fails later anyway.
         if (!downloadDir.exists()) {
-            AppLogger2.debug(TAG, "'mnt/emmc' doesn't exist too. Download bound to fail." );
+            Logger2.debug(TAG, "'mnt/emmc' doesn't exist too. Download bound to fail." );
         }
 
         return downloadDir;
@@ -168,7 +168,7 @@ public abstract class EncryptedFileStore {
      */
     public static String reencryptFile(String fileName) {
         FileOperations fo=FileOperationsFactory.create();
-        AppLogger2.verbose(TAG + ":Upgrade", "reencrypting ");
+        Logger2.verbose(TAG + ":Upgrade", "reencrypting ");
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
@@ -187,7 +187,7 @@ public abstract class EncryptedFileStore {
         File outputFile = new File(downloadDir, fileName);
         // An existing output from an earlier run is deleted before writing.
         if (outputFile.exists()) {
-            AppLogger2.warn(TAG, "Old encrypted file not deleted.. ");
+            Logger2.warn(TAG, "Old encrypted file not deleted.. ");
             fo.delete(outputFile.getPath());
         }
 
@@ -200,15 +200,15 @@ public abstract class EncryptedFileStore {
                 while ((count = in.read(buffer, 0, bufferSize)) >= 0) {
                     out.write(buffer, 0, count);
                     totalEncrypted += count;
-                    AppLogger2.verbose(TAG + ":Upgrade", "total encrypted :" + totalEncrypted);
+                    Logger2.verbose(TAG + ":Upgrade", "total encrypted :" + totalEncrypted);
                 }
             }
         } catch (Exception e) {
-            AppLogger2.logException(TAG + ":Upgrade", "Encrypt file exception.", e);
+            Logger2.logException(TAG + ":Upgrade", "Encrypt file exception.", e);
         }
 
-        AppLogger2.debug(TAG + ":Upgrade", "Encrypt file complete.");
-        AppLogger2.verbose(TAG, "Deleting the decryptedFile files") ;
+        Logger2.debug(TAG + ":Upgrade", "Encrypt file complete.");
+        Logger2.verbose(TAG, "Deleting the decryptedFile files") ;
         // The plain input is deleted even when encryption threw.
         fo.delete(inputFile.getPath());
         return outputFile.getAbsolutePath();

@@ -83,7 +83,7 @@ public final class FaviconFileManager {
             ip.b_2.a(imageStream, null);
             return savedUri;
         } catch (Exception e) {
-            AppLogger2.debug("MediaFileUtil", "error creating custom fav icon "+e.getMessage());
+            Logger2.debug("MediaFileUtil", "error creating custom fav icon "+e.getMessage());
         }
         return null;
     }
@@ -94,7 +94,7 @@ public final class FaviconFileManager {
     public final void deleteCustomFavicons(Context applicationContext) {
         File file = getCustomFaviconDir(applicationContext);
         boolean status = ip.f_2.t(file);
-        AppLogger2.debug("MediaFileUtil", "custom fav icon deleted recursively = " + status + " ");
+        Logger2.debug("MediaFileUtil", "custom fav icon deleted recursively = " + status + " ");
     }
 
     /**
@@ -109,9 +109,9 @@ public final class FaviconFileManager {
                 for (File iconFile : files) {
 
                         if ((iconFile != null) && (kotlin.text.i_2.P(iconFile.getName(), imageFileNameTemplate, false, 2, null))) {
-                            AppLogger2.debug("MediaFileUtil", "deleting previous icon file " + iconFile.getName() + " ");
+                            Logger2.debug("MediaFileUtil", "deleting previous icon file " + iconFile.getName() + " ");
                             boolean status = iconFile.delete();
-                            AppLogger2.debug("MediaFileUtil", "previous custom fav icon file deleted = " + status + " ");
+                            Logger2.debug("MediaFileUtil", "previous custom fav icon file deleted = " + status + " ");
                         }
 
                 }
@@ -125,29 +125,29 @@ public final class FaviconFileManager {
      */
     public final void deleteKioskPdfFiles() {
         Context context = AppState.getInstance().getContext();
-        AppLogger2.debug("MediaFileUtil", "deleting old decrypted downloaded pdf files in kiosk mode  ");
+        Logger2.debug("MediaFileUtil", "deleting old decrypted downloaded pdf files in kiosk mode  ");
         File decryptedPdfStorageLocationDirectory = context.getFilesDir();
         if (decryptedPdfStorageLocationDirectory != null) {
             File[] fileList = decryptedPdfStorageLocationDirectory.listFiles();
             if (fileList != null) {
                 for (File tmpFile : fileList) {
                     if (tmpFile != null && ip.f_2.u(tmpFile).contentEquals("pdf")) {
-                        AppLogger2.debug("MediaFileUtil", "found pdf files " + tmpFile.getName() + " ");
+                        Logger2.debug("MediaFileUtil", "found pdf files " + tmpFile.getName() + " ");
                         tmpFile.delete();
                     }
                 }
             }
         }
 
-        AppLogger2.debug("MediaFileUtil", "deleting old encrypted downloaded pdf files in kiosk mode  ");
+        Logger2.debug("MediaFileUtil", "deleting old encrypted downloaded pdf files in kiosk mode  ");
         // This is the same awbdownload path that EncryptedFileStore writes encrypted downloads to.
         File downloadFolderAwbDownload = new File(context.getExternalFilesDir("/") + "/awbdownload");
         if (downloadFolderAwbDownload.isDirectory()) {
             boolean status = ip.f_2.t(downloadFolderAwbDownload);
-            AppLogger2.debug("MediaFileUtil", "deleted all downloads = " + status + " ");
+            Logger2.debug("MediaFileUtil", "deleted all downloads = " + status + " ");
         }
 
-        AppLogger2.debug("MediaFileUtil", "deleting old  downloaded pdf files in kiosk mode complete");
+        Logger2.debug("MediaFileUtil", "deleting old  downloaded pdf files in kiosk mode complete");
     }
 
     /**
@@ -157,9 +157,9 @@ public final class FaviconFileManager {
     private final File getCustomFaviconDir(Context applicationContext) {
         File file = new File(applicationContext.getFilesDir(), "customfavicon");
         if (!file.exists()) {
-            AppLogger2.debug("MediaFileUtil", "custom fav icon directory does not exist");
+            Logger2.debug("MediaFileUtil", "custom fav icon directory does not exist");
             boolean dirCreated = file.mkdir();
-            AppLogger2.debug("MediaFileUtil", "custom fav icon directory creation status " + dirCreated + " ");
+            Logger2.debug("MediaFileUtil", "custom fav icon directory creation status " + dirCreated + " ");
         }
         return file;
     }

@@ -2,7 +2,7 @@ package app.work.constraints;
 
 import androidx.work.NetworkType;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.WorkSpec;
 
@@ -18,13 +18,13 @@ public final class NetworkConnectedController extends BaseConstraintController {
 
     public NetworkConnectedController(ConstraintTracker tracker) {
         super(tracker);
-        NullChecks.checkNotNullParameter(tracker, "tracker");
+        Intrinsics.checkNotNullParameter(tracker, "tracker");
         this.requiredLimit = 7;
     }
 
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
-        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         return workSpec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
@@ -43,7 +43,7 @@ public final class NetworkConnectedController extends BaseConstraintController {
      * network gives true.
      */
     protected boolean isNetworkSatisfied(NetworkState state) {
-        NullChecks.checkNotNullParameter(state, "value");
+        Intrinsics.checkNotNullParameter(state, "value");
         return !state.isConnected() || !state.isValidated();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.work.NetworkType;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.WorkSpec;
 
@@ -20,13 +20,13 @@ public final class NetworkUnmeteredController extends BaseConstraintController {
 
     public NetworkUnmeteredController(ConstraintTracker tracker) {
         super(tracker);
-        NullChecks.checkNotNullParameter(tracker, "tracker");
+        Intrinsics.checkNotNullParameter(tracker, "tracker");
         this.requiredLimit = 7;
     }
 
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
-        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         NetworkType networkType = workSpec.constraints.getRequiredNetworkType();
         // Below API 30, TEMPORARILY_UNMETERED specs are not handled here.
         return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
@@ -46,7 +46,7 @@ public final class NetworkUnmeteredController extends BaseConstraintController {
      * False only when the network is connected and not metered. A disconnected network gives true.
      */
     protected boolean isNetworkSatisfied(NetworkState state) {
-        NullChecks.checkNotNullParameter(state, "value");
+        Intrinsics.checkNotNullParameter(state, "value");
         return !state.isConnected() || state.isMetered();
     }
 }

@@ -1,6 +1,6 @@
 package app.work.constraints;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import model.WorkSpec;
 
@@ -15,13 +15,13 @@ public final class NotRoamingController extends BaseConstraintController {
 
     public NotRoamingController(ConstraintTracker tracker) {
         super(tracker);
-        NullChecks.checkNotNullParameter(tracker, "tracker");
+        Intrinsics.checkNotNullParameter(tracker, "tracker");
         this.requiredLimit = 6;
     }
 
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
-        NullChecks.checkNotNullParameter(workSpec, "workSpec");
+        Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         return workSpec.constraints.requiresNotRoaming();
     }
 

@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
 
-import logging.Logger;
+import app.util.Logger2;
 
 import guard.CheckThread;
 import guard.KeyTable;
@@ -641,20 +641,20 @@ public class TamperCheckerWorker extends Worker {
 				messageChars[messageLen] = decoder.fromValue(messageKey + messageKey + messageKey + messageLen + decoder.toValue(ch));
 				messageLen++;
 			}
-			Logger.d(logTag, new String(messageChars, 0, messageLen));
+			Logger2.d(logTag, new String(messageChars, 0, messageLen));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}
 	}
 
 	public static void schedule(Context context) {
-		Logger.d("", "");
+		Logger2.d("", "");
 		try {
 			WorkManager.getInstance(context)
 					.f("", ExistingWorkPolicy.REPLACE,
 					new OneTimeWorkRequest.Builder(TamperCheckerWorker.class).build());
 		} catch (IllegalStateException e) {
-			Logger.i("", "" + e.getMessage());
+			Logger2.i("", "" + e.getMessage());
 		}
 	}
 

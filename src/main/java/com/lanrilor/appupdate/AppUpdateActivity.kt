@@ -8,7 +8,7 @@ import android.os.ResultReceiver
 import androidx.appcompat.app.AppCompatActivity
 import com.lanrilor.core.CoreConstants
 import com.lanrilor.core.CoreLayouts
-import logging.Logger
+import app.util.Logger2 as Logger
 import loader.CharCursor
 import app.loader.SecureEntropy
 import app.loader.SecureSeed

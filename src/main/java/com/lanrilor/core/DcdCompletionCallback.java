@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import util.ErrorReporter;
-import util.Logger;
+import app.util.Logger2;
 
 class DcdCompletionCallback implements DcdListener {
     final Context context;
@@ -30,7 +30,7 @@ class DcdCompletionCallback implements DcdListener {
 
     @Override
     public void onFailure(ErrorCode errorCode) {
-        Logger.warn("DetailsLog", "DCD failed to complete. Error code: " + errorCode.name());
+        Logger2.warn("DetailsLog", "DCD failed to complete. Error code: " + errorCode.name());
         ErrorReporter.report(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "Error code: " + errorCode.name());
         ErrorReporter.reportDetails(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "DCD failed to complete");
         this.latch.countDown();
@@ -41,7 +41,7 @@ class DcdCompletionCallback implements DcdListener {
                            Map map,
                            ErrorCode errorCode,
                            List list) {
-        Logger.warn("DetailsLog", "runDynamicCompromiseDetection passed " + errorCode.name());
+        Logger2.warn("DetailsLog", "runDynamicCompromiseDetection passed " + errorCode.name());
 
         this.result.setResults(map);
         this.result.setDetails(list);

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * An abstraction for handling date/time.
@@ -53,7 +53,7 @@ public final class LanriLorDate implements Serializable {
     public LanriLorDate(Date date) {
         // A UTC calendar makes the fields independent of the device time zone.
         final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        final Context context = ServiceLocator.get(Context.class);
+        final Context context = KoinJavaComponent.get(Context.class);
         // prefs must be loaded before resolveDate, because resolveDate and chooseTime read and
         // edit it.
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);

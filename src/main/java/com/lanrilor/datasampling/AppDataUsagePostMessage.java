@@ -7,7 +7,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerAddress;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class AppDataUsagePostMessage extends HttpPostMessage {
     @Override
     public void onResponse(byte[] data) {
         // The response body is ignored; only the status code is logged.
-        AppLog.debug("Response Code"+getResponseStatusCode());
+        Logger2.debug("Response Code"+getResponseStatusCode());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AppDataUsagePostMessage extends HttpPostMessage {
 
             super.send();
         } catch (Exception ex) {
-            AppLog.error("There was an error sending the Get message to the endpoint.", ex);
+            Logger2.error("There was an error sending the Get message to the endpoint.", ex);
         }
     }
 }

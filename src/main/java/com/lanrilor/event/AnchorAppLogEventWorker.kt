@@ -6,7 +6,7 @@ import com.lanrilor.log.SDKLogManager
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKManager
 import gf.LogRequest
-import ki.Logger
+import app.util.Logger2 as Logger
 
 internal class AnchorAppLogEventWorker(ctx: Context, params: WorkerParameters) : WSEventWorker(
     ctx, params

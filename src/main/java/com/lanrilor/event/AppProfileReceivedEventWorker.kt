@@ -3,7 +3,7 @@ package com.lanrilor.event
 import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.sdk.SDKManager
-import ki.Logger
+import app.util.Logger2 as Logger
 
 internal class AppProfileReceivedEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {

@@ -2,7 +2,7 @@ package com.lanrilor.event
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import ki.Logger
+import app.util.Logger2 as Logger
 
 internal class AutoEnrolmentFinishedEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.sdk.ClearMessageHandler
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
-import ki.Logger
+import app.util.Logger2 as Logger
 import th.R
 
 internal class ClearEventWorker(ctx: Context, params: WorkerParameters) : WSEventWorker(

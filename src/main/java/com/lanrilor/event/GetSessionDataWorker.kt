@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lanrilor.storage.SessionDataStore
 import ki.BundleUtils
-import ki.Logger
+import app.util.Logger2 as Logger
 import java.util.concurrent.TimeUnit
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.log.SDKLogManager
 import com.lanrilor.sdk.SDKManager
-import ki.Logger
+import app.util.Logger2 as Logger
 
 internal class SDKProfileEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {

@@ -5,7 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lanrilor.storage.SessionDataStore
 import ki.BundleUtils
-import ki.Logger
+import app.util.Logger2 as Logger
 
 /**
  * Stores the worker's input data, without the "name" entry, in the session data store

@@ -23,7 +23,7 @@ import model.DataModelFactory;
 
 import java.lang.ref.WeakReference;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import task.TaskCallback;
 import task.TaskExecutor;
@@ -100,7 +100,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
             {
                 if (state == 2)
                 {
-                    Context context = (Context) ServiceLocator.get(Context.class);
+                    Context context = (Context) KoinJavaComponent.get(Context.class);
                     // The data model comes from ServiceLocator and is created with
                     // DataModelFactory on first use.
                     GatewayDataModel gatewayDataModel = (GatewayDataModel) ServiceLocator.getOrCreate(GatewayDataModel.class, null, () -> DataModelFactory.create(context));

@@ -20,7 +20,7 @@ import com.ws1.xsw.settings.Settings;
 
 import app.util.ComplianceManager;
 import common.Logger2;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.unenroll.HmacRefreshObserver;
 import app.session.SessionManager;
 import app.di2.KoinSetup;
@@ -54,7 +54,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
 
     private LoginFlowManager(Context context) {
         sdkContext = SDKContextHolder.getInstance();
-        dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+        dataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
 
         try {
             if (context != null) {
@@ -321,7 +321,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     }
                     return null;
                 case 12: {
-                    SDKDataModel model = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+                    SDKDataModel model = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
                     Intent intent = model.getPendingIntent();
                     model.setPendingIntent(null);
                     return intent;

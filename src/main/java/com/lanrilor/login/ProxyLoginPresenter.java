@@ -17,7 +17,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import common.Logger2;
 import app.enrollment.ResourceMessageDialog;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.di2.KoinSetup;
 
 public class ProxyLoginPresenter extends ActivityTimeoutHandler implements LoginCallback {
@@ -48,7 +48,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         if (hasProxyConfiguration()) {
             return true;
         }
-        SDKContext sdkContext = (SDKContext) ServiceLocator.get(SDKContext.class);
+        SDKContext sdkContext = (SDKContext) KoinJavaComponent.get(SDKContext.class);
         return sdkContext.getState() != SDKContext.State.IDLE
                 && new GatewayDataModel(sdkContext.getContext()).getProxyType() != ProxySetupType.NONE
                 && sdkContext.getSdkConfiguration().getBooleanValue("AppTunnelingPoliciesV2", "EnableAppTunnel");
@@ -121,7 +121,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
 
     private void toArray() {
         try {
-            this.gatewayManager = (GatewayManager) ServiceLocator.get(GatewayManager.class);
+            this.gatewayManager = (GatewayManager) KoinJavaComponent.get(GatewayManager.class);
             this.gatewayManager.registerGatewayStatusListener(AWBaseGatewayStatusListener.getInstance());
             GatewayManager manager = this.gatewayManager;
             if (manager != null && !manager.isRunning()) {

@@ -11,7 +11,7 @@ import kk.Vz
 import kk.rz
 import kk.xN
 import kk.zl_2
-import logging.Logger
+import app.util.Logger2 as Logger
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.lanrilor.sdk.emm.State
 import com.lanrilor.sdk.emm.currentEmmState
 import emm.EMMStatus
-import util.Logger
+import app.util.Logger2 as Logger
 
 @Keep
 class AppStatusInfo : bq.a_2 {

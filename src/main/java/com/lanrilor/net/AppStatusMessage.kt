@@ -21,7 +21,7 @@ import kk.rz
 import kk.xN
 import kk.yl_2
 import kk.zl_2
-import logging.Logger
+import app.util.Logger2 as Logger
 
 open class AppStatusMessage(
     private val context: Context,

@@ -2,7 +2,7 @@ package com.lanrilor.net;
 
 import com.lanrilor.login.OperationalDataInitializer;
 
-import util.Logger;
+import app.util.Logger2;
 
 public final class AppStatusReporter {
     public static final AppStatusReporter instance = new AppStatusReporter();
@@ -11,7 +11,7 @@ public final class AppStatusReporter {
     }
 
     public final void reportAppStatus(OpAppStatusData reportingData) {
-        Logger.logWithDefaults("AppStatusReport", "reporting appStatus and appStatusAction to OpData " + reportingData, null, 4, null);
+        Logger2.logWithDefaults("AppStatusReport", "reporting appStatus and appStatusAction to OpData " + reportingData, null, 4, null);
         OperationalDataInitializer.Companion.report(reportingData);
     }
 }

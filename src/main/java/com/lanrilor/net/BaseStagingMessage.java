@@ -11,7 +11,7 @@ import app.util.PreferenceErrorReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage
                 responseJson = new JSONObject(responseString);
             }
             catch (JSONException jsonException) {
-                PreferenceErrorReporter.reportMessages((Context) ServiceLocator.get(Context.class), PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR, new String[] { "Failed to Parse:" + responseString + " ::JSON Exception::" + Log.getStackTraceString(jsonException) });
+                PreferenceErrorReporter.reportMessages((Context) KoinJavaComponent.get(Context.class), PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR, new String[] { "Failed to Parse:" + responseString + " ::JSON Exception::" + Log.getStackTraceString(jsonException) });
             }
         }
         Logger2.debug("BaseStagingMessage", "Json.translate end");

@@ -2,7 +2,7 @@ package com.lanrilor.net
 
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
 import com.lanrilor.log.lut.LutStore
-import logging.Logger
+import app.util.Logger2 as Logger
 import java.util.UUID
 
 class LUTHeader(group: String, deviceUID: String) : BaseHMACHeader(group, deviceUID) {

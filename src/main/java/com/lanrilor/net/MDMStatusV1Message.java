@@ -2,7 +2,7 @@ package com.lanrilor.net;
 
 import android.text.TextUtils;
 
-import util.Logger;
+import app.util.Logger2;
 
 import com.lanrilor.core.ResourceIds;
 
@@ -54,10 +54,10 @@ public class MDMStatusV1Message extends HttpGetMessage {
                 if ("enrollmentstatus".equalsIgnoreCase(key)) {
                     applySetting(key, value);
                 } else {
-                    Logger.info("MDMStatusV1Message", " Could not parse json from status" + e);
+                    Logger2.info("MDMStatusV1Message", " Could not parse json from status" + e);
                 }
             } catch (JSONException exception) {
-                Logger.info("MDMStatusV1Message", " Could not parse json from status endpoint" + exception);
+                Logger2.info("MDMStatusV1Message", " Could not parse json from status endpoint" + exception);
             }
 
         }
@@ -96,7 +96,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
             response.complianceStatus = Response.ComplianceStatus.Quarantined;
         } else {
             response.complianceStatus = Response.ComplianceStatus.Unknown;
-            Logger.info("MDMStatusV1Message", "unknown compliance status from server: " + complianceStatusString);
+            Logger2.info("MDMStatusV1Message", "unknown compliance status from server: " + complianceStatusString);
         }
     }
 
@@ -114,7 +114,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
             }
         }
         response.managedBy = Response.ManagedBy.Unknown;
-        Logger.info("MDMStatusV1Message", "unknown managed by status " + managedByString);
+        Logger2.info("MDMStatusV1Message", "unknown managed by status " + managedByString);
     }
 
     private void applySetting(String key, String value) {
@@ -144,7 +144,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
                 parseSharedDeviceStatus(value);
                 break;
             default:
-                Logger.debug("MDMStatusV1Message", "key " + key + " value" + value);
+                Logger2.debug("MDMStatusV1Message", "key " + key + " value" + value);
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
                                                                             response.enrollmentStatus = enrollmentStatusEnumValue;
                                                                         } else {
                                                                             response.enrollmentStatus = Response.EnrollmentStatus.Unknown;
-                                                                            Logger.info("MDMStatusV1Message", "unknown enrollment status from server: " + enrollmentStatus);
+                                                                            Logger2.info("MDMStatusV1Message", "unknown enrollment status from server: " + enrollmentStatus);
                                                                         }
                                                                     }
                                                                 }
@@ -270,7 +270,7 @@ public class MDMStatusV1Message extends HttpGetMessage {
         if (statusCode == 200 && !TextUtils.isEmpty(jsonData)) {
             applySettingsJson(jsonData);
         } else {
-            Logger.info("MDMStatusV1Message", "server returned http status " + statusCode + " or response was null.");
+            Logger2.info("MDMStatusV1Message", "server returned http status " + statusCode + " or response was null.");
         }
         enrollmentStatusName = response.enrollmentStatus.name();
     }

@@ -1,6 +1,6 @@
 package com.lanrilor.net;
 
-import util.Logger;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,13 +36,13 @@ public class MDMStatusV2Message extends HttpGetMessage {
     @Override
     public void onResponse(byte[] data) {
         if (data == null) {
-            Logger.info("MDMStatusV2Message", "empty response received");
+            Logger2.info("MDMStatusV2Message", "empty response received");
             return;
         }
         try {
             statusJson = new JSONObject(new String(data));
         } catch (JSONException e) {
-            Logger.error("MDMStatusV2Message", "empty response received", e);
+            Logger2.error("MDMStatusV2Message", "empty response received", e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanrilor.net;
 
-import util.Logger;
+import app.util.Logger2;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public class UserInformationMessage extends HttpGetMessage {
                         "";
                 userInfo = new UserInfo(domain, firstName, lastName, email, groupCode, accountName);
             } catch (JSONException e) {
-                Logger.error("UserInfoMsg", "failed to parse the response from console", e);
+                Logger2.error("UserInfoMsg", "failed to parse the response from console", e);
             }
         }
     }

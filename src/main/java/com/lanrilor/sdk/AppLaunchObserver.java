@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import util.Logger;
+import app.util.Logger2;
 
 class AppLaunchObserver implements LifecycleObserver
 {
@@ -17,10 +17,10 @@ class AppLaunchObserver implements LifecycleObserver
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onForeground() {
         try {
-            Logger.debug("SDKManager", "Reporting opdata launch event from Client SDK");
+            Logger2.debug("SDKManager", "Reporting opdata launch event from Client SDK");
             manager.reportOperationalDataEvent("launch");
         } catch (LanriLorSDKException ex) {
-            Logger.warn("SDKManager", "Failed to report launch event", ex);
+            Logger2.warn("SDKManager", "Failed to report launch event", ex);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.DataStorage;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 /**
  * Service that initializes and configures the SDK context, fetching SDK and app settings when needed.
@@ -58,7 +58,7 @@ public abstract class SDKBaseContextService extends IntentService {
     try {
       host = getSdkManager().getServerUrl();
     } catch (LanriLorSDKException e) {
-      AppLog.debug("unable to fetch server url", e);
+      Logger2.debug("unable to fetch server url", e);
       onError("unable to fetch server url", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
     }
     return host;
@@ -69,7 +69,7 @@ public abstract class SDKBaseContextService extends IntentService {
     try {
       hmac = getSdkManager().getHmacTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
     } catch (LanriLorSDKException e) {
-      AppLog.debug("unable to fetch Hmac token", e);
+      Logger2.debug("unable to fetch Hmac token", e);
       onError("unable to register hmac", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
     }
     return hmac;
@@ -80,7 +80,7 @@ public abstract class SDKBaseContextService extends IntentService {
     try {
       groupId = getSdkManager().getGroupId();
     } catch (LanriLorSDKException e) {
-      AppLog.debug("unable to fetch group id", e);
+      Logger2.debug("unable to fetch group id", e);
       onError("unable to fetch Group Id", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
     }
     return groupId;
@@ -106,7 +106,7 @@ public abstract class SDKBaseContextService extends IntentService {
 
   protected void configure() {
     if (needsConfiguration()) {
-      AppLog.debug("sdkSetting: starting service for sdk setting fetch");
+      Logger2.debug("sdkSetting: starting service for sdk setting fetch");
       final TaskResult fetchSdkSettingsResult = fetchSdkSettings();
       if (!fetchSdkSettingsResult.isSuccess()) {
         onError("error while fetching sdk setting", SDKContext.ErrorCode.SDK_CONFIGURATION_FETCH_FAILED);
@@ -175,33 +175,33 @@ public abstract class SDKBaseContextService extends IntentService {
   }
 
   private TaskResult fetchSdkSettings() {
-    AppLog.debug("sdkSetting : Fetching SDK Setting");
+    Logger2.debug("sdkSetting : Fetching SDK Setting");
     final FetchSDKSettingsTask sdkSettingsTask = new FetchSDKSettingsTask(getApplicationContext(), true, "21");
     sdkSettingsTask.execute();
     if (sdkSettingsTask.getTaskResult().isSuccess()) {
-      AppLog.debug("sdkSetting : Fetching SDK Setting successful");
+      Logger2.debug("sdkSetting : Fetching SDK Setting successful");
       final String sdkSetting = sdkSettingsTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(sdkSetting) && !"Unable to fetch settings".equalsIgnoreCase(sdkSetting)) {
         SDKContextHolder.getSDKContext().getSDKConfiguration().updateSettings(sdkSetting);
       }
     } else {
-      AppLog.debug("sdkSetting : Fetching SDK Setting faild");
+      Logger2.debug("sdkSetting : Fetching SDK Setting faild");
     }
     return sdkSettingsTask.getTaskResult();
   }
 
   private TaskResult fetchAppSettings(final String appSettingUrl) {
-    AppLog.debug("AppSetting : Fetching App Setting");
+    Logger2.debug("AppSetting : Fetching App Setting");
     final FetchAppSettingsTask appSettingTask = new FetchAppSettingsTask(getApplicationContext(), appSettingUrl, true);
     appSettingTask.execute();
     if (appSettingTask.getTaskResult().isSuccess()) {
-      AppLog.debug("AppSetting : Fetching App Setting successful");
+      Logger2.debug("AppSetting : Fetching App Setting successful");
       final String appSettings = appSettingTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(appSettings) && !"Unable to fetch settings".equalsIgnoreCase(appSettings)) {
         SDKContextHolder.getSDKContext().getAppConfiguration().updateSettings(appSettings);
       }
     } else {
-      AppLog.debug("appSetting : Fetching app Setting faild");
+      Logger2.debug("appSetting : Fetching app Setting faild");
     }
     return appSettingTask.getTaskResult();
   }
@@ -213,7 +213,7 @@ public abstract class SDKBaseContextService extends IntentService {
   private void onSdkConfigured() {
     final SDKContext sdkContext = SDKContextHolder.getSDKContext();
     try {
-      AppLog.debug("SDKBaseContextService", "sdk configured");
+      Logger2.debug("SDKBaseContextService", "sdk configured");
       final Handler handler = new Handler(Looper.getMainLooper());
       handler.post(new SDKConfiguredRunnable(this, sdkContext));
       ((DefaultSDKContext) sdkContext).setState(SDKContext.State.CONFIGURED);
@@ -231,7 +231,7 @@ public abstract class SDKBaseContextService extends IntentService {
   protected void onHandleIntent(final Intent intent) {
     if (intent != null) {
       final String messageType = intent.getStringExtra("messageType");
-      AppLog.debug("messageType: " + messageType);
+      Logger2.debug("messageType: " + messageType);
       if (messageType != null) {
         if (messageType.equals("actionInit")) {
           initContext();

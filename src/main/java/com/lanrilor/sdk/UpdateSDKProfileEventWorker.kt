@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.event.WSEventWorker
 import logging.AppLogger
-import util.Logger
+import app.util.Logger2 as Logger
 
 class UpdateSDKProfileEventWorker(ctx: Context, private val workerParams: WorkerParameters) : WSEventWorker(ctx,workerParams) {
 

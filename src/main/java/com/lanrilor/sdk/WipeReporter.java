@@ -7,7 +7,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.lanrilor.storage.PreferenceErrorListener;
 
-import util.Logger;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -48,7 +48,7 @@ public class WipeReporter
     { 
         try {
             String wipeReason = ReflectHelper.decode("", (short) (LazySequence.key() ^ 0xfffff173)) + code; 
-            Logger.info(ArchiveScanner.decode("", (short) (EntropyGenerator.key() ^ 0xffffaae8),
+            Logger2.info(ArchiveScanner.decode("", (short) (EntropyGenerator.key() ^ 0xffffaae8),
                     (short) (EntropyGenerator.key() ^ 0xffffb817)), wipeReason); 
             
             PreferenceErrorReporter.reportMessages(context,
@@ -175,7 +175,7 @@ public class WipeReporter
 
             clearDeviceDataIntent.putExtra(StringDecoder2.unmask("", (short) (LazyRandom.key() ^ 0xffffeabd)), code);
             
-            Logger.debug(MethodLoader.decode("", (short) (KeyState.key() ^ 0x1472),
+            Logger2.debug(MethodLoader.decode("", (short) (KeyState.key() ^ 0x1472),
                     (short) (KeyState.key() ^ 0x25df)),
                     StringTables.decode("", (short) (MersenneTwister.key() ^ 0xffff9a39)));
             

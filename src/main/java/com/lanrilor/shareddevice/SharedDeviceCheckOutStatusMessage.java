@@ -2,7 +2,7 @@ package com.lanrilor.shareddevice;
 
 import com.lanrilor.net.BaseStagingMessage;
 import com.lanrilor.net.ServerAddress;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class SharedDeviceCheckOutStatusMessage extends BaseStagingMessage
         }
         catch (JSONException e)
         {
-            AppLog.error("Error building JSON message payload.", e);
+            Logger2.error("Error building JSON message payload.", e);
         }
         // Returns null when the JSON could not be built.
         return postData;

@@ -3,7 +3,7 @@ package com.lanrilor.shareddevice;
 import com.lanrilor.net.BaseStagingMessage;
 import com.lanrilor.net.ServerAddress;
 import com.lanrilor.net.securechannel.PinningKeyProvider;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +61,7 @@ public class SharedDeviceCheckoutMsg extends BaseStagingMessage implements Pinni
 		}
 		catch (JSONException e)
 		{
-			AppLog.error("Error building JSON message payload.", e);
+			Logger2.error("Error building JSON message payload.", e);
 		}
 		return postData;
 	}

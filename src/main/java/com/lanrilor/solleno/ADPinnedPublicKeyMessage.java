@@ -4,7 +4,7 @@ import com.lanrilor.build.EnvironmentFlags;
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerAddress;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 /**
  * Fetch Auto Discovery Cert Pins
@@ -50,15 +50,15 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
         // A whitespace-only body counts as empty. Any body containing the error phrase counts as a
         // failed fetch, and every other body counts as success.
         if ("".equalsIgnoreCase(response.trim())) {
-            AppLog.debug(logTag, "ADPinnedPublicKeyMessage - Empty response from server.");
+            Logger2.debug(logTag, "ADPinnedPublicKeyMessage - Empty response from server.");
             fetchSucceeded = false;
         } else if (response.contains("unexpected error occurred")) {
-            AppLog.debug(logTag, "ADPinnedPublicKeyMessage - An error occurred during AD pinned cert fetch.");
+            Logger2.debug(logTag, "ADPinnedPublicKeyMessage - An error occurred during AD pinned cert fetch.");
             fetchSucceeded = false;
         } else {
             fetchSucceeded = true;
-            AppLog.info(logTag, "ADPinnedPublicKeyMessage - Response received successfully");
-            AppLog.verbose(logTag, String.format("ADPinnedPublicKeyMessage - Response: %s", response));
+            Logger2.info(logTag, "ADPinnedPublicKeyMessage - Response received successfully");
+            Logger2.verbose(logTag, String.format("ADPinnedPublicKeyMessage - Response: %s", response));
         }
     }
 }

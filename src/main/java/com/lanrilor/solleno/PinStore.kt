@@ -1,7 +1,7 @@
 package com.lanrilor.solleno
 
 import com.lanrilor.storage.databases.UnSecureDB
-import locator.ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 class PinStore {
 
@@ -9,7 +9,7 @@ class PinStore {
         private const val MILLIS_IN_A_DAY = 1000 * 60 * 60 * 24
     }
 
-    private fun db(): UnSecureDB = ServiceLocator.get(UnSecureDB::class.java)
+    private fun db(): UnSecureDB = KoinJavaComponent.get(UnSecureDB::class.java)
 
     fun deleteTimesFor(events: List<SSLPinningFailureEvent>) {
         db().getSolleNoHostDao()

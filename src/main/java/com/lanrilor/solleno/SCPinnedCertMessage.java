@@ -4,7 +4,7 @@ import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerAddress;
 import com.lanrilor.net.securechannel.PinningKeyProvider;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -34,7 +34,7 @@ public class SCPinnedCertMessage extends HttpPostMessage implements PinningKeyPr
         JSONArray body = new JSONArray();
         // The body is a JSON array holding one pinning request for the host.
         body.put(SolleNoManager.getInstance().buildPinningRequest(host));
-        AppLog.debug(logTag, "SCPinnedCertMessage : post data:" + body.toString());
+        Logger2.debug(logTag, "SCPinnedCertMessage : post data:" + body.toString());
 
         byte[] postData;
         try {
@@ -42,7 +42,7 @@ public class SCPinnedCertMessage extends HttpPostMessage implements PinningKeyPr
         } catch (UnsupportedEncodingException e) {
             // Java requires UTF-8 support, but the checked exception must still be handled; the
             // fallback uses the platform charset.
-            AppLog.verbose(logTag, "Error sending certificate request using UTF-8 charset. Using default charset.", e);
+            Logger2.verbose(logTag, "Error sending certificate request using UTF-8 charset. Using default charset.", e);
             postData = body.toString().getBytes();
         }
 
@@ -61,17 +61,17 @@ public class SCPinnedCertMessage extends HttpPostMessage implements PinningKeyPr
         // Decoded with the platform default charset.
         String response = new String(responseData);
         if ("".equalsIgnoreCase(response.trim())) {
-            AppLog.debug(logTag, "SCPinnedCertMessage - Empty response from server.");
+            Logger2.debug(logTag, "SCPinnedCertMessage - Empty response from server.");
             fetchSucceeded = false;
         } else if (response.contains("unexpected error occurred")) {
-            AppLog.debug(logTag, "SCPinnedCertMessage - An error occurred during AD pinned cert fetch.");
+            Logger2.debug(logTag, "SCPinnedCertMessage - An error occurred during AD pinned cert fetch.");
             fetchSucceeded = false;
         } else {
             // The response is stored only on success, so a failed fetch keeps any earlier value.
             fetchSucceeded = true;
             this.response = response;
-            AppLog.info(logTag, "SCPinnedCertMessage - Response received successfully");
-            AppLog.verbose(logTag, String.format("SCPinnedCertMessage - Response: %s", response));
+            Logger2.info(logTag, "SCPinnedCertMessage - Response received successfully");
+            Logger2.verbose(logTag, String.format("SCPinnedCertMessage - Response: %s", response));
         }
     }
 

@@ -25,7 +25,7 @@ import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.storage.entity.PinSource
 import com.lanrilor.storage.entity.PinVersion
-import logging.Logger
+import app.util.Logger2 as Logger
 import pinning.HostRecord
 import pinning.PinnedKey
 import repository.PinRepository

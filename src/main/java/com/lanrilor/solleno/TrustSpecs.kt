@@ -1,7 +1,7 @@
 package com.lanrilor.solleno
 
 import component.KoinAware
-import locator.ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 /**
  * Base class used to indicate pinning and trust provider creation configuration
@@ -36,7 +36,7 @@ import locator.ServiceLocator
     /**
      * Pinning is derived from pinned keystore
      */
-     object PinnedKeyStoreSpecs : AppSettingsSpecs(ServiceLocator.get(PinnedKeyStore::class.java), Depth.LEAF, false)
+     object PinnedKeyStoreSpecs : AppSettingsSpecs(KoinJavaComponent.get(PinnedKeyStore::class.java), Depth.LEAF, false)
 
     /**
      * Trust is derived from the local asset AWTrustServiceRoot.cer

@@ -19,7 +19,7 @@ import kk.rz
 import kk.vl_2
 import kk.xN
 import util.ArrayUtils
-import util.Logger
+import app.util.Logger2 as Logger
 
 open class VidmSettingsMessage(private val awhost: String,
                                private val hmac: ByteArray,

@@ -1,6 +1,6 @@
 package com.lanrilor.wha
 
-import com.lanrilor.util.Logger
+import app.util.Logger2 as Logger
 import com.lanrilor.util.PolicyStore
 import com.lanrilor.wha.json.WorkHourAccessProfileJson
 import com.lanrilor.wha.json.adapters.TimeScheduleDayAdapter

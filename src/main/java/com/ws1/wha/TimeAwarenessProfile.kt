@@ -1,7 +1,7 @@
 package com.ws1.wha
 
 import com.lanrilor.sdkprofile.Profile
-import logging.Logger
+import app.util.Logger2 as Logger
 
 data class TimeAwarenessProfile(
   val profile: Profile,

@@ -4,7 +4,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.handlers.m0
 import com.ws1.hubservices.HubService
 import com.ws1.wha.authorize.VIDMAuthenticationService
-import logging.Logger
+import app.util.Logger2 as Logger
 import org.koin.core.component.KoinComponent
 
 private const val TAG = "WHAInitializationH"

@@ -11,7 +11,7 @@ import com.bradaria.websdk.logging.WebSdkLogger
 import messaging.FrameworkMessage
 import messaging.MessageListener
 
-import locator.ServiceLocator
+import org.koin.java.KoinJavaComponent
 
 import framework.LogSettings
 
@@ -121,7 +121,7 @@ class BrowserSdkConfigFetcher(private val callback: FetchCallback) {
                     // request, which run only on this path.
                     sdkDataModel.i(profileContent)
 
-                    ServiceLocator.getService(CertificateManager::class.java).f(false)
+                    KoinJavaComponent.get<CertificateManager>(CertificateManager::class.java).f(false)
                     getWebSdkConfigFromHub()
                 } else {
                     WebSdkLogger.e(

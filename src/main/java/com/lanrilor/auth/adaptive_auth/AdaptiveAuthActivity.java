@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lanrilor.auth.adaptive_auth.callback.AuthCallback;
 import com.lanrilor.res.R;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 public class AdaptiveAuthActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -80,7 +80,7 @@ public class AdaptiveAuthActivity extends AppCompatActivity implements View.OnCl
         }
         catch (Exception e)
         {
-            AppLog.error("AAAuth:", e);
+            Logger2.error("AAAuth:", e);
         }
 
         if (!TextUtils.isEmpty(passcode))
@@ -116,7 +116,7 @@ public class AdaptiveAuthActivity extends AppCompatActivity implements View.OnCl
         }
         catch (Exception e)
         {
-            AppLog.error("AAAuth: error ", e);
+            Logger2.error("AAAuth: error ", e);
         }
     }
 

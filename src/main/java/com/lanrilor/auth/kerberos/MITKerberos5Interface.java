@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.lanrilor.auth.kerberos.http.MagSslTrustEntity;
 import com.lanrilor.auth.kerberos.http.MagHttpClient;
 import com.lanrilor.res.R;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,13 +60,13 @@ public class MITKerberos5Interface {
 
     public MITKerberos5Interface(Context context) {
         mContext = context;
-        AppLog.debug(getCacheDirPath());
+        Logger2.debug(getCacheDirPath());
         int ret = nativeSetKRB5CCNAME(getCacheDirPath());
 
         if (ret == 0) {
-            AppLog.debug("Successfully set KRB5CCNAME path\n");
+            Logger2.debug("Successfully set KRB5CCNAME path\n");
         } else {
-            AppLog.debug("Failed to set KRB5CCNAME path correctly\n");
+            Logger2.debug("Failed to set KRB5CCNAME path correctly\n");
 
         }
         String krb5ConfigPath = mContext.getFilesDir().getAbsolutePath() + "/krb5.conf";
@@ -78,9 +78,9 @@ public class MITKerberos5Interface {
 
         ret = nativeSetKRB5CONFIG(krb5ConfigPath);
         if (ret == 0) {
-            AppLog.debug("Successfully set KRB5_CONFIG path\n");
+            Logger2.debug("Successfully set KRB5_CONFIG path\n");
         } else {
-            AppLog.debug("Failed to set KRB5_CONFIG path correctly\n");
+            Logger2.debug("Failed to set KRB5_CONFIG path correctly\n");
         }
     }
 
@@ -150,7 +150,7 @@ public class MITKerberos5Interface {
         try {
             t.join();
         } catch (InterruptedException e) {
-            AppLog.error(e.getMessage(), e);
+            Logger2.error(e.getMessage(), e);
         }
         return token.toString();
     }
@@ -181,7 +181,7 @@ public class MITKerberos5Interface {
         try {
             krb5Config = getStringFromFile(krb5ConfigPath);
         } catch (Exception e) {
-            AppLog.warn("Error modifying krb5.conf for Pkinit");
+            Logger2.warn("Error modifying krb5.conf for Pkinit");
             return result;
         }
 
@@ -214,7 +214,7 @@ public class MITKerberos5Interface {
             outputStreamWriter.close();
             result = true;
         } catch (IOException e) {
-            AppLog.warn("File write failed: "+e.toString());
+            Logger2.warn("File write failed: "+e.toString());
         }
 
         return result;
@@ -226,7 +226,7 @@ public class MITKerberos5Interface {
      */
     public byte[] httpPostRequest(String uri, byte[] data, boolean https) {
         byte[] result = new byte[0];
-        AppLog.debug("httpPostRequest called");
+        Logger2.debug("httpPostRequest called");
 
         byte[] len = new byte[4];
         len[0] = (byte) (data.length >> 24 & 0xFF);
@@ -243,7 +243,7 @@ public class MITKerberos5Interface {
         post.setHeader("Content-type", "application/octet-stream");
 
         if(mMagSslTrustEntity == null){
-            AppLog.warn("MAG Trust entity not found. Using trust all.");
+            Logger2.warn("MAG Trust entity not found. Using trust all.");
             mMagSslTrustEntity = getTrustAllMagTrustEntity();
         }
 
@@ -256,7 +256,7 @@ public class MITKerberos5Interface {
             // skip the 4-byte length prefix of the reply
             result = Arrays.copyOfRange(result, 4, result.length);
         } catch (IOException e) {
-            AppLog.warn("Error fetching Kerberos token : "+ e.getMessage());
+            Logger2.warn("Error fetching Kerberos token : "+ e.getMessage());
         }
 
         return result;
@@ -269,10 +269,10 @@ public class MITKerberos5Interface {
 
     final boolean awKerberosLogin(String principalName, String password) {
         if (nativeKrb5Login(principalName, password)) {
-            AppLog.debug("Successfully Logged in\n");
+            Logger2.debug("Successfully Logged in\n");
             return true;
         } else {
-            AppLog.warn("Login Failed\n");
+            Logger2.warn("Login Failed\n");
             return false;
         }
     }
@@ -286,7 +286,7 @@ public class MITKerberos5Interface {
                 return tokenStr;
             }
         }
-        AppLog.warn("Failed to get Token\n");
+        Logger2.warn("Failed to get Token\n");
         return null;
     }
 
@@ -303,7 +303,7 @@ public class MITKerberos5Interface {
             outputStream.close();
             inputStream.close();
         } catch (IOException e) {
-            AppLog.warn("Exception during inputStreamToFile for Kerberos", e.getMessage());
+            Logger2.warn("Exception during inputStreamToFile for Kerberos", e.getMessage());
         }
     }
 

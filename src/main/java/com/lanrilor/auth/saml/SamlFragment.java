@@ -31,7 +31,7 @@ import com.lanrilor.login.ui.callback.TokenCallbacks;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.LoginTaskHandler;
 import com.lanrilor.sdk.context.awsdkcontext.tasks.TaskQueue;
-import com.lanrilor.util.Logger;
+import app.util.Logger2;
 
 public class SamlFragment extends Fragment implements LoginTaskHandler.Callback {
 
@@ -107,7 +107,7 @@ public class SamlFragment extends Fragment implements LoginTaskHandler.Callback 
         if (claimsChars != null) {
             CharConverter.convert(claimsChars, 101);
         }
-        Logger.debug(logPrefix, "Enter validateAndInitiateLoginTask()");
+        Logger2.debug(logPrefix, "Enter validateAndInitiateLoginTask()");
         LoginTaskHandler.Request request = new LoginTaskHandler.Request(new UserCredentials("", claimsChars), 3);
         new TaskQueue(this).execute(request);
     }
@@ -227,14 +227,14 @@ public class SamlFragment extends Fragment implements LoginTaskHandler.Callback 
             reportError(getString(SdkResources.string.awsdk_unexpected_lanrilor_exception, String.valueOf(ex.getErrorCode().getCode())));
         }
         String logPrefix = "Login: Saml Fragment: ";
-        Logger.info(logPrefix, "SITHSaml authentication failed");
+        Logger2.info(logPrefix, "SITHSaml authentication failed");
     }
 
     @Override
     public void onSuccess(int taskId, Object arg) {
         callback.onAuthenticationSuccess();
         String logPrefix = "Login: Saml Fragment: ";
-        Logger.info(logPrefix, "SITHSaml authentication succeeded");
+        Logger2.info(logPrefix, "SITHSaml authentication succeeded");
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.lanrilor.browser.ui.device.TabletChecker;
 import com.lanrilor.browser.util.AppLog;
 import com.lanrilor.browser.util.FaviconCache;
 import com.lanrilor.browser.util.UrlUtils;
-import com.lanrilor.util.Logger;
+import app.util.Logger2;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class EditLandingBookmarkActivity extends BaseActivity {
                 display.getSize(size);
                 int width = size.x;
                 int height = size.y;
-                Logger.info(logTag, "screen width: " + width + " height: " + height);
+                Logger2.info(logTag, "screen width: " + width + " height: " + height);
                 if (width > 768 && height > 768) {
                     gridView.setColumnCount(5);
                 } else

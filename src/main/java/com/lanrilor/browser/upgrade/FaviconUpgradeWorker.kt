@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import listener.CompletionListener
 import logtag.LogTag
 import provider.FaviconContract
-import util.Logger
+import app.util.Logger2 as Logger
 import util.ScriptBuilder
 import util.TabProvider
 

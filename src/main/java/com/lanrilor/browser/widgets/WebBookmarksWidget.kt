@@ -20,7 +20,7 @@ import kiosk.KioskModeDelegate
 import settings.SdkSettingsRepositoryImpl
 import store.BookmarkStore
 import util.DisplayUtils
-import util.Logger
+import app.util.Logger2 as Logger
 
 class WebBookmarksWidget : AppWidgetProvider() {
 

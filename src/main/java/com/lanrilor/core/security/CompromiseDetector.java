@@ -39,7 +39,7 @@ import task.queue.Result2;
 
 import lazy.Lazy2;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * {@code CompromiseDetector} provides an static interface for other framework components to access
@@ -69,7 +69,7 @@ public class CompromiseDetector {
     private Result2 lastResult;
 
     private final Lazy2 detectorProvider
-            = ServiceLocator.inject(CompromiseChecker.class);
+            = KoinJavaComponent.inject(CompromiseChecker.class);
 
     /**
      * Potential type of root checking mechanism to perform.
@@ -459,7 +459,7 @@ public class CompromiseDetector {
                 String logTag = new String(t0, 0, cnt0);
                 Logger2.info(logTag, quickVar0);
 
-                Context appCtx0 = ((SDKContext) ServiceLocator.get(SDKContext.class)).getContext().getApplicationContext();
+                Context appCtx0 = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getContext().getApplicationContext();
                 dynamicInstrumentationFound = diDetected || hookDetected || ensureItDiDetected;
                 StringBuilder sb0b = new StringBuilder();
                 short init0 = (short) (LazyRandom.nextInt() ^ 0xffffa814);

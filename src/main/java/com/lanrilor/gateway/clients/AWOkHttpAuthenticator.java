@@ -13,7 +13,7 @@ import credentials.CredentialStoreImpl;
 
 import java.util.List;
 
-import util.Logger;
+import app.util.Logger2;
 
 import pr.b0_2;
 import pr.b_2;
@@ -143,10 +143,10 @@ public class AWOkHttpAuthenticator implements b_2 {
                 ntlmType1Sent = false;
 
                 if (context != null) {
-                    Logger.debug(TAG, "Already attempted NTLM type 1 and type 3. Showing auth dialog.");
+                    Logger2.debug(TAG, "Already attempted NTLM type 1 and type 3. Showing auth dialog.");
                     String url=response.B0().j().g();
                     UpdateCredentialsResult result = IACredentialsManagerFactory.INSTANCE.getIaCredentialsManager().promptAndUpdateCredentials(context, url);
-                    Logger.debug(TAG, "Resuming network request after wait.");
+                    Logger2.debug(TAG, "Resuming network request after wait.");
 
                     // The partial-success result also counts as updated credentials. Any other
                     // result returns null.
@@ -154,11 +154,11 @@ public class AWOkHttpAuthenticator implements b_2 {
                         // credentials updated; continue with the new ones
                     } else {
                         // prompting failed or was dismissed
-                        Logger.debug(TAG, "Updating credentials failed.");
+                        Logger2.debug(TAG, "Updating credentials failed.");
                         return null;
                     }
                 } else {
-                    Logger.debug(TAG, "Context null. Unable to show auth dialog.");
+                    Logger2.debug(TAG, "Context null. Unable to show auth dialog.");
                     return null;
                 }
             }
@@ -177,7 +177,7 @@ public class AWOkHttpAuthenticator implements b_2 {
                 return response.B0().i().k("Authorization", ntlmType1).b();
 
             } catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
-                Logger.error(TAG,"Error generating NTLM Type1 header.", e);
+                Logger2.error(TAG,"Error generating NTLM Type1 header.", e);
                 return null;
             }
 
@@ -196,7 +196,7 @@ public class AWOkHttpAuthenticator implements b_2 {
                 return response.B0().i().k("Authorization", ntlmType3).b();
 
             } catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
-                Logger.error(TAG,"Error generating NTLM Type3 header.", e);
+                Logger2.error(TAG,"Error generating NTLM Type3 header.", e);
                 return null;
             }
         }
@@ -216,22 +216,22 @@ public class AWOkHttpAuthenticator implements b_2 {
 
             if (context != null) {
 
-                Logger.debug(TAG, "Already attempted Basic auth. Showing auth dialog.");
+                Logger2.debug(TAG, "Already attempted Basic auth. Showing auth dialog.");
 
                 UpdateCredentialsResult result = IACredentialsManagerFactory.INSTANCE.getIaCredentialsManager().promptAndUpdateCredentials(context, url);
 
-                Logger.debug(TAG, "Resuming network request after wait.");
+                Logger2.debug(TAG, "Resuming network request after wait.");
 
                 if(result == UpdateCredentialsResult.SUCCESS || result == UpdateCredentialsResult.PARTIAL_SUCCESS_APP_LEVEL_SUCCESS_ANCHOR_APP_FAILED) {
                     // credentials updated; continue with the new ones
                 } else {
                     // prompting failed or was dismissed
-                    Logger.debug(TAG, "Updating credentials failed.");
+                    Logger2.debug(TAG, "Updating credentials failed.");
                     return null;
                 }
             }
             else {
-                Logger.debug(TAG, "Context null. Unable to show auth dialog.");
+                Logger2.debug(TAG, "Context null. Unable to show auth dialog.");
                 return null;
             }
         }

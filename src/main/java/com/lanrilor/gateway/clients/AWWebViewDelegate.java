@@ -46,10 +46,10 @@ import com.google.android.material.snackbar.Snackbar;
 import app.enrollment.ConfirmDialogFragment;
 import app.landerel.LandeRelDataModel;
 import app.landerel.LandeRelDataModelImpl;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.res.ResourceIds;
 import app.util.ArrayUtils;
-import util.Logger;
+import app.util.Logger2;
 import app.util.UrlUtils;
 
 import geofence.GeofenceManager;
@@ -77,7 +77,7 @@ public class AWWebViewDelegate implements IHttpHandler {
     //we hold on to the cert request object if we are waiting on SCEP to complete an operation
     //this will be null if we are not waiting on a cert request
     private Object pendingCertRequest = null;
-    private SDKContext sdkContext = (SDKContext) ServiceLocator.get(SDKContext.class);
+    private SDKContext sdkContext = (SDKContext) KoinJavaComponent.get(SDKContext.class);
     private CertificateFetcher certificateManager = CertificateModule.getInstance().getCertificateFetcher();
 
     /**
@@ -104,12 +104,12 @@ public class AWWebViewDelegate implements IHttpHandler {
      * CertAuthHelper can serve either request type.
      */
     public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-        Logger.debug("AWWebViewDelegate","Cert auth request called.");
+        Logger2.debug("AWWebViewDelegate","Cert auth request called.");
         handleClientCertRequest(request, view);
     }
 
     public void onReceivedClientCertRequest(WebView view, ClientCertRequestHandler handler, String host) {
-        Logger.debug("AWWebViewDelegate","Cert auth request (<API 21) called for Host: " + host);
+        Logger2.debug("AWWebViewDelegate","Cert auth request (<API 21) called for Host: " + host);
         handleClientCertRequest(handler, view);
     }
 
@@ -150,7 +150,7 @@ public class AWWebViewDelegate implements IHttpHandler {
                         String buttonText;
 
                         if(SDKStatusCode.SDK_CERT_FETCH_FAILED == statusCode){
-                            Logger.warn("AWWebViewDelegate", "CertAuth: failed to retrieve cert from console for IA ", sdkException);
+                            Logger2.warn("AWWebViewDelegate", "CertAuth: failed to retrieve cert from console for IA ", sdkException);
                             CertAuthHelper.handleCertFetchFailure(context, certRequest);
                         }
                         else if(SDKStatusCode.SDK_ERROR_SCEP_PENDING == statusCode) {
@@ -191,9 +191,9 @@ public class AWWebViewDelegate implements IHttpHandler {
      */
     private void handleClientCertRequest(Object certRequestObject, WebView view) {
         if (!CertAuthHelper.isCertAuthEnabled()) {
-            Logger.debug("AWWebViewDelegate","Cert auth not enabled");
+            Logger2.debug("AWWebViewDelegate","Cert auth not enabled");
             CertAuthHelper.cancelRequest(certRequestObject);
-            Logger.debug("AWWebViewDelegate","Cert auth request cancelled.");
+            Logger2.debug("AWWebViewDelegate","Cert auth request cancelled.");
             return;
         }
 
@@ -272,7 +272,7 @@ public class AWWebViewDelegate implements IHttpHandler {
             @Override public void onFailure(Exception e) {
                 progress.dismiss();
                 displaySnackbar(webView, "Updating credentials failed due to unexpected error.");
-                Logger.error(AWWebViewDelegate.class.getSimpleName(), "Updating credentials failed.", e);
+                Logger2.error(AWWebViewDelegate.class.getSimpleName(), "Updating credentials failed.", e);
             }
         });
     }
@@ -295,7 +295,7 @@ public class AWWebViewDelegate implements IHttpHandler {
         // save or cancel resolves all pending requests for that host.
         List<HttpAuthHandler> duplicateHandlers = DuplicateAuthHandler.getInstance().get(hostName);
         if (duplicateHandlers != null && !duplicateHandlers.isEmpty()) {
-            Logger.debug("AWWebViewDelegate", String.format("Received duplicate auth request for %s. Handler : %s", hostName, handler));
+            Logger2.debug("AWWebViewDelegate", String.format("Received duplicate auth request for %s. Handler : %s", hostName, handler));
             duplicateHandlers.add(handler);
             DuplicateAuthHandler.getInstance().add(hostName, duplicateHandlers);
         } else {
@@ -321,7 +321,7 @@ public class AWWebViewDelegate implements IHttpHandler {
     protected void handleLocalProxyAuth(HttpAuthHandler handler, String realm) {
         // A fixed user name plus the gateway auth token authenticate against the local proxy.
         if (ProxyUtility.isWithProxyAuthenticator() && "LocalProxyAuth".equals(realm)) {
-            Logger.debug("AWWebViewDelegate", "Add Auth Data for AWWebView");
+            Logger2.debug("AWWebViewDelegate", "Add Auth Data for AWWebView");
             handler.proceed("sdk_internal_client", GatewayAuthenticator.INSTANCE.getAuthToken());
         }
     }
@@ -368,7 +368,7 @@ public class AWWebViewDelegate implements IHttpHandler {
      * Requests from the local proxy are answered directly; all others go through the handler chain.
      */
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String unsanitizedHost, String realm) {
-        Logger.debug("AWWebViewDelegate", "onReceivedHttpAuthRequest called for host " + unsanitizedHost + "realm " + realm);
+        Logger2.debug("AWWebViewDelegate", "onReceivedHttpAuthRequest called for host " + unsanitizedHost + "realm " + realm);
         GatewayConfigManager.getInstance();
         String host = UrlUtils.sanitize(unsanitizedHost);
         host = UrlUtils.removePortSuffix(host);
@@ -422,7 +422,7 @@ public class AWWebViewDelegate implements IHttpHandler {
                     credentialStore.addNonLandeRelCache(host, username, password);
                 }
             }
-            Logger.debug("AWWebViewDelegate", "Proceeding with new user entered credentials.");
+            Logger2.debug("AWWebViewDelegate", "Proceeding with new user entered credentials.");
             List<HttpAuthHandler> httpAuthHandlers = DuplicateAuthHandler.getInstance().get(host);
             for (HttpAuthHandler httpAuthHandler : httpAuthHandlers) {
                 String.format("Authenticating : %s for host : %s", httpAuthHandler, host);

@@ -1,6 +1,6 @@
 package com.lanrilor.gateway.clients;
 
-import util.Logger;
+import app.util.Logger2;
 
 import java.net.Socket;
 import java.security.Principal;
@@ -24,7 +24,7 @@ class DelegatingKeyManager implements X509KeyManager {
     public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
         if (issuers != null && issuers.length > 0) {
             // Ignore the issuer list sent by the server so that the client alias is not restricted by it
-            Logger.debug("AcceptedCALstIgnrKM", "Ignoring the list of trusted issuer CAs sent by the server");
+            Logger2.debug("AcceptedCALstIgnrKM", "Ignoring the list of trusted issuer CAs sent by the server");
             issuers = null;
         }
         // With null issuers the delegate may choose any client key of a matching type, even one

@@ -7,7 +7,7 @@ import com.lanrilor.gateway.clients.utils.IACredentialsManagerFactory;
 
 import lombok.SneakyThrows;
 
-import util.Logger;
+import app.util.Logger2;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,17 +93,17 @@ public class NtlmHttpURLConnection
             if (respCode == HttpURLConnection.HTTP_UNAUTHORIZED || respCode == HttpURLConnection.HTTP_PROXY_AUTH) {
                 releaseConnection(connection);
                 if(activityContext != null) {
-                    Logger.debug("NtlmHttpURLConnect", "NTLM auth failed with existing credentials. Showing UI Dialog");
+                    Logger2.debug("NtlmHttpURLConnect", "NTLM auth failed with existing credentials. Showing UI Dialog");
                     // The recursive call retries with the updated credentials, and retryCount
                     // bounds its depth.
                     IACredentialsManagerFactory.INSTANCE.getIaCredentialsManager().promptAndUpdateCredentials(activityContext, connection.getURL().getHost());
 
-                    Logger.debug("NtlmHttpURLConnect", "Resuming NTLM auth after wait");
+                    Logger2.debug("NtlmHttpURLConnect", "Resuming NTLM auth after wait");
                     reopenConnection();
                     retryCount++;
                     authenticate();
                 } else {
-                    Logger.debug("NtlmHttpURLConnect", "NTLM auth failed with existing credentials. Activity context not passed. Failing auth request.");
+                    Logger2.debug("NtlmHttpURLConnect", "NTLM auth failed with existing credentials. Activity context not passed. Failing auth request.");
                 }
             }
         } finally {
@@ -122,7 +122,7 @@ public class NtlmHttpURLConnection
             type1Message = ApacheNTLMEngine.getType1Message(null, null);
         }
         catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
-            Logger.error("Error generating NTLM Type1 header.", e);
+            Logger2.error("Error generating NTLM Type1 header.", e);
         }
         return type1Message;
     }
@@ -136,7 +136,7 @@ public class NtlmHttpURLConnection
             type3Message = ApacheNTLMEngine.getType3Message(getUsername(), getPassword(), null, null, nonce);
         }
         catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
-            Logger.error("Error generating NTLM Type1 header.", e);
+            Logger2.error("Error generating NTLM Type1 header.", e);
         }
         return type3Message;
     }

@@ -17,7 +17,7 @@ import app.util.Logger2;
 
 import java.util.Locale;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Reads proxy, PAC and console settings from SDK configuration and preferences. Some getters write
@@ -38,8 +38,8 @@ public class GatewayDataModel implements IGatewayDataModel {
             // context leaves the field null.
             this.context = context.getApplicationContext();
         }
-        this.sdkDataModel = ServiceLocator.get(SDKDataModel.class);
-        this.sdkContext = ServiceLocator.get(SDKContext.class);
+        this.sdkDataModel = KoinJavaComponent.get(SDKDataModel.class);
+        this.sdkContext = KoinJavaComponent.get(SDKContext.class);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.lanrilor.hubservices.model.EnrollmentInfo
 import com.lanrilor.hubservices.model.HUBServicesConfig
 import com.lanrilor.net.HttpPostMessage
 import com.lanrilor.net.HttpServerConnection
-import com.lanrilor.util.Logger
+import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import org.json.JSONException
 import java.net.MalformedURLException

@@ -3,7 +3,7 @@ package com.lanrilor.hubservices.endpoint
 import com.lanrilor.hubservices.model.HUBServicesConfig
 import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.HttpServerConnection
-import com.lanrilor.util.Logger
+import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import org.json.JSONException
 import java.net.MalformedURLException

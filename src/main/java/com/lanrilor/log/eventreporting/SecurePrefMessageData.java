@@ -20,7 +20,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 public class SecurePrefMessageData implements LogSendMessageData {
 
@@ -28,7 +28,7 @@ public class SecurePrefMessageData implements LogSendMessageData {
     private SDKDataModel dataModel;
 
     public SecurePrefMessageData(Context context) {
-        dataModel = ServiceLocator.get(SDKDataModel.class);
+        dataModel = KoinJavaComponent.get(SDKDataModel.class);
         // The context kept here is the result of a no-argument method looked up by an encoded name
         try {
             Class<?> contextClass = Class.forName(StringDecoder.decode("",

@@ -24,7 +24,7 @@ import java.io.RandomAccessFile
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import ki.ByteUtils
-import ki.Logger
+import app.util.Logger2 as Logger
 import ki.ZipUtils
 import kk.ReflectionHelperA
 import kk.KeyTable

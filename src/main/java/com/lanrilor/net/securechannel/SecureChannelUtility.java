@@ -29,7 +29,7 @@ import java.util.Date;
 
 import keystore.KeyCipher;
 import keystore.KeyStoreManager;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import model.CertificateResponse;
 import model.CheckInResponse;
 import model.SecureChannelConfig;
@@ -117,7 +117,7 @@ public class SecureChannelUtility {
         if (TextUtils.isEmpty(encryptedFilePath)) {
             return new byte[0];
         }
-        final KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+        final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
         FileInputStream fileInputStream = null;
         if (seed * (getOne() + seed) % divisor != 0) {
             seed = 30;
@@ -242,7 +242,7 @@ public class SecureChannelUtility {
                 fileValidity = false;
             }
 
-            final KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+            final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
             if ((seed + unit) * seed % divisor != checksum) {
                 seed = 15;
                 checksum = getNoise();
@@ -266,7 +266,7 @@ public class SecureChannelUtility {
                     return encryptedByteArr;
                 } else {
 
-                    Context context = ServiceLocator.get(SDKContext.class).getContext();
+                    Context context = KoinJavaComponent.get(SDKContext.class).getContext();
                     // Only the last path segment is kept. openFileOutput writes into the app's
                     // private files directory whatever directories the caller passed.
                     File encryptedDataFile = new File(destinationFilePath);
@@ -513,7 +513,7 @@ public class SecureChannelUtility {
      * under the same alias used by encrypt and decrypt.
      */
     static boolean createProtectionKey() {
-        final KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+        final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
         if (((getNoise() + unit) * getNoise()) % divisor != checksum) {
             if (seed * (seed + unit) % divisor != 0) {
                 seed = getNoise();
@@ -544,7 +544,7 @@ public class SecureChannelUtility {
      * deleted.
      */
     static boolean deleteProtectionKey() {
-        KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+        KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
         try {
             if (!keyStore.hasKey("SecureChannelProtectionKey")) {
                 return false;
@@ -591,7 +591,7 @@ public class SecureChannelUtility {
             seed = 80;
             checksum = 62;
         }
-        final KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+        final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
         if (keyStore.hasKey("SecureChannelProtectionKey")) {
             return true;
         } else {
@@ -608,7 +608,7 @@ public class SecureChannelUtility {
         // required".
         boolean protectionRequired = true;
         try {
-            final KeyStoreManager keyStore = ServiceLocator.get(KeyStoreManager.class);
+            final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
             if (keyStore.hasKey("SecureChannelProtectionKey")) {
                 Logger.logInfo("SecureChannelUtil", "Secure Channel is already protected!");
                 protectionRequired = false;
@@ -759,7 +759,7 @@ public class SecureChannelUtility {
      */
     static void saveChannelSettings(SecureChannelConfig channelSettings) {
         if (channelSettings.isConfigured()) {
-            SharedPreferences.Editor editor = ServiceLocator.get(SDKContext.class).getPreferences().edit();
+            SharedPreferences.Editor editor = KoinJavaComponent.get(SDKContext.class).getPreferences().edit();
             editor.putString("secure_channel_url", channelSettings.getSecureChannelUrl());
             int level = SecurityLevel.toCode(channelSettings.getSecurityLevel());
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {

@@ -29,7 +29,7 @@ import io.netty.handler.codec.http.HttpRequest;
 import java.util.List;
 import java.util.Queue;
 
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import org.littleshoot.proxy.ChainedProxy;
 import org.littleshoot.proxy.ChainedProxyAdapter;
@@ -128,7 +128,7 @@ public class AWChainedProxyManager implements ChainedProxyManager {
             tunnelViaPacV2(httpRequest, host, chainedProxies);
         } else if (configManager.isTunnelSdkEnabled()) {
             // The tunnel log level is refreshed on every request that reaches this branch.
-            int logLevel = SettingsLogInfoProvider.INSTANCE.getLogInfo((Context) ServiceLocator.get(Context.class), null).getLogLevel();
+            int logLevel = SettingsLogInfoProvider.INSTANCE.getLogInfo((Context) KoinJavaComponent.get(Context.class), null).getLogLevel();
             tunnelManager.setLogLevel(logLevel);
 
             // PAC v2 is used here only when the tunnel resolves action 0 for the host and the

@@ -24,7 +24,7 @@ import fh.CertificateFetchDetails
 import fh.ScepManager
 import fh.ScepManagerFactory
 import ki.CharArrayUtils
-import ki.Logger
+import app.util.Logger2 as Logger
 import ki.ThreadGuard
 import kk.ClassNameDecoder
 import kk.CodePointReader

@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.di2.KoinSetup;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import status.StatusRequest;
 import status.StatusRequestFactory;
 import app.util.Logger2;
@@ -23,7 +23,7 @@ public abstract class EnrollmentStatusUtil {
 
     public static MDMStatusV1Message.Response fetchEnrollmentStatus(String serverUrl, String gid, Context context) {
         String to = LanriLorDevice.getAwDeviceUid(context);
-        MDMStatusV1Message mdmStatusV1Message = (MDMStatusV1Message) ServiceLocator.inject(MDMStatusV1Message.class, null, () -> buildStatusRequest(serverUrl, to, gid)).getValue();
+        MDMStatusV1Message mdmStatusV1Message = (MDMStatusV1Message) KoinJavaComponent.inject(MDMStatusV1Message.class, null, () -> buildStatusRequest(serverUrl, to, gid)).getValue();
         try {
             mdmStatusV1Message.send();
         } catch (MalformedURLException e) {

@@ -3,7 +3,7 @@ package com.lanrilor.sdk.configuration;
 import com.lanrilor.core.CoreSettings;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerAddress;
-import logging.Logger;
+import app.util.Logger2;
 
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -57,23 +57,23 @@ public class SettingsMessage extends HttpGetMessage {
         // Success needs status 200, a non-blank body and no error phrase (matched
         // case-sensitively); on failure, response keeps its earlier value.
         if (statusCode != 200) {
-            Logger.info("Setting_Msg", String.format("AdditionalSettingsMessage HTTP Response Status Code: %s", Integer.valueOf(getResponseStatusCode())));
+            Logger2.info("Setting_Msg", String.format("AdditionalSettingsMessage HTTP Response Status Code: %s", Integer.valueOf(getResponseStatusCode())));
 
             if (getResponseStatusCode() == 500) {
-                Logger.info("Setting_Msg", "AdditionalSettingsMessage HTTP Response Status Code: 500. Device might not have the Lanrilor Agent enrolled to the same server.");
+                Logger2.info("Setting_Msg", "AdditionalSettingsMessage HTTP Response Status Code: 500. Device might not have the Lanrilor Agent enrolled to the same server.");
             }
             success = false;
         } else if ("".equalsIgnoreCase(responseBody.trim())) {
-            Logger.info("Setting_Msg", "AdditionalSettingsSecureMessage - Empty response from server.");
+            Logger2.info("Setting_Msg", "AdditionalSettingsSecureMessage - Empty response from server.");
             success = false;
 
         } else if (responseBody.contains("unexpected error occurred")) {
-            Logger.info("Setting_Msg", "AdditionalSettingsMessage - An error occurred during the Additional Settings Retrieval.");
+            Logger2.info("Setting_Msg", "AdditionalSettingsMessage - An error occurred during the Additional Settings Retrieval.");
             success = false;
         } else {
             success = true;
             response = responseBody;
-            Logger.verbose("Setting_Msg", "AdditionalSettingsMessage - Response received successfully");
+            Logger2.verbose("Setting_Msg", "AdditionalSettingsMessage - Response received successfully");
             String.format("AdditionalSettingsMessage - Response: %s", responseBody);
         }
     }
@@ -84,9 +84,9 @@ public class SettingsMessage extends HttpGetMessage {
         try {
             super.send();
         } catch (MalformedURLException ex) {
-            Logger.logException("Error retrieving Browser Settings - Malformed URL : ", ex);
+            Logger2.logException("Error retrieving Browser Settings - Malformed URL : ", ex);
         } catch (Exception e) {
-            Logger.logException("Error retrieving Browser Settings : ", e);
+            Logger2.logException("Error retrieving Browser Settings : ", e);
         }
     }
 

@@ -4,7 +4,7 @@ import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerAddress;
 import messaging.EnrollmentInfo;
 import messaging.SettingsRequest;
-import logging.Logger;
+import app.util.Logger2;
 
 import java.net.MalformedURLException;
 import java.util.Map;
@@ -80,23 +80,23 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
     public void onResponse(byte[] bytes) {
         // A null body counts as failure; response keeps whatever an earlier call stored.
         if (bytes == null) {
-            Logger.debug("SettingsSecureMsg", "onResponse bytes is null!");
+            Logger2.debug("SettingsSecureMsg", "onResponse bytes is null!");
             success = false;
             return;
         }
         String responseBody = new String(bytes);
 
         if ("".equalsIgnoreCase(responseBody.trim())) {
-            Logger.info("SettingsSecureMsg", "Empty response from server.");
+            Logger2.info("SettingsSecureMsg", "Empty response from server.");
             success = false;
 
         } else if (responseBody.toLowerCase().contains("unexpected error occurred")) {
-            Logger.info("SettingsSecureMsg", "An error occurred during the Settings Retrieval.");
+            Logger2.info("SettingsSecureMsg", "An error occurred during the Settings Retrieval.");
             success = false;
         } else {
             success = true;
             response = responseBody;
-            Logger.debug("SettingsSecureMsg", "Response received successfully");
+            Logger2.debug("SettingsSecureMsg", "Response received successfully");
             String.format("Response: %s", responseBody);
         }
     }
@@ -108,9 +108,9 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
             // for a new instance.
             super.send();
         } catch (MalformedURLException ex) {
-            Logger.error("SettingsSecureMsg", "Error retrieving Browser Settings - Malformed URL : ", ex);
+            Logger2.error("SettingsSecureMsg", "Error retrieving Browser Settings - Malformed URL : ", ex);
         } catch (Exception e) {
-            Logger.error("SettingsSecureMsg", "Error retrieving Browser Settings : ", e);
+            Logger2.error("SettingsSecureMsg", "Error retrieving Browser Settings : ", e);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanrilor.search.model.SearchColumns;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 import com.lanrilor.util.CallerValidator;
 
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public abstract class AbstractSearchProvider extends ContentProvider
         // Only callers accepted by the validator may read search results
         if (!cacheHelper.isAllowedCaller(packageName, packageManager))
         {
-            AppLog.warn("EnterpriseSearch Unauthorized Access to query");
+            Logger2.warn("EnterpriseSearch Unauthorized Access to query");
 
             // Rejected callers get a null cursor rather than an exception.
             return null;

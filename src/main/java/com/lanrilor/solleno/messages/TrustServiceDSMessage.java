@@ -6,7 +6,7 @@ import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerAddress;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
             JSONObject responseObject = new JSONObject(response);
             uri = responseObject.getString("Uri");
         } catch (JSONException e) {
-            AppLog.error("TrustServiceDSMessage", "error parsing response");
+            Logger2.error("TrustServiceDSMessage", "error parsing response");
         }
     }
 
@@ -72,7 +72,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
             succeeded = true;
             // The bytes are decoded with the platform default charset.
             String responseString = new String(response);
-            AppLog.debug("TrustServiceDSMessage", "response :" + responseString);
+            Logger2.debug("TrustServiceDSMessage", "response :" + responseString);
             if(!TextUtils.isEmpty(responseString)){
                 parseUri(responseString);
             }

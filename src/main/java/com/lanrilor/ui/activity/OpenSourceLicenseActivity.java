@@ -16,7 +16,7 @@ import com.lanrilor.core.StyleIds;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import logging.Logger;
+import app.util.Logger2;
 
 import codec.CharCursor;
 import codec.CharDecoder;
@@ -110,7 +110,7 @@ public class OpenSourceLicenseActivity extends AppCompatActivity {
                 actionBar.v(true);
                 actionBar.B(titleId);
             } else {
-                Logger.i(logTag, KeyTable.decode("", (short) (CipherKeyE.key() ^ 0xffffb5af)));
+                Logger2.i(logTag, KeyTable.decode("", (short) (CipherKeyE.key() ^ 0xffffb5af)));
                 setTitle(titleId);
             }
         } catch (Throwable throwable) {

@@ -7,7 +7,7 @@ import com.ws1.hubservices.ContentType
 import com.ws1.hubservices.HubServicesRequest
 import com.ws1.hubservices.Method
 import com.ws1.hubservices.ServiceState
-import util.Logger
+import app.util.Logger2 as Logger
 import java.io.ByteArrayInputStream
 
 // The relative path of the token request

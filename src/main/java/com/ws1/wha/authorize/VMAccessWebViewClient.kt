@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import util.Logger
+import app.util.Logger2 as Logger
 
 class VMAccessWebViewClient(
     val authResponseHandler: OnActivationCodeCallback,

@@ -7,7 +7,7 @@ import com.lanrilor.auth.napps.NappsConstants;
 import com.lanrilor.auth.napps.NappsKeys;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerAddress;
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -89,7 +89,7 @@ public class NappsPostMessage extends HttpPostMessage{
             case SECONDARY_TOKEN_STAGE:
                 contentType = "application/x-www-form-urlencoded";
         }
-        AppLog.debug("NappsAuth: content-header for stage" + stage + " = " + contentType);
+        Logger2.debug("NappsAuth: content-header for stage" + stage + " = " + contentType);
         return contentType;
     }
 
@@ -117,7 +117,7 @@ public class NappsPostMessage extends HttpPostMessage{
                 super.getCustomHttpHeaders();
         }
 
-        AppLog.debug("NappsAuth: adding headers for stage" + stage + " = " + headers.size());
+        Logger2.debug("NappsAuth: adding headers for stage" + stage + " = " + headers.size());
         return headers;
     }
 
@@ -128,7 +128,7 @@ public class NappsPostMessage extends HttpPostMessage{
         switch (stage){
             case ACTIVATE_STAGE:
                 postData = activationBody.getBytes();
-                AppLog.debug("NappsAuth: activation stage message created");
+                Logger2.debug("NappsAuth: activation stage message created");
                 break;
 
             case PRIMARY_TOKEN_STAGE:
@@ -142,12 +142,12 @@ public class NappsPostMessage extends HttpPostMessage{
                 {
                     // Fields are URL-encoded as UTF-8, in the order they were added.
                     postData = EntityUtils.toByteArray(new UrlEncodedFormEntity(tokenPostData, "UTF-8"));
-                    AppLog.debug("NappsAuth: primary Token stage message created");
+                    Logger2.debug("NappsAuth: primary Token stage message created");
 
                 }
                 catch (Exception e)
                 {
-                    AppLog.error("NappsAuth: error during creating token fetch url", e);
+                    Logger2.error("NappsAuth: error during creating token fetch url", e);
                 }
 
                 break;
@@ -167,7 +167,7 @@ public class NappsPostMessage extends HttpPostMessage{
                 }
                 catch (Exception e)
                 {
-                    AppLog.error("NappsAuth: error during creating token fetch url", e);
+                    Logger2.error("NappsAuth: error during creating token fetch url", e);
                 }
         }
         return postData;
@@ -189,7 +189,7 @@ public class NappsPostMessage extends HttpPostMessage{
             case SECONDARY_TOKEN_STAGE:
                 address.setPath("/SAAS/auth/oauthtoken");
         }
-        AppLog.debug("NappsAuth: server address for stage" + stage + " = "+ address.toString());
+        Logger2.debug("NappsAuth: server address for stage" + stage + " = "+ address.toString());
         return address;
     }
 
@@ -214,18 +214,18 @@ public class NappsPostMessage extends HttpPostMessage{
             // Reads the error stream into the server response buffer so it can be inspected below.
             translateServerResponse(connection.getErrorStream());
             String error = new String(getServerResponse());
-            AppLog.warn("NappsAuth: Token fetch Failure due to error = "+ error);
+            Logger2.warn("NappsAuth: Token fetch Failure due to error = "+ error);
             // Only an error body containing "invalid_grant" clears the stored napps keys. Any
             // other error leaves them in place.
             if(!TextUtils.isEmpty(error) && error.contains("invalid_grant"))
             {
                 NappsKeys.resetKeys();
-                AppLog.warn("NappsAuth: resetting Keys Due to Token Failure due to error = "+ error);
+                Logger2.warn("NappsAuth: resetting Keys Due to Token Failure due to error = "+ error);
             }
         }
         catch (IOException e)
         {
-            AppLog.error("NappsAuth: Error:", e);
+            Logger2.error("NappsAuth: Error:", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import logging.Logger;
+import app.util.Logger2;
 import logging.LogTags;
 
 import securestorage.SecureStorageBuilder;
@@ -27,7 +27,7 @@ public class SecureContentProvider extends FileProvider {
 
     @Override
     public boolean onCreate() {
-        Logger.debug(TAG, "SecureContentProvider Oncreate called");
+        Logger2.debug(TAG, "SecureContentProvider Oncreate called");
         // Storage is built once per provider, with a timeout of 120000 ms, which is two minutes.
         storage = new SecureStorageBuilder(new SecureStorageConfig() {
             @Override
@@ -46,7 +46,7 @@ public class SecureContentProvider extends FileProvider {
             }
             return null;
         } catch (IOException e) {
-            Logger.error(TAG, "OpenFile - not found exception ", e);
+            Logger2.error(TAG, "OpenFile - not found exception ", e);
             throw new FileNotFoundException();
         }
     }

@@ -9,7 +9,7 @@ import com.lanrilor.net.n_2;
 
 import endpoints.EndpointFactory;
 
-import logging.Logger;
+import app.util.Logger2;
 import logging.LogTags;
 
 import org.json.JSONArray;
@@ -77,18 +77,18 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage {
      */
     @Override
     public void onResponse(byte[] response) {
-        Logger.debug(TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+        Logger2.debug(TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
         if (response == null) {
-            Logger.info(TAG, "Bookmarks Fetch - Null response.");
+            Logger2.info(TAG, "Bookmarks Fetch - Null response.");
             success = false;
         } else if (this.getResponseStatusCode() != 200) {
-            Logger.info(TAG, "Bookmarks Fetch - NOT OK.");
+            Logger2.info(TAG, "Bookmarks Fetch - NOT OK.");
             success = false;
         } else {
             String responseInString = new String(response);
-            Logger.debug(TAG, "Bookmarks Fetch message response :" + responseInString);
+            Logger2.debug(TAG, "Bookmarks Fetch message response :" + responseInString);
             if (TextUtils.isEmpty(responseInString.trim()) && this.getResponseStatusCode() == 200) {
-                Logger.info(TAG, "Bookmarks Fetch - Empty response with 200 OK is a success");
+                Logger2.info(TAG, "Bookmarks Fetch - Empty response with 200 OK is a success");
                 success = true;
             } else {
                 JSONArray jsonResponse;
@@ -96,7 +96,7 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage {
                     jsonResponse = new JSONArray(responseInString);
                 } catch (JSONException e) {
                     success = false;
-                    Logger.info(TAG, "Bookmarks: Fetch Bookmark response Exception:" + e);
+                    Logger2.info(TAG, "Bookmarks: Fetch Bookmark response Exception:" + e);
                     return;
                 }
                 this.bookmarks = jsonResponse;

@@ -7,7 +7,7 @@ import com.lanrilor.net.n_2;
 
 import endpoints.EndpointFactory;
 
-import logging.Logger;
+import app.util.Logger2;
 import logging.LogTags;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
             bm.put("BookmarkAction", action);
             result.put(bm);
         } catch (JSONException e) {
-            Logger.error(LogTags.DEFAULT_TAG, "SaveBookmark: Error in building Save Bookmark Message payload.", e);
+            Logger2.error(LogTags.DEFAULT_TAG, "SaveBookmark: Error in building Save Bookmark Message payload.", e);
         }
         return result;
     }
@@ -105,7 +105,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
      */
     @Override
     public void onResponse(byte[] response) {
-        Logger.debug(LogTags.DEFAULT_TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+        Logger2.debug(LogTags.DEFAULT_TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
     }
 
 }

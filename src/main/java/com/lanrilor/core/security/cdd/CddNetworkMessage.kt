@@ -5,7 +5,7 @@ import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerAddress
 import java.net.HttpURLConnection
 import ki.ByteUtils
-import ki.Logger
+import app.util.Logger2 as Logger
 import kotlin.time.Duration.Companion.seconds
 
 internal class CddNetworkMessage(private val url: String) : HttpGetMessage("") {

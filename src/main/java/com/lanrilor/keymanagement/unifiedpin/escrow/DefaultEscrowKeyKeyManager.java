@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.lanrilor.util.AppLog;
+import app.util.Logger2;
 
 import java.net.HttpURLConnection;
 
@@ -37,7 +37,7 @@ public class DefaultEscrowKeyKeyManager implements EscrowKeyManager {
         if (TextUtils.isEmpty(escrowedKey)) {
             result = Result.NO_ESCROW;
         } else {
-            AppLog.debug("PBE: Channel: Token", "sendEscrowKey doing escrow");
+            Logger2.debug("PBE: Channel: Token", "sendEscrowKey doing escrow");
             final PostEscrowKeyMessage message = new PostEscrowKeyMessage(context, request.getUserAgent(), request.getHmacHeader(), escrowedKey, request.getHost(), request.getGroupId(), request.getDeviceUid());
             message.send();
 
@@ -55,7 +55,7 @@ public class DefaultEscrowKeyKeyManager implements EscrowKeyManager {
                     result = Result.FAILURE;
             }
 
-            AppLog.debug("PBE: Channel: Token", "sendEscrowKey return response " + result);
+            Logger2.debug("PBE: Channel: Token", "sendEscrowKey return response " + result);
         }
 
         return result;
@@ -102,10 +102,10 @@ public class DefaultEscrowKeyKeyManager implements EscrowKeyManager {
             message.send();
             escrowedKey = message.getEscrowedKey();
         } catch (Exception e) {
-            AppLog.error("PBE: Channel: Token", "Unable to fetch the escrowed key");
+            Logger2.error("PBE: Channel: Token", "Unable to fetch the escrowed key");
         }
 
-        AppLog.debug("PBE: Channel: Token", "fetchEscrowKey fetch escrow got key " + (!TextUtils.isEmpty(escrowedKey)));
+        Logger2.debug("PBE: Channel: Token", "fetchEscrowKey fetch escrow got key " + (!TextUtils.isEmpty(escrowedKey)));
         return escrowedKey;
     }
 

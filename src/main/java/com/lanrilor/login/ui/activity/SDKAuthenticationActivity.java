@@ -45,7 +45,7 @@ import fragments.FragmentFactoryC;
 
 import listeners.EnrollmentListener;
 
-import logging.Logger;
+import app.util.Logger2;
 
 import sdk.auth.AuthPresenter;
 
@@ -325,7 +325,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
-                    Logger.log("", "");
+                    Logger2.log("", "");
 
                     boolean isRegSuccess = getSupportFragmentManager().v0() == 1;
                     if (isRegSuccess && readExtraFlag() && presenter.canFinish()) {
@@ -401,7 +401,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 tagCodes[tagLength] = mapper.fromIndex(mapper.toIndex(codePoint) - (tagLength * tagStep ^ tagKey));
                 tagLength++;
             }
-            Logger.log(new String(tagCodes, 0, tagLength), message);
+            Logger2.log(new String(tagCodes, 0, tagLength), message);
             authManager.reset();
             if (request == 0) {
                 if (authManager.shouldStartLogin()) {

@@ -43,7 +43,7 @@ import fragments.SdkDialogFragment;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import logging.Logger;
+import app.util.Logger2;
 
 public abstract class SDKSplashBaseActivity extends BaseSplashActivity implements DialogHost, ReadyStateAware, BlockController
 {
@@ -366,7 +366,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
     @Override
     public boolean applicationBlockAllowed()
     {
-        Logger.debug("", "");
+        Logger2.debug("", "");
         return false;
     }
 
@@ -492,7 +492,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
                     return;
             }
         }
-        Logger.warn("", "");
+        Logger2.warn("", "");
     }
 
     // Rethrows any throwable without declaring it as a checked exception.

@@ -17,7 +17,7 @@ import com.lanrilor.core.SdkResources;
 import com.lanrilor.crypto.codec.CharConverter;
 import com.lanrilor.login.ui.callbacks.PasscodeCallbacks;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
-import com.lanrilor.util.Logger;
+import app.util.Logger2;
 
 /**
  * Two-step passcode entry. The switcher shows the passcode field first, then the confirm field,
@@ -131,7 +131,7 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
      * Both entries are handed to the callbacks as char arrays rather than Strings.
      */
     private int submitPasscode() {
-        Logger.d(TAG, "SITHSetting new passcode");
+        Logger2.d(TAG, "SITHSetting new passcode");
         Editable passcode = passcodeField.getText();
         char[] chars = CharConverter.toCharArray(passcode, Integer.valueOf(101));
         char[] confirmChars = CharConverter.toCharArray(confirmField.getText(), 101);
@@ -201,7 +201,7 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.d(TAG, "SITHCreate passcode fragment shown");
+        Logger2.d(TAG, "SITHCreate passcode fragment shown");
         // The host must be an AppReadyActivity. Fields and listeners are wired only when it
         // reports the app as ready.
         AppReadyActivity activity = (AppReadyActivity) getActivity();

@@ -20,7 +20,7 @@ import com.lanrilor.sdk.context.awsdkcontext.tasks.TaskQueue;
 import com.lanrilor.simplifiedenrollment.views.AWEmptyTextWatcher;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 import com.lanrilor.util.CharArrayUtils;
-import com.lanrilor.util.Logger;
+import app.util.Logger2;
 
 /**
  * Login screen for token authentication
@@ -101,7 +101,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
             return;
         }
 
-        Logger.i(TAG, "Adding token validation task to queue");
+        Logger2.i(TAG, "Adding token validation task to queue");
         actionView.showProgress(true);
 
         // Token credentials carry an empty user name; request code 3 is passed with the request.
@@ -142,7 +142,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
         {
             actionView.showProgress(false);
             tokenField.getEditText().setText("");
-            Logger.d(TAG, "SITHToken authentication failed");
+            Logger2.d(TAG, "SITHToken authentication failed");
 
             // Attempt counting applies only to invalid tokens with a positive maximum; otherwise
             // the generic error is shown. With a maximum of 5: after 3 attempts the message

@@ -17,7 +17,7 @@ import java.util.List;
 
 import listeners.ListListener;
 
-import util.Logger;
+import app.util.Logger2;
 
 /**
  * Hosts SettingsFragment and gives it the first chance to handle back and Up navigation.
@@ -60,7 +60,7 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
             @Override
             public void handleOnBackPressed()
             {
-                Logger.debug("SettingsActivity", "Back pressed callback received");
+                Logger2.debug("SettingsActivity", "Back pressed callback received");
                 // When the fragment does not consume the back press, let the activity handle it
                 if (settingsFragment != null && !((SettingsFragment) settingsFragment).handleBackPressed())
                 {

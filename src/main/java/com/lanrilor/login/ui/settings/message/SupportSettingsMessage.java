@@ -7,7 +7,7 @@ import app.securechannel.ChannelDetails;
 
 import support.SupportInfo;
 
-import util.Logger;
+import app.util.Logger2;
 
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
 
             request.put("request", internalRequest);
         } catch (JSONException e) {
-            Logger.logMessage("SupportSettingsMsg", "failed to generate the support details request message");
+            Logger2.logMessage("SupportSettingsMsg", "failed to generate the support details request message");
             throw new RuntimeException(e);
         }
         return request.toString().getBytes();
@@ -114,7 +114,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
             String phoneNumber = granularInfo.getString("Telephone");
             supportInfo = new SupportInfo(email, phoneNumber);
         } catch (JSONException e) {
-            Logger.logException("SupportSettingsMsg", "failed to parse the json response from server", e);
+            Logger2.logException("SupportSettingsMsg", "failed to parse the json response from server", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import app.identity.EnterpriseWipeChannel
 import p2p.P2PContext
-import util.Logger
+import app.util.Logger2 as Logger
 
 /**
  *

@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import compliance.ComplianceHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import util.Logger
+import app.util.Logger2 as Logger
 import util.WipeActionHelper
 
 /**

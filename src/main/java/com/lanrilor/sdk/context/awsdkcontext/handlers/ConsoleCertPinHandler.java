@@ -16,7 +16,7 @@ import com.lanrilor.storage.entity.PinSource;
 import com.lanrilor.storage.entity.PinVersion;
 import app.unenroll.HmacRefreshObserver;
 import pinning.HostRecord;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import repository.PinRepository;
 import task.queue.BackgroundTasks;
 import app.util.Logger2;
@@ -88,8 +88,8 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
 
     private void fetchCddPins() {
         Logger2.debug("ConsoleSolleNoH", "Fetch CDD Pins called");
-        PinRepository pinRepository = (PinRepository) ServiceLocator.get(PinRepository.class);
-        PinFetcher pinFetcher = (PinFetcher) ServiceLocator.get(PinFetcher.class);
+        PinRepository pinRepository = (PinRepository) KoinJavaComponent.get(PinRepository.class);
+        PinFetcher pinFetcher = (PinFetcher) KoinJavaComponent.get(PinFetcher.class);
         try {
             // All four URLs must parse; one malformed URL logs an error and no CDD host is fetched
             // at all.
@@ -122,7 +122,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
     @Override
     public void onFailed(LanriLorSDKException e)
     {
-        Context context = (Context) ServiceLocator.get(Context.class);
+        Context context = (Context) KoinJavaComponent.get(Context.class);
         // No network, or a pinning failure outside strict mode, lets the chain move on; any other
         // status ends the chain through the outer callback.
         if (e.getStatus() == SDKStatusCode.SDK_CONTEXT_NO_NETWORK ||

@@ -5,7 +5,7 @@ import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import org.json.JSONException
 import org.json.JSONObject
-import util.Logger
+import app.util.Logger2 as Logger
 
 /**
  * Handler used to apply custom settings.

@@ -14,7 +14,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.GatewayHelper;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import locator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 import app.util.Logger2;
 
 public class GatewayConfigurationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback, IGatewayStatusListener {
@@ -49,7 +49,7 @@ public class GatewayConfigurationHandler extends BaseHandler2 implements AwSdkCo
         if (TextUtils.isEmpty(dataModel.getGatewayConfiguration())
                 && (dataModel.isGatewayEnabled() || gatewayDataModel.getProxyType() == ProxySetupType.PACV2)) {
             try {
-                ((GatewayHelper) ServiceLocator.get(GatewayHelper.class)).createProxyConfiguration(0, this);
+                ((GatewayHelper) KoinJavaComponent.get(GatewayHelper.class)).createProxyConfiguration(0, this);
             } catch (LanriLorSDKException e) {
                 onFailed(e);
             }

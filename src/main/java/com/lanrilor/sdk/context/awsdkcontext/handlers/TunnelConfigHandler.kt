@@ -15,7 +15,7 @@ import com.lanrilor.sdk.context.awsdkcontext.TunnelConfigFetcher
 import com.lanrilor.tunnel.TunnelManager
 import app.tunnel.cert.ClientCertFetcher
 import tunnel.ClientCertStatus
-import util.Logger
+import app.util.Logger2 as Logger
 
 /**
  * Fetches the tunnel configuration and client certificate, then starts the tunnel.

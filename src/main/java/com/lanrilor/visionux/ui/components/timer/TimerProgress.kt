@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.ui.binding.ProgressBinding
-import logging.Logger
+import app.util.Logger2 as Logger
 import progress.ProgressViewModel
 
 class TimerProgress : FrameLayout {

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.Toast
 import app.ui.binding.VideoBinding
-import logging.Logger
+import app.util.Logger2 as Logger
 import app.res.ids.StringResources
 import webview2.IframeCallback
 import java.util.ArrayList

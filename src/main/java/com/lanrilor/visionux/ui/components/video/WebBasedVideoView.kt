@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import logging.Logger
+import app.util.Logger2 as Logger
 import uxss.UxssVulnerabilityHandler
 import webview2.CustomViewListener
 import webview2.IframeBuilder

@@ -13,7 +13,7 @@ import d5.c0_2
 import d5.d0_2
 import d5.e0_2
 import logging.LogTags
-import logging.Logger
+import app.util.Logger2 as Logger
 import org.mozilla.geckoview.GeckoView
 
 /**
