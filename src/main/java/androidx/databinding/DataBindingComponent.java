@@ -1,5 +1,8 @@
 package androidx.databinding;
 
-/** The component interface the data-binding compiler generates; no instance binding adapters are declared. */
+/**
+ * The component interface that data binding generates for an app: this app's layouts use no
+ * instance binding adapters, so it has no getters.
+ */
 public interface DataBindingComponent {
 }
