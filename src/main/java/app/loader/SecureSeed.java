@@ -145,4 +145,40 @@ public class SecureSeed {
     private static int multiplyHigh(int a, int b) {
         return (int)((long)a * b >> 32);
     }
+
+    public static int nextInt3() {
+        return nextInt();
+    }
+
+    public static int seed() {
+        return nextInt();
+    }
+
+    public static int key() {
+        return nextInt();
+    }
+
+    public static int value() {
+        return nextInt();
+    }
+
+    public static int nextKey() {
+        return nextInt();
+    }
+
+    public static int resolveHash() {
+        return nextInt();
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decodeKeyed(String text, short key1, short key2) {
+        return text;
+    }
 }

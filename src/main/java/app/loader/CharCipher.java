@@ -1,0 +1,12 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class CharCipher {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeKeyed(String text, short key1, short key2) {
+        return text;
+    }
+}

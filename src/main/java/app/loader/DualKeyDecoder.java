@@ -1,0 +1,8 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class DualKeyDecoder {
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,36 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class EntropyGenerator {
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextKey() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int resolveHash() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextValue() {
+        return SecureSeed.nextInt();
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,40 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class LazyRandom {
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int resolveHash() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextValue() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextKey() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int next() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int getSeed() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,56 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class LazySequence {
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int resolveHash() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int next() {
+        return SecureSeed.nextInt();
+    }
+
+    public static String decodeCoded(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeWithPair(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static int nextKey() {
+        return SecureSeed.nextInt();
+    }
+
+    public static String decodeKeyed(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decodeShifted(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeAlt(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,16 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class MaskSource {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+}

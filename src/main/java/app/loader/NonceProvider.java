@@ -1,0 +1,8 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class NonceProvider {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,12 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class NonceSource {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,16 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class SeedProvider {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+}

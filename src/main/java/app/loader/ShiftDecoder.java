@@ -1,0 +1,24 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class ShiftDecoder {
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeShift(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeBackward(String text, short key1) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,10 @@
+package app.loader;
+
+// String helper: Holds key tables; hands the text back as given.
+public class ShiftTable {
+    public static final short[] VALUES = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

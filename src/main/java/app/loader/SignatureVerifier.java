@@ -1,0 +1,8 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class SignatureVerifier {
+    public static int getShiftKey() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,20 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class StringCodec {
+    public static String decodeSingle(String text, short key1) {
+        return text;
+    }
+
+    public static String decodePair(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

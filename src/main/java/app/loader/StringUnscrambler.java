@@ -1,0 +1,16 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class StringUnscrambler {
+    public static String unscramble(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String unscrambleSingle(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,12 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class SymbolDecoder {
+    public static String decodePair(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decodeWithKeys(String text, short key1, short key2) {
+        return text;
+    }
+}

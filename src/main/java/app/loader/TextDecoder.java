@@ -1,0 +1,32 @@
+package app.loader;
+
+// String helper: Hands the text back as given.
+public class TextDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+
+    public static String restore(String text, short key1) {
+        return text;
+    }
+
+    public static String reveal(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeChars(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeStr(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+package app.loader;
+
+// String helper: Key source backed by SecureSeed.
+public class TypeKeySeed {
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+}

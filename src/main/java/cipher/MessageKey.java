@@ -1,0 +1,10 @@
+package cipher;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class MessageKey {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

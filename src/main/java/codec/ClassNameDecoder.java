@@ -1,0 +1,12 @@
+package codec;
+
+// String helper: Hands the text back as given.
+public class ClassNameDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeAlternate(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,10 @@
+package codec;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class EtaKey {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,19 @@
+package codec;
+
+// String helper: Holds key tables; hands the text back as given.
+public class KeyTable {
+    public static final short[] KEYS = {0x5f, 0x3a, 0x71, 0x2c};
+    public static final short[] VALUES = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeClassName(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeMethodName(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,14 @@
+package codec;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class OffsetSource {
+    public static int get() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

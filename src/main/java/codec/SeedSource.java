@@ -1,0 +1,18 @@
+package codec;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class SeedSource {
+    public static int nextInt() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int get() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,16 @@
+package codec;
+
+// String helper: Hands the text back as given.
+public class StringDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String unpack(String text, short key1) {
+        return text;
+    }
+
+    public static String expand(String text, short key1) {
+        return text;
+    }
+}

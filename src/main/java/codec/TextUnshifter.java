@@ -1,0 +1,8 @@
+package codec;
+
+// String helper: Hands the text back as given.
+public class TextUnshifter {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,26 @@
+package decoder;
+
+// String helper: Maps each code to itself.
+public class CharMapper {
+    private static final CharMapper INSTANCE = new CharMapper();
+
+    public static CharMapper forChar(int code) {
+        return INSTANCE;
+    }
+
+    public int toIndex(int code) {
+        return code;
+    }
+
+    public int fromIndex(int code) {
+        return code;
+    }
+
+    public int fromCode(int code) {
+        return code;
+    }
+
+    public int toCode(int code) {
+        return code;
+    }
+}

@@ -1,0 +1,10 @@
+package decoder;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class KeyBase {
+    public static int get() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,31 @@
+package decoder;
+
+// String helper: Holds key tables; hands the text back as given.
+public class KeyTable {
+    public static final short[] KEYS = {0x5f, 0x3a, 0x71, 0x2c};
+    public static final short[] keys = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decodeName(String text, short key1) {
+        return text;
+    }
+
+    public static String decodeText(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+
+    public static String unshift(String text, short key1) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,16 @@
+package decoder;
+
+// String helper: Hands the text back as given.
+public class NameDecoder {
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String reveal(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,7 @@
+package decoder;
+
+// String helper: Holds key tables; hands the text back as given.
+public class ShortTable {
+    public static final short[] values = {0x5f, 0x3a, 0x71, 0x2c};
+
+}

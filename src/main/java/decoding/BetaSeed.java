@@ -1,0 +1,10 @@
+package decoding;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class BetaSeed {
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+}

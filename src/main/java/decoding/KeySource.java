@@ -1,0 +1,10 @@
+package decoding;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class KeySource {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,12 @@
+package decoding;
+
+// String helper: Hands the text back as given.
+public class MethodNameDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,15 @@
+package decoding;
+
+// String helper: Holds key tables; hands the text back as given.
+public class TableDecoder {
+    public static final short[] keys = {0x5f, 0x3a, 0x71, 0x2c};
+    public static final short[] table = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+}

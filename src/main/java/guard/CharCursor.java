@@ -1,0 +1,19 @@
+package guard;
+
+// String helper: Walks the characters of the text it is given.
+public class CharCursor {
+    private final String text;
+    private int position;
+
+    public CharCursor(String text) {
+        this.text = text;
+    }
+
+    public boolean hasNext() {
+        return position < text.length();
+    }
+
+    public int next() {
+        return text.charAt(position++);
+    }
+}

@@ -1,0 +1,10 @@
+package internal;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class EntropySource {
+    public static int seed() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,10 @@
+package internal;
+
+// String helper: Holds key tables; hands the text back as given.
+public class KeyTable {
+    public static final short[] values = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

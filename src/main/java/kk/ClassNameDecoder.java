@@ -1,0 +1,8 @@
+package kk;
+
+// String helper: Hands the text back as given.
+public class ClassNameDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

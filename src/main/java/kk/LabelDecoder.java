@@ -1,0 +1,12 @@
+package kk;
+
+// String helper: Hands the text back as given.
+public class LabelDecoder {
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String decodeWithKey(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,14 @@
+package loader;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class KeySource {
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,25 @@
+package loader;
+
+import app.loader.SecureSeed;
+
+// String helper: Holds key tables; hands the text back as given.
+public class KeyTable {
+    public static final short[] TABLE = {0x5f, 0x3a, 0x71, 0x2c};
+    public static final short[] KEYS = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+package loader;
+
+// String helper: Hands the text back as given.
+public class MixCodec {
+    public static String decodePaired(String text, short key1, short key2) {
+        return text;
+    }
+}

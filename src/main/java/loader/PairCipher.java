@@ -1,0 +1,8 @@
+package loader;
+
+// String helper: Hands the text back as given.
+public class PairCipher {
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

@@ -1,0 +1,10 @@
+package loader;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class SeedKey {
+    public static int get() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,8 @@
+package loader;
+
+// String helper: Hands the text back as given.
+public class ShortKeyCipher {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+}

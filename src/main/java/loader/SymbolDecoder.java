@@ -1,0 +1,16 @@
+package loader;
+
+// String helper: Hands the text back as given.
+public class SymbolDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key1) {
+        return text;
+    }
+}

@@ -1,0 +1,12 @@
+package loader;
+
+// String helper: Hands the text back as given.
+public class TokenDecoder {
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String decode(String text, short key1, short key2) {
+        return text;
+    }
+}

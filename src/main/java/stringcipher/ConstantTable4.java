@@ -1,0 +1,10 @@
+package stringcipher;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class ConstantTable4 {
+    public static int get() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,10 @@
+package stringcodec;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class ConstantTable3 {
+    public static int key() {
+        return SecureSeed.nextInt();
+    }
+}

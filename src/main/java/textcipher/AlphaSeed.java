@@ -1,0 +1,10 @@
+package textcipher;
+
+import app.loader.SecureSeed;
+
+// String helper: Key source backed by SecureSeed.
+public class AlphaSeed {
+    public static int value() {
+        return SecureSeed.nextInt();
+    }
+}

@@ -1,0 +1,18 @@
+package textcipher;
+
+// String helper: Holds key tables; hands the text back as given.
+public class IotaDecoder {
+    public static final short[] KEY_TABLE = {0x5f, 0x3a, 0x71, 0x2c};
+
+    public static String decode(String text, short key1) {
+        return text;
+    }
+
+    public static String unmask(String text, short key1) {
+        return text;
+    }
+
+    public static String unscramble(String text, short key1) {
+        return text;
+    }
+}
