@@ -136,6 +136,10 @@ public final class Logger2 {
         write(Log.DEBUG, tag, message, null);
     }
 
+    public static void logError(String message) {
+        write(Log.ERROR, TAG, message, null);
+    }
+
     public static void logError(String tag, String message) {
         write(Log.ERROR, tag, message, null);
     }

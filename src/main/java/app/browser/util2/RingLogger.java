@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 
 public class RingLogger {
-    private static final String TAG = TagUtils.makeTag("RingLogger");
+    private static final String TAG = LogTagBuilder.tagFor("RingLogger");
     /**
      * Header layout: write cursor at byte 0, data limit at byte 4. Log text starts at
      * HEADER_LENGTH.
@@ -136,7 +136,7 @@ public class RingLogger {
     private void append(String msg, Throwable t)
     {
         // Only write the message if enabled in the configuration manager
-            if (!SDKContextHolder.getInstance().getSdkConfiguration().l("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
+            if (!SDKContextHolder.getInstance().getSdkConfiguration().getBooleanValue("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
                 return;
 
         // Only write the message if the logger is configured

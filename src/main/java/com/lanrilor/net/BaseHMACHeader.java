@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanrilor.core.LanriLorDate;
 import com.lanrilor.core.Preconditions2;
 
-import support.Logger2;
+import app.util.Logger2;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lanrilor.storage.PreferenceErrorListener;
 
-import support.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.lanrilor.net;
 
 import android.content.Context;
 
-import support.Logger2;
+import app.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.lanrilor.net;
 import com.lanrilor.core.Preconditions2;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 
-import support.Logger2;
+import app.util.Logger2;
 import app.util.StringUtils2;
 
 import java.io.File;

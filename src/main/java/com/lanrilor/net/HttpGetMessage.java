@@ -1,7 +1,7 @@
 package com.lanrilor.net;
 
 import app.util.IoUtils;
-import support.Logger2;
+import app.util.Logger2;
 
 import java.io.IOException;
 

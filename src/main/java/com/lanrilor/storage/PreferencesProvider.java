@@ -17,7 +17,7 @@ import com.lanrilor.storage.databases.UnSecureDB;
 
 import app.security.StorageManager2;
 import app.security.TableStorage;
-import support.Logger2;
+import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.SignatureVerifier;
 
