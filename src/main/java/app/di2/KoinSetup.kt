@@ -2,7 +2,6 @@ package app.di2
 
 import android.app.Application
 import android.content.Context
-import app.coroutines.h0_2
 import certificate.CertificateModule
 import com.lanrilor.solleno.CertificatePinValidator
 import com.lanrilor.solleno.PinStore
@@ -22,7 +21,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.sdkprofile.ProfileLoader
 import com.lanrilor.sdkprofile.ProfileQuery
 import com.lanrilor.sdkprofile.ProfileRepository
-import com.lanrilor.sdkprofile.internals.ProfileInternalsSource
+import com.lanrilor.sdkprofile.ProfileRemoteSource
 import com.lanrilor.sdkprofile.internals.UEMProfileDataSource
 import com.lanrilor.storage.CertificateSchema
 import com.lanrilor.storage.SecureChannel
@@ -49,6 +48,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.logger.Level
 import org.koin.core.logger.Logger
 import org.koin.dsl.module
+import kotlinx.coroutines.CoroutineDispatcher
 import app.util.Logger2
 import app.settings2.MiscSchemaStatements
 import app.util.DeviceStateMonitor
@@ -175,9 +175,9 @@ class AppModuleDefinition {
             parameters: ParametersHolder,
         ): ProfileQuery = ProfileRepository(
             scope.get<ProfileLoader>(),
-            scope.get<ProfileInternalsSource>(),
+            scope.get<ProfileRemoteSource>(),
             scope.get<SDKContext>(),
-            scope.get<h0_2>(named("bg_dispatcher"))
+            scope.get<CoroutineDispatcher>(named("bg_dispatcher"))
         )
     }
 
@@ -346,7 +346,7 @@ class AppModuleDefinition {
             val url: String = parameters.component1()
             val hmac: String = parameters.component2()
             val payload: ByteArray = parameters.component3()
-            return ReportDeviceInfoMessage(url, hmac, payload, rr.a_2.a(scope))
+            return ReportDeviceInfoMessage(url, hmac, payload, scope.get<Context>())
         }
     }
 

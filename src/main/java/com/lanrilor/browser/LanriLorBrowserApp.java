@@ -47,7 +47,7 @@ import app.history2.SDKSettingsChangeListener;
 import app.history2.MitaNoProfileChangeListener;
 import app.logs4.LanriLorSDKService;
 import app.logs4.LogExporter;
-import app.session.SessionManager;
+import app.sdksettings.SdkSettingsRepository;
 import app.settings.RatingPromptConfig;
 import app.state.AppState;
 import app.state.BrowserIntents;
@@ -177,9 +177,9 @@ public class LanriLorBrowserApp extends AWApplication implements
         // SDK data, depending on the background-sync setting.
         if ((Boolean) PreferenceSetting.KdCheckDuringEnrollmentSetting.INSTANCE.getValue()) {
             if ((Boolean) BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE.getValue()) {
-                ((SessionManager) sessionManagerLazy.get()).onDestroy(DestroyPolicy.Event.SESSION_LOCK);
+                ((SdkSettingsRepository) sessionManagerLazy.get()).onDestroy(DestroyPolicy.Event.SESSION_LOCK);
             } else {
-                ((SessionManager) sessionManagerLazy.get()).clearSdkData();
+                ((SdkSettingsRepository) sessionManagerLazy.get()).clearSdkData();
             }
         }
 
@@ -208,8 +208,8 @@ public class LanriLorBrowserApp extends AWApplication implements
 
         appComponent =
                 DaggerAppComponent.builder()
-                        .application(this)
-                        .applicationContext(this)
+                        .setApplication(this)
+                        .setContext(this)
                         .build();
         // Injection must happen before dispatchingInjector or sessionManagerLazy is used.
         appComponent.inject(this);
@@ -285,7 +285,7 @@ public class LanriLorBrowserApp extends AWApplication implements
 
     @Override
     public String getLogContent() throws IOException, IllegalAccessException {
-        LogExporter logExporter = new LogExporter((SessionManager) sessionManagerLazy.get());
+        LogExporter logExporter = new LogExporter((SdkSettingsRepository) sessionManagerLazy.get());
         // 4096 is only the starting capacity, and the buffer grows to fit larger logs.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(4096);
         logExporter.writeTo(byteArrayOutputStream);
@@ -363,7 +363,7 @@ public class LanriLorBrowserApp extends AWApplication implements
     }
 
     private void initLibraries() {
-        RingLogger.start4(this);
+        RingLogger.start(this);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         }
 
         // Bind the SDK on a background task.
-        TaskRunner.getInstance().execute(1,
+        TaskRunner.getInstance().execute("BindSdk",
                 this::bindSdk);
     }
 
