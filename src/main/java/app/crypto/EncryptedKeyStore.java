@@ -410,7 +410,7 @@ public abstract class EncryptedKeyStore {
             Throwable error;
             try {
               if (hasStoredKey()) {
-                getCrypto().cipherFile(source, target, StringUtils2.fromBytes(getMasterKey()), 0);
+                getCrypto().cipherFile(source, target, StringUtils2.decodeUtf8(getMasterKey()), 0);
                 break release;
               }
               tagName = tag;
@@ -600,7 +600,7 @@ public abstract class EncryptedKeyStore {
             Throwable error;
             try {
               if (hasStoredKey()) {
-                getCrypto().cipherFile(source, target, StringUtils2.fromBytes(getMasterKey()), 1);
+                getCrypto().cipherFile(source, target, StringUtils2.decodeUtf8(getMasterKey()), 1);
                 break release;
               }
               tagName = tag;
@@ -946,14 +946,14 @@ public abstract class EncryptedKeyStore {
                 lock();
                 boolean blank;
                 try {
-                  blank = KeyGuard.isBlank(this.key);
+                  blank = KeyGuard.isAllZero(this.key);
                 } finally {
                   unlock();
                 }
                 return !blank;
               }
             case 31:
-              return this.storage.getKeySeed() != null && this.storage.getKeySeed().length() > 0;
+              return this.storage.getPassword() != null && this.storage.getPassword().length() > 0;
             case 32:
               {
                 Context context = (Context) args[0];
@@ -1407,7 +1407,7 @@ public abstract class EncryptedKeyStore {
                   String reportMessage = new String(chars3, 0, cnt3);
                   reportFailed: {
                     try {
-                      PreferenceErrorReporter.report(ctx, code, reportMessage);
+                      PreferenceErrorReporter.reportMessages(ctx, code, reportMessage);
                     } catch (Throwable e) {
                       error = e;
                       break reportFailed;
@@ -1499,7 +1499,7 @@ public abstract class EncryptedKeyStore {
                 throw error;
               }
             case 37:
-              return this.storage.getStatus();
+              return this.storage.isInitialized();
             case 38:
               {
                 byte[] secret = (byte[]) args[0];
@@ -1800,7 +1800,7 @@ public abstract class EncryptedKeyStore {
                       (short) (KeyCache.getCachedValue() ^ 0x58c), (short) (KeyCache.getCachedValue() ^ 0x1c1)) + getCrypto().getErrorMsg());
                   return null;
                 }
-                this.storage.setStoredHash(encodedKey);
+                this.storage.setIv(encodedKey);
                 return null;
               }
             case 45:
@@ -1833,7 +1833,7 @@ public abstract class EncryptedKeyStore {
                 lock();
                 byte[] masterKey;
                 try {
-                  if (hasStoredKey() && !ArrayUtils.isEmpty(wrapped)) {
+                  if (hasStoredKey() && !ArrayUtils.isEmptyBytes(wrapped)) {
                     masterKey = getMasterKey();
                   } else {
                     masterKey = null;
@@ -1944,7 +1944,7 @@ public abstract class EncryptedKeyStore {
                 byte[] secret = (byte[]) args[0];
                 String saltText = (String) args[1];
                 String newIdentity = (String) args[2];
-                Thread thread = new Thread(new KeyUpdateTask(this, secret, saltText, newIdentity));
+                Thread thread = new Thread(new DeferredSaveTask(this, secret, saltText, newIdentity));
                 thread.setPriority(1);
                 thread.start();
                 return null;
@@ -2276,7 +2276,7 @@ public abstract class EncryptedKeyStore {
                     default:
                       switch (op) {
                         case 82:
-                          return getStorage((Context) args[0]).getStoredHash();
+                          return getStorage((Context) args[0]).getIv();
                         case 83:
                           return StringCodec.decodeSingle("",
                               (short) (SecureSeed.nextInt3() ^ 0xffffbf97));
@@ -2311,7 +2311,7 @@ public abstract class EncryptedKeyStore {
             (short) (SecureSeed.nextInt3() ^ 0xffffe490)) + code.name());
         Context context = appContext;
         if (context instanceof PreferenceErrorListener) {
-          ((PreferenceErrorListener) context).X(code, messages);
+          ((PreferenceErrorListener) context).reportError(code, messages);
           return null;
         }
         Logger2.warn(logTag,
@@ -2319,7 +2319,7 @@ public abstract class EncryptedKeyStore {
             (short) (KeyCache.getCachedValue() ^ 0x6ebe)));
         return null;
       }
-      return !TextUtils.isEmpty(getStorage((Context) args[0]).getStoredHash());
+      return !TextUtils.isEmpty(getStorage((Context) args[0]).getIv());
     } catch (Throwable undeclared) {
       throw rethrow(undeclared);
     }
@@ -2374,7 +2374,7 @@ public abstract class EncryptedKeyStore {
           if (op != 69) {
             if (op != 70) {
               if (op == 81) {
-                return this.storage.getStoredHash();
+                return this.storage.getIv();
               }
               if (op == 85) {
                 String text = (String) args[0];
@@ -2404,7 +2404,7 @@ public abstract class EncryptedKeyStore {
                       derived: {
                         Exception failure;
                         try {
-                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.randomBytes((byte) 32), 100);
+                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes2((byte) 32), 100);
                           this.key = null;
                           try {
                             this.key = deriveKeyFromStoredSalt(secret, true);
@@ -2475,7 +2475,7 @@ public abstract class EncryptedKeyStore {
                       derived: {
                         Exception failure;
                         try {
-                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.randomBytes((byte) 32), 100);
+                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes2((byte) 32), 100);
                           this.key = null;
                           try {
                             this.key = deriveKeyWithSalt(secret, saltText);
@@ -2525,7 +2525,7 @@ public abstract class EncryptedKeyStore {
                     }
                   case 90:
                     {
-                      String seed = this.storage.getKeySeed();
+                      String seed = this.storage.getPassword();
                       if (seed.length() == 0) {
                         byte[] fresh = OpenSSLCryptUtil.getInstance()
                             .generateRandomBytes(32, null);
@@ -2562,7 +2562,7 @@ public abstract class EncryptedKeyStore {
                         } catch (InvocationTargetException e) {
                           throw e.getCause();
                         }
-                        target.setKeySeed((String) encoded);
+                        target.setPassword((String) encoded);
                         return fresh;
                       }
                       short shift3 = (short) (LazySequence.nextInt() ^ 0xffff9e76);
@@ -2610,7 +2610,7 @@ public abstract class EncryptedKeyStore {
                       case 93:
                         {
                           boolean unlocked = (Boolean) args[0];
-                          this.storage.setUnlocked(unlocked);
+                          this.storage.setInitialized(unlocked);
                           return value;
                         }
                       case 94:
@@ -2781,7 +2781,7 @@ public abstract class EncryptedKeyStore {
           lock();
           byte[] masterKey;
           try {
-            if (hasStoredKey() && !ArrayUtils.isEmpty(plain)) {
+            if (hasStoredKey() && !ArrayUtils.isEmptyBytes(plain)) {
               masterKey = getMasterKey();
             } else {
               masterKey = null;
@@ -2823,7 +2823,7 @@ public abstract class EncryptedKeyStore {
           if (new KeyValidator(derived).isValid()) {
             this.key = derived;
             if (applyKey(derived, deriveKey(secret))) {
-              this.storage.completeMigration();
+              this.storage.save();
               break migrated;
             }
           }
@@ -2944,6 +2944,19 @@ public abstract class EncryptedKeyStore {
 
   public void migrateInBackground(byte[] secret, String saltText, String newIdentity) {
     dispatch(99098, secret, saltText, newIdentity);
+  }
+
+  // Run by the background thread that migrateInBackground starts.
+  void saveKeyData(byte[] secret, String saltText, String newIdentity) {
+    lock();
+    try {
+      this.identity = newIdentity;
+      rewrapWithFallback(deriveKeyWithSalt(secret, saltText));
+    } catch (Exception e) {
+      Logger2.logException(tag, e.getMessage(), e);
+    } finally {
+      unlock();
+    }
   }
 
   public byte[] deriveKeyFromText(String text) {

@@ -95,7 +95,7 @@ class SharedPrefsKeyStore implements SecureStorage {
 
     @Override // app.crypto.SecureStorage
     public String getPassword() {
-        return this.prefs.getString("Vector", "");
+        return this.prefs.getString("konami_code", "");
     }
 
     @Override // app.crypto.SecureStorage
@@ -105,7 +105,7 @@ class SharedPrefsKeyStore implements SecureStorage {
 
     @Override // app.crypto.SecureStorage
     public String getSalt() {
-        return this.prefs.getString("konami_code", "");
+        return this.prefs.getString("Vector", "");
     }
 
     @Override // app.crypto.SecureStorage

@@ -16,6 +16,6 @@ class StoredValueCallable implements Callable<Boolean> {
     @Override
     // java.util.concurrent.Callable
     public Boolean call() {
-        return EncryptedKeyStore.matchCredentials(this.keyStore, this.domainKey, this.fileName);
+        return EncryptedKeyStore.validatePair(this.keyStore, this.domainKey, this.fileName);
     }
 }

@@ -1,9 +1,15 @@
 package com.lanrilor.crypto.openssl;
 
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -13,8 +19,12 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -30,6 +40,10 @@ public final class OpenSSLCryptUtil {
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, Cipher> cipherContexts = new ConcurrentHashMap<>();
     private final AtomicLong nextContext = new AtomicLong(1);
+    private final Lock lock = new ReentrantLock();
+    private volatile byte[] storeKey;
+    private volatile byte[] rsaKeyBlob;
+    private volatile String errorMsg = "";
 
     private OpenSSLCryptUtil() {
     }
@@ -38,7 +52,7 @@ public final class OpenSSLCryptUtil {
         return instance;
     }
 
-    public static synchronized OpenSSLCryptUtil createInstance(Context context) {
+    public static synchronized OpenSSLCryptUtil createInstance(Context context) throws OpenSSLLoadException {
         if (instance == null) {
             instance = new OpenSSLCryptUtil();
         }
@@ -108,6 +122,137 @@ public final class OpenSSLCryptUtil {
         return out;
     }
 
+    public Lock getLock() {
+        return lock;
+    }
+
+    /** The message of the last failed operation, "" when none failed. */
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    /** Keeps the master key that encryptFile uses. */
+    public boolean createKeyStore(byte[] masterKey) {
+        storeKey = masterKey == null ? null : masterKey.clone();
+        return storeKey != null;
+    }
+
+    public byte[] decryptByte(byte[] data, String key) {
+        return key == null ? null : decryptByte(data, key.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public byte[] decodeAndDecryptByte(String text, byte[] key) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return decryptByte(Base64.decode(text, Base64.DEFAULT), key);
+        } catch (IllegalArgumentException e) {
+            errorMsg = e.getMessage();
+            return null;
+        }
+    }
+
+    /** Keeps the RSA key encrypted under the master key. */
+    public boolean updateRSASecurityUsingMasterKeyAndIV(String rsaKey, byte[] masterKey) {
+        byte[] blob = rsaKey == null ? null : encryptByte(rsaKey.getBytes(StandardCharsets.UTF_8), masterKey);
+        if (blob != null) {
+            rsaKeyBlob = blob;
+        }
+        return blob != null;
+    }
+
+    /** PBKDF2 with HMAC-SHA256: a 32-byte key. */
+    public byte[] generateDerivedKeySHA256(byte[] secret, byte[] salt, int iterations) {
+        if (secret == null || salt == null) {
+            return null;
+        }
+        char[] chars = new String(secret, StandardCharsets.UTF_8).toCharArray();
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                    .generateSecret(new PBEKeySpec(chars, salt, iterations, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            errorMsg = e.getMessage();
+            return null;
+        } finally {
+            Arrays.fill(chars, '\0');
+        }
+    }
+
+    /** Hex digest of the file's content. */
+    public String generateFileHash(File file, OpenSSLHashAlgorithms algorithm) {
+        String name;
+        switch (algorithm) {
+            case MD5: name = "MD5"; break;
+            case FIPS_SHA1_LEGACY: name = "SHA-1"; break;
+            case FIPS_SHA_512: name = "SHA-512"; break;
+            default: name = "SHA-256";
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance(name);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (IOException | GeneralSecurityException e) {
+            errorMsg = e.getMessage();
+            return null;
+        }
+    }
+
+    /** The AES key and IV (32 + 16 bytes) that cipherFile uses for this file under the key. */
+    public byte[] getFileKeyAndIV(File file, byte[] key) {
+        if (file == null || !file.exists() || key == null) {
+            return null;
+        }
+        byte[] keyBytes = sha256Hash(key);
+        byte[] out = Arrays.copyOf(keyBytes, keyBytes.length + 16);
+        System.arraycopy(ivFor(keyBytes, key), 0, out, keyBytes.length, 16);
+        return out;
+    }
+
+    public boolean encryptFile(File source, File target) {
+        return cipherFile(source, target, storeKey, 1);
+    }
+
+    public boolean decryptFile(File source, File target, byte[] key) {
+        return cipherFile(source, target, key, 0);
+    }
+
+    public boolean cipherFile(File source, File target, String key, int mode) {
+        return key != null && cipherFile(source, target, key.getBytes(StandardCharsets.UTF_8), mode);
+    }
+
+    /** Mode 1 encrypts source into target, 0 decrypts. */
+    public boolean cipherFile(File source, File target, byte[] key, int mode) {
+        if (key == null) {
+            errorMsg = "no key";
+            return false;
+        }
+        Cipher cipher = newCipher(mode == 1 ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                byte[] part = cipher.update(buffer, 0, n);
+                if (part != null) {
+                    out.write(part);
+                }
+            }
+            out.write(cipher.doFinal());
+            return true;
+        } catch (IOException | GeneralSecurityException e) {
+            errorMsg = e.getMessage();
+            return false;
+        }
+    }
+
     /** True when a debugger or tracer is attached to this process. */
     public boolean getTrucerInAction() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
@@ -130,6 +275,7 @@ public final class OpenSSLCryptUtil {
         try {
             return newCipher(mode, key).doFinal(data);
         } catch (IllegalStateException | GeneralSecurityException e) {
+            errorMsg = e.getMessage();
             return null;
         }
     }
@@ -149,10 +295,7 @@ public final class OpenSSLCryptUtil {
 
     private static Cipher newCipher(int mode, byte[] key) {
         byte[] keyBytes = sha256Hash(key);
-        byte[] ivSource = new byte[keyBytes.length + key.length];
-        System.arraycopy(keyBytes, 0, ivSource, 0, keyBytes.length);
-        System.arraycopy(key, 0, ivSource, keyBytes.length, key.length);
-        byte[] iv = Arrays.copyOf(sha256Hash(ivSource), 16);
+        byte[] iv = ivFor(keyBytes, key);
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(mode, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
@@ -160,5 +303,12 @@ public final class OpenSSLCryptUtil {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static byte[] ivFor(byte[] keyBytes, byte[] key) {
+        byte[] ivSource = new byte[keyBytes.length + key.length];
+        System.arraycopy(keyBytes, 0, ivSource, 0, keyBytes.length);
+        System.arraycopy(key, 0, ivSource, keyBytes.length, key.length);
+        return Arrays.copyOf(sha256Hash(ivSource), 16);
     }
 }

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OpenSSLCryptUtilTest {
 
-    private final OpenSSLCryptUtil crypt = OpenSSLCryptUtil.createInstance(RuntimeEnvironment.getApplication());
+    private OpenSSLCryptUtil crypt;
     private final byte[] key = "master-key".getBytes(StandardCharsets.UTF_8);
+
+    @Before
+    public void setUp() throws Exception {
+        crypt = OpenSSLCryptUtil.createInstance(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void encryptedBytesDecryptOnlyWithTheirKey() {
