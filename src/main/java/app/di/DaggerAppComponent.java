@@ -47,7 +47,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.common.collect.ImmutableMap;
 
 import app.certinfo.CertInfoFragment;
-import app.certinfo.CertInfoFragmentMembersInjector;
+import app.certinfo.ViewModelFactoryMembersInjector;
 import app.certinfo.ClearBrowsingDataFragmentMembersInjector;
 import app.certinfo.ConfigManagerMembersInjector;
 import app.certinfo.FeaturesActivityMembersInjector;
@@ -93,9 +93,9 @@ import browser.webview.BrowserWebViewClient;
 import browser.webview.TaskSchedulerInjector;
 import browser.BrowserViewModel;
 import browser.BrowserViewModelFactory;
-import app.config.ConfigListener;
 import app.config.ConfigMembersInjector;
-import app.config.ConfigTarget;
+import app.injectable.InjectableListener;
+import app.injectable.InjectableTarget;
 import app.analytics.AnalyticsTracker;
 import app.analytics.WebAnalyticsBase;
 import app.analytics.WebAnalyticsBaseMembersInjector;
@@ -106,7 +106,7 @@ import melvetia.MelveTiaFactory;
 import melvetia.MelveTiaFactoryInjector;
 import melvetia.WebBookmarksWidgetInjector;
 import permission.ModelMembersInjector;
-import permission.PermissionHandler2;
+import db.PermissionHandler;
 import permission.PermissionRepository;
 import app.pdfrender.PdfPrinter;
 import app.pdfrender.WatermarkViewInjector;
@@ -144,7 +144,7 @@ import app.pdf.search.PdfSearchViewModel;
 import app.pdf.search.PdfSearchViewModelFactory;
 import ui.settings.SettingsViewModel;
 import ui.settings.SettingsViewModelFactory;
-import app.factory.AppViewModelFactory_Factory;
+import app.factory.MapFactory;
 import app.factory.CertInfoViewModelFactory;
 
 import dagger.android.AndroidInjector;
@@ -505,7 +505,7 @@ public abstract class DaggerAppComponent
             this.downloadActivityInjectorFactory = new Provider()
             {
                 @Override
-                public DownloadActivitySubcomponent.Factory get()
+                public Subcomponent1.Builder get()
                 {
                     return new DownloadActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -514,7 +514,7 @@ public abstract class DaggerAppComponent
             this.historyActivityInjectorFactory = new Provider()
             {
                 @Override
-                public HistoryActivitySubcomponent.Factory get()
+                public Subcomponent2.Builder get()
                 {
                     return new HistoryActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -523,7 +523,7 @@ public abstract class DaggerAppComponent
             this.bookmarkListInjectorFactory = new Provider()
             {
                 @Override
-                public BookmarkListActivitySubcomponent.Factory get()
+                public Subcomponent3.Builder get()
                 {
                     return new BookmarkListActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -532,7 +532,7 @@ public abstract class DaggerAppComponent
             this.addEditBookmarkInjectorFactory = new Provider()
             {
                 @Override
-                public AddEditBookmarkActivitySubcomponent.Factory get()
+                public Subcomponent4.Builder get()
                 {
                     return new AddEditBookmarkActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -541,7 +541,7 @@ public abstract class DaggerAppComponent
             this.editBookmarkInjectorFactory = new Provider()
             {
                 @Override
-                public EditBookmarkActivitySubcomponent.Factory get()
+                public Subcomponent5.Builder get()
                 {
                     return new EditBookmarkActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -550,7 +550,7 @@ public abstract class DaggerAppComponent
             this.featuresInjectorFactory = new Provider()
             {
                 @Override
-                public FeaturesActivitySubcomponent.Factory get()
+                public Subcomponent6.Builder get()
                 {
                     return new FeaturesActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -559,7 +559,7 @@ public abstract class DaggerAppComponent
             this.phoneBrowserInjectorFactory = new Provider()
             {
                 @Override
-                public PhoneBrowserActivitySubcomponent.Factory get()
+                public Subcomponent7.Builder get()
                 {
                     return new PhoneBrowserActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -568,7 +568,7 @@ public abstract class DaggerAppComponent
             this.tabletBrowserInjectorFactory = new Provider()
             {
                 @Override
-                public TabletBrowserActivitySubcomponent.Factory get()
+                public Subcomponent8.Builder get()
                 {
                     return new TabletBrowserActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -577,7 +577,7 @@ public abstract class DaggerAppComponent
             this.editLandingFragmentActivityInjectorFactory = new Provider()
             {
                 @Override
-                public EditLandingFragmentActivitySubcomponent.Factory get()
+                public Subcomponent9.Builder get()
                 {
                     return new EditLandingFragmentActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -586,7 +586,7 @@ public abstract class DaggerAppComponent
             this.pdfViewerInjectorFactory = new Provider()
             {
                 @Override
-                public PdfViewerActivitySubcomponent.Factory get()
+                public Subcomponent10.Builder get()
                 {
                     return new PdfViewerActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -595,7 +595,7 @@ public abstract class DaggerAppComponent
             this.kioskPdfViewerInjectorFactory = new Provider()
             {
                 @Override
-                public KioskPdfViewerActivitySubcomponent.Factory get()
+                public Subcomponent11.Builder get()
                 {
                     return new KioskPdfViewerActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -604,7 +604,7 @@ public abstract class DaggerAppComponent
             this.addBookmarkInjectorFactory = new Provider()
             {
                 @Override
-                public AddBookmarkActivitySubcomponent.Factory get()
+                public Subcomponent12.Builder get()
                 {
                     return new DaggerAppComponent.AddBookmarkActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -613,7 +613,7 @@ public abstract class DaggerAppComponent
             this.phoneCustomTabsInjectorFactory = new Provider()
             {
                 @Override
-                public PhoneCustomTabsActivitySubcomponent.Factory get()
+                public Subcomponent13.Builder get()
                 {
                     return new PhoneCustomTabsActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -622,7 +622,7 @@ public abstract class DaggerAppComponent
             this.tabletCustomTabsInjectorFactory = new Provider()
             {
                 @Override
-                public TabletCustomTabsActivitySubcomponent.Factory get()
+                public Subcomponent14.Builder get()
                 {
                     return new TabletCustomTabsActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -631,7 +631,7 @@ public abstract class DaggerAppComponent
             this.splashActivityInjectorFactory = new Provider()
             {
                 @Override
-                public SplashActivityNewSubcomponent.Factory get()
+                public Subcomponent15.Builder get()
                 {
                     return new SplashActivityNewSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -640,7 +640,7 @@ public abstract class DaggerAppComponent
             this.clearBrowsingDataActivityInjectorFactory = new Provider()
             {
                 @Override
-                public ClearBrowsingDataActivitySubcomponent.Factory get()
+                public Subcomponent16.Builder get()
                 {
                     return new ClearBrowsingDataActivitySubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -649,7 +649,7 @@ public abstract class DaggerAppComponent
             this.historyFragmentInjectorFactory = new Provider()
             {
                 @Override
-                public HistoryFragmentSubcomponent.Factory get()
+                public Subcomponent17.Builder get()
                 {
                     return new HistoryFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -658,7 +658,7 @@ public abstract class DaggerAppComponent
             this.bookmarkFragmentInjectorFactory = new Provider()
             {
                 @Override
-                public BookmarkFragmentSubcomponent.Factory get()
+                public Subcomponent18.Builder get()
                 {
                     return new BookmarkFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -667,7 +667,7 @@ public abstract class DaggerAppComponent
             this.managedBookmarkInjectorFactory = new Provider()
             {
                 @Override
-                public ManagedBookmarkFragmentSubcomponent.Factory get()
+                public Subcomponent19.Builder get()
                 {
                     return new ManagedBookmarkFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -676,7 +676,7 @@ public abstract class DaggerAppComponent
             this.personalBookmarkInjectorFactory = new Provider()
             {
                 @Override
-                public PersonalBookmarkFragmentSubcomponent.Factory get()
+                public Subcomponent20.Builder get()
                 {
                     return new PersonalBookmarkFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -685,7 +685,7 @@ public abstract class DaggerAppComponent
             this.settingsSupportInjectorFactory = new Provider()
             {
                 @Override
-                public SettingsSupportFragmentSubcomponent.Factory get()
+                public Subcomponent21.Builder get()
                 {
                     return new SettingsSupportFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -694,7 +694,7 @@ public abstract class DaggerAppComponent
             this.accountPreferencesInjectorFactory = new Provider()
             {
                 @Override
-                public AccountPreferencesFragmentSubcomponent.Factory get()
+                public Subcomponent22.Builder get()
                 {
                     return new AccountPreferencesFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -703,7 +703,7 @@ public abstract class DaggerAppComponent
             this.editLandingInjectorFactory = new Provider()
             {
                 @Override
-                public EditLandingFragmentSubcomponent.Factory get()
+                public Subcomponent23.Builder get()
                 {
                     return new EditLandingFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -712,7 +712,7 @@ public abstract class DaggerAppComponent
             this.bookmarkLandingInjectorFactory = new Provider()
             {
                 @Override
-                public BookmarkLandingFragmentSubcomponent.Factory get()
+                public Subcomponent24.Builder get()
                 {
                     return new BookmarkLandingFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -721,7 +721,7 @@ public abstract class DaggerAppComponent
             this.historyLandingInjectorFactory = new Provider()
             {
                 @Override
-                public HistoryLandingFragmentSubcomponent.Factory get()
+                public Subcomponent25.Builder get()
                 {
                     return new HistoryLandingFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -750,7 +750,7 @@ public abstract class DaggerAppComponent
             this.tabFragmentInjectorFactory = new Provider()
             {
                 @Override
-                public TabFragmentSubcomponent.Factory get()
+                public Subcomponent26.Builder get()
                 {
                     return new TabFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -759,7 +759,7 @@ public abstract class DaggerAppComponent
             this.settingsFragmentInjectorFactory = new Provider()
             {
                 @Override
-                public SettingsFragmentSubcomponent.Factory get()
+                public Subcomponent27.Builder get()
                 {
                     return new SettingsFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -768,7 +768,7 @@ public abstract class DaggerAppComponent
             this.certInfoInjectorFactory = new Provider()
             {
                 @Override
-                public CertInfoFragmentSubcomponent.Factory get()
+                public Subcomponent28.Builder get()
                 {
                     return new CertInfoFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                 }
@@ -778,7 +778,7 @@ public abstract class DaggerAppComponent
                     new Provider()
                     {
                         @Override
-                        public ClearBrowsingDataFragmentSubcomponent.Factory get()
+                        public Subcomponent29.Builder get()
                         {
                             return new ClearBrowsingDataFragmentSubcomponentFactory(AppComponentImpl.getAppComponent(AppComponentImpl.this));
                         }
@@ -794,7 +794,7 @@ public abstract class DaggerAppComponent
             // injections all rely on sharing it.
             this.sdkSettingsRepositoryProvider = DoubleCheck.provider(
                     SdkSettingsRepositoryFactory.create(contextProvider));
-            // Scoped. PermissionHandler2 injections share one PermissionRepository built from the
+            // Scoped. PermissionHandler injections share one PermissionRepository built from the
             // reporting module.
             this.permissionRepositoryProvider = DoubleCheck.provider(
                     ReportingModuleUploaderFactory.create(reportingModuleParam));
@@ -807,7 +807,7 @@ public abstract class DaggerAppComponent
             this.configurationManagerProvider = DoubleCheck.provider(
                     ConfigModuleConfigurationManagerFactory.create(configModuleParam));
             // Scoped, and paired with configurationManagerProvider in both config injection
-            // methods. A ConfigListener and a ConfigTarget receive the same tracker.
+            // methods. A InjectableListener and a InjectableTarget receive the same tracker.
             this.analyticsTrackerProvider = DoubleCheck.provider(
                     ConfigModuleStatsCollectorFactory.create(configModuleParam));
             // Not scoped, so each get() asks the reporting module again. Its only consumer here is
@@ -1020,7 +1020,7 @@ public abstract class DaggerAppComponent
             // shares this one factory object. The factory holds the map provider, not built
             // ViewModels, so sharing it does not share ViewModel instances.
             this.viewModelFactoryProvider = DoubleCheck.provider(
-                    AppViewModelFactory_Factory.create(viewModelProviderMap));
+                    MapFactory.create(viewModelProviderMap));
 
         }
 
@@ -1059,7 +1059,7 @@ public abstract class DaggerAppComponent
          * Runs injectWorker, which sets the task scheduler and the tooltip callback, both scoped.
          */
         @Override
-        public void injectJobService(BrowserWebViewClient instance)
+        public void inject(BrowserWebViewClient instance)
         {
             this.injectWorker(instance);
         }
@@ -1069,43 +1069,43 @@ public abstract class DaggerAppComponent
          * the shared config client.
          */
         @Override
-        public void injectBookmarksWidget(WebBookmarksWidget instance)
+        public void inject(WebBookmarksWidget instance)
         {
             this.injectBookmarksWidget2(instance);
         }
 
         @Override
-        public void injectSessionManager(FavIconStore instance)
+        public void inject(FavIconStore instance)
         {
             this.injectViewModelHost(instance);
         }
 
         @Override
-        public void injectValmeVoManager(ValmeVoManager instance)
+        public void inject(ValmeVoManager instance)
         {
             this.injectReviewHelper(instance);
         }
 
         @Override
-        public void injectDownloadBlobTask(DownloadBlobTask instance)
+        public void inject(DownloadBlobTask instance)
         {
             this.injectBillingHelper(instance);
         }
 
         @Override
-        public void injectFaviconWorker(FaviconUpgradeWorker instance)
+        public void inject(FaviconUpgradeWorker instance)
         {
             this.injectFaviconWorker2(instance);
         }
 
         @Override
-        public void injectConfigTarget(ConfigTarget instance)
+        public void injectTarget(InjectableTarget instance)
         {
             this.injectConfigHost(instance);
         }
 
         @Override
-        public void injectMelveTiaFactory(MelveTiaFactory instance)
+        public void inject(MelveTiaFactory instance)
         {
             this.injectSyncHandler(instance);
         }
@@ -1131,13 +1131,13 @@ public abstract class DaggerAppComponent
         }
 
         @Override
-        public void injectPermissionHandler(PermissionHandler2 instance)
+        public void injectDbTarget(PermissionHandler instance)
         {
             this.injectPermissionHandlerMembers(instance);
         }
 
         @Override
-        public void injectWebAnalytics(WebAnalyticsBase instance)
+        public void inject(WebAnalyticsBase instance)
         {
             this.injectServiceBinder(instance);
         }
@@ -1149,7 +1149,7 @@ public abstract class DaggerAppComponent
         }
 
         @Override
-        public void injectConfigClient(BookmarkStore instance)
+        public void inject(BookmarkStore instance)
         {
             this.injectDownloader(instance);
         }
@@ -1165,7 +1165,7 @@ public abstract class DaggerAppComponent
         }
 
         @Override
-        public void injectWatermarkPrintAdapter(WatermarkPrintAdapter instance)
+        public void inject(WatermarkPrintAdapter instance)
         {
            this.injectBrowserHelper(instance);
         }
@@ -1180,19 +1180,19 @@ public abstract class DaggerAppComponent
         }
 
         @Override
-        public void injectConfigListener(ConfigListener instance)
+        public void injectListener(InjectableListener instance)
         {
             this.injectConfigHelper(instance);
         }
 
         @Override
-        public void injectMenuHandler(MenuItemClickHandler instance)
+        public void inject(MenuItemClickHandler instance)
         {
            this.injectMenuHandler2(instance);
         }
 
         @Override
-        public void injectPdfPrinter(PdfPrinter instance)
+        public void inject(PdfPrinter instance)
         {
             this.injectDialogHost(instance);
         }
@@ -1211,7 +1211,7 @@ public abstract class DaggerAppComponent
          * Has an empty body: no members are injected here, and calling it has no effect.
          */
         @Override
-        public void injectToolTipWindow(BaseToolTipWindow instance)
+        public void inject(BaseToolTipWindow instance)
         {
 
         }
@@ -1227,13 +1227,13 @@ public abstract class DaggerAppComponent
         }
 
         @Override
-        public void injectDownloadHandler(DownloadHandler instance)
+        public void inject(DownloadHandler instance)
         {
            this.injectPrefsHelper(instance);
         }
 
         @Override
-        public void injectMitaNoIconFetcher(MitaNoIconFetcher instance)
+        public void inject(MitaNoIconFetcher instance)
         {
            this.injectSettingsHost(instance);
         }
@@ -1339,7 +1339,7 @@ public abstract class DaggerAppComponent
          * Identical to injectConfigHost. Both listener and target receive the same scoped
          * ConfigurationManager and AnalyticsTracker, so the two stay in step.
          */
-        private ConfigListener injectConfigHelper(ConfigListener instance)
+        private InjectableListener injectConfigHelper(InjectableListener instance)
         {
             ConfigMembersInjector.injectConfigManager(instance,
                     (ConfigurationManager) this.configurationManagerProvider
@@ -1492,7 +1492,7 @@ public abstract class DaggerAppComponent
             return instance;
         }
 
-        private ConfigTarget injectConfigHost(ConfigTarget instance)
+        private InjectableTarget injectConfigHost(InjectableTarget instance)
         {
             ConfigMembersInjector.injectConfigManager(instance,
                     (ConfigurationManager) this.configurationManagerProvider
@@ -1534,14 +1534,14 @@ public abstract class DaggerAppComponent
         /**
          * The repository is scoped. The dispatchers are resolved per injection.
          */
-        private PermissionHandler2 injectPermissionHandlerMembers(PermissionHandler2 instance)
+        private PermissionHandler injectPermissionHandlerMembers(PermissionHandler instance)
         {
             ModelMembersInjector
-                    .injectPermissionRepository(instance,
+                    .injectPermissionResolver(instance,
                             (PermissionRepository) this.permissionRepositoryProvider
                                     .get());
             ModelMembersInjector
-                    .injectDispatchers(instance, ReportingModuleFactory
+                    .injectDispatcherProvider(instance, ReportingModuleFactory
                             .provideProxy(reportingModule));
             return instance;
         }
@@ -1552,7 +1552,7 @@ public abstract class DaggerAppComponent
      * Every value comes from the parent's providers, so fragments injected through different
      * subcomponents still share the scoped instances.
      */
-    private static final class ClearBrowsingDataFragmentSubcomponentImpl implements ClearBrowsingDataFragmentSubcomponent
+    private static final class ClearBrowsingDataFragmentSubcomponentImpl implements Subcomponent29
     {
         private final ClearBrowsingDataFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1594,7 +1594,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class CertInfoFragmentSubcomponentImpl implements CertInfoFragmentSubcomponent
+    private static final class CertInfoFragmentSubcomponentImpl implements Subcomponent28
     {
         private final CertInfoFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1607,7 +1607,7 @@ public abstract class DaggerAppComponent
 
         private CertInfoFragment injectMembers(CertInfoFragment fragment)
         {
-            CertInfoFragmentMembersInjector.injectViewModelFactory(fragment,
+            ViewModelFactoryMembersInjector.injectViewModelFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return fragment;
         }
@@ -1624,7 +1624,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SettingsFragmentSubcomponentImpl implements SettingsFragmentSubcomponent
+    private static final class SettingsFragmentSubcomponentImpl implements Subcomponent27
     {
         private final SettingsFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1654,7 +1654,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabFragmentSubcomponentImpl implements TabFragmentSubcomponent
+    private static final class TabFragmentSubcomponentImpl implements Subcomponent26
     {
         private final TabFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1684,7 +1684,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryLandingFragmentSubcomponentImpl implements HistoryLandingFragmentSubcomponent
+    private static final class HistoryLandingFragmentSubcomponentImpl implements Subcomponent25
     {
         private final HistoryLandingFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1714,7 +1714,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkLandingFragmentSubcomponentImpl implements BookmarkLandingFragmentSubcomponent
+    private static final class BookmarkLandingFragmentSubcomponentImpl implements Subcomponent24
     {
         private final BookmarkLandingFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1744,7 +1744,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditLandingFragmentSubcomponentImpl implements EditLandingFragmentSubcomponent
+    private static final class EditLandingFragmentSubcomponentImpl implements Subcomponent23
     {
         private final EditLandingFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1774,7 +1774,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AccountPreferencesFragmentSubcomponentImpl implements AccountPreferencesFragmentSubcomponent
+    private static final class AccountPreferencesFragmentSubcomponentImpl implements Subcomponent22
     {
         private final AccountPreferencesFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1807,7 +1807,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SettingsSupportFragmentSubcomponentImpl implements SettingsSupportFragmentSubcomponent
+    private static final class SettingsSupportFragmentSubcomponentImpl implements Subcomponent21
     {
         private final SettingsSupportFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1842,7 +1842,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PersonalBookmarkFragmentSubcomponentImpl implements PersonalBookmarkFragmentSubcomponent
+    private static final class PersonalBookmarkFragmentSubcomponentImpl implements Subcomponent20
     {
         private final PersonalBookmarkFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1872,7 +1872,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class ManagedBookmarkFragmentSubcomponentImpl implements ManagedBookmarkFragmentSubcomponent
+    private static final class ManagedBookmarkFragmentSubcomponentImpl implements Subcomponent19
     {
         private final ManagedBookmarkFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1902,7 +1902,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkFragmentSubcomponentImpl implements BookmarkFragmentSubcomponent
+    private static final class BookmarkFragmentSubcomponentImpl implements Subcomponent18
     {
         private final BookmarkFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1932,7 +1932,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryFragmentSubcomponentImpl implements HistoryFragmentSubcomponent
+    private static final class HistoryFragmentSubcomponentImpl implements Subcomponent17
     {
         private final HistoryFragmentSubcomponentImpl subcomponentImpl = this;
 
@@ -1962,7 +1962,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class ClearBrowsingDataActivitySubcomponentImpl implements ClearBrowsingDataActivitySubcomponent
+    private static final class ClearBrowsingDataActivitySubcomponentImpl implements Subcomponent16
     {
         private final ClearBrowsingDataActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -1989,7 +1989,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SplashActivityNewSubcomponentImpl implements SplashActivityNewSubcomponent
+    private static final class SplashActivityNewSubcomponentImpl implements Subcomponent15
     {
         private final SplashActivityNewSubcomponentImpl subcomponentImpl = this;
 
@@ -2025,7 +2025,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabletCustomTabsActivitySubcomponentImpl implements TabletCustomTabsActivitySubcomponent
+    private static final class TabletCustomTabsActivitySubcomponentImpl implements Subcomponent14
     {
         private final TabletCustomTabsActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2061,7 +2061,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PhoneCustomTabsActivitySubcomponentImpl implements PhoneCustomTabsActivitySubcomponent
+    private static final class PhoneCustomTabsActivitySubcomponentImpl implements Subcomponent13
     {
         private final PhoneCustomTabsActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2093,7 +2093,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AddBookmarkActivitySubcomponentImpl implements AddBookmarkActivitySubcomponent
+    private static final class AddBookmarkActivitySubcomponentImpl implements Subcomponent12
     {
         private final AddBookmarkActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2127,7 +2127,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class KioskPdfViewerActivitySubcomponentImpl implements KioskPdfViewerActivitySubcomponent
+    private static final class KioskPdfViewerActivitySubcomponentImpl implements Subcomponent11
     {
         private final KioskPdfViewerActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2166,7 +2166,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PdfViewerActivitySubcomponentImpl implements PdfViewerActivitySubcomponent
+    private static final class PdfViewerActivitySubcomponentImpl implements Subcomponent10
     {
         private final PdfViewerActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2202,7 +2202,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditLandingFragmentActivitySubcomponentImpl implements EditLandingFragmentActivitySubcomponent
+    private static final class EditLandingFragmentActivitySubcomponentImpl implements Subcomponent9
     {
         private final EditLandingFragmentActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2229,7 +2229,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabletBrowserActivitySubcomponentImpl implements TabletBrowserActivitySubcomponent
+    private static final class TabletBrowserActivitySubcomponentImpl implements Subcomponent8
     {
         private final TabletBrowserActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2265,7 +2265,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PhoneBrowserActivitySubcomponentImpl implements PhoneBrowserActivitySubcomponent
+    private static final class PhoneBrowserActivitySubcomponentImpl implements Subcomponent7
     {
         private final PhoneBrowserActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2297,7 +2297,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class FeaturesActivitySubcomponentImpl implements FeaturesActivitySubcomponent
+    private static final class FeaturesActivitySubcomponentImpl implements Subcomponent6
     {
         private final FeaturesActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2330,7 +2330,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditBookmarkActivitySubcomponentImpl implements EditBookmarkActivitySubcomponent
+    private static final class EditBookmarkActivitySubcomponentImpl implements Subcomponent5
     {
         private final EditBookmarkActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2360,7 +2360,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AddEditBookmarkActivitySubcomponentImpl implements AddEditBookmarkActivitySubcomponent
+    private static final class AddEditBookmarkActivitySubcomponentImpl implements Subcomponent4
     {
         private final AddEditBookmarkActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2390,7 +2390,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkListActivitySubcomponentImpl implements BookmarkListActivitySubcomponent
+    private static final class BookmarkListActivitySubcomponentImpl implements Subcomponent3
     {
         private final BookmarkListActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2416,7 +2416,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryActivitySubcomponentImpl implements HistoryActivitySubcomponent
+    private static final class HistoryActivitySubcomponentImpl implements Subcomponent2
     {
         private final HistoryActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2442,7 +2442,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class DownloadActivitySubcomponentImpl implements DownloadActivitySubcomponent
+    private static final class DownloadActivitySubcomponentImpl implements Subcomponent1
     {
         private final DownloadActivitySubcomponentImpl subcomponentImpl = this;
 
@@ -2480,7 +2480,7 @@ public abstract class DaggerAppComponent
      * Each factory holds only the parent component and makes one subcomponent per injected object.
      * It is created fresh on every dispatch by the provider in initializeSecond.
      */
-    private static final class ClearBrowsingDataFragmentSubcomponentFactory implements ClearBrowsingDataFragmentSubcomponent.Factory
+    private static final class ClearBrowsingDataFragmentSubcomponentFactory implements Subcomponent29.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2492,7 +2492,7 @@ public abstract class DaggerAppComponent
         /**
          * Rejects a null fragment with NullPointerException before building the subcomponent.
          */
-        public ClearBrowsingDataFragmentSubcomponent createSubcomponent(ClearBrowsingDataFragment fragment)
+        public Subcomponent29 createSubcomponent(ClearBrowsingDataFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new ClearBrowsingDataFragmentSubcomponentImpl(appComponent, fragment);
@@ -2509,7 +2509,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class CertInfoFragmentSubcomponentFactory implements CertInfoFragmentSubcomponent.Factory
+    private static final class CertInfoFragmentSubcomponentFactory implements Subcomponent28.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2518,7 +2518,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public CertInfoFragmentSubcomponent createSubcomponent(CertInfoFragment fragment)
+        public Subcomponent28 createSubcomponent(CertInfoFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new CertInfoFragmentSubcomponentImpl(appComponent, fragment);
@@ -2531,7 +2531,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SettingsFragmentSubcomponentFactory implements SettingsFragmentSubcomponent.Factory
+    private static final class SettingsFragmentSubcomponentFactory implements Subcomponent27.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2540,7 +2540,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public SettingsFragmentSubcomponent createSubcomponent(SettingsFragment fragment)
+        public Subcomponent27 createSubcomponent(SettingsFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new SettingsFragmentSubcomponentImpl(appComponent, fragment);
@@ -2553,7 +2553,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabFragmentSubcomponentFactory implements TabFragmentSubcomponent.Factory
+    private static final class TabFragmentSubcomponentFactory implements Subcomponent26.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2562,7 +2562,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public TabFragmentSubcomponent createSubcomponent(TabFragment fragment)
+        public Subcomponent26 createSubcomponent(TabFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new TabFragmentSubcomponentImpl(appComponent, fragment);
@@ -2575,7 +2575,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryLandingFragmentSubcomponentFactory implements HistoryLandingFragmentSubcomponent.Factory
+    private static final class HistoryLandingFragmentSubcomponentFactory implements Subcomponent25.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2584,7 +2584,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public HistoryLandingFragmentSubcomponent createSubcomponent(HistoryLandingFragment fragment)
+        public Subcomponent25 createSubcomponent(HistoryLandingFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new HistoryLandingFragmentSubcomponentImpl(appComponent, fragment);
@@ -2597,7 +2597,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkLandingFragmentSubcomponentFactory implements BookmarkLandingFragmentSubcomponent.Factory
+    private static final class BookmarkLandingFragmentSubcomponentFactory implements Subcomponent24.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2606,7 +2606,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public BookmarkLandingFragmentSubcomponent createSubcomponent(BookmarkLandingFragment fragment)
+        public Subcomponent24 createSubcomponent(BookmarkLandingFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new BookmarkLandingFragmentSubcomponentImpl(appComponent, fragment);
@@ -2619,7 +2619,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditLandingFragmentSubcomponentFactory implements EditLandingFragmentSubcomponent.Factory
+    private static final class EditLandingFragmentSubcomponentFactory implements Subcomponent23.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2628,7 +2628,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public EditLandingFragmentSubcomponent createSubcomponent(EditLandingFragment fragment)
+        public Subcomponent23 createSubcomponent(EditLandingFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new EditLandingFragmentSubcomponentImpl(appComponent, fragment);
@@ -2641,7 +2641,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AccountPreferencesFragmentSubcomponentFactory implements AccountPreferencesFragmentSubcomponent.Factory
+    private static final class AccountPreferencesFragmentSubcomponentFactory implements Subcomponent22.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2650,7 +2650,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public AccountPreferencesFragmentSubcomponent createSubcomponent(AccountPreferencesFragment fragment)
+        public Subcomponent22 createSubcomponent(AccountPreferencesFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new AccountPreferencesFragmentSubcomponentImpl(appComponent, fragment);
@@ -2663,7 +2663,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SettingsSupportFragmentSubcomponentFactory implements SettingsSupportFragmentSubcomponent.Factory
+    private static final class SettingsSupportFragmentSubcomponentFactory implements Subcomponent21.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2672,7 +2672,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public SettingsSupportFragmentSubcomponent createSubcomponent(SettingsSupportFragment fragment)
+        public Subcomponent21 createSubcomponent(SettingsSupportFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new SettingsSupportFragmentSubcomponentImpl(appComponent, fragment);
@@ -2685,7 +2685,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PersonalBookmarkFragmentSubcomponentFactory implements PersonalBookmarkFragmentSubcomponent.Factory
+    private static final class PersonalBookmarkFragmentSubcomponentFactory implements Subcomponent20.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2694,7 +2694,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public PersonalBookmarkFragmentSubcomponent createSubcomponent(PersonalBookmarkFragment fragment)
+        public Subcomponent20 createSubcomponent(PersonalBookmarkFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new PersonalBookmarkFragmentSubcomponentImpl(appComponent, fragment);
@@ -2707,7 +2707,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class ManagedBookmarkFragmentSubcomponentFactory implements ManagedBookmarkFragmentSubcomponent.Factory
+    private static final class ManagedBookmarkFragmentSubcomponentFactory implements Subcomponent19.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2716,7 +2716,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public ManagedBookmarkFragmentSubcomponent createSubcomponent(ManagedBookmarkFragment fragment)
+        public Subcomponent19 createSubcomponent(ManagedBookmarkFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new ManagedBookmarkFragmentSubcomponentImpl(appComponent, fragment);
@@ -2729,7 +2729,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkFragmentSubcomponentFactory implements BookmarkFragmentSubcomponent.Factory
+    private static final class BookmarkFragmentSubcomponentFactory implements Subcomponent18.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2738,7 +2738,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public BookmarkFragmentSubcomponent createSubcomponent(BookmarkFragment fragment)
+        public Subcomponent18 createSubcomponent(BookmarkFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new BookmarkFragmentSubcomponentImpl(appComponent, fragment);
@@ -2751,7 +2751,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryFragmentSubcomponentFactory implements HistoryFragmentSubcomponent.Factory
+    private static final class HistoryFragmentSubcomponentFactory implements Subcomponent17.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2760,7 +2760,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public HistoryFragmentSubcomponent createSubcomponent(HistoryFragment fragment)
+        public Subcomponent17 createSubcomponent(HistoryFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new HistoryFragmentSubcomponentImpl(appComponent, fragment);
@@ -2773,7 +2773,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class ClearBrowsingDataActivitySubcomponentFactory implements ClearBrowsingDataActivitySubcomponent.Factory
+    private static final class ClearBrowsingDataActivitySubcomponentFactory implements Subcomponent16.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2786,7 +2786,7 @@ public abstract class DaggerAppComponent
          * Like the fragment factories, this rejects a null activity before building. The resulting
          * subcomponent injects nothing.
          */
-        public ClearBrowsingDataActivitySubcomponent createSubcomponent(ClearBrowsingDataActivity activity)
+        public Subcomponent16 createSubcomponent(ClearBrowsingDataActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new ClearBrowsingDataActivitySubcomponentImpl(appComponent, activity);
@@ -2799,7 +2799,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class SplashActivityNewSubcomponentFactory implements SplashActivityNewSubcomponent.Factory
+    private static final class SplashActivityNewSubcomponentFactory implements Subcomponent15.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2808,7 +2808,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public SplashActivityNewSubcomponent createSubcomponent(SplashActivityNew activity)
+        public Subcomponent15 createSubcomponent(SplashActivityNew activity)
         {
             Preconditions.checkNotNull(activity);
             return new SplashActivityNewSubcomponentImpl(appComponent, activity);
@@ -2821,7 +2821,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabletCustomTabsActivitySubcomponentFactory implements TabletCustomTabsActivitySubcomponent.Factory
+    private static final class TabletCustomTabsActivitySubcomponentFactory implements Subcomponent14.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2830,7 +2830,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public TabletCustomTabsActivitySubcomponent createSubcomponent(TabletCustomTabsActivity activity)
+        public Subcomponent14 createSubcomponent(TabletCustomTabsActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new TabletCustomTabsActivitySubcomponentImpl(appComponent, activity);
@@ -2843,7 +2843,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PhoneCustomTabsActivitySubcomponentFactory implements PhoneCustomTabsActivitySubcomponent.Factory
+    private static final class PhoneCustomTabsActivitySubcomponentFactory implements Subcomponent13.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2852,7 +2852,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public PhoneCustomTabsActivitySubcomponent createSubcomponent(PhoneCustomTabsActivity activity)
+        public Subcomponent13 createSubcomponent(PhoneCustomTabsActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new PhoneCustomTabsActivitySubcomponentImpl(appComponent, activity);
@@ -2865,7 +2865,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AddBookmarkActivitySubcomponentFactory implements AddBookmarkActivitySubcomponent.Factory
+    private static final class AddBookmarkActivitySubcomponentFactory implements Subcomponent12.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2874,7 +2874,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public AddBookmarkActivitySubcomponent createSubcomponent(AddBookmarkActivity activity)
+        public Subcomponent12 createSubcomponent(AddBookmarkActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new AddBookmarkActivitySubcomponentImpl(appComponent, activity);
@@ -2887,7 +2887,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class KioskPdfViewerActivitySubcomponentFactory implements KioskPdfViewerActivitySubcomponent.Factory
+    private static final class KioskPdfViewerActivitySubcomponentFactory implements Subcomponent11.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2900,7 +2900,7 @@ public abstract class DaggerAppComponent
          * Each kiosk viewer gets its own subcomponent, so its notifier is created separately for
          * every injection.
          */
-        public KioskPdfViewerActivitySubcomponent createSubcomponent(KioskPdfViewerActivity activity)
+        public Subcomponent11 createSubcomponent(KioskPdfViewerActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new KioskPdfViewerActivitySubcomponentImpl(appComponent, activity);
@@ -2913,7 +2913,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PdfViewerActivitySubcomponentFactory implements PdfViewerActivitySubcomponent.Factory
+    private static final class PdfViewerActivitySubcomponentFactory implements Subcomponent10.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2922,7 +2922,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public PdfViewerActivitySubcomponent createSubcomponent(PdfViewerActivity activity)
+        public Subcomponent10 createSubcomponent(PdfViewerActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new PdfViewerActivitySubcomponentImpl(appComponent, activity);
@@ -2935,7 +2935,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditLandingFragmentActivitySubcomponentFactory implements EditLandingFragmentActivitySubcomponent.Factory
+    private static final class EditLandingFragmentActivitySubcomponentFactory implements Subcomponent9.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2944,7 +2944,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public EditLandingFragmentActivitySubcomponent createSubcomponent(EditLandingFragmentActivity activity)
+        public Subcomponent9 createSubcomponent(EditLandingFragmentActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new EditLandingFragmentActivitySubcomponentImpl(appComponent, activity);
@@ -2957,7 +2957,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class TabletBrowserActivitySubcomponentFactory implements TabletBrowserActivitySubcomponent.Factory
+    private static final class TabletBrowserActivitySubcomponentFactory implements Subcomponent8.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2966,7 +2966,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public TabletBrowserActivitySubcomponent createSubcomponent(TabletBrowserActivity activity)
+        public Subcomponent8 createSubcomponent(TabletBrowserActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new TabletBrowserActivitySubcomponentImpl(appComponent, activity);
@@ -2979,7 +2979,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class PhoneBrowserActivitySubcomponentFactory implements PhoneBrowserActivitySubcomponent.Factory
+    private static final class PhoneBrowserActivitySubcomponentFactory implements Subcomponent7.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -2988,7 +2988,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public PhoneBrowserActivitySubcomponent createSubcomponent(PhoneBrowserActivity activity)
+        public Subcomponent7 createSubcomponent(PhoneBrowserActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new PhoneBrowserActivitySubcomponentImpl(appComponent, activity);
@@ -3001,7 +3001,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class FeaturesActivitySubcomponentFactory implements FeaturesActivitySubcomponent.Factory
+    private static final class FeaturesActivitySubcomponentFactory implements Subcomponent6.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3010,7 +3010,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public FeaturesActivitySubcomponent createSubcomponent(FeaturesActivity activity)
+        public Subcomponent6 createSubcomponent(FeaturesActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new FeaturesActivitySubcomponentImpl(appComponent, activity);
@@ -3023,7 +3023,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class EditBookmarkActivitySubcomponentFactory implements EditBookmarkActivitySubcomponent.Factory
+    private static final class EditBookmarkActivitySubcomponentFactory implements Subcomponent5.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3032,7 +3032,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public EditBookmarkActivitySubcomponent createSubcomponent(EditBookmarkActivity activity)
+        public Subcomponent5 createSubcomponent(EditBookmarkActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new EditBookmarkActivitySubcomponentImpl(appComponent, activity);
@@ -3045,7 +3045,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class AddEditBookmarkActivitySubcomponentFactory implements AddEditBookmarkActivitySubcomponent.Factory
+    private static final class AddEditBookmarkActivitySubcomponentFactory implements Subcomponent4.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3054,7 +3054,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public AddEditBookmarkActivitySubcomponent createSubcomponent(AddEditBookmarkActivity activity)
+        public Subcomponent4 createSubcomponent(AddEditBookmarkActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new AddEditBookmarkActivitySubcomponentImpl(appComponent, activity);
@@ -3067,7 +3067,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class BookmarkListActivitySubcomponentFactory implements BookmarkListActivitySubcomponent.Factory
+    private static final class BookmarkListActivitySubcomponentFactory implements Subcomponent3.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3076,7 +3076,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public BookmarkListActivitySubcomponent createSubcomponent(BookmarkListActivity activity)
+        public Subcomponent3 createSubcomponent(BookmarkListActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new BookmarkListActivitySubcomponentImpl(appComponent, activity);
@@ -3089,7 +3089,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class HistoryActivitySubcomponentFactory implements HistoryActivitySubcomponent.Factory
+    private static final class HistoryActivitySubcomponentFactory implements Subcomponent2.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3098,7 +3098,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public HistoryActivitySubcomponent createSubcomponent(HistoryActivity activity)
+        public Subcomponent2 createSubcomponent(HistoryActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new HistoryActivitySubcomponentImpl(appComponent, activity);
@@ -3111,7 +3111,7 @@ public abstract class DaggerAppComponent
         }
     }
 
-    private static final class DownloadActivitySubcomponentFactory implements DownloadActivitySubcomponent.Factory
+    private static final class DownloadActivitySubcomponentFactory implements Subcomponent1.Builder
     {
         private final AppComponentImpl appComponent;
 
@@ -3120,7 +3120,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public DownloadActivitySubcomponent createSubcomponent(DownloadActivity activity)
+        public Subcomponent1 createSubcomponent(DownloadActivity activity)
         {
             Preconditions.checkNotNull(activity);
             return new DownloadActivitySubcomponentImpl(appComponent, activity);

@@ -21,7 +21,7 @@ import app.viewmodel3.CoroutineDispatchers;
 import app.analytics.WebAnalyticsBase;
 import browser.webview.BrowserWebViewClient;
 import hint.BaseToolTipWindow;
-import permission.PermissionHandler;
+import db.PermissionHandler;
 import shortcut.ShortcutHelper;
 import watermark.WatermarkPrintAdapter;
 import melvetia.MelveTiaFactory;
@@ -32,21 +32,21 @@ import melvetia.MelveTiaFactory;
  */
 public interface InjectionTargets {
 
-    void injectBrowserWebViewClient(BrowserWebViewClient webViewClient);
+    void inject(BrowserWebViewClient webViewClient);
 
-    void injectBookmarksWidget(WebBookmarksWidget webWidget);
+    void inject(WebBookmarksWidget webWidget);
 
-    void injectFavIconStore(FavIconStore favIconStore);
+    void inject(FavIconStore favIconStore);
 
-    void injectValmeVoManager(ValmeVoManager valmeVoManager);
+    void inject(ValmeVoManager valmeVoManager);
 
-    void injectDownloadBlobTask(DownloadBlobTask downloadBlobTask);
+    void inject(DownloadBlobTask downloadBlobTask);
 
-    void injectFaviconWorker(FaviconUpgradeWorker faviconWorker);
+    void inject(FaviconUpgradeWorker faviconWorker);
 
     void injectTarget(InjectableTarget target);
 
-    void injectMelveTiaFactory(MelveTiaFactory melveTiaFactory);
+    void inject(MelveTiaFactory melveTiaFactory);
 
     /**
      * Returns CoroutineDispatchers, the type ReportingModule.provideReporter builds as
@@ -54,32 +54,32 @@ public interface InjectionTargets {
      */
     CoroutineDispatchers getReporter();
 
-    void injectPermissionHandler(PermissionHandler permissionHandler);
+    void injectDbTarget(PermissionHandler permissionHandler);
 
-    void injectWebAnalytics(WebAnalyticsBase webAnalytics);
+    void inject(WebAnalyticsBase webAnalytics);
 
     void injectTabsTarget(AppConfig appConfig);
 
-    void injectBookmarkStore(BookmarkStore bookmarkStore);
+    void inject(BookmarkStore bookmarkStore);
 
     PreferenceRepository getPreferenceRepository();
 
-    void injectWatermarkPrintAdapter(WatermarkPrintAdapter watermarkPrintAdapter);
+    void inject(WatermarkPrintAdapter watermarkPrintAdapter);
 
     SdkSettingsRepository getSdkSettingsRepository();
 
     void injectListener(InjectableListener listener);
 
-    void injectMenuHandler(MenuItemClickHandler menuHandler);
+    void inject(MenuItemClickHandler menuHandler);
 
-    void injectPdfPrinter(PdfPrinter pdfPrinter);
+    void inject(PdfPrinter pdfPrinter);
 
     /**
      * Returns ShortcutHelper, the type ClientModule.provideHttpClient builds from a context.
      */
     ShortcutHelper getShortcutHelper();
 
-    void injectToolTipWindow(BaseToolTipWindow toolTipWindow);
+    void inject(BaseToolTipWindow toolTipWindow);
 
     /**
      * Returns UrlFilter, the type SchedulerModule.provideSessionHelper builds as a
@@ -87,7 +87,7 @@ public interface InjectionTargets {
      */
     UrlFilter getSessionHelper();
 
-    void injectDownloadHandler(DownloadHandler downloadHandler);
+    void inject(DownloadHandler downloadHandler);
 
-    void injectMitaNoIconFetcher(MitaNoIconFetcher mitaNoIconFetcher);
+    void inject(MitaNoIconFetcher mitaNoIconFetcher);
 }

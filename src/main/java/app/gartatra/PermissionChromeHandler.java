@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.webkit.PermissionRequest;
 
 import app.state.AppState;
-import permission.PermissionHandler2;
 
 import com.bradaria.websdk.webview.events.BaseEvent;
 import com.bradaria.websdk.webview.events.ExecutionStatus;
@@ -29,7 +28,7 @@ public final class PermissionChromeHandler implements PermissionHandler {
     public HandlerResult handleEvent(WebChromeClientEvent event, PermissionRequest params) {
         // A new handler is built for each request, so it reads the settings in force at that
         // moment.
-        PermissionHandler2 internalPermissionHandler = new PermissionHandler2(AppState.getInstance().getSettings());
+        db.PermissionHandler internalPermissionHandler = new db.PermissionHandler(AppState.getInstance().getSettings());
         internalPermissionHandler.attachActivity(activity);
         internalPermissionHandler.onPermissionRequest(params);
         // Reports handled and completed whatever onPermissionRequest does with the request.

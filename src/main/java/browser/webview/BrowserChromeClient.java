@@ -35,7 +35,6 @@ import app.state.AppState;
 import app.tabs2.CurrentTabProvider;
 import app.util.UrlUtils;
 
-import permission.PermissionHandler2;
 
 import java.io.File;
 import java.util.Date;
@@ -228,7 +227,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         // A new handler is built for each request, using the current settings.
-        PermissionHandler2 handler = new PermissionHandler2(AppState.getInstance().getSettings());
+        db.PermissionHandler handler = new db.PermissionHandler(AppState.getInstance().getSettings());
         // The tab records the request before the handler attaches to the activity and processes
         // it.
         tabController.grantPermissionRequest(request);
