@@ -37,7 +37,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.StringUtils
-import search.FindListener
+import search.listener.NavigationListener
 import app.browser.settings.BrowserSetting2
 import app.state.AppState
 import tab.BrowserTab
@@ -52,7 +52,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     private val logTag = LogTagBuilder.tagFor("BaseTab")
     private var hitTestExtra: String? = null
     private var imageSource: String? = null
-    private var findListener: FindListener? = null
+    private var findListener: NavigationListener? = null
     private var progress = 0
     /**
      * Binds to the looper of the thread that constructs the tab, and the !! throws if that thread
@@ -208,7 +208,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         fallbackUrl = blockedInfo
     }
 
-    override fun setNavigationListener(l: FindListener?) {
+    override fun setNavigationListener(l: NavigationListener?) {
         findListener = l
         // A null listener also detaches the WebView's find callback, so later matches are dropped.
         l?.let { _ -> registerFindListener() }
@@ -428,7 +428,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
             ?: fallbackUrl else fallbackUrl
     }
 
-    open fun getFindListener(): FindListener? {
+    open fun getFindListener(): NavigationListener? {
         return findListener
     }
 

@@ -2,12 +2,12 @@ package factory;
 
 import android.app.Activity;
 
-import activity.TabView;
+import activity.FullscreenTabListener;
 import app.browser.BrowserView;
 
 public final class DefaultScreenFactory {
     public final BrowserView createScreen(Activity activity) {
-        // The activity is ignored; every call returns a new TabView.
-        return new TabView();
+        // The activity is ignored; every call returns a new FullscreenTabListener.
+        return new FullscreenTabListener();
     }
 }

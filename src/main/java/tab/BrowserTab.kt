@@ -194,7 +194,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     override fun onComplete() {
         // In kiosk mode goBack is skipped, so the screenshot listener is not notified here.
-        if (!BrowserSetting2.SecurityModeSetting.isKioskMode()) {
+        if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             goBack()
         }
     }

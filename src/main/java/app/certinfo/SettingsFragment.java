@@ -71,11 +71,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void showThemeDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).u(R.string.theme_preference_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.theme_preference_title);
         // The stored theme is used as the checked index into R.array.web_theme_options, so it must
         // stay within that array.
-        builder.setSingleChoiceItems(R.array.web_theme_options, (Integer) PreferenceSetting.UserTheme.INSTANCE.getValue(), this::onThemeSelected);
-        builder.a().show();
+        builder.setSingleChoiceItems(R.array.web_theme_options, (Integer) PreferenceSetting.UserAppThemeSetting.INSTANCE.getValue(), this::onThemeSelected);
+        builder.create().show();
     }
 
     /**
@@ -87,11 +87,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private SettingsViewModel viewModel;
 
     private void hideAdvancedSettings() {
-        Preference advancedPref = q("key_advanced");
+        Preference advancedPref = findPreference("key_advanced");
 
-        // advancedPref goes to P().V0 unless credentials are hidden or a tunnel endpoint is set.
+        // advancedPref is removed from the screen unless credentials are hidden or a tunnel endpoint is set.
         if (!isCredentialsHidden() && !configManager.isTunnelEndpointSet()) {
-            P().V0(advancedPref);
+            getPreferenceScreen().removePreference(advancedPref);
         }
     }
 
@@ -100,7 +100,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private String getSummaryValue(final ListPreference preference) {
         // A null entry gives "", so the summary is never null.
-        CharSequence entry = preference.W0();
+        CharSequence entry = preference.getEntry();
         if (entry != null) {
             return entry.toString();
         } else {
@@ -109,81 +109,81 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupFullPreferences() {
-        L(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
         setRetainInstance(true);
-        Preference prefSettingsChangedTime = q("key_settings_changed_time");
+        Preference prefSettingsChangedTime = findPreference("key_settings_changed_time");
         // The last-changed time is filled in only in debuggable builds.
         if (AppInfoReflector.isDebuggable()) {
             String strDate;
             Date date = DateUtils2.toDate(configManager.getSettingsLastChangedTime());
             strDate = DateFormat.getDateTimeInstance().format(date);
-            prefSettingsChangedTime.C0(strDate);
+            prefSettingsChangedTime.setSummary(strDate);
         } else {
-            P().V0(prefSettingsChangedTime);
+            getPreferenceScreen().removePreference(prefSettingsChangedTime);
         }
 
         //---------------------------------------------------searchengines UI-------------------------------------------------
-        ListPreference searchEnginePreference = (ListPreference) q("key_search_engine");
+        ListPreference searchEnginePreference = (ListPreference) findPreference("key_search_engine");
         Map<String, String> searchEngineMap = SearchEngineLoader.INSTANCE.getSearchEngines();
 
-        searchEnginePreference.Z0(searchEngineMap.values().toArray(new String[0]));
-        searchEnginePreference.a1(searchEngineMap.keySet().toArray(new String[0]));
+        searchEnginePreference.setEntries(searchEngineMap.values().toArray(new String[0]));
+        searchEnginePreference.setEntryValues(searchEngineMap.keySet().toArray(new String[0]));
 
         if (searchEnginePreference.getValue() == null ||
                 !searchEngineMap.containsValue(searchEnginePreference.getValue()))
-            searchEnginePreference.b1(0);
+            searchEnginePreference.setValueIndex(0);
         String summaryText = getSummaryValue(searchEnginePreference);
         String key = searchEnginePreference.getValue();
-        // The current key is written to PreferenceSetting.SearchEngine every time the screen is
+        // The current key is written to PreferenceSetting.SearchEngineUrlSetting every time the screen is
         // built, not only when the user changes it.
-        PreferenceSetting.SearchEngine.INSTANCE.setValue(key);
-        searchEnginePreference.C0(summaryText);
-        searchEnginePreference.T0(null);
-        searchEnginePreference.S0(null);
+        PreferenceSetting.SearchEngineUrlSetting.INSTANCE.setValue(key);
+        searchEnginePreference.setSummary(summaryText);
+        searchEnginePreference.setPositiveButtonText(null);
+        searchEnginePreference.setNegativeButtonText(null);
 
-        searchEnginePreference.A0((clk) -> {
+        searchEnginePreference.setOnPreferenceClickListener((clk) -> {
             WebAnalyticsTracker.track(WebAnalyticsFlow.VIEW_SEARCH_ENGINE_SETTINGS);
             return false;
         });
-        searchEnginePreference.z0((pref, newValue) -> onSearchEngineChanged(searchEnginePreference, pref, newValue));
+        searchEnginePreference.setOnPreferenceChangeListener((pref, newValue) -> onSearchEngineChanged(searchEnginePreference, pref, newValue));
 
 
         SwitchPreference pref =
-                (SwitchPreference) q("key_request_desktop_site");
+                (SwitchPreference) findPreference("key_request_desktop_site");
 
         // With the UA string disabled, desktop site is forced off whatever was stored.
         if ((Boolean) BrowserSetting.DisableUaString.INSTANCE.getValue()) {
-            PreferenceSetting.DesktopSite.INSTANCE.setValue(Boolean.FALSE);
-            pref.s0(false);
+            PreferenceSetting.DesktopSiteSetting.INSTANCE.setValue(Boolean.FALSE);
+            pref.setEnabled(false);
         } else {
             int defaultViewMode = configManager.getDefaultViewMode();
             // Until the user toggles the switch once, its value follows the default view mode,
             // where 2 turns desktop site on.
             if (!configManager.isRequestDesktopSite()) {
-                PreferenceSetting.DesktopSite.INSTANCE.setValue(defaultViewMode == 2);
+                PreferenceSetting.DesktopSiteSetting.INSTANCE.setValue(defaultViewMode == 2);
             }
-            pref.N0((Boolean) PreferenceSetting.DesktopSite.INSTANCE.getValue());
+            pref.setChecked((Boolean) PreferenceSetting.DesktopSiteSetting.INSTANCE.getValue());
         }
 
-        pref.z0((preference, newValue) -> onDesktopSiteChanged(preference, newValue));
+        pref.setOnPreferenceChangeListener((preference, newValue) -> onDesktopSiteChanged(preference, newValue));
 
         Preference pref_clear_browsing_data =
-                q("key_clear_browsing_data");
+                findPreference("key_clear_browsing_data");
 
-        // Clear browsing data goes to P().V0 when caching is off and accept-cookies is anything
+        // Clear browsing data is removed from the screen when caching is off and accept-cookies is anything
         // but 1.
         if (!configManager.isCachingEnabled() &&
                 configManager.getAcceptCookies() != 1) {
-            P().V0(pref_clear_browsing_data);
+            getPreferenceScreen().removePreference(pref_clear_browsing_data);
         }
 
-        Preference mWebTheme = q("key_web_theme");
-        mWebTheme.A0(preference -> onWebThemeClicked(preference));
+        Preference mWebTheme = findPreference("key_web_theme");
+        mWebTheme.setOnPreferenceClickListener(preference -> onWebThemeClicked(preference));
 
         setupLockPreference();
 
-        Preference mPrivacy = q("key_privacy");
-        mPrivacy.A0(preference -> {
+        Preference mPrivacy = findPreference("key_privacy");
+        mPrivacy.setOnPreferenceClickListener(preference -> {
             new PrivacyConfigManager(AppState.getInstance().getContext()).
                     requestOptIn();
             return true;
@@ -194,7 +194,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void setupKioskPreferences() {
-        L(R.xml.preferences_kiosk);
+        addPreferencesFromResource(R.xml.preferences_kiosk);
         hideAdvancedSettings();
     }
 
@@ -223,7 +223,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         searchEnginePreference.setValue(newValue.toString());
         final String summaryText = getSummaryValue(searchEnginePreference);
         final String key = searchEnginePreference.getValue();
-        searchEnginePreference.C0(summaryText);
+        searchEnginePreference.setSummary(summaryText);
 
         viewModel.saveSearchEngine(key);
         return true;
@@ -231,7 +231,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private boolean onDesktopSiteChanged(Preference pref, Object newValue) {
         boolean value = Boolean.parseBoolean(newValue.toString());
-        PreferenceSetting.DesktopSite.INSTANCE.setValue(value);
+        PreferenceSetting.DesktopSiteSetting.INSTANCE.setValue(value);
         // Records that the user chose, so setupFullPreferences stops deriving the value from the
         // default view mode.
         configManager.setRequestDesktopSite(true);
@@ -256,8 +256,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 alertDialog.dismiss();
             }
             alertDialog = new AlertDialog.Builder(getActivity())
-                    .h(errorMessage)
-                    .p(R.string.ok, null).a();
+                    .setMessage(errorMessage)
+                    .setPositiveButton(R.string.ok, null).create();
             alertDialog.show();
         }
     }
@@ -269,7 +269,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private void onThemeSelected(DialogInterface dialog, int which) {
         dialog.dismiss();
-        PreferenceSetting.UserTheme.INSTANCE.setValue(which);
+        PreferenceSetting.UserAppThemeSetting.INSTANCE.setValue(which);
         // The theme is applied at once only when the host implements SettingsHost.
         if (getActivity() instanceof SettingsHost) {
             ((SettingsHost) getActivity()).applyTheme();
@@ -291,11 +291,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // remove the lock entry, and any other value attaches the lock handler.
         boolean isPasswordPolicyAvailable = authenticationType == Integer.MIN_VALUE ||
                 authenticationType == 0;
-        Preference mLocker = q("key_lock");
+        Preference mLocker = findPreference("key_lock");
         if (!isPasswordPolicyAvailable) {
-            mLocker.A0(preference -> onLockClicked(preference));
+            mLocker.setOnPreferenceClickListener(preference -> onLockClicked(preference));
         } else
-            P().V0(mLocker);
+            getPreferenceScreen().removePreference(mLocker);
 
     }
 
@@ -332,7 +332,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         super.onViewCreated(view, savedInstanceState);
 
         setDivider(ContextCompat.getDrawable(getActivity(), com.ws1.wha.R.drawable.divider));
-        Z(requireActivity().getResources().getDimensionPixelSize(com.ws1.wha.R.dimen.divider_height));
+        setDividerHeight(requireActivity().getResources().getDimensionPixelSize(com.ws1.wha.R.dimen.divider_height));
     }
 
 }

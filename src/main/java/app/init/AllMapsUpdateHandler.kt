@@ -2,13 +2,13 @@ package app.init
 
 import android.content.Context
 
-import activity.TabView
+import activity.FullscreenTabListener
 
 import app.authcache.DownloadAuthCacheStore
 import app.authcache.IAAuthCacheStore
 import app.bookmark2.BookmarkStore
 import app.browser.settings.BrowserSetting
-import app.browser.settings.SiteSetting
+import app.browser.settings.BrowserSetting2
 import app.browser.util.BrowserUtils
 import app.browser.util2.IaUrlRegexStore
 import app.browser.util2.ListedUrlRegexMap
@@ -134,7 +134,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
      * Must run on the main thread because it creates a WebView.
      */
     private fun applyLoginPolicy() {
-        WebViewFactory.createWebView(context, TabView())
+        WebViewFactory.createWebView(context, FullscreenTabListener())
         if (configurationManager.shouldDeleteCookies()) {
             configurationManager.deleteCookieDb(context)
         }
@@ -155,7 +155,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
     private fun configureUrlUtility(): ListedUrlRegexMap {
         // Listed sites are loaded before the listed URL regex map is built.
         configurationManager.loadListedSites(
-            SiteSetting.SiteUrlSelectionModeSetting.value as Boolean
+            BrowserSetting2.SiteUrlSelectionModeSetting.value as Boolean
         )
         BrowserSDKUrlUtility.setUrlUtilityConfigurationSource(UrlUtilityConfig())
         return ListedUrlRegexStore.getInstance().buildListedUrlRegex()

@@ -1,10 +1,10 @@
 package app.logs;
 
-import logging.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 public abstract class MainActivityTags {
 
-    private static final String TAG = TagUtils.buildTag("MainActivityViewModel");
+    private static final String TAG = LogTagBuilder.tagFor("MainActivityViewModel");
 
     public static final String getTag() {
         return TAG;

@@ -1,10 +1,10 @@
 package app.logs;
 
-import logging.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 public abstract class SettingsTags {
 
-    private static final String TAG = TagUtils.buildTag("SettingsSupportViewModel");
+    private static final String TAG = LogTagBuilder.tagFor("SettingsSupportViewModel");
 
     public static final String getTag() {
         return TAG;

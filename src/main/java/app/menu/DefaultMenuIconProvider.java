@@ -27,7 +27,7 @@ public final class DefaultMenuIconProvider
   private DefaultMenuIconProvider() {}
   
   @Override
-  public int getIconResId()
+  public int getViewType()
   {
     // Always returns 0.
     return 0;

@@ -3,7 +3,7 @@ package app.menu;
 public abstract class MenuIconProvider
 {
   /**
-   * Each subclass supplies one icon resource id; DefaultMenuIconProvider returns 0.
+   * The menu row type of the entry: DefaultMenuIconProvider, the quick icon row, returns 0.
    */
-  public abstract int getIconResId();
+  public abstract int getViewType();
 }

@@ -43,7 +43,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
         view: View,
         event: MotionEvent
     ): Boolean {
-        if (BrowserSetting.KioskMode.isEnabled() && view.isPressed && event.action == MotionEvent.ACTION_UP) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode && view.isPressed && event.action == MotionEvent.ACTION_UP) {
             if (event.eventTime - event.downTime > controller.longPressTimeout) {
                 listener.onDismiss()
             }
@@ -114,7 +114,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
 
     private fun canPrint(): Boolean {
         val printEnabled = BrowserSetting2.AllowPrintInKiosk.value &&
-            PreferenceHelper.isTrackingAllowed(AppState.instance.settings.configuration)
+            PreferenceHelper.isTrackingAllowed(AppState.getInstance().settings.configuration)
         return printEnabled
     }
 
@@ -146,7 +146,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
      */
     fun updateEnabled(back: Boolean, forward: Boolean) {
         updateNavState(back, forward)
-        if (!BrowserSetting.KioskMode.isEnabled()) {
+        if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             updateHomeItem()
         } else {
             updatePrintItem()
@@ -158,7 +158,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     fun setup(view: BottomNavigationView, listener: ToolbarListener) {
-        if (!BrowserSetting.KioskMode.isEnabled()) {
+        if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             addDefaultItems(view)
         } else {
             populateDefault(view)

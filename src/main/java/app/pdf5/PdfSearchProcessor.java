@@ -12,7 +12,7 @@ import java.util.Map;
 import kotlin.Result;
 
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 import app.pdf.contract.PdfSearchHost;
 
@@ -47,7 +47,7 @@ public final class PdfSearchProcessor implements PdfSearchHost {
     private int totalMatches;
 
     @NotNull
-    private final String TAG = TagUtils.tagFor("PdfSearchProcessor");
+    private final String TAG = LogTagBuilder.tagFor("PdfSearchProcessor");
 
     @Nullable
     @Override

@@ -1,6 +1,6 @@
 package app.pwa;
 
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Document;
@@ -11,7 +11,7 @@ public final class ManifestDetector {
     @NotNull public static final ManifestDetector INSTANCE = new ManifestDetector();
 
     @NotNull private static final String TAG =
-            TagUtils.tagFor("PwaParser");
+            LogTagBuilder.tagFor("PwaParser");
 
     private ManifestDetector() {}
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 /**
  * Deletes the files in one directory that the filter accepts, then reports which of them were
@@ -17,7 +17,7 @@ import app.browser.util2.TagUtils;
  */
 public class DeleteFilesTask implements Callable {
 
-    private static final String tag = TagUtils.tagFor("FileDelete");
+    private static final String tag = LogTagBuilder.tagFor("FileDelete");
     // path directory to list files and delete them
     private final File directory;
     // filter for determining which file to delete

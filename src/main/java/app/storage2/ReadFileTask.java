@@ -5,11 +5,11 @@ import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
 
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 abstract class ReadFileTask implements Callable {
 
-    private static final String tag = TagUtils.tagFor("ReadFile");
+    private static final String tag = LogTagBuilder.tagFor("ReadFile");
     // the incomingFile to read and copy
     private final File file;
     // for copying file from src to dst

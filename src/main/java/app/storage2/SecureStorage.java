@@ -25,14 +25,14 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.download.DownloadStore;
 import task.queue.Result2;
 import task.queue.TaskRunner;
 
 public class SecureStorage implements SecureFileOpener {
 
-    private static final String tag = TagUtils.tagFor("SDKSecureStorage");
+    private static final String tag = LogTagBuilder.tagFor("SDKSecureStorage");
     private final Context context;
     private final FileTransfer copier;
     private final BroadcastReceiver cleanupReceiver;

@@ -28,6 +28,12 @@ sealed class BrowserSetting(
     fun getValueType(): Class<*> = valueType
 
     /**
+     * The value in the form the setting uses it; settings holding JSON or lists parse it.
+     */
+    open val parsedValue: Any?
+        get() = value
+
+    /**
      * An empty companion object lets extension functions be declared on BrowserSetting.Companion
      * and called as BrowserSetting.name().
      */
@@ -211,7 +217,7 @@ sealed class BrowserSetting(
          * repository's current initialization state. Because && short-circuits in isEnabled, the
          * Boolean cast of value only runs once the repository is initialized.
          */
-        private val repository get() = AppState.instance.settings.sdkSettings
+        private val repository get() = AppState.getInstance().settings.sdkSettings
     }
 
     /**

@@ -51,9 +51,9 @@ abstract class PreferenceSetting(type: Class<*>, key: String, defaultValue: Any?
     object UserAppThemeSetting :
         PreferenceSetting(Int::class.java, "UserAppTheme", 0) {
         // The stored value is read as Number and then converted, so an Int or a Long both work.
-        // For example, a stored 2L becomes 2 before it is passed to WebTheme.fromId.
+        // For example, a stored 2L becomes 2 before it is passed to WebTheme.fromOrdinal.
         val themeId: Int
-            get() = WebTheme.fromId((value as Number).toInt()).value
+            get() = WebTheme.fromOrdinal((value as Number).toInt()).value
     }
 
     object AdminPreferencesSetting :

@@ -22,12 +22,13 @@ abstract class Setting(
      * The store for the settings data.
      */
     protected val store: PreferenceRepository
-        get() = AppState.instance.settings.preferenceRepository()
+        get() = AppState.getInstance().settings.preferenceRepository
 
     /**
      * The current value of the setting.
      */
-    val value: Any?
+    var value: Any?
         get() = store.getValue(this)
+        set(value) = store.setValue(this, value)
 
 }

@@ -22,7 +22,7 @@ import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
 import app.history2.BrowsingHistoryStore;
 import app.settings.TabManager;
-import activity.TabView;
+import activity.FullscreenTabListener;
 import activity.WebViewTab;
 import app.state.AppState;
 import screenshot.TooltipCallback;
@@ -174,14 +174,14 @@ public abstract class BrowserUtils {
         // The count is read once, so tabs added during the loop are not visited.
         for (int ii = 0; ii < count; ++ii) {
             BrowserView tabView = tabManager.getTab(ii);
-            if (tabView instanceof TabView) {
-                clearTabHistory((TabView) tabView);
+            if (tabView instanceof FullscreenTabListener) {
+                clearTabHistory((FullscreenTabListener) tabView);
             }
         }
 
     }
 
-    private static void clearTabHistory(TabView tab) {
+    private static void clearTabHistory(FullscreenTabListener tab) {
         if (tab != null && tab.getWebView2() != null) {
             tab.getWebView2().clearHistory();
         }
@@ -387,7 +387,7 @@ public abstract class BrowserUtils {
         // refreshed if one exists.
         if (!BrowserSDKUrlUtility.canLoadUrl(homeUrl)) {
             appConfig.showErrorPage();
-            TabView tab = ((TabView) TabManager.getInstance().getCurrentTab());
+            FullscreenTabListener tab = ((FullscreenTabListener) TabManager.getInstance().getCurrentTab());
             if (tab != null) {
                 appConfig.refreshActiveTab();
             }
@@ -462,7 +462,7 @@ public abstract class BrowserUtils {
     }
 
     public static void applyUserAgentToTab(BrowserView view, String userAgent) {
-        if (!(Boolean) BrowserSetting.DisableUaString.INSTANCE.getValue() && view instanceof TabView && ((TabView) view).getWebView2() != null) {
+        if (!(Boolean) BrowserSetting.DisableUaString.INSTANCE.getValue() && view instanceof FullscreenTabListener && ((FullscreenTabListener) view).getWebView2() != null) {
             WebSettings settings = ((WebView) view.getWebView()).getSettings();
             settings.setUserAgentString(userAgent);
         }

@@ -23,7 +23,7 @@ import app.util.PropertyUtils;
  * Static helpers that wipe browser settings, stores, cookies, proxy properties and files.
  */
 public abstract class AppDataCleaner {
-    private final static String TAG = TagUtils.createTag("AppDataClearUtility");
+    private final static String TAG = LogTagBuilder.tagFor("AppDataClearUtility");
     /**
      * Fetched once when the class loads.
      */

@@ -18,7 +18,7 @@ public final class AuthDomainChecker {
 
     private final boolean hasValidHostToken(String str) {
         // Empty strings are rejected before anything else.
-        return str.length() > 0 && !StringsKt.V(str, " ", false, 2, null);
+        return str.length() > 0 && !StringsKt.contains(str, " ", false);
     }
 
     private final boolean matchesAllowedDomain(String str) {
@@ -26,7 +26,7 @@ public final class AuthDomainChecker {
         // A null prefix list matches nothing.
         if (shortLinkPrefixes != null) {
             for (String str2 : shortLinkPrefixes) {
-                if (StringsKt.N(str, str2, true)) {
+                if (StringsKt.startsWith(str, str2, true)) {
                     return true;
                 }
             }

@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
  */
 public abstract class BitmapUtils {
     public static final int backgroundColor = Color.argb(255, 41, 41, 41);
-    private static final String TAG = TagUtils.makeTag("BitmapUtility");
+    private static final String TAG = LogTagBuilder.tagFor("BitmapUtility");
     private static final Bitmap.Config thumbnailConfig = Bitmap.Config.RGB_565;
     /**
      * Filled by the first getTrashIcon call and reused after that.

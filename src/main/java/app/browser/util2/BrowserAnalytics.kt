@@ -30,8 +30,8 @@ class BrowserAnalytics private constructor(
     private val reportRunnable: Runnable = Runnable { reportQueuedEvents() }
 
     init {
-        // AppState.instance.context must already be set when getOrCreateInstance first runs.
-        val context: Context = AppState.instance.context
+        // AppState.getInstance().context must already be set when getOrCreateInstance first runs.
+        val context: Context = AppState.getInstance().context
         val packageName: String = context.packageName
         // The name is read from com.crittercism.R, not from the browser's own R.
         val appName: String = context.getString(R.string.app_name)

@@ -24,7 +24,7 @@ import org.apache.commons.io.FileUtils;
  * falling back to /mnt/emmc/download.
  */
 public abstract class EncryptedFileStore {
-    private static final String TAG = TagUtils.createTag("OpenSSLEncrypter");
+    private static final String TAG = LogTagBuilder.tagFor("OpenSSLEncrypter");
     /**
      * Derived once per process. A later change to the cipher pass is not picked up.
      */

@@ -45,7 +45,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
         val featureChannel = FeatureChannel.Beta
         featureManager =
             FeatureManager(featureStore, ChannelPolicy(featureChannel))
-        val oakFeatureName = AppState.instance.context
+        val oakFeatureName = AppState.getInstance().context
             .getString(R.string.feature_registry_enable_websdk)
         // The feature is stored under the key "enable_websdk" and starts as ENABLED.
         val oakFeature = Feature(
@@ -87,7 +87,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
 
     companion object {
         private fun isActive(str: String): Boolean {
-            val flagEnabled: Boolean = AppState.instance.settings.sdkFlags().isEnabled(str)
+            val flagEnabled: Boolean = AppState.getInstance().settings.sdkFlags().isEnabled(str)
             // Both conditions must hold: the flag is present in the SDK flags, and the disable
             // setting is false. The cast throws if that setting is not a Boolean.
             return flagEnabled && !(BrowserSetting.BrowserAndroidDisableWebSdk.value as Boolean)

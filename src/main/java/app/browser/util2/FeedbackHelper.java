@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class FeedbackHelper implements FileListLoader.FileListCallback {
 
-    private static final String TAG = TagUtils.makeTag("FeedbackHelper");
+    private static final String TAG = LogTagBuilder.tagFor("FeedbackHelper");
 
     private final String apiKey;
     private final Context context;
@@ -67,7 +67,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
         // Also refuses while a previous upload is still pending. The log text is the same in both
         // cases.
         if (TextUtils.isEmpty(apiKey) || sending) {
-            Logger2.logError(TagUtils.APP_TAG, "Feedback not configured");
+            Logger2.logError(LogTagBuilder.tagPrefix, "Feedback not configured");
             return;
         }
 
@@ -116,7 +116,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
                 try {
                     feedbackClient.b(browserId, filename);
                 } catch (Exception ex) {
-                    Logger2.logDebugWithThrowable(TagUtils.APP_TAG, "Feedback Exception ", ex);
+                    Logger2.logDebugWithThrowable(LogTagBuilder.tagPrefix, "Feedback Exception ", ex);
                 }
             }
         }
@@ -141,6 +141,6 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
         }
 
         setSending(false);
-        Logger2.logDebug(TagUtils.APP_TAG, String.format("Feedback: %s :: %s", result.getResultType(), result.getData()));
+        Logger2.logDebug(LogTagBuilder.tagPrefix, String.format("Feedback: %s :: %s", result.getResultType(), result.getData()));
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class IaUrlRegexStore {
 
-    private static final String TAG = TagUtils.makeTag("IAUrlRegexPatternMap");
+    private static final String TAG = LogTagBuilder.tagFor("IAUrlRegexPatternMap");
 
     private Map regexMap;
 

@@ -8,16 +8,14 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Result;
-import kotlin.ResultKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import stdlib.LazyValue;
-import stdlib.LazyValues;
 
 public final class JsonUtility {
     public static final JsonUtility INSTANCE = new JsonUtility();
@@ -25,23 +23,23 @@ public final class JsonUtility {
 
     private static final Moshi moshi = new Moshi.Builder().build();
 
-    private static final LazyValue fileRestrictionAdapter = LazyValues.create(() -> {
+    private static final Lazy fileRestrictionAdapter = LazyKt.lazy(() -> {
         return JsonUtility.createFileRestrictionAdapter();
     });
 
-    private static final LazyValue ixraRiaAdapter = LazyValues.create(() -> {
+    private static final Lazy ixraRiaAdapter = LazyKt.lazy(() -> {
         return JsonUtility.createIxraRiaAdapter();
     });
 
-    private static final LazyValue searchEngineAdapter = LazyValues.create(() -> {
+    private static final Lazy searchEngineAdapter = LazyKt.lazy(() -> {
         return JsonUtility.createSearchEngineAdapter();
     });
 
-    private static final LazyValue shortLinkPrefixAdapter = LazyValues.create(() -> {
+    private static final Lazy shortLinkPrefixAdapter = LazyKt.lazy(() -> {
         return JsonUtility.createShortLinkPrefixAdapter();
     });
 
-    private static final LazyValue dexDataAdapter = LazyValues.create(() -> {
+    private static final Lazy dexDataAdapter = LazyKt.lazy(() -> {
         return JsonUtility.createDexDataAdapter();
     });
 
@@ -65,7 +63,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createSearchEngineAdapter() {
-        return moshi.adapter(Types.newParameterizedType(List.class, AddSearchEngineModel.class), Sets.emptySet());
+        return moshi.adapter(Types.newParameterizedType(List.class, AddSearchEngineModel.class), SetsKt.emptySet());
     }
 
     private final JsonAdapter<List<AddSearchEngineModel>> getSearchEngineAdapter() {
@@ -73,7 +71,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createShortLinkPrefixAdapter() {
-        return moshi.adapter(Types.newParameterizedType(List.class, String.class), Sets.emptySet()).lenient();
+        return moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet()).lenient();
     }
 
     private final JsonAdapter<List<String>> getShortLinkPrefixAdapter() {
@@ -81,7 +79,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createDexDataAdapter() {
-        return moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class), Sets.emptySet()).lenient();
+        return moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class), SetsKt.emptySet()).lenient();
     }
 
     private final JsonAdapter<Map<String, Object>> getDexDataAdapter() {
@@ -110,19 +108,11 @@ public final class JsonUtility {
 
     /** Parses the JSON, logging and returning null on failure. */
     private final <T> T fromJsonSafely(String json, JsonAdapter<T> adapter, String errorMessage) {
-        Object valueOf;
         try {
-            valueOf = Result.b(adapter.fromJson(json));
-        } catch (Throwable th) {
-            valueOf = Result.b(ResultKt.createFailure(th));
-        }
-        Throwable th2 = Result.e(valueOf);
-        if (th2 != null) {
+            return adapter.fromJson(json);
+        } catch (Throwable th2) {
             Logger2.logVerboseWithThrowable(TAG, errorMessage, th2, new Object[0]);
-        }
-        if (Result.g(valueOf)) {
             return null;
         }
-        return (T) valueOf;
     }
 }

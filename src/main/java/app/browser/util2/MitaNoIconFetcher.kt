@@ -27,7 +27,7 @@ class MitaNoIconFetcher(
     lateinit var favIconStore: FavIconStore
 
     init {
-        AppState.instance.settings.inject(this)
+        AppState.getInstance().settings.inject(this)
     }
 
     /**

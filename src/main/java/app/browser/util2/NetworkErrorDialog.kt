@@ -16,7 +16,7 @@ class NetworkErrorDialog private constructor() {
     private var alertDialog: AlertDialog? = null
 
     fun showNetworkError(errorType: NetworkErrorType) {
-        val context: Context = AppState.instance.context
+        val context: Context = AppState.getInstance().context
         val message: String
 
         // Each error type fills its own string with the app name from com.crittercism.R. NO_ERROR
@@ -61,7 +61,7 @@ class NetworkErrorDialog private constructor() {
     private fun showErrorDialog(message: String) {
         // With no current activity, no dialog is shown and the download service is not marked
         // offline.
-        val currentActivity: Activity? = LanriLorBrowserApp.instance.getCurrentActivity()
+        val currentActivity: Activity? = LanriLorBrowserApp.getInstance().getCurrentActivity()
 
         if (currentActivity != null) {
             // Only one dialog is shown at a time. An error that arrives while one is open is

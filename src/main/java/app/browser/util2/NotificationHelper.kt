@@ -94,7 +94,7 @@ object NotificationHelper {
      * mode comes from the security setting.
      */
     fun isNotificationPromptNeeded(): Boolean {
-        return !BrowserSetting2.SecurityModeSetting.instance.isKioskMode &&
+        return !BrowserSetting2.SecurityModeSetting.isKioskMode &&
             !BrowserUtils.isLockdownLauncherDefault(AppState.getInstance().context) &&
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
     }

@@ -57,7 +57,7 @@ public final class RingLogExporter {
                 FileOutputStream outputStream = new FileOutputStream(logFile);
                 try {
                     // Settings are written before the log text, so they head the file.
-                    new SettingsLogWriter(new SdkSettingsRepositoryImpl(AppState.get().getContext())).writeTo(outputStream);
+                    new SettingsLogWriter(new SdkSettingsRepositoryImpl(AppState.getInstance().getContext())).writeTo(outputStream);
                     INSTANCE.writeLogText(logsText, outputStream);
                 } finally {
                     // Errors while closing are ignored, and the file is still returned.

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.text.StringsKt;
 
 import app.browser.settings.BrowserSetting;
@@ -34,8 +35,8 @@ public final class SearchEngineLoader {
     public Map getSearchEngines() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (SearchEngine value : SearchEngine.values()) {
-            Pair<CharSequence, CharSequence> pair = yo.p_2.a(value.getUrl(), value.name());
-            linkedHashMap.put(pair.c(), pair.d());
+            Pair<CharSequence, CharSequence> pair = TuplesKt.to(value.getUrl(), value.name());
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
         List<AddSearchEngineModel> searchEngines = (List) BrowserSetting.AddSearchEngines.INSTANCE.getSearchEngines();
         if (searchEngines != null) {

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -43,18 +45,18 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(str2)) {
             return false;
         }
-        Collection<String> parts = (Collection) StringsKt.M0(str2, new String[]{","}, false, 0, 6, null);
+        Collection<String> parts = (Collection) StringsKt.split(str2, new String[]{","}, false, 0);
         Boolean bool = null;
         String[] strArr = (String[]) parts.toArray(new String[0]);
         // drop trailing empty entries
-        int size = zo.n_2.V(strArr);
+        int size = ArraysKt.getLastIndex(strArr);
         while (true) {
             if (-1 >= size) {
-                list = zo.u.k();
+                list = CollectionsKt.emptyList();
                 break;
             }
             if (!(strArr[size].length() == 0)) {
-                list = zo.n_2.s0(strArr, size + 1);
+                list = ArraysKt.take(strArr, size + 1);
                 break;
             }
             size--;
@@ -89,7 +91,7 @@ public final class UrlUtils {
         String host = UrlHelper.extractHost(str);
 		// Hosts matching the built-in domain pattern are allowed without asking
 		// BrowserSDKUrlUtility, which receives the full URL, not the host.
-		Boolean bool = ( host != null && new Regex("(.*\\.alpha-corp\\.example)|(.*\\.beta-corp\\.example)|(.*\\.gamma-corp\\.example)").e(host));
+		Boolean bool = ( host != null && new Regex("(.*\\.alpha-corp\\.example)|(.*\\.beta-corp\\.example)|(.*\\.gamma-corp\\.example)").matches(host));
 		if ( bool) { return true; }
         return BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(str);
     }
@@ -104,7 +106,7 @@ public final class UrlUtils {
         String lowerCase = str.toLowerCase(localeDefault);
         // Any URL containing "google.com/maps" after lower-casing in the default locale becomes
         // "maps.google.com".
-        if (StringsKt.V(lowerCase, "google.com/maps", false, 2, null)) {
+        if (StringsKt.contains(lowerCase, "google.com/maps", false)) {
             return "maps.google.com";
         }
         String normalizedPart = app.util.UrlUtils.normalizeUrlPart(lowerCase);

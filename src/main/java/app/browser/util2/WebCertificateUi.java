@@ -16,7 +16,7 @@ import com.bradaria.websdk.utility.BrowserSDKWebViewCertUtility;
  * shown in the URL bar.
  */
 public final class WebCertificateUi {
-    private static final String TAG = TagUtils.createTag("BrowserAWWebViewCertUtility");
+    private static final String TAG = LogTagBuilder.tagFor("BrowserAWWebViewCertUtility");
     public static final WebCertificateUi instance=new WebCertificateUi();
 
     private WebCertificateUi(){}

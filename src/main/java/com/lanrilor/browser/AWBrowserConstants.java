@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import app.browser.settings.BrowserSetting;
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.state.AppState;
 
 import kotlin.text.Regex;
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public abstract class AWBrowserConstants {
 
-    private static final String TAG = TagUtils.makeTag("AWBrowserConstants");
+    private static final String TAG = LogTagBuilder.tagFor("AWBrowserConstants");
     private static String userAgent = "";
 
     /** A regex for matching the browser version */
@@ -31,7 +31,7 @@ public abstract class AWBrowserConstants {
     private static String appendBrowserVersion(String userAgent) {
         String userAgentString = userAgent;
         Regex regex = new Regex("(Acme Browser v" + basicBrowserVersionRegex + ")");
-        if (regex.a(userAgent) || userAgent.contains("(Acme Browser vdevelopment)")) {
+        if (regex.containsMatchIn(userAgent) || userAgent.contains("(Acme Browser vdevelopment)")) {
             // Put the postfix inside the existing version suffix.
             userAgentString = StringUtils.removeEnd(userAgent, ")");
             userAgentString += " " + (String) BrowserSetting.UserAgentPostfix.INSTANCE.getValue();

@@ -383,10 +383,10 @@ public abstract class BaseBrowserActivity extends BaseActivity
         DialogData dialogData = (DialogData) event.take();
         if (dialogData != null) {
             alertDialog = new AlertDialog.Builder(this)
-                    .v(dialogData.getTitle())
-                    .h(dialogData.getMessage())
-                    .q(dialogData.getButtonText(), null)
-                    .y();
+                    .setTitle(dialogData.getTitle())
+                    .setMessage(dialogData.getMessage())
+                    .setPositiveButton(dialogData.getButtonText(), null)
+                    .show();
         }
     }
 
@@ -651,12 +651,12 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void removeView() {
         try {
-            getSupportFragmentManager().j0();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             Logger2.logErrorWithThrowable(LOG_TAG, "removeView: Exception while executing pending transactions: ", e);
         }
         if (isLandingFragmentShown()) {
-            getSupportFragmentManager().r().q(landingFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(landingFragment).commitAllowingStateLoss();
             clearLandingFragment();
         } else {
             webViewContainer.removeAllViews();
@@ -715,7 +715,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         AccessibleSnackbar snackbar = AccessibleSnackbar.makeFromText(view,
                 getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setAction(R.string.undo, (v) -> AppConfig.getInstance().undoBookmarkDelete());
         snackbar.show();
-        snackbar.materialSnackbar.s(new Snackbar.Callback() {
+        snackbar.materialSnackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 // With sync on, the row is kept, marked DELETED_NOT_SYNCED and queued as a sync
@@ -738,10 +738,10 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void showUnknownErrorDialog() {
         new AlertDialog.Builder(this)
-                .g(R.string.mag_error_unknown)
-                .d(false)
-                .p(R.string.awsdk_dialog_okay,
-                        (dialog, which) -> BrowserUtils.onClearDataConfirmed(dialog, false)).a().show();
+                .setMessage(R.string.mag_error_unknown)
+                .setCancelable(false)
+                .setPositiveButton(R.string.awsdk_dialog_okay,
+                        (dialog, which) -> BrowserUtils.onClearDataConfirmed(dialog, false)).create().show();
     }
 
     public int getFindInPageVisibility() {
@@ -918,21 +918,21 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void showLandingPage() {
         FragmentManager manager = getSupportFragmentManager();
-        Fragment frag = manager.n0("landingFrag");
+        Fragment frag = manager.findFragmentByTag("landingFrag");
         if (frag != null) {
-            manager.r().q(frag).j();
+            manager.beginTransaction().remove(frag).commitAllowingStateLoss();
             clearLandingFragment();
         }
-        getSupportFragmentManager().j0();
+        getSupportFragmentManager().executePendingTransactions();
         landingFragment = new LandingFragment();
         if (!isLandingFragmentShown()) {
             webViewContainer.removeView(currentTab.getView());
             webViewContainer.removeAllViews();
-            manager.r().u(R.anim.anim_fade_in,
+            manager.beginTransaction().setCustomAnimations(R.anim.anim_fade_in,
                     R.anim.anim_fade_out,
                     R.anim.anim_fade_in,
                     R.anim.anim_fade_out)
-                    .s(R.id.webview_container, landingFragment, "landingFrag").j();
+                    .replace(R.id.webview_container, landingFragment, "landingFrag").commitAllowingStateLoss();
             urlBar.setText("");
             if (FeatureFlags.isOfflineCapable() || FeatureFlags.isManagedDisabled()) {
                 refreshUrlBarState();
@@ -1269,10 +1269,10 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void showRestartDialog(boolean retry) {
         new AlertDialog.Builder(this)
-                .h(String.format(getString(R.string.browser_needs_to_be_restarted), getString(R.string.app_name)))
-                .d(false)
-                .p(R.string.awsdk_dialog_okay,
-                        (dialog, which) -> BrowserUtils.onClearDataConfirmed(dialog, retry)).a().show();
+                .setMessage(String.format(getString(R.string.browser_needs_to_be_restarted), getString(R.string.app_name)))
+                .setCancelable(false)
+                .setPositiveButton(R.string.awsdk_dialog_okay,
+                        (dialog, which) -> BrowserUtils.onClearDataConfirmed(dialog, retry)).create().show();
     }
 
     @Override
@@ -1343,7 +1343,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isLandingFragmentShown()) {
-            getSupportFragmentManager().r().q(landingFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(landingFragment).commitAllowingStateLoss();
             clearLandingFragment();
             AppConfig.getInstance().reloadConfig();
         }
@@ -1601,12 +1601,12 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void attachTab(BrowserView newTab) {
         try {
-            getSupportFragmentManager().j0();
+            getSupportFragmentManager().executePendingTransactions();
         } catch (Exception e) {
             Logger2.logErrorWithThrowable(LOG_TAG, "Exception while executing pending transactions", e);
         }
         if (isLandingFragmentShown()) {
-            getSupportFragmentManager().r().q(landingFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(landingFragment).commitAllowingStateLoss();
             clearLandingFragment();
         }
         if (FeatureFlags.isOfflineCapable() || FeatureFlags.isManagedDisabled()) {
@@ -1689,7 +1689,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     }
 
     public void stopRefreshing() {
-        if (null != swipeRefreshLayout && swipeRefreshLayout.h()) {
+        if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }

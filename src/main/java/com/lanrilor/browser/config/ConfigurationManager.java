@@ -57,7 +57,7 @@ import app.settings.TabManager;
 
 import app.tabs2.CurrentTabProvider;
 
-import activity.TabView;
+import activity.FullscreenTabListener;
 import activity.WebViewTab;
 
 import java.io.File;
@@ -834,7 +834,7 @@ public class ConfigurationManager {
      */
     public void clearWebCaches() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            WebViewTab tabView = (TabView) CurrentTabProvider.INSTANCE.getCurrentTab();
+            WebViewTab tabView = (FullscreenTabListener) CurrentTabProvider.INSTANCE.getCurrentTab();
 
             if (tabView != null) {
                 if (tabView.getWebView2() != null) {

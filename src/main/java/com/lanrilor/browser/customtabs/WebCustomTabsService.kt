@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsService
 import androidx.browser.customtabs.CustomTabsSessionToken
 import app.browser.util2.Logger2
-import logging.TagUtils
+import app.browser.util2.LogTagBuilder
 
 /**
  * Browser's Custom Tabs Service implementation.
@@ -16,7 +16,7 @@ import logging.TagUtils
  */
 class WebCustomTabsService : CustomTabsService() {
 
-    private val logTag = TagUtils.tagFor("WebCustomTabsService")
+    private val logTag = LogTagBuilder.tagFor("WebCustomTabsService")
 
     override fun extraCommand(commandName: String, args: Bundle?): Bundle {
         Logger2.logDebug(logTag, "ExtraCommand called")

@@ -294,10 +294,10 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
                 : getString(R.string.tab_close_all_tabs_title_last_tab);
 
         AlertDialog closeAllTabsAlertDialog = new AlertDialog.Builder(this)
-                .v(msg)
-                .p(R.string.awsdk_dialog_okay, okListener)
-                .j(R.string.awsdk_dialog_cancel, cancelListener)
-                .a();
+                .setTitle(msg)
+                .setPositiveButton(R.string.awsdk_dialog_okay, okListener)
+                .setNegativeButton(R.string.awsdk_dialog_cancel, cancelListener)
+                .create();
         closeAllTabsAlertDialog.setCancelable(true);
         closeAllTabsAlertDialog.setCanceledOnTouchOutside(true);
         closeAllTabsAlertDialog.show()

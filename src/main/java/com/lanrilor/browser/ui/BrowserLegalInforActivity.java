@@ -37,8 +37,8 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
             Fragment fragment = new OpenSourceFragment();
             fragment.setArguments(bundle);
 
-            getSupportFragmentManager().r()
-                    .r(R.id.abrw_legal_info_fragment, fragment).i()
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.abrw_legal_info_fragment, fragment).commit()
             ;
         }
     }
@@ -65,10 +65,10 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
             if (toolBar != null) {
                 toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
                 setSupportActionBar(toolBar);
-                getSupportActionBar().v(true);
-                getSupportActionBar().w(true);
-                getSupportActionBar().x(false);
-                getSupportActionBar().t(R.layout.abrw_matd_toolbar);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
+                getSupportActionBar().setCustomView(R.layout.abrw_matd_toolbar);
                 // The title changes only when "open_source_url" is present.
                 if (bundle.containsKey("open_source_url")) {
                     TextView toolBarTitle = (TextView) findViewById(R.id.abrw_matd_toolbar_action_bar_title);
@@ -83,10 +83,10 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
             if (toolBar != null) {
                 toolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
                 setSupportActionBar(toolBar);
-                getSupportActionBar().v(true);
-                getSupportActionBar().w(true);
-                getSupportActionBar().t(R.layout.abrw_matd_toolbar);
-                getSupportActionBar().x(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setCustomView(R.layout.abrw_matd_toolbar);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 TextView toolBarTitle = (TextView) findViewById(R.id.abrw_matd_toolbar_action_bar_title);
                 toolBarTitle.setText(getString(R.string.intellectual_property_notices));
             }

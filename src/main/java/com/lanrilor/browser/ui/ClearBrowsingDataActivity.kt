@@ -15,15 +15,15 @@ class ClearBrowsingDataActivity : BaseActivity() {
         toolbar.title = getString(R.string.clear_browsing_data)
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color))
         setSupportActionBar(toolbar)
-        supportActionBar?.v(true)
-        supportActionBar?.w(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // On recreation the fragment manager restores the existing fragment. Adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
-            supportFragmentManager.r().b(
+            supportFragmentManager.beginTransaction().add(
                 R.id.idFrameLayout,
                 ClearBrowsingDataFragment.newInstance(intent.getBooleanExtra("IS_FROM_HISTORY", false))
-            ).i()
+            ).commit()
         }
     }
 

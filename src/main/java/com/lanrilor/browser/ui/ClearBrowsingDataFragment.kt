@@ -31,13 +31,13 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
     }
 
     fun showTimeRangeMenu() {
-        val popup = PopupMenu(requireActivity(), getBinding().saveButton)
+        val popup = PopupMenu(requireActivity(), dataBinding.saveButton)
         val inflater = popup.menuInflater
         inflater?.inflate(R.menu.time_range_menu_items, popup.menu)
         // Shows the chosen label and passes the menu item id itself to the view model as the time
         // range.
         popup.setOnMenuItemClickListener { item ->
-            getBinding().messageText.text = item.title
+            dataBinding.messageText.text = item.title
             val itemId = item.itemId
             viewModel.setTimeRange(itemId)
             return@setOnMenuItemClickListener true
@@ -46,26 +46,26 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
     }
 
     private fun bindClickListeners() {
-        getBinding().saveButton.setOnClickListener { showTimeRangeMenu() }
+        dataBinding.saveButton.setOnClickListener { showTimeRangeMenu() }
     }
 
     private fun observeViewModel() {
         // Each live value enables or disables a checkbox together with its accompanying text.
         viewModel.historyLiveData.observe(viewLifecycleOwner) { enabled ->
-            getBinding().rememberCheckBox.isEnabled = enabled
-            getBinding().footerText.isEnabled = enabled
+            dataBinding.rememberCheckBox.isEnabled = enabled
+            dataBinding.footerText.isEnabled = enabled
         }
         viewModel.cookiesLiveData.observe(viewLifecycleOwner) { enabled ->
-            getBinding().allowCheckBox.isEnabled = enabled
-            getBinding().linkText.isEnabled = enabled
+            dataBinding.allowCheckBox.isEnabled = enabled
+            dataBinding.linkText.isEnabled = enabled
         }
         viewModel.cacheLiveData.observe(viewLifecycleOwner) { enabled ->
-            getBinding().blockCheckBox.isEnabled = enabled
-            getBinding().hintText.isEnabled = enabled
+            dataBinding.blockCheckBox.isEnabled = enabled
+            dataBinding.hintText.isEnabled = enabled
         }
         // The cancel button stays enabled only while anyLiveData is true.
         viewModel.anyLiveData.observe(viewLifecycleOwner) { enable ->
-            getBinding().cancelButton.isEnabled = enable
+            dataBinding.cancelButton.isEnabled = enable
         }
     }
 
@@ -90,7 +90,7 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
         AndroidSupportInjection.inject(this)
         bindClickListeners()
         setHasOptionsMenu(true)
-        return getBinding().root
+        return dataBinding.root
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -104,7 +104,7 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().setPresenter(viewModel)
+        dataBinding.setPresenter(viewModel)
         // Without arguments the flag defaults to false. It is set before loadSettings so the
         // settings load knows the origin.
         viewModel.setFromHistory(arguments?.getBoolean("IS_FROM_HISTORY") ?: false)

@@ -29,6 +29,6 @@ class FeaturesActivity : BaseActivity(), FeatureFragment.a_2 {
         // throw if it were uninitialized.
         AndroidInjection.inject(this)
         setContentView(R.layout.features_activity)
-        supportFragmentManager.r().b(R.id.features_frame_layout, FeatureFragment()).i()
+        supportFragmentManager.beginTransaction().add(R.id.features_frame_layout, FeatureFragment()).commit()
     }
 }

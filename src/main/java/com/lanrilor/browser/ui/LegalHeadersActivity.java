@@ -22,12 +22,12 @@ public class LegalHeadersActivity extends BaseActivity {
         LinearLayout linearLayout = findViewById(R.id.action_buttons_layout);
         linearLayout.setVisibility(View.GONE);
         setSupportActionBar(toolBar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Added only on first creation. After recreation the fragment manager restores it.
         if (savedInstanceState == null)
-            getSupportFragmentManager().r().r(R.id.header_fragment, new LegalPreferenceFragment())
-            .i()
+            getSupportFragmentManager().beginTransaction().replace(R.id.header_fragment, new LegalPreferenceFragment())
+            .commit()
         ;
     }
 }

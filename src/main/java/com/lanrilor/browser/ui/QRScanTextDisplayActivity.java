@@ -55,8 +55,8 @@ public class QRScanTextDisplayActivity extends BaseActivity implements View.OnTo
         Toolbar mToolBar = findViewById(R.id.qr_toolbar);
         mToolBar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
         setSupportActionBar(mToolBar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         TextView sampleText = (AWTextView) findViewById(R.id.tv_qr_scan_layout);
         sampleText.setMovementMethod(new ScrollingMovementMethod());
         Button copyToClipboardBtn = (Button) findViewById(R.id.btn_copy_qr);

@@ -27,17 +27,17 @@ public class SettingsActivity extends BaseActivity implements SettingsHost {
             toolbar.setTitle(getResources().getString(R.string.settings));
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.text_color));
             setSupportActionBar(toolbar);
-            getSupportActionBar().v(true);
-            getSupportActionBar().w(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
 
         // Add the fragment only on first creation. On recreation the fragment manager restores it,
         // and adding another would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().r()
-                    .r(R.id.fragment, new SettingsFragment())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment, new SettingsFragment())
+                    .commit();
         }
     }
 

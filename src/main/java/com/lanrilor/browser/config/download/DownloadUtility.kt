@@ -29,7 +29,7 @@ import app.state.AppState
 import analytics.WebAnalyticsTracker
 
 import app.browser.settings.BrowserSetting
-import app.browser.settings.SecurityModeSetting
+import app.browser.settings.BrowserSetting2
 
 import app.browser.util2.EncryptedFileStore
 import app.browser.util2.IntentResolver
@@ -328,12 +328,12 @@ object DownloadUtility {
     @Suppress("NestedBlockDepth", "UseCheckOrError")
     fun autoOpenDownload(filePath: String, fileName: String, context: Context) {
         // In kiosk mode the download is not opened here.
-        if (SecurityModeSetting.KioskMode.isEnabled()) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode) {
             Logger2.logDebug(TAG, "Do not open download in kiosk mode. Kiosk Pdf Viewer will update with the download")
             return
         }
         Logger2.logDebug(TAG, "openDownloadAutomatically")
-        val activity = LanriLorBrowserApp.instance.getCurrentActivity()
+        val activity = LanriLorBrowserApp.getInstance().getCurrentActivity()
         // Only opens when the current activity is an SDKBaseActivity in the foreground. Otherwise
         // the download is left untouched.
         if (activity != null && activity is SDKBaseActivity && activity.isInForeground()) {
@@ -341,7 +341,7 @@ object DownloadUtility {
             // renamed back to the last segment of filePath at the end, whether or not anything
             // opened.
             val encryptedFile = FileUtils2.rename(File(filePath), fileName)
-            val decryptedFile = File(AppState.instance.getContext().filesDir, fileName)
+            val decryptedFile = File(AppState.getInstance().getContext().filesDir, fileName)
             val openIntent = createOpenFileIntent(decryptedFile.path, context)
             val resolveList = context.packageManager.queryIntentActivities(openIntent, 0)
 
@@ -573,7 +573,7 @@ object DownloadUtility {
     private fun isPdfViewerNeeded(path: String): Boolean {
         return if (PdfChecker.isPdfOpenable(path)) {
             // Avoids stacking a second PDF viewer over a current BasePdfActivity.
-            LanriLorBrowserApp.instance.getCurrentActivity() !is BasePdfActivity
+            LanriLorBrowserApp.getInstance().getCurrentActivity() !is BasePdfActivity
         } else false
     }
 
@@ -631,7 +631,7 @@ object DownloadUtility {
 
     @JvmStatic
     fun getRetentionCutoff(): Date? {
-        if (SecurityModeSetting.KioskMode.isEnabled()) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode) {
             // Kiosk mode ignores the setting. The cutoff is the current moment.
             return daysAgo(0)
         }

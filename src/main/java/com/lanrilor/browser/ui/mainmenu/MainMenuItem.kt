@@ -29,7 +29,7 @@ sealed class MainMenuItem : MenuIconProvider() {
      * This is read from AppState on every access, not cached, so it always reflects the current
      * preference repository.
      */
-    protected val controller: PreferenceRepository get() = AppState.instance.settings.preferences
+    protected val controller: PreferenceRepository get() = AppState.getInstance().settings.preferences
 
     object TextZoomItem : MainMenuItem() {
         /**
@@ -136,7 +136,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return browserView != null
                     && !browserView.isFullScreen()
-                    && AppState.instance.settings.shortcuts.isShortcutEnabled()
+                    && AppState.getInstance().settings.shortcuts.isShortcutEnabled()
                     && !shortcutAdded
         }
     }
@@ -195,7 +195,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return  browserView != null
                     && !browserView.isFullScreen()
-                    && LanriLorBrowserApp.instance.shareFeatures.isShareEnabled()
+                    && LanriLorBrowserApp.getInstance().shareFeatures.isShareEnabled()
         }
     }
 }

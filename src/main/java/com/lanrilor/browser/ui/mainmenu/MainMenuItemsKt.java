@@ -2,7 +2,7 @@ package com.lanrilor.browser.ui.mainmenu;
 
 import java.util.ArrayList;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class MainMenuItemsKt {
     /**
@@ -10,14 +10,14 @@ public abstract class MainMenuItemsKt {
      * return. The list order follows the array order.
      */
     public static final ArrayList<MainMenuItem> getDefaultMenuItems(MainMenuItem.Companion companion) {
-        return CollectionUtils.arrayListOf(new MainMenuItem[]{MainMenuItem.ShareItem.INSTANCE, MainMenuItem.DesktopSiteItem.INSTANCE, MainMenuItem.TextZoomItem.INSTANCE, MainMenuItem.OpenInWebItem.INSTANCE});
+        return CollectionsKt.arrayListOf(new MainMenuItem[]{MainMenuItem.ShareItem.INSTANCE, MainMenuItem.DesktopSiteItem.INSTANCE, MainMenuItem.TextZoomItem.INSTANCE, MainMenuItem.OpenInWebItem.INSTANCE});
     }
 
     public static final ArrayList<MainMenuItem> getCompactMenuItems(MainMenuItem.Companion companion) {
-        return CollectionUtils.arrayListOf(new MainMenuItem[]{MainMenuItem.NewTabItem.INSTANCE, MainMenuItem.PrintItem.INSTANCE});
+        return CollectionsKt.arrayListOf(new MainMenuItem[]{MainMenuItem.NewTabItem.INSTANCE, MainMenuItem.PrintItem.INSTANCE});
     }
 
     public static final ArrayList<MainMenuItem> getFullMenuItems(MainMenuItem.Companion companion) {
-        return CollectionUtils.arrayListOf(new MainMenuItem[]{MainMenuItem.ShareItem.INSTANCE, MainMenuItem.BookmarkToggleItem.INSTANCE, MainMenuItem.AddToHomeItem.INSTANCE, MainMenuItem.TextZoomItem.INSTANCE, MainMenuItem.FindInPageItem.INSTANCE, MainMenuItem.FullscreenItem.INSTANCE, MainMenuItem.DesktopSiteItem.INSTANCE, MainMenuItem.PrintItem.INSTANCE});
+        return CollectionsKt.arrayListOf(new MainMenuItem[]{MainMenuItem.ShareItem.INSTANCE, MainMenuItem.BookmarkToggleItem.INSTANCE, MainMenuItem.AddToHomeItem.INSTANCE, MainMenuItem.TextZoomItem.INSTANCE, MainMenuItem.FindInPageItem.INSTANCE, MainMenuItem.FullscreenItem.INSTANCE, MainMenuItem.DesktopSiteItem.INSTANCE, MainMenuItem.PrintItem.INSTANCE});
     }
 }

@@ -6,7 +6,7 @@ import androidx.core.view.ViewCompat
 import com.google.android.material.appbar.AppBarLayout
 
 class AppBarLayoutBehavior : AppBarLayout.Behavior() {
-    override fun E(
+    override fun onStartNestedScroll(
         parent: CoordinatorLayout,
         child: AppBarLayout,
         directTargetChild: View,
@@ -15,8 +15,8 @@ class AppBarLayoutBehavior : AppBarLayout.Behavior() {
         type: Int
     ): Boolean {
         // The superclass result is discarded, so any scroll with the vertical bit set is accepted
-        // whatever super.E returned.
-        super.E(parent, child, directTargetChild, target, nestedScrollAxes, type)
+        // whatever super.onStartNestedScroll returned.
+        super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type)
         return nestedScrollAxes and ViewCompat.SCROLL_AXIS_VERTICAL != 0
     }
 }

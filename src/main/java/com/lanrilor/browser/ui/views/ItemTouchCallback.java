@@ -30,88 +30,88 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         // Holders that report themselves as not movable get IDLE for both arguments, and the cases
         // below are skipped.
         if (viewHolder instanceof SwipeCallbacks &&
-                !((SwipeCallbacks) viewHolder).isMovable(recyclerView, viewHolder)) {
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
+                !((SwipeCallbacks) viewHolder).canSwipe(recyclerView, viewHolder)) {
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.ACTION_STATE_IDLE, ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
-        // When y0() is a GridLayoutManager, all four directions go in the first argument and IDLE
+        // When the layout manager is a GridLayoutManager, all four directions go in the first argument and IDLE
         // goes in the second. Otherwise up/down go first and left/right go second.
-        if (recyclerView.y0() instanceof GridLayoutManager) {
-            return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN
                             | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
                     ItemTouchHelper.ACTION_STATE_IDLE);
         }
 
-        return ItemTouchHelper.Callback.t(ItemTouchHelper.DOWN | ItemTouchHelper.UP,
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.DOWN | ItemTouchHelper.UP,
                 ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView,
+    public boolean onMove(RecyclerView recyclerView,
                         RecyclerView.ViewHolder source,
                         RecyclerView.ViewHolder target) {
-        // Holders that differ in r() are never moved over each other. Otherwise the listener gets
-        // both p() values, source first.
-        if (source.r() != target.r()) {
+        // Holders that differ in view type are never moved over each other. Otherwise the listener gets
+        // both adapter positions, source first.
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
-        listener.onItemMove(source.p(), target.p());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // The listener gets the RecyclerView given to the constructor, not one supplied per event.
-        listener.onItemSwiped(recyclerView, viewHolder.p());
+        listener.onItemSwiped(recyclerView, viewHolder.getAdapterPosition());
     }
 
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // super runs first, so the default cleanup happens before the holder's own onItemClear.
+        // super runs first, so the default cleanup happens before the holder's own onDragEnded.
         super.clearView(recyclerView, viewHolder);
 
         if (viewHolder instanceof SwipeCallbacks) {
-            ((SwipeCallbacks) viewHolder).onItemClear();
+            ((SwipeCallbacks) viewHolder).onDragEnded();
         }
     }
 
     @Override
-    public void u(Canvas c,
+    public void onChildDraw(Canvas c,
                              RecyclerView recyclerView,
                              RecyclerView.ViewHolder viewHolder,
                              float dX,
                              float dY,
                              int actionState,
                              boolean isCurrentlyActive) {
-        // SwipeCallbacks holders do all their own drawing, and super.u is then skipped.
+        // SwipeCallbacks holders do all their own drawing, and super.onChildDraw is then skipped.
         if (viewHolder instanceof SwipeCallbacks) {
             ((SwipeCallbacks) viewHolder)
                     .onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         } else {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // onItemSelected fires only for non-idle states, and before super.A runs.
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // onDragStarted fires only for non-idle states, and before super.onSelectedChanged runs.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE
                 && viewHolder instanceof SwipeCallbacks) {
-            ((SwipeCallbacks) viewHolder).onItemSelected();
+            ((SwipeCallbacks) viewHolder).onDragStarted();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 }

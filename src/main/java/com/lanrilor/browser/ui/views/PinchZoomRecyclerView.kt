@@ -51,19 +51,19 @@ class PinchZoomRecyclerView : RecyclerView {
     private var lastPageNo = -1
 
     /**
-     * Updates the counter only when the position from g2 changes. The position is shown 1-based,
+     * Updates the counter only when the first visible position changes. The position is shown 1-based,
      * e.g. position 0 of 12 reads "1/12".
      */
-    override fun h1(dx: Int, dy: Int) {
-        super.h1(dx, dy)
-        // Requires y0() to be a LinearLayoutManager; any other type throws here.
-        val layoutManager = y0() as LinearLayoutManager
-        val firstVisibleItemPosition = layoutManager.g2()
+    override fun onScrolled(dx: Int, dy: Int) {
+        super.onScrolled(dx, dy)
+        // Requires the layout manager to be a LinearLayoutManager; any other type throws here.
+        val layoutManager = layoutManager as LinearLayoutManager
+        val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         if (firstVisibleItemPosition != RecyclerView.NO_POSITION && firstVisibleItemPosition != lastPageNo) {
             lastPageNo = firstVisibleItemPosition
             val currentPage = firstVisibleItemPosition + 1
-            // Shows 0 as the total when k0() is null.
-            val totalPages = k0()?.m() ?: 0
+            // Shows 0 as the total when there is no adapter.
+            val totalPages = adapter?.itemCount ?: 0
             pageCounter?.text = "$currentPage/$totalPages"
         }
     }

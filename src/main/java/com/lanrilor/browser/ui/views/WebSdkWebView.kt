@@ -369,7 +369,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
             @Suppress("DEPRECATION")
             setMediaPlaybackRequiresUserGesture(false)
             @Suppress("DEPRECATION")
-            databasePath = AppState.instance.context.getDir("database", Context.MODE_PRIVATE).path
+            databasePath = AppState.getInstance().context.getDir("database", Context.MODE_PRIVATE).path
         }
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
