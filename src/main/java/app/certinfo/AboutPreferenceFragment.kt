@@ -21,7 +21,7 @@ class AboutPreferenceFragment : PreferenceFragmentCompat() {
             Logger2.logDebug(logTag, "App not ready. Returning")
             return
         }
-        L(R.xml.about_preferences)
+        addPreferencesFromResource(R.xml.about_preferences)
         val key_app_version_component = findPreference<Preference>("key_app_version")
 
         val appVersion:String = try {
@@ -33,6 +33,6 @@ class AboutPreferenceFragment : PreferenceFragmentCompat() {
             Logger2.logErrorWithThrowable(logTag, "Unable to retrieve version.", exception)
             "-"
         }
-        key_app_version_component?.C0(appVersion)
+        key_app_version_component?.summary = appVersion
     }
 }

@@ -13,7 +13,7 @@ import app.browser.analytics.WebAnalyticsTracker
 class LegalPreferenceFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {
-        L(R.xml.legal_preferences)
+        addPreferencesFromResource(R.xml.legal_preferences)
 
         val key_open_source_licenses_component =
             findPreference<Preference>("key_open_source_licenses")

@@ -50,7 +50,7 @@ class SettingsHelpFragment : Fragment() {
         // unchanged.
         val parentActivity = activity as? SettingsHeadersActivity
         val actionBar = parentActivity?.supportActionBar
-        actionBar?.C(R.string.support_user_guide)
+        actionBar?.setTitle(R.string.support_user_guide)
         super.onResume()
     }
 }

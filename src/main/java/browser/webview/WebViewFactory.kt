@@ -47,7 +47,7 @@ object WebViewFactory {
 
         // Both branches get the theme and crash instrumentation before the view is returned.
         WebViewExtensions.updateTheme(webView)
-        CrashReporter.instrumentWebView(webView)
+        CrashReporter.INSTANCE.instrumentWebView(webView)
 
         return webView
     }

@@ -57,7 +57,7 @@ abstract class BrowserSetting2(type: Class<*>, val group: String, key: String, d
                 // Whitespace is trimmed before formatting. Throws ClassCastException if the stored
                 // value is not a String.
                 val url = BrowserSDKUrlUtility.formatUrl((value as String).trim())
-                return if (kotlin.text.i_2.B(url.trim(), "https://", true)) "about:blank" else url
+                return if (url.trim().equals("https://", ignoreCase = true)) "about:blank" else url
             }
     }
 

@@ -57,9 +57,9 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
             activeBinding.pager.adapter = pagerAdapter
             activeBinding.backgroundImage.setOnClickListener { openBookmarkEditor() }
             tabMediator = TabLayoutMediator(activeBinding.tabs, activeBinding.pager) { tab, position ->
-                tab.r(pagerAdapter.getPageTitle(position))
-            }.also(TabLayoutMediator::a)
-            activeBinding.pager.m(PageChangeListener(activeBinding))
+                tab.text = pagerAdapter.getPageTitle(position)
+            }.also(TabLayoutMediator::attach)
+            activeBinding.pager.registerOnPageChangeCallback(PageChangeListener(activeBinding))
         }
         retainInstance = true
     }
@@ -95,7 +95,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        tabMediator?.b()
+        tabMediator?.detach()
         // The view is gone but the fragment may live on, so every later use goes through binding?.
         binding = null
         adapter = null
@@ -120,7 +120,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
     override fun onResume() {
         super.onResume()
         binding?.also { activeBinding ->
-            if (BookmarkStore.getInstance().bookmarkMap.isNotEmpty() && activeBinding.pager.c() == 0) {
+            if (BookmarkStore.getInstance().bookmarkMap.isNotEmpty() && activeBinding.pager.currentItem == 0) {
                 activeBinding.backgroundImage.visibility = View.VISIBLE
                 scheduleTooltip()
             } else {
@@ -137,7 +137,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
 
     override fun applyTheme() {
         // The theme is passed on to child fragments that implement ThemeAware.
-        childFragmentManager.C0().forEach { fragment ->
+        childFragmentManager.fragments.forEach { fragment ->
             if (fragment is ThemeAware) fragment.applyTheme()
         }
         binding?.also { activeBinding ->
@@ -154,7 +154,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
      * check in onResume.
      */
     class PageChangeListener(private val binding: LandingBinding) : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             if (position == 0 && BookmarkStore.getInstance().bookmarkCount > 0) {
                 binding.backgroundImage.visibility = View.VISIBLE
             } else {

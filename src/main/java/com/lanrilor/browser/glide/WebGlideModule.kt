@@ -10,31 +10,31 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import dj.a_2
+import com.bumptech.glide.module.AppGlideModule
 import java.io.InputStream
-import ui.h_2
-import uq.u
+import com.bumptech.glide.load.model.GlideUrl
+import okhttp3.OkHttpClient
 
-class WebGlideModule : a_2() {
+class WebGlideModule : AppGlideModule() {
 
     private val logTag = LogTagBuilder.tagFor("WebGlideModule")
     private fun registerOkHttpLoader(registry: Registry) {
-        val httpClient = u.a_2()
+        val httpClient = OkHttpClient.Builder()
         // The proxy authenticator is attached only when ProxyUtility reports one. It must be added
-        // before c() so the client handed to CrashReporter carries it.
+        // before build() so the client handed to CrashReporter carries it.
         if (ProxyUtility.isWithProxyAuthenticator()) {
             Logger2.logDebug(logTag, "Add Proxy Auth to OkHttpClient")
-            httpClient.J(AWOkHttpProxyAuthenticator())
+            httpClient.proxyAuthenticator(AWOkHttpProxyAuthenticator())
         }
-        val client = CrashReporter.instrumentHttpClient(httpClient.c())
-        // Loads from h_2 as InputStream through the instrumented OkHttp client.
-        registry.r(h_2::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
+        val client = CrashReporter.INSTANCE.instrumentHttpClient(httpClient.build())
+        // Loads GlideUrl models as InputStream through the instrumented OkHttp client.
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }
 
-    override fun a(context: Context, glide: Glide, registry: Registry) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         registerOkHttpLoader(registry)
     }
 
-    override fun b(context: Context, builder: GlideBuilder) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
     }
 }
