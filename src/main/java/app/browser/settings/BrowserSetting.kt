@@ -217,7 +217,7 @@ sealed class BrowserSetting(
          * repository's current initialization state. Because && short-circuits in isEnabled, the
          * Boolean cast of value only runs once the repository is initialized.
          */
-        private val repository get() = AppState.getInstance().settings.sdkSettings
+        private val repository get() = AppState.getInstance().settings.sdkSettingsRepository
     }
 
     /**

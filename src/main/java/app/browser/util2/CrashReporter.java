@@ -17,8 +17,8 @@ import com.crittercism.constants.telemetry.TelemetryFeature;
 import java.net.URL;
 import java.util.Arrays;
 
-import mp.Intrinsics;
-import uq.OkHttpClient;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
 
 /**
  * Wrapper for Crittercism.

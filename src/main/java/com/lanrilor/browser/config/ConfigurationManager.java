@@ -14,7 +14,7 @@ import androidx.preference.PreferenceManager;
 
 import browser.keyrotation.BrowserKeyManager;
 
-import masterkey.MasterKeyManager;
+import app.crypto.EncryptedKeyStore;
 
 import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.LanrilorBrowserAppError;
@@ -26,7 +26,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.gateway.ConsoleVersion;
 import com.lanrilor.gateway.clients.utils.Sha1Util;
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.configuration.m_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility;
 
@@ -35,20 +35,19 @@ import app.browser.cache.SettingsStore;
 
 import app.state.AppState;
 
-import util.UrlUtils;
+import app.util.UrlUtils;
 
 import app.authcache.DownloadAuthCacheStore;
 import app.authcache.IAAuthCacheStore;
 
 import app.browser.util2.IaUrlRegexStore;
-import browserutil.IntegratedAuthUrls;
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
 import app.browser.util2.UrlMatcher;
 
 import app.bookmark2.BookmarkStore;
 
-import featureflags.FeatureSetting;
+import app.browser.settings.DataPolicySetting;
 
 import app.files.FileOperations;
 import app.files.FileOperationsFactory;
@@ -137,7 +136,7 @@ public class ConfigurationManager {
             return "";
         }
 
-        MasterKeyManager browserKeyManager = null;
+        EncryptedKeyStore browserKeyManager = null;
 
         try {
             browserKeyManager = BrowserKeyManager.getInitializedKeyManager();
@@ -152,9 +151,9 @@ public class ConfigurationManager {
 
         String encryptedString = null;
         if (mode == MODE_ENCRYPT) {
-            encryptedString = browserKeyManager.hashIdentity(plain);
+            encryptedString = browserKeyManager.encryptText(plain);
         } else {
-            encryptedString = browserKeyManager.decodeKey(plain);
+            encryptedString = browserKeyManager.decryptText(plain);
         }
         return encryptedString;
     }
@@ -252,7 +251,7 @@ public class ConfigurationManager {
             setUserName(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""));
             String groupUserId = SDKContextHolder.getInstance().getSecurePreferences().getString("groupuserid", "");
             if(!TextUtils.isEmpty(groupUserId)) {
-                setPassword(SDKContextHolder.getInstance().getKeyProvider().t(groupUserId));
+                setPassword(SDKContextHolder.getInstance().getKeyProvider().decryptText(groupUserId));
             } else {
                 Logger2.logError(TAG, "Unable to fetch enrollment password");
                 setPassword("");
@@ -497,7 +496,7 @@ public class ConfigurationManager {
     }
 
     public boolean isAnalyticsEnabled() {
-        m_2 standardSettings = SDKContextHolder.getInstance().getSdkConfiguration();
+        ExtendedConfiguration standardSettings = SDKContextHolder.getInstance().getSdkConfiguration();
         if (standardSettings == null) {
             return false;
         }
@@ -667,7 +666,7 @@ public class ConfigurationManager {
     public boolean canUseCredentials(String url) {
         boolean credentialsEnabled = false;
 
-        if (this.isLandeRelEnabled() && IntegratedAuthUrls.isLandeRelHost(url)) {
+        if (this.isLandeRelEnabled() && app.browser.util2.UrlUtils.isLandeRelHost(url)) {
             String certificateIssuer = this.getCertificateIssuer();
             String certificateIssuerToken = this.getIssuerToken();
 
@@ -693,9 +692,9 @@ public class ConfigurationManager {
      * integrated auth is off.
      */
     public boolean isEnrollmentCredentialsEnabled(String url) {
-        boolean enrollmentCredentialsEnabled = (Boolean) FeatureSetting.UseEnrollmentCredentialsSetting.INSTANCE.getValue();
+        boolean enrollmentCredentialsEnabled = (Boolean) DataPolicySetting.UseEnrollmentCredentialsSetting.INSTANCE.getValue();
         Logger2.logInfo(TAG, " use Enrollment credentials Enabled " + enrollmentCredentialsEnabled);
-        return isLandeRelEnabled() && IntegratedAuthUrls.isLandeRelHost(url)
+        return isLandeRelEnabled() && app.browser.util2.UrlUtils.isLandeRelHost(url)
                 && enrollmentCredentialsEnabled;
     }
 
@@ -894,7 +893,7 @@ public class ConfigurationManager {
     }
 
     public void setSitesSet(Set sitesSet) {
-        settings.setSiteSet(sitesSet);
+        settings.clearCache(sitesSet);
     }
 
     public long getNotificationPromptLastShown() {

@@ -25,7 +25,7 @@ class WebCustomTabsService : CustomTabsService() {
     }
 
     override fun mayLaunchUrl(
-        sessionToken: CustomTabsSessionToken?,
+        sessionToken: CustomTabsSessionToken,
         url: Uri?,
         extras: Bundle?,
         otherLikelyBundles: MutableList<Bundle>?,
@@ -42,7 +42,7 @@ class WebCustomTabsService : CustomTabsService() {
      * @param sessionToken The session token for the new session
      * @return true to indicate the session was accepted
      */
-    override fun newSession(sessionToken: CustomTabsSessionToken?): Boolean {
+    override fun newSession(sessionToken: CustomTabsSessionToken): Boolean {
         // This is only the caller's uid while the binder call is in progress, so it must be read
         // before any thread hop.
         val uid = Binder.getCallingUid()
@@ -56,8 +56,8 @@ class WebCustomTabsService : CustomTabsService() {
     }
 
     override fun postMessage(
-        sessionToken: CustomTabsSessionToken?,
-        message: String?,
+        sessionToken: CustomTabsSessionToken,
+        message: String,
         extras: Bundle?
     ): Int {
         Logger2.logDebug(logTag, "PostMessage called")
@@ -65,8 +65,8 @@ class WebCustomTabsService : CustomTabsService() {
     }
 
     override fun receiveFile(
-        sessionToken: CustomTabsSessionToken?,
-        uri: Uri?,
+        sessionToken: CustomTabsSessionToken,
+        uri: Uri,
         purpose: Int,
         extras: Bundle?,
     ): Boolean {
@@ -75,15 +75,15 @@ class WebCustomTabsService : CustomTabsService() {
     }
 
     override fun requestPostMessageChannel(
-        sessionToken: CustomTabsSessionToken?,
-        postMessageOrigin: Uri?
+        sessionToken: CustomTabsSessionToken,
+        postMessageOrigin: Uri
     ): Boolean {
         Logger2.logDebug(logTag, "RequestPostMessageChannel called")
         return false
     }
 
     override fun updateVisuals(
-        customTabsSessionToken: CustomTabsSessionToken?,
+        customTabsSessionToken: CustomTabsSessionToken,
         bundle: Bundle?
     ): Boolean {
         Logger2.logDebug(logTag, "UpdateVisuals called")
@@ -91,9 +91,9 @@ class WebCustomTabsService : CustomTabsService() {
     }
 
     override fun validateRelationship(
-        sessionToken: CustomTabsSessionToken?,
+        sessionToken: CustomTabsSessionToken,
         relation: Int,
-        origin: Uri?,
+        origin: Uri,
         extras: Bundle?
     ): Boolean {
         Logger2.logDebug(logTag, "ValidateRelationship called")

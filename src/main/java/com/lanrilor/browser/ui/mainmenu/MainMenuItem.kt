@@ -15,7 +15,7 @@ import com.lanrilor.browser.R
  * these items and keep their values between menus.
  */
 sealed class MainMenuItem : MenuIconProvider() {
-    companion object
+    companion object {}
     /**
      * A null browserView means there is no page. Entries that act on the current page return false
      * for null and also in full-screen mode.
@@ -29,7 +29,7 @@ sealed class MainMenuItem : MenuIconProvider() {
      * This is read from AppState on every access, not cached, so it always reflects the current
      * preference repository.
      */
-    protected val controller: PreferenceRepository get() = AppState.getInstance().settings.preferences
+    protected val controller: PreferenceRepository get() = AppState.getInstance().settings.preferenceRepository
 
     object TextZoomItem : MainMenuItem() {
         /**
@@ -136,7 +136,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return browserView != null
                     && !browserView.isFullScreen()
-                    && AppState.getInstance().settings.shortcuts.isShortcutEnabled()
+                    && AppState.getInstance().settings.shortcutHelper.isSupported()
                     && !shortcutAdded
         }
     }
