@@ -1,6 +1,6 @@
 package permission;
 
-import dp.c_2;
+import kotlin.coroutines.Continuation;
 
 import app.bookmarks2.WebRtcPermissionModel;
 
@@ -30,9 +30,9 @@ public final class PermissionRepository {
         return checker.resolveRequestType(permissions) != -1;
     }
 
-    public Object requestPermission(String host, String[] permissions, c_2 cont) {
+    public Object requestPermission(String host, String[] permissions, Continuation cont) {
         long hostId = resolveHostId(host);
-        WebRtcPermissionModel webPermission = new WebRtcPermissionModel(hostId, checker.resolveRequestType(permissions), -1, false, 0, 24, null);
+        WebRtcPermissionModel webPermission = new WebRtcPermissionModel(hostId, checker.resolveRequestType(permissions), -1, false, -1);
         if (hostId == -1) {
             webPermission.setPromptRequired(true);
             webPermission.setPromptMessageType(webPermission.getPermissionType());
@@ -71,7 +71,7 @@ public final class PermissionRepository {
         }
 
         if (!deniedPermissions.isEmpty()) {
-            Logger2.logInfo("PermissionRepository", "WebRTC permission request denied because one of the permission is denied for the host");
+            Logger2.info("PermissionRepository", "WebRTC permission request denied because one of the permission is denied for the host");
             request.setAccessType(0);
             request.setPromptRequired(false);
             return request;
@@ -131,7 +131,7 @@ public final class PermissionRepository {
             String[] temp = new String[1];
             temp[0] = resource;
             int type = checker.resolveRequestType(temp);
-            storage.savePermission(new WebRtcPermissionModel(hostId, type, status, false, 0, 24, null));
+            storage.savePermission(new WebRtcPermissionModel(hostId, type, status, false, -1));
         }
     }
 }

@@ -87,9 +87,9 @@ public class ResourceMessageDialog extends DialogFragment {
             messageView.setText(messageResId);
 
             alertDialogBuilder
-                       .x(rootView);
+                       .setView(rootView);
 
-            Dialog alertDialog = alertDialogBuilder.a();
+            Dialog alertDialog = alertDialogBuilder.create();
 
             return alertDialog;
         } catch (Throwable throwable) {

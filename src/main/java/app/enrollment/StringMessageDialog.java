@@ -96,7 +96,7 @@ public class StringMessageDialog extends DialogFragment {
             View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_string_message, null);
             messageView = rootView.findViewById(R.id.v0);
             alertDialogBuilder
-                    .x(rootView);
+                    .setView(rootView);
 
             if (!TextUtils.isEmpty(message)) {
                 messageView.setText(message);
@@ -104,7 +104,7 @@ public class StringMessageDialog extends DialogFragment {
 
             setCancelable(false);
 
-            final Dialog alertDialog = alertDialogBuilder.a();
+            final Dialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             return alertDialog;
         } catch (Throwable throwable) {
@@ -122,11 +122,11 @@ public class StringMessageDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (manager.n0(tag) != null) {
+        if (manager.findFragmentByTag(tag) != null) {
             return;
         }
         super.show(manager, tag);
-        manager.j0();
+        manager.executePendingTransactions();
     }
 
     // Rethrows any throwable without declaring it

@@ -89,7 +89,7 @@ public abstract class P2PUtils {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                return ((ChannelRegistry) (Context) registry).resolveAlias(s);
+                return ((ChannelRegistry) (Context) registry).getChannel(s);
             }
         }
         return null;

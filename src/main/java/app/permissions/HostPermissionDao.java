@@ -78,9 +78,7 @@ public final class HostPermissionDao {
                     int access = cursor.getInt(cursor.getColumnIndex("state"));
                     result.add(new WebRtcPermissionModel(hostId, permission,
                             access, false,
-                            0,
-                            24,
-                            null));
+                            -1));
                 }
             } finally {
                 cursor.close();

@@ -34,8 +34,8 @@ public class DeviceManagementAdapter extends RecyclerView.Adapter {
         private void onItemClick(View v) {
             if (listener != null) {
                 listener.onItemClicked(
-                        (AWPrivacyData) items.get(s()),
-                        s());
+                        (AWPrivacyData) items.get(getAdapterPosition()),
+                        getAdapterPosition());
             }
         }
 

@@ -118,8 +118,8 @@ public class PrivacyLandingFragment extends Fragment {
             // Set Custom Toolbar
             WindowInsetsPadding.INSTANCE.addTopInsetPadding(topAppBar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(topAppBar);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().A(true);
-            ((AppCompatActivity) getActivity()).getSupportActionBar().v(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -287,8 +287,8 @@ public class PrivacyPolicyFragment extends Fragment {
             return;
         }
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().A(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().v(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void onPrivacyClick(View v) {

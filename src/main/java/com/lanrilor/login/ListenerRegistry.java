@@ -4,7 +4,12 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class ListenerRegistry implements zr.a_2 {
+import kotlin.collections.CollectionsKt;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+
+public class ListenerRegistry implements KoinComponent {
     private final Set listeners = new LinkedHashSet();
 
     public Set getListeners() {
@@ -14,7 +19,7 @@ public class ListenerRegistry implements zr.a_2 {
     public void notifyListeners() {
         Set<ChangeListener>  toNotify;
         synchronized (this.getListeners()) {
-            toNotify = zo.u.g1((Iterable) this.getListeners());
+            toNotify = CollectionsKt.toSet((Iterable) this.getListeners());
         }
 
         Iterator iterator = toNotify.iterator();
@@ -32,7 +37,7 @@ public class ListenerRegistry implements zr.a_2 {
     }
 
     @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

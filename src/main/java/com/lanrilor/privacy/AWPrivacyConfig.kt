@@ -8,7 +8,7 @@ import com.lanrilor.privacy.datamodels.AWPrivacyDataModel
 import com.lanrilor.privacy.datamodels.AdditionalConfig
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import yo.c_2
+import androidx.annotation.Keep
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -17,11 +17,11 @@ import java.util.Locale
  * are used by the UI to present it to the user.
  */
 @JsonClass(generateAdapter = false)
-class AWPrivacyConfig : Parcelable {
+class AWPrivacyConfig() : Parcelable {
     @Json(name = "locale")
     internal var locale: String = Locale.getDefault().language
 
-    @c_2
+    @Keep
     @Json(name = "awPrivacyDataModel")
     var awPrivacyDataModel: AWPrivacyDataModel = AWPrivacyDataModel()
 
@@ -107,7 +107,7 @@ class AWPrivacyConfig : Parcelable {
         dataCollectionItems?.forEach { builder.append(it.summary) }
         // Lowercasing uses the device's default locale, so identical content can hash differently
         // on devices set to different locales.
-        val contentSummary = builder.toString().toLowerCase(Locale.getDefault())
+        val contentSummary = builder.toString().lowercase(Locale.getDefault())
 
         return hash256(contentSummary)
     }
@@ -216,7 +216,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param name The name of the app.
      */
-    @c_2
+    @Keep
     fun setAppName(name: String) {
         applicationName = name
     }
@@ -227,7 +227,7 @@ class AWPrivacyConfig : Parcelable {
      * @param mdmText device management text
      * @param mdmUrl device management link
      */
-    @c_2
+    @Keep
     fun setMDMInfo(mdmText: String, mdmUrl: String) {
         deviceManagementLink = mdmUrl
     }
@@ -239,7 +239,7 @@ class AWPrivacyConfig : Parcelable {
      * @param custPrivacyText the customer's privacy policy description
      * @param custPrivacyUrl the customer's privacy policy link
      */
-    @c_2
+    @Keep
     fun setCustPrivacyInfo(custPrivacyText: String, custPrivacyUrl: String) {
         enterprisePolicyDescription = custPrivacyText
         enterprisePolicyLink = custPrivacyUrl
@@ -251,7 +251,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param permissionsinfo the permissions details
      */
-    @c_2
+    @Keep
     fun setAppPermissions(permissionsinfo: ArrayList<AWPrivacyContent>) {
         // The caller's list is stored by reference, so later changes to it show up here and in
         // versionHash().
@@ -263,7 +263,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param appdatainfo the app data details
      */
-    @c_2
+    @Keep
     fun setAppData(appdatainfo: ArrayList<AWPrivacyContent>) {
         // The caller's list is stored by reference, so later changes to it show up here and in
         // versionHash().
@@ -275,7 +275,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param allowCancel true or false
      */
-    @c_2
+    @Keep
     fun setAllowCancel(allowCancel: Boolean) {
         privacyRejectShow = allowCancel
     }
@@ -285,7 +285,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param featureAnayltics true or false
      */
-    @c_2
+    @Keep
     fun setAllowFeatureAnalytics(featureAnayltics: Boolean) {
         dataSharingShow = featureAnayltics
     }
@@ -295,7 +295,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param screenOrientation [ActivityInfo.ScreenOrientation]
      */
-    @c_2
+    @Keep
     fun setScreenOrientation(screenOrientation: Int) {
         preferredScreenOrientation = screenOrientation
     }
@@ -306,7 +306,7 @@ class AWPrivacyConfig : Parcelable {
      *
      * @param ignoreConfigChanges screen orientation configuration change
      */
-    @c_2
+    @Keep
     fun setIgnoreConfigChanges(ignoreConfigChanges: Boolean) {
         ignoreConfigurationChanges = ignoreConfigChanges
     }
@@ -315,7 +315,7 @@ class AWPrivacyConfig : Parcelable {
      * Set all editable member variables to the new strings found on the supplied customization object.
      * @param awPrivacyCustomizations object containing the new text.
      */
-    @c_2
+    @Keep
     fun setPrivacyCustomizations(awPrivacyCustomizations: AWPrivacyCustomizations) {
         // Every target is overwritten, including with null when the customization leaves a value
         // unset.
@@ -334,7 +334,7 @@ class AWPrivacyConfig : Parcelable {
     /**
      * Hides the customer privacy policy.
      */
-    @c_2
+    @Keep
     fun hideCustomerPrivacyPolicy() {
         enterprisePolicyShow = false
     }
@@ -342,7 +342,7 @@ class AWPrivacyConfig : Parcelable {
     /**
      * Set the app settings root path.
      */
-    @c_2
+    @Keep
     fun setAppSettingsRootPath(path: String) {
         dataSharingNavigation = path
     }
@@ -410,5 +410,28 @@ class AWPrivacyConfig : Parcelable {
             )
             return dataCollectionItems
         }
+    }
+}
+
+
+/**
+ * Any stored int other than 0 or 1 reads back as null.
+ */
+fun Parcel.readBooleanCustom(): Boolean? {
+    return when (readInt()) {
+        0 -> false
+        1 -> true
+        else-> null
+    }
+}
+
+/**
+ * null is written as -1, so all three states survive a round trip.
+ */
+fun Parcel.writeBooleanCustom(flag: Boolean?) {
+    when (flag) {
+        true -> writeInt(1)
+        false -> writeInt(0)
+        else-> writeInt(-1)
     }
 }

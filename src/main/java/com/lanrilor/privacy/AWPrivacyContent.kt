@@ -10,7 +10,7 @@ import app.privacy.DeviceIdentity
 import app.privacy.PrivacyViewModel
 
 @JsonClass(generateAdapter = false)
-class AWPrivacyContent: Parcelable, MainItem {
+class AWPrivacyContent() : Parcelable, MainItem {
     /**
      * An identifier for the information item.
      */
@@ -114,7 +114,6 @@ class AWPrivacyContent: Parcelable, MainItem {
         }
     }
 
-    constructor(): super()
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(identifier)
@@ -147,7 +146,7 @@ class AWPrivacyContent: Parcelable, MainItem {
         return null
     }
 
-    override fun setSubItemList(list: MutableList<out DeviceIdentity>?) {
+    override fun setSubItemList(list: List<DeviceIdentity>?) {
     }
 
 }

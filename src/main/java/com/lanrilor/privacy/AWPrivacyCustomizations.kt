@@ -6,7 +6,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = false)
-class AWPrivacyCustomizations: Parcelable {
+class AWPrivacyCustomizations() : Parcelable {
     /**
      * Privacy summary customization
      */
@@ -99,7 +99,6 @@ class AWPrivacyCustomizations: Parcelable {
         }
     }
 
-    constructor(): super()
 
     /**
      * No count or version marker is written, so reader and writer must share exactly this layout.

@@ -4,6 +4,7 @@ import com.lanrilor.privacy.datamodels.PrivacyAPIResponse;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class PrivacyStore {
         this.preferenceProvider = preferenceProvider;
 
         Moshi build = new Moshi.Builder()
-                .add(new lm.b_2())
+                .add(new KotlinJsonAdapterFactory())
                 .add(new ActivityExtensions(ArrayList.class,() -> createList()))
                 .build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");

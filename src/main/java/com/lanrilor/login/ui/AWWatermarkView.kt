@@ -13,7 +13,7 @@ import android.view.View
 
 import com.lanrilor.core.AttrIds
 
-import util.DisplayUtils
+import display.DisplayUtils
 
 import java.lang.reflect.InvocationTargetException
 

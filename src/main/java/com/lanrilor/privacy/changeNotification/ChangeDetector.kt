@@ -85,7 +85,7 @@ class ChangeDetector(private val settings: PrivacyStore, private val config: AWP
             // A locale change, or a stored policy link other than this fixed value, forces a
             // reset.
             if (config.locale != storedConfig.locale
-                || storedConfig.dataSharingPolicyLink != "https://www.vendor.example/trust-center/#privacy-notices"
+                || storedConfig.dataSharingPolicyLink != "https://www.examplesoft.example/trust-center/#privacy-notices"
             ) {
                 return ResetResult()
             }
@@ -145,7 +145,7 @@ class ChangeDetector(private val settings: PrivacyStore, private val config: AWP
     /**
      * Every element must be a T, or the cast throws ClassCastException.
      */
-    private inline fun <reified T : MainItem> ChangeList.toDelta() = ChangeSet.Delta<T>(
+    private inline fun <reified T : MainItem> ChangeList.toDelta() = ChangeSet.Delta(
         added?.map { it as T },
         removed?.map { it as T }
     )

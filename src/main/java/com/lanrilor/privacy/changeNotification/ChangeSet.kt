@@ -13,5 +13,5 @@ data class ChangeSet(
     val dataCollectionItems: Delta?
 ) : Parcelable {
     @Parcelize
-    data class Delta(val added: List<Parcelable>?, val removed: List<Parcelable>?) : Parcelable
+    data class Delta(val added: List<MainItem>?, val removed: List<MainItem>?) : Parcelable
 }

@@ -2,15 +2,15 @@ package com.lanrilor.privacy.changeNotification;
 
 import java.util.Comparator;
 
-import comparators.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Orders MainItem values by identifier string through a_2.d. Elements that are not MainItem fail
+ * Orders MainItem values by identifier string through compareValues. Elements that are not MainItem fail
  * the cast.
  */
 public final class ItemIdentifierComparator implements Comparator {
     @Override
     public final int compare(Object it, Object it2) {
-        return a_2.d(((MainItem) it).getIdentifierString(), ((MainItem) it2).getIdentifierString());
+        return ComparisonsKt.compareValues(((MainItem) it).getIdentifierString(), ((MainItem) it2).getIdentifierString());
     }
 }

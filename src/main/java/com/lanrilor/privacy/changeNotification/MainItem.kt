@@ -2,6 +2,7 @@ package com.lanrilor.privacy.changeNotification
 
 import android.content.Context
 import android.os.Parcelable
+import app.privacy.DeviceIdentity
 import app.privacy.PrivacyViewModel
 
 //To handle multiple possible Item-Sets
@@ -9,8 +10,8 @@ interface MainItem: Parcelable {
     /**
      * PrivacyItem and AWPrivacyContent lists are both diffed as MainItem, then cast back.
      */
-    val identifierString: String
-    val subItemsList: List<MainItem>?
+    fun getIdentifierString(): String
+    fun getSubItemsList(): List<DeviceIdentity>?
     fun makeViewModel(context: Context): PrivacyViewModel
-    fun setSubItemList(itemsList: List<MainItem>)
+    fun setSubItemList(list: List<DeviceIdentity>?)
 }

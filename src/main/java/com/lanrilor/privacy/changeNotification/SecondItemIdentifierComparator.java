@@ -2,15 +2,15 @@ package com.lanrilor.privacy.changeNotification;
 
 import java.util.Comparator;
 
-import comparators.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
- * Orders MainItem values by identifier string through a_2.d. Elements that are not MainItem fail
+ * Orders MainItem values by identifier string through compareValues. Elements that are not MainItem fail
  * the cast.
  */
 public final class SecondItemIdentifierComparator implements Comparator {
     @Override
     public final int compare(Object itemParam, Object itemParam2) {
-        return a_2.d(((MainItem) itemParam).getIdentifierString(), ((MainItem) itemParam2).getIdentifierString());
+        return ComparisonsKt.compareValues(((MainItem) itemParam).getIdentifierString(), ((MainItem) itemParam2).getIdentifierString());
     }
 }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import km.c_2
+import com.squareup.moshi.internal.Util
 
 @Suppress(
     "ImplicitUnitReturnType",
@@ -58,23 +58,23 @@ public class PrivacyAPIResponseJsonAdapter(
         // A key that is present with a JSON null value is rejected here, apart from the check for
         // a key that is missing.
         0 -> whatWeCannotSee = listOfPrivacyItemAdapter.fromJson(reader) ?:
-            throw c_2.x("whatWeCannotSee", "WhatWeCannotSee", reader)
+            throw Util.unexpectedNull("whatWeCannotSee", "WhatWeCannotSee", reader)
         1 -> whatWeCollect = listOfPrivacyItemAdapter.fromJson(reader) ?:
-            throw c_2.x("whatWeCollect", "WhatWeCollect", reader)
+            throw Util.unexpectedNull("whatWeCollect", "WhatWeCollect", reader)
         2 -> howWeCanProtectYou = listOfPrivacyItemAdapter.fromJson(reader) ?:
-            throw c_2.x("howWeCanProtectYou", "HowWeCanProtectYou", reader)
+            throw Util.unexpectedNull("howWeCanProtectYou", "HowWeCanProtectYou", reader)
         3 -> ownershipTypeMask = intAdapter.fromJson(reader) ?:
-            throw c_2.x("ownershipTypeMask", "OwnershipTypeMask", reader)
+            throw Util.unexpectedNull("ownershipTypeMask", "OwnershipTypeMask", reader)
       }
     }
     reader.endObject()
     // A missing key is reported only after the whole object has been consumed, because presence is
     // known only then.
     return PrivacyAPIResponse(
-      whatWeCannotSee = whatWeCannotSee ?: throw c_2.o("whatWeCannotSee", "WhatWeCannotSee", reader),
-      whatWeCollect = whatWeCollect ?: throw c_2.o("whatWeCollect", "WhatWeCollect", reader),
-      howWeCanProtectYou = howWeCanProtectYou ?: throw c_2.o("howWeCanProtectYou", "HowWeCanProtectYou", reader),
-      ownershipTypeMask = ownershipTypeMask ?: throw c_2.o("ownershipTypeMask", "OwnershipTypeMask", reader)
+      whatWeCannotSee = whatWeCannotSee ?: throw Util.missingProperty("whatWeCannotSee", "WhatWeCannotSee", reader),
+      whatWeCollect = whatWeCollect ?: throw Util.missingProperty("whatWeCollect", "WhatWeCollect", reader),
+      howWeCanProtectYou = howWeCanProtectYou ?: throw Util.missingProperty("howWeCanProtectYou", "HowWeCanProtectYou", reader),
+      ownershipTypeMask = ownershipTypeMask ?: throw Util.missingProperty("ownershipTypeMask", "OwnershipTypeMask", reader)
     )
   }
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import km.c_2
+import com.squareup.moshi.internal.Util
 
 @Suppress(
     "ImplicitUnitReturnType",
@@ -68,33 +68,33 @@ public class PrivacyItemJsonAdapter(
         // A JSON null is rejected for every key, including list keys that have defaults. Only an
         // absent key falls back to its default.
         0 -> identifier = stringAdapter.fromJson(reader) ?:
-            throw c_2.x("identifier", "ItemName", reader)
+            throw Util.unexpectedNull("identifier", "ItemName", reader)
         1 -> title = stringAdapter.fromJson(reader) ?:
-            throw c_2.x("title", "ItemImageLabel", reader)
+            throw Util.unexpectedNull("title", "ItemImageLabel", reader)
         2 -> subTitle = stringAdapter.fromJson(reader) ?:
-            throw c_2.x("subTitle", "ItemMainImageLabel", reader)
+            throw Util.unexpectedNull("subTitle", "ItemMainImageLabel", reader)
         3 -> {
           subItems = listOfPrivacySubItemAdapter.fromJson(reader) ?:
-              throw c_2.x("subItems", "SubItems", reader)
+              throw Util.unexpectedNull("subItems", "SubItems", reader)
           // Clears bit 3 because subItems is constructor parameter 3. The other list branches
           // clear bits 5, 6 and 7 the same way.
           mask0 = mask0 and 0x00000008.inv()
         }
         4 -> subItemsVisible = booleanAdapter.fromJson(reader) ?:
-            throw c_2.x("subItemsVisible", "SubItemsVisible", reader)
+            throw Util.unexpectedNull("subItemsVisible", "SubItemsVisible", reader)
         5 -> {
           collectSubItemsList = listOfPrivacySubItemAdapter.fromJson(reader) ?:
-              throw c_2.x("collectSubItemsList", "CollectSubItemsList", reader)
+              throw Util.unexpectedNull("collectSubItemsList", "CollectSubItemsList", reader)
           mask0 = mask0 and 0x00000020.inv()
         }
         6 -> {
           cannotSeeSubItemsList = listOfPrivacySubItemAdapter.fromJson(reader) ?:
-              throw c_2.x("cannotSeeSubItemsList", "CannotSeeSubItemsList", reader)
+              throw Util.unexpectedNull("cannotSeeSubItemsList", "CannotSeeSubItemsList", reader)
           mask0 = mask0 and 0x00000040.inv()
         }
         7 -> {
           protectActionSubItemsList = listOfPrivacySubItemAdapter.fromJson(reader) ?:
-              throw c_2.x("protectActionSubItemsList", "ProtectActionSubItemsList", reader)
+              throw Util.unexpectedNull("protectActionSubItemsList", "ProtectActionSubItemsList", reader)
           mask0 = mask0 and 0x00000080.inv()
         }
       }
@@ -105,11 +105,11 @@ public class PrivacyItemJsonAdapter(
       // -233 is -1 with 0x08 + 0x20 + 0x40 + 0x80 = 232 cleared. So all four defaulted lists were
       // read, and the casts below cannot see null.
       return PrivacyItem(
-        identifier = identifier ?: throw c_2.o("identifier", "ItemName", reader),
-        title = title ?: throw c_2.o("title", "ItemImageLabel", reader),
-        subTitle = subTitle ?: throw c_2.o("subTitle", "ItemMainImageLabel", reader),
+        identifier = identifier ?: throw Util.missingProperty("identifier", "ItemName", reader),
+        title = title ?: throw Util.missingProperty("title", "ItemImageLabel", reader),
+        subTitle = subTitle ?: throw Util.missingProperty("subTitle", "ItemMainImageLabel", reader),
         subItems = subItems as List<PrivacySubItem>,
-        subItemsVisible = subItemsVisible ?: throw c_2.o("subItemsVisible", "SubItemsVisible", reader),
+        subItemsVisible = subItemsVisible ?: throw Util.missingProperty("subItemsVisible", "SubItemsVisible", reader),
         collectSubItemsList = collectSubItemsList as List<PrivacySubItem>,
         cannotSeeSubItemsList = cannotSeeSubItemsList as List<PrivacySubItem>,
         protectActionSubItemsList = protectActionSubItemsList as List<PrivacySubItem>
@@ -122,15 +122,15 @@ public class PrivacyItemJsonAdapter(
           this.constructorRef ?: PrivacyItem::class.java.getDeclaredConstructor(
           String::class.java, String::class.java, String::class.java, MutableList::class.java,
           Boolean::class.javaPrimitiveType, MutableList::class.java, MutableList::class.java,
-          MutableList::class.java, Int::class.javaPrimitiveType, c_2.c).also { this.constructorRef = it }
+          MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // Required fields that are still null are rejected before construction. Unread lists are
       // passed as null and replaced by emptyList() because their mask bits are still set.
       return localConstructor.newInstance(
-          identifier ?: throw c_2.o("identifier", "ItemName", reader),
-          title ?: throw c_2.o("title", "ItemImageLabel", reader),
-          subTitle ?: throw c_2.o("subTitle", "ItemMainImageLabel", reader),
+          identifier ?: throw Util.missingProperty("identifier", "ItemName", reader),
+          title ?: throw Util.missingProperty("title", "ItemImageLabel", reader),
+          subTitle ?: throw Util.missingProperty("subTitle", "ItemMainImageLabel", reader),
           subItems,
-          subItemsVisible ?: throw c_2.o("subItemsVisible", "SubItemsVisible", reader),
+          subItemsVisible ?: throw Util.missingProperty("subItemsVisible", "SubItemsVisible", reader),
           collectSubItemsList,
           cannotSeeSubItemsList,
           protectActionSubItemsList,

@@ -16,15 +16,12 @@ data class PrivacySubItem(
     /**
      * DeviceIdentity shows the label as primaryId and the optional description as secondaryId.
      */
-    override val primaryId: String
-        get() = title
+    override fun getPrimaryId(): String = title
 
-    override val secondaryId: String?
-        get() = subTitle
+    override fun getSecondaryId(): String? = subTitle
 
     /**
      * Comes from the SubItemName key, not from the label.
      */
-    override val identifierString: String
-        get() = identifier
+    override fun getIdentifierString(): String = identifier
 }

@@ -47,7 +47,7 @@ public class LegalActivity extends SDKBasePreferenceActivity
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        getDelegate().C(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
         super.onPostCreate(savedInstanceState);
 
         // The platform title view is removed so that it does not show alongside the toolbar.
@@ -73,8 +73,8 @@ public class LegalActivity extends SDKBasePreferenceActivity
         Drawable drawable = ContextCompat
                 .getDrawable(getApplicationContext(), R.drawable.awsdk_back_arrow_toolbar);
         drawable.setTint(getResources().getColor(R.color.textPrimary));
-        getSupportActionBar().z(drawable);
-        getSupportActionBar().v(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 }

@@ -117,7 +117,7 @@ public class AWCheckBox extends AppCompatCheckBox
 		}
 		catch (Exception e)
 		{
-			Logger2.logWithTag("Aw_Check_Box", "Could not get typeface in AWCheckBox: " + e.getMessage());
+			Logger2.log("Aw_Check_Box", "Could not get typeface in AWCheckBox: " + e.getMessage());
 			return false;
 		}
 

@@ -93,7 +93,7 @@ abstract class TypefaceHelper {
                 return loadTypeface(context, str);
             }
         } catch (Exception e) {
-            Logger2.report("Could not get typeface: " + e.getMessage());
+            Logger2.error("Could not get typeface: " + e.getMessage());
         }
         return typeface;
     }

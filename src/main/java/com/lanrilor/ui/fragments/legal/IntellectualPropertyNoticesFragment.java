@@ -34,7 +34,7 @@ public class IntellectualPropertyNoticesFragment extends PreferenceFragment
             final ActionBar actionBar = prefActivity.getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.C(ResourceIds.intellectualPropertyTitle);
+                actionBar.setTitle(ResourceIds.intellectualPropertyTitle);
             }
         }
     }

@@ -359,7 +359,7 @@ public class OpenSourceLicenseFragmentNew extends PreferenceFragment
             ActionBar actionBar = prefActivity.getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.C(ResourceIds.openSourceTitle);
+                actionBar.setTitle(ResourceIds.openSourceTitle);
             }
         }
     }

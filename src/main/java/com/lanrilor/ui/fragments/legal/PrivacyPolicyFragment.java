@@ -199,7 +199,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment
             ActionBar actionBar = prefActivity.getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.C(ResourceIds.privacyPolicyTitle);
+                actionBar.setTitle(ResourceIds.privacyPolicyTitle);
             }
         }
     }

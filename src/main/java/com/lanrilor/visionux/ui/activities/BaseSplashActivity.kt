@@ -19,7 +19,7 @@ import app.res.ids.Ids
 import app.res.ids.LayoutIds
 import app.res.ids.StyleableIds
 import res.ThemeIds
-import utils.DisplayUtils
+import display.DisplayUtils
 
 abstract class BaseSplashActivity : AppCompatActivity() {
 

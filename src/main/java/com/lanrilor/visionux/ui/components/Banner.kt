@@ -22,7 +22,7 @@ import res.DefaultIds
 import app.res.ids.Ids
 import app.res.ids.LayoutIds
 import app.res.ids.StyleableIds
-import utils.DisplayUtils
+import display.DisplayUtils
 import ui.progressbutton.ProgressButtonViewModel
 
 /**

@@ -22,10 +22,10 @@ public class FABarSnackbarTranslateYBehavior extends CoordinatorLayout.Behavior<
      */
     float calculateTranslationY(CoordinatorLayout parent, View child) {
         float transY = 0;
-        List<View> dependencies = parent.y(child);
+        List<View> dependencies = parent.getDependencies(child);
         for (int i = 0; i < dependencies.size(); i++) {
             View view = dependencies.get(i);
-            if (view instanceof Snackbar.SnackbarLayout && parent.s(child, view)) {
+            if (view instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(child, view)) {
                 transY = Math.min(transY, view.getTranslationY() - view.getHeight());
             }
         }
@@ -33,20 +33,20 @@ public class FABarSnackbarTranslateYBehavior extends CoordinatorLayout.Behavior<
     }
 
     @Override
-    public boolean i(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, LinearLayout child, View dependency) {
         // Returns true only for snackbar layouts.
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, LinearLayout child, View dependency) {
         float transY = calculateTranslationY(parent, child);
         child.setTranslationY(transY);
         return false;
     }
 
     @Override
-    public void m(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public void onDependentViewRemoved(CoordinatorLayout parent, LinearLayout child, View dependency) {
         // Puts the bar back at its resting offset.
         child.setTranslationY(0);
     }

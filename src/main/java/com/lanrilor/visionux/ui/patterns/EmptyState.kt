@@ -22,7 +22,7 @@ import logging.LogService
 
 import res.R
 
-import utils.DisplayUtils
+import display.DisplayUtils
 import utils.HubService
 
 /**

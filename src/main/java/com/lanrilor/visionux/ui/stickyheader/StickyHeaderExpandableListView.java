@@ -8,7 +8,7 @@ import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Frame hosting a StickyListView and an optional ProgressBar, and receiving the list's scroll

@@ -24,7 +24,7 @@ import model.ProgressViewModel
 
 import res.Dimens
 
-import util.DisplayUtils
+import display.DisplayUtils
 
 import webview2.CustomViewListener
 
