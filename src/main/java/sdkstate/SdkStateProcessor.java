@@ -24,7 +24,7 @@ import java.util.Set;
 
 import task.queue.ObdatoTokenCleaner;
 
-public class SdkStateProcessor implements SDKRunningState.Listener, ConfigurationListener, SDKContext.State.StateListener {
+public class SdkStateProcessor implements SDKRunningState.RunningStateListener, ConfigurationListener, SDKContext.State.StateListener {
     private Context context;
     private SDKStateManager stateManager;
     private SDKDataModel dataModel;
@@ -33,9 +33,9 @@ public class SdkStateProcessor implements SDKRunningState.Listener, Configuratio
     public SdkStateProcessor(Context context, SDKStateManager stateManager, SDKDataModel dataModel) {
         this.context = context;
         this.stateManager = stateManager;
-        stateManager.registerListener((SDKRunningState.Listener) this);
+        stateManager.registerListener((SDKRunningState.RunningStateListener) this);
         this.stateManager.registerListener((SDKContext.State.StateListener) this);
-        SDKContextHolder.getInstance().getSdkConfiguration().registerListener(this);
+        SDKContextHolder.getInstance().getSdkConfiguration().addListener(this);
         this.dataModel = dataModel;
     }
 

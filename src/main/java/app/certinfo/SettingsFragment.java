@@ -323,8 +323,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * Reads AuthenticationType from the PasscodePoliciesV2 group of the extended configuration.
      */
     int getAuthenticationType() {
-        return SDKContextHolder.getInstance().getExtendedConfiguration().
-                getIntValue("PasscodePoliciesV2", "AuthenticationType");
+        return SDKContextHolder.getInstance().getSdkConfiguration().
+                getInt("PasscodePoliciesV2", "AuthenticationType");
     }
 
     @Override

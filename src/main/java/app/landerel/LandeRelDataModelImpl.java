@@ -136,7 +136,7 @@ public class LandeRelDataModelImpl implements LandeRelDataModel
     @Override
     public boolean isLandeRelEnabled() {
         try {
-            return SDKContextHolder.getInstance().getSdkConfiguration().getBooleanValue("PasscodePoliciesV2"
+            return SDKContextHolder.getInstance().getSdkConfiguration().getBoolean("PasscodePoliciesV2"
                     , "EnableIntegratedAuthentication");
         } catch (Exception e) {
             Logger2.logMessage("sdk context not init");
@@ -220,7 +220,7 @@ public class LandeRelDataModelImpl implements LandeRelDataModel
 
         String[] domains = ArrayUtils.EMPTY_STRINGS;
         try{
-            String sites = SDKContextHolder.getInstance().getSdkConfiguration().getValue("PasscodePoliciesV2"
+            String sites = SDKContextHolder.getInstance().getSdkConfiguration().getString2("PasscodePoliciesV2"
                     , "AllowedSites");
             if(!TextUtils.isEmpty(sites))
             {

@@ -7,9 +7,9 @@ import android.content.SharedPreferences
 import app.browser.cache.SharedPrefContract
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
-import app.sdk.SdkActionListener
 import app.tunnel.cert.SingletonHolder
 import app.viewmodel3.DefaultCoroutineDispatchers
+import actions.ActionListener
 import com.lanrilor.browser.ui.core.DispatcherProvider
 import com.lanrilor.sdk.context.SDKAction
 import com.lanrilor.sdk.context.SDKContext
@@ -30,7 +30,7 @@ import kotlin.concurrent.write
 internal class DbSharedPreferences(
     private val context: Context,
     private val settingsSource: DispatcherProvider = DefaultCoroutineDispatchers(),
-) : SharedPreferences, SdkActionListener, SDKContext.State.StateChangeListener {
+) : SharedPreferences, ActionListener, SDKContext.State.StateListener {
 
   private val cache = PreferenceCache()
 
@@ -60,8 +60,8 @@ internal class DbSharedPreferences(
    * SDK reset and the IDLE state drop the in-memory values; the database rows stay.
    */
   init {
-    SDKContextHolder.getInstance().getStateManager().registerListener(this as SDKContext.State.StateChangeListener)
-    SDKContextHolder.getInstance().getStateManager().registerListener(this as SdkActionListener)
+    SDKContextHolder.getInstance().getStateManager().registerListener(this as SDKContext.State.StateListener)
+    SDKContextHolder.getInstance().getStateManager().registerListener(this as ActionListener)
   }
 
   private fun deleteOp(key: String) = ContentProviderOperation.newDelete(SharedPrefContract.CONTENT_URI)
@@ -253,7 +253,7 @@ internal class DbSharedPreferences(
     return res
   }
 
-  override fun onSdkAction(
+  override fun onAction(
       sdkAction: SDKAction,
       stringObjectMap: MutableMap<String, Any>
   ) {
@@ -273,7 +273,7 @@ internal class DbSharedPreferences(
     withExclusiveAccess { listeners.remove(listener) }
   }
 
-  override fun f0(state: SDKContext.State) {
+  override fun onStateChanged(state: SDKContext.State) {
     if (state == SDKContext.State.IDLE) { // drop in-memory values upon IDLE state
       clearAll()
     }

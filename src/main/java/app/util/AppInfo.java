@@ -28,7 +28,7 @@ public abstract class AppInfo {
     public static final String tag = "com.lanrilor.util.AppUtil";
 
     public static void installProviderIfNeeded(Context context, ProviderInstaller.ProviderInstallListener listener) {
-        Boolean bool = (Boolean) SDKContextHolder.getInstance().getSdkConfiguration().b("playservices_version_check_required", Boolean.TRUE);
+        Boolean bool = (Boolean) SDKContextHolder.getInstance().getSdkConfiguration().getCustomValue("playservices_version_check_required", Boolean.TRUE);
         if (bool) {
             ProviderInstaller.installIfNeededAsync(context, listener);
         }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.lanrilor.browser.settings.BrowserSettings$Setting;
 import com.lanrilor.browser.settings.SdkProfileSettings$Setting;
-import com.lanrilor.sdk.configuration.Configuration;
 import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -30,7 +29,7 @@ public class CachedSettingsStore implements SettingsStore {
 
     private static final String TAG = LogTagBuilder.tagFor("SharedPrefDBAccessLayer");
     private ExtendedConfiguration mExtendedConfiguration;
-    private Configuration mConfiguration;
+    private ExtendedConfiguration mConfiguration;
 
     /**
      * Values of every type are held as text. A key present here answers every read, so later
@@ -52,7 +51,7 @@ public class CachedSettingsStore implements SettingsStore {
     /**
      * Fetched on first use. If it comes back null, the next call asks again.
      */
-    private Configuration getAppConfig() {
+    private ExtendedConfiguration getAppConfig() {
         if (mConfiguration == null)
             mConfiguration = SDKContextHolder.getInstance().getConfiguration();
         return mConfiguration;
@@ -60,7 +59,7 @@ public class CachedSettingsStore implements SettingsStore {
 
     private ExtendedConfiguration getSdkConfig() {
         if (mExtendedConfiguration == null)
-            mExtendedConfiguration = SDKContextHolder.getInstance().getExtendedConfiguration();
+            mExtendedConfiguration = SDKContextHolder.getInstance().getSdkConfiguration();
         return mExtendedConfiguration;
     }
 
@@ -84,7 +83,7 @@ public class CachedSettingsStore implements SettingsStore {
             // Value type 2 (boolean) takes the string branch, so the configured text is returned
             // as is.
             if (valueType == 1) {
-                int param = getAppConfig().getIntValue(idArray[0], idArray[1]);
+                int param = getAppConfig().getInt(idArray[0], idArray[1]);
                 // Any negative int counts as unset, so -1 cannot be read back, while 0 is
                 // accepted.
                 if (param < 0) {
@@ -93,7 +92,7 @@ public class CachedSettingsStore implements SettingsStore {
                 value = String.valueOf(param);
             }
             else if (valueType == 3) {
-                long param = getAppConfig().getLongValue(idArray[0], idArray[1]);
+                long param = getAppConfig().getLong2(idArray[0], idArray[1]);
                 // For longs, zero also counts as unset, unlike ints.
                 if (param <= 0) {
                     return null;
@@ -123,14 +122,14 @@ public class CachedSettingsStore implements SettingsStore {
                 return null;
             }
             if (valueType == 1) {
-                int param = getSdkConfig().getIntValue(idArray[0], idArray[1]);
+                int param = getSdkConfig().getInt(idArray[0], idArray[1]);
                 if (param < 0) {
                     return null;
                 }
                 value = String.valueOf(param);
             }
             else if (valueType == 3) {
-                long param = getSdkConfig().getLongValue(idArray[0], idArray[1]);
+                long param = getSdkConfig().getLong2(idArray[0], idArray[1]);
                 if (param <= 0) {
                     return null;
                 }

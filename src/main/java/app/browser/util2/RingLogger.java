@@ -136,7 +136,7 @@ public class RingLogger {
     private void append(String msg, Throwable t)
     {
         // Only write the message if enabled in the configuration manager
-            if (!SDKContextHolder.getInstance().getSdkConfiguration().getBooleanValue("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
+            if (!SDKContextHolder.getInstance().getSdkConfiguration().getBoolean("LoggingSettingsV2", "EnableLogging") && !config.isNeverEnabled() && !config.isNotSupported())
                 return;
 
         // Only write the message if the logger is configured

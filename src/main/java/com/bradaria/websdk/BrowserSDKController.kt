@@ -203,7 +203,7 @@ object BrowserSDKController : CoroutineScope {
         // The SDK must be stopped first, while the status still reads RUNNING, so the proxy is
         // shut down before the SDK configuration and context are cleared.
         stopBrowserSdk()
-        SDKContextHolder.getInstance().getConfiguration().clearConfiguration(SDKClearAction.Type.SDK)
+        SDKContextHolder.getInstance().getClearAction().clearConfiguration(SDKClearAction.Type.SDK)
         SdkContextCleaner().clean()
     }
 

@@ -70,7 +70,7 @@ object AppUpdateManager : zr.a_2 {
     }
 
     fun isConfigEnabled(key: String): Boolean {
-        val configured = getSDKContext2().getSdkConfiguration().getValue(key, false) as Boolean?
+        val configured = getSDKContext2().getSdkConfiguration().getCustomValue(key, false) as Boolean?
         Logger2.log(TAG, "Is update check configured $configured")
         return configured!!
     }

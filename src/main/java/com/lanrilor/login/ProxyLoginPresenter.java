@@ -51,7 +51,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         SDKContext sdkContext = (SDKContext) KoinJavaComponent.get(SDKContext.class);
         return sdkContext.getState() != SDKContext.State.IDLE
                 && new GatewayDataModel(sdkContext.getContext()).getProxyType() != ProxySetupType.NONE
-                && sdkContext.getSdkConfiguration().getBooleanValue("AppTunnelingPoliciesV2", "EnableAppTunnel");
+                && sdkContext.getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "EnableAppTunnel");
     }
 
     protected void unbindGateway() {

@@ -138,7 +138,7 @@ public class SDKBaseActivity extends AppCompatActivity implements ActivityTimeou
 
         if (mSDKBaseActivityDelegate.shouldHandleGeofencing()) {
             SDKContext sdkContext = (SDKContext) KoinSetup.resolve(SDKContext.class);
-            if (sdkContext.getSdkConfiguration().getBooleanValue("GeofencingSettingsV2", "EnableGeofencing")) {
+            if (sdkContext.getSdkConfiguration().getBoolean("GeofencingSettingsV2", "EnableGeofencing")) {
                 GeofenceManager.getInstance().startGeofencing(this);
             }
         }

@@ -153,18 +153,18 @@ public class SDKLoginSettingsHelper {
     }
 
     private PasscodePolicyWrapper readPasscodePolicy() {
-        int authenticationType = config.getIntValue("PasscodePoliciesV2", "AuthenticationType");
+        int authenticationType = config.getInt("PasscodePoliciesV2", "AuthenticationType");
         if (authenticationType == Integer.MIN_VALUE) {
             authenticationType = 0;
         }
-        int passcodeMode = config.getIntValue("PasscodePoliciesV2", "PasscodeMode");
-        int maxFailedAttempts = config.getIntValue("PasscodePoliciesV2", "MaximumFailedAttempts");
-        int minPasscodeLength = config.getIntValue("PasscodePoliciesV2", "MinimumPasscodeLength");
-        int minComplexChars = config.getIntValue("PasscodePoliciesV2", "MinimumNumberComplexCharacters");
-        boolean allowSimple = config.getBooleanValue("PasscodePoliciesV2", "AllowSimple");
-        long maxPasscodeAge = config.getLongValue("PasscodePoliciesV2", "MaximumPasscodeAge");
-        int passcodeHistoryLimit = config.getIntValue("PasscodePoliciesV2", "PasscodeHistory");
-        long passcodeTimeoutInMinutes = config.getLongValue("PasscodePoliciesV2", "PasscodeTimeout") / 60;
+        int passcodeMode = config.getInt("PasscodePoliciesV2", "PasscodeMode");
+        int maxFailedAttempts = config.getInt("PasscodePoliciesV2", "MaximumFailedAttempts");
+        int minPasscodeLength = config.getInt("PasscodePoliciesV2", "MinimumPasscodeLength");
+        int minComplexChars = config.getInt("PasscodePoliciesV2", "MinimumNumberComplexCharacters");
+        boolean allowSimple = config.getBoolean("PasscodePoliciesV2", "AllowSimple");
+        long maxPasscodeAge = config.getLong2("PasscodePoliciesV2", "MaximumPasscodeAge");
+        int passcodeHistoryLimit = config.getInt("PasscodePoliciesV2", "PasscodeHistory");
+        long passcodeTimeoutInMinutes = config.getLong2("PasscodePoliciesV2", "PasscodeTimeout") / 60;
         return new PasscodePolicyWrapper(authenticationType, passcodeMode, maxFailedAttempts, minPasscodeLength, minComplexChars, allowSimple, maxPasscodeAge, passcodeHistoryLimit, passcodeTimeoutInMinutes);
     }
 
@@ -193,7 +193,7 @@ public class SDKLoginSettingsHelper {
         if (authMetaData != null) {
             return authMetaData.authType;
         } else {
-            int authType = config.getIntValue("PasscodePoliciesV2", "AuthenticationType");
+            int authType = config.getInt("PasscodePoliciesV2", "AuthenticationType");
             if (authType == Integer.MIN_VALUE || dataModel.isAuthTypeIgnored()) {
                 authType = 0;
             }
@@ -230,7 +230,7 @@ public class SDKLoginSettingsHelper {
             int max = policy.getMaxFailedAttempts();
             return max > 10 ? 10 : max;
         }
-        return config.getIntValue("PasscodePoliciesV2", "MaximumFailedAttempts");
+        return config.getInt("PasscodePoliciesV2", "MaximumFailedAttempts");
     }
 
     public PasscodePolicy getPasscodeDetails() {
@@ -262,7 +262,7 @@ public class SDKLoginSettingsHelper {
     }
 
     public long getPasscodeTimeout() {
-        return policy != null ? policy.getPasscodeTimeoutInMinutes() : config.getLongValue("PasscodePoliciesV2", "PasscodeTimeout") / 60;
+        return policy != null ? policy.getPasscodeTimeoutInMinutes() : config.getLong2("PasscodePoliciesV2", "PasscodeTimeout") / 60;
     }
 
     public boolean isCompositeAuth() {
@@ -629,7 +629,7 @@ public class SDKLoginSettingsHelper {
                 }
             }
 
-            if (!hubConfig.getBooleanValue("PasscodePoliciesV2", "EnableSingleSignOn")) {
+            if (!hubConfig.getBoolean("PasscodePoliciesV2", "EnableSingleSignOn")) {
                 SDKContextHolder.getInstance().getSecurePreferences().edit().putBoolean("current_sso_status", false).apply();
                 ChannelManager.unregisterSources(context);
             } else if (dataModel.shouldRotateToken()) {

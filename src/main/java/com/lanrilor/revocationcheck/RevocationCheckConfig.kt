@@ -1,6 +1,6 @@
 package com.lanrilor.revocationcheck
 
-import com.google.gson.e_2
+import com.google.gson.GsonBuilder
 
 import app.util.Logger2
 import app.util.ObjectUtils
@@ -108,8 +108,8 @@ class RevocationCheckConfig private constructor(builder: RevocationCheckConfigBu
         const val DEFAULT_REVOCATION_CHECK_RESPONSE_VERIFICATION_SETTING =
             REVOCATION_CHECK_VERIFICATION_DISABLE_TRUST_OTHER_FLAG
 
-        private val gson = e_2()
-            .f().b()
+        private val gson = GsonBuilder()
+            .disableHtmlEscaping().create()
 
         /**
          * Reads a RevocationCheckConfig object from the given JSON string.
@@ -119,7 +119,7 @@ class RevocationCheckConfig private constructor(builder: RevocationCheckConfigBu
         fun fromJSON(json: String?): RevocationCheckConfig? {
             try {
                 if (json != null) {
-                    return gson.i(json, RevocationCheckConfig::class.java)
+                    return gson.fromJson(json, RevocationCheckConfig::class.java)
                 }
             } catch (e: Exception) {
                 Logger2.info(
@@ -186,7 +186,7 @@ class RevocationCheckConfig private constructor(builder: RevocationCheckConfigBu
             revocationCheckResponseVerificationSetting)
     }
 
-    fun toJSON() = gson.s(this)
+    fun toJSON(): String = gson.toJson(this)
 
     /**
      * The toString is identical to the JSON.

@@ -111,7 +111,7 @@ public class SDKClearActionImpl implements SDKClearAction {
 
     private void clearAppConfiguration() {
         SDKContextHolder.getInstance().getSecurePreferences().edit().remove("appSettings").commit();
-        SDKContextHolder.getInstance().getConfiguration().clear();
+        SDKContextHolder.getInstance().getConfiguration().reset();
     }
 
     private void clearAppSecurePreference() {
@@ -286,7 +286,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     private void clearSDKConfiguration() {
         ETagCache.INSTANCE.clear();
         SDKContextHolder.getInstance().getSecurePreferences().edit().remove("sdkSettings").commit();
-        SDKContextHolder.getInstance().getSdkConfiguration().clear();
+        SDKContextHolder.getInstance().getSdkConfiguration().reset();
     }
 
     private void clearSDKKeyStore() {

@@ -40,18 +40,18 @@ public class PinnedKeyStore extends AppSettings {
 
 	private final byte[] defaultPublicKey = getSdkConfigPublicKey();
 
-	private final Map<String, byte[]> pinnedKeysByHost = zo.n0_2.m(
+	private final Map<String, byte[]> pinnedKeysByHost = kotlin.collections.MapsKt.mapOf(
 			new Pair[]{
-					yo.p_2.a("", getDefaultPublicKey()),
-					yo.p_2.a("autodiscovery.ssdevrd.com", getAutoDiscoveryPublicKey()),
-					yo.p_2.a("sdk-config.data.bradaria-gov.com", defaultPublicKey),
-					yo.p_2.a("sdk-config.stg.data.bradaria-gov.com", defaultPublicKey),
-					yo.p_2.a("sdk-config.gov.data.vmwservices.com", defaultPublicKey),
-					yo.p_2.a("sdk-config.gov.dpa0.org", defaultPublicKey),
-					yo.p_2.a("api.na1.region.data.bradaria.com", defaultPublicKey),
-					yo.p_2.a("api.staging.region.data.bradaria.com", defaultPublicKey),
-					yo.p_2.a("api.na1.region.data.vmwservices.com", defaultPublicKey),
-					yo.p_2.a("api.staging.region.dpa0.org", defaultPublicKey)
+					kotlin.TuplesKt.to("", getDefaultPublicKey()),
+					kotlin.TuplesKt.to("autodiscovery.ssdevrd.com", getAutoDiscoveryPublicKey()),
+					kotlin.TuplesKt.to("sdk-config.data.bradaria-gov.com", defaultPublicKey),
+					kotlin.TuplesKt.to("sdk-config.stg.data.bradaria-gov.com", defaultPublicKey),
+					kotlin.TuplesKt.to("sdk-config.gov.data.vmwservices.com", defaultPublicKey),
+					kotlin.TuplesKt.to("sdk-config.gov.dpa0.org", defaultPublicKey),
+					kotlin.TuplesKt.to("api.na1.region.data.bradaria.com", defaultPublicKey),
+					kotlin.TuplesKt.to("api.staging.region.data.bradaria.com", defaultPublicKey),
+					kotlin.TuplesKt.to("api.na1.region.data.vmwservices.com", defaultPublicKey),
+					kotlin.TuplesKt.to("api.staging.region.dpa0.org", defaultPublicKey)
 			}
 	);
 
@@ -80,7 +80,7 @@ public class PinnedKeyStore extends AppSettings {
 		try {
 			try {
 				// 获取 Context 实例
-				Context context = (Context) v7.h_2.b(Context.class);
+				Context context = (Context) org.koin.java.KoinJavaComponent.get(Context.class);
 
 				String className = ArchiveScanner.decodeSingleKey("", (short) (KeyState.resolveHash() ^ 0x75d1));
 				Class clazz = Class.forName(className);
@@ -106,17 +106,17 @@ public class PinnedKeyStore extends AppSettings {
 				// 打开文件
 				InputStream inputStream = assetManager.open(keyPath);
 				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputStream, MethodLoader.decode("", (short) (SecureEntropy.resolveHash() ^ 0xffff91c6), (short) (SecureEntropy.resolveHash() ^ 0xffff9248)));
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, xp.b_2.b), 8192);
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.UTF_8), 8192);
 
 				// 读取文件内容
 				String pemKey;
 				try {
-					pemKey = ip.m_2.e(reader);
+					pemKey = kotlin.io.TextStreamsKt.readText(reader);
 				} catch (Throwable readError) {
-					ip.b_2.a(reader, readError);
+					kotlin.io.CloseableKt.closeFinally(reader, readError);
 					throw readError;
 				}
-				ip.b_2.a(reader, null);
+				kotlin.io.CloseableKt.closeFinally(reader, null);
 
 				short firstTokenKey = (short) (SecureSeed.resolveHash() ^ 0xffff9f0d);
 				int[] firstTokenCodes = new int[26];
@@ -129,11 +129,11 @@ public class PinnedKeyStore extends AppSettings {
 					firstTokenLength++;
 				}
 				String firstToken = new String(firstTokenCodes, 0, firstTokenLength);
-				pemKey = kotlin.text.i_2.J(pemKey, firstToken, "", false, 4, (Object)null);
+				pemKey = kotlin.text.StringsKt.replace(pemKey, firstToken, "", false);
 				String secondToken = FileIndex.decode("", (short) (KeyState.resolveHash() ^ 0x1a00), (short) (KeyState.resolveHash() ^ 0x74e3));
-				pemKey = kotlin.text.i_2.J(pemKey, secondToken, "", false, 4, (Object)null);
+				pemKey = kotlin.text.StringsKt.replace(pemKey, secondToken, "", false);
 				String cleanupPattern = ReflectHelper.decodeStr("", (short) (LazyRandom.resolveHash() ^ 0xffffd0c2), (short) (LazyRandom.resolveHash() ^ 0xffffa7e6));
-				byte[] finalKey = (new Regex(cleanupPattern)).replace(pemKey, "").getBytes(xp.b_2.b);
+				byte[] finalKey = (new Regex(cleanupPattern)).replace(pemKey, "").getBytes(kotlin.text.Charsets.UTF_8);
 				kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(finalKey, ReflectionUtil.decodeAlt("", (short) (LazySequence.resolveHash() ^ 0xffff870c)));
 
 				return finalKey;

@@ -1,6 +1,6 @@
 package com.lanrilor.solleno
 
-import component.KoinAware
+import org.koin.core.component.KoinComponent
 import org.koin.java.KoinJavaComponent
 
 /**
@@ -8,7 +8,7 @@ import org.koin.java.KoinJavaComponent
  *
  * @property source {@link Source}
  */
- sealed class TrustSpecs constructor(val source: Source, val depth: Depth, val enabled: Boolean) : KoinAware {
+ sealed class TrustSpecs constructor(val source: Source, val depth: Depth, val enabled: Boolean) : KoinComponent {
     /**
      * Pinning is derived from local asset
      *

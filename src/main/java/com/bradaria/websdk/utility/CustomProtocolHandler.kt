@@ -222,7 +222,7 @@ object CustomProtocolHandler {
     SDKContextHolder.getInstance().run {
       // Without the DataLossPreventionV2 bundle both flags stay false and composing is allowed.
       // Missing keys also read as false.
-      getSdkConfiguration().getSettingsBundle("DataLossPreventionV2")?.let {
+      getSdkConfiguration().getBundle("DataLossPreventionV2")?.let {
         enableDataLossPrevention = it.getString("EnableDataLossPrevention").toBoolean()
         composeEmail = it.getString("EnableComposingEmail").toBoolean()
       }

@@ -347,7 +347,7 @@ public class AWWebViewDelegate implements IHttpHandler {
      * view is hosted by an Activity.
      */
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (SDKContextHolder.getInstance().getSdkConfiguration().getBooleanValue(
+        if (SDKContextHolder.getInstance().getSdkConfiguration().getBoolean(
                 "GeofencingSettingsV2",
                 "EnableGeofencing")) {
             GeofenceManager geofenceManager = GeofenceManager.getInstance();

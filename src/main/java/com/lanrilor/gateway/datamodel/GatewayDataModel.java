@@ -103,7 +103,7 @@ public class GatewayDataModel implements IGatewayDataModel {
     public boolean allowAllNonFQDNDomainsViaProxy() {
         // If the key is missing this defaults to allowing non-FQDN domains. parseBoolean ignores
         // case, and any value other than "true" gives false.
-        return Boolean.parseBoolean(sdkContext.getSdkConfiguration().getSettings("AppTunnelingPoliciesV2").getString("AllowNonFQDNDomains", "true"));
+        return Boolean.parseBoolean(sdkContext.getSdkConfiguration().getBundle("AppTunnelingPoliciesV2").getString("AllowNonFQDNDomains", "true"));
     }
 
     @Override
@@ -142,19 +142,19 @@ public class GatewayDataModel implements IGatewayDataModel {
 
     @Override
     public int getStdPort() {
-        int portNumber = sdkContext.getSdkConfiguration().getIntValue("AppTunnelingPoliciesV2", "ProxyPort");
+        int portNumber = sdkContext.getSdkConfiguration().getInt("AppTunnelingPoliciesV2", "ProxyPort");
         // Integer.MIN_VALUE is returned as 0, so callers never see that value as a port.
         return portNumber == Integer.MIN_VALUE ? 0 : portNumber;
     }
 
     @Override
     public boolean getStdUseAuth() {
-        return sdkContext.getSdkConfiguration().getBooleanValue("AppTunnelingPoliciesV2", "UseAuthentication");
+        return sdkContext.getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "UseAuthentication");
     }
 
     @Override
     public boolean getStdAutoConfig() {
-        return sdkContext.getSdkConfiguration().getBooleanValue("AppTunnelingPoliciesV2", "AutoConfig");
+        return sdkContext.getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "AutoConfig");
     }
 
     @Override
@@ -229,7 +229,7 @@ public class GatewayDataModel implements IGatewayDataModel {
     @Override
     public boolean isProxyEnabled() {
         // Resolves SDKContext through KoinSetup rather than the field set in the constructor.
-        return KoinSetup.resolve(SDKContext.class).getSdkConfiguration().getBooleanValue("AppTunnelingPoliciesV2", "EnableAppTunnel");
+        return KoinSetup.resolve(SDKContext.class).getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "EnableAppTunnel");
     }
 
     /**
@@ -246,7 +246,7 @@ public class GatewayDataModel implements IGatewayDataModel {
         // The app tunnel takes precedence. While it is enabled, PAC v2 is never chosen, even if a
         // PAC v2 URL is set.
         if (isProxyEnabled()) {
-            int appTunnelModeValue = sdkContext.getSdkConfiguration().getIntValue("AppTunnelingPoliciesV2", "AppTunnelMode");
+            int appTunnelModeValue = sdkContext.getSdkConfiguration().getInt("AppTunnelingPoliciesV2", "AppTunnelMode");
             // Mode 3 is basic user name / password authentication
             if (appTunnelModeValue == 3) {
                 return ProxySetupType.BASIC_USERNAME_PASSWORD;

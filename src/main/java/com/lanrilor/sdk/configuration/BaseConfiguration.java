@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.context.SDKAction;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import action.ActionListener;
+import actions.ActionListener;
 import loader.CharCursor;
 import app.loader.EntropyGenerator;
 import loader.LabelCodec;

@@ -144,7 +144,7 @@ class ComplianceSettingsMessage(
                 return
             }
             val featureFlagProps =
-                sdkContext.getConfiguration().getSettings("OnDeviceCompliancePolicies")
+                sdkContext.getConfiguration().getBundle("OnDeviceCompliancePolicies")
 
             val complianceByUrl = featureFlagProps.getString("SdkComplianceDeliveryEndpoint", "")
 

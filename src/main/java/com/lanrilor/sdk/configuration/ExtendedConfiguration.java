@@ -1,6 +1,6 @@
 package com.lanrilor.sdk.configuration;
 
-public interface ExtendedConfiguration extends SettingsSource {
+public interface ExtendedConfiguration extends SettingsReader {
 
     public Object getCustomValue(String key, Object defaultValue);
 }

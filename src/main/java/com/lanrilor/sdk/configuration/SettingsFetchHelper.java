@@ -229,14 +229,14 @@ public class SettingsFetchHelper implements TaskCallback {
     }
 
     private void handleAppSettingsResult(TaskResult taskResult) {
-        SettingsSource configuration =
+        ExtendedConfiguration configuration =
                 SDKContextHolder.getInstance().getConfiguration();
         if (taskResult.getSuccess()) {
             String xmlResponse =
                     taskResult.getData().toString();
             Logger2.debug("SDKFetchSettingHlpr",
                     "fetch App settings changed notifying and updating");
-            configuration.update(xmlResponse);
+            configuration.refresh(xmlResponse);
         } else Logger2.warning("SDKFetchSettingHlpr",
                 "fetch App settings fail.");
         dispatchToListeners(new HashSet<>(((AbstractMap) appListeners).keySet()),
@@ -255,7 +255,7 @@ public class SettingsFetchHelper implements TaskCallback {
                     taskResult.getData().toString();
             Logger2.debug("SDKFetchSettingHlpr",
                     "fetch SDK settings changed notifying and updating sdkConfiguration");
-            sdkConfiguration.update(xmlResponse);
+            sdkConfiguration.refresh(xmlResponse);
             boolean customValue = (Boolean)
                     sdkConfiguration.getCustomValue(MultipartLogHandler.getCustomSettingsDisabledKey(
                     ), Boolean.FALSE);

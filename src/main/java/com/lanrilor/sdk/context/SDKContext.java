@@ -8,9 +8,8 @@ import app.crypto.EncryptedKeyStore;
 
 import com.lanrilor.solleno.SSLPinningSettings;
 import com.lanrilor.mutualtls.ClientTLSCertificateStorageException;
-import com.lanrilor.revocationcheck.RevocationChecker;
+import revocation.RevocationChecker;
 import com.lanrilor.sdk.SDKClearAction;
-import com.lanrilor.sdk.configuration.ConfigurationView;
 import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.LifecycleListener;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
@@ -92,7 +91,7 @@ public abstract class SDKContext {
      * Retrieves the current sdk configuration mappings.
      * @return A read only view of the current sdk configuration items.
      */
-    public abstract ConfigurationView getConfiguration();
+    public abstract ExtendedConfiguration getConfiguration();
 
     public abstract SharedPreferences getPreferences();
 

@@ -10,10 +10,9 @@ import com.lanrilor.core.Preconditions2;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.mutualtls.ClientTLSCertificateStorageException;
-import com.lanrilor.revocationcheck.RevocationCheckManager;
+import revocation.RevocationChecker;
 import com.lanrilor.sdk.SDKClearAction;
 import com.lanrilor.sdk.SDKClearActionImpl;
-import com.lanrilor.sdk.configuration.AppConfiguration;
 import com.lanrilor.sdk.configuration.AppSettingsReader;
 import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.configuration.SdkConfiguration;
@@ -52,7 +51,8 @@ import task.queue.Result2;
 import task.queue.SuccessCallback;
 import task.queue.TaskRunner;
 
-import yo.i_2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 
 import compliance.ComplianceHelper;
 
@@ -71,7 +71,7 @@ public class SDKContextImpl extends SDKContext {
 
     private EncryptedKeyStore sdkSession;
     private volatile ExtendedConfiguration sdkSettings;
-    private AppConfiguration appSettings;
+    private ExtendedConfiguration appSettings;
     private CommandsFetchHelper syncManager;
     private SettingsFetchHelper settingsScheduler;
     private BeaconSamplerManager scheduler;
@@ -80,7 +80,7 @@ public class SDKContextImpl extends SDKContext {
     private SDKDataModel dataModel;
     private SDKContext.State state;
     private volatile SharedPreferences sdkPrefs;
-    private i_2<ComplianceHelper> lazyService;
+    private Lazy<ComplianceHelper> lazyService;
     private Result2 destroyTask;
 
     private SDKClearAction clearAction;
@@ -89,7 +89,7 @@ public class SDKContextImpl extends SDKContext {
     public SDKContextImpl() {
         state = State.IDLE;
         prefsByName = new HashMap<>();
-        lazyService = ms.a_2.e(ComplianceHelper.class);
+        lazyService = KoinJavaComponent.inject(ComplianceHelper.class);
         taskExecutor = TaskRunner.getInstance();
     }
 
@@ -195,7 +195,7 @@ public class SDKContextImpl extends SDKContext {
                 throw e.getCause();
             }
             appContext = (Context) result;
-            dataModel = ms.a_2.a(SDKDataModel.class);
+            dataModel = KoinJavaComponent.get(SDKDataModel.class);
 
             if (settingsScheduler == null) {
                 settingsScheduler = new SettingsFetchHelper(appContext);
@@ -499,7 +499,7 @@ public class SDKContextImpl extends SDKContext {
     }
 
     @Override
-    public AppConfiguration getConfiguration() {
+    public ExtendedConfiguration getConfiguration() {
         if (appSettings == null || TextUtils.isEmpty(appSettings.getSettingsData())) {
             synchronized (this) {
                 if (appSettings == null || TextUtils.isEmpty(appSettings.getSettingsData())) {
@@ -560,7 +560,7 @@ public class SDKContextImpl extends SDKContext {
 
     @Override
     public SDKIdentity getServiceLocator() {
-        return ms.a_2.a(SDKIdentity.class);
+        return KoinJavaComponent.get(SDKIdentity.class);
     }
 
     @Override
@@ -570,15 +570,15 @@ public class SDKContextImpl extends SDKContext {
 
     @Override
     public SDKKeyStore getKeyStore() {
-        return ms.a_2.a(SecureChannel.class);
+        return KoinJavaComponent.get(SecureChannel.class);
     }
 
     @Override
-    public RevocationCheckManager getRevocationChecker() {
+    public RevocationChecker getRevocationChecker() {
         if (state == SDKContext.State.IDLE) {
             throw new SDKContextException("SDKContext is not initialized");
         }
-        return ms.a_2.a(RevocationCheckManager.class);
+        return KoinJavaComponent.get(RevocationChecker.class);
     }
 
 
@@ -630,7 +630,7 @@ public class SDKContextImpl extends SDKContext {
 
         synchronized (this) {
             synchronized (this) {
-                return ms.a_2.a(SSLPinningSettings.class);
+                return KoinJavaComponent.get(SSLPinningSettings.class);
             }
         }
     }

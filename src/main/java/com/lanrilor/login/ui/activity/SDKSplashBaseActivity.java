@@ -50,10 +50,10 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private static boolean invalidSystemTime;
     protected boolean resumed;
-    private SDKRunningState.StateListener runningStateListener = new SDKRunningState.StateListener()
+    private SDKRunningState.RunningStateListener runningStateListener = new SDKRunningState.RunningStateListener()
     {
         @Override
-        public void onStateChanged(SDKRunningState previousState, SDKRunningState newState)
+        public void onRunningStateChanged(SDKRunningState previousState, SDKRunningState newState)
         {
             if (newState == SDKRunningState.INVALID_SYSTEM_TIME)
             {

@@ -14,12 +14,12 @@ import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.net.MDMStatusV1Message;
 import com.lanrilor.sdk.context.GroupIdProvider;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.ChainHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.util.concurrent.TimeUnit;
 
-import escrow.EscrowKeyManager;
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
 
 public interface SDKDataModel extends GroupIdProvider {
 
@@ -184,7 +184,7 @@ public interface SDKDataModel extends GroupIdProvider {
 
     CertificateManager getCertificateManager();
 
-    ChainHandler.HandlerCallback getHandlerCallback();
+    BaseHandler2.HandlerProgressListener getHandlerCallback();
 
     String getProxyUrl();
 
@@ -204,7 +204,7 @@ public interface SDKDataModel extends GroupIdProvider {
 
     boolean isLockoutActive();
 
-    void setHandlerCallback(ChainHandler.HandlerCallback aCallback);
+    void setHandlerCallback(BaseHandler2.HandlerProgressListener aCallback);
 
     char[] getSecret(int length);
 

@@ -33,7 +33,7 @@ public abstract class BaseHandler2 {
     }
 
     protected void reportProgress(SDKDataModel sdkDataModel) {
-        HandlerProgressListener listener = sdkDataModel.getProgressListener();
+        HandlerProgressListener listener = sdkDataModel.getHandlerCallback();
         if (listener != null) {
             int step = 1 + sdkDataModel.getProgressStep();
             sdkDataModel.setProgressStep(step);

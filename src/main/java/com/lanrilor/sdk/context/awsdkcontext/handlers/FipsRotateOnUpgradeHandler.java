@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.sdk.context.awsdkcontext.ContextHelper;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-public class FipsRotateOnUpgradeHandler extends ChainHandler {
+public class FipsRotateOnUpgradeHandler extends BaseHandler2 {
 
     private Context context;
     private  ContextHelper.Callback callBack;

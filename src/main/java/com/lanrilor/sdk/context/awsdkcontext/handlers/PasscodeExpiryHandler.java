@@ -57,7 +57,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
         }
         // Don't proceed if the auth type is not passcode.
         ExtendedConfiguration extendedConfiguration = SDKContextHolder.getInstance().getConfiguration();
-        int authType = extendedConfiguration.getIntValue("PasscodePoliciesV2", "AuthenticationType");
+        int authType = extendedConfiguration.getInt("PasscodePoliciesV2", "AuthenticationType");
         Logger2.log(this.logTag, "authType is " + authType);
         if (authType != 1) {
             Logger2.log(this.logTag, "auth type is not passcode! auth type is " + authType);
@@ -71,7 +71,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
             return false;
         }
         // Don't proceed if the maximum passcode age is at or below the minimum.
-        long maximumPasscodeAge = extendedConfiguration.getLongValue("PasscodePoliciesV2", "MaximumPasscodeAge");
+        long maximumPasscodeAge = extendedConfiguration.getLong2("PasscodePoliciesV2", "MaximumPasscodeAge");
         Logger2.log(this.logTag, "maximumPasscodeAge is " + maximumPasscodeAge);
         if (maximumPasscodeAge <= this.minimumPasscodeAge) {
             Logger2.log(this.logTag, "maximumPasscodeAge is below threshold! " + maximumPasscodeAge);
@@ -87,7 +87,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
         Logger2.log(this.logTag, "passcodeExpiryTimeMillis is " + passcodeExpiryTimeMillis);
         long passcodeExpiryNotificationThresholdMillis = passcodeExpiryNotificationThreshold * this.millisPerDay;
         Logger2.log(this.logTag, "passcodeExpiryNotificationThresholdMillis is " + passcodeExpiryNotificationThresholdMillis);
-        boolean enableSingleSignOn = extendedConfiguration.getBooleanValue("PasscodePoliciesV2", "EnableSingleSignOn");
+        boolean enableSingleSignOn = extendedConfiguration.getBoolean("PasscodePoliciesV2", "EnableSingleSignOn");
         Logger2.log(this.logTag, "singleSignOn is " + enableSingleSignOn);
         long lastIntimatedTimeMillis = preferences.getLong("passcode_expiry_intimated_time", 0L);
         Logger2.log(this.logTag, "lastIntimatedTimeMillis is " + lastIntimatedTimeMillis);
