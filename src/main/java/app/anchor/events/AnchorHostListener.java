@@ -20,13 +20,13 @@ public interface AnchorHostListener {
 	void onBundleReceived(Bundle bundle, Context context);
 
 	default void onEnrollmentComplete(Context context, String bundle) {
-		Logger2.logInfo("WS1AnchorEvent", "onEnrollmentComplete");
+		Logger2.info("WS1AnchorEvent", "onEnrollmentComplete");
 	}
 
 	void onOgUpdate(Context context, OgUpdate ogUpdate);
 
 	default void onAnchorAppCheckOut(Context context) {
-		Logger2.logInfo("WS1AnchorEvent", "onAnchorAppCheckOut");
+		Logger2.info("WS1AnchorEvent", "onAnchorAppCheckOut");
 	}
 
 	void onClearRequested(Context context, ClearReasonCode reason);
@@ -35,7 +35,7 @@ public interface AnchorHostListener {
 	 * The default only logs that the request is not handled; override it to act on log requests.
 	 */
 	default void onLogRequest(PrefsLogRequest request) {
-		Logger2.logInfo("LanriLorSDK", "Anchor app log request is not handled by host app!");
+		Logger2.info("LanriLorSDK", "Anchor app log request is not handled by host app!");
 	}
 
 	void onStateChanged(Context context, boolean enabled);
@@ -43,7 +43,7 @@ public interface AnchorHostListener {
 	void onAnchorAppStart(Context context);
 
 	public default void onProfileReady(Context context, String profileGroupType, String profileGroupUUID, boolean profileGroupStatus) {
-		Logger2.logInfo("WS1AnchorEvent", "handleProfileReady");
+		Logger2.info("WS1AnchorEvent", "handleProfileReady");
 	}
 
 	void onGroupChanged(Context context, String lgUrl, OgGroup ogGroup);
@@ -52,10 +52,10 @@ public interface AnchorHostListener {
 	 * The default logs the same message as onAnchorAppCheckOut.
 	 */
 	public default void onHostCheckOut(Context context) {
-		Logger2.logInfo("WS1AnchorEvent", "onAnchorAppCheckOut");
+		Logger2.info("WS1AnchorEvent", "onAnchorAppCheckOut");
 	}
 
 	public default void onAutoEnrollmentStatus(int status) {
-		Logger2.logInfo("WS1AnchorEvent", "handleAutoEnrollmentStatus");
+		Logger2.info("WS1AnchorEvent", "handleAutoEnrollmentStatus");
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 import android.util.Log;
 
-import listener.StatusListener;
+import app.callback2.StatusListener;
 
 /**
  * Contains Client application's parameters to register on SDK.

@@ -19,7 +19,7 @@ public class P2PService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger2.logInfo("Channel", "onHandleIntent");
+        Logger2.info("Channel", "onHandleIntent");
     }
 
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import certificate.CertificateManager;
+import com.lanrilor.sdk.certificate.CertificateManager;
 
-import enrollment.EnrollmentInfo;
+import com.ws1.hubservices.uem.EnrollmentInfo;
 
 import com.lanrilor.login.LoginFlowStartActivity;
 import com.lanrilor.login.LoginInfo;
