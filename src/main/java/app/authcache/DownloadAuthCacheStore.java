@@ -54,7 +54,7 @@ public class DownloadAuthCacheStore extends CachedValueHolder
 
 
     @Override
-    protected String getCacheKey()
+    protected String getStoreName()
     {
         // Key returned to CachedValueHolder for this cache's persisted value.
         return "AUTHCACHE";

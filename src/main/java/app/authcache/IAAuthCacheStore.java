@@ -50,7 +50,7 @@ public class IAAuthCacheStore extends CachedValueHolder {
 
 
     @Override
-    protected String getCacheKey()
+    protected String getStoreName()
     {
         // Key returned to CachedValueHolder for this cache's persisted value.
         return "IAAUTHCACHE";

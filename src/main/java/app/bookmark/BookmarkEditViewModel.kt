@@ -58,7 +58,7 @@ abstract class BookmarkEditViewModel(
             urlField.set(this.url)
             // The icon lookup runs on the background dispatcher. updateIcon uses postValue, which
             // LiveData accepts from any thread.
-            viewModelScope.launch(dispatchers.background()) {
+            viewModelScope.launch(dispatchers.ioContext) {
                 updateIcon(url)
             }
         }
@@ -105,7 +105,7 @@ abstract class BookmarkEditViewModel(
      * Reads the uri on the background dispatcher. If no uri was set, nothing is saved or logged.
      */
     fun saveCustomFavIcon(bookmarkUrl: String) {
-        viewModelScope.launch(dispatchers.background()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             val fileUri = favIconUri.getValue()
             if (fileUri != null) {
                 val result = imageLoader.saveCustomFavicon(bookmarkUrl, fileUri)

@@ -47,7 +47,7 @@ class EditBookmarkViewModel(
     suspend fun saveBookmark(newName: String, newUrl: String) {
         // Without sync, the result 0 is posted right after the local write. With sync, the code
         // comes from the wrapper, either 0 or 2.
-        if (!ConfigurationManager.instance.isSyncBookmarks) {
+        if (!ConfigurationManager.getInstance().isSyncBookmarks) {
             val bookmark = BookmarkV2(
                 Date().time,
                 newName,
@@ -68,7 +68,7 @@ class EditBookmarkViewModel(
         // The domain is lowercased before the predefined check, the comparison and the save. The
         // custom favicon is still saved under the url as entered.
         val urlTmp = UrlUtils.lowerCaseDomain(url)
-        viewModelScope.launch(dispatchers.background()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             if (repository.hasFolder(urlTmp)) {
                 intentUrlErrorEvent.postValue("predefinedBookmark")
                 return@launch
@@ -81,7 +81,7 @@ class EditBookmarkViewModel(
             }
             saveBookmark(name, urlTmp)
             // Set only after saveBookmark has returned, and never on the early returns.
-            RatingPromptConfig.instance.isEditBookmark = true
+            RatingPromptConfig.getInstance().isEditBookmark = true
         }
     }
 }

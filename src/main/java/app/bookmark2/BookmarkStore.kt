@@ -62,7 +62,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
 
     @Synchronized
     private fun replaceAllBookmarks(bookmarks: List<BookmarkV2>) {
-        val ops: MutableList<ContentProviderOperation> = ArrayList()
+        val ops = ArrayList<ContentProviderOperation>()
         ops.add(ContentProviderOperation.newDelete(BookmarksContract.CONTENT_URI).build())
 
         for (bm in bookmarks) {
@@ -70,7 +70,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             v.put("date", bm.timestamp)
             v.put("name", bm.displayName)
             v.put("url", bm.url)
-            v.put("prdefined", if (bm.predefined) 1 else 0)
+            v.put("prdefined", if (bm.isPredefined) 1 else 0)
             v.put("mitano", if (bm.isMitaNo) 1 else 0)
             v.put("syncstate", bm.syncState)
             ops.add(ContentProviderOperation.newInsert(BookmarksContract.CONTENT_URI).withValues(v).build())
@@ -89,14 +89,14 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             BookmarkNameComparator(String.CASE_INSENSITIVE_ORDER))
             .associateBy { it.url }
 
-        val ops = mutableListOf<ContentProviderOperation>()
+        val ops = arrayListOf<ContentProviderOperation>()
 
         ops += sortedMap.values.map { bm ->
             val cv = ContentValues().apply {
                 put("date", bm.timestamp)
                 put("name", bm.displayName)
                 put("url", bm.url)
-                put("prdefined", if (bm.predefined) 1 else 0)
+                put("prdefined", if (bm.isPredefined) 1 else 0)
                 put("mitano", if (bm.isMitaNo) 1 else 0)
                 put("syncstate", bm.syncState)
             }
@@ -164,7 +164,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             Logger2.logErrorWithThrowable(TAG, "Exception while parsing personal bookmarks.", e)
         }
 
-        val userExisting = getBookmarkMap().values.filter { !it.predefined && BookmarkSyncType.SYNCED.value == it.syncState }
+        val userExisting = getBookmarkMap().values.filter { !it.isPredefined && BookmarkSyncType.SYNCED.value == it.syncState }
         mergeBookmarks(bookmarks, userExisting)
         favIconsProcessor.get().processFavIcons()
     }
@@ -192,7 +192,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             predefined.add(BookmarkV2(Date().time, cleanUrl, cleanUrl, true, BookmarkSyncType.SYNCED.value))
         }
 
-        val existingPredefinedNonMitano = getBookmarkMap().values.filter { it.predefined && !it.isMitaNo }
+        val existingPredefinedNonMitano = getBookmarkMap().values.filter { it.isPredefined && !it.isMitaNo }
         mergeBookmarks(predefined, existingPredefinedNonMitano)
         favIconsProcessor.get().processFavIcons()
     }
@@ -219,7 +219,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             }
         }
 
-        val predefinedNonMitano = getBookmarkMap().values.filter { it.predefined && !it.isMitaNo }
+        val predefinedNonMitano = getBookmarkMap().values.filter { it.isPredefined && !it.isMitaNo }
         mergeBookmarks(predefined, predefinedNonMitano)
         favIconsProcessor.get().processFavIcons()
     }
@@ -260,7 +260,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
             Logger2.logErrorWithThrowable(TAG, "Exception while parsing mitano profile", e)
         }
 
-        val existingWebclips = getBookmarkMap().values.filter { it.predefined && it.isMitaNo }
+        val existingWebclips = getBookmarkMap().values.filter { it.isPredefined && it.isMitaNo }
         mergeBookmarks(mitaNoList, existingWebclips)
 
         // The icon directory is cleared even when no icons will be fetched.
@@ -367,7 +367,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
         // This local copy shadows the field. Removing entries from `this.bookmarkCache` therefore
         // does not disturb the loop.
         val bookmarkCache = getBookmarkMap()
-        val bookmarksMarkedForDeletion = bookmarkCache.filter { !it.value.predefined }
+        val bookmarksMarkedForDeletion = bookmarkCache.filter { !it.value.isPredefined }
         val iter = bookmarksMarkedForDeletion.iterator()
         while (iter.hasNext()) {
             val (bookmarkUrl, _) = iter.next()
@@ -423,7 +423,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
                     val  bookmarkV2 = BookmarkV2.fromCursor(cursor)
                     cursor.moveToNext()
 
-                    if (!bookmarkV2.predefined && BookmarkSyncType.SYNCED.value != bookmarkV2.syncState) {
+                    if (!bookmarkV2.isPredefined && BookmarkSyncType.SYNCED.value != bookmarkV2.syncState) {
                         val isMarkedForDeletion = BookmarkSyncType.DELETED_NOT_SYNCED.value == bookmarkV2.syncState
                         val bookmarkValue = JSONObject()
                         bookmarkValue.put("BookmarkName", bookmarkV2.displayName)
@@ -502,11 +502,11 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
 
     fun isUserBookmark(bookmarkUrl: String?): Boolean {
         // Unknown or null URLs give false.
-        return bookmarkUrl?.let { bookmarkCache[it]?.let { !it.predefined && !it.isMitaNo } } ?: false
+        return bookmarkUrl?.let { bookmarkCache[it]?.let { !it.isPredefined && !it.isMitaNo } } ?: false
     }
 
     fun isPredefinedBookmark(bookmarkUrl: String?): Boolean {
-        return bookmarkUrl?.let { bookmarkCache[it]?.predefined } ?: false
+        return bookmarkUrl?.let { bookmarkCache[it]?.isPredefined } ?: false
     }
 
     fun isMitaNo(url: String): Boolean {
@@ -522,13 +522,13 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
          */
         private var INSTANCE = BookmarkStore()
 
-        val instance: BookmarkStore
-            get() = INSTANCE
+        @JvmStatic
+        fun getInstance(): BookmarkStore = INSTANCE
 
         @JvmStatic
         @Synchronized
         fun getSharedInstance(): BookmarkStore {
-            return instance
+            return INSTANCE
         }
     }
 }

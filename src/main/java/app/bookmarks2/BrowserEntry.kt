@@ -22,7 +22,7 @@ abstract class BrowserEntry private constructor(
     class BookmarkEntry(val bookmark: BookmarkV2, selected: Boolean) : BrowserEntry(
         title = bookmark.name,
         url = bookmark.displayName,
-        kind = if (bookmark.predefined) 0 else 1,
+        kind = if (bookmark.isPredefined) 0 else 1,
         selected = selected,
         iconUri = FaviconHelper.getFaviconUri(bookmark.name),
         icon = FaviconHelper.getFaviconDrawable(bookmark.name)

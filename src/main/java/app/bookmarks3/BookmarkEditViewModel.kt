@@ -18,7 +18,7 @@ class BookmarkEditViewModel(
      */
     override fun isEditable(): Boolean = true
     fun deleteBookmark(bookmarkId : String) {
-        viewModelScope.launch(dispatchers2.getIOContext()) {
+        viewModelScope.launch(dispatchers2.ioContext) {
             bookmarkRepository2.getBookmarkCount(bookmarkId)
             // The event is tracked only after the repository call returns. If that call throws, no
             // event is sent.
@@ -27,7 +27,7 @@ class BookmarkEditViewModel(
     }
 
     fun saveReorderedBookmarks(entries: List<BrowserEntry.BookmarkEntry>) {
-        viewModelScope.launch(dispatchers2.getIOContext()) {
+        viewModelScope.launch(dispatchers2.ioContext) {
             // An empty list writes nothing and sends no event.
             if(entries.isNotEmpty()) {
                 WebAnalyticsTracker.track(WebAnalyticsFlow.REORDERED_BOOKMARK_SAVED)

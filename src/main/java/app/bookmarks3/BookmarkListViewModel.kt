@@ -64,7 +64,7 @@ abstract class BookmarkListViewModel(
 
     private fun fetchBookmarks() {
         Logger2.logDebug(tag, "Requesting to get all bookmarks")
-        viewModelScope.launch(dispatchers.getIOContext()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             // Cleared inside the coroutine on the IO context, not at the moment the fetch is
             // requested.
             firstFetch = false
@@ -86,7 +86,7 @@ abstract class BookmarkListViewModel(
             // Removing the pending run before posting collapses a burst of changes into one fetch,
             // timeoutMillis after the last change.
             handler.removeCallbacks(refreshRunnable)
-            handler.postDelayed(refreshRunnable, NetworkUtils.timeoutMillis.toLong())
+            handler.postDelayed(refreshRunnable, NetworkUtils.INSTANCE.timeoutMillis)
         }
     }
 

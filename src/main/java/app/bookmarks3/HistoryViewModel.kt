@@ -34,7 +34,7 @@ class HistoryViewModel(
     }
 
     fun loadHistory() {
-        viewModelScope.launch(dispatchers.getIOContext()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             val list = historyRepository.getFolders().map { BrowserEntry.HistoryEntry(it) }
             // The value is set on the main context, so observers receive it directly rather than
             // through postValue.

@@ -1,51 +1,51 @@
 package app.coroutines2;
 
-import app.coroutines.h0_2;
-import app.coroutines.v0_2;
-import app.coroutines.y1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import kotlin.coroutines.d_2;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineStart;
 
-import yo.i_2;
-import yo.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public class DispatcherProvider {
 
-	private final i_2 defaultDispatcher = j_2.b(() -> createDefaultDispatcher());
+	private final Lazy defaultDispatcher = LazyKt.lazy(() -> createDefaultDispatcher());
 
-	private final i_2 ioDispatcher = j_2.b(() -> createIoDispatcher());
+	private final Lazy ioDispatcher = LazyKt.lazy(() -> createIoDispatcher());
 
-	private final i_2 mainContext = j_2.b(() -> createMainJob());
+	private final Lazy mainContext = LazyKt.lazy(() -> createMainJob());
 
-	private final i_2 startMode = j_2.b(() -> createLazyStart());
+	private final Lazy startMode = LazyKt.lazy(() -> createLazyStart());
 
-	private static final h0_2 createDefaultDispatcher() {
-		return v0_2.a();
+	private static final CoroutineDispatcher createDefaultDispatcher() {
+		return Dispatchers.getDefault();
 	}
 
-	private static final h0_2 createIoDispatcher() {
-		return v0_2.b();
+	private static final CoroutineDispatcher createIoDispatcher() {
+		return Dispatchers.getIO();
 	}
 
-	private static final y1_2 createMainJob() {
-		return v0_2.c();
+	private static final MainCoroutineDispatcher createMainJob() {
+		return Dispatchers.getMain();
 	}
 
 	private static final CoroutineStart createLazyStart() {
 		return CoroutineStart.LAZY;
 	}
 
-	public d_2 getIoDispatcher() {
-		return (d_2) ioDispatcher.getValue();
+	public CoroutineContext getIoDispatcher() {
+		return (CoroutineContext) ioDispatcher.getValue();
 	}
 
 	public CoroutineStart getStartMode() {
 		return (CoroutineStart) startMode.getValue();
 	}
 
-	public d_2 getMainContext() {
-		return (d_2) mainContext.getValue();
+	public CoroutineContext getMainContext() {
+		return (CoroutineContext) mainContext.getValue();
 	}
 }

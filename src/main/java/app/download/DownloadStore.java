@@ -231,7 +231,7 @@ public class DownloadStore extends CachedValueHolder {
      * Returns a List of all keys sorted from newest to oldest.
      * @return List of all the keys.
      */
-    public List getSortedDates() {
+    public List<Date> getSortedDates() {
         // Sorts a copy of the keys in ascending order, then reverses it to give newest first.
         synchronized(lock) {
             Set visitKeys = downloads.keySet();

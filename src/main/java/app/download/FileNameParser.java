@@ -10,22 +10,21 @@ import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
 import app.state.AppState;
 
-import fileio.FileNameUtils;
 
 import java.io.File;
 import java.util.List;
 
 import kotlin.text.Regex;
-import kotlin.text.TextFunctions;
+import kotlin.text.StringsKt;
 
-import checks.ValueChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.apache.james.mime4j.codec.DecodeMonitor;
 import org.apache.james.mime4j.codec.DecoderUtil;
 
-import matching.RegexMatch;
+import kotlin.text.MatchResult;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Derives a download's local file from Content-Disposition, URL and MIME type. The result is made
@@ -40,7 +39,7 @@ public final class FileNameParser {
     }
 
     public static final String getFileName(String contentDisp) {
-        return FileNameUtils.getName(new File(contentDisp));
+        return new File(contentDisp).getName();
     }
 
     public static final File buildFile(String contentDisposition, String url, String mimeType) {
@@ -48,13 +47,13 @@ public final class FileNameParser {
 
         // Only parses a header that splits into more than one piece on '.' or '='.
         if (contentDisposition != null && contentDisposition.length() != 0
-                && TextFunctions.splitDefault(contentDisposition, new String[]{".", "="}, false, 0, 6, null).size() > 1) {
+                && StringsKt.split(contentDisposition, new String[]{".", "="}, false, 0).size() > 1) {
             fileName = INSTANCE.parseContentDisposition(contentDisposition);
         }
 
         // The placeholder means parsing found nothing, so the name is guessed from the URL
         // instead.
-        if (fileName.length() == 0 || ValueChecks.areEqual(fileName,"AwBrowserDownload")) {
+        if (fileName.length() == 0 || Intrinsics.areEqual(fileName,"AwBrowserDownload")) {
             fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
         }
 
@@ -63,7 +62,7 @@ public final class FileNameParser {
 
         // Keeps the first name-dot-extension match. For example, "a.pdf;x" gives "a.pdf", while
         // "report" with no extension becomes empty.
-        RegexMatch regexMatch = Regex.find$default(new Regex(".+\\.[a-zA-Z0-9]+"), fileName, 0, 2, null);
+        MatchResult regexMatch = new Regex(".+\\.[a-zA-Z0-9]+").find(fileName, 0);
 
         String fileName2 = (regexMatch != null ? regexMatch.getValue() : null);
         if (fileName2 != null) {
@@ -77,8 +76,8 @@ public final class FileNameParser {
         if (fileName.length() == 0) {
             String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
             fileName = "AwBrowserDownload" + "." + ext;
-        } else if(TextFunctions.containsDefault(fileName,"downloadfile",false,2,(Object)null)) {
-            fileName = TextFunctions.replaceDefault(fileName,"downloadfile","AwBrowserDownload",false,4,(Object)null);
+        } else if(StringsKt.contains(fileName,"downloadfile", false)) {
+            fileName = StringsKt.replace(fileName,"downloadfile","AwBrowserDownload", false);
         }
         return DownloadUtility.getUniqueFile(AppState.getInstance().getContext().getFilesDir(), fileName);
     }
@@ -96,7 +95,7 @@ public final class FileNameParser {
             return "";
         }
 
-        String rawFileName = (String) CollectionUtils.last((List) splitted);
+        String rawFileName = (String) CollectionsKt.last((List) splitted);
 
         // trim characters <= ' ' from both ends
         int startIndex = 0;
@@ -106,7 +105,7 @@ public final class FileNameParser {
         while (startIndex <= endIndex) {
             int index = !startFound ? startIndex : endIndex;
             char startChar = rawFileName.charAt(index);
-            boolean isWhitespace = ValueChecks.compare((int) startChar, 32) <= 0;
+            boolean isWhitespace = Intrinsics.compare((int) startChar, 32) <= 0;
 
             if (!startFound) {
                 if (!isWhitespace) {
@@ -122,7 +121,7 @@ public final class FileNameParser {
             }
         }
         String trimmed = rawFileName.subSequence(startIndex, endIndex + 1).toString();
-        String fileName = TextFunctions.replaceDefault(trimmed, "\"", "", false, 4, null);
+        String fileName = StringsKt.replace(trimmed, "\"", "", false);
 
         try {
             String decoded = DecoderUtil.decodeEncodedWords(fileName, DecodeMonitor.SILENT);
@@ -143,14 +142,14 @@ public final class FileNameParser {
         // Percent-decodes the whole header first, then checks each ';' part in order. The first
         // non-empty name wins.
         String decoded = Uri.decode(disposition);
-        List<String> parts = TextFunctions.splitDefault(decoded, new String[]{";"}, false, 0, 6, null);
+        List<String> parts = StringsKt.split(decoded, new String[]{";"}, false, 0);
         for (String header : parts) {
             String fileName;
 
             // filename* must be tested first, because it also contains the text filename.
-            if (TextFunctions.containsText(header, "filename*", true)) {
+            if (StringsKt.contains(header, "filename*", true)) {
                 fileName = parseExtendedFilename(header);
-            } else if (TextFunctions.containsText(header, "filename", true)) {
+            } else if (StringsKt.contains(header, "filename", true)) {
                 fileName = parseFilenameParam(header);
             } else {
                 fileName = "";
@@ -169,20 +168,20 @@ public final class FileNameParser {
      * containing another '=' yields empty.
      */
     private final String parseExtendedFilename(String disposition) {
-        List<String> splitted = TextFunctions.splitDefault(disposition, new String[]{"="}, false, 0, 6, (Object) null);
+        List<String> splitted = StringsKt.split(disposition, new String[]{"="}, false, 0);
 
         if (splitted.size() != 2) {
             return "";
         }
 
-        CharSequence rawFileName = (CharSequence) CollectionUtils.last((List) splitted);
+        CharSequence rawFileName = (CharSequence) CollectionsKt.last((List) splitted);
 
         List<String> splittedFileName = new Regex("\'\'").split(rawFileName, 0);
 
         // Exactly one '' is required. A tag between the quotes, as in UTF-8'en'a.txt, leaves one
         // part and yields empty.
         if (splittedFileName.size() == 2) {
-            String rawFileName2 = (String) CollectionUtils.last((List) splittedFileName);
+            String rawFileName2 = (String) CollectionsKt.last((List) splittedFileName);
             // trim characters <= ' ' from both ends
             int startIndex = 0;
             int endIndex = rawFileName2.length() - 1;
@@ -190,7 +189,7 @@ public final class FileNameParser {
             while (startIndex <= endIndex) {
                 int index = !startFound ? startIndex : endIndex;
                 char startChar = rawFileName2.charAt(index);
-                boolean isWhitespace = ValueChecks.compare((int) startChar, 32) <= 0;
+                boolean isWhitespace = Intrinsics.compare((int) startChar, 32) <= 0;
 
                 if (!startFound) {
                     if (!isWhitespace) {
@@ -206,7 +205,7 @@ public final class FileNameParser {
                 }
             }
             String trimmed = rawFileName2.subSequence(startIndex, endIndex + 1).toString();
-            String fileName = TextFunctions.replaceDefault(trimmed, "\"", "", false, 4, null);
+            String fileName = StringsKt.replace(trimmed, "\"", "", false);
             return fileName;
         }
         return "";

@@ -31,6 +31,6 @@ public final class WebHistoryRepository implements UrlRules {
 
     @Override
     public boolean matchesHost(String url, String str) {
-        return FavIconStore.matchesUrlWithDefaults(this.historyDao, url, str, false, 4, null);
+        return this.historyDao.saveFaviconUrl(url, str, false);
     }
 }

@@ -70,12 +70,12 @@ class HistoryItemViewModel(private val repository: HistoryManager, config: LazyC
     }
 
     fun loadItems() {
-        viewModelScope.launch(getDispatchers().io()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             val items1 =
                 repository.getHistoryItems().map { historyItem -> toDataModel(historyItem) }
             // Both lists are replaced on the main thread, so observers see the list and items
             // change together.
-            withContext(getDispatchers().main()) {
+            withContext(dispatchers.mainContext) {
                 items.clear()
                 items.addAll(items1)
                 liveItems.value = items1 as MutableList<HistoryItemData>
@@ -165,7 +165,7 @@ class HistoryItemViewModel(private val repository: HistoryManager, config: LazyC
     fun clearHistoryBefore(date: Date, wipeFutureHistory: Boolean) {
         // The flag is set before the delete is launched so the change it triggers is consumed.
         dirty = wipeFutureHistory
-        viewModelScope.launch(getDispatchers().io()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             repository.deleteHistoryItem(date)
         }
     }

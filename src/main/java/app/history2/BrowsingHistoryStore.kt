@@ -14,14 +14,12 @@ import app.state.AppState
 import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.SecurityMode
 import com.lanrilor.browser.ui.features.HistoryItem
-import sp.g_2
-import zo.u
 import java.util.Collections
 import java.util.Date
 import java.util.HashSet
 import java.util.LinkedHashMap
 
-open class BrowsingHistoryStore private constructor() : BaseStore() {
+open class BrowsingHistoryStore private constructor() : CachedValueHolder() {
 
     private val logTag = LogTagBuilder.tagFor("BrowsingHistoryStore")
     /**
@@ -33,7 +31,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
     open val map: MutableMap<Date, HistoryItem>
         get() = this.history
 
-    override fun getStoreKey(): String {
+    override fun getStoreName(): String {
         return "HISTORYSTORE"
     }
 
@@ -172,7 +170,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
     }
 
     open fun getAllItems(): List<HistoryItem> {
-        return u.b1(map.values)
+        return map.values.toList()
     }
 
     open fun getItem(date: Date): HistoryItem? {
@@ -190,7 +188,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
             }
             return sublist
         }
-        return u.k()
+        return emptyList()
     }
 
     open fun getVisibleItems(): List<HistoryItem> {
@@ -199,7 +197,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
         // Kiosk mode shows no history. Otherwise the first item per url in date order is kept.
         if (mode !== SecurityMode.KIOSK) {
             val dates = getDates()
-            val maxNumberOfNodes = g_2.g(dates.size, 50)
+            val maxNumberOfNodes = minOf(dates.size, 50)
             val uniqueHistory = HashSet<String>()
             var itemNumber = 0
             while (visibleHistoryItem.size < maxNumberOfNodes && itemNumber < dates.size) {
@@ -220,7 +218,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
     }
 
     open fun getDates(): List<Date> {
-        return u.S0(map.keys)
+        return map.keys.sortedDescending()
     }
 
     open fun size2(): Int {

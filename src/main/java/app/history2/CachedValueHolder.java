@@ -6,9 +6,9 @@ public abstract class CachedValueHolder {
      */
     private ValueLoader cache = new CachingValueLoader();
 
-    protected abstract String getCacheLocation();
+    protected abstract String getStoreName();
 
     protected Object getCachedValue() {
-        return cache.load(getCacheLocation());
+        return cache.load(getStoreName());
     }
 }

@@ -157,7 +157,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
         configurationManager.loadListedSites(
             SiteSetting.SiteUrlSelectionModeSetting.value as Boolean
         )
-        BrowserSDKUrlUtility.setUrlUtilityConfigurationSource(UrlUtilityConfig())
+        BrowserSDKUrlUtility.urlUtilityConfigurationSource = UrlUtilityConfig()
         return ListedUrlRegexStore.getInstance().buildListedUrlRegex()
     }
 

@@ -20,7 +20,7 @@ public final class PdfChecker {
     public static final boolean isPdfMime(String mimeType) {
         String mime = DownloadUtility.getMimeType(mimeType);
         if (mime != null) {
-            return StringsKt.T(mime, "application/pdf", true);
+            return StringsKt.equals(mime, "application/pdf", true);
         }
         return false;
     }
@@ -33,7 +33,7 @@ public final class PdfChecker {
         if (isPdfMime(link)) {
             PdfRenderProvider pdfRenderProvider = PdfRenderProvider.INSTANCE;
             PdfRenderer2 pdfRenderer = pdfRenderProvider.getPdfRenderer();
-            PdfStatus status = PdfRenderer2.PdfRendererDefaults.open(pdfRenderer, link, null, 2, null);
+            PdfStatus status = PdfRenderer2.PdfRendererDefaults.openFile(pdfRenderer, link, null, 2, null);
             boolean result = INSTANCE.needsPasswordPrompt(status == PdfStatus.SUCCESS_PDF_FILE_OPEN, status, pdfRenderer);
             pdfRenderer.close();
             return result;

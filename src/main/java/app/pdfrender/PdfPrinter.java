@@ -97,7 +97,7 @@ public final class PdfPrinter {
 
         // The file is opened without a password. If opening fails, null is returned and nothing is
         // printed.
-        if (!PdfRenderer2.PdfRendererDefaults.openDescriptorWithDefaults(pdfRenderer, pfd, null, 2, null).equals(PdfStatus.SUCCESS_PDF_FILE_OPEN)) {
+        if (!PdfRenderer2.PdfRendererDefaults.openDescriptor(pdfRenderer, pfd, null, 2, null).equals(PdfStatus.SUCCESS_PDF_FILE_OPEN)) {
             return null;
         } else {
             int i = 0;

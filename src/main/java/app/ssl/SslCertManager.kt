@@ -35,7 +35,7 @@ class SslCertManager(
      */
     override fun handleEvent(event: WebViewClientEvent, data: CertData): HandlerResult<*> {
         val view = data.view
-        val sslError = data.sslError
+        val sslError = data.error
         val emptyResult = HandlerResult<Any?>(null, ExecutionStatus.CONTINUE)
 
         return when (data.action) {

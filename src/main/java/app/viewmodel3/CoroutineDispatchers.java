@@ -1,6 +1,6 @@
 package app.viewmodel3;
 
-import app.coroutines.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Provides the coroutine dispatchers.
@@ -10,8 +10,8 @@ public interface CoroutineDispatchers {
     /**
      * Main and IO dispatchers come from one implementation, so they are swapped together.
      */
-    h0_2 getMainDispatcher();
+    CoroutineDispatcher getMainDispatcher();
 
-    h0_2 getIoDispatcher();
+    CoroutineDispatcher getIoDispatcher();
 
 }

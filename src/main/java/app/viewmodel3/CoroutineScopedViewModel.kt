@@ -31,7 +31,7 @@ abstract class CoroutineScopedViewModel constructor(
      * Scope for the coroutine: main dispatcher of [dispatchers], the job and the error handler.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatchers.mainConfig() + job + errorHandler
+        get() = dispatchers.mainContext + job + errorHandler
 
     /**
      * Cancel all ongoing coroutines when the view model is cleared. This ensures

@@ -1,7 +1,7 @@
 package app.viewmodel3;
 
-import app.coroutines.h0_2;
-import app.coroutines.v0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Default implementation of {@link CoroutineDispatchers}.
@@ -9,13 +9,13 @@ import app.coroutines.v0_2;
 public final class DefaultCoroutineDispatchers implements CoroutineDispatchers {
 
     @Override
-    public h0_2 getMainDispatcher() {
-        // Each call asks v0_2 again; nothing is cached in this class.
-        return v0_2.c();
+    public CoroutineDispatcher getMainDispatcher() {
+        // Each call asks Dispatchers again; nothing is cached in this class.
+        return Dispatchers.getMain();
     }
 
     @Override
-    public h0_2 getIoDispatcher() {
-        return v0_2.b();
+    public CoroutineDispatcher getIoDispatcher() {
+        return Dispatchers.getIO();
     }
 }

@@ -1,32 +1,32 @@
 package app.viewmodel3;
 
-import app.coroutines.h0_2;
-import app.coroutines.v0_2;
-import app.coroutines.y1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import kotlin.coroutines.d_2;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineStart;
 
-import yo.i_2;
-import yo.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public class LazyCoroutineConfig {
 
     /**
      * Each value is created on the first getter call, not at construction.
      */
-    private final i_2 mainContext = j_2.b(() -> createMainContext());
-    private final i_2 ioContext = j_2.b(() -> createIoContext());
-    private final i_2 mainJob = j_2.b(() -> createMainJob());
-    private final i_2 startMode = j_2.b(() -> createStartMode());
+    private final Lazy mainContext = LazyKt.lazy(() -> createMainContext());
+    private final Lazy ioContext = LazyKt.lazy(() -> createIoContext());
+    private final Lazy mainJob = LazyKt.lazy(() -> createMainJob());
+    private final Lazy startMode = LazyKt.lazy(() -> createStartMode());
 
-    private static final h0_2 createMainContext() {
-        return v0_2.a();
+    private static final CoroutineDispatcher createMainContext() {
+        return Dispatchers.getDefault();
     }
 
-    private static final h0_2 createIoContext() {
-        return v0_2.b();
+    private static final CoroutineDispatcher createIoContext() {
+        return Dispatchers.getIO();
     }
 
     private static final CoroutineStart createStartMode() {
@@ -34,18 +34,18 @@ public class LazyCoroutineConfig {
     }
 
     /**
-     * Uses the same v0_2.c source as DefaultCoroutineDispatchers.getMainDispatcher.
+     * Uses the same Dispatchers.getMain source as DefaultCoroutineDispatchers.getMainDispatcher.
      */
-    private static final y1_2 createMainJob() {
-        return v0_2.c();
+    private static final MainCoroutineDispatcher createMainJob() {
+        return Dispatchers.getMain();
     }
 
-    public d_2 getMainContext() {
-        return (d_2)mainContext.getValue();
+    public CoroutineContext getMainContext() {
+        return (CoroutineContext)mainContext.getValue();
     }
 
-    public d_2 getIoContext() {
-        return (d_2) ioContext.getValue();
+    public CoroutineContext getIoContext() {
+        return (CoroutineContext) ioContext.getValue();
     }
 
     /**
@@ -55,8 +55,8 @@ public class LazyCoroutineConfig {
         return (CoroutineStart)startMode.getValue();
     }
 
-    public d_2 getMainJob() {
+    public CoroutineContext getMainJob() {
         // Every getter casts; a created value that isn't the cast type throws there.
-        return (d_2)mainJob.getValue();
+        return (CoroutineContext)mainJob.getValue();
     }
 }

@@ -42,10 +42,10 @@ abstract class BookmarkViewModel(
 
     private fun toBookmarkItem(bookmark: BookmarkV2, type: Int): BookmarkDataModel {
         return BookmarkDataModel(
-            bookmarkName = bookmark.displayName,
-            url = BrowserSDKUrlUtility.displayableURL(bookmark.url),
-            isMitaNo = bookmark.isMitaNo(),
-            type = type
+            bookmark.displayName,
+            BrowserSDKUrlUtility.displayableURL(bookmark.url),
+            bookmark.isMitaNo(),
+            type
         )
     }
 
@@ -62,14 +62,14 @@ abstract class BookmarkViewModel(
      * Loads the bookmarks in the background and publishes them on the main context.
      */
     private fun fetchBookmarks() {
-        viewModelScope.launch(coroutineConfig.ioContext()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             firstFetch = false
             val bookmarkInfo = repository.getBookmarks(bookmarkType)
             Logger2.logDebug(logTag, "Fetched ${bookmarkInfo.size} bookmarks from repository for type: $bookmarkType")
 
             val mapped = mapBookmarks(bookmarkInfo).map { toBookmarkItem(it, bookmarkType) }
 
-            withContext(coroutineConfig.mainContext()) {
+            withContext(dispatchers.mainContext) {
                 allBookmarks.clear()
                 allBookmarks.addAll(mapped)
                 liveBookmarks.value = mapped.toMutableList()
@@ -85,7 +85,7 @@ abstract class BookmarkViewModel(
         }
         Logger2.logDebug(logTag, "Subsequent fetch of bookmarks, scheduling update for type: $bookmarkType")
         handler.removeCallbacks(fetchRunnable)
-        handler.postDelayed(fetchRunnable, NetworkUtils.getTimeoutMillis())
+        handler.postDelayed(fetchRunnable, NetworkUtils.INSTANCE.timeoutMillis)
     }
 
     val bookmarkCount: Int get() = liveBookmarks.value?.size ?: 0
@@ -138,7 +138,7 @@ abstract class BookmarkViewModel(
 
             super.onChange(selfChange)
             handler.removeCallbacks(faviconRefreshRunnable)
-            handler.postDelayed(faviconRefreshRunnable, NetworkUtils.getTimeoutMillis())
+            handler.postDelayed(faviconRefreshRunnable, NetworkUtils.INSTANCE.timeoutMillis)
 
         }
     }

@@ -21,14 +21,14 @@ class DefaultBookmarkViewModel(
 
 
     fun clearAllBookmarks() {
-        viewModelScope.launch(coroutineConfig.ioContext()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             repository2.reload()
         }
     }
 
     fun addBookmark(bmkName:String, bmkUrl: String) {
         refreshPending = true
-        viewModelScope.launch(coroutineConfig.ioContext()) {
+        viewModelScope.launch(dispatchers.ioContext) {
             repository2.deleteBookmark(bmkName, bmkUrl)
         }
     }

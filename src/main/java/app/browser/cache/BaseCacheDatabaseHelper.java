@@ -36,28 +36,28 @@ abstract class BaseCacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public synchronized SQLiteDatabase c() {
+    public synchronized SQLiteDatabase getReadableDatabase() {
         // The retry counter is kept per database name; once three failures are stored, this open
         // runs in compatible mode.
         int retryCount = preferences.getInt(getDatabaseName() + "retryCount", 0);
         hook.setCompatibleMode(retryCount == 3);
         try {
             hook.setContext(context);
-            return super.c();
+            return super.getReadableDatabase();
         } catch (SQLiteException e) {
             if (hook.getMigrationStatus() == 2) {
                 close();
                 // Count the failed migration and retry. Retries end once compatible mode is on,
                 // because the hook then leaves its status at 0.
                 preferences.edit().putInt(getDatabaseName() + "retryCount", retryCount + 1).apply();
-                return c();
+                return getReadableDatabase();
             }
             throw e;
         }
     }
 
     @Override
-    public synchronized SQLiteDatabase J0() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         int retryCount = preferences.getInt(getDatabaseName() + "retryCount", 0);
         if (retryCount == 3) {
             Logger2.logInfo(TAG, "BrowserCacheDatabaseHelper running in compatible mode");
@@ -65,14 +65,14 @@ abstract class BaseCacheDatabaseHelper extends SQLiteOpenHelper {
         }
         try {
             hook.setContext(context);
-            return super.J0();
+            return super.getWritableDatabase();
         } catch (SQLiteException e) {
             if (hook.getMigrationStatus() == 2) {
                 preferences.edit().putInt(getDatabaseName() + "retryCount", retryCount + 1).apply();
                 // Unlike the read path, this retry forces compatible mode at once.
                 hook.setCompatibleMode(true);
                 close();
-                return J0();
+                return getWritableDatabase();
             }
             Logger2.logInfo(TAG, "error get writeable database");
             throw e;

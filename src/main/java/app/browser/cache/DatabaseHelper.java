@@ -36,7 +36,7 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
         List columnNames = new ArrayList();
         // tableName is placed unquoted, so only fixed table names may be passed. Each row
         // describes one column.
-        Cursor cursor = db.m1("pragma table_info(" + tableName + ");", null);
+        Cursor cursor = db.rawQuery("pragma table_info(" + tableName + ");", (String[]) null);
         while (cursor.moveToNext()) {
             columnNames.add(cursor.getString(cursor.getColumnIndex("name")));
         }
@@ -54,18 +54,18 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
     }
 
     @Override
-    public void i(SQLiteDatabase sqLiteDatabase) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
         Logger2.logDebug(TAG3, "DatabaseHelper onCreate");
-        sqLiteDatabase.v("create table history(_id integer not null primary key, date text not null unique, name text not null, url text not null ) ");
-        sqLiteDatabase.v("create table bookmarks(_id integer not null primary key, date text not null, name text not null, url text not null unique, prdefined boolean, mitano boolean, syncstate integer default 0)");
-        sqLiteDatabase.v("create table downloads(_id integer not null primary key, date text not null unique, file_name text not null, file_path text not null, access_time text not null, file_name_obfuscation text not null );");
-        sqLiteDatabase.v("create table sharedPref(_id integer not null primary key, key text not null unique, value text ) ");
+        sqLiteDatabase.execSQL("create table history(_id integer not null primary key, date text not null unique, name text not null, url text not null ) ");
+        sqLiteDatabase.execSQL("create table bookmarks(_id integer not null primary key, date text not null, name text not null, url text not null unique, prdefined boolean, mitano boolean, syncstate integer default 0)");
+        sqLiteDatabase.execSQL("create table downloads(_id integer not null primary key, date text not null unique, file_name text not null, file_path text not null, access_time text not null, file_name_obfuscation text not null );");
+        sqLiteDatabase.execSQL("create table sharedPref(_id integer not null primary key, key text not null unique, value text ) ");
 
     }
 
 
     @Override
-    public void n(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Logger2.logDebug(TAG3,
                 DatabaseHelper.class.getName() + " Upgrading database from version " + oldVersion + " to " + newVersion
                         + ", which will destroy all old data");
@@ -85,15 +85,15 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
             return;
         }
         // Reached only when no chain of steps reaches version 4; all data is lost.
-        sqLiteDatabase.v("DROP TABLE IF EXISTS history");
-        sqLiteDatabase.v("DROP TABLE IF EXISTS bookmarks");
-        sqLiteDatabase.v("DROP TABLE IF EXISTS downloads");
-        sqLiteDatabase.v("DROP TABLE IF EXISTS sharedPref");
-        i(sqLiteDatabase);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS history");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS bookmarks");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS downloads");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS sharedPref");
+        onCreate(sqLiteDatabase);
     }
 
     public void addColumn(SQLiteDatabase db, String tableName, String columnName, String columnType) {
-        db.v("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType);
+        db.execSQL("ALTER TABLE " + tableName + " ADD COLUMN " + columnName + " " + columnType);
     }
 
     public void recreateTable(SQLiteDatabase database, String tableCreationQuery, String tableName, String[] excludedColumns) {
@@ -104,9 +104,9 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
 
         // Renaming first frees the name for the new table; rows are copied back before the old
         // table is dropped.
-        database.v("ALTER TABLE " + tableName + " RENAME TO " + tableName + "_old;");
-        database.v(tableCreationQuery);
-        database.v("INSERT INTO " + tableName + "(" + columnList + ") SELECT " + columnList + " FROM " + tableName + "_old;");
-        database.v("DROP TABLE " + tableName + "_old;");
+        database.execSQL("ALTER TABLE " + tableName + " RENAME TO " + tableName + "_old;");
+        database.execSQL(tableCreationQuery);
+        database.execSQL("INSERT INTO " + tableName + "(" + columnList + ") SELECT " + columnList + " FROM " + tableName + "_old;");
+        database.execSQL("DROP TABLE " + tableName + "_old;");
     }
 }

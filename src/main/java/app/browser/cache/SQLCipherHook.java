@@ -25,7 +25,7 @@ public class SQLCipherHook implements SQLiteDatabaseHook {
     }
 
     @Override
-    public void a(SQLiteConnection sqLiteConnection) {
+    public void preKey(SQLiteConnection sqLiteConnection) {
         // Reset on each connection so an earlier failure cannot trigger another retry.
         setMigrationStatus(0);
         SQLCipherMigration migration = new SQLCipherMigration(databaseName);
@@ -44,7 +44,7 @@ public class SQLCipherHook implements SQLiteDatabaseHook {
     }
 
     @Override
-    public void b(SQLiteConnection sqLiteConnection) { }
+    public void postKey(SQLiteConnection sqLiteConnection) { }
 
     public int getMigrationStatus() {
         return migrationStatus;

@@ -24,7 +24,7 @@ public class SQLCipherMigration {
     public boolean migrate(SQLiteConnection connection) {
         try {
             // A status of 0 counts as success; any other value counts as failure.
-            int status = (int) connection.r("PRAGMA cipher_migrate;", new Object[0], null);
+            int status = (int) connection.executeForLong("PRAGMA cipher_migrate;", new Object[0], null);
             if (status == 0) {
                 Logger2.logInfo("SQLCipherDBMigration", "SQLCipher database migration is successful");
                 return true;
@@ -46,7 +46,7 @@ public class SQLCipherMigration {
 
     public boolean checkAndMigrate(Context context, SQLiteConnection connection, boolean dbExists) {
         try {
-            int iterCount = (int) connection.r("PRAGMA kdf_iter;", null, null);
+            int iterCount = (int) connection.executeForLong("PRAGMA kdf_iter;", null, null);
             // A database already using 64000 iterations needs no migration.
             if (iterCount == 64000) {
                 setStoredVersion(context, 4);
@@ -78,7 +78,7 @@ public class SQLCipherMigration {
     public void applyCipherSettings(SQLiteConnection connection) {
         // Sets a 64000 iteration count, the same value checkAndMigrate tests for.
         String sqlStatement = "PRAGMA cipher_page_size = 1024; PRAGMA kdf_iter = 64000; PRAGMA cipher_hmac_algorithm = HMAC_SHA1; PRAGMA cipher_kdf_algorithm = PBKDF2_HMAC_SHA1;";
-        connection.t(sqlStatement, null, null);
+        connection.execute(sqlStatement, null, null);
     }
 
     public void setStoredVersion(Context context, int version) {

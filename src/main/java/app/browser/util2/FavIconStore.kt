@@ -45,9 +45,9 @@ class FavIconStore private constructor(private val context: Context) {
     }
 
     fun clearCustomFavicon(siteUrl: String) {
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         val selectionArgs = arrayOf(urlHost)
-        FaviconFileManager.deletePreviousIcons(context, urlHost)
+        FaviconFileManager.instance.deletePreviousIcons(context, urlHost)
         val contentValues = ContentValues()
         contentValues.putNull("faviconCustomUrl")
         val res =
@@ -64,7 +64,7 @@ class FavIconStore private constructor(private val context: Context) {
             deleteFaviconDir()
 
             /** clear all custom favicons  */
-            FaviconFileManager.deleteCustomFavicons(context)
+            FaviconFileManager.instance.deleteCustomFavicons(context)
             Glide.get(context).clearMemory()
             runBlocking(dispatcherProvider.ioDispatcher) {
                 Glide.get(context).clearDiskCache()
@@ -76,7 +76,7 @@ class FavIconStore private constructor(private val context: Context) {
                 deleteFaviconDir()
 
                 /** clear all custom favicons  */
-                FaviconFileManager.deleteCustomFavicons(context)
+                FaviconFileManager.instance.deleteCustomFavicons(context)
                 Glide.get(context).clearMemory()
             }
             Glide.get(context).clearDiskCache()
@@ -89,11 +89,11 @@ class FavIconStore private constructor(private val context: Context) {
         // Throws NullPointerException when external storage is unavailable, because
         // getExternalFilesDir then returns null.
         val baseDir = context.getExternalFilesDir(null)!!.absolutePath + "/mitano_icon/"
-        FileUtils2.deleteDirectory(File(baseDir))
+        FileUtils2.delete(File(baseDir))
     }
 
     fun hasFavicon(url: String, isUseDefaultFaviconEnabled: Boolean): Boolean {
-        val urlHost = UrlUtils.normalizeUrl(url)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(url)
         val selectionArgs = arrayOf(urlHost)
         val cursor: Cursor? = context.contentResolver.query(
             FaviconContract.CONTENT_URI,
@@ -120,7 +120,7 @@ class FavIconStore private constructor(private val context: Context) {
     }
 
     fun getFavIconUri(url: String, isUseDefaultFaviconEnabled: Boolean): Uri? {
-        val urlHost = UrlUtils.normalizeUrl(url)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(url)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "getFavIcon: Host is empty. Return favicon")
             return null
@@ -159,7 +159,7 @@ class FavIconStore private constructor(private val context: Context) {
      * @return the image to be dispalyed in AWB screen.
      */
     fun createDefaultIcon(url: String?): BitmapDrawable {
-        val backgroundColor: Int = ThemeSelector.chooseForTheme(
+        val backgroundColor: Int = ThemeSelector.INSTANCE.chooseForTheme(
             context, R.color.white,
             com.lanrilor.browser.R.color.bookmark_grid_item_background_dark
         )
@@ -191,21 +191,21 @@ class FavIconStore private constructor(private val context: Context) {
         // A bookmark name takes precedence over the host; a null url is passed through to both
         // lookups.
         return if (BookmarkStore.getSharedInstance().containsBookmark(url)) {
-            BookmarkStore.getSharedInstance().getBookmarkName(url)
+            BookmarkStore.getSharedInstance().getBookmarkName(url!!)
         } else {
-            val host: String = UrlUtils.normalizeUrl(url)
+            val host: String = UrlUtils.INSTANCE.normalizeUrl(url)
             BrowserSDKUrlUtility.removePrefix(host)
         }
     }
 
     fun saveCustomFavicon(siteUrl: String, faviconUri: Uri?): Boolean {
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "getCustomFavIcon: Host is empty. Return favicon")
             return false
         }
         // Once the file is saved this returns true, whatever saveFaviconUrl returns.
-        val newIconUri: Uri = FaviconFileManager.saveCustomFavicon(context, faviconUri, urlHost)
+        val newIconUri: Uri = FaviconFileManager.instance.saveCustomFavicon(context, faviconUri, urlHost)
             ?: return false
         saveFaviconUrl(siteUrl, newIconUri.toString(), true)
         return true
@@ -236,7 +236,7 @@ class FavIconStore private constructor(private val context: Context) {
             Logger2.logError(TAG, "saveFaviconUrl: iconUrl is empty")
             return false
         }
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "saveFaviconUrl: urlHost is empty")
             return false
@@ -274,7 +274,7 @@ class FavIconStore private constructor(private val context: Context) {
 
     private fun isFaviconFetchDisabled(): Boolean {
         // Read on every call, so a settings change applies immediately.
-        val disabled: Boolean = BrowserSetting.DisableFavIconFetch.getValue()
+        val disabled: Boolean = BrowserSetting.DisableFavIconFetch.value as Boolean
         Logger2.logInfo(TAG, " disabled fav icon fetch " + disabled)
         return disabled
     }
@@ -284,7 +284,7 @@ class FavIconStore private constructor(private val context: Context) {
      * like the hosts the other methods store. An empty list does nothing.
      */
     fun removeFavicons(hosts: List<String>) {
-        val contentProviderOperations: MutableList<ContentProviderOperation> = ArrayList<ContentProviderOperation>()
+        val contentProviderOperations = ArrayList<ContentProviderOperation>()
         if (hosts.isNotEmpty()) {
             for (host in hosts) {
                 val operation: ContentProviderOperation = ContentProviderOperation
@@ -292,7 +292,7 @@ class FavIconStore private constructor(private val context: Context) {
                     .withSelection("host = ?", arrayOf(host))
                     .build()
                 contentProviderOperations.add(operation)
-                FaviconFileManager.deletePreviousIcons(context, host)
+                FaviconFileManager.instance.deletePreviousIcons(context, host)
             }
             // All deletes go in one batch, after the icon files for every host are removed.
             bookmarkStoreAccessInterface.applyBatch2(contentProviderOperations)

@@ -27,7 +27,7 @@ class MitaNoIconFetcher(
     lateinit var favIconStore: FavIconStore
 
     init {
-        AppState.instance.settings.inject(this)
+        AppState.getInstance().settings.inject(this)
     }
 
     /**
@@ -43,13 +43,13 @@ class MitaNoIconFetcher(
             // Removal runs before saving, so a web clip whose URL equals a normalized bookmark URL
             // keeps the favicon URL saved below.
             if (!bookmarksAWV2.isEmpty()) {
-                val urlList: MutableList<String?> = ArrayList(
+                val urlList: MutableList<String> = ArrayList(
                     bookmarksAWV2.size
                 )
                 for (bookmarkEntryAWV2 in bookmarksAWV2) {
                     // Bookmark URLs are normalized before removal, and null results go into the
                     // list unchanged.
-                    urlList.add(UrlUtils.normalizeUrl(bookmarkEntryAWV2.url))
+                    urlList.add(UrlUtils.INSTANCE.normalizeUrl(bookmarkEntryAWV2.url))
                 }
                 favIconStore.removeFavicons(urlList)
             }

@@ -47,7 +47,7 @@ object BrowserSDKController : CoroutineScope {
     /**
      * The component is built on first access, not when the object loads.
      */
-    val browserSdkComponent: BrowserSdkComponent by lazy {
+    internal val browserSdkComponent: BrowserSdkComponent by lazy {
         DaggerBrowserSdkComponent.create()
     }
 
@@ -138,14 +138,14 @@ object BrowserSDKController : CoroutineScope {
         setBrowserSdkStatus(sdkStatus, stopReason)
         // A default logger is registered only when no logger is enabled, so repeated bootstraps do
         // not stack defaults.
-        if(LoggerFactory.enabledLoggers.isEmpty()){
+        if(LoggerFactory.getEnabledLoggers().isEmpty()){
             LoggerFactory.registerLogger(DefaultLogger())
         }
 
         // Use the default config when none is provided
         browserSDKConfig = config ?: BrowserSDKConfig()
         // Register the domains that bypass the tunnel
-        DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.getDomainsToBypassTunnel())
+        DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.domainsToBypassTunnel)
 
         // SKIPPED_INIT still records the status, logger and config but never starts the proxy
         // manager.
@@ -166,7 +166,7 @@ object BrowserSDKController : CoroutineScope {
     fun refresh(config: BrowserSDKConfig?, browserSDKListener: BrowserSDKListener? = null) {
         browserSDKConfig = config ?: BrowserSDKConfig()
         // Register the domains that bypass the tunnel
-        DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.getDomainsToBypassTunnel())
+        DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.domainsToBypassTunnel)
         BrowserSDKProxyManager.refreshProxy(browserSDKListener)
     }
 

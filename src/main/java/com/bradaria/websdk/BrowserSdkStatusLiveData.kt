@@ -1,11 +1,11 @@
 package com.bradaria.websdk
 
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.LiveData
 
 /**
- * An extension of [c0_2] which monitors the BrowserSDKStatus
+ * An extension of [LiveData] which monitors the BrowserSDKStatus
  */
-class BrowserSdkStatusLiveData : c0_2<SdkStatusData>() {
+class BrowserSdkStatusLiveData : LiveData<SdkStatusData>() {
     private val browserSdkStatusChangeListener = object : BrowserSdkStatusChangeListener {
         override fun onStatusChanged(status: BrowserSdkStatus, reason: BrowserSDKStopReason) {
             postValue(SdkStatusData(status, reason))
@@ -20,7 +20,7 @@ class BrowserSdkStatusLiveData : c0_2<SdkStatusData>() {
         super.onActive()
         BrowserSDKController.addListener(browserSdkStatusChangeListener)
         postValue(SdkStatusData(BrowserSDKController.getBrowserSdkStatus(),
-                BrowserSDKController.getStopReason()
+                BrowserSDKController.stopReason
         ))
     }
 

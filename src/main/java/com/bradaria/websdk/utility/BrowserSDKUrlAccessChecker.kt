@@ -14,7 +14,7 @@ object BrowserSDKUrlAccessChecker {
      */
     fun isAllowed(isWhitelisting: Boolean, url: String): Boolean {
         val sitesList: List<String>? =
-            BrowserSDKUrlUtility.getUrlUtilityConfigurationSource().restrictedSites()
+            BrowserSDKUrlUtility.urlUtilityConfigurationSource.restrictedSites()
         if (sitesList.isNullOrEmpty()) return !isWhitelisting
         val sites = parseSites(sitesList)
         if (sites.isEmpty()) return !isWhitelisting

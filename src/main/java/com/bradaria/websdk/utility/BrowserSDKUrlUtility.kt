@@ -55,8 +55,8 @@ object BrowserSDKUrlUtility {
      * LANRILOR_URL_SCHEME is declared further down, but as a const it is inlined here. A plain val
      * declared below this line would still be null while the object initializes.
      */
-    private val EXTERNAL_URL_PREFIX_SET = ArrayUtils.concatArrays<String>(CUSTOM_PROTOCOL_SET,
-            arrayOf(
+    private val EXTERNAL_URL_PREFIX_SET = ArrayUtils.concatArrays(CUSTOM_PROTOCOL_SET,
+            *arrayOf(
                     LANRILOR_URL_SCHEME,
                     "awb://",
                     "awbs://",
@@ -65,7 +65,7 @@ object BrowserSDKUrlUtility {
                     MARKET_URL_SCHEME,
                     FTP_URL_SCHEME,
                     FTPS_URL_SCHEME,
-                    "https://play.google.com/store/apps/details?id="))
+                    "https://play.google.com/store/apps/details?id=")) as Array<String>
     private val URL_SUFFIX_FILE_EXTENSION = arrayOf(
             "txt",
             "doc",
@@ -105,7 +105,7 @@ object BrowserSDKUrlUtility {
      * Check ports in url and format accordingly
      */
     private fun checkPortsInUrlAndFormat(url: String): String {
-        val formattedUrl = UrlUtils.formatUrlForHttps(url)
+        val formattedUrl = UrlUtils.toHttpsUrl(url)
 
         return try {
             val currentUrl = URL(formattedUrl)
@@ -113,7 +113,7 @@ object BrowserSDKUrlUtility {
             // URL.port is -1 unless a port is written, so this branch only runs for an explicit
             // ":443".
             if (currentUrl.port == 443)
-                return UrlUtils.formatUrlForHttps(UrlUtils.stripScheme(formattedUrl))
+                return UrlUtils.toHttpsUrl(UrlUtils.stripScheme(formattedUrl))
             formattedUrl
 
         } catch (ex: MalformedURLException) {
@@ -284,15 +284,15 @@ object BrowserSDKUrlUtility {
         var formattedUrl = when {
             url.startsWith(HTTP_URL_SCHEME, true) -> {
                 if (urlUtilityConfigurationSource.forceHttps())
-                    UrlUtils.formatUrlForHttps(url)
+                    UrlUtils.toHttpsUrl(url)
                 else
-                    UrlUtils.formatUrlForHttp(url)
+                    UrlUtils.toHttpUrl(url)
             }
-            url.startsWith(HTTPS_URL_SCHEME, true) -> UrlUtils.formatUrlForHttps(url)
-            url.startsWith(AWB_URL_SCHEME, true) -> UrlUtils.formatUrlForHttp(url)
-            url.startsWith(AWBF_URL_SCHEME, true) -> UrlUtils.formatUrlForHttp(url)
-            url.startsWith(AWBS_URL_SCHEME, true) -> UrlUtils.formatUrlForHttps(url)
-            url.startsWith(AWBFS_URL_SCHEME,true) -> UrlUtils.formatUrlForHttps(url)
+            url.startsWith(HTTPS_URL_SCHEME, true) -> UrlUtils.toHttpsUrl(url)
+            url.startsWith(AWB_URL_SCHEME, true) -> UrlUtils.toHttpUrl(url)
+            url.startsWith(AWBF_URL_SCHEME, true) -> UrlUtils.toHttpUrl(url)
+            url.startsWith(AWBS_URL_SCHEME, true) -> UrlUtils.toHttpsUrl(url)
+            url.startsWith(AWBFS_URL_SCHEME,true) -> UrlUtils.toHttpsUrl(url)
             url.startsWith(DATA_URL_SCHEME, true) -> url
             StringUtils.startsWithAny(url, *EXTERNAL_URL_PREFIX_SET) -> {
                 url
@@ -341,8 +341,8 @@ object BrowserSDKUrlUtility {
         return try {
             var newURL = URL(url).toString()
             newURL = newURL.lowercase(Locale.ROOT);
-            newURL = UrlUtils.removeTrailingSlash(UrlUtils.removeWwwPrefix(newURL))
-            var currentPage = UrlUtils.removeTrailingSlash(UrlUtils.removeWwwPrefix(urlUtilityConfigurationSource.homePageUrl()))
+            newURL = UrlUtils.stripTrailingSlashes(UrlUtils.stripHostPrefix(newURL))
+            var currentPage = UrlUtils.stripTrailingSlashes(UrlUtils.stripHostPrefix(urlUtilityConfigurationSource.homePageUrl()))
             currentPage.equals(newURL, ignoreCase = true)
         } catch (e: MalformedURLException) {
             WebSdkLogger.e(TAG, "malformed url isHomePage ", e)

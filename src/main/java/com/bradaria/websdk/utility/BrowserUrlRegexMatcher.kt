@@ -38,7 +38,7 @@ fun matchesUserEnteredUrlRegex(userInputUrl: UserInputUrl,
   // Remove trailing '/' unless the url pattern ends with '/*'. Since we do this, we
   // don't have to handle the trailing '/' in the final regex put into Pattern.compile.
   if (!consoleUrlRegex.urlPattern.endsWith("/*")) {
-    regexMatchUrl = UrlUtils.removeTrailingSlash(regexMatchUrl)
+    regexMatchUrl = UrlUtils.stripTrailingSlashes(regexMatchUrl)
   }
 
   val regex = consoleUrlRegex.buildRegex()
@@ -83,7 +83,7 @@ private fun prefixWWW(regexMatchUrl: String): String {
 private fun schemeCheckInUrls(url: String, consoleUrl: String): String {
   // An empty pattern means no scheme handling; only the trailing slash is removed.
   if (consoleUrl.isEmpty()) {
-    return UrlUtils.removeTrailingSlash(url)
+    return UrlUtils.stripTrailingSlashes(url)
   }
 
   if (consoleUrl.startsWith("http://") || consoleUrl.startsWith("https://")) {

@@ -105,7 +105,7 @@ object CustomProtocolHandler {
               context.startActivity(marketIntent)
             } else {
               WebSdkLogger.e(TAG, "Play store not found")
-              AccessibleSnackbar.INSTANCE_FACTORY.createFromResource(
+              AccessibleSnackbar.makeFromResource(
                 context.findViewById(android.R.id.content),
                 R.string.brsdk_no_play_store_error,
                 -1
@@ -113,7 +113,7 @@ object CustomProtocolHandler {
             }
           } catch (e: ActivityNotFoundException) {
             WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for Google Play Application Link", e)
-            AccessibleSnackbar.INSTANCE_FACTORY.createFromResource(
+            AccessibleSnackbar.makeFromResource(
               context.findViewById(android.R.id.content),
               R.string.brsdk_no_play_store_error,
               -1

@@ -118,24 +118,24 @@ public class DatabaseProvider extends ContentProvider {
         SQLiteDatabase lanrilorDatabase = null;
         try {
             lanrilorDatabase = getLanrilorDatabase().getReadableDatabase();
-            // d(), m() and f() are called only on the lanrilor database object. Operations in the
+            // The transaction runs only on the lanrilor database object. Operations in the
             // batch that target favicon or browser cache URIs reach their own helpers through
             // insert, update or delete.
-            lanrilorDatabase.d();
+            lanrilorDatabase.beginTransaction();
             // super.applyBatch dispatches each operation back to this provider's insert, update
-            // and delete. If it throws, m() is skipped and control goes straight to the catch.
+            // and delete. If it throws, setTransactionSuccessful() is skipped and control goes straight to the catch.
             results = super.applyBatch(operations);
-            lanrilorDatabase.m();
+            lanrilorDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             // Failures are logged, not rethrown, so the caller gets the empty array from above
             // instead of an exception.
             Logger2.logErrorWithThrowable(tag, "Exception applying batch operation", e);
         } finally {
             if (lanrilorDatabase != null) {
-                // This runs whenever the database was obtained: after m() on success, and also
-                // after a failure in d(), the batch or m(). It does not run if opening the
+                // This runs whenever the database was obtained: after setTransactionSuccessful() on success, and also
+                // after a failure in beginTransaction(), the batch or setTransactionSuccessful(). It does not run if opening the
                 // database itself threw.
-                lanrilorDatabase.f();
+                lanrilorDatabase.endTransaction();
             }
         }
         return results;
@@ -263,7 +263,7 @@ public class DatabaseProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case BOOKMARKS:
                 try {
-                    id = getLanrilorDatabase().getReadableDatabase().k0("bookmarks", null,
+                    id = getLanrilorDatabase().getReadableDatabase().insert("bookmarks", null,
                             values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     // The returned URI is relative: just "table/id", with no scheme or authority.
@@ -276,7 +276,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case HISTORY:
                 try {
-                    id = getLanrilorDatabase().getReadableDatabase().k0("history", null,
+                    id = getLanrilorDatabase().getReadableDatabase().insert("history", null,
                             values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("history" + "/" + id);
@@ -313,7 +313,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case DOWNLOADS:
                 try {
-                    id = getLanrilorDatabase().getReadableDatabase().k0("downloads", null,
+                    id = getLanrilorDatabase().getReadableDatabase().insert("downloads", null,
                             values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("downloads" + "/" + id);
@@ -337,7 +337,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case LISTED_URLS:
                 try {
-                    id = getBrowserCacheDatabase().getReadableDatabase().l0("listedurlregex",
+                    id = getBrowserCacheDatabase().getReadableDatabase().insertOrThrow("listedurlregex",
                             null, values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("listedurlregex" + "/" + id);
@@ -349,7 +349,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case APP_TUNNEL_URLS:
                 try {
-                    id = getBrowserCacheDatabase().getReadableDatabase().k0("apptunnelurlregex",
+                    id = getBrowserCacheDatabase().getReadableDatabase().insert("apptunnelurlregex",
                             null, values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("apptunnelurlregex" + "/" + id);
@@ -361,7 +361,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case IA_URLS_LIST_REGEX:
                 try {
-                    id = getBrowserCacheDatabase().getReadableDatabase().k0("iaurlregex",
+                    id = getBrowserCacheDatabase().getReadableDatabase().insert("iaurlregex",
                             null, values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("iaurlregex" + "/" + id);
@@ -426,7 +426,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case SITE_PERM:
                 try {
-                    id = getBrowserCacheDatabase().getReadableDatabase().k0(
+                    id = getBrowserCacheDatabase().getReadableDatabase().insert(
                             "sitePermission", null, values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("sitePermission" + "/" + id);

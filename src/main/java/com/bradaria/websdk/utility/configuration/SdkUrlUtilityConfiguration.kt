@@ -13,7 +13,7 @@ internal object SdkUrlUtilityConfiguration : UrlUtilityConfigurationSource {
      * Every getter reads BrowserSDKController.browserSDKConfig at call time, so nothing is cached
      * here and a replaced config shows on the next call.
      */
-    override fun homePageUrl(): String = BrowserSDKController.browserSDKConfig.homePageUrl
+    override fun homePageUrl(): String = BrowserSDKController.browserSDKConfig.homePageUrl ?: ""
 
     override fun restrictionMode(): WebsiteRestrictionMode = BrowserSDKController.browserSDKConfig.restrictionMode
 

@@ -5,7 +5,7 @@ import com.bradaria.websdk.WebsiteRestrictionMode
 /**
  * Abstraction for URL-related configuration values.
  */
-internal interface UrlUtilityConfigurationSource {
+interface UrlUtilityConfigurationSource {
 
     /** The home-page URL configured for the WebSDK. */
     fun homePageUrl(): String

@@ -12,7 +12,7 @@ abstract class BaseEventHandler<F, E: BaseEvent<F>>(private val event: E) {
      * threads.
      */
     @Synchronized
-    fun <I, R> handleEvent(handler:BaseHandler<I, R>, inputParam: I) :R? {
+    fun <I, R> handleEvent(handler:BaseHandler<I, R>, data: I) :R? {
         // If event execution is CONTINUES we can process event
         // else we stop further processing of event
         if (status == ExecutionStatus.COMPLETED || status == ExecutionStatus.ABORTED) {
@@ -20,7 +20,7 @@ abstract class BaseEventHandler<F, E: BaseEvent<F>>(private val event: E) {
             // null.
             return null
         }
-        val response = handler.handleEvent(event, inputParam) //result of handler processing
+        val response = handler.handleEvent(event, data) //result of handler processing
         //update event execution status for control flow
         status = response.status
         return response.returnValue

@@ -61,7 +61,7 @@ enum class WebViewTheme {
 
         // Without resources the theme is not applied at all.
         val resources: Resources = webView.resources ?: return
-        WebViewExtensions.updateTheme(webView, getForceDarkMode(resources))
+        with(WebViewExtensions) { webView.updateTheme(getForceDarkMode(resources)) }
     }
 
     companion object {

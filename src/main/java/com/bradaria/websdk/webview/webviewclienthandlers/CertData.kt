@@ -6,4 +6,4 @@ import android.webkit.WebView
 /**
  * sslError is nullable, so handlers must cope with no error.
  */
-data class CertData(val view: WebView, val action: SdkCertManagerAction, val sslError: SslError?)
+data class CertData(val view: WebView, val action: SdkCertManagerAction, val error: SslError?)

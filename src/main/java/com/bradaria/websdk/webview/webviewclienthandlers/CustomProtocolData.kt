@@ -6,4 +6,4 @@ import android.webkit.WebView
 /**
  * Carries the Activity alongside the view for handlers that need one.
  */
-data class CustomProtocolData(val webView: WebView, val activity: Activity, val url: String)
+data class CustomProtocolData(val view: WebView, val context: Activity, val url: String)

@@ -137,6 +137,18 @@ public class BookmarkV2 extends SortKeyItem implements Serializable {
         return timestamp;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isPredefined() {
+        return predefined;
+    }
+
     @Override
     public int hashCode() {
         return Objects.hash(name, url, predefined, mitaNo, id, timestamp, syncState);

@@ -29,7 +29,7 @@ import app.state.AppState
 import analytics.WebAnalyticsTracker
 
 import app.browser.settings.BrowserSetting
-import app.browser.settings.SecurityModeSetting
+import app.browser.settings.BrowserSetting2.SecurityModeSetting
 
 import app.browser.util2.EncryptedFileStore
 import app.browser.util2.IntentResolver
@@ -230,7 +230,7 @@ object DownloadUtility {
         var name = fileName
         while (true) {
             val candidate = File(dir, name)
-            val cached = DownloadFileNameMap.instance.get(candidate.name)
+            val cached = DownloadFileNameMap.getInstance().get(candidate.name)
             if (cached.isNullOrEmpty()) {
                 break
             }
@@ -239,7 +239,7 @@ object DownloadUtility {
         val result = File(dir, name)
         // Reserves the chosen name with a placeholder value so a later call, possibly before the
         // file exists, picks a different name.
-        DownloadFileNameMap.instance.put(name, "DUMMY")
+        DownloadFileNameMap.getInstance().put(name, "DUMMY")
         return result
     }
 
@@ -301,7 +301,7 @@ object DownloadUtility {
             if (canHandle) {
                 IntentResolver.startActivityResolved(context, openIntent, 1)
             } else if (isPdfViewerNeeded(file.path)) {
-                context.startActivity(PdfViewerActivity.newIntent(context, file.path))
+                context.startActivity(PdfViewerActivity.createIntent(context, file.path))
             } else if (!isRestrictedMode()) {
                 // May throw ActivityNotFoundException when nothing handles the type. That case is
                 // caught below and reported as a failure.
@@ -328,12 +328,12 @@ object DownloadUtility {
     @Suppress("NestedBlockDepth", "UseCheckOrError")
     fun autoOpenDownload(filePath: String, fileName: String, context: Context) {
         // In kiosk mode the download is not opened here.
-        if (SecurityModeSetting.KioskMode.isEnabled()) {
+        if (SecurityModeSetting.isKioskMode) {
             Logger2.logDebug(TAG, "Do not open download in kiosk mode. Kiosk Pdf Viewer will update with the download")
             return
         }
         Logger2.logDebug(TAG, "openDownloadAutomatically")
-        val activity = LanriLorBrowserApp.instance.getCurrentActivity()
+        val activity = LanriLorBrowserApp.getInstance().getCurrentActivity()
         // Only opens when the current activity is an SDKBaseActivity in the foreground. Otherwise
         // the download is left untouched.
         if (activity != null && activity is SDKBaseActivity && activity.isInForeground()) {
@@ -341,12 +341,12 @@ object DownloadUtility {
             // renamed back to the last segment of filePath at the end, whether or not anything
             // opened.
             val encryptedFile = FileUtils2.rename(File(filePath), fileName)
-            val decryptedFile = File(AppState.instance.getContext().filesDir, fileName)
+            val decryptedFile = File(AppState.getInstance().getContext().filesDir, fileName)
             val openIntent = createOpenFileIntent(decryptedFile.path, context)
             val resolveList = context.packageManager.queryIntentActivities(openIntent, 0)
 
             // Without either setting, only the two renames happen.
-            if (BrowserSetting.AutoOpenDownload.getValue() || ConfigurationManager.getInstance().isAutoOpenInContent()) {
+            if ((BrowserSetting.AutoOpenDownload.value as Boolean) || ConfigurationManager.getInstance().isAutoOpenInContent()) {
                 EncryptedFileStore.decryptFileToOutput(fileName, decryptedFile)
                 try {
                     // Order sets priority: the content-locker package, then a restricted-mode
@@ -380,7 +380,7 @@ object DownloadUtility {
     }
 
     private fun openPdfOnUi(activity: Activity, context: Context, file: File) {
-        activity.startActivity(PdfViewerActivity.newIntent(context, file.path))
+        activity.startActivity(PdfViewerActivity.createIntent(context, file.path))
     }
 
     @JvmStatic
@@ -559,7 +559,7 @@ object DownloadUtility {
     private fun hasExternalViewer(resolveList: List<ResolveInfo>?, context: Context, intent: Intent): Boolean {
         // Since canHandleIntent is false outside restricted mode, this is too.
         return resolveList != null && resolveList.isNotEmpty() &&
-                BrowserSetting.AutoOpenDownload.getValue() && canHandleIntent(context, intent)
+                (BrowserSetting.AutoOpenDownload.value as Boolean) && canHandleIntent(context, intent)
     }
 
     private fun canHandleIntent(context: Context, intent: Intent): Boolean {
@@ -573,7 +573,7 @@ object DownloadUtility {
     private fun isPdfViewerNeeded(path: String): Boolean {
         return if (PdfChecker.isPdfOpenable(path)) {
             // Avoids stacking a second PDF viewer over a current BasePdfActivity.
-            LanriLorBrowserApp.instance.getCurrentActivity() !is BasePdfActivity
+            LanriLorBrowserApp.getInstance().getCurrentActivity() !is BasePdfActivity
         } else false
     }
 
@@ -592,7 +592,7 @@ object DownloadUtility {
     }
 
     private fun hasLaunchableApp(resolveList: List<ResolveInfo>?): Boolean {
-        return BrowserSetting.AutoOpenDownload.getValue() &&
+        return (BrowserSetting.AutoOpenDownload.value as Boolean) &&
                 !isRestrictedMode() && resolveList != null && resolveList.isNotEmpty()
     }
 
@@ -631,11 +631,11 @@ object DownloadUtility {
 
     @JvmStatic
     fun getRetentionCutoff(): Date? {
-        if (SecurityModeSetting.KioskMode.isEnabled()) {
+        if (SecurityModeSetting.isKioskMode) {
             // Kiosk mode ignores the setting. The cutoff is the current moment.
             return daysAgo(0)
         }
-        return when (BrowserSetting.RetainDownloadsPeriod.getRetentionPeriod()) {
+        return when (BrowserSetting.RetainDownloadsPeriod.parsedValue) {
             DownloadFileRetentionPeriod.DAY -> daysAgo(1)
             DownloadFileRetentionPeriod.WEEK -> daysAgo(7)
             // MONTH is a fixed 30 days, not a calendar month. ALWAYS gives null, meaning no
@@ -650,7 +650,7 @@ object DownloadUtility {
         // The resource is a format string filled with the trimmed period label. ALWAYS gives null,
         // so no banner. Kiosk mode is not considered here, unlike in getRetentionCutoff.
         val resID = R.string.download_file_retention_banner_text
-        val period = BrowserSetting.RetainDownloadsPeriod.getRetentionPeriod()
+        val period = BrowserSetting.RetainDownloadsPeriod.parsedValue
         val `when` = when (period) {
             DownloadFileRetentionPeriod.DAY -> {
                 String.format(context.getString(resID).trim(),

@@ -28,7 +28,7 @@ open class DefaultAllowedUrlVerifier(private val context: Context): AllowedUrlVe
         if (BrowserSDKUrlUtility.isIP(url)) {
             if (!isAllowed) {
                 // enableIPBrowsing changes only the log text; a blocked IP is rejected either way.
-                if(BrowserSDKConfigManager.enableIPBrowsing) {
+                if(BrowserSDKConfigManager.getEnableIPBrowsing()) {
                     WebSdkLogger.d(TAG, "URL $url does not match any allowed IP addresses!")
                 }else{
                     WebSdkLogger.d(TAG, "URL $url contains an IP address!")

@@ -10,9 +10,9 @@ import com.bradaria.websdk.webview.webviewclienthandlers.WebViewClientEvent
 
 open class DefaultCustomProtocolHandler : BaseCustomProtocolHandler {
     override fun <F> handleEvent(event: WebViewClientEvent<F>, inputParam: CustomProtocolData): HandlerResult<Boolean> {
-        val view = inputParam.webView
+        val view = inputParam.view
         val url = inputParam.url
-        val activity = inputParam.activity
+        val activity = inputParam.context
 
         // Loading stops as soon as the URL is a custom protocol, even if handling it then fails
         // and CONTINUE is returned.

@@ -26,7 +26,7 @@ class DefaultSdkCertManager : BaseSdkCertManager {
     ): HandlerResult<Void> {
 
         val view = inputParam.view
-        val sslError = inputParam.sslError
+        val sslError = inputParam.error
         val url = sslError?.url
 
         when(inputParam.action) {

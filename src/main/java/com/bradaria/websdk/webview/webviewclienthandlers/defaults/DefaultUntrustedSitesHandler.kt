@@ -114,7 +114,7 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
     }
 
     protected open fun allowUntrustedWebsites(): Boolean {
-        return BrowserSDKController.getBrowserSDKConfig().allowConnectionToUntrustedSites
+        return BrowserSDKController.browserSDKConfig.allowConnectionToUntrustedSites
     }
 
     protected open fun checkSitePreference(handler: SslErrorHandler, errorUrl: String): Boolean {

@@ -88,7 +88,7 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
         setEditMode()
 
         binding.clickListener = View.OnClickListener {
-            FaviconFileManager.pickFavicon(this, binding.iconLoadProgress, activityResultLauncher)
+            FaviconFileManager.instance.pickFavicon(this, binding.iconLoadProgress, activityResultLauncher)
         }
     }
 
