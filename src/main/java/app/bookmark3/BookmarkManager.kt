@@ -1,6 +1,6 @@
 package app.bookmark3
 
-import app.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import app.bookmark2.BookmarkStore
 import app.bookmarks.BookmarkTaskLauncher
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow

@@ -58,14 +58,14 @@ public class FetchSyncBookmarkHelper implements TaskCallback {
 
     private void handleFetchResult(TaskResult result) {
         BookmarkProfileStore profileStore = SyncSchedulerProvider.getInstance().getScheduler(context).getProfileStore();
-        if (result.c()) {
+        if (result.getSuccess()) {
             // A successful fetch with no data saves an empty profile. The listener turns that into
             // importPersonalBookmarks(null). A failed fetch leaves the stored profile unchanged.
-            if (result.a() == null) {
+            if (result.getData() == null) {
                 String nullProfile = "";
                 profileStore.saveProfile(nullProfile);
             } else {
-                String profile = result.a().toString();
+                String profile = result.getData().toString();
                 Logger2.logDebug(TAG, "FetchSyncBookmark Profile fetched, updating");
                 profileStore.saveProfile(profile);
             }

@@ -27,16 +27,16 @@ class FetchSyncBookmarkTask extends BaseTask {
     }
 
     private void reportResult(boolean success, int code, Object data) {
-        result.d(success);
-        result.j(code);
-        result.f(data);
+        result.setSuccess(success);
+        result.setCode(code);
+        result.setData(data);
     }
 
     @Override
     public TaskResult getResult() {
         Logger2.logDebug(TAG, "Starting Fetch Bookmark");
         // With no connectivity, reports code 1 with a message and sends no request.
-        if (!com.lanrilor.util.a_2.j(context)) {
+        if (!com.lanrilor.util.NetworkUtils.isNetworkConnected(context)) {
             Logger2.logDebug(TAG, "No internet connectivity");
             String reason = context.getString(R.string.awsdk_no_internet_connection);
             reportResult(false, 1, reason);

@@ -1,6 +1,6 @@
 package app.bookmarks
 
-import app.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 import app.bookmark.callback.BookmarkCallback
 import com.lanrilor.browser.config.syncbookmark.BookmarkSyncType
 import com.lanrilor.browser.network.bookmarks.SaveBookmarkMessage
@@ -65,7 +65,7 @@ class SaveBookmarkTask {
     }
 
     fun execute() {
-        CoroutineScope(v0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             performSave()
         }
     }
@@ -101,7 +101,7 @@ class SaveBookmarkTask {
         }
     }
 
-    suspend fun performSave() = withContext(v0_2.b()) {
+    suspend fun performSave() = withContext(Dispatchers.IO) {
         Logger2.logVerbose(TAG,"SaveBookmark Task is called.")
         // A single save needs both a non-empty title and a non-empty url. Otherwise the batch
         // array is tried.

@@ -1,6 +1,8 @@
 package app.bookmarks;
 
-import com.lanrilor.net.n_2;
+import kotlin.text.StringsKt;
+
+import com.lanrilor.net.ServerUrl;
 
 import java.util.Arrays;
 
@@ -13,22 +15,22 @@ public final class UrlBuilder {
     private UrlBuilder() {
     }
 
-    public static final n_2 createUrl(String baseUrl, String path, String defaultPath) {
-        boolean contains = kotlin.text.i_2.P(baseUrl, "http", false, 2, null);
+    public static final ServerUrl createUrl(String baseUrl, String path, String defaultPath) {
+        boolean contains = StringsKt.startsWith(baseUrl, "http", false);
         if (!contains) {
-            contains = kotlin.text.i_2.P(baseUrl, "https", false, 2, null);
+            contains = StringsKt.startsWith(baseUrl, "https", false);
             if (!contains) {
                 baseUrl = "https://" + baseUrl;
             }
         }
 
-        n_2 serverUrl = n_2.n(baseUrl, true);
+        ServerUrl serverUrl = ServerUrl.parse(baseUrl, true);
         StringCompanionObject stringFormatter = StringCompanionObject.INSTANCE;
         // defaultPath is a format string that receives path: "/api/%s" with "abc" gives
         // "/api/abc".
         String string = String.format(defaultPath, Arrays.copyOf(new Object[]{path}, 1));
         Intrinsics.checkNotNullExpressionValue(string, "format(...)");
-        serverUrl.f(string);
+        serverUrl.setPath(string);
         return serverUrl;
     }
 }

@@ -8,7 +8,7 @@ import com.lanrilor.browser.AWBrowserConstants
 import com.lanrilor.browser.R
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
 import com.lanrilor.browser.ui.BrowserLegalInforActivity
-import app.browser.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 
 class LegalPreferenceFragment : PreferenceFragmentCompat() {
 

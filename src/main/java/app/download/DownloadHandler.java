@@ -10,7 +10,7 @@ import com.lanrilor.browser.ui.activities.pdf.KioskPdfViewerActivity;
 import com.lanrilor.browser.ui.features.HistoryItem;
 import com.bradaria.websdk.utility.BrowserSDKJavascriptLoadManager;
 
-import app.analytics.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import app.browser.BrowserView;
 import app.browser.controller.AllTabsController;
 import app.browser.controller.AppConfig;
@@ -30,7 +30,7 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Routes a download by URL kind. "data:" URLs go to a blob task, "blob" URLs get a reading script
@@ -148,12 +148,12 @@ public class DownloadHandler {
 		if((Boolean)BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE.getValue()) {
 			getSdkSettings().clearSdkData();
 		}
-		if (i_2.P(url, "data:", false, 2, null)) {
+		if (StringsKt.startsWith(url, "data:", false)) {
 			Logger2.logDebug(logTag, "data url " + url);
 			DownloadBlobTask.create(url, null).download();
 			// The tab is then pointed at the bare "data:" scheme, not the full data URL.
 			AppConfig.getInstance().openUrl("data:", TabManager.getInstance().getCurrentTab(), false);
-		} else if (i_2.P(url, "blob", false, 2, null)) {
+		} else if (StringsKt.startsWith(url, "blob", false)) {
 			Logger2.logDebug(logTag, "blob url " + url);
 			// The blob is read in page context through a nonce-tagged script; no download is
 			// scheduled from here.

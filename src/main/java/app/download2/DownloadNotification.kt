@@ -88,7 +88,7 @@ abstract class DownloadNotification(seed: Long) {
          */
         @JvmStatic
         fun create(seed: Long): DownloadNotification =
-            if (!BrowserSetting2.SecurityModeSetting.instance.isKioskMode()) DownloadNotifier(seed)
+            if (!BrowserSetting2.SecurityModeSetting.isKioskMode) DownloadNotifier(seed)
             else NoOpDownloadNotifier(seed)
     }
 }

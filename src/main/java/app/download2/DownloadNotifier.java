@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.lanrilor.browser.AWBrowserDownloadService;
@@ -58,17 +58,17 @@ public final class DownloadNotifier extends DownloadNotification {
         sizeFormatter = new FileSizeFormatter(context);
     }
 
-    private l_2.e_2 buildInboxStyle(String title, ArrayList<String> listOfMessage) {
-        l_2.e_2 inboxStyle = new l_2.e_2();
-        inboxStyle.i(title);
+    private NotificationCompat.InboxStyle buildInboxStyle(String title, ArrayList<String> listOfMessage) {
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle(title);
         for (int noOfMessages = 0; noOfMessages < listOfMessage.size(); noOfMessages++) {
 
             if (ViewUtils.isRtl(context)) {
-                inboxStyle.h(listOfMessage.get(noOfMessages));
+                inboxStyle.addLine(listOfMessage.get(noOfMessages));
 
             } else {
                 final int RLM = 0x200F;
-                inboxStyle.h(String.valueOf((char) RLM) + listOfMessage.get(noOfMessages) + String.valueOf((char) RLM));
+                inboxStyle.addLine(String.valueOf((char) RLM) + listOfMessage.get(noOfMessages) + String.valueOf((char) RLM));
             }
         }
         return inboxStyle;
@@ -90,7 +90,7 @@ public final class DownloadNotifier extends DownloadNotification {
     @Override
     public void setTitle(String title) {
         //after every cancellation of download Progress Percent of download should increase by one.
-        DownloadNotification.Companion stateHolder = DownloadNotification.companion;
+        DownloadNotification.Companion stateHolder = DownloadNotification.Companion;
         stateHolder.applyLibraryLevel(getKey());
         // progressPercent counts cancelled files here, so the first cancellation makes it 1 and
         // picks the singular text below.
@@ -103,7 +103,7 @@ public final class DownloadNotifier extends DownloadNotification {
             stateHolder.setCompletedFiles(new ArrayList<String>());
         }
         stateHolder.getCompletedFiles().add(title);
-        l_2.d_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         String notificationMessage;
         Intent activity2 = new Intent(context, DownloadActivity.class);
         activity2.putExtra("from_downloads", true);
@@ -126,17 +126,17 @@ public final class DownloadNotifier extends DownloadNotification {
         PendingIntent deleteIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(),
                 deletePendingIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder = new l_2.d_2(context, "awb_notification_channel_01")
-                .v(buildInboxStyle(message, stateHolder.getCompletedFiles()))
-                .u(R.drawable.ic_web_notification)
-                .g(ContextCompat.getColor(context, R.color.browser_color))
-                .k(message)
-                .j(notificationMessage)
-                .o(deleteIntent)
-                .i(PendingIntent.getActivity(context, 1002, activity2,
+        notificationBuilder = new NotificationCompat.Builder(context, "awb_notification_channel_01")
+                .setStyle(buildInboxStyle(message, stateHolder.getCompletedFiles()))
+                .setSmallIcon(R.drawable.ic_web_notification)
+                .setColor(ContextCompat.getColor(context, R.color.browser_color))
+                .setContentTitle(message)
+                .setContentText(notificationMessage)
+                .setDeleteIntent(deleteIntent)
+                .setContentIntent(PendingIntent.getActivity(context, 1002, activity2,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
-                .e(true);
-        Notification notification = notificationBuilder.b();
+                .setAutoCancel(true);
+        Notification notification = notificationBuilder.build();
         // Reusing id 3 replaces the earlier cancelled summary instead of stacking a new
         // notification for each cancellation.
         NotificationHelper.showNotification(3, notification);
@@ -153,8 +153,8 @@ public final class DownloadNotifier extends DownloadNotification {
     @Override
     public void showError(String link, String fileName) {
         String message;
-        l_2.d_2 notificationBuilder;
-        DownloadNotification.Companion stateHolder = DownloadNotification.companion;
+        NotificationCompat.Builder notificationBuilder;
+        DownloadNotification.Companion stateHolder = DownloadNotification.Companion;
         stateHolder.applyLibraryLevel(getKey());
         // notificationId counts completed downloads rather than naming a notification; the value 1
         // selects the singular text.
@@ -189,18 +189,18 @@ public final class DownloadNotifier extends DownloadNotification {
         // title.
         fileName = context.getString(R.string.download_complete_title);
 
-        notificationBuilder = new l_2.d_2(context, "awb_notification_channel_01")
-                .v(buildInboxStyle(fileName,
+        notificationBuilder = new NotificationCompat.Builder(context, "awb_notification_channel_01")
+                .setStyle(buildInboxStyle(fileName,
                         stateHolder.getPendingFilesCopy()))
-                .u(R.drawable.ic_web_notification)
-                .g(ContextCompat.getColor(context, R.color.browser_color))
-                .k(fileName)
-                .j(message)
-                .e(true)
-                .o(deleteIntent)
-                .i(PendingIntent.getActivity(context, 1001, activity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
+                .setSmallIcon(R.drawable.ic_web_notification)
+                .setColor(ContextCompat.getColor(context, R.color.browser_color))
+                .setContentTitle(fileName)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setDeleteIntent(deleteIntent)
+                .setContentIntent(PendingIntent.getActivity(context, 1001, activity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
         ;
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
 
         NotificationHelper.showNotification(1, notification);
         // Cleared so the next download picks up its own file name and cancel intent.
@@ -216,7 +216,7 @@ public final class DownloadNotifier extends DownloadNotification {
     @SuppressWarnings("SpellCheckingInspection")
     @Override
     public void showMessage(String title) {
-        DownloadNotification.Companion stateHolder = DownloadNotification.companion;
+        DownloadNotification.Companion stateHolder = DownloadNotification.Companion;
         stateHolder.applyLibraryLevel(getKey());
         String notificationMessage = null;
         if (stateHolder.getFailedFiles() == null) {
@@ -255,38 +255,38 @@ public final class DownloadNotifier extends DownloadNotification {
                 intentDelete,
                 PendingIntent.FLAG_IMMUTABLE
         );
-        l_2.d_2 notificationBuilder = new l_2.d_2(context, "awb_notification_channel_01")
-                .v(buildInboxStyle(failedTitle, stateHolder.getFailedFiles()))
-                .u(R.drawable.ic_web_notification)
-                .g(ContextCompat.getColor(context, R.color.browser_color))
-                .k(failedTitle)
-                .j(notificationMessage)
-                .o(deleteIntent)
-                .e(true);
-        Notification notification = notificationBuilder.b();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "awb_notification_channel_01")
+                .setStyle(buildInboxStyle(failedTitle, stateHolder.getFailedFiles()))
+                .setSmallIcon(R.drawable.ic_web_notification)
+                .setColor(ContextCompat.getColor(context, R.color.browser_color))
+                .setContentTitle(failedTitle)
+                .setContentText(notificationMessage)
+                .setDeleteIntent(deleteIntent)
+                .setAutoCancel(true);
+        Notification notification = notificationBuilder.build();
         NotificationHelper.showNotification(2, notification);
     }
 
     /**
      * this function creates the notification builder to be updated by buildNotification
      *
-     * @return l_2.d_2 the builder for the default download progress notification
+     * @return NotificationCompat.Builder the builder for the default download progress notification
      */
     @SuppressWarnings("SpellCheckingInspection")
     @Override
-    public l_2.d_2 createBuilder() {
-        final l_2.d_2 builder;
+    public NotificationCompat.Builder createBuilder() {
+        final NotificationCompat.Builder builder;
         String title = context.getString(R.string.download_progress_title);
-        builder = new l_2.d_2(context, "awb_notification_channel_01");
-        builder.k(title)
-                .e(true)
-                .t(100,
+        builder = new NotificationCompat.Builder(context, "awb_notification_channel_01");
+        builder.setContentTitle(title)
+                .setAutoCancel(true)
+                .setProgress(100,
                         0,
                         false)
-                .u(R.drawable.ic_web_notification)
-                .g(ContextCompat.getColor(context, R.color.browser_color));
+                .setSmallIcon(R.drawable.ic_web_notification)
+                .setColor(ContextCompat.getColor(context, R.color.browser_color));
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // The ongoing flag is set on the built Notification, so the user cannot swipe it away
         // while the download runs.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -302,7 +302,7 @@ public final class DownloadNotifier extends DownloadNotification {
      * @param progress - array of type int that contains progress , downloaded byte , Total byte of the file
      */
     @Override
-    public Notification buildNotification(Integer[] progress, l_2.d_2 builder, File file) {
+    public Notification buildNotification(Integer[] progress, NotificationCompat.Builder builder, File file) {
 
         Notification returnObject;
         this.file = file;
@@ -377,9 +377,9 @@ public final class DownloadNotifier extends DownloadNotification {
             notificationView.setProgressBar(R.id.progress_bar, 100, progress[0], false);
         }
         notificationView.setImageViewIcon(R.id.notification_image, icon);
-        builder.h(notificationView);
-        builder.e(false);
-        Notification notification = builder.b();
+        builder.setContent(notificationView);
+        builder.setAutoCancel(false);
+        Notification notification = builder.build();
         // Kept ongoing while progress is being shown so it cannot be dismissed mid-download.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         NotificationHelper.showNotification(getKey(), notification);
@@ -413,7 +413,7 @@ public final class DownloadNotifier extends DownloadNotification {
     public final Notification buildExpandedNotification(
             RemoteViews notificationViewCollapsed,
             RemoteViews notificationViewExpanded,
-            l_2.d_2 builder,
+            NotificationCompat.Builder builder,
             Integer[] progress
     ) {
 
@@ -457,11 +457,11 @@ public final class DownloadNotifier extends DownloadNotification {
 
         notificationViewExpanded.setOnClickPendingIntent(R.id.download_cancel, cancelIntent);
 
-        builder.m(notificationViewCollapsed)
-                .l(notificationViewExpanded)
-                .o(cancelIntent)
-                .e(false);
-        Notification notification = builder.b();
+        builder.setCustomContentView(notificationViewCollapsed)
+                .setCustomBigContentView(notificationViewExpanded)
+                .setDeleteIntent(cancelIntent)
+                .setAutoCancel(false);
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         NotificationHelper.showNotification(getKey(), notification);
         returnObject = notification;

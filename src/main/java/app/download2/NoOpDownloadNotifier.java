@@ -3,7 +3,7 @@ package app.download2;
 import android.app.Notification;
 import android.content.Context;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import app.state.AppState;
 
@@ -52,14 +52,14 @@ public final class NoOpDownloadNotifier extends DownloadNotification {
     /**
      * this function creates the notification builder to be updated by buildNotification
      *
-     * @return l_2.d_2 the builder for the default download progress notification
+     * @return NotificationCompat.Builder the builder for the default download progress notification
      */
     @Override
-    public l_2.d_2 createBuilder() {
+    public NotificationCompat.Builder createBuilder() {
         // Still returns a real builder so callers get a non-null object, although nothing is ever
         // shown.
         Context context = AppState.getInstance().getContext();
-        return new l_2.d_2(context, "awb_notification_channel_01");
+        return new NotificationCompat.Builder(context, "awb_notification_channel_01");
     }
 
     /**
@@ -71,7 +71,7 @@ public final class NoOpDownloadNotifier extends DownloadNotification {
      * @return always null
      */
     @Override
-    public Notification buildNotification(Integer[] progress, l_2.d_2 builder, File file) {
+    public Notification buildNotification(Integer[] progress, NotificationCompat.Builder builder, File file) {
         // Callers must accept a null notification. None of these overrides touch the shared
         // companion counts, so no summary totals grow while this notifier is used.
         return null;

@@ -1,6 +1,6 @@
 package app.history;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.SingleUseValue;
 
@@ -9,17 +9,17 @@ public final class MessageBus {
     /**
      * One static holder is shared by every caller of getLiveData.
      */
-    private static h0_2 liveData = new h0_2();
+    private static MutableLiveData liveData = new MutableLiveData();
 
     private MessageBus() {
     }
 
-    public final h0_2 getLiveData() {
+    public final MutableLiveData getLiveData() {
         return liveData;
     }
 
     public final void postMessage(String message) {
         // Every message gets its own SingleUseValue wrapper.
-        liveData.postValue(new SingleUseValue<>(message));
+        liveData.postValue(new SingleUseValue(message));
     }
 }

@@ -7,7 +7,7 @@ import app.browser.settings.PreferenceSetting;
 import app.browser.util.BrowserUtils;
 import app.browser.util2.Logger2;
 import app.browser.util2.FeatureRegistry;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.events.EventDispatcher;
 import app.events.settings.AppSettingsChangedEvent;
 import app.state.AppState;
@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration.q_2 {
 
-    private static final String TAG = TagUtils.tagFor("AppSettingsChangeListener");
+    private static final String TAG = LogTagBuilder.tagFor("AppSettingsChangeListener");
 
 
     private static AppSettingsChangeListener instance;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.browser.ToolbarController;
 import app.browser.controller.AppConfig;
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.settings.TabManager;
 import app.snackbar.AccessibleSnackbar;
 import com.lanrilor.browser.LanriLorBrowserApp;
@@ -32,7 +32,7 @@ import geofence.GeofenceManager;
  */
 public class BrowserGeofencingListener implements GeofenceCallback {
 
-    private static final String TAG = TagUtils.tagFor("BrowserGeofencingListener");
+    private static final String TAG = LogTagBuilder.tagFor("BrowserGeofencingListener");
     private static BrowserGeofencingListener instance;
     private boolean registered;
 

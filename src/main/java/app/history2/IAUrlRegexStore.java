@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.browser.cache.IaUrlRegexContract;
 import app.browser.util2.Logger2;
 import app.browser.util2.IaUrlRegexStore;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.settings.IAUrlRegexItem;
 import app.settings.UrlRegexItem;
 import app.state.AppState;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class IAUrlRegexStore {
 
-    private static final String TAG = TagUtils.tagFor("IAUrlRegexStore");
+    private static final String TAG = LogTagBuilder.tagFor("IAUrlRegexStore");
 
     private static IAUrlRegexStore instance = new IAUrlRegexStore();
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.browser.cache.ListedUrlRegexContract;
 import app.browser.util2.Logger2;
 import app.browser.util2.ListedUrlRegexMap;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.settings.ListedUrlRegexItem;
 import app.settings.UrlRegexItem;
 import app.state.AppState;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ListedUrlRegexStore {
 
-    private static final String TAG = TagUtils.tagFor("ListedUrlRegexStore");
+    private static final String TAG = LogTagBuilder.tagFor("ListedUrlRegexStore");
 
     private static ListedUrlRegexStore instance = new ListedUrlRegexStore();
 

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import app.bookmark2.BookmarkStore;
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.mitano.MitaNoFetcher;
 import mitano.MitaNoFetcherHolder;
 
@@ -19,7 +19,7 @@ import org.json.JSONException;
  */
 public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configuration.q_2 {
 
-    private static final String TAG = TagUtils.tagFor("MitaNoProfileChangeListener");
+    private static final String TAG = LogTagBuilder.tagFor("MitaNoProfileChangeListener");
 
     private static MitaNoProfileChangeListener instance;
     private MitaNoFetcher mitaNoProfile;

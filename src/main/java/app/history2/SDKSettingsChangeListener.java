@@ -14,7 +14,7 @@ import app.events.EventDispatcher;
 import app.events.settings.SdkSettingsChangedEvent;
 import app.browser.controller.AppConfig;
 import app.browser.util2.Logger2;
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 import app.state.AppState;
 import app.util.UrlUtils;
 
@@ -25,7 +25,7 @@ import java.util.Set;
  */
 public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration.q_2 {
 
-    private static final String TAG = TagUtils.tagFor("SDKSettingsChangeListener");
+    private static final String TAG = LogTagBuilder.tagFor("SDKSettingsChangeListener");
 
     private static SDKSettingsChangeListener instance;
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import app.browser.settings.PreferenceSetting
 import app.browser.util2.Logger2
 import app.history2.ShakeChangeListener

@@ -2,7 +2,7 @@ package app.logs4
 
 import android.app.Application
 import android.widget.Toast
-import app.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import app.browser.util2.Logger2
 import app.browser.util2.RingLogExporter
 import app.browser.util2.RingLogger

@@ -5,6 +5,8 @@ import android.util.Log
 import app.coroutines2.DispatcherProvider
 import app.pdf.PdfRenderEngine
 import app.pdf3.AndroidPdfRenderer
+import app.pdf5.PdfEngineNames
+import com.lanrilor.privacy.ui.features.pdf.PdfStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BufferOverflow
@@ -14,6 +16,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
+
+private val TAG = PdfEngineNames.getTag()
 
 class PdfPageRenderer(
     private val renderSize: Int,
@@ -43,7 +47,7 @@ class PdfPageRenderer(
     )
 
     override val pageCount: Int
-        get() = renderer.getPageCount()
+        get() = renderer.getPageCount2()
 
     override val pageCountState: SharedFlow<Int>
         get() = pageCountFlow
@@ -72,7 +76,8 @@ class PdfPageRenderer(
         ) {
             // Loading stays true until the page count has been emitted.
             loadingFlow.tryEmit(true)
-            val count = renderer.openFile(pdfFile)
+            // A file that fails to open counts as zero pages.
+            val count = if (renderer.openFile(pdfFile) == PdfStatus.SUCCESS_PDF_FILE_OPEN) renderer.getPageCount2() else 0
             pageCountFlow.tryEmit(count)
             loadingFlow.tryEmit(false)
         }

@@ -1,37 +1,37 @@
 package app.pdf4;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.c1_2;
-import androidx.lifecycle.d1_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.FlowLiveDataConversions;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.coroutines2.DispatcherProvider;
 import app.pdf2.PdfPageRenderer;
-import app.pdfengine.PdfRenderEngine;
+import app.pdf.PdfRenderEngine;
 
-public final class PdfViewModel extends c1_2 {
+public final class PdfViewModel extends ViewModel {
     public DispatcherProvider contextProvider;
 
     private PdfRenderEngine pdfRenderEngine;
 
-    private c0_2 pdfStatus;
+    private LiveData pdfStatus;
 
-    private c0_2 progressState;
+    private LiveData progressState;
 
     public PdfViewModel() {
         setContextProvider(new DispatcherProvider());
     }
 
     private final void observeState() {
-        this.pdfStatus = m_2.b(getPdfRenderEngine().getPageCountState(), this.getContextProvider().getIoDispatcher(), 0L, 2, null);
-        this.progressState = m_2.b(getPdfRenderEngine().getLoading(), this.getContextProvider().getIoDispatcher(), 0L, 2, null);
+        this.pdfStatus = FlowLiveDataConversions.asLiveData(getPdfRenderEngine().getPageCountState(), this.getContextProvider().getIoDispatcher());
+        this.progressState = FlowLiveDataConversions.asLiveData(getPdfRenderEngine().getLoading(), this.getContextProvider().getIoDispatcher());
     }
 
     @Override
-    public void e() {
-        super.e();
+    protected void onCleared() {
+        super.onCleared();
         this.getPdfRenderEngine().close();
     }
 
@@ -53,8 +53,8 @@ public final class PdfViewModel extends c1_2 {
         return null;
     }
 
-    public final c0_2 getPdfStatus() {
-        c0_2 status = this.pdfStatus;
+    public final LiveData getPdfStatus() {
+        LiveData status = this.pdfStatus;
         if (status != null) {
             return status;
         }
@@ -62,8 +62,8 @@ public final class PdfViewModel extends c1_2 {
         return null;
     }
 
-    public final c0_2 getProgressState() {
-        c0_2 progress = this.progressState;
+    public final LiveData getProgressState() {
+        LiveData progress = this.progressState;
         if (progress != null) {
             return progress;
         }
@@ -73,7 +73,7 @@ public final class PdfViewModel extends c1_2 {
 
     public final void openPdf(String filePath, int renderSize) {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
-        this.pdfRenderEngine = new PdfPageRenderer(renderSize, d1_2.a(this), this.getContextProvider());
+        this.pdfRenderEngine = new PdfPageRenderer(renderSize, ViewModelKt.getViewModelScope(this), this.getContextProvider());
         this.observeState();
         this.getPdfRenderEngine().loadPdf(filePath);
     }

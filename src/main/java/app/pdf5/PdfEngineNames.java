@@ -1,6 +1,6 @@
 package app.pdf5;
 
-import app.browser.util2.TagUtils;
+import app.browser.util2.LogTagBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +10,7 @@ public abstract class PdfEngineNames {
      * The tag text is PdfRenderEngineImpl, which differs from this class's name.
      */
     @NotNull private static final String TAG =
-            TagUtils.tagFor("PdfRenderEngineImpl");
+            LogTagBuilder.tagFor("PdfRenderEngineImpl");
 
     @NotNull
     public static final String getTag() {

@@ -2,7 +2,7 @@ package app.valmevo;
 
 import android.app.Activity;
 
-import app.analytics.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import app.browser.util2.Logger2;
 import app.di.InjectionTargets;
 import app.settings.RatingPromptConfig;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 import app.browser.settings.BrowserSetting;
 
@@ -31,11 +31,11 @@ public final class BookmarkFilter extends BookmarkViewModel {
                 // Bookmarks without a URL are always kept
                 if (!TextUtils.isEmpty(bookmark.getUrl())) {
                     String lowerUrl = bookmark.getUrl().toLowerCase(Locale.US);
-                    if (i_2.P(lowerUrl, "", false, 2, null)) {
+                    if (StringsKt.startsWith(lowerUrl, "", false)) {
                         continue;
                     }
                     String lowerUrlAgain = bookmark.getUrl().toLowerCase(Locale.US);
-                    if (i_2.P(lowerUrlAgain, "", false, 2, null)) {
+                    if (StringsKt.startsWith(lowerUrlAgain, "", false)) {
                         continue;
                     }
                 }

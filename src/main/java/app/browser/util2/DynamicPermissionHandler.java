@@ -28,7 +28,7 @@ import com.lanrilor.browser.ui.utility.NotificationPermissionsCompat;
 import com.lanrilor.browser.ui.utility.NotificationSettingsActionType;
 import com.bradaria.websdk.net.NetworkErrorType;
 
-import app.analytics.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import app.bookmark.callback.PermissionController;
 import app.browser.settings.BrowserSetting;
 import app.browser.settings.PreferenceSetting;

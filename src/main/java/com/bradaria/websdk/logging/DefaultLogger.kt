@@ -32,19 +32,19 @@ internal class DefaultLogger : AppLogger {
     override fun i(tag: String, message: String, throwable: Throwable) {
         // The throwable goes to Logger2 as its own argument instead of being formatted into the
         // message text.
-        Logger2.infoWithThrowable(tag, message, throwable)
+        Logger2.info(tag, message, throwable)
     }
 
     override fun d(tag: String, message: String, throwable: Throwable) {
-        Logger2.debugWithThrowable(tag, message, throwable)
+        Logger2.debug(tag, message, throwable)
     }
 
     override fun e(tag: String, message: String, throwable: Throwable) {
-        Logger2.errorWithThrowable(tag, message, throwable)
+        Logger2.error(tag, message, throwable)
     }
 
     override fun w(tag: String, message: String, throwable: Throwable) {
-        Logger2.warnWithThrowable(tag, message, throwable)
+        Logger2.warn(tag, message, throwable)
     }
 
     override fun v(tag: String, message: String, throwable: Throwable) {
@@ -54,44 +54,41 @@ internal class DefaultLogger : AppLogger {
 
     //format and 1 arg
     override fun i(tag: String, format: String, arg1: Any) {
-        // Placeholder syntax in format is whatever Logger2's format methods accept. This class
-        // does not check or expand it.
-        Logger2.infoFormat(tag, format, arg1)
+        // The format is expanded with String.format before it reaches Logger2.
+        Logger2.info(tag, String.format(format, arg1))
     }
 
     override fun d(tag: String, format: String, arg1: Any) {
-        Logger2.debugFormat(tag, format, arg1)
+        Logger2.debug(tag, String.format(format, arg1))
     }
 
     override fun e(tag: String, format: String, arg1: Any) {
-        Logger2.errorFormat(tag, format, arg1)
+        Logger2.error(tag, String.format(format, arg1))
     }
 
     override fun w(tag: String, format: String, arg1: Any) {
-        Logger2.warnFormat(tag, format, arg1)
+        Logger2.warn(tag, String.format(format, arg1))
     }
 
     override fun v(tag: String, format: String, arg1: Any) {
-        Logger2.verboseFormat(tag, format, arg1)
+        Logger2.verbose(tag, String.format(format, arg1))
     }
 
     //format and 2 arg
     override fun i(tag: String, format: String, arg1: Any, arg2: Any) {
-        // Two-argument calls use Logger2's TwoArgs methods rather than building an array for the
-        // vararg ones.
-        Logger2.infoFormatTwoArgs(tag, format, arg1, arg2)
+        Logger2.info(tag, String.format(format, arg1, arg2))
     }
 
     override fun d(tag: String, format: String, arg1: Any, arg2: Any) {
-        Logger2.debugFormatTwoArgs(tag, format, arg1, arg2)
+        Logger2.debug(tag, String.format(format, arg1, arg2))
     }
 
     override fun e(tag: String, format: String, arg1: Any, arg2: Any) {
-        Logger2.errorFormatTwoArgs(tag, format, arg1, arg2)
+        Logger2.error(tag, String.format(format, arg1, arg2))
     }
 
     override fun w(tag: String, format: String, arg1: Any, arg2: Any) {
-        Logger2.warnFormatTwoArgs(tag, format, arg1, arg2)
+        Logger2.warn(tag, String.format(format, arg1, arg2))
     }
 
     override fun v(tag: String, format: String, arg1: Any, arg2: Any) {
@@ -99,21 +96,20 @@ internal class DefaultLogger : AppLogger {
 
     //format and varargs
     override fun i(tag: String, format: String, vararg args: Any) {
-        // The spread passes each element as a separate argument. Passing args without it would
-        // hand Logger2 the whole array as one argument.
-        Logger2.infoFormatArgs(tag, format, *args)
+        // The spread passes each element as a separate format argument.
+        Logger2.info(tag, String.format(format, *args))
     }
 
     override fun d(tag: String, format: String, vararg args: Any) {
-        Logger2.debugFormatArgs(tag, format, *args)
+        Logger2.debug(tag, String.format(format, *args))
     }
 
     override fun e(tag: String, format: String, vararg args: Any) {
-        Logger2.errorFormatArgs(tag, format, *args)
+        Logger2.error(tag, String.format(format, *args))
     }
 
     override fun w(tag: String, format: String, vararg args: Any) {
-        Logger2.warnFormatArgs(tag, format, *args)
+        Logger2.warn(tag, String.format(format, *args))
     }
 
     override fun v(tag: String, format: String, vararg args: Any) {

@@ -30,7 +30,7 @@ object BrowserSDKUrlAccessChecker {
             // The first matching site decides. A match or a miss is cached per URL, so later calls
             // use the cached result.
             sites.forEach { site ->
-                if (BrowserUrlRegexMatcher.matchesUserEnteredUrlRegex(
+                if (matchesUserEnteredUrlRegex(
                         UserInputUrl(
                             url
                         ), ConsoleUrlRegex(site)

@@ -131,7 +131,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
     }
 
     void openNewTab() {
-        WebAnalyticsTracker.INSTANCE.track(WebAnalyticsFlow.NEW_TAB_CREATED);
+        WebAnalyticsTracker.track(WebAnalyticsFlow.NEW_TAB_CREATED);
         WebAnalyticsTracker.trackEventAt(0, WebAnalyticsFlow.NEW_TAB_CREATED);
         Intent intent = new Intent();
         intent.putExtra("new_tab", true);

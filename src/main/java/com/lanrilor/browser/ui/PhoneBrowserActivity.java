@@ -59,7 +59,7 @@ import app.browser.settings.BrowserSetting2;
 import app.snackbar.AccessibleSnackbar;
 import app.browser.BrowserView;
 import ui.textzoom.TextZoomBottomSheet;
-import tracking.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import activity.WebViewTab;
 
 import java.lang.ref.WeakReference;

@@ -27,7 +27,7 @@ import app.logs.LogViewModel
 import app.browser.settings.BrowserSetting
 import app.browser.settings.PreferenceSetting
 import app.snackbar.AccessibleSnackbar
-import tracking.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import util.DiagnosticLogger
 import app.browser.util2.FeedbackHelper
 import app.browser.util2.Logger2

@@ -55,7 +55,7 @@ import app.snackbar.AccessibleSnackbar;
 import app.state.AppState;
 import app.browser.BrowserView;
 import ui.textzoom.TextZoomPopup;
-import tracking.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import app.browser.util2.BrowserAnalytics;
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;

@@ -112,7 +112,7 @@ abstract class BaseHistoryAdapter() : RecyclerView.Adapter<RecyclerView.ViewHold
 
         fun handleClick() {
             // Forwards to onItemClick, which checks the position range.
-            this@BaseHistoryAdapter.onItemClick(this.s())
+            this@BaseHistoryAdapter.onItemClick(this.bindingAdapterPosition)
         }
     }
 

@@ -161,7 +161,7 @@ class HistoryListAdapter(
             undoDelete(historyItem, this@HistoryListAdapter, finalPosition, view)
         }
         val callback = DeleteUndoCallback(historyItem, this)
-        snackbar.materialSnackbar.s(callback)
+        snackbar.materialSnackbar.addCallback(callback)
         snackbar.dismissWithAnnouncement()
     }
 

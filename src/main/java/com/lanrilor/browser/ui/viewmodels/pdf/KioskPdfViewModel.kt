@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
 import app.callback3.WeakCallbackHolder
