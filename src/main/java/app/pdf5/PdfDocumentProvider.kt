@@ -17,6 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+private val TAG = PdfEngineNames.getTag()
+
 internal class PdfDocumentProvider(private val width: Int, private val scope: CoroutineScope, private val settings: LazyCoroutineConfig) :
     PdfViewHost {
 
@@ -34,7 +36,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
      * With unlimited capacity, trySend fails only after the channel is cancelled in reload, and
      * then the request is dropped.
      */
-    private val requests = Channel<Deferred<Unit>>(Channel.UNLIMITED)
+    private val requests = Channel<Deferred<*>>(Channel.UNLIMITED)
 
     /**
      * replay = 1 with DROP_OLDEST keeps tryEmit from failing, and late collectors see only the

@@ -2,27 +2,27 @@ package app.pdf.contract;
 
 import com.lanrilor.browser.ui.features.pdf.PdfFeature;
 
-import eq.f_2;
+import kotlinx.coroutines.flow.Flow;
 
-import lp.l_2;
-import lp.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * View-side contract for a PDF: state getters, feature checks, page rendering, reload and source
  * selection.
  */
 public interface PdfViewHost {
-    public abstract f_2 getErrorState();
-    public abstract f_2 getLoadState();
-    public abstract f_2 getPageState();
-    public abstract f_2 getProgressState();
+    public abstract Flow getErrorState();
+    public abstract Flow getLoadState();
+    public abstract Flow getPageState();
+    public abstract Flow getProgressState();
     public abstract boolean isFeatureSupported(PdfFeature feature);
     public abstract int getPageCount();
     public abstract void reload();
     /**
      * Renders the page at pageIndex and hands the results to the two callbacks.
      */
-    public abstract void renderPage(int pageIndex, l_2 callback, p_2 callback2);
+    public abstract void renderPage(int pageIndex, Function1 callback, Function2 callback2);
     public abstract void saveValue(String key, String value);
     public abstract void setSource(String source);
 }

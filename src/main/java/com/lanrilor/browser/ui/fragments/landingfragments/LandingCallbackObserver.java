@@ -2,21 +2,21 @@ package com.lanrilor.browser.ui.fragments.landingfragments;
 
 import androidx.lifecycle.Observer;
 
-import lp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import mp.k_2;
+import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
-import yo.f_2;
+import kotlin.Function;
 
 /**
  * Wraps a function as an Observer. Equality and hash follow the wrapped function, so wrappers of
  * the same function compare equal.
  */
-final class LandingCallbackObserver implements Observer, k_2 {
-    private final l_2 callback;
+final class LandingCallbackObserver implements Observer, FunctionAdapter {
+    private final Function1 callback;
 
-    LandingCallbackObserver(l_2 function) {
+    LandingCallbackObserver(Function1 function) {
         this.callback = function;
     }
 
@@ -26,21 +26,21 @@ final class LandingCallbackObserver implements Observer, k_2 {
     }
 
     @Override
-    public final f_2<?> a() {
+    public final Function<?> getFunctionDelegate() {
         return this.callback;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        // Equal only to objects that are both an Observer and a k_2.
-        if (!(obj instanceof Observer) || !(obj instanceof k_2)) {
+        // Equal only to objects that are both an Observer and a FunctionAdapter.
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
-        return Intrinsics.areEqual(a(), ((k_2) obj).a());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override
     public final int hashCode() {
-        return this.a().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 }
