@@ -29,7 +29,7 @@ import app.state.AppState
 import analytics.WebAnalyticsTracker
 
 import app.browser.settings.BrowserSetting
-import app.browser.settings.BrowserSetting2.SecurityModeSetting
+import app.browser.settings.BrowserSetting2
 
 import app.browser.util2.EncryptedFileStore
 import app.browser.util2.IntentResolver
@@ -328,7 +328,7 @@ object DownloadUtility {
     @Suppress("NestedBlockDepth", "UseCheckOrError")
     fun autoOpenDownload(filePath: String, fileName: String, context: Context) {
         // In kiosk mode the download is not opened here.
-        if (SecurityModeSetting.isKioskMode) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode) {
             Logger2.logDebug(TAG, "Do not open download in kiosk mode. Kiosk Pdf Viewer will update with the download")
             return
         }
@@ -631,7 +631,7 @@ object DownloadUtility {
 
     @JvmStatic
     fun getRetentionCutoff(): Date? {
-        if (SecurityModeSetting.isKioskMode) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode) {
             // Kiosk mode ignores the setting. The cutoff is the current moment.
             return daysAgo(0)
         }
