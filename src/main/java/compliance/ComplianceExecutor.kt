@@ -162,7 +162,7 @@ internal abstract class ComplianceExecutor {
                                     ).async {
                                         // A rule without a task counts as UNKNOWN and is labelled
                                         // with the policy name.
-                                        rule.complianceTask?.call()
+                                        rule.getComplianceTask()?.call()
                                             ?: ComplianceTaskResult(
                                                 ComplianceStatus.UNKNOWN,
                                                 null,

@@ -13,7 +13,7 @@ public final class ComplianceLogger {
     private ComplianceLogger() {
     }
 
-    private String buildTag(String tag) {
+    private static String buildTag(String tag) {
         // An empty tag gives "AW_COMP"; "ComplianceResults" gives "AW_COMP_ComplianceResults".
         return tag.length() == 0 ? "AW_COMP" : "AW_COMP_".concat(tag);
     }
@@ -62,27 +62,58 @@ public final class ComplianceLogger {
     /**
      * th may be null; the Default helpers pass null when it is omitted.
      */
-    public final void logDebug(String tag, String message, Throwable th) {
+    public static void logDebug(String tag, String message, Throwable th) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(message, "message");
         Logger2.debug(buildTag(tag), message, th);
     }
 
-    public final void logInfo(String tag, String message, Throwable th) {
+    public static void logInfo(String tag, String message, Throwable th) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(message, "message");
         Logger2.info(buildTag(tag), message, th);
     }
 
-    public final void logWarning(String tag, String message, Throwable th) {
+    public static void logWarning(String tag, String message, Throwable th) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(message, "message");
         Logger2.warning(buildTag(tag), message, th);
     }
 
-    public final void logError(String tag, String message, Throwable th) {
+    public static void logError(String tag, String message, Throwable th) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(message, "message");
         Logger2.error(buildTag(tag), message, th);
+    }
+
+    public static void logDebug(String tag, String message) {
+        logDebug(tag, message, null);
+    }
+
+    public static void logInfo(String tag, String message) {
+        logInfo(tag, message, null);
+    }
+
+    public static void logWarning(String tag, String message) {
+        logWarning(tag, message, null);
+    }
+
+    public static void logNotice(String tag, String message) {
+        logInfo(tag, message, null);
+    }
+
+    public static void logFatal(String tag, String message) {
+        logError(tag, message, null);
+    }
+
+    public static void logVerbose(String tag, String message) {
+        Logger2.verbose(buildTag(tag), message, null);
+    }
+
+    /**
+     * Same mask rule as logDebugDefault.
+     */
+    public static void logVerbose(ComplianceLogger complianceLogger, String tag, String message, Throwable throwable, int mask, Object unused) {
+        Logger2.verbose(buildTag(tag), message, (mask & 4) != 0 ? null : throwable);
     }
 }

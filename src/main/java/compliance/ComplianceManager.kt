@@ -72,7 +72,7 @@ object ComplianceManager {
             reportingContext?.let { ComplianceReporter.getOrCreate(it).reportBadPayload() }
             throw ComplianceException("Compliance payload parsing failed")
         }
-        ComplianceExecutor.evaluatePolicies(policies) { results ->
+        ComplianceExecutor.executePolicies(policies) { results ->
             val taskResults = mutableListOf<ComplianceTaskResult>()
             results.forEach { policyResult ->
                 val resultTmp = policyResult.run {
@@ -82,7 +82,7 @@ object ComplianceManager {
             }
             // The store is updated before reporting and notifying, so listeners that read the
             // store see these results.
-            ComplianceResultStore.updatePolicyResults(taskResults)
+            ComplianceResultStore.INSTANCE.updatePolicyResults(taskResults)
 
             reportingContext?.let {
                 ComplianceReporter.getOrCreate(it).reportPolicyResults(results, forceReport)
@@ -102,8 +102,8 @@ object ComplianceManager {
     fun runTask(task: ComplianceTask, appLifecycleDelegate: LifecycleSource) {
         if (appContext == null) throw IllegalStateException("Compliance manager not initialized")
         this.appLifecycleDelegate = appLifecycleDelegate
-        ComplianceExecutor.runTask(task) { taskResult ->
-            ComplianceResultStore.addTaskResult(taskResult)
+        ComplianceExecutor.executeTask(task) { taskResult ->
+            ComplianceResultStore.INSTANCE.addTaskResult(taskResult)
             notifyListeners(listOf(taskResult))
         }
     }
@@ -131,8 +131,8 @@ object ComplianceManager {
 
     fun clearAll() {
         if (appContext == null) throw IllegalStateException("Compliance manager not initialized")
-        ComplianceResultStore.clearPolicyResults()
-        ComplianceResultStore.clearTaskResults()
+        ComplianceResultStore.INSTANCE.clearPolicyResults()
+        ComplianceResultStore.INSTANCE.clearTaskResults()
         // Clearing is signalled as a single COMPLIANT result named "CLEAR_ALL" with no action.
         notifyListeners(listOf(ComplianceTaskResult(ComplianceStatus.COMPLIANT, null, "CLEAR_ALL", null)))
     }

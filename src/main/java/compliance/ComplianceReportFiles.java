@@ -12,8 +12,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.text.i_2;
-import wp.k_2;
 
 /**
  * Keeps report lines under files/compliance_reports. currentReport.txt holds the newest batch and
@@ -40,9 +38,9 @@ public final class ComplianceReportFiles {
         if (reportDir.exists() && currentReport.exists()) {
             // calculate the number of entries already in the current file
             int numEntries = 1;
-            BufferedReader currentReportReader = new BufferedReader(new InputStreamReader(new FileInputStream(currentReport), xp.b_2.b));
+            BufferedReader currentReportReader = new BufferedReader(new InputStreamReader(new FileInputStream(currentReport), kotlin.text.Charsets.UTF_8));
             try {
-                wp.h_2 lines = ip.m_2.d(currentReportReader);
+                kotlin.sequences.Sequence<String> lines = kotlin.io.TextStreamsKt.lineSequence(currentReportReader);
                 ComplianceLogger.logVerbose(ComplianceLogger.INSTANCE,"ReportFileUtils","uses lines", null, 4, null);
                 for (Iterator iterator = lines.iterator(); iterator.hasNext();) {
                     result.add((String) iterator.next());
@@ -51,32 +49,32 @@ public final class ComplianceReportFiles {
                     numEntries++;
                 }
             } catch (Throwable e) {
-                ip.b_2.a(currentReportReader, e);
+                kotlin.io.CloseableKt.closeFinally(currentReportReader, e);
                 throw e;
             }
-            ip.b_2.a(currentReportReader, null);
+            kotlin.io.CloseableKt.closeFinally(currentReportReader, null);
             // The archive is read only when the current file has fewer than 28 lines. Its lines
             // always come after the current ones.
             if (numEntries < 29){
                 // if the number of entries is not enough, read the archive
                 File archive = new File(reportDir, "archive.txt");
                 if (archive.exists()) {
-                    BufferedReader archiveReports = new BufferedReader(new InputStreamReader(new FileInputStream(archive), xp.b_2.b));
+                    BufferedReader archiveReports = new BufferedReader(new InputStreamReader(new FileInputStream(archive), kotlin.text.Charsets.UTF_8));
                     try {
                         // numEntries - 1 is the line count of the current file, e.g. 5 for 5
                         // lines.
-                        Iterator entriesFromArchive = k_2.v(
-                                ip.m_2.d(archiveReports),
+                        Iterator entriesFromArchive = kotlin.sequences.SequencesKt.take(
+                                kotlin.io.TextStreamsKt.lineSequence(archiveReports),
                                 numEntries - 1
                         ).iterator();
                         while (entriesFromArchive.hasNext()) {
                             result.add((String) entriesFromArchive.next());
                         }
                     } catch (Throwable e) {
-                        ip.b_2.a(archiveReports, e);
+                        kotlin.io.CloseableKt.closeFinally(archiveReports, e);
                         throw e;
                     }
-                    ip.b_2.a(archiveReports, null);
+                    kotlin.io.CloseableKt.closeFinally(archiveReports, null);
                 }
             }
         }
@@ -89,7 +87,7 @@ public final class ComplianceReportFiles {
     public final void clearReports(){
         final File reportDir = new File(appContext.getFilesDir(), "compliance_reports");
         if (reportDir.exists()){
-            ComplianceLogger.logInfo(ComplianceLogger.INSTANCE,"ReportFileUtils", "Report folder exists", null, 4, null);
+            ComplianceLogger.logInfoDefault(ComplianceLogger.INSTANCE,"ReportFileUtils", "Report folder exists", null, 4, null);
             for (File innerFile : reportDir.listFiles()){
                 innerFile.delete();
             }
@@ -106,7 +104,7 @@ public final class ComplianceReportFiles {
             final String payload
     ){
         try {
-            if (i_2.m0(payload)){
+            if (kotlin.text.StringsKt.isBlank(payload)){
                 return;
             }
             final File reportDir = new File(appContext.getFilesDir(), "compliance_reports");
@@ -118,8 +116,8 @@ public final class ComplianceReportFiles {
             // the first write.
             currentReport.createNewFile();
             // Determine number of records in the current file
-            try (BufferedReader currentReportReader = new BufferedReader(new InputStreamReader(new FileInputStream(currentReport), xp.b_2.b))){
-                int numEntries = k_2.u(ip.m_2.d(currentReportReader));
+            try (BufferedReader currentReportReader = new BufferedReader(new InputStreamReader(new FileInputStream(currentReport), kotlin.text.Charsets.UTF_8))){
+                int numEntries = kotlin.sequences.SequencesKt.count(kotlin.io.TextStreamsKt.lineSequence(currentReportReader));
                 if (numEntries >= 29){
                     File archive = new File(reportDir,"archive.txt");
                     if (archive.exists()){
@@ -132,7 +130,7 @@ public final class ComplianceReportFiles {
             ComplianceLogger.logVerbose(ComplianceLogger.INSTANCE,"ReportFileUtils","write result to file", null, 4, null);
             // After renameTo, currentReport still names the original path, so after rotation this
             // write goes to a fresh file there, not to the archive.
-            ip.f_2.e(currentReport, payload + "\n", null, 2, null);
+            kotlin.io.FilesKt.appendText(currentReport, payload + "\n", kotlin.text.Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -197,7 +197,7 @@ class ComplianceReporter private constructor(val config: PreferenceStore): Netwo
             ComplianceLogger.logWarning("ComplianceReporter", "report bad payload")
             // Queued samples travel with this report too. With report null, a failed send is never
             // saved as history.
-            sendReport(false, serializeStatuses(ApplicationStatus(input_exception = "Unable to parse compliance payload")), null, null)
+            sendReport(false, serializeStatuses(ApplicationStatus(status_reason = "Unable to parse compliance payload")), null, null)
         }
     }
 

@@ -67,7 +67,7 @@ public final class ComplianceResultStore {
         for (Object item : arrayList) {
             int number = index + 1;
             if (index < 0) {
-                zo.u.u();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             String uiString = ((ComplianceTaskResult) item).getUiString();
             // Numbering counts every result, including those without a UI string. For example,

@@ -25,7 +25,7 @@ public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
         // ComplianceManager must have an app context before any task is constructed.
         Intrinsics.checkNotNull(appContext);
         this.context = appContext;
-        this.scheduler = complianceManager.getConfig().getComplianceScheduler();
+        this.scheduler = complianceManager.getConfig().getDelegate();
     }
 
     @Override // java.util.concurrent.Callable
@@ -35,7 +35,7 @@ public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
             // Runs when the app is in the foreground, or in the background only if isTaskReady()
             // returns true. Otherwise it returns UNKNOWN without executing.
             if (!ComplianceManager.INSTANCE.getAppLifecycleDelegate().isInForeground() && !isTaskReady()) {
-                return new ComplianceTaskResult(ComplianceStatus.UNKNOWN, "App not in correct state to run task", getTaskName(), null, null, 16, null);
+                return new ComplianceTaskResult(ComplianceStatus.UNKNOWN, "App not in correct state to run task", getTaskName(), null, null);
             }
             ComplianceLogger.logDebugDefault(ComplianceLogger.INSTANCE, this.taskName, "Compliance task: " + getTaskName() + " starting", null, 4, null);
             complianceTaskResult = execute();
@@ -70,7 +70,7 @@ public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
     }
 
     protected final ComplianceTaskResult createCompliantResult(String str) {
-        return new ComplianceTaskResult(ComplianceStatus.COMPLIANT, str, getTaskName(), null, null, 16, null);
+        return new ComplianceTaskResult(ComplianceStatus.COMPLIANT, str, getTaskName(), null, null);
     }
 
     /**

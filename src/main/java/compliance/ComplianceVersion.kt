@@ -130,7 +130,7 @@ internal class ComplianceVersion(private val version: String) : Comparable<Compl
                 }
                 else -> throw ComplianceException("Unknown operator found")
             }
-            ComplianceLogger.log("ComplianceVersion", "isVersionCompliant currentVersion:" + currentVersion.version + " policyVersion:" + policyVersion.version + " operator:" + versionOperator + " isCompliant:" + flag)
+            ComplianceLogger.logDebug("ComplianceVersion", "isVersionCompliant currentVersion:" + currentVersion.version + " policyVersion:" + policyVersion.version + " operator:" + versionOperator + " isCompliant:" + flag)
             return flag
         }
     }

@@ -10,7 +10,7 @@ import com.lanrilor.sdk.configuration.AppSettingsContext
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import com.lanrilor.storage.PreferenceErrorListener
 import compliance.ComplianceConfig
-import compliance.CompliancePolicyEvaluator
+import compliance.ComplianceManager as CompliancePolicyEvaluator
 import compliance.ComplianceResultStore
 import compliance.ComplianceResultsListener
 import org.koin.core.component.KoinComponent
@@ -47,7 +47,7 @@ object ComplianceManager : KoinComponent, ComplianceResultsListener {
         // WIPE is checked before WIPE_APP_DATA, so a full wipe wins when both are non-compliant,
         // and at most one wipe runs per call.
         return when {
-            ComplianceResultStore.getNonCompliantResults(ComplianceAction.WIPE).isNotEmpty() -> {
+            ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.WIPE).isNotEmpty() -> {
                 Logger2.log("AWSDKCompliance", "Device unenrolling because of WIPE action")
                 get<WipeAppHandler> {
                     parametersOf(
@@ -59,7 +59,7 @@ object ComplianceManager : KoinComponent, ComplianceResultsListener {
                 return true
             }
 
-            ComplianceResultStore.getNonCompliantResults(ComplianceAction.WIPE_APP_DATA).isNotEmpty() -> {
+            ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.WIPE_APP_DATA).isNotEmpty() -> {
                 Logger2.log("AWSDKCompliance", "Wiping App data because of WIPE APP action")
                 get<WipeAppHandler> {
                     parametersOf(
@@ -104,7 +104,7 @@ object ComplianceManager : KoinComponent, ComplianceResultsListener {
     }
 
     private fun isInactivityViolated(): Boolean {
-        val result = ComplianceResultStore.getTaskResultByName(
+        val result = ComplianceResultStore.INSTANCE.getTaskResultByName(
             "AndroidApplicationInactivityPolicy"
         )
         return result?.status == ComplianceStatus.NON_COMPLIANT &&

@@ -56,7 +56,7 @@ internal class AWComplianceResultActivity : AppCompatActivity(), ComplianceResul
     }
 
 
-    override fun onResultsChanged(taskResultList: List<CompliancePolicyResult>) {
+    override fun onResultsChanged(taskResultList: List<ComplianceTaskResult>) {
         adapter.r()
     }
 

@@ -59,7 +59,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
                 supportActionBar?.title = getString(ComplianceMessages.blockTitle)
                 binding.title.setText(ComplianceMessages.blockMessage)
                 binding.title.setTypeface(null, Typeface.BOLD)
-                var message = ComplianceResultStore.getFailureMessages(
+                var message = ComplianceResultStore.INSTANCE.getFailureMessages(
                     ComplianceAction.BLOCK
                 )
                 // When no block failure messages are left, the screen closes itself.
@@ -80,7 +80,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
      * Results can change while the screen is visible, so the UI is rebuilt from the current
      * intent.
      */
-    override fun onResultsChanged(taskResultList: MutableList<TaskResult>) {
+    override fun onResultsChanged(taskResultList: List<ComplianceTaskResult>) {
 
         intent?.let {
             updateUi(it)
@@ -177,7 +177,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
             )
             putExtra(
                 "result_details",
-                ComplianceResultStore.getFailureMessages(*arrayOf(ComplianceAction.WIPE_APP_DATA))
+                ComplianceResultStore.INSTANCE.getFailureMessages(*arrayOf(ComplianceAction.WIPE_APP_DATA))
             )
             `package` = ComplianceManager.appContext!!.packageName
         }
@@ -192,7 +192,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
             )
             putExtra(
                 "result_details",
-                ComplianceResultStore.getFailureMessages(
+                ComplianceResultStore.INSTANCE.getFailureMessages(
                     *arrayOf(ComplianceAction.WIPE_APP_DATA)
                 )
             )
@@ -206,16 +206,16 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
         @JvmStatic
         fun resolveIntent(): Intent? = when {
 
-            ComplianceResultStore.getNonCompliantResults(ComplianceAction.WIPE).isNotEmpty() -> {
+            ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.WIPE).isNotEmpty() -> {
 
                 wipeAppDataIntent
             }
-            ComplianceResultStore.getNonCompliantResults(ComplianceAction.BLOCK).isNotEmpty() -> {
+            ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.BLOCK).isNotEmpty() -> {
 
                 blockIntent
             }
 
-            ComplianceResultStore.getNonCompliantResults(ComplianceAction.WIPE_APP_DATA)
+            ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.WIPE_APP_DATA)
                 .isNotEmpty() -> {
 
                 wipeIntent

@@ -13,7 +13,7 @@ import com.lanrilor.sdkprofile.internals.ProfileDao
 import app.util.Logger2
 import app.pinning.storage.CertificatePinningHostDao
 import app.pinning.storage.CertificatePinningKeyDao
-import schema.SchemaSql
+import app.settings2.DatabaseMigrations
 import java.io.IOException
 
 /**
@@ -119,7 +119,7 @@ internal abstract class UnSecureDB: RoomDatabase() {
          */
         private val alterAppSettingsMigration = object : Migration(1,2) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                for (sql in SchemaSql.ALTER_TABLE) {
+                for (sql in DatabaseMigrations.migrationStatements) {
                     try {
                         database.execSQL(sql)
                         Logger2.debug("UnSecureDB", "alterAppSettings: sql success \"$sql\"")

@@ -280,11 +280,11 @@ public final class UnSecureDB_Impl extends UnSecureDB {
     @Override // androidx.room.RoomDatabase
     protected Map getRequiredTypeConverters() {
         HashMap map = new HashMap();
-        map.put(CertificatePinningKeyDao.class, CertificatePinningKeyDaoImpl.emptyList());
-        map.put(CertificatePinningHostDao.class, CertificatePinningHostDaoImpl.emptyList());
-        map.put(SSLPinningFailureHostDao.class, SSLPinningFailureHostDaoImpl.emptyList());
-        map.put(SSLPinningFailureTimeDao.class, SSLPinningFailureTimeDaoImpl.emptyList());
-        map.put(ProfileDao.class, ProfileDaoImpl.emptyList());
+        map.put(CertificatePinningKeyDao.class, CertificatePinningKeyDaoImpl.getRequiredConverters());
+        map.put(CertificatePinningHostDao.class, CertificatePinningHostDaoImpl.getRequiredConverters());
+        map.put(SSLPinningFailureHostDao.class, SSLPinningFailureHostDaoImpl.getRequiredConverters());
+        map.put(SSLPinningFailureTimeDao.class, SSLPinningFailureTimeDaoImpl.getRequiredConverters());
+        map.put(ProfileDao.class, ProfileDaoImpl.getRequiredConverters());
         return map;
     }
 }

@@ -5,8 +5,8 @@ import com.lanrilor.core.compliance.task.AppVersionComplianceTask
 import com.lanrilor.core.compliance.task.OSVersionComplianceTask
 import com.lanrilor.core.compliance.task.SecurityPatchComplianceTask
 import com.squareup.moshi.JsonClass
-import xd.ComplianceTask
-import xd.FeatureFlags
+import compliance.ComplianceManager
+import compliance.ComplianceTask
 
 /**
  * Only the listed rule_type strings yield a task. Any other type, or inactivity with its flag off,
@@ -19,13 +19,13 @@ data class Rule(
     fun getComplianceTask(): ComplianceTask? {
         // Matching is an exact, case-sensitive string comparison on rule_type.
         return when (rule_type) {
-            "SecurityPatchDateSdk" -> SecurityPatchComplianceTask.create(this)
-            "DeviceOsVersionSdk" -> OSVersionComplianceTask.create(this)
-            "ApplicationVersionSdk" -> AppVersionComplianceTask.create(this)
+            "SecurityPatchDateSdk" -> SecurityPatchComplianceTask.fromRule(this)
+            "DeviceOsVersionSdk" -> OSVersionComplianceTask.fromRule(this)
+            "ApplicationVersionSdk" -> AppVersionComplianceTask.fromRule(this)
             "ApplicationInactivitySdk" -> {
                 // Inactivity compliance is only evaluated when its feature flag is on
-                if (FeatureFlags.getFeatureFlagProvider().isFeatureEnabled("EnableInactivityComplianceFeature")) {
-                    AppInactivityComplianceTask.create(this)
+                if (ComplianceManager.config.isFeatureEnabled("EnableInactivityComplianceFeature")) {
+                    AppInactivityComplianceTask.fromRule(this)
                 } else {
                     null
                 }

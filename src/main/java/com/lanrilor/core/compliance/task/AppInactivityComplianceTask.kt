@@ -26,7 +26,7 @@ class AppInactivityComplianceTask(private val policy: AppInactivePolicy?) : Comp
         // A null policy means the rule targets another app or had no days value, so the task
         // reports compliant and schedules nothing.
         if (policy != null) {
-            if (ComplianceManager.appLifecycleDelegate.isForeground()) {
+            if (ComplianceManager.appLifecycleDelegate.isInForeground()) {
                 ComplianceLogger.logDebug(taskName, "App in foreground. Application considered active")
                 // While in the foreground, the next check is pushed a full timeout ahead, so the
                 // app cannot go non-compliant during this span.
@@ -37,7 +37,7 @@ class AppInactivityComplianceTask(private val policy: AppInactivePolicy?) : Comp
                 val currentTime = System.currentTimeMillis()
                 // The comparison is strict, so being away exactly the timeout still counts as
                 // compliant.
-                if (currentTime - ComplianceManager.appLifecycleDelegate.lastForegroundTime() > timeoutInMillis) {
+                if (currentTime - ComplianceManager.appLifecycleDelegate.foregroundDuration > timeoutInMillis) {
                     ComplianceLogger.logDebug(taskName, "Inactive timeout exceeded. App non-compliant")
                     // Once non-compliant, the pending check is dropped, and this task schedules no
                     // more rechecks.
@@ -53,7 +53,7 @@ class AppInactivityComplianceTask(private val policy: AppInactivePolicy?) : Comp
                     // This is timeout + lastForeground - now. For example, with a 7-day timeout
                     // and last foreground 2 days ago, this gives 5 days (432,000,000 ms) until the
                     // next check.
-                    waitTimeRemaining += ComplianceManager.appLifecycleDelegate.lastForegroundTime()
+                    waitTimeRemaining += ComplianceManager.appLifecycleDelegate.foregroundDuration
                     waitTimeRemaining-=currentTime
                     ComplianceLogger.logDebug(taskName, "Inactive timeout not exceeded. Application considered compliant. Next interval: ${waitTimeRemaining/1000} seconds")
                     scheduler!!.scheduleCheck(waitTimeRemaining, TimeUnit.MILLISECONDS)

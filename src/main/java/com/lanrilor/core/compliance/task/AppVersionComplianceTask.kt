@@ -39,7 +39,7 @@ class AppVersionComplianceTask(private val policy: AppVersionPolicy?) : Complian
                 val operator = it.versionOperator
                 val policyVersion = it.version
 
-                val compliant = ComplianceVersion.checkCompliance(ComplianceVersion(versionCode.toString()), ComplianceVersion(policyVersion), operator, true)
+                val compliant = ComplianceVersion.isVersionCompliant(ComplianceVersion(versionCode.toString()), ComplianceVersion(policyVersion), operator, true)
                 // The same message is attached to compliant and non-compliant results.
                 val versionFailpolicyMessage = context.getString(R.string.app_version_message, versionCode, operator.value, policyVersion)
 

@@ -42,7 +42,7 @@ class OSVersionComplianceTask(
         val operator = osVersionPolicy.versionOperator
         val deviceFirmwareVersion = Build.VERSION.RELEASE.replace("(\\d+[.]\\d+[.]\\d+)(.*)", "$1")
 
-        val compliant = ComplianceVersion.checkCompliance(ComplianceVersion(deviceFirmwareVersion), ComplianceVersion(policyVersion), operator, false)
+        val compliant = ComplianceVersion.isVersionCompliant(ComplianceVersion(deviceFirmwareVersion), ComplianceVersion(policyVersion), operator, false)
 
         val versionFailpolicyMessage =
             String.format(context.getString(R.string.os_version_message), deviceFirmwareVersion, operator.value, policyVersion)

@@ -21,8 +21,7 @@ import java.util.Locale
  */
 class SecurityPatchComplianceTask(private val policy: SecurityPatchPolicy?) : ComplianceTask() {
 
-    override val taskName: String
-        get() = "SecurityPatch"
+    override fun getTaskName(): String = "SecurityPatch"
 
     override fun execute(): ComplianceTaskResult {
         // No failureAction is returned for a missing policy, so UNKNOWN never triggers an action.
@@ -30,10 +29,10 @@ class SecurityPatchComplianceTask(private val policy: SecurityPatchPolicy?) : Co
             ComplianceLogger.logWarning(taskName, "securityPatch policy is null")
             return ComplianceTaskResult(
                 status = ComplianceStatus.UNKNOWN,
-                reason = null,
-                taskName = taskName,
+                uiString = null,
+                complianceTaskName = taskName,
                 failureAction = null,
-                remediation = "Security patch data cannot be found in the rule"
+                payload = "Security patch data cannot be found in the rule"
             )
         }
 
@@ -45,8 +44,8 @@ class SecurityPatchComplianceTask(private val policy: SecurityPatchPolicy?) : Co
             ComplianceLogger.logInfo(taskName, "Device patch level is empty.")
             return ComplianceTaskResult(
                 status = ComplianceStatus.NON_COMPLIANT,
-                reason = context.getString(R.string.security_patch_level_empty),
-                taskName = taskName,
+                uiString = context.getString(R.string.security_patch_level_empty),
+                complianceTaskName = taskName,
                 failureAction = policy.failureAction
             )
         }
@@ -71,17 +70,17 @@ class SecurityPatchComplianceTask(private val policy: SecurityPatchPolicy?) : Co
                 } else {
                     ComplianceTaskResult(
                         status = ComplianceStatus.NON_COMPLIANT,
-                        reason = formattedReason,
-                        taskName = taskName,
+                        uiString = formattedReason,
+                        complianceTaskName = taskName,
                         failureAction = policy.failureAction
                     )
                 }
             else -> return ComplianceTaskResult(
                 status = ComplianceStatus.UNKNOWN,
-                reason = formattedReason,
-                taskName = taskName,
+                uiString = formattedReason,
+                complianceTaskName = taskName,
                 failureAction = null,
-                remediation = "Security patch operator is not recognized"
+                payload = "Security patch operator is not recognized"
             )
         }
     }
