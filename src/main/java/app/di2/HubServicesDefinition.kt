@@ -4,7 +4,7 @@ import com.ws1.hubservices.HubService
 import com.ws1.hubservices.HubServicesAdmin
 import com.ws1.hubservices.HubServicesConfigSource
 
-object HubServicesDefinition : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, HubServicesAdmin> {
+internal object HubServicesDefinition : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, HubServicesAdmin> {
     override fun invoke(p1: org.koin.core.scope.Scope, p2: org.koin.core.parameter.ParametersHolder): HubServicesAdmin {
         // Both collaborators come from p1 before construction; if either fails to resolve, no
         // admin is built.
