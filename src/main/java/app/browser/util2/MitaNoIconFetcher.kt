@@ -27,7 +27,7 @@ class MitaNoIconFetcher(
     lateinit var favIconStore: FavIconStore
 
     init {
-        AppState.getInstance().settings.injectMitaNoIconFetcher(this)
+        AppState.getInstance().settings.inject(this)
     }
 
     /**

@@ -160,7 +160,7 @@ public class LanriLorBrowserApp extends AWApplication implements
 
         AppInfoReflector.initFlags(context);
         // Custom builds always log verbosely; other builds follow the configuration value.
-        if (Flags.customBuild) {
+        if (Flags.defaultFlag) {
             Logger2.setLoggingEnabled(true);
             Logger2.logInfo(TAG, "Custom build Verbose logging enabled");
         } else {
@@ -327,7 +327,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         if (ConfigurationManager.getInstance().isMitanoDisabled()) {
             new ClearMitaNoTask(context).clearMitaNo();
         } else {
-            MitaNoFetcherHolder.getInstance().getFetcher(context).fetch(getSdkContext());
+            MitaNoFetcherHolder.getInstance().getFetcher(context).scheduleFetch(getOneDayMillis());
         }
         if (ConfigurationManager.getInstance().isSyncBookmarks()) {
             // Bookmark sync is scheduled at a one-day interval.

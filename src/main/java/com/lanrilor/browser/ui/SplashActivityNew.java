@@ -91,7 +91,7 @@ public class SplashActivityNew extends GatewaySplashActivity {
     public void onFailed(LanriLorSDKException e) {
         // The restart dialog needs a foreground window, so it is shown only while resumed. Any
         // other failure, or a rotation failure while paused, goes to the default handling.
-        if (e.a() == SDKStatusCode.SDK_INIT_ROTATION_FAILURE && resumed) {
+        if (e.getStatus() == SDKStatusCode.SDK_INIT_ROTATION_FAILURE && resumed) {
             showRestartDialog();
             return;
         }
@@ -147,10 +147,10 @@ public class SplashActivityNew extends GatewaySplashActivity {
         DialogInterface.OnClickListener clearDataListener =
                 this::onRestartConfirmed;
         new AlertDialog.Builder(this)
-                .h(getString(R.string.browser_needs_to_be_restarted_on_upgrade))
-                .d(false)
-                .p(R.string.awsdk_dialog_okay, clearDataListener)
-                .a()
+                .setMessage(getString(R.string.browser_needs_to_be_restarted_on_upgrade))
+                .setCancelable(false)
+                .setPositiveButton(R.string.awsdk_dialog_okay, clearDataListener)
+                .create()
                 .show();
     }
 
