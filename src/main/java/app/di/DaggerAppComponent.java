@@ -1368,7 +1368,7 @@ public abstract class DaggerAppComponent
             // configuration manager and session store Lazies below wrap scoped providers, so every
             // BookmarkStore sees the same instances.
             BookmarkMembersInjector
-                    .injectResponseHandler(instance, DoubleCheck.lazy(this.responseHandlerProvider));
+                    .injectFavIconsProcessor(instance, DoubleCheck.lazy(this.responseHandlerProvider));
             BookmarkMembersInjector
                     .injectConfigurationManager(instance,
                             DoubleCheck.lazy(this.configurationManagerProvider));
@@ -1376,7 +1376,7 @@ public abstract class DaggerAppComponent
                     .injectFavIconStore(instance,
                             DoubleCheck.lazy(this.sessionStoreProvider));
             BookmarkMembersInjector
-                    .injectDispatchers(instance, ReportingModuleFactory
+                    .injectDispatcherProvider(instance, ReportingModuleFactory
                             .provideProxy(reportingModule));
             return instance;
         }
@@ -1427,10 +1427,10 @@ public abstract class DaggerAppComponent
         private FavIconStore injectViewModelHost(FavIconStore instance)
         {
             BrowserMembersInjector
-                    .injectDispatchers(instance, ReportingModuleFactory
+                    .injectDispatcherProvider(instance, ReportingModuleFactory
                             .provideProxy(reportingModule));
             BrowserMembersInjector
-                    .injectEventStore(instance,
+                    .injectBookmarkStoreAccessInterface(instance,
                             ServicesModuleEventStoreFactory.create(servicesModule));
             return instance;
         }
@@ -1790,7 +1790,7 @@ public abstract class DaggerAppComponent
          */
         private AccountPreferencesFragment injectMembers(AccountPreferencesFragment fragment)
         {
-            ConfigManagerMembersInjector.injectConfigurationManager(fragment,
+            ConfigManagerMembersInjector.injectConfigManager(fragment,
                     (ConfigurationManager) AppComponentImpl.getConfigurationManagerProvider(appComponent).get());
             return fragment;
         }
@@ -1825,7 +1825,7 @@ public abstract class DaggerAppComponent
         {
             SettingsSupportFragmentMembersInjector.injectViewModelFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
-            SettingsSupportFragmentMembersInjector.injectConfigurationManager(fragment,
+            SettingsSupportFragmentMembersInjector.injectConfigManager(fragment,
                     (ConfigurationManager) AppComponentImpl.getConfigurationManagerProvider(appComponent).get());
             return fragment;
         }
@@ -1855,7 +1855,7 @@ public abstract class DaggerAppComponent
 
         private PersonalBookmarkFragment injectMembers(PersonalBookmarkFragment fragment)
         {
-            ViewModelFactoryInjector.injectViewModelFactory(fragment,
+            ViewModelFactoryInjector.injectFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return fragment;
         }
@@ -1885,7 +1885,7 @@ public abstract class DaggerAppComponent
 
         private ManagedBookmarkFragment injectMembers(ManagedBookmarkFragment fragment)
         {
-            ViewModelFactoryInjector.injectViewModelFactory(fragment,
+            ViewModelFactoryInjector.injectFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return fragment;
         }
@@ -1915,7 +1915,7 @@ public abstract class DaggerAppComponent
 
         private BookmarkFragment injectMembers(BookmarkFragment fragment)
         {
-            ViewModelFactoryInjector.injectViewModelFactory(fragment,
+            ViewModelFactoryInjector.injectFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return fragment;
         }
@@ -2006,9 +2006,9 @@ public abstract class DaggerAppComponent
          */
         private SplashActivityNew injectMembers(SplashActivityNew activity)
         {
-            SplashActivityInjector.injectSdkSettingsRepository(activity,
+            SplashActivityInjector.injectPasscodeManager(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
-            SplashActivityInjector.injectDispatchers(activity,
+            SplashActivityInjector.injectSiteStore(activity,
                     ReportingModuleFactory.provideProxy(AppComponentImpl.getReportingModule(appComponent)));
             return activity;
         }
@@ -2042,9 +2042,9 @@ public abstract class DaggerAppComponent
          */
         private TabletCustomTabsActivity injectMembers(TabletCustomTabsActivity activity)
         {
-            CustomTabsActivityMembersInjector.injectSdkSettingsRepository(activity,
+            CustomTabsActivityMembersInjector.injectFirstDependency(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
-            CustomTabsActivityMembersInjector.injectViewModelFactory(activity,
+            CustomTabsActivityMembersInjector.injectSecondDependency(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
@@ -2074,9 +2074,9 @@ public abstract class DaggerAppComponent
 
         private PhoneCustomTabsActivity injectMembers(PhoneCustomTabsActivity activity)
         {
-            CustomTabsActivityMembersInjector.injectSdkSettingsRepository(activity,
+            CustomTabsActivityMembersInjector.injectFirstDependency(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
-            CustomTabsActivityMembersInjector.injectViewModelFactory(activity,
+            CustomTabsActivityMembersInjector.injectSecondDependency(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
@@ -2110,7 +2110,7 @@ public abstract class DaggerAppComponent
          */
         private AddBookmarkActivity injectMembers(AddBookmarkActivity activity)
         {
-            AddEditBookmarkActivityMembersInjector.injectViewModelFactory(activity,
+            AddEditBookmarkActivityMembersInjector.injectFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
@@ -2147,10 +2147,10 @@ public abstract class DaggerAppComponent
         {
             BasePdfActivityMembersInjector.injectViewModelFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
-            BasePdfActivityMembersInjector.injectSdkSettingsRepository(activity,
+            BasePdfActivityMembersInjector.injectPdfPresenter(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
-            KioskPdfViewerActivityMembersInjector.injectNotifier(activity,
-                    SchedulerModuleNotifierFactory.provideNotifier(AppComponentImpl.getSchedulerModule(appComponent)));
+            KioskPdfViewerActivityMembersInjector.injectKioskState(activity,
+                    SchedulerModuleNotifierFactory.provideProxy(AppComponentImpl.getSchedulerModule(appComponent)));
             return activity;
         }
 
@@ -2185,7 +2185,7 @@ public abstract class DaggerAppComponent
         {
             BasePdfActivityMembersInjector.injectViewModelFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
-            BasePdfActivityMembersInjector.injectSdkSettingsRepository(activity,
+            BasePdfActivityMembersInjector.injectPdfPresenter(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
             return activity;
         }
@@ -2248,7 +2248,7 @@ public abstract class DaggerAppComponent
         {
             BaseBrowserActivity_MembersInjector.injectViewModelFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
-            BaseBrowserActivity_MembersInjector.injectSdkSettingsRepository(activity,
+            BaseBrowserActivity_MembersInjector.injectFactory(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
             return activity;
         }
@@ -2280,7 +2280,7 @@ public abstract class DaggerAppComponent
         {
             BaseBrowserActivity_MembersInjector.injectViewModelFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
-            BaseBrowserActivity_MembersInjector.injectSdkSettingsRepository(activity,
+            BaseBrowserActivity_MembersInjector.injectFactory(activity,
                     (SdkSettingsRepository) AppComponentImpl.getSdkSettingsRepositoryProvider(appComponent).get());
             return activity;
         }
@@ -2313,7 +2313,7 @@ public abstract class DaggerAppComponent
          */
         private FeaturesActivity injectMembers(FeaturesActivity activity)
         {
-            FeaturesActivityMembersInjector.injectUrlFilter(activity,
+            FeaturesActivityMembersInjector.injectRepository(activity,
                     (UrlFilter) AppComponentImpl.getSessionHelperProvider(appComponent).get());
             return activity;
         }
@@ -2343,7 +2343,7 @@ public abstract class DaggerAppComponent
 
         private EditBookmarkActivity injectMembers(EditBookmarkActivity activity)
         {
-            AddEditBookmarkActivityMembersInjector.injectViewModelFactory(activity,
+            AddEditBookmarkActivityMembersInjector.injectFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
@@ -2373,7 +2373,7 @@ public abstract class DaggerAppComponent
 
         private AddEditBookmarkActivity injectMembers(AddEditBookmarkActivity activity)
         {
-            AddEditBookmarkActivityMembersInjector.injectViewModelFactory(activity,
+            AddEditBookmarkActivityMembersInjector.injectFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
@@ -2459,7 +2459,7 @@ public abstract class DaggerAppComponent
          */
         private DownloadActivity injectMembers(DownloadActivity activity)
         {
-            DownloadActivityInjector.injectViewModelFactory(activity,
+            DownloadActivityInjector.injectFactory(activity,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return activity;
         }
