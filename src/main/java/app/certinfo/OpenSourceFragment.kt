@@ -78,7 +78,7 @@ class OpenSourceFragment: Fragment() {
          */
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val opnSrcUrl = request.url.toString()
-            if (UrlUtils.isTrustedUrl(opnSrcUrl)) {
+            if (UrlUtils.INSTANCE.isTrustedUrl(opnSrcUrl)) {
                 view.loadUrl(opnSrcUrl)
             }
             return true

@@ -38,7 +38,7 @@ class SettingsHelpFragment : Fragment() {
     class HelpUrlClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val helpUrl = request.url.toString()
-            if (UrlUtils.isTrustedUrl(helpUrl)) {
+            if (UrlUtils.INSTANCE.isTrustedUrl(helpUrl)) {
                 view.loadUrl(helpUrl)
             }
             return true

@@ -113,8 +113,8 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     private fun canPrint(): Boolean {
-        val printEnabled = BrowserSetting2.AllowPrintInKiosk.value &&
-            PreferenceHelper.isTrackingAllowed(AppState.getInstance().settings.configuration)
+        val printEnabled = BrowserSetting.AllowPrintInKiosk.value as Boolean &&
+            PreferenceHelper.isTrackingAllowed(AppState.getInstance().settings.preferenceRepository)
         return printEnabled
     }
 
@@ -128,7 +128,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
         // 3: home item
         menu.findItem(3)?.apply {
             isEnabled = BrowserSDKUrlUtility.canLoadUrl(
-                BrowserSetting.RestrictedHomePageUrlSetting.value)
+                BrowserSetting2.RestrictedHomePageUrlSetting.value as String)
         }
     }
 
@@ -175,6 +175,6 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     private fun selectItem(view: BottomNavigationView, controller: NavMenuController) {
-        TabCountBadge.updateTabCount(view, controller.activity, controller.selectedIndex)
+        TabCountBadge.INSTANCE.updateTabCount(view, controller.activity, controller.selectedIndex)
     }
 }

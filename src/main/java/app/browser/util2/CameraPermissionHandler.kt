@@ -11,7 +11,7 @@ import app.settings.TabManager
 import app.state.AppState
 import com.lanrilor.browser.R
 import com.lanrilor.browser.ui.BaseActivity
-import com.lanrilor.qrcode.ui.QRCodeCaptureActivity
+import com.lanrilor.qrcode.ui.QRCodeScannerActivity
 
 /**
  * Tracks camera availability and permission-prompt state for one activity.
@@ -170,7 +170,7 @@ class CameraPermissionHandler(
     }
 
     fun openQrCodeCapture() {
-        val intent = Intent(activity.applicationContext, QRCodeCaptureActivity::class.java).apply {
+        val intent = Intent(activity.applicationContext, QRCodeScannerActivity::class.java).apply {
             putExtra("raw_data_needed", true)
         }
         // The scan result returns through the activity's onActivityResult under this request code.

@@ -45,7 +45,7 @@ class FavIconStore private constructor(private val context: Context) {
     }
 
     fun clearCustomFavicon(siteUrl: String) {
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         val selectionArgs = arrayOf(urlHost)
         FaviconFileManager.deletePreviousIcons(context, urlHost)
         val contentValues = ContentValues()
@@ -93,7 +93,7 @@ class FavIconStore private constructor(private val context: Context) {
     }
 
     fun hasFavicon(url: String, isUseDefaultFaviconEnabled: Boolean): Boolean {
-        val urlHost = UrlUtils.normalizeUrl(url)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(url)
         val selectionArgs = arrayOf(urlHost)
         val cursor: Cursor? = context.contentResolver.query(
             FaviconContract.CONTENT_URI,
@@ -120,7 +120,7 @@ class FavIconStore private constructor(private val context: Context) {
     }
 
     fun getFavIconUri(url: String, isUseDefaultFaviconEnabled: Boolean): Uri? {
-        val urlHost = UrlUtils.normalizeUrl(url)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(url)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "getFavIcon: Host is empty. Return favicon")
             return null
@@ -193,13 +193,13 @@ class FavIconStore private constructor(private val context: Context) {
         return if (BookmarkStore.getSharedInstance().containsBookmark(url)) {
             BookmarkStore.getSharedInstance().getBookmarkName(url)
         } else {
-            val host: String = UrlUtils.normalizeUrl(url)
+            val host: String = UrlUtils.INSTANCE.normalizeUrl(url)
             BrowserSDKUrlUtility.removePrefix(host)
         }
     }
 
     fun saveCustomFavicon(siteUrl: String, faviconUri: Uri?): Boolean {
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "getCustomFavIcon: Host is empty. Return favicon")
             return false
@@ -236,7 +236,7 @@ class FavIconStore private constructor(private val context: Context) {
             Logger2.logError(TAG, "saveFaviconUrl: iconUrl is empty")
             return false
         }
-        val urlHost = UrlUtils.normalizeUrl(siteUrl)
+        val urlHost = UrlUtils.INSTANCE.normalizeUrl(siteUrl)
         if (urlHost.isBlank()) {
             Logger2.logError(TAG, "saveFaviconUrl: urlHost is empty")
             return false

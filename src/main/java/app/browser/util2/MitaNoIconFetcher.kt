@@ -49,7 +49,7 @@ class MitaNoIconFetcher(
                 for (bookmarkEntryAWV2 in bookmarksAWV2) {
                     // Bookmark URLs are normalized before removal, and null results go into the
                     // list unchanged.
-                    urlList.add(UrlUtils.normalizeUrl(bookmarkEntryAWV2.url))
+                    urlList.add(UrlUtils.INSTANCE.normalizeUrl(bookmarkEntryAWV2.url))
                 }
                 favIconStore.removeFavicons(urlList)
             }

@@ -9,19 +9,19 @@ import com.crittercism.uemprovider.UemInfo
  */
 class WebAppUemInfo (private val sdkManager: SDKManager?) : UemInfo {
 
-    override fun getUemDeviceUDID(): String {
+    override val uemDeviceUDID: String get() {
         val deviceUdid = sdkManager?.deviceUid ?: "unavailable"
         Logger2.logDebug("WebAppUemInfo", "DeviceUDID $deviceUdid")
         return deviceUdid
     }
 
-    override fun getUemSerialNumber(): String {
+    override val uemSerialNumber: String get() {
         val deviceSerialId = sdkManager?.deviceSerialId ?: "unavailable"
         Logger2.logDebug("WebAppUemInfo", "DeviceSerialID $deviceSerialId")
         return deviceSerialId
     }
 
-    override fun getUemUsername(): String {
+    override val uemUsername: String get() {
         val enrollName = sdkManager?.enrollmentUsername ?: "unavailable"
         Logger2.logDebug("WebAppUemInfo", "EnrollmentName $enrollName")
         return enrollName

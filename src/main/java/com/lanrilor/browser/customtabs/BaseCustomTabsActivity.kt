@@ -460,7 +460,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
         // The desktop-mode flag is set before the list is built so the item reflects this tab's
         // current mode.
         val desktopModeEnabled = tabFragment.customTabView.isDesktopModeEnabled()
-        MainMenuItem.DesktopSiteItem.setDesktopModeEnabled(desktopModeEnabled)
+        MainMenuItem.DesktopSiteItem.isDesktopModeEnabled = desktopModeEnabled
         return MainMenuItem.getDefaultMenuItems()
     }
 

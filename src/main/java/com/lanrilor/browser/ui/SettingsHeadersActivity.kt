@@ -217,7 +217,7 @@ class SettingsHeadersActivity : BaseActivity(), SettingsView {
         dialog.show()
     }
 
-    override fun changePasscode() {
+    public override fun changePasscode() {
         super.changePasscode()
     }
 

@@ -13,7 +13,7 @@ import app.databinding.BottomMenuItemBinding
 import app.databinding.BottomMenuQuickBinding
 import app.databinding.CustomTabsMenuRowBinding
 import app.menu.MenuIconProvider
-import settings.HistorySettings
+import app.browser.settings.BrowserSetting2
 import app.browser.util2.ThemeSelector
 
 /**
@@ -53,7 +53,7 @@ abstract class MainMenuAdapter(
         }
     }
     fun bindHistoryItem(binding: BottomMenuQuickBinding) {
-        val recordHistory = HistorySettings.RememberHistorySetting.setting
+        val recordHistory = BrowserSetting2.RememberHistorySetting
         // The history icon is set only while history is being remembered; otherwise the quick-menu
         // binding keeps its inflated state.
         if (recordHistory.value as Boolean) {
@@ -86,25 +86,25 @@ abstract class MainMenuAdapter(
             // Assumes every type-1 item is a MainMenuItem; any other item with that type throws
             // ClassCastException.
             menuItem = items[position] as MainMenuItem
-            titleView?.setText(context.getText(menuItem.titleRes))
+            titleView?.setText(context.getText(menuItem.getTitleRes()))
             iconView?.setEnabled(isEnabled(position))
             titleView?.setTextColor(
                 context.getColor(
-                    ThemeSelector.chooseForTheme(
+                    ThemeSelector.INSTANCE.chooseForTheme(
                         context,
                         R.color.black,
                         R.color.white
                     )
                 )
             )
-            iconView?.setImageResource(menuItem.iconRes)
-            titleView?.setContentDescription(context.getText(menuItem.titleRes))
+            iconView?.setImageResource(menuItem.getIconRes())
+            titleView?.setContentDescription(context.getText(menuItem.getTitleRes()))
             divider?.setVisibility(getVisibilityFor(position))
             updateSwitch(position)
             // Runs after the theme color and description are set, so a disabled row replaces both.
             // Its description becomes the title, a space, then the disabled string.
             if (!isEnabled(position)) {
-                titleView?.setContentDescription(context.getString(menuItem.titleRes) + " " + context.getString(
+                titleView?.setContentDescription(context.getString(menuItem.getTitleRes()) + " " + context.getString(
                     R.string.disabled
                 ))
                 titleView?.setTextColor(context.getColor(R.color.bottom_menu_item_text_disabled_color))

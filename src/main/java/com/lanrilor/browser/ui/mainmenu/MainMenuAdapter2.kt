@@ -92,7 +92,7 @@ class MainMenuAdapter2(
     }
 
     fun bindQuickMenu(view: BottomMenuQuickListBinding) {
-        super.setRootView(view.root)
+        rootView = view.root
         view.menuIconHistory.setOnClickListener {
             // Each click casts ctx, so the adapter must be created with a BaseBrowserActivity
             // context or the click throws ClassCastException.

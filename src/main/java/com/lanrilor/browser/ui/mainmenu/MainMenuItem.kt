@@ -169,7 +169,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun getViewType() = 1
         override fun getIconRes(): Int = R.drawable.ic_media_desktop
         override fun getTitleRes(): Int = R.string.desktop_site
-        var desktopModeEnabled: Boolean = false
+        var isDesktopModeEnabled: Boolean = false
 
         /**
          * The entry is also disabled whenever BrowserSetting.DisableUaString is true.
@@ -177,7 +177,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?) =
             browserView != null
                     && !browserView.isFullScreen()
-                    && !BrowserSetting.DisableUaString.value
+                    && !(BrowserSetting.DisableUaString.value as Boolean)
     }
 
     object FindInPageItem : MainMenuItem() {

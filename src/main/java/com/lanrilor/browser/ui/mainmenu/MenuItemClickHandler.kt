@@ -26,11 +26,11 @@ import com.lanrilor.browser.ui.history.HistoryActivity
 import com.lanrilor.browser.ui.views.AWUrlBar
 import app.browser.controller.AppConfig
 import app.databinding.AddToHomeDialogBinding
-import di.ComponentHolder
+import app.state.AppState
 import javax.inject.Inject
 import app.menu.MenuIconProvider
 import app.settings.UrlPredictionAdapter
-import settings.PrintSettings
+import app.browser.settings.PreferenceSetting
 import share.ShareHelper
 import app.util.UrlUtils
 import app.browser.util2.LogTagBuilder
@@ -58,7 +58,7 @@ class MenuItemClickHandler(
     init {
         // Injection runs at construction so viewModelFactory is set before viewModel is first
         // used.
-        ComponentHolder.getInstance().getAppComponent().inject(this)
+        AppState.getInstance().settings.injectMenuHandler(this)
     }
 
     private fun openNewTab(appConfig: AppConfig) {
@@ -115,7 +115,7 @@ class MenuItemClickHandler(
 
     @Suppress("DEPRECATION")
     private fun printPage() {
-        if (PrintSettings.PrintingAllowedSetting.setting.value as Boolean) {
+        if (PreferenceSetting.PrintingAllowedSetting.value as Boolean) {
             tab?.toggleFullscreen()
         } else {
             Toast.makeText(
