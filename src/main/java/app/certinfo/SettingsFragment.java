@@ -24,7 +24,7 @@ import app.browser.util2.Logger2;
 import app.browser.util2.PrivacyConfigManager;
 import app.browser.util2.SearchEngineLoader;
 import app.state.AppState;
-import theme.ThemeAware;
+import theming.SettingsHost;
 import ui.settings.SettingsViewModel;
 
 import com.lanrilor.browser.R;
@@ -270,9 +270,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void onThemeSelected(DialogInterface dialog, int which) {
         dialog.dismiss();
         PreferenceSetting.UserAppThemeSetting.INSTANCE.setValue(which);
-        // The theme is applied at once only when the host implements ThemeAware.
-        if (getActivity() instanceof ThemeAware) {
-            ((ThemeAware) getActivity()).applyTheme();
+        // The theme is applied at once only when the host implements SettingsHost.
+        if (getActivity() instanceof SettingsHost) {
+            ((SettingsHost) getActivity()).onThemeChanged();
         }
     }
 

@@ -19,7 +19,7 @@ import app.sdksettings.SdkSettingsRepositoryImpl;
 
 import app.state.AppState;
 
-import xp.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Object capable of exporting the contents of RingLogger into a user-consumable text file.

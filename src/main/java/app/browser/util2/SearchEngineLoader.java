@@ -46,7 +46,7 @@ public final class SearchEngineLoader {
                 if (model != null && !SearchEngineValidator.isValidSearchEngine(model)) {
                     // putIfAbsent means an added engine never replaces an entry with the same URL,
                     // whether built-in or added earlier; null models are skipped.
-                    linkedHashMap.putIfAbsent(StringsKt.k1(model.getSearchUrl()).toString(), StringsKt.k1(model.getName()).toString());
+                    linkedHashMap.putIfAbsent(StringsKt.trim((CharSequence) model.getSearchUrl()).toString(), StringsKt.trim((CharSequence) model.getName()).toString());
                 }
             }
         }

@@ -62,13 +62,13 @@ public final class UrlUtils {
             size--;
         }
 
-        IaUrlRegexStore regexStore = configManager.getRegexStore();
+        IaUrlRegexStore regexStore = configManager.getCallback();
 
         if (regexStore != null) {
             bool = regexStore.get(host);
         } else {
             // With no store, an empty one is installed and the pattern scan below runs; its put
-            // calls rely on getRegexStore then returning that store.
+            // calls rely on getCallback then returning that store.
             configManager.setCallback(new IaUrlRegexStore(new HashMap()));
         }
         // A cached false is returned just like a cached true.
@@ -78,11 +78,11 @@ public final class UrlUtils {
         for (Object domain : list) {
             if (new UrlMatcher((String) domain).matchesUrlPattern(host)) {
                 Logger2.logDebug(tag, "Host 'matches integrated authentication enabled domain");
-                configManager.getRegexStore().put(host, Boolean.TRUE);
+                configManager.getCallback().put(host, Boolean.TRUE);
                 return true;
             }
         }
-        configManager.getRegexStore().put(host, Boolean.FALSE);
+        configManager.getCallback().put(host, Boolean.FALSE);
         Logger2.logDebug(tag, "Host does not match any of the integrated authentication enabled domains");
         return false;
     }

@@ -194,7 +194,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         // In fullscreen, or with the URL bar hidden, the progress bar sits at the top with no
         // margin. Otherwise it is offset by the theme's actionBarSize. If the theme does not
         // resolve that attribute, the margin stays 0.
-        if (isFullScreen() || FeatureFlags.isUrlBarHidden()) {
+        if (isFullScreen() || FeatureFlags.isSecureModeOn()) {
             params.topMargin = 0;
             progressBarLayout.setLayoutParams(params);
         } else {
@@ -1128,7 +1128,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     protected void restoreUiState() {
         super.applyKioskUrlBarRestrictions();
         if (FeatureFlags.isKioskModeEnabled()) {
-            if (FeatureFlags.isUrlBarHidden()) {
+            if (FeatureFlags.isSecureModeOn()) {
                 refreshUrlBarState();
             } else {
                 applyKioskLayout();

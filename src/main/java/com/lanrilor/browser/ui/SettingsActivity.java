@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.R;
 
-import cb.SettingsHost;
+import theming.SettingsHost;
 
 import app.certinfo.SettingsFragment;
 import app.browser.settings.PreferenceSetting;
