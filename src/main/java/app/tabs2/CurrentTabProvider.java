@@ -1,7 +1,7 @@
 package app.tabs2;
 
 import app.browser.BrowserView;
-import app.browser.util2.Logger2;
+import app.util.Logger2;
 
 import app.settings.TabManager;
 

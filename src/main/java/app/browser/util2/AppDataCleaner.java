@@ -1,5 +1,6 @@
 package app.browser.util2;
 
+import app.util.Logger2;
 import android.content.Context;
 import android.webkit.CookieManager;
 
