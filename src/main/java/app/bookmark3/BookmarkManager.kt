@@ -1,6 +1,6 @@
 package app.bookmark3
 
-import app.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 import app.bookmark2.BookmarkStore
 import app.bookmarks.BookmarkTaskLauncher
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
@@ -47,7 +47,7 @@ class BookmarkManager(
         }
         // Runs in both branches, so the custom favicon is gone even while the server-side deletion
         // is still queued.
-        store.getFavIconStore().get().clearCustomFavicon(bookmarkId)
+        store.favIconStore.get().clearCustomFavicon(bookmarkId)
         WebAnalyticsTracker.trackFlow(1, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS)
     }
 

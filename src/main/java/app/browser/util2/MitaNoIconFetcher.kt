@@ -27,7 +27,11 @@ class MitaNoIconFetcher(
     lateinit var favIconStore: FavIconStore
 
     init {
+<<<<<<< HEAD
+        AppState.getInstance().settings.inject(this)
+=======
         AppState.getInstance().settings.injectMitaNoIconFetcher(this)
+>>>>>>> main
     }
 
     /**
@@ -43,7 +47,7 @@ class MitaNoIconFetcher(
             // Removal runs before saving, so a web clip whose URL equals a normalized bookmark URL
             // keeps the favicon URL saved below.
             if (!bookmarksAWV2.isEmpty()) {
-                val urlList: MutableList<String?> = ArrayList(
+                val urlList: MutableList<String> = ArrayList(
                     bookmarksAWV2.size
                 )
                 for (bookmarkEntryAWV2 in bookmarksAWV2) {
