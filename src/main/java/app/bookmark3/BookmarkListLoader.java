@@ -1,6 +1,7 @@
 package app.bookmark3;
 
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
+import com.lanrilor.browser.ui.features.HistoryItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -42,7 +43,7 @@ public final class BookmarkListLoader {
         return result;
     }
 
-    public List getFolders() {
+    public List<HistoryItem> getFolders() {
         return folderRepository.getAllItems();
     }
 

@@ -63,7 +63,7 @@ public class DownloadHandler {
 		alertDialog.setPositiveButton(activity.getString(R.string.awsdk_dialog_yes), (dialogInterface, i) -> {
 					dialogInterface.dismiss();
 					getSdkSettings().clearSdkData();
-					DownloadScheduler.INSTANCE.enqueueDownload(url, userAgent, contentDisposition, filename);
+					DownloadScheduler.instance.enqueueDownload(url, userAgent, contentDisposition, filename);
 					WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD);
 			});
 		// Cancel has no listener, so it only dismisses the dialog; nothing is queued or tracked.

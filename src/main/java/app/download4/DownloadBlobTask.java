@@ -20,7 +20,7 @@ import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow;
 import com.lanrilor.browser.config.download.DownloadItem;
 import com.lanrilor.browser.config.download.DownloadUtility;
 import com.lanrilor.browser.config.download.task.common.DownloadStatus;
-import com.lanrilor.crypto.openssl.b_2;
+import com.lanrilor.crypto.openssl.EncryptedFileOutputStream;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 
 import analytics.WebAnalyticsTracker;
@@ -92,7 +92,7 @@ public class DownloadBlobTask {
 
       // The stream is closed before the catch and finally blocks run, so deleting the file there
       // acts on a closed file.
-      try (b_2 content = NetworkUtils.createOpenSslKeyStore(internalDownloadFile, EncryptedFileStore.getEncryptionKey())) {
+      try (EncryptedFileOutputStream content = NetworkUtils.createOpenSslKeyStore(internalDownloadFile, EncryptedFileStore.getEncryptionKey())) {
          content.write(byteArrayContent);
          content.flush();
          // Success is set before rename and store update. An exception in any later step falls

@@ -11,22 +11,22 @@ import app.state.AppState
 import com.lanrilor.browser.LanriLorBrowserApp
 import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.ui.SettingsHeadersActivity
-import mm.a_2
+import com.squareup.seismic.ShakeDetector
 
 /**
  * Registers a shake detector and reacts to detected shakes.
  */
-object ShakeChangeListener : a_2.a_3 {
+object ShakeChangeListener : ShakeDetector.Listener {
     private val TAG = LogTagBuilder.tagFor("ShakeChangeListener")
     private val sm: SensorManager = AppState.getInstance().context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    private var detector = a_2(this)
+    private var detector = ShakeDetector(this)
     private var registrationCount = 0
     @JvmStatic
     private val isShakeEnabled: Boolean
-        get() = PreferenceSetting.RageShakeSetting.setting.getValue()
+        get() = PreferenceSetting.RageShakeSetting.value as Boolean
 
     init {
-        detector.b(13)
+        detector.setSensitivity(13)
     }
 
     /**
@@ -35,13 +35,13 @@ object ShakeChangeListener : a_2.a_3 {
      */
     @JvmStatic
     fun startListening() {
-        detector.c(sm)
+        detector.start(sm)
         registrationCount = 1
     }
 
     @JvmStatic
     fun stopListening() {
-        detector.e()
+        detector.stop()
         registrationCount = 0
     }
 
@@ -56,7 +56,7 @@ object ShakeChangeListener : a_2.a_3 {
         } else if (++registrationCount == 1) {
             Logger2.logDebug(TAG, "Registering Listener")
             try {
-                return detector.c(sm)
+                return detector.start(sm)
             } catch (e: Exception) {
                 Logger2.logErrorWithThrowable(TAG, "handled exception while Registering Listener", e)
             }
@@ -74,7 +74,7 @@ object ShakeChangeListener : a_2.a_3 {
             try {
                 Logger2.logDebug(TAG, "Un-Registering Listener")
                 registrationCount = 0
-                detector.e()
+                detector.stop()
             } catch (e: Exception) {
                 Logger2.logErrorWithThrowable(TAG, "handled exception while Un-Registering Listener", e)
             }
@@ -86,7 +86,7 @@ object ShakeChangeListener : a_2.a_3 {
     }
 
     // Called by the detector when a shake is detected
-    override fun a() {
+    override fun hearShake() {
         Logger2.logInfo(TAG, "Shake change detected")
         unregisterListener()
         if (ConfigurationManager.getInstance().isNeverEnabled() || ConfigurationManager.getInstance().isNotSupported()) {

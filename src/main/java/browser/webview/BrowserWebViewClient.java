@@ -166,8 +166,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
             Logger2.logDebug(LOG_TAG, "SSL cert site error");
         }
 
-        sslDialog = new AlertDialog.Builder(activity).h(text).d(true)
-                .p(R.string.awsdk_dialog_okay, (dialog, which) -> onSslBlockedDismissed(handler, isSubresource, view, dialog, which)).a();
+        sslDialog = new AlertDialog.Builder(activity).setMessage(text).setCancelable(true)
+                .setPositiveButton(R.string.awsdk_dialog_okay, (dialog, which) -> onSslBlockedDismissed(handler, isSubresource, view, dialog, which)).create();
         browserController.showDialog(sslDialog);
     }
 
@@ -191,10 +191,10 @@ public class BrowserWebViewClient extends AWWebViewClient {
         DialogInterface.OnClickListener dialogOkListener = (dialog, which) -> onSslProceedClicked(handler, url, dialog, which);
         DialogInterface.OnClickListener dialogCancelListener = (dialog, which) -> onSslCancelClicked(handler, url, isSubresource, view, dialog, which);
 
-        sslDialog = new AlertDialog.Builder(activity).h(text)
-                .p(R.string.dialog_proceed, dialogOkListener)
-                .j(R.string.awsdk_dialog_cancel, dialogCancelListener)
-                .d(false).x(checkBoxView).a();
+        sslDialog = new AlertDialog.Builder(activity).setMessage(text)
+                .setPositiveButton(R.string.dialog_proceed, dialogOkListener)
+                .setNegativeButton(R.string.awsdk_dialog_cancel, dialogCancelListener)
+                .setCancelable(false).setView(checkBoxView).create();
         browserController.showDialog(sslDialog);
 
     }

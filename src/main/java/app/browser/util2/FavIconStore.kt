@@ -38,10 +38,10 @@ class FavIconStore private constructor(private val context: Context) {
 
     /**
      * Injection runs at construction, so both injected fields are set before any method is called.
-     * appComponent must already exist.
+     * AppState's settings component must already exist.
      */
     init {
-        AppState.getInstance().appComponent.inject(this)
+        AppState.getInstance().settings.inject(this)
     }
 
     fun clearCustomFavicon(siteUrl: String) {

@@ -22,7 +22,7 @@ import com.bradaria.websdk.webview.BrowserSDKWebChromeClient
  * @property[dialogManager: DialogManager] manager handling dialog showing
  * @property[permissionHandler: BrowserSdkPermissions] struct managing permission requests
  */
-class HubWebChromeClient(
+internal class HubWebChromeClient(
     context: Activity,
     private val webChromeClientDelegate: WebChromeClient? = null,
     dialogManager: DialogManager,

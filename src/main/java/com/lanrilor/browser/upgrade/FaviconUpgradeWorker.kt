@@ -3,19 +3,19 @@ package com.lanrilor.browser.upgrade
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.AppContext
+import app.state.AppState
 import com.lanrilor.browser.config.ConfigurationManager
 import com.bradaria.websdk.net.NetworkAccessValidator
 import com.bradaria.websdk.net.NetworkUtility
-import dispatchers.DispatcherProvider
-import files.FileUtils
+import app.viewmodel3.CoroutineDispatchers
+import app.serial.FileUtils2
 import javax.inject.Inject
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
 import listener.CompletionListener
-import logtag.LogTag
-import provider.FaviconContract
+import app.browser.util2.LogTagBuilder
+import app.browser.cache.FaviconContract
 import app.util.Logger2 as Logger
 import util.ScriptBuilder
 import util.TabProvider
@@ -43,15 +43,15 @@ class FaviconUpgradeWorker(context: Context, params: WorkerParameters) :
     private val maxRetries = 2
 
     @Inject
-    lateinit var dispatcherProvider: DispatcherProvider
+    lateinit var dispatchers: CoroutineDispatchers
 
     init{
-        // Must run before doWork, which reads dispatcherProvider.
-        AppContext.getInstance().getComponent().inject(this)
+        // Must run before doWork, which reads dispatchers.
+        AppState.getInstance().settings.inject(this)
     }
 
     override suspend fun doWork(): Result {
-        return withContext(dispatcherProvider.io()) {
+        return withContext(dispatchers.ioDispatcher) {
             // Starts as the stored url set and is written back after every url that passes the
             // checks.
             val newSucessUrlSet = mutableSetOf<String>()
@@ -71,7 +71,7 @@ class FaviconUpgradeWorker(context: Context, params: WorkerParameters) :
                 saveTouchIconUrlSet(newSucessUrlSet)
             }
             // Only reached when every url passed the checks.
-            FileUtils.deleteDirectory(touchIconDir)
+            FileUtils2.delete(touchIconDir)
             Result.success()
         }
     }
@@ -118,12 +118,12 @@ class FaviconUpgradeWorker(context: Context, params: WorkerParameters) :
                 NetworkAccessValidator()
             ).getNetworkConnectionMode(context)
         ) {
-            Logger.warn(LogTag.defaultTag(),"No network available. Will retry later")
+            Logger.warn(LogTagBuilder.tagPrefix,"No network available. Will retry later")
             return Result.failure()
         }
         // Checked after each fetch, so a stop takes effect between urls.
         if (isStopped) {
-            Logger.warn(LogTag.defaultTag(),"Work has been stopped will retry later")
+            Logger.warn(LogTagBuilder.tagPrefix,"Work has been stopped will retry later")
             return Result.failure()
         }
         return Result.success()
