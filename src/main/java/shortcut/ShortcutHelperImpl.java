@@ -43,7 +43,7 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
 
     private Bitmap loadIcon(String url) {
         Context context = AppState.getInstance().getContext();
-        Uri favIconUri = FavIconStore.Companion.getStore(context).getFavIconUri(url, BookmarkStore.Companion.getInstance().isPredefinedBookmark(url));
+        Uri favIconUri = FavIconStore.Companion.obtain(context).getFavIconUri(url, BookmarkStore.Companion.getInstance().isPredefinedBookmark(url));
 
         Object iconResult;
         try {
@@ -56,7 +56,7 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
             iconResult = Result.b(ResultKt.createFailure(throwable));
         }
 
-        Bitmap defaultIcon = FavIconStore.Companion.getStore(context).createDefaultIcon(url).getBitmap();
+        Bitmap defaultIcon = FavIconStore.Companion.obtain(context).createDefaultIcon(url).getBitmap();
 
         return (Bitmap) (Result.g(iconResult) ? defaultIcon : iconResult);
     }

@@ -33,7 +33,7 @@ class TabProvider private constructor(private val context: Context) {
                             // The icon is downloaded off the main thread.
                             thread {
                                 if (iconUrl.isNotEmpty() && iconUrl != "null") {
-                                    FavIconStore.getInstance(context).saveFaviconUrl(url, iconUrl)
+                                    FavIconStore.obtain(context).saveFaviconUrl(url, iconUrl)
                                 }
                                 listener.onComplete()
                             }

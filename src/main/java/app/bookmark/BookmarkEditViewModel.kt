@@ -36,12 +36,12 @@ abstract class BookmarkEditViewModel(
     val urlField = ObservableField<String>()
     private val favIconUri: MutableLiveData<Uri>
     fun getFavIconUri(): LiveData<Uri> = favIconUri
-    private val bitmap: MutableLiveData<Any>
-    fun getBitmap(): LiveData<Any> = bitmap
+    private val bitmap: MutableLiveData<Uri>
+    fun getBitmap(): LiveData<Uri> = bitmap
 
     init {
         favIconUri = MutableLiveData<Uri>()
-        bitmap = MutableLiveData<Any>()
+        bitmap = MutableLiveData<Uri>()
     }
 
     /**

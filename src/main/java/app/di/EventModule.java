@@ -10,6 +10,6 @@ public final class EventModule {
      * Pairs the injected store with the shared BrowsingHistoryStore instance.
      */
     public final BookmarkListLoader provideEventSink(BookmarkStore config) {
-        return new BookmarkListLoader(config, BrowsingHistoryStore.Companion.getInstance());
+        return new BookmarkListLoader(config, BrowsingHistoryStore.obtain());
     }
 }

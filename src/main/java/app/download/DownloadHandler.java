@@ -84,7 +84,7 @@ public class DownloadHandler {
             if (title == null || title.length() == 0) {
                 title = activity.getString(R.string.no_title);
             }
-            BrowsingHistoryStore.Companion.getInstance().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
+            BrowsingHistoryStore.obtain().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
         }
 		Logger2.logDebug(logTag, "Starting download");
 		if(activity.isFinishing())

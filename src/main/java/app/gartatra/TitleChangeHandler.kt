@@ -34,7 +34,7 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
      * Store that holds the browsing history.
      */
     private val historyManager: BrowsingHistoryStore
-        get() = BrowsingHistoryStore.getInstance()
+        get() = BrowsingHistoryStore.obtain()
 
     /**
      * Method to update the history

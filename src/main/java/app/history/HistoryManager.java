@@ -10,7 +10,7 @@ import java.util.List;
 import app.history2.BrowsingHistoryStore;
 
 public final class HistoryManager {
-    private final BrowsingHistoryStore historyStore = BrowsingHistoryStore.Companion.getInstance();
+    private final BrowsingHistoryStore historyStore = BrowsingHistoryStore.obtain();
 
     public final void clearHistory() {
         historyStore.clearAll();

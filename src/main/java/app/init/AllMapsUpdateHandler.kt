@@ -119,7 +119,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
         get() = ConfigurationManager.getInstance()
 
     private fun resetHistory() {
-        BrowsingHistoryStore.getInstance().reload()
+        BrowsingHistoryStore.obtain().reload()
     }
 
     private fun clearFormData() {

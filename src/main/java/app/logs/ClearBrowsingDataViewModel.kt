@@ -70,9 +70,9 @@ class ClearBrowsingDataViewModel(configuration: LazyCoroutineConfig) : Coroutine
             // The 4-week value is 2,419,200,000, which is above Int.MAX_VALUE. toInt() turns it
             // into -1,875,767,296. That is still non-zero, so only an exact 0 clears everything.
             if (time.toInt() == 0) {
-                BrowsingHistoryStore.getInstance().clearAll()
+                BrowsingHistoryStore.obtain().clearAll()
             } else {
-                BrowsingHistoryStore.getInstance().deleteOlderThan(time)
+                BrowsingHistoryStore.obtain().deleteOlderThan(time)
             }
             Logger2.logDebug(tag, "ClearBrowserHistory for time range $time")
         }

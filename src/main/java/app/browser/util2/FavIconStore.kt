@@ -305,7 +305,7 @@ class FavIconStore private constructor(private val context: Context) {
 
         @JvmStatic
         @Synchronized
-        fun getInstance(context: Context): FavIconStore {
+        fun obtain(context: Context): FavIconStore {
             var store = instance
             if (store == null) {
                 store = FavIconStore(context)

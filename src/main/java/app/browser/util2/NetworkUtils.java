@@ -150,7 +150,7 @@ public final class NetworkUtils {
     }
 
     public static final ResponseSource createRequestHandler() {
-        return new ResponseSource(new DefaultCoroutineDispatchers(), new WebHistoryRepository(FavIconStore.Companion.getContext(AppState.getInstance().getContext()), BookmarkStore.Companion.getSharedInstance()), new FavIconParser());
+        return new ResponseSource(new DefaultCoroutineDispatchers(), new WebHistoryRepository(FavIconStore.Companion.obtain(AppState.getInstance().getContext()), BookmarkStore.Companion.getSharedInstance()), new FavIconParser());
     }
 
     public final long getTimeoutMillis() {

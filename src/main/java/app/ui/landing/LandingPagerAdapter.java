@@ -52,6 +52,6 @@ public final class LandingPagerAdapter extends FragmentPageAdapter {
     public int getItemCount() {
         // Recomputed on every call: with no visible history items only the bookmarks page is
         // counted, so recents is not reachable.
-        return BrowsingHistoryStore.Companion.getInstance().getVisibleItems().isEmpty() ? pageCount - 1 : pageCount;
+        return BrowsingHistoryStore.obtain().getVisibleItems().isEmpty() ? pageCount - 1 : pageCount;
     }
 }

@@ -93,7 +93,7 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
     }
 
     private fun observeEvents() {
-        addEditBookmarkBookmarkViewModel.getIntentUrlErrorEvent().observe(this) { data: String ->
+        addEditBookmarkBookmarkViewModel.intentUrlErrorEvent.observe(this) { data: String ->
             handleSaveEvent(
                 data
             )
@@ -109,16 +109,16 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
     }
 
     private fun observeValidationEvents() {
-        addEditBookmarkBookmarkViewModel.getErrorEvent().observe(this) { event: String -> showValidationError(event) }
+        addEditBookmarkBookmarkViewModel.errorEvent.observe(this) { event: String -> showValidationError(event) }
     }
 
     private fun observeResultAction() {
-        addEditBookmarkBookmarkViewModel.getResultState().observe(this) { action: Int -> finishWithResult(action) }
+        addEditBookmarkBookmarkViewModel.resultState.observe(this) { action: Int -> finishWithResult(action) }
     }
 
     private fun observeImageUris() {
-        addEditBookmarkBookmarkViewModel.getBitmapResult().observe(this) { uri: Uri -> loadImage(uri) }
-        addEditBookmarkBookmarkViewModel.getFavIconUriState().observe(this) { uri: Uri -> loadImageWithoutCache(uri) }
+        addEditBookmarkBookmarkViewModel.getBitmap().observe(this) { uri: Uri -> loadImage(uri) }
+        addEditBookmarkBookmarkViewModel.getFavIconUri().observe(this) { uri: Uri -> loadImageWithoutCache(uri) }
     }
 
     private fun handleSaveEvent(data: String) {
