@@ -22,7 +22,7 @@ import app.system.WidgetUpdater;
 
 import intrinsics.Intrinsics;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -94,7 +94,7 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
             }
         }
         Iterable<BookmarkV2> iterable2 = arrayList;
-        Collection arrayList2 = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable2, 10));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         for (BookmarkV2 bookmarkV2 : iterable2) {
             arrayList2.add(new MelveTiaItem(bookmarkV2.getUrl(), bookmarkV2.getDisplayName(), loadFavIcon(bookmarkV2.getUrl())));
         }

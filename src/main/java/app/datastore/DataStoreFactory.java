@@ -13,7 +13,7 @@ import handlers.StoreCorruptionHandler;
 
 import intrinsics.Intrinsics;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class DataStoreFactory {
 
@@ -38,7 +38,7 @@ public final class DataStoreFactory {
         // Migrations pass through MigrationHelper before the store receives them.
         List migrationList = MigrationHelper.helper.toMigrationList(inputMigrations);
         SingleProcessDataStore singleProcessDataStore = new SingleProcessDataStore(produceFile, 
-        serializer, CollectionUtils.copyOf(migrationList), replaceFileCorruptionHandler, 
+        serializer, CollectionsKt.listOf(migrationList), replaceFileCorruptionHandler, 
         coroutineScope);
         return singleProcessDataStore;
     }

@@ -25,7 +25,7 @@ import org.apache.james.mime4j.codec.DecoderUtil;
 
 import matching.RegexMatch;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Derives a download's local file from Content-Disposition, URL and MIME type. The result is made
@@ -96,7 +96,7 @@ public final class FileNameParser {
             return "";
         }
 
-        String rawFileName = (String) CollectionUtils.last((List) splitted);
+        String rawFileName = (String) CollectionsKt.last((List) splitted);
 
         // trim characters <= ' ' from both ends
         int startIndex = 0;
@@ -175,14 +175,14 @@ public final class FileNameParser {
             return "";
         }
 
-        CharSequence rawFileName = (CharSequence) CollectionUtils.last((List) splitted);
+        CharSequence rawFileName = (CharSequence) CollectionsKt.last((List) splitted);
 
         List<String> splittedFileName = new Regex("\'\'").split(rawFileName, 0);
 
         // Exactly one '' is required. A tag between the quotes, as in UTF-8'en'a.txt, leaves one
         // part and yields empty.
         if (splittedFileName.size() == 2) {
-            String rawFileName2 = (String) CollectionUtils.last((List) splittedFileName);
+            String rawFileName2 = (String) CollectionsKt.last((List) splittedFileName);
             // trim characters <= ' ' from both ends
             int startIndex = 0;
             int endIndex = rawFileName2.length() - 1;

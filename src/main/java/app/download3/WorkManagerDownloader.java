@@ -17,7 +17,7 @@ import kotlin.Pair;
 
 import tuples.HeaderFactory;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 // Runs downloads as WorkManager work tagged with DOWNLOAD_TAG.
 public final class WorkManagerDownloader {
@@ -38,8 +38,8 @@ public final class WorkManagerDownloader {
             Logger2.logDebug("WorkerDownloadStrategyImpl", "get running worker info by DOWNLOAD_TAG , filename and notificationId " + notificationId);
             // Query for enqueued or running work with DOWNLOAD_TAG.
             WorkQuery query = WorkQuery.Builder.e
-                    .a(CollectionUtils.listOf("DOWNLOAD_TAG"))
-                    .addStates(CollectionUtils.listOf(new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING}))
+                    .a(CollectionsKt.listOf("DOWNLOAD_TAG"))
+                    .addStates(CollectionsKt.listOf(new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING}))
                     .c();
             // Blocks until WorkManager returns the matching work.
             Iterable iterable = (Iterable) workManager().j(query).get();

@@ -8,8 +8,8 @@ import app.browser.util2.Logger2;
 import app.matcher.RequestHandler;
 import app.pwa.ManifestDetector;
 
-import collections.CollectionUtils;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public final class FavIconParser implements RequestHandler {
                     try {
                         Result.a_2 companion = Result.b;
                         Iterable sizeValues = (Iterable) i_2.M0(sizesAttribute, new String[]{"x"}, true, 0, 4, null);
-                        ArrayList parsedSizes = new ArrayList(CollectionUtils.collectionSizeOrDefault(sizeValues, 10));
+                        ArrayList parsedSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sizeValues, 10));
                         // Any part that is not a number throws here and drops to the catch block.
                         for (Object obj : sizeValues) {
                             parsedSizes.add(Integer.parseInt((String) obj));

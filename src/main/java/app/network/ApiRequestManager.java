@@ -12,7 +12,7 @@ import checks.Intrinsics;
 
 import core.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs at most one call per PrivacyApi at a time and passes each result to every listener
@@ -86,7 +86,7 @@ public class ApiRequestManager {
         List list = (List) getListeners().get(privacyApi);
         // A new list is stored rather than the old one mutated, so a notify loop over the old list
         // is undisturbed. Duplicates are kept and notified once each.
-        List<ApiResultListener> copy = list != null ? CollectionUtils.toMutableList((Collection) list) : null;
+        List<ApiResultListener> copy = list != null ? CollectionsKt.toMutableList((Collection) list) : null;
         if (copy == null) {
             copy = new ArrayList<>();
         }

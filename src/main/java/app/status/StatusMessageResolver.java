@@ -18,7 +18,7 @@ import kotlin.Pair;
 
 import tuples.HeaderFactory;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 // Converts SDK status codes to user-facing messages.
 public final class StatusMessageResolver {
@@ -29,7 +29,7 @@ public final class StatusMessageResolver {
 
     static  {
         // Maps SDK status codes to message resource ids; all gateway errors share one message.
-        codeMessageIds = MapUtils.mapOf(new Pair[]{
+        codeMessageIds = MapsKt.mapOf(new Pair[]{
                 HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, y_2.i1),
                 HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, y_2.X0),
                 HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, y_2.Y0),

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import collections.ArrayConversions;
+import kotlin.collections.ArraysKt;
 
 public abstract class BundleUtils {
 
@@ -42,30 +42,30 @@ public abstract class BundleUtils {
         Intrinsics.checkNotNullParameter(bundle, "bundle");
 
         if (value.length == 0) {
-            Logger2.logTagged("BundleUtility", "Can not determine the type " + key, null, 4, null);
+            Logger2.log("BundleUtility", "Can not determine the type " + key);
             return;
         }
 
         Object first = value[0];
 
         if (first instanceof Byte) {
-            bundle.putByteArray(key, ArrayConversions.unboxBytes((Byte[]) value));
+            bundle.putByteArray(key, ArraysKt.toByteArray((Byte[]) value));
         }
 
         else if (first instanceof Integer) {
-            bundle.putIntArray(key, ArrayConversions.unboxInts((Integer[]) value));
+            bundle.putIntArray(key, ArraysKt.toIntArray((Integer[]) value));
         }
 
         else if (first instanceof Float) {
-            bundle.putFloatArray(key, ArrayConversions.unboxFloats((Float[]) value));
+            bundle.putFloatArray(key, ArraysKt.toFloatArray((Float[]) value));
         }
 
         else if (first instanceof Long) {
-            bundle.putLongArray(key, ArrayConversions.unboxLongs((Long[]) value));
+            bundle.putLongArray(key, ArraysKt.toLongArray((Long[]) value));
         }
 
         else if (first instanceof Double) {
-            bundle.putDoubleArray(key, ArrayConversions.unboxDoubles((Double[]) value));
+            bundle.putDoubleArray(key, ArraysKt.toDoubleArray((Double[]) value));
         }
     }
 

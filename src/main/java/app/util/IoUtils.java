@@ -25,7 +25,7 @@ public abstract class IoUtils
                 closeable.close();
             }
             catch (IOException ex) {
-                Logger.warn("IOUtils", "Close Quietly failed " + ex.getMessage());
+                Logger2.warn("IOUtils", "Close Quietly failed " + ex.getMessage());
             }
         }
     }

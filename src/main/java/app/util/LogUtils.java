@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public abstract class LogUtils {
 
@@ -23,7 +23,7 @@ public abstract class LogUtils {
             index++;
 
             if (currentIndex < 0) {
-                CollectionUtils.onIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
 
             Object item = obj;

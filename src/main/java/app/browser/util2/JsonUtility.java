@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
 import java.util.List;
 import java.util.Map;
@@ -65,7 +65,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createSearchEngineAdapter() {
-        return moshi.adapter(Types.newParameterizedType(List.class, AddSearchEngineModel.class), Sets.emptySet());
+        return moshi.adapter(Types.newParameterizedType(List.class, AddSearchEngineModel.class), SetsKt.emptySet());
     }
 
     private final JsonAdapter<List<AddSearchEngineModel>> getSearchEngineAdapter() {
@@ -73,7 +73,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createShortLinkPrefixAdapter() {
-        return moshi.adapter(Types.newParameterizedType(List.class, String.class), Sets.emptySet()).lenient();
+        return moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet()).lenient();
     }
 
     private final JsonAdapter<List<String>> getShortLinkPrefixAdapter() {
@@ -81,7 +81,7 @@ public final class JsonUtility {
     }
 
     private static final JsonAdapter createDexDataAdapter() {
-        return moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class), Sets.emptySet()).lenient();
+        return moshi.adapter(Types.newParameterizedType(Map.class, String.class, Object.class), SetsKt.emptySet()).lenient();
     }
 
     private final JsonAdapter<Map<String, Object>> getDexDataAdapter() {

@@ -14,13 +14,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class LogEvent {
-    @JsonKey("Event")
+    @SerializedName("Event")
     Event event;
 
-    @JsonKey("EventInfo")
+    @SerializedName("EventInfo")
     ArrayList<EventInformation> eventInfo;
 
     public LogEvent(Event event, ArrayList<EventInformation> events) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Stored as a JSON string through Gson, which keys on field names. Renaming a field changes the
@@ -14,40 +14,40 @@ import serialization.JsonKey;
 @SuppressWarnings("PMD")
 public class AuthMetaData {
 
-    @JsonKey("PasscodeHistory")
+    @SerializedName("PasscodeHistory")
     public PasscodeHistory passcodeHistory;
 
-    @JsonKey("PasscodeMetadata")
+    @SerializedName("PasscodeMetadata")
     public PasscodeMetadata passcodeDetails;
 
-    @JsonKey("PasscodeSettingMetadata")
+    @SerializedName("PasscodeSettingMetadata")
     public PasscodeSettingMetadata passcodePolicy;
 
-    @JsonKey("authType")
+    @SerializedName("authType")
     public int authType;
 
-    @JsonKey("isUserAuthenticated")
+    @SerializedName("isUserAuthenticated")
     public boolean isUserAuthenticated;
 
-    @JsonKey("lastUserAuthTime")
+    @SerializedName("lastUserAuthTime")
     public long lastUserAuthTime;
 
-    @JsonKey("currentOfflineAttempts")
+    @SerializedName("currentOfflineAttempts")
     public int currentOfflineAttempts;
 
-    @JsonKey("isPasscodeSet")
+    @SerializedName("isPasscodeSet")
     public boolean isPasscodeSet;
 
-    @JsonKey("createTimeStamp")
+    @SerializedName("createTimeStamp")
     public long createTimeStamp;
 
-    @JsonKey("sourcePackage")
+    @SerializedName("sourcePackage")
     public String sourcePackage;
 
-    @JsonKey("appName")
+    @SerializedName("appName")
     public String appName;
 
-    @JsonKey("lastCredentialsEntryTime")
+    @SerializedName("lastCredentialsEntryTime")
     public long lastCredentialsEntryTime;
 
     /**

@@ -1,6 +1,6 @@
 package com.lanrilor.login.ui.jsonmodel;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 @SuppressWarnings("PMD")
 public class PasscodeHistory {
 
-    @JsonKey("historyList")
+    @SerializedName("historyList")
     public List<String> historyList = null;
 
     /**

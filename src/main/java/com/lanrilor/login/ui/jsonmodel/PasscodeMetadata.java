@@ -1,6 +1,6 @@
 package com.lanrilor.login.ui.jsonmodel;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details of the passcode as set, serialized by Gson inside AuthMetaData. Renaming a field changes
@@ -9,19 +9,19 @@ import serialization.JsonKey;
 @SuppressWarnings("PMD")
 public class PasscodeMetadata {
 
-    @JsonKey("passcodeMode")
+    @SerializedName("passcodeMode")
     public int passcodeMode;
 
-    @JsonKey("allowSimple")
+    @SerializedName("allowSimple")
     public boolean allowSimple;
 
-    @JsonKey("length")
+    @SerializedName("length")
     public int length;
 
-    @JsonKey("setTime")
+    @SerializedName("setTime")
     public long setTime;
 
-    @JsonKey("complexCharsNumber")
+    @SerializedName("complexCharsNumber")
     public int complexCharsNumber;
 
     public PasscodeMetadata(int passcodeMode, boolean allowSimple, int length, long setTime, int complexCharsNumber) {

@@ -2,7 +2,7 @@ package com.lanrilor.login.ui.jsonmodel;
 
 import app.util.ObjectUtils;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Passcode policy serialized inside AuthMetaData. Any field added must also go into equals,
@@ -11,31 +11,31 @@ import serialization.JsonKey;
 @SuppressWarnings("PMD")
 public class PasscodeSettingMetadata {
 
-    @JsonKey("mAuthenticationType")
+    @SerializedName("mAuthenticationType")
     public int mAuthenticationType;
 
-    @JsonKey("mPasscodeMode")
+    @SerializedName("mPasscodeMode")
     public int mPasscodeMode;
 
-    @JsonKey("mMaxFailedAttempts")
+    @SerializedName("mMaxFailedAttempts")
     public int mMaxFailedAttempts;
 
-    @JsonKey("mMinPasscodeLength")
+    @SerializedName("mMinPasscodeLength")
     public int mMinPasscodeLength;
 
-    @JsonKey("mMinComplexChars")
+    @SerializedName("mMinComplexChars")
     public int mMinComplexChars;
 
-    @JsonKey("mAllowSimple")
+    @SerializedName("mAllowSimple")
     public boolean mAllowSimple;
 
-    @JsonKey("mMaxPasscodeAge")
+    @SerializedName("mMaxPasscodeAge")
     public long mMaxPasscodeAge;
 
-    @JsonKey("mPasscodeHistoryLimit")
+    @SerializedName("mPasscodeHistoryLimit")
     public int mPasscodeHistoryLimit;
 
-    @JsonKey("mPasscodeTimeoutInMinutes")
+    @SerializedName("mPasscodeTimeoutInMinutes")
     public long mPasscodeTimeoutInMinutes;
 
     /**
