@@ -10,7 +10,7 @@ import com.lanrilor.browser.ui.activities.pdf.KioskPdfViewerActivity;
 import com.lanrilor.browser.ui.features.HistoryItem;
 import com.bradaria.websdk.utility.BrowserSDKJavascriptLoadManager;
 
-import app.analytics.WebAnalyticsTracker;
+import analytics.WebAnalyticsTracker;
 import app.browser.BrowserView;
 import app.browser.controller.AllTabsController;
 import app.browser.controller.AppConfig;
@@ -30,7 +30,7 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 /**
  * Routes a download by URL kind. "data:" URLs go to a blob task, "blob" URLs get a reading script
@@ -63,7 +63,7 @@ public class DownloadHandler {
 		alertDialog.setPositiveButton(activity.getString(R.string.awsdk_dialog_yes), (dialogInterface, i) -> {
 					dialogInterface.dismiss();
 					getSdkSettings().clearSdkData();
-					DownloadScheduler.INSTANCE.enqueueDownload(url, userAgent, contentDisposition, filename);
+					DownloadScheduler.instance.enqueueDownload(url, userAgent, contentDisposition, filename);
 					WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD);
 			});
 		// Cancel has no listener, so it only dismisses the dialog; nothing is queued or tracked.
@@ -84,7 +84,7 @@ public class DownloadHandler {
             if (title == null || title.length() == 0) {
                 title = activity.getString(R.string.no_title);
             }
-            BrowsingHistoryStore.Companion.getInstance().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
+            BrowsingHistoryStore.obtain().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
         }
 		Logger2.logDebug(logTag, "Starting download");
 		if(activity.isFinishing())
@@ -148,12 +148,12 @@ public class DownloadHandler {
 		if((Boolean)BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE.getValue()) {
 			getSdkSettings().clearSdkData();
 		}
-		if (i_2.P(url, "data:", false, 2, null)) {
+		if (StringsKt.startsWith(url, "data:", false)) {
 			Logger2.logDebug(logTag, "data url " + url);
 			DownloadBlobTask.create(url, null).download();
 			// The tab is then pointed at the bare "data:" scheme, not the full data URL.
 			AppConfig.getInstance().openUrl("data:", TabManager.getInstance().getCurrentTab(), false);
-		} else if (i_2.P(url, "blob", false, 2, null)) {
+		} else if (StringsKt.startsWith(url, "blob", false)) {
 			Logger2.logDebug(logTag, "blob url " + url);
 			// The blob is read in page context through a nonce-tagged script; no download is
 			// scheduled from here.

@@ -119,7 +119,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
         get() = ConfigurationManager.getInstance()
 
     private fun resetHistory() {
-        BrowsingHistoryStore.getInstance().reload()
+        BrowsingHistoryStore.obtain().reload()
     }
 
     private fun clearFormData() {
@@ -157,7 +157,7 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
         configurationManager.loadListedSites(
             BrowserSetting2.SiteUrlSelectionModeSetting.value as Boolean
         )
-        BrowserSDKUrlUtility.setUrlUtilityConfigurationSource(UrlUtilityConfig())
+        BrowserSDKUrlUtility.urlUtilityConfigurationSource = UrlUtilityConfig()
         return ListedUrlRegexStore.getInstance().buildListedUrlRegex()
     }
 
