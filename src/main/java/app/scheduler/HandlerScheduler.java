@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.util.Logger;
+import app.util.Logger2;
 
 import com.lanrilor.core.Preconditions2;
 
@@ -95,7 +95,7 @@ public class HandlerScheduler implements Handler.Callback {
 			sb.append(defer);
 			String str = "";
 			sb.append(str);
-			Logger.debug("HandlerScheduler", sb.toString());
+			Logger2.debug("HandlerScheduler", sb.toString());
 			cancelPending();
 			this.handler.sendEmptyMessageDelayed(0, resolveInterval());
 			if (!defer) {

@@ -25,7 +25,7 @@ public class ClearDataCommandHandler extends AbstractCommandHandler
     {
         if (commandType == CommandType.BREAK_MDM)
         {
-            Logger2.logInfo("SdkBreakMdmHandler", "Executing Break MDM: Clearing app data ");
+            Logger2.info("SdkBreakMdmHandler", "Executing Break MDM: Clearing app data ");
             (new WipeReporter(context)).reportWipe(ClearReasonCode.BREAK_MDM_COMMAND);
             return CommandStatusType.SUCCESS;
         }

@@ -58,7 +58,7 @@ public class MessageCommandHandler extends AbstractCommandHandler
         }
         else
         {
-            Logger2.logWarning("SdkMessageHandler", "Application class must implement PushNotificationContext to receive push notifications");
+            Logger2.warning("SdkMessageHandler", "Application class must implement PushNotificationContext to receive push notifications");
         }
     }
 
@@ -76,7 +76,7 @@ public class MessageCommandHandler extends AbstractCommandHandler
             catch (SAXException e)
             {
                 PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.COMMAND_PROCESSOR_EXECUTION_FAILURE, String.format("Command Processing failed xmlParameters=%s %s", xmlParams, e));
-                Logger2.logError("SdkMessageHandler", "SAX Error", e);
+                Logger2.error("SdkMessageHandler", "SAX Error", e);
                 return CommandStatusType.FAILURE;
             }
         }

@@ -9,7 +9,7 @@ import com.lanrilor.core.compliance.ComplianceViolationActivity;
 import com.lanrilor.log.lut.LutManager;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.configuration.ProcessorProvider;
-import com.lanrilor.sdk.configuration.SignatureReader;
+import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -215,8 +215,8 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     String tag = ShortCodec.decode("", (short) (KeyCache.value() ^ 0xffffde15));
                     Logger2.info(tag, message);
                     LutManager.refresh(value -> dispatch(67775, value));
-                    SignatureReader flags = ((ProcessorProvider) activity.getApplication()).getFlags();
-                    if (flags != null && flags.isEnabled(KeyCodec.decode("", (short) (SecureEntropy.value() ^ 0x5057)))) {
+                    ConfigFlags flags = ((ProcessorProvider) activity.getApplication()).getFlags();
+                    if (flags != null && flags.isFlagEnabled(KeyCodec.decode("", (short) (SecureEntropy.value() ^ 0x5057)))) {
                         Settings.getByName(NameCodec.decode("",
                                 (short) (LazySequence.value() ^ 0xffffcd0c), (short) (LazySequence.value() ^ 0xffffcf18)));
                         OperationalDataInitializer initializer = OperationalDataInitializer.INSTANCE;

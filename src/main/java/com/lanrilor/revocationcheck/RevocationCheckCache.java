@@ -109,7 +109,7 @@ public final class RevocationCheckCache {
         cv.put("retryCount", 0);
         cv.put("responseVerification", response.getResponseVerification() ? 1 : 0);
         cv.put("role", i);
-        cv.put("usagePolicyErrors", response.getUsagePolicyErrors().getValue());
+        cv.put("usagePolicyErrors", response.getUsagePolicyErrors().getError());
         Cursor cursor = this.resolver.query(this.uri, null, "sha1Alias LIKE ?", new String[]{sha1Alias}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             cv.put("sha1Alias", sha1Alias);

@@ -269,10 +269,10 @@ public class SettingsFetchHelper implements TaskCallback {
     }
 
     private boolean isIxraRiaEnabled() {
-        SignatureReader flags =
+        ConfigFlags flags =
                 ((ProcessorProvider) context).getFlags();
-        return flags != null && (flags.getBoolean(
-                "vidmIxraRia", false) || flags.getBoolean(
+        return flags != null && (flags.isSetOrDefault(
+                "vidmIxraRia", false) || flags.isSetOrDefault(
                 "workHourAccessEnabled", false));
     }
 

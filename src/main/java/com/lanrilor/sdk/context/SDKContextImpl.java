@@ -21,7 +21,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.LifecycleListener;
 import com.lanrilor.storage.SDKKeyStore;
-import com.lanrilor.storage.SecureChannel;
+
 import com.lanrilor.solleno.SSLPinningSettings;
 
 import app.certs.CertificateManager2;
@@ -570,7 +570,7 @@ public class SDKContextImpl extends SDKContext {
 
     @Override
     public SDKKeyStore getKeyStore() {
-        return KoinJavaComponent.get(SecureChannel.class);
+        return KoinJavaComponent.get(SDKKeyStore.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import auth.core.SdkSettings;
 
 import config.ServerConfig;
 
-import com.lanrilor.sdk.configuration.FeatureFlags;
+import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.configuration.ProcessorProvider;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 
@@ -51,13 +51,9 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
 
         if (context instanceof ProcessorProvider) {
             ProcessorProvider processorProvider = (ProcessorProvider) context;
-            FeatureFlags flags = processorProvider.getFlags();
-            if (flags != null) {
-                Object disableEscrow = flags.getFlag("isEscrowDisabled");
-                if (disableEscrow != null && disableEscrow instanceof Boolean) {
-                    boolean disabled = (boolean) disableEscrow;
-                    isEnabled = !disabled;
-                }
+            ConfigFlags flags = processorProvider.getFlags();
+            if (flags != null && flags.isSet("isEscrowDisabled")) {
+                isEnabled = false;
             }
         }
 
