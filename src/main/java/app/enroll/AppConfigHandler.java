@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.identity.ValidateCredentialChannel;
 import app.util.ArrayUtils;
 
-public class AppConfigHandler extends m0 implements c_2.t_2 {
+public class AppConfigHandler extends BaseHandler2 implements c_2.t_2 {
     private Context context;
     private c_2.t_2 callback;
     private SDKDataModel dataModel;

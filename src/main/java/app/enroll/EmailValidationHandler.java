@@ -3,12 +3,12 @@ package app.enroll;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
 import y4.KeyValuePair;
 
-public class EmailValidationHandler extends m0 implements c_2.t_2 {
+public class EmailValidationHandler extends BaseHandler2 implements c_2.t_2 {
     private String email;
     private c_2.t_2 callback;
     private SDKDataModel dataModel;

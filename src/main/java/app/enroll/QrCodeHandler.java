@@ -6,7 +6,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
 import app.util.UriQueryParser;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QrCodeHandler extends m0 implements c_2.t_2 {
+public class QrCodeHandler extends BaseHandler2 implements c_2.t_2 {
     private String qrContent;
     private c_2.t_2 callback;
     private SDKDataModel dataModel;

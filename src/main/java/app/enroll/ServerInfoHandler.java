@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
 
 import y4.KeyValuePair;
 
-public class ServerInfoHandler extends m0 implements c_2.t_2 {
+public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
 
     private c_2.t_2 callback;
     private SDKDataModel dataModel;

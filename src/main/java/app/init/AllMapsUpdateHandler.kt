@@ -28,7 +28,7 @@ import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.sitepreference.SitePreferenceStore
 import com.lanrilor.browser.settings.BrowserSettings
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
 import com.bradaria.websdk.utility.BrowserAdminSettings
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility
 
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * the cookie rules.
  */
 class AllMapsUpdateHandler(private val context: Context, private val coordinator: CoroutineDispatchers) :
-    m0() {
+    BaseHandler2() {
     private val logTag: String = LogTagBuilder.tagFor("AllMapsUpdateHandler")
 
     override fun handle(modelData: SDKDataModel) {

@@ -7,7 +7,7 @@ import app.enroll.ServerInfoHandler;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.i_2;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 public class CredentialChain {
     private WeakReference callbackRef;
     private t_2 callback;
-    private m0 resultHandler;
+    private BaseHandler2 resultHandler;
     private SDKDataModel dataModel;
 
     public CredentialChain(t_2 callback) {
@@ -36,7 +36,7 @@ public class CredentialChain {
 
             }
         };
-        this.resultHandler = new m0() {
+        this.resultHandler = new BaseHandler2() {
             public void handle(SDKDataModel model) {
                 t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
@@ -50,13 +50,13 @@ public class CredentialChain {
     }
 
     public void lookupByName(String email) {
-        m0 handler = new EmailValidationHandler(this.callback, email);
+        BaseHandler2 handler = new EmailValidationHandler(this.callback, email);
         handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
         handler.handle(this.dataModel);
     }
 
     public void lookupById(String qrContent) {
-        m0 handler = new QrCodeHandler(this.callback, qrContent);
+        BaseHandler2 handler = new QrCodeHandler(this.callback, qrContent);
         handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
         handler.handle(this.dataModel);
     }
@@ -67,7 +67,7 @@ public class CredentialChain {
      */
     public void storeCredentials(String username, String password) {
         this.dataModel.O0(username, password);
-        m0 handler = new ServerInfoHandler(this.callback);
+        BaseHandler2 handler = new ServerInfoHandler(this.callback);
         handler.setNextHandler(this.resultHandler);
         handler.handle(this.dataModel);
     }

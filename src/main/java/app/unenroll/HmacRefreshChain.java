@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.c0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.g0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.h0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.state.SDKRunningState;
 import com.lanrilor.storage.PreferenceErrorListener;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A chain of commands that refreshes the HMAC!
  */
-public class HmacRefreshChain extends m0 implements c_2.t_2 {
+public class HmacRefreshChain extends BaseHandler2 implements c_2.t_2 {
 
     private final static AtomicBoolean refreshInProgress = new AtomicBoolean(false);
     private static long lastRefreshTimeMillis = 0;

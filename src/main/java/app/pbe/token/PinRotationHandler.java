@@ -1,11 +1,11 @@
 package app.pbe.token;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.ComplianceManager;
 
-public final class PinRotationHandler extends m0 {
+public final class PinRotationHandler extends BaseHandler2 {
 
     @Override
     public void handle(SDKDataModel sdkDataModel) {
