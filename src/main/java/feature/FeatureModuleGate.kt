@@ -1,7 +1,7 @@
 package feature
 
 import android.app.Application
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.FlagsProvider
 import org.koin.core.component.KoinComponent
 
 /**
@@ -14,9 +14,9 @@ open class FeatureModuleGate : KoinComponent {
     open fun isFeatureModuleEnabled(): Boolean {
         val context: Application = koin.get()
 
-        // Throws ClassCastException if the Application is not an AppSettingsContext. Missing flags
+        // Throws ClassCastException if the Application is not a FlagsProvider. Missing flags
         // read as disabled.
-        return (context as AppSettingsContext).flags?.c("isFeaturedModuleEnabled", false) ?: false
+        return (context as FlagsProvider).flags?.isSetOrDefault("isFeaturedModuleEnabled", false) ?: false
     }
 
     /**

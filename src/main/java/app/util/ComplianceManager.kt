@@ -6,7 +6,7 @@ import app.unenroll.WipeAppHandler
 import com.lanrilor.core.compliance.ComplianceAction
 import com.lanrilor.core.compliance.ComplianceStatus
 import com.lanrilor.core.compliance.ComplianceTaskResult
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import com.lanrilor.storage.PreferenceErrorListener
 import compliance.ComplianceConfig
@@ -29,10 +29,10 @@ object ComplianceManager : KoinComponent, ComplianceResultsListener {
     @JvmStatic
     fun startCompliance() {
         val context = get<Context>()
-        // The cast throws if the injected Context is not an AppSettingsContext.
-        val enableInactiveCompliance = (context as AppSettingsContext).getFlags()?.getFlag(
-            "enableInactiveCompliance"
-        ) as? Boolean
+        // The cast throws if the injected Context is not a FlagsProvider.
+        val enableInactiveCompliance = (context as FlagsProvider).getFlags()?.isSetOrDefault(
+            "enableInactiveCompliance", true
+        )
         CompliancePolicyEvaluator.initialize(
             context,
             ComplianceConfig.Builder().setFeature("EnableInactivityComplianceFeature", enableInactiveCompliance ?: true)

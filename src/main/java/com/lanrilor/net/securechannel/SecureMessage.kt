@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Process
 import com.lanrilor.net.HttpPostMessage
 import com.lanrilor.net.ServerUrl
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.storage.PreferenceErrorListener
 import java.net.HttpURLConnection
@@ -27,8 +27,8 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
     private var supportsV3 = false
 
     init {
-        val appSettingsContext = KoinJavaComponent.get<Application>(Application::class.java) as AppSettingsContext
-        supportsV3 = appSettingsContext.flags?.isEnabled("allowSecureChannelVersionV3") == true
+        val appSettingsContext = KoinJavaComponent.get<Application>(Application::class.java) as FlagsProvider
+        supportsV3 = appSettingsContext.flags?.isFlagEnabled("allowSecureChannelVersionV3") == true
         Logger2.info(TAG, "Support Secure Channel V3 $supportsV3")
     }
 

@@ -12,7 +12,7 @@ import bi.TaskScheduler
 import bt.parametersOf
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKStatusCode
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.HmacChecker
 import com.lanrilor.sdk.context.awsdkcontext.P2PCertClient
@@ -129,10 +129,9 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
     }
 
     open fun isAppFlagEnabled(): Boolean {
-        return (getKoin().get<Application>() as AppSettingsContext)
+        return (getKoin().get<Application>() as FlagsProvider)
             .getFlags()
-            ?.getFlag("")
-                as? Boolean
+            ?.isSetOrDefault("", true)
             ?: true
     }
 

@@ -8,7 +8,7 @@ import android.content.Context
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.AnchorAppEnrollmentState
 import com.lanrilor.sdk.SDKManager
-import com.lanrilor.sdk.configuration.AppSettingsContext
+import com.lanrilor.sdk.configuration.FlagsProvider
 import app.util.Logger2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -53,4 +53,4 @@ fun anchorAppState(): State{
 /**
  * Missing flags, a missing key or a non-Boolean value all give false.
  */
-fun isEmmFeatureEnabled() = (KoinJavaComponent.get<Any?>(Application::class.java) as AppSettingsContext).flags?.getFlag("AppEMMFeatureEnabled") as? Boolean ?: false
+fun isEmmFeatureEnabled() = (KoinJavaComponent.get<Any?>(Application::class.java) as FlagsProvider).flags?.isSetOrDefault("AppEMMFeatureEnabled", false) ?: false
