@@ -276,7 +276,7 @@ public class SettingsFetchHelper implements TaskCallback {
                 "workHourAccessEnabled", false));
     }
 
-    private void notifyListeners(Set set, TaskResult taskResult, BaseConfiguration source, boolean type) {
+    private void notifyListeners(Set set, TaskResult taskResult, ExtendedConfiguration source, boolean type) {
         Iterator iterator = set.iterator();
         if (iterator.hasNext()) {
             androidx.appcompat.app.s_2.a(iterator.next());
@@ -289,7 +289,7 @@ public class SettingsFetchHelper implements TaskCallback {
         }
     }
 
-    private void dispatchToListeners(Set set, TaskResult taskResult, BaseConfiguration source, boolean type) {
+    private void dispatchToListeners(Set set, TaskResult taskResult, ExtendedConfiguration source, boolean type) {
         try {
             Runnable runnable = () -> notifyListeners(set, taskResult, source,
                     type);
