@@ -6,6 +6,6 @@ import com.lanrilor.storage.databases.UnSecureDB
 
 object UnSecureDbLambda {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): UnSecureDB {
-        return UnSecureDB.c(scope.androidContext())
+        return UnSecureDB.getDatabase(scope.androidContext())
     }
 }

@@ -47,7 +47,7 @@ public final class UnSecureDB_Impl extends UnSecureDB {
     // Returns the single CertificatePinningKeyDao for this database. The check is repeated under
     // the lock, so racing callers still get one instance.
     @Override
-    public CertificatePinningKeyDao getRevocationStatusDao() {
+    public CertificatePinningKeyDao getSolleNoKeyDao() {
         if (this.pinningKeyDao != null) {
             return this.pinningKeyDao;
         }
@@ -75,7 +75,7 @@ public final class UnSecureDB_Impl extends UnSecureDB {
 
     // Returns the shared CertificatePinningHostDao, built once under the lock.
     @Override
-    public CertificatePinningHostDao getClientTlsAuthDao() {
+    public CertificatePinningHostDao getSolleNoHostDao() {
         if (this.componentDao != null) {
             return this.componentDao;
         }
@@ -89,7 +89,7 @@ public final class UnSecureDB_Impl extends UnSecureDB {
 
     // Returns the shared SSLPinningFailureHostDao, built once under the lock.
     @Override
-    public SSLPinningFailureHostDao getSolleNoKeyDao() {
+    public SSLPinningFailureHostDao getSslPinningFailureHostDao() {
         if (this.hostPinningDao != null) {
             return this.hostPinningDao;
         }
@@ -103,7 +103,7 @@ public final class UnSecureDB_Impl extends UnSecureDB {
 
     // Returns the shared SSLPinningFailureTimeDao, built once under the lock.
     @Override
-    public SSLPinningFailureTimeDao getSolleNoHostDao() {
+    public SSLPinningFailureTimeDao getSslPinningFailureTimeDao() {
         if (this.sslFailureDao != null) {
             return this.sslFailureDao;
         }
@@ -112,6 +112,24 @@ public final class UnSecureDB_Impl extends UnSecureDB {
                 this.sslFailureDao = new SSLPinningFailureTimeDaoImpl(this);
             }
             return this.sslFailureDao;
+        }
+    }
+
+    // Deletes every row, tables that refer to others first.
+    @Override // androidx.room.RoomDatabase
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `CertificatePinningKeys`");
+            db.execSQL("DELETE FROM `CertificatePinningHost`");
+            db.execSQL("DELETE FROM `sslPinningFailureTimeTable`");
+            db.execSQL("DELETE FROM `sslPinningFailureHostTable`");
+            db.execSQL("DELETE FROM `sdk_component_profiles`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
         }
     }
 
