@@ -1,6 +1,7 @@
 package app.bookmark3;
 
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
+import com.lanrilor.browser.ui.features.HistoryItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,7 +10,7 @@ import java.util.List;
 import app.bookmark2.BookmarkStore;
 import app.history2.BrowsingHistoryStore;
 
-import zo.u;
+import kotlin.collections.CollectionsKt;
 
 public final class BookmarkListLoader {
 
@@ -34,7 +35,7 @@ public final class BookmarkListLoader {
      */
     public List getAllBookmarks() {
         Iterable iterable = database.getBookmarkMap().values();
-        List result = new ArrayList(u.v(iterable, 10));
+        List result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             result.add((BookmarkV2) it.next());
@@ -42,7 +43,7 @@ public final class BookmarkListLoader {
         return result;
     }
 
-    public List getFolders() {
+    public List<HistoryItem> getFolders() {
         return folderRepository.getAllItems();
     }
 

@@ -1,5 +1,6 @@
 package app.browser.util2;
 
+import app.util.Logger2;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ import org.apache.commons.io.FileUtils;
  * falling back to /mnt/emmc/download.
  */
 public abstract class EncryptedFileStore {
-    private static final String TAG = TagUtils.createTag("OpenSSLEncrypter");
+    private static final String TAG = LogTagBuilder.tagFor("OpenSSLEncrypter");
     /**
      * Derived once per process. A later change to the cipher pass is not picked up.
      */
