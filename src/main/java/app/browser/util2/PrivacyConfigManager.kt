@@ -11,9 +11,9 @@ import com.lanrilor.privacy.AWPrivacyConfig
 import com.lanrilor.privacy.AWPrivacyContent
 import com.lanrilor.privacy.AWPrivacyPermissionType
 import com.lanrilor.privacy.AWPrivacyUserOptInStatus
-import com.lanrilor.privacy.a_2
-import com.lanrilor.privacy.b_2
-import com.lanrilor.privacy.c_2
+import com.lanrilor.privacy.PrivacyManager
+import com.lanrilor.privacy.PrivacyResult
+import com.lanrilor.privacy.PrivacyResultCallback
 
 /**
  * Manages GDPR/Privacy configuration and opt-in flow for the browser.
@@ -21,15 +21,15 @@ import com.lanrilor.privacy.c_2
 class PrivacyConfigManager(private val context: Context) {
 
     /**
-     * Every PrivacyConfigManager holds the same b_2.a reference, and each new one passes it this
+     * Every PrivacyConfigManager holds the same PrivacyManager.instance reference, and each new one passes it this
      * context's preferences again in init.
      */
-    private val privacyManager: b_2 = b_2.a
+    private val privacyManager: PrivacyManager = PrivacyManager.instance
 
     init {
         // The "PRIVACYPREF" preferences are handed over in init, so this runs before any method
         // below can call privacyManager.
-        privacyManager.k(context.getSharedPreferences("PRIVACYPREF", Context.MODE_PRIVATE))
+        privacyManager.init(context.getSharedPreferences("PRIVACYPREF", Context.MODE_PRIVATE))
     }
 
     /**
@@ -44,9 +44,9 @@ class PrivacyConfigManager(private val context: Context) {
         // An explicit metrics policy wins. Only NOT_DEFINED falls back to the analytics switch, so
         // ALLOW shows data sharing even when analytics is disabled.
         if (analyticsPolicy == ConfigurationManager.AWPrivacyPolicyAllowMetrics.NOT_DEFINED) {
-            config.isDataSharingShow = cm.isAnalyticsEnabled
+            config.dataSharingShow = cm.isAnalyticsEnabled
         } else {
-            config.isDataSharingShow = (analyticsPolicy == ConfigurationManager.AWPrivacyPolicyAllowMetrics.ALLOW)
+            config.dataSharingShow = (analyticsPolicy == ConfigurationManager.AWPrivacyPolicyAllowMetrics.ALLOW)
         }
 
         // Enterprise privacy policy link
@@ -54,11 +54,9 @@ class PrivacyConfigManager(private val context: Context) {
         // A null link and an empty link both take this branch, and the stored link is then
         // blanked.
         if (TextUtils.isEmpty(privacyPolicyLink)) {
-            config.setEnterprisePolicyDescription(context.getString(R.string.gdpr_customer_policy_not_defined_txt))
-            config.setEnterprisePolicyLink("")
+            config.setCustPrivacyInfo(context.getString(R.string.gdpr_customer_policy_not_defined_txt), "")
         } else {
-            config.setEnterprisePolicyDescription(context.getString(R.string.gdpr_customer_policy_defined_txt))
-            config.setEnterprisePolicyLink(privacyPolicyLink)
+            config.setCustPrivacyInfo(context.getString(R.string.gdpr_customer_policy_defined_txt), privacyPolicyLink)
         }
 
         // Data collection items
@@ -73,7 +71,7 @@ class PrivacyConfigManager(private val context: Context) {
             historyItem.permissionType = AWPrivacyPermissionType.PERMISSION_HISTORY
             dataCollectionItems!!.add(historyItem)
         }
-        config.setDataCollectionItems(dataCollectionItems)
+        config.setAppData(dataCollectionItems)
 
         // App permission items
         val permissionItems = ArrayList<AWPrivacyContent>()
@@ -137,8 +135,8 @@ class PrivacyConfigManager(private val context: Context) {
             permissionItems.add(notificationItem)
         }
 
-        config.setApplicationName(context.getString(R.string.springboard_name))
-        config.setAppPermissionItems(permissionItems)
+        config.setAppName(context.getString(R.string.springboard_name))
+        config.setAppPermissions(permissionItems)
         return config
     }
 
@@ -151,13 +149,13 @@ class PrivacyConfigManager(private val context: Context) {
      * @return an [Intent] the caller should launch, or `null` if it
      *         should not be shown.
      */
-    fun createOptInIntent(callback: a_2?): Intent? {
-        // buildPrivacyConfig runs twice, so the checked config and the one passed to h are
+    fun createOptInIntent(callback: PrivacyResultCallback?): Intent? {
+        // buildPrivacyConfig runs twice, so the checked config and the one passed to createPrivacyIntent are
         // separate objects built from the settings at each moment.
-        if (privacyManager.e(buildPrivacyConfig())) {
+        if (privacyManager.shouldShowPrivacy(buildPrivacyConfig())) {
             // The callback may be null only when no intent results; otherwise the `!!` throws
             // NullPointerException.
-            val intent = privacyManager.h(
+            val intent = privacyManager.createPrivacyIntent(
                 context,
                 buildPrivacyConfig(),
                 callback!!
@@ -173,16 +171,16 @@ class PrivacyConfigManager(private val context: Context) {
     fun requestOptIn() {
         // Nothing is returned here; the result reaches OptInCallback, which writes it to
         // ConfigurationManager.
-        privacyManager.l(context, buildPrivacyConfig(), OptInCallback())
+        privacyManager.startPreview(context, buildPrivacyConfig(), OptInCallback())
     }
 
     /**
      * Callback that persists the user's opt-in choice to [ConfigurationManager].
      */
-    private class OptInCallback : a_2() {
-        override fun a(result: c_2) {
+    private class OptInCallback : PrivacyResultCallback() {
+        override fun onResult(result: PrivacyResult) {
             val enableMetrics =
-                result.a() == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS
+                result.optInStatus == AWPrivacyUserOptInStatus.ENABLE_ANALYTICS
             ConfigurationManager.getInstance().setMetricsAllowed(enableMetrics)
         }
     }
