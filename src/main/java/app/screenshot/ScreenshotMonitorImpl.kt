@@ -4,8 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
 import android.provider.MediaStore
-import app.telemetry2.AnalyticsListener
 import app.telemetry2.ProviderFactory
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 
 internal class ScreenshotMonitorImpl private constructor(
     private val context: Context
@@ -14,7 +15,11 @@ internal class ScreenshotMonitorImpl private constructor(
     /**
      * Listener that gets the screenshot analytics.
      */
-    override var listener: AnalyticsListener? = null
+    private var listener: AnalyticsListener? = null
+
+    override fun setListener(listener: AnalyticsListener) {
+        this.listener = listener
+    }
 
     private lateinit var contentObserver: ScreenshotObserver
 

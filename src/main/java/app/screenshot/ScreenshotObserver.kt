@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.provider.MediaStore
 import android.util.Log
-import app.telemetry2.AnalyticsListener
+import listeners.AnalyticsListener
 import app.telemetry2.AppOpsChecker
 import app.telemetry2.TimeUtils
 import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
@@ -73,7 +73,7 @@ internal class ScreenshotObserver(
                             Log.e("AnalyticUtil", "Analytic could not be created from value. Returning null.")
                             null
                         }
-                        analyticsListener.onAnalytic(analytic = analytic!!)
+                        analyticsListener.observe(analytic = analytic!!)
                     }
                 }
             }
@@ -120,7 +120,7 @@ internal class ScreenshotObserver(
                             Log.e("AnalyticUtil", "Analytic could not be created from value. Returning null.")
                             null
                         }
-                        analyticsListener.onAnalytic(analytic = analytic!!)
+                        analyticsListener.observe(analytic = analytic!!)
                     }
                     continue
                 }
@@ -145,7 +145,7 @@ internal class ScreenshotObserver(
                             Log.e("AnalyticUtil", "Analytic could not be created from value. Returning null.")
                             null
                         }
-                        analyticsListener.onAnalytic(analytic = analytic!!)
+                        analyticsListener.observe(analytic = analytic!!)
                     }
                     continue
                 }

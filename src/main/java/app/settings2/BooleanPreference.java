@@ -4,13 +4,17 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tp.m_2;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * The Boolean Preference
  */
 
-public final class BooleanPreference implements pp.d_2, zr.a_2 {
+public final class BooleanPreference implements ReadWriteProperty, KoinComponent {
 
     private final SharedPreferences preferences;
     private final boolean defaultValue;
@@ -26,18 +30,18 @@ public final class BooleanPreference implements pp.d_2, zr.a_2 {
     }
 
     @Override
-    public void b(Object thisRef, m_2 property, Object value) {
+    public void setValue(Object thisRef, KProperty property, Object value) {
         storeValue(thisRef, property, (Boolean) value);
     }
 
     @Override
-    public Boolean a(Object thisRef, m_2 property) {
+    public Boolean getValue(Object thisRef, KProperty property) {
         Intrinsics.checkNotNullParameter(property, "property");
         return preferences.getBoolean(key, defaultValue);
     }
 
 
-    public void storeValue(Object thisRef, m_2 property, boolean value) {
+    public void storeValue(Object thisRef, KProperty property, boolean value) {
         Intrinsics.checkNotNullParameter(property, "property");
         if (defaultValue == value) {
             preferences.edit().remove(key).apply();
@@ -47,7 +51,7 @@ public final class BooleanPreference implements pp.d_2, zr.a_2 {
     }
 
     @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

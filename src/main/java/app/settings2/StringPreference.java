@@ -4,12 +4,16 @@ import android.content.SharedPreferences;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import tp.m_2;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * The String Preference
  */
-public final class StringPreference implements pp.d_2, zr.a_2 {
+public final class StringPreference implements ReadWriteProperty, KoinComponent {
     private final SharedPreferences preferences;
     private final String key;
     private final String defaultValue;
@@ -23,17 +27,17 @@ public final class StringPreference implements pp.d_2, zr.a_2 {
     }
 
     @Override
-    public void b(Object thisRef, m_2 property, Object value) {
+    public void setValue(Object thisRef, KProperty property, Object value) {
         storeValue(thisRef, property, (String) value);
     }
 
     @Override
-    public String a(Object thisRef, m_2 property) {
+    public String getValue(Object thisRef, KProperty property) {
         Intrinsics.checkNotNullParameter(property, "property");
         return preferences.getString(key, defaultValue);
     }
 
-    public void storeValue(Object thisRef, m_2 property, String value) {
+    public void storeValue(Object thisRef, KProperty property, String value) {
         Intrinsics.checkNotNullParameter(property, "property");
         SharedPreferences.Editor editor;
         if (Intrinsics.areEqual(defaultValue, value)) {
@@ -45,7 +49,7 @@ public final class StringPreference implements pp.d_2, zr.a_2 {
     }
 
     @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -2,21 +2,21 @@ package com.lanrilor.browser.ui;
 
 import androidx.lifecycle.Observer;
 
-import lp.l_2;
+import kotlin.jvm.functions.Function1;
 
-import mp.k_2;
+import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
-import yo.f_2;
+import kotlin.Function;
 
 /**
  * Adapts a function to an Observer. Equality and hash go by the wrapped function, so two wrappers
  * of one function match.
  */
-final class LambdaObserver implements Observer, k_2 {
-    private final l_2 function;
+final class LambdaObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    LambdaObserver(l_2 function) {
+    LambdaObserver(Function1 function) {
         this.function = function;
     }
 
@@ -26,21 +26,21 @@ final class LambdaObserver implements Observer, k_2 {
     }
 
     @Override
-    public final f_2<?> a() {
+    public final Function<?> getFunctionDelegate() {
         return this.function;
     }
 
     @Override
     public final boolean equals(Object obj) {
         // The other object must implement both interfaces to be equal.
-        if (!(obj instanceof Observer) || !(obj instanceof k_2)) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
-        return Intrinsics.areEqual(a(), ((k_2) obj).a());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override
     public final int hashCode() {
-        return this.a().hashCode();
+        return this.getFunctionDelegate().hashCode();
     }
 }

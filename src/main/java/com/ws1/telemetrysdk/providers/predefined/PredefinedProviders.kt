@@ -19,7 +19,7 @@ import provider.ObservableProvider
 import provider.PullableProvider
 import queue.ProviderQueue
 import records.RecordsProvider
-import screenshot.ScreenshotMonitor
+import app.screenshot.ScreenshotMonitorImpl
 import app.signal.SignalStrengthMonitor
 import app.telemetry2.ProviderFactory
 
@@ -72,7 +72,7 @@ class PredefinedProviders private constructor(context: Context) {
         val networkChangeProvider = NetworkAttributeProvider.get(context)
         val networkSpeedProvider = NetworkSpeedAttributeProvider.get(context)
         val complianceActivityMonitor = ComplianceActivityMonitor.get(context)
-        val screenshotMonitor = ScreenshotMonitor.get(context)
+        val screenshotMonitor = ScreenshotMonitorImpl.get(context)
         val timeZoneChangeProvider = TimeZoneChangeProvider.get(context)
         val wifiEnablementProvider = WifiEnablementProvider.get(context)
         val signalStrengthMonitor = SignalStrengthMonitor.get(context)
