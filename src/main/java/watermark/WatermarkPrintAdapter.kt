@@ -44,7 +44,7 @@ class WatermarkPrintAdapter(
   private val deleteResultFormat = "File deleted with result %b"
 
   init {
-    AppState.getInstance().settings.injectWatermarkPrintAdapter(this)
+    AppState.getInstance().settings.inject(this)
   }
 
   override fun onLayout(

@@ -27,11 +27,7 @@ class MitaNoIconFetcher(
     lateinit var favIconStore: FavIconStore
 
     init {
-<<<<<<< HEAD
         AppState.getInstance().settings.inject(this)
-=======
-        AppState.getInstance().settings.injectMitaNoIconFetcher(this)
->>>>>>> main
     }
 
     /**

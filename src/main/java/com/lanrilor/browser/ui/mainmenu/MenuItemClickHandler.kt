@@ -58,7 +58,7 @@ class MenuItemClickHandler(
     init {
         // Injection runs at construction so viewModelFactory is set before viewModel is first
         // used.
-        AppState.getInstance().settings.injectMenuHandler(this)
+        AppState.getInstance().settings.inject(this)
     }
 
     private fun openNewTab(appConfig: AppConfig) {
