@@ -63,7 +63,7 @@ public class DownloadHandler {
 		alertDialog.setPositiveButton(activity.getString(R.string.awsdk_dialog_yes), (dialogInterface, i) -> {
 					dialogInterface.dismiss();
 					getSdkSettings().clearSdkData();
-					DownloadScheduler.INSTANCE.enqueueDownload(url, userAgent, contentDisposition, filename);
+					DownloadScheduler.instance.enqueueDownload(url, userAgent, contentDisposition, filename);
 					WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD);
 			});
 		// Cancel has no listener, so it only dismisses the dialog; nothing is queued or tracked.
@@ -84,7 +84,7 @@ public class DownloadHandler {
             if (title == null || title.length() == 0) {
                 title = activity.getString(R.string.no_title);
             }
-            BrowsingHistoryStore.Companion.getInstance().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
+            BrowsingHistoryStore.obtain().addItem(new HistoryItem(System.currentTimeMillis(), title, url));
         }
 		Logger2.logDebug(logTag, "Starting download");
 		if(activity.isFinishing())
