@@ -127,7 +127,7 @@ class BrowserAnalytics private constructor(
         try {
             // The SDK setting is read on every flush, so a change applies from the next report.
             if (SDKContextHolder.getInstance().getSdkConfiguration()
-                    .getBooleanValue("AnalyticsSettingsV2", "EnableAnalytics")
+                    .getBoolean("AnalyticsSettingsV2", "EnableAnalytics")
             ) {
                 sdkManager.reportAnalytics(eventQueue)
             }

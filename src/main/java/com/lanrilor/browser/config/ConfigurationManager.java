@@ -500,7 +500,7 @@ public class ConfigurationManager {
         if (standardSettings == null) {
             return false;
         }
-        BaseBundle appPolicies = standardSettings.p("AnalyticsSettingsV2");
+        BaseBundle appPolicies = standardSettings.getBundle("AnalyticsSettingsV2");
         if (appPolicies == null || appPolicies.isEmpty()) {
             return false;
         }
