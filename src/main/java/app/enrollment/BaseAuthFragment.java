@@ -15,7 +15,7 @@ import auth.core.SdkComponents;
 
 import com.lanrilor.core.y_2;
 import com.lanrilor.crypto.SDKAndroidKeystoreException;
-import com.lanrilor.login.h_2;
+import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.activity.SDKDevicePinSettingIntimationActivity;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
@@ -216,7 +216,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         progressHandler.showProgress(false);
 
         if (isVisible() && exception != null && exception.a() == SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
-            h_2.k(ClearReasonCode.APP_INITIALIZATION_FAILED, getActivity());
+            LoginUiHelper.showClearDeviceDialog(ClearReasonCode.APP_INITIALIZATION_FAILED, getActivity());
         }
 
         onAuthFailed();

@@ -19,7 +19,7 @@ import androidx.core.view.a1_2;
 import androidx.fragment.app.Fragment;
 
 import com.lanrilor.core.y_2;
-import com.lanrilor.login.h_2;
+import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -85,7 +85,7 @@ public class CredentialsFragment
                 this.getString(y_2.B2),
                 this.getString(y_2.z2)
         );
-        h_2.e(this.getActivity());
+        LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void onBiometricPrompt() {
@@ -106,7 +106,7 @@ public class CredentialsFragment
             }
             if (!checkPinRequired((Context) result)) {
                 this.biometricHelper.requestSetup(this, biometricCallback);
-                h_2.e(this.getActivity());
+                LoginUiHelper.hideKeyboard(this.getActivity());
             }
         } catch (Throwable t) {
             throw rethrow(t);
@@ -122,7 +122,7 @@ public class CredentialsFragment
                 this.getString(y_2.B2),
                 this.getString(y_2.z2)
         );
-        h_2.e(this.getActivity());
+        LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void showCertificateError() {
@@ -130,7 +130,7 @@ public class CredentialsFragment
                 this.getString(y_2.E2),
                 this.getString(y_2.C2)
         );
-        h_2.e(this.getActivity());
+        LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void setBiometricClickListener() {
@@ -166,7 +166,7 @@ public class CredentialsFragment
         else {
             if (this.biometricHelper.isEnabledFor(this.getContext())) {
                 this.biometricHelper.requestSetup(this, biometricCallback);
-                h_2.e(this.getActivity());
+                LoginUiHelper.hideKeyboard(this.getActivity());
             }
             this.setBiometricClickListener();
             this.biometricActive = false;
@@ -182,7 +182,7 @@ public class CredentialsFragment
     private void hideLoading() {
         this.onAuthFailed();
         this.progressBar.setVisibility(View.INVISIBLE);
-        h_2.r(this.getActivity());
+        LoginUiHelper.adjustSoftInputMode(this.getActivity());
         this.setBiometricClickListener();
     }
 
@@ -214,7 +214,7 @@ public class CredentialsFragment
                 this.getString(y_2.E2),
                 this.getString(y_2.C2)
         );
-        h_2.e(this.getActivity());
+        LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CredentialsFragment
             this.nextAction.showProgress(true);
             Logger2.log("", "");
             com.lanrilor.sdk.context.awsdkcontext.c_2.u authRequest = new com.lanrilor.sdk.context.awsdkcontext.c_2.u(
-                    new com.lanrilor.login.w_2(string2, buffer), 2);
+                    new com.lanrilor.login.Credentials2(string2, buffer), 2);
             this.presenter.runChain(authRequest);
         }
     }

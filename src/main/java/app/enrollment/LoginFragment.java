@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanrilor.core.R;
-import com.lanrilor.login.h_2;
+import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.simplifiedenrollment.views.AWEmptyTextWatcher;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
@@ -429,7 +429,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
                     if (securityService.isBiometricSupported(getContext())) {
                         passwordField.getEditText().clearFocus();
                         securityService.authenticate(this, authCallback);
-                        h_2.e(getActivity());
+                        LoginUiHelper.hideKeyboard(getActivity());
                     }
                     passwordField.getEditText().setOnFocusChangeListener(this::onFocusChanged);
                     biometricListenerSet = false;
@@ -451,12 +451,12 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     private void showBiometricSetupError() {
         callback.showAlert(getString(R.string.E2),
                 getString(R.string.D2));
-        h_2.e(getActivity());
+        LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void showBiometricFailure() {
         callback.showAlert(getString(R.string.B2), getString(R.string.A2));
-        h_2.e(getActivity());
+        LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void showProgress() {
@@ -465,7 +465,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     }
 
     private void hideProgress() {
-        h_2.r(getActivity());
+        LoginUiHelper.adjustSoftInputMode(getActivity());
         resetBiometricListener();
         progressBar.setVisibility(View.INVISIBLE);
         onAuthFailed();
@@ -489,7 +489,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
             }
             if (!checkPinRequired((Context) result)) {
                 securityService.authenticate(this, authCallback);
-                h_2.e(getActivity());
+                LoginUiHelper.hideKeyboard(getActivity());
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -502,12 +502,12 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
 
     private void showBiometricSetupPrompt() {
         callback.showAlert(getString(R.string.E2), getString(R.string.D2));
-        h_2.e(getActivity());
+        LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void showBiometricRetryPrompt() {
         callback.showAlert(getString(R.string.B2), getString(R.string.A2));
-        h_2.e(getActivity());
+        LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void onFocusChanged(View view, boolean hasFocus) {

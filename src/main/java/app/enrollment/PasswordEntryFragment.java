@@ -123,7 +123,7 @@ public class PasswordEntryFragment
             Logger2.log(this.TAG, ReflectHelper.decode("", (short) (SecureSeed.nextInt() ^ 0xffff829e)));
             this.nextAction.showProgress(true);
             this.presenter.runChain(new com.lanrilor.sdk.context.awsdkcontext.c_2.u(
-                    new com.lanrilor.login.w_2("", storeEditable), 3));
+                    new com.lanrilor.login.Credentials2("", storeEditable), 3));
         } catch (Throwable t) {
             throw rethrow(t);
         }

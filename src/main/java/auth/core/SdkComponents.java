@@ -18,7 +18,7 @@ public interface SdkComponents {
 
     Intent getLaunchIntent();
 
-    com.lanrilor.keymanagement.unifiedpin.escrow.a_2 getSettings();
+    com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager getSettings();
 
     TokenManager getTokenManager();
 

@@ -8,7 +8,7 @@ import com.lanrilor.gateway.clients.utils.DefaultIACredentialsManager
 import com.lanrilor.gateway.clients.utils.IAAuthDialog
 import com.lanrilor.gateway.clients.utils.IACredentialsManager
 import com.lanrilor.gateway.datamodel.GatewayDataModel
-import com.lanrilor.login.w_2
+import com.lanrilor.login.Credentials2
 import com.lanrilor.sdk.context.awsdkcontext.GatewayHelper
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.x_2
@@ -31,7 +31,7 @@ object KoinModuleLoader {
         }
 
         // Callers must pass parametersOf values in exactly this order and with these types.
-        factory { (context: Context, login: w_2, code: Int, model: SDKDataModel, flag: Boolean) ->
+        factory { (context: Context, login: Credentials2, code: Int, model: SDKDataModel, flag: Boolean) ->
             ValidateCredentialsTask(context, login, code, model, flag)
         }
         factory<x_2> { x_2.d() }

@@ -10,7 +10,7 @@ import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
 import com.lanrilor.login.AuthenticationRequest;
 import com.lanrilor.login.AuthenticationResponse;
-import com.lanrilor.login.w_2;
+import com.lanrilor.login.Credentials2;
 import com.lanrilor.net.n_2;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -45,7 +45,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 
 public class ValidateCredentialsTask extends BaseTask {
-    private w_2 credentials;
+    private Credentials2 credentials;
     private boolean skipNetworkCheck;
     private int authType;
     private Context appContext;
@@ -53,7 +53,7 @@ public class ValidateCredentialsTask extends BaseTask {
     private String groupId;
     private String identifier;
 
-    public ValidateCredentialsTask(Context context, w_2 credentials2,
+    public ValidateCredentialsTask(Context context, Credentials2 credentials2,
                                    int authType, SDKDataModel SDKDataModel, boolean skipNetworkCheck) {
         super(context);
         this.credentials =  credentials2;
@@ -64,7 +64,7 @@ public class ValidateCredentialsTask extends BaseTask {
         this.skipNetworkCheck = skipNetworkCheck;
     }
 
-    public ValidateCredentialsTask(Context context, w_2 credentials2,
+    public ValidateCredentialsTask(Context context, Credentials2 credentials2,
                                    int authType, String identifier, String groupId,
                                    boolean skipNetworkCheck) {
         super(context);
@@ -77,12 +77,12 @@ public class ValidateCredentialsTask extends BaseTask {
     }
 
 
-    private boolean isLocalUserMatch(w_2 credentials) {
+    private boolean isLocalUserMatch(Credentials2 credentials) {
         String str = SDKContextHolder.getInstance().getSecurePreferences().getString("username", "");
         boolean match = true;
         if (authType != 3 && !TextUtils.isEmpty(str)) {
 
-            String enteredUser = lastCharOf(credentials.d());
+            String enteredUser = lastCharOf(credentials.getUsername());
             String expectedUser = lastCharOf(str);
             match = expectedUser.equalsIgnoreCase(enteredUser);
 
@@ -415,11 +415,11 @@ public class ValidateCredentialsTask extends BaseTask {
     }
 
     private TaskResult validateOffline() throws Throwable {
-        byte[] password = credentials.c();
+        byte[] password = credentials.getHashedPassword();
 
         if (authType != 3 && ((SdkComponents) appContext).getOfflineAuthenticator().isEnabled()
-                && !TextUtils.isEmpty(credentials.d())
-                && credentials.d().equals(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""))) {
+                && !TextUtils.isEmpty(credentials.getUsername())
+                && credentials.getUsername().equals(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""))) {
             if (((SdkComponents) appContext).getOfflineAuthenticator().authenticate(password) != null) {
                 Logger2.debug("ValidateCredTsk", "Offline authentication success.");
                 reportResult(true, 52, null);

@@ -62,7 +62,7 @@ public abstract class BroadcastHelper {
 				} catch (InvocationTargetException e) {
 					throw e.getCause();
 				}
-				if (((SdkComponents) (Context) resolvedContext).getSettings().isEnabled()) {
+				if (((SdkComponents) (Context) resolvedContext).getSettings().isEscrowEnabled()) {
 					short tagKey = (short) (MersenneTwister.nextInt() ^ 0xffffd985);
 					short tagOffset = (short) (MersenneTwister.nextInt() ^ 0xffff907d);
 					int[] tagChars = new int[19];

@@ -48,7 +48,7 @@ override fun getLaunchIntent(): Intent {
 
     override fun getSession(): SdkSession = escrowSession
 
-    override fun getEscrowStore() = keyManager
+    override fun getSettings() = keyManager
 
     override fun getTokenStatus(): TokenStatus = deviceRepo
 

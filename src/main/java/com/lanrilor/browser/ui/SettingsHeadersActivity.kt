@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import app.certinfo.AboutPreferenceFragment
 import com.lanrilor.browser.R
-import com.lanrilor.login.h_2
+import com.lanrilor.login.LoginUiHelper
 import com.lanrilor.sdk.SDKManager
 import app.browser.controller.SdkSettingsPresenter
 import app.browser.controller.SettingsView
@@ -161,7 +161,7 @@ class SettingsHeadersActivity : BaseActivity(), SettingsView {
             );
             return;
         }
-        h_2.o(
+        LoginUiHelper.showTwoButtonDialog(
             getString(R.string.awsdk_remove_account_tittle),
             getString(R.string.awsdk_remove_account_message),
             this,
