@@ -9,11 +9,18 @@ import android.os.Build;
 import android.view.View;
 
 import com.lanrilor.browser.ui.BaseActivity;
+import com.github.drjacky.imagepicker.ImagePicker;
 import com.github.drjacky.imagepicker.constant.ImageProvider;
 
-import g.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
-import ip.a_2;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
+import app.util.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,20 +74,20 @@ public final class FaviconFileManager {
                 FileOutputStream outputStream = new FileOutputStream(file);
                 // A null stream from the provider still creates an empty file and returns its Uri.
                 if (imageStream != null) {
-                    a_2.b(imageStream, outputStream, 0, 2, null);
+                    ByteStreamsKt.copyTo(imageStream, outputStream, 8192);
                 }
                 outputStream.close();
                 savedUri = Uri.fromFile(file);
             }
             catch (Exception e){
-                ip.b_2.a(imageStream, null);
+                CloseableKt.closeFinally(imageStream, null);
                 return null;
             }
             catch (Throwable t){
-                ip.b_2.a(imageStream, t);
+                CloseableKt.closeFinally(imageStream, t);
                 throw t;
             }
-            ip.b_2.a(imageStream, null);
+            CloseableKt.closeFinally(imageStream, null);
             return savedUri;
         } catch (Exception e) {
             Logger2.debug("MediaFileUtil", "error creating custom fav icon "+e.getMessage());
@@ -93,7 +100,7 @@ public final class FaviconFileManager {
      */
     public final void deleteCustomFavicons(Context applicationContext) {
         File file = getCustomFaviconDir(applicationContext);
-        boolean status = ip.f_2.t(file);
+        boolean status = FilesKt.deleteRecursively(file);
         Logger2.debug("MediaFileUtil", "custom fav icon deleted recursively = " + status + " ");
     }
 
@@ -108,7 +115,7 @@ public final class FaviconFileManager {
             if (files != null) {
                 for (File iconFile : files) {
 
-                        if ((iconFile != null) && (kotlin.text.i_2.P(iconFile.getName(), imageFileNameTemplate, false, 2, null))) {
+                        if ((iconFile != null) && (StringsKt.startsWith(iconFile.getName(), imageFileNameTemplate, false))) {
                             Logger2.debug("MediaFileUtil", "deleting previous icon file " + iconFile.getName() + " ");
                             boolean status = iconFile.delete();
                             Logger2.debug("MediaFileUtil", "previous custom fav icon file deleted = " + status + " ");
@@ -120,7 +127,7 @@ public final class FaviconFileManager {
     }
 
     /**
-     * Deletes top-level files in filesDir whose ip.f_2.u value equals "pdf" exactly
+     * Deletes top-level files in filesDir whose extension equals "pdf" exactly
      * (case-sensitive). It then removes the whole awbdownload directory.
      */
     public final void deleteKioskPdfFiles() {
@@ -131,7 +138,7 @@ public final class FaviconFileManager {
             File[] fileList = decryptedPdfStorageLocationDirectory.listFiles();
             if (fileList != null) {
                 for (File tmpFile : fileList) {
-                    if (tmpFile != null && ip.f_2.u(tmpFile).contentEquals("pdf")) {
+                    if (tmpFile != null && FilesKt.getExtension(tmpFile).contentEquals("pdf")) {
                         Logger2.debug("MediaFileUtil", "found pdf files " + tmpFile.getName() + " ");
                         tmpFile.delete();
                     }
@@ -143,7 +150,7 @@ public final class FaviconFileManager {
         // This is the same awbdownload path that EncryptedFileStore writes encrypted downloads to.
         File downloadFolderAwbDownload = new File(context.getExternalFilesDir("/") + "/awbdownload");
         if (downloadFolderAwbDownload.isDirectory()) {
-            boolean status = ip.f_2.t(downloadFolderAwbDownload);
+            boolean status = FilesKt.deleteRecursively(downloadFolderAwbDownload);
             Logger2.debug("MediaFileUtil", "deleted all downloads = " + status + " ");
         }
 
@@ -164,29 +171,29 @@ public final class FaviconFileManager {
         return file;
     }
 
-    public final void pickFavicon(BaseActivity activity, View maskView, b_2 result) {
+    public final void pickFavicon(BaseActivity activity, View maskView, ActivityResultLauncher result) {
         maskView.setVisibility(View.VISIBLE);
         Bitmap.CompressFormat formatToExport = Bitmap.CompressFormat.JPEG;
         // WEBP_LOSSY exists only from API 30, so older versions export JPEG.
         if (Build.VERSION.SDK_INT >= 30) formatToExport = Bitmap.CompressFormat.WEBP_LOSSY;
 
-        oj.a_2.a_3 imagePickBuilder = oj.a_2.a.a(activity)
-                .h()
-                .j(192, 192, true)
-                .l(formatToExport);
+        ImagePicker.Builder imagePickBuilder = ImagePicker.Companion.with(activity)
+                .crop()
+                .maxResultSize(192, 192, true)
+                .setOutputFormat(formatToExport);
 
         // With the camera allowed, the picker callback hides the mask and forwards the intent. The
-        // gallery-only branch hands its result to result.a directly and leaves the mask visible.
-        if(DataPolicySetting.CameraSetting.setting.isCameraEnabled())
-            imagePickBuilder.k(ImageProvider.BOTH).e(data -> handlePickedImage(maskView, result, (Intent) data));
+        // gallery-only branch hands its result to result.launch directly and leaves the mask visible.
+        if(DataPolicySetting.CameraSetting.INSTANCE.isCameraEnabled())
+            imagePickBuilder.provider(ImageProvider.BOTH).createIntentFromDialog(data -> handlePickedImage(maskView, result, (Intent) data));
         else
-            result.a(imagePickBuilder.k(ImageProvider.GALLERY).d());
+            result.launch(imagePickBuilder.provider(ImageProvider.GALLERY).createIntent());
     }
 
-    private static final yo.z_2 handlePickedImage(View maskView, b_2 result, Intent data) {
+    private static final Unit handlePickedImage(View maskView, ActivityResultLauncher result, Intent data) {
         maskView.setVisibility(View.GONE);
-        result.a(data);
-        return yo.z_2.a;
+        result.launch(data);
+        return Unit.INSTANCE;
     }
 
     // Throws a checked exception without declaring it.
