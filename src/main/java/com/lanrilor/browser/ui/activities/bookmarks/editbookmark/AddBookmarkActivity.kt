@@ -25,6 +25,6 @@ class AddBookmarkActivity : AddEditBookmarkActivity() {
      * A new bookmark never offers delete.
      */
     override fun setEditMode() {
-        this.binding.showDelete = false
+        this.binding.setShowDelete(false)
     }
 }

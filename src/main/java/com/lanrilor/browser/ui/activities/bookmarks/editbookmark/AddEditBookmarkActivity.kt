@@ -60,7 +60,7 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
         setupViews()
         // Name and URL from the intent are set before the view model is bound to the layout.
         initBookmarkFromIntent()
-        binding.viewModel = addEditBookmarkBookmarkViewModel
+        binding.setViewModel(addEditBookmarkBookmarkViewModel)
 
         observeEvents()
         observeValidationEvents()
@@ -87,9 +87,9 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
 
         setEditMode()
 
-        binding.clickListener = View.OnClickListener {
+        binding.setClickListener(View.OnClickListener {
             FaviconFileManager.instance.pickFavicon(this, binding.iconLoadProgress, activityResultLauncher)
-        }
+        })
     }
 
     private fun observeEvents() {

@@ -10,9 +10,9 @@ class EditBookmarkActivity : AddEditBookmarkActivity() {
     private val viewModel: EditBookmarkViewModel by viewModels { viewModelFactory }
 
     override fun getBookmarkViewModel(): BookmarkEditViewModel {
-        // Also bound as editViewModel. The base class calls this only after the binding is
+        // Also bound as the presenter. The base class calls this only after the binding is
         // inflated, so binding is set here.
-        this.binding.editViewModel = viewModel
+        this.binding.setPresenter(viewModel)
         return viewModel
     }
 
@@ -21,6 +21,6 @@ class EditBookmarkActivity : AddEditBookmarkActivity() {
     }
 
     override fun setEditMode() {
-        this.binding.showDelete = true
+        this.binding.setShowDelete(true)
     }
 }
