@@ -28,7 +28,7 @@ public abstract class ByteConverter {
             b = new byte[bb.limit()];
             bb.get(b);
         } catch (CharacterCodingException e) {
-            Logger2.errorTagged("ByteConverter", "Error creating byte[] from char[]", e);
+            Logger2.error("ByteConverter", "Error creating byte[] from char[]", e);
         }
         return b;
     }
@@ -51,7 +51,7 @@ public abstract class ByteConverter {
             c = new char[cb.limit()];
             cb.get(c);
         } catch (CharacterCodingException e) {
-            Logger2.errorTagged("ByteConverter", "Error creating char[] from byte[]", e);
+            Logger2.error("ByteConverter", "Error creating char[] from byte[]", e);
         }
         return c;
     }
