@@ -8,12 +8,12 @@ import com.lanrilor.browser.AWBrowserConstants
 import com.lanrilor.browser.R
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
 import com.lanrilor.browser.ui.BrowserLegalInforActivity
-import app.browser.analytics.WebAnalyticsTracker
+import analytics.WebAnalyticsTracker
 
 class LegalPreferenceFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(bundle: Bundle?, s: String?) {
-        L(R.xml.legal_preferences)
+        addPreferencesFromResource(R.xml.legal_preferences)
 
         val key_open_source_licenses_component =
             findPreference<Preference>("key_open_source_licenses")

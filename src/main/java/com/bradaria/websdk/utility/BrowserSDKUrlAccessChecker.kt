@@ -14,7 +14,7 @@ object BrowserSDKUrlAccessChecker {
      */
     fun isAllowed(isWhitelisting: Boolean, url: String): Boolean {
         val sitesList: List<String>? =
-            BrowserSDKUrlUtility.getUrlUtilityConfigurationSource().restrictedSites()
+            BrowserSDKUrlUtility.urlUtilityConfigurationSource.restrictedSites()
         if (sitesList.isNullOrEmpty()) return !isWhitelisting
         val sites = parseSites(sitesList)
         if (sites.isEmpty()) return !isWhitelisting
@@ -30,7 +30,7 @@ object BrowserSDKUrlAccessChecker {
             // The first matching site decides. A match or a miss is cached per URL, so later calls
             // use the cached result.
             sites.forEach { site ->
-                if (BrowserUrlRegexMatcher.matchesUserEnteredUrlRegex(
+                if (matchesUserEnteredUrlRegex(
                         UserInputUrl(
                             url
                         ), ConsoleUrlRegex(site)
