@@ -8,7 +8,7 @@ import androidx.core.app.JobIntentServiceWrapper;
 public class AWJobIntentService extends JobIntentServiceWrapper
 {
   @Override
-  protected void d(Intent intent) {
+  protected void onHandleWork(Intent intent) {
     Log.d("AW Background Service", "handle intent for " + this);
     handleIntent(intent);
   }
