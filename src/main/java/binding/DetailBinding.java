@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import compliance.AppSettings;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class DetailBinding {
 
@@ -72,49 +72,49 @@ public final class DetailBinding {
         // that failed, which is then used for the error message.
         missingId: {
             id = AppSettings.footerId;
-            TextView footer = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView footer = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footer != null) {
                 id = AppSettings.headerId;
                 // The view with this ID must be a RelativeLayout, or the cast throws
                 // ClassCastException before any null check.
-                RelativeLayout header = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                RelativeLayout header = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (header != null) {
                     id = AppSettings.headerRowId;
-                    TextView headerRow = (TextView) ViewFinder.findChildViewById(rootView, id);
+                    TextView headerRow = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (headerRow != null) {
                         id = AppSettings.labelFourId;
-                        TextView labelFour = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView labelFour = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (labelFour != null) {
                             id = AppSettings.labelOneId;
-                            TextView labelOne = (TextView) ViewFinder.findChildViewById(rootView, id);
+                            TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (labelOne != null) {
                                 id = AppSettings.labelThreeId;
-                                TextView labelThree = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                TextView labelThree = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (labelThree != null) {
                                     id = AppSettings.labelTwoId;
                                     // Cast to RelativeLayout, not TextView; the layout must use
                                     // that type for this ID.
-                                    RelativeLayout labelTwo = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                    RelativeLayout labelTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (labelTwo != null) {
                                         id = AppSettings.rowFourId;
-                                        TextView rowFour = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                        TextView rowFour = (TextView) ViewBindings.findChildViewById(rootView, id);
                                         if (rowFour != null) {
                                             id = AppSettings.rowThreeId;
-                                            TextView rowThree = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                            TextView rowThree = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (rowThree != null) {
                                                 id = AppSettings.valueFourId;
                                                 // Also a RelativeLayout; a type mismatch fails with
                                                 // ClassCastException, not the missing-view error.
-                                                RelativeLayout valueFour = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+                                                RelativeLayout valueFour = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (valueFour != null) {
                                                     id = AppSettings.valueOneId;
-                                                    TextView valueOne = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                    TextView valueOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (valueOne != null) {
                                                         id = AppSettings.valueThreeId;
-                                                        TextView valueThree = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                        TextView valueThree = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (valueThree != null) {
                                                             id = AppSettings.valueTwoId;
-                                                            TextView valueTwo = (TextView) ViewFinder.findChildViewById(rootView, id);
+                                                            TextView valueTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (valueTwo != null) {
                                                                 // Reached only when all thirteen lookups returned
                                                                 // non-null views.

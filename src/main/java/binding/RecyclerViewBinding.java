@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import compliance.AppSettings;
 import compliance.ComplianceLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class RecyclerViewBinding {
     @NonNull
@@ -31,7 +31,7 @@ public final class RecyclerViewBinding {
      */
     public static RecyclerViewBinding bind(View rootView) {
         int id = AppSettings.recyclerViewId;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: "

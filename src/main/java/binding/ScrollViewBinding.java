@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import compliance.AppSettings;
 import compliance.ComplianceLayouts;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ScrollViewBinding {
 
@@ -47,19 +47,19 @@ public final class ScrollViewBinding {
         // id is reassigned before each lookup, so after a failed check it still holds the ID that
         // was not found.
         int id = AppSettings.buttonId;
-        Button button = (Button) ViewFinder.findChildViewById(rootView, id);
+        Button button = (Button) ViewBindings.findChildViewById(rootView, id);
         if (button != null) {
             id = AppSettings.titleId;
-            TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
                 id = AppSettings.subtitleId;
-                TextView subtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+                TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitle != null) {
                     id = AppSettings.iconId;
-                    ImageView icon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (icon != null) {
                         id = AppSettings.descriptionId;
-                        TextView description = (TextView) ViewFinder.findChildViewById(rootView, id);
+                        TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (description != null) {
                             // rootView must be a ScrollView, or this cast throws
                             // ClassCastException after all children were found.

@@ -33,23 +33,23 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
         public final int compare(Object first, Object second) {
             ComplianceTaskResult firstResult = (ComplianceTaskResult) first;
             ComplianceTaskResult secondResult = (ComplianceTaskResult) second;
-            return cp.a_2.d(firstResult.getStatus().getStatus(), secondResult.getStatus().getStatus());
+            return kotlin.comparisons.ComparisonsKt.compareValues(firstResult.getStatus().getStatus(), secondResult.getStatus().getStatus());
         }
     }
 
     private final List<ComplianceTaskResult> getSortedResults() {
         // The store returns an unordered set. Sorting turns it into a list that can be indexed by
         // adapter position.
-        return zo.u.L0(zo.u.T0(ComplianceResultStore.INSTANCE.getAllResults(), new ComplianceResultComparator()));
+        return kotlin.collections.CollectionsKt.toList(kotlin.collections.CollectionsKt.sortedWith(ComplianceResultStore.INSTANCE.getAllResults(), new ComplianceResultComparator()));
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindViewHolder((ComplianceResultViewHolder) holder, i);
     }
 
     @Override
-    public ComplianceResultViewHolder B(ViewGroup viewGroup, int i) {
+    public ComplianceResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // Every row uses footerLayout, whatever the view type.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(ComplianceLayouts.footerLayout, viewGroup, false);
@@ -70,7 +70,7 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int m() {
+    public int getItemCount() {
         return getSortedResults().size();
     }
 
@@ -88,7 +88,7 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
             String uiString = complianceTaskResult.getUiString();
             // 8 and 0 are View.GONE and View.VISIBLE. The message row shows only when the UI
             // string is present.
-            if (uiString == null || kotlin.text.i_2.m0(uiString)) {
+            if (uiString == null || kotlin.text.StringsKt.isBlank(uiString)) {
                 bind.rowFour.setVisibility(8);
             } else {
                 bind.rowFour.setVisibility(0);
@@ -98,7 +98,7 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
             String name = failureAction != null ? failureAction.name() : null;
             // The failure-action row shows only when the result has a failure action. The enum
             // name is used as the label.
-            if (name == null || kotlin.text.i_2.m0(name)) {
+            if (name == null || kotlin.text.StringsKt.isBlank(name)) {
                 bind.headerRow.setVisibility(8);
             } else {
                 bind.headerRow.setVisibility(0);

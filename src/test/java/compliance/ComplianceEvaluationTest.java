@@ -1,19 +1,24 @@
 package compliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.lanrilor.core.compliance.ComplianceAction;
 import com.lanrilor.core.compliance.ComplianceException;
 import com.lanrilor.core.compliance.ComplianceTaskResult;
+import com.lanrilor.core.compliance.ComplianceViolationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +67,14 @@ public class ComplianceEvaluationTest {
         List<ComplianceTaskResult> blocked = ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.BLOCK);
         assertEquals(1, blocked.size());
         assertEquals("TooOld", blocked.get(0).getComplianceTaskName());
+
+        // The violation's screen: the block intent opens ComplianceViolationActivity listing it.
+        Intent intent = ComplianceViolationActivity.resolveIntent();
+        assertEquals("com.lanrilor.compliance.ACTION_UI_BLOCK", intent.getAction());
+        ComplianceViolationActivity screen = Robolectric.buildActivity(ComplianceViolationActivity.class, intent).setup().get();
+        TextView subtitle = screen.findViewById(AppSettings.subtitleId);
+        assertTrue(subtitle.getText().toString().startsWith("1. "));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -21,7 +21,7 @@ internal class AWComplianceResultActivity : AppCompatActivity(), ComplianceResul
 
     private fun setUpRecyclerView() {
         viewManager = LinearLayoutManager(this)
-        recyclerView = binding.complianceResultRecycleView
+        recyclerView = binding.recyclerView
         recyclerView.run {
             layoutManager = viewManager
             adapter = this@AWComplianceResultActivity.adapter
@@ -39,8 +39,8 @@ internal class AWComplianceResultActivity : AppCompatActivity(), ComplianceResul
         binding = RecyclerViewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        supportActionBar?.v(true)
-        supportActionBar?.D(getString(ComplianceStrings.complianceResultsTitle))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle(getString(ComplianceStrings.complianceResultsTitle))
 
         setUpRecyclerView()
     }
@@ -57,7 +57,7 @@ internal class AWComplianceResultActivity : AppCompatActivity(), ComplianceResul
 
 
     override fun onResultsChanged(taskResultList: List<ComplianceTaskResult>) {
-        adapter.r()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onSupportNavigateUp(): Boolean {
