@@ -97,7 +97,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         hitTestExtra = webview.hitTestResult.extra
         /* No context menu for links starting with one of the special schemes */
         if (StringUtils.startsWithAny(hitTestExtra, *UrlUtils.ALL_SCHEMES)) return
-        if (!configuration.isMultiTab) {
+        if (!configuration.isMultiTabKiosk) {
             inflater.inflate(R.menu.url_menu, menu)
         } else {
             inflater.inflate(R.menu.url_menu_multi_tab, menu)
@@ -115,7 +115,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         webview.requestFocusNodeHref(hrefMsg)
         /* No context menu for images whose url starts with one of the special schemes */
         if (StringUtils.startsWithAny(hitTestExtra, *UrlUtils.ALL_SCHEMES)) return
-        if (!configuration.isMultiTab) {
+        if (!configuration.isMultiTabKiosk) {
             inflater.inflate(R.menu.url_image_menu, menu)
         } else {
             inflater.inflate(R.menu.url_image_menu_multi_tab, menu)
@@ -403,7 +403,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     open fun isActiveTab(): Boolean {
-        val currentTab = CurrentTabProvider.getCurrentTab()
+        val currentTab = CurrentTabProvider.INSTANCE.getCurrentTab()
         // Compares the WebView instances, so a tab with no WebView never matches a current tab
         // that also has none.
         return currentTab != null && getWebView2() == currentTab.getWebView2()
@@ -433,7 +433,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     open fun  isUrlMismatch(): Boolean {
-        val currentTab = CurrentTabProvider.getCurrentTab()
+        val currentTab = CurrentTabProvider.INSTANCE.getCurrentTab()
         // True only when the current tab shares this WebView and its stored URL is non-null and
         // differs from the WebView's URL.
         return currentTab != null && currentTab.getUrl() != null &&

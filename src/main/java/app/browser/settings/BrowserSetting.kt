@@ -5,7 +5,7 @@ import app.state.AppState
 import app.state.Flags
 import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.ixraria.MSIxraRiaModel
-import com.lanrilor.browser.config.ixraria.matchesAnyRule
+import ixraria.IxraRiaUtils
 import com.lanrilor.browser.config.download.DownloadUtility
 import com.lanrilor.browser.config.filerestrictions.FileRestrictionModel
 import java.util.Locale
@@ -52,7 +52,7 @@ sealed class BrowserSetting(
          * The getter re-parses the raw string on every access. The cast throws if the stored value
          * is not a String.
          */
-        override val parsedValue: List<String>? get() = JsonUtility.parseShortLinkPrefixes(value as String)
+        override val parsedValue: List<String>? get() = JsonUtility.INSTANCE.parseShortLinkPrefixes(value as String)
         fun isMimeTypeDisabled(mimeType: String): Boolean {
             // A blank mime type is never treated as disabled. If the list parses to null, the
             // result is false, so nothing is disabled. Matching is an exact, case-sensitive
@@ -151,7 +151,7 @@ sealed class BrowserSetting(
     data object ShortLinkPrefix : BrowserSetting(java.lang.String::class.java, "BrowserShortlinkPrefix", "", java.lang.String::class.java) {
         // Same parser and the same String cast as DisAbleRenderingForMimeTypes, re-run on every
         // access.
-        override val parsedValue: List<String>? get() = JsonUtility.parseShortLinkPrefixes(value as String)
+        override val parsedValue: List<String>? get() = JsonUtility.INSTANCE.parseShortLinkPrefixes(value as String)
     }
 
     data object AutoOpenInContent : BrowserSetting(java.lang.Boolean.TYPE, "BrowserAutoOpenInContent", false, java.lang.String::class.java)
@@ -233,11 +233,11 @@ sealed class BrowserSetting(
          * The getter re-parses the JSON string on every access, so callers that check many domains
          * parse it each time.
          */
-        override val parsedValue: MSIxraRiaModel? get() = JsonUtility.parseIxraRia(value as String)
+        override val parsedValue: MSIxraRiaModel? get() = JsonUtility.INSTANCE.parseIxraRia(value as String)
         fun isAllowedFor(domain: String): Boolean {
             // Returns false when the model is null, so a missing or unparsable setting allows no
             // domain.
-            return parsedValue?.matchesAnyRule(domain) ?: false
+            return parsedValue?.let { IxraRiaUtils.matchesAnyRule(it, domain) } ?: false
         }
     }
 
@@ -297,7 +297,7 @@ sealed class BrowserSetting(
     data object DownloadRestrictions : BrowserSetting(java.lang.String::class.java, "restrict_download", "", java.lang.String::class.java) {
         // Shares its parser with UploadRestrictions. The value is re-parsed on every access and
         // the cast throws if it is not a String.
-        override val parsedValue: FileRestrictionModel? get() = JsonUtility.parseFileRestriction(value as String)
+        override val parsedValue: FileRestrictionModel? get() = JsonUtility.INSTANCE.parseFileRestriction(value as String)
     }
 
     /**
@@ -307,7 +307,7 @@ sealed class BrowserSetting(
         /**
          * Shares its parser with DownloadRestrictions. The value is re-parsed on every access.
          */
-        override val parsedValue: FileRestrictionModel? get() = JsonUtility.parseFileRestriction(value as String)
+        override val parsedValue: FileRestrictionModel? get() = JsonUtility.INSTANCE.parseFileRestriction(value as String)
     }
 
     /**
@@ -360,7 +360,7 @@ sealed class BrowserSetting(
          * The element type of the list is not fixed here, so callers must check or cast each
          * entry.
          */
-        override val parsedValue: List<*>? get() = JsonUtility.parseSearchEngines(value as String)
+        override val parsedValue: List<*>? get() = JsonUtility.INSTANCE.parseSearchEngines(value as String)
     }
 
     /**
