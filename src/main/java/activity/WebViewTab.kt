@@ -199,7 +199,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
 
     override fun dismissPermissionPrompt() {
         Logger2.logInfo(logTag, "stopNotificationService");
-        NotificationService.stop();
+        NotificationService.stopNotificationService();
     }
 
     override fun showSnackbar(blockedInfo: String?) {

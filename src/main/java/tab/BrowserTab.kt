@@ -63,7 +63,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
      * Read from the preference once, when the tab is created. setDesktopMode then changes only
      * this tab.
      */
-    private var userAgent: Boolean = PreferenceSetting.DesktopSiteSetting.value
+    private var userAgent: Boolean = PreferenceSetting.DesktopSiteSetting.value as Boolean
 
     override fun isDesktopMode(): Boolean {
         return userAgent
@@ -110,7 +110,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     private fun canCaptureScreenshot(): Boolean {
         val controller: FullscreenFlowController? = fullscreenController
         // True when no controller is set or the controller does not enforce fullscreen.
-        return !(controller != null && controller.getEnforceFullscreenMode())
+        return !(controller != null && controller.enforceFullscreenMode)
     }
 
     open val progressLiveData: LiveData<Int>

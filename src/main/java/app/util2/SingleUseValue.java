@@ -1,19 +1,19 @@
 package app.util2;
 
 // Holds a value that can be taken only once; later calls to take() return null.
-public class SingleUseValue {
+public class SingleUseValue<T> {
 
-    private final Object value;
+    private final T value;
     private boolean taken = false;
 
-    public SingleUseValue(Object value) {
+    public SingleUseValue(T value) {
         this.value = value;
     }
 
     /**
      * A stored null cannot be told apart from a value already taken.
      */
-    public Object take() {
+    public T take() {
         if (taken) {
             return null;
         } else {

@@ -51,7 +51,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         if (requireActivity() is SettingsHeadersActivity) {
             val ready = (requireActivity() as SettingsHeadersActivity).isAppReady()
             if (!ready) {
-                Logger2.logDebug(FragmentTags.tag, "App not ready. Returning")
+                Logger2.logDebug(FragmentTags.getTag(), "App not ready. Returning")
                 return
             }
         }
@@ -71,8 +71,8 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
 
         verboseLoggingPreference?.isChecked = Logger2.isLoggingEnabled()
 
-        emailLogsPreference?.isEnabled = viewModel.isFeatureDisabled()
-        verboseLoggingPreference?.isEnabled = viewModel.isFeatureDisabled()
+        emailLogsPreference?.isEnabled = viewModel.isFeatureDisabled
+        verboseLoggingPreference?.isEnabled = viewModel.isFeatureDisabled
 
         // Preference change listeners
         verboseLoggingPreference?.onPreferenceChangeListener =
@@ -113,7 +113,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         // Sending is allowed only when the feature check passes and log collection is not already
         // enabled.
         val isLogPermissionGranted =
-            viewModel.isFeatureDisabled() && !viewModel.isLogCollectionEnabled()
+            viewModel.isFeatureDisabled && !viewModel.isLogCollectionEnabled
 
         sendLogsToConsolePreference?.isEnabled = isLogPermissionGranted
 
@@ -182,11 +182,11 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
     private fun setDiagnosticLogging(enableDiagnosticLog: Boolean) {
         // When unsupported, neither logger changes. The switch still shows the new state because
         // the listener returned true.
-        if (!ConfigurationManager.instance.isNotSupported) {
+        if (!ConfigurationManager.getInstance().isNotSupported) {
             DiagnosticLogger.setEnabled(enableDiagnosticLog)
             Logger2.setLoggingEnabled(enableDiagnosticLog)
             Logger2.logInfo(
-                FragmentTags.tag,
+                FragmentTags.getTag(),
                 "Verbose logging enabled = $enableDiagnosticLog",
             )
         }
@@ -201,7 +201,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         val shakePreference = findPreference<Preference>("key_shake_pref") as? SwitchPreference
 
         if (shakePreference == null) {
-            Logger2.logError(FragmentTags.tag, "Rage shake preference cannot be null")
+            Logger2.logError(FragmentTags.getTag(), "Rage shake preference cannot be null")
             return
         }
 

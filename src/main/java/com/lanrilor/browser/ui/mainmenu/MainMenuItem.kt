@@ -148,7 +148,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             // This follows the history setting alone. browserView is never consulted, so history
             // stays reachable in full-screen mode.
-            return BrowserSetting2.RememberHistorySetting.value
+            return BrowserSetting2.RememberHistorySetting.value as Boolean
         }
     }
 
