@@ -62,7 +62,7 @@ object CertificateChainValidator {
             connection.sslSocketFactory = trustStore.socketFactory
             connection.addRequestProperty(
                     "User-Agent",
-                    UserAgentProvider.getBrowserUserAgent()
+                    UserAgentProvider.getUserAgent()
             )
 
             // Reading the response code forces the connection and handshake, so serverCertificates
@@ -86,7 +86,7 @@ object CertificateChainValidator {
         if (!trustedChain.isNullOrEmpty() && newChainValidator().verifyChainTrusted(certificateChain, trustedChain))
             return true
 
-        if (BrowserSetting.DisableSslChainValidation.value as Boolean) {
+        if (BrowserSetting.DisableSSLChainValidation.value as Boolean) {
             Logger2.logInfo(TAG, " disabled ssl revalidation")
             return false
         }

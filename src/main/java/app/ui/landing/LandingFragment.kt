@@ -42,7 +42,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
     private fun queueTooltips() {
         val activeBinding = binding ?: return
         tooltipQueue.add(HintTooltipHolder(activeBinding.backgroundImage, this))
-        if (BrowserSetting.AllowWidgetPopUp.value) {
+        if (BrowserSetting.AllowWidgetPopUp.value as Boolean) {
             // The bookmark hint anchors to the first child of the tab layout.
             tooltipQueue.add(BookmarkHintHolder(activeBinding.tabs[0], this))
         }
@@ -110,7 +110,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
             // Only the head is showing. The rest are dropped and queued again by scheduleTooltip
             // on the next resume.
             tooltipQueue.clear()
-            currentTooltip.dismiss2()
+            currentTooltip.dismiss()
         }
         binding?.also { binding ->
             binding.backgroundImage.removeCallbacks(showTooltipTask)
