@@ -9,7 +9,7 @@ import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
 
 import app.util.ErrorManager
-import app.util.LogUtility
+import app.util.Logger2
 
 import com.lanrilor.crypto.SDKAndroidKeystoreException
 import com.lanrilor.storage.PreferenceErrorListener
@@ -124,7 +124,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                     throw SDKAndroidKeystoreException("" + e.message)
                 }
                 else -> {
-                    LogUtility.error("", "" + e.message)
+                    Logger2.error("", "" + e.message)
                     throw e
                 }
             }
@@ -186,7 +186,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             }
             String(codes, 0, index)
         }
-        LogUtility.info(
+        Logger2.info(
             tag,
             uG.Fh("", (xj_2.Vh() xor 0xffffc626.toInt()).toShort(), (xj_2.Vh() xor 0xffffce4e.toInt()).toShort())
         )
@@ -280,7 +280,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
         val generatingMessage =
             yG.fh("", (Kj.Vh() xor 0xffffb362.toInt()).toShort(), (Kj.Vh() xor 0xffff9d58.toInt()).toShort())
         try {
-            LogUtility.info(tag, generatingMessage)
+            Logger2.info(tag, generatingMessage)
             val algorithm = Gz.Vh("", (Qs.Vh() xor 0xffff8c9b.toInt()).toShort())
             val provider = run {
                 val seed = (xj_2.Vh() xor 0xffffdce1.toInt()).toShort()
@@ -299,9 +299,9 @@ open class KeyStoreManager private constructor(open val context: Context) {
             val keyGenerator = KeyGenerator.getInstance(algorithm, provider)
             keyGenerator.init(spec.build())
             createKey(keyGenerator)
-            LogUtility.info(tag, Yl.Yh("", (uA.Vh() xor 0x1673).toShort()))
+            Logger2.info(tag, Yl.Yh("", (uA.Vh() xor 0x1673).toShort()))
         } catch (e: Exception) {
-            LogUtility.info(
+            Logger2.info(
                 tag,
                 WG.vh("", (uA.Vh() xor 0x67e4).toShort(), (uA.Vh() xor 0x3c0c).toShort()) + e
             )
@@ -513,7 +513,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             }
             String(codes, 0, index)
         }
-        LogUtility.info(tag, apiLevel28Report)
+        Logger2.info(tag, apiLevel28Report)
 
         val apiLevel31Feature = Yl.Yh("", (xj_2.Vh() xor 0xffffff86.toInt()).toShort())
         val apiLevel31FeatureAvailable: Boolean
@@ -600,7 +600,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
 
         val apiLevel31Report = Yl.Xh("", (Lz.Vh() xor 0x3c0).toShort()) + apiLevel31FeatureAvailable +
                 Gz.zh("", (dY.Vh() xor 0xffff91bf.toInt()).toShort()) + apiLevel31FeatureVersion40
-        LogUtility.info(tag, apiLevel31Report)
+        Logger2.info(tag, apiLevel31Report)
 
         val contextClass = Class.forName(
             Ql.Wh("", (Sj.Vh() xor 0xffffa8c5.toInt()).toShort(), (Sj.Vh() xor 0xffff8844.toInt()).toShort())
@@ -664,7 +664,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             .append(kl_2.lh("", (Qs.Vh() xor 0xffff815c.toInt()).toShort(), (Qs.Vh() xor 0xffffa038.toInt()).toShort()))
             .append(apiLevel31FeatureInfo)
             .toString()
-        LogUtility.info(tag, featureReport)
+        Logger2.info(tag, featureReport)
 
         val separator =
             tl_2.Gh("", (xj_2.Vh() xor 0xffffaba2.toInt()).toShort(), (xj_2.Vh() xor 0xffffc272.toInt()).toShort())
@@ -703,7 +703,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             String(codes, 0, index)
         }
         try {
-            LogUtility.info(tag, generatingMessage)
+            Logger2.info(tag, generatingMessage)
             val algorithm = run {
                 val seed = (Sj.Vh() xor 0xffffaa33.toInt()).toShort()
                 val codes = IntArray(3)
@@ -719,7 +719,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             }
             val provider = tl_2.jh("", (dY.Vh() xor 0xffffc825.toInt()).toShort())
             generateKeyFromSpec(key_gen_spec, algorithm, provider)
-            LogUtility.info(tag, run {
+            Logger2.info(tag, run {
                 val seed = (Qs.Vh() xor 0xffffa8d8.toInt()).toShort()
                 val step = (Qs.Vh() xor 0xffff88cb.toInt()).toShort()
                 val codes = IntArray(54)
@@ -748,7 +748,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 }
                 String(codes, 0, index)
             }
-            LogUtility.error(tag, prefix + message)
+            Logger2.error(tag, prefix + message)
             throw SDKAndroidKeystoreException(e.message.toString())
         } catch (e: ProviderException) {
             val message = e.message
@@ -766,18 +766,18 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 }
                 String(codes, 0, index)
             }
-            LogUtility.error(tag, prefix + message)
+            Logger2.error(tag, prefix + message)
             throw SDKAndroidKeystoreException(e.message.toString())
         } catch (e: NoSuchProviderException) {
             val message = e.message
             val prefix = Gz.ih("", (Kj.Vh() xor 0xfffff57e.toInt()).toShort())
-            LogUtility.error(tag, prefix + message)
+            Logger2.error(tag, prefix + message)
             throw SDKAndroidKeystoreException(prefix + e.message)
         } catch (e: InvalidAlgorithmParameterException) {
             val message = e.message
             val prefix =
                 tl_2.Ih("", (Qs.Vh() xor 0xffffbd9e.toInt()).toShort(), (Qs.Vh() xor 0xffffdcc0.toInt()).toShort())
-            LogUtility.error(tag, prefix + message)
+            Logger2.error(tag, prefix + message)
             throw SDKAndroidKeystoreException(prefix + e.message)
         } catch (e: NoSuchAlgorithmException) {
             val message = e.message
@@ -795,7 +795,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 }
                 String(codes, 0, index)
             }
-            LogUtility.error(tag, prefix + message)
+            Logger2.error(tag, prefix + message)
             throw SDKAndroidKeystoreException(prefix + e.message)
         }
     }
@@ -972,7 +972,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
 
         try {
             loadKeyStore()
-            LogUtility.debug("", "")
+            Logger2.debug("", "")
         } catch (e: Exception) {
             when (e) {
                 is KeyStoreException,
@@ -980,7 +980,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 is IllegalArgumentException,
                 is NoSuchAlgorithmException,
                 is CertificateException -> {
-                    LogUtility.error("", "" + e.message)
+                    Logger2.error("", "" + e.message)
                     ErrorManager.report(
                         context,
                         PreferenceErrorListener.PreferenceErrorCode.KEYSTORE_OPERATION_FAILURE,
@@ -1094,7 +1094,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                     }
                     String(codes, 0, index)
                 }
-                LogUtility.error(tag, unavailableMessage)
+                Logger2.error(tag, unavailableMessage)
                 ErrorManager.report(
                     context,
                     PreferenceErrorListener.PreferenceErrorCode.HW_KEYSTORE_KEY_UNAVAILABLE,

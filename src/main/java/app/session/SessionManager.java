@@ -370,6 +370,11 @@ public class SessionManager implements y_2 {
         this.dataModel.b0(sessionActive);
     }
 
+    // An expired session is no longer authenticated, so the next check locks and validates it.
+    public synchronized void setSessionExpired(boolean expired) {
+        setAuthenticated(!expired);
+    }
+
     public String getLoginMode() {
         return this.dataModel.M0();
     }

@@ -10,7 +10,7 @@ import android.telephony.TelephonyCallback
 import android.telephony.TelephonyCallback.SignalStrengthsListener
 import android.telephony.TelephonyManager
 import androidx.annotation.RequiresApi
-import analytics.AnalyticsListener
+import listeners.AnalyticsListener
 import app.coroutines.newSingleThreadContext
 import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.data.analytics.Analytic
@@ -164,7 +164,7 @@ class SignalStrengthMonitor private constructor(private val context: Context) :
                         // The engine is initialized before createValue is called on it.
                         AnalyticsEngine.instance.initialize()
                         val value = AnalyticsEngine.instance.createValue(StringType, "")
-                        it.track(
+                        it.observe(
                             Analytic(
                                 eventId = "critical_cell_strength",
                                 payload = value,

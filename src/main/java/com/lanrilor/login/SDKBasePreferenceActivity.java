@@ -66,31 +66,31 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
-        timeoutHandler.onGenericMotion(event);
+        timeoutHandler.dispatchGenericMotionEvent(event);
         return super.dispatchGenericMotionEvent(event);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        timeoutHandler.onKey(event);
+        timeoutHandler.dispatchKeyEvent(event);
         return super.dispatchKeyEvent(event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
-        timeoutHandler.onKeyShortcut(event);
+        timeoutHandler.dispatchKeyShortcutEvent(event);
         return super.dispatchKeyShortcutEvent(event);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        timeoutHandler.onTouch(event);
+        timeoutHandler.dispatchTouchEvent(event);
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent event) {
-        timeoutHandler.onTrackball(event);
+        timeoutHandler.dispatchTrackballEvent(event);
         return super.dispatchTrackballEvent(event);
     }
 
@@ -122,7 +122,7 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
         getAppCompatDelegate().z(savedInstanceState);
         super.onCreate(savedInstanceState);
         timeoutHandler = new ActivityTimeoutHandler(this);
-        timeoutHandler.restoreState(savedInstanceState);
+        timeoutHandler.onCreate(savedInstanceState);
     }
 
     @Override

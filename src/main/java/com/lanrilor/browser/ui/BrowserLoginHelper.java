@@ -3,12 +3,12 @@ package com.lanrilor.browser.ui;
 import android.app.Activity;
 
 import com.lanrilor.browser.BaseBrowserActivity;
-import com.lanrilor.login.p_2;
+import com.lanrilor.login.ProxyLoginPresenter;
 
 /**
  * Only forwards gateway binding when hosted by a browser activity.
  */
-public class BrowserLoginHelper extends p_2 {
+public class BrowserLoginHelper extends ProxyLoginPresenter {
 
     Activity activity;
 
@@ -21,9 +21,9 @@ public class BrowserLoginHelper extends p_2 {
      * Does nothing unless the hosting activity is a BaseBrowserActivity.
      */
     @Override
-    protected void W() {
+    protected void bindGatewayListener() {
         if (activity instanceof BaseBrowserActivity) {
-            super.W();
+            super.bindGatewayListener();
             return;
         }
     }
@@ -32,9 +32,9 @@ public class BrowserLoginHelper extends p_2 {
      * Same rule: a no-op outside a BaseBrowserActivity.
      */
     @Override
-    protected void b0() {
+    protected void unbindGateway() {
         if (activity instanceof BaseBrowserActivity) {
-            super.b0();
+            super.unbindGateway();
             return;
         }
     }

@@ -1,6 +1,7 @@
 package com.vmware.ws1.wha
 
 import com.vmware.ws1.wha.ui.BlockUI
+import com.ws1.wha.BlockController
 
 internal class UIProviderImpl(
     private val activityLifecycleDelegate: ActivityLifecycleDelegate

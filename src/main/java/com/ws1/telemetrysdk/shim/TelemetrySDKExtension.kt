@@ -11,7 +11,7 @@ import com.ws1.xsw.settings.logger.LoggerLevel
 import com.ws1.xsw.settings.logger.LogSink
 import com.ws1.xsw.settings.providers.UnmodifiedProvider
 import serialization.AnalyticsEngine
-import handler.AnalyticsListener
+import listeners.AnalyticsListener
 import provider.PullableProvider
 import queue.ProviderQueue
 import records.RecordsProvider

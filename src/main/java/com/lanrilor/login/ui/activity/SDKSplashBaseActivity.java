@@ -8,7 +8,6 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import application.BrandingSource;
-import application.ReadyStateAware;
 
 import com.lanrilor.core.R;
 import com.lanrilor.login.LoginHelper;
@@ -19,6 +18,8 @@ import com.lanrilor.sdk.context.ContextProvider;
 import com.lanrilor.util.DeviceUtil;
 import com.lanrilor.visionux.ui.activities.BaseSplashActivity;
 import com.ws1.wha.BlockController;
+
+import app.splash.ReadyCheck;
 
 import decoding.AccessorNameDecoder;
 import decoding.AlphaSeed;
@@ -45,7 +46,7 @@ import java.lang.reflect.Method;
 
 import app.util.Logger2;
 
-public abstract class SDKSplashBaseActivity extends BaseSplashActivity implements DialogHost, ReadyStateAware, BlockController
+public abstract class SDKSplashBaseActivity extends BaseSplashActivity implements DialogHost, ReadyCheck, BlockController
 {
 
     private static boolean invalidSystemTime;

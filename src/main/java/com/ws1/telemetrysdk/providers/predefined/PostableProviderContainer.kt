@@ -3,8 +3,8 @@ package com.ws1.telemetrysdk.providers.predefined
 import android.util.Log
 import com.ws1.xsw.settings.providers.UnmodifiedProvider
 import com.ws1.telemetrysdk.data.analytics.Analytic
-import handler.AnalyticsListener
-import provider.ObservableProvider
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 
 class PostableProviderContainer(
     private val providers: MutableList<ObservableProvider> = mutableListOf(),
@@ -44,8 +44,8 @@ class PostableProviderContainer(
     /**
      * Analytics that arrive while no data handler is set are dropped.
      */
-    override fun handleAnalytic(analytic: Analytic) {
-        dataHandler?.handleAnalytic(analytic)
+    override fun observe(analytic: Analytic) {
+        dataHandler?.observe(analytic)
     }
 
     fun setDataHandler(dataHandler: AnalyticsListener?) {

@@ -9,13 +9,13 @@ import com.ws1.telemetrysdk.providers.info.time.TimeZoneChangeProvider
 import com.ws1.telemetrysdk.providers.info.wifi.WifiEnablementProvider
 import compliance.ComplianceInfoProvider
 import device.DeviceAttributeProvider
-import handler.AnalyticsListener
+import listeners.AnalyticsListener
 import legacy.LegacyDeviceAttributeProvider
 import telemetry.location.LocationAttributeProvider
 import manifest.ManifestProvider
 import netinfo.NetworkAttributeProvider
 import netinfo.NetworkSpeedAttributeProvider
-import provider.ObservableProvider
+import providers.ObservableProvider
 import provider.PullableProvider
 import queue.ProviderQueue
 import records.RecordsProvider

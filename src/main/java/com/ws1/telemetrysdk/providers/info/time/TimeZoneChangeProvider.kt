@@ -8,8 +8,8 @@ import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.data.analytics.Analytic
 import com.ws1.telemetrysdk.data.analytics.AnalyticType
 import app.telemetry2.ProviderFactory
-import listener.AnalyticsListener
-import provider.ObservableProvider
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 import serialization.AnalyticsEngine
 
 /**
@@ -47,7 +47,7 @@ class TimeZoneChangeProvider private constructor(private val context: Context): 
                         category = TelemetrySDKConstants.Feature.ZeroTrust
                     )
                 }
-                ?.also { listener?.onAnalytic(it) }
+                ?.also { listener?.observe(it) }
         }
     }
 

@@ -9,8 +9,8 @@ import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.data.analytics.Analytic
 import com.ws1.telemetrysdk.data.analytics.AnalyticType
 import app.telemetry2.ProviderFactory
-import listener.AnalyticsListener
-import provider.ObservableProvider
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 import serialization.AnalyticsEngine
 
 /**
@@ -67,7 +67,7 @@ class WifiEnablementProvider(
             value = AnalyticsEngine.encodeValue(value),
             type = AnalyticType.Event,
             category = TelemetrySDKConstants.Feature.ZeroTrust)
-        .also { listener?.onAnalytic(it) }
+        .also { listener?.observe(it) }
     }
 
     companion object: ProviderFactory<WifiEnablementProvider>(::WifiEnablementProvider)
