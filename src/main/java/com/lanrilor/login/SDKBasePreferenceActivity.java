@@ -25,17 +25,17 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
 
     @Override
     public void setContentView(int layoutResID) {
-        getAppCompatDelegate().K(layoutResID);
+        getAppCompatDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        getAppCompatDelegate().L(view);
+        getAppCompatDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getAppCompatDelegate().M(view, layoutParams);
+        getAppCompatDelegate().setContentView(view, layoutParams);
     }
 
     @Override
@@ -53,11 +53,11 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getAppCompatDelegate().e(view, layoutParams);
+        getAppCompatDelegate().addContentView(view, layoutParams);
     }
 
     public ActionBar getSupportActionBar() {
-        return getAppCompatDelegate().u();
+        return getAppCompatDelegate().getSupportActionBar();
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -96,12 +96,12 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getAppCompatDelegate().s();
+        return getAppCompatDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getAppCompatDelegate().w();
+        getAppCompatDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -118,8 +118,8 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getAppCompatDelegate().v();
-        getAppCompatDelegate().z(savedInstanceState);
+        getAppCompatDelegate().installViewFactory();
+        getAppCompatDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         timeoutHandler = new ActivityTimeoutHandler(this);
         timeoutHandler.onCreate(savedInstanceState);
@@ -128,7 +128,7 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getAppCompatDelegate().A();
+        getAppCompatDelegate().onDestroy();
     }
 
     @Override
@@ -140,13 +140,13 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getAppCompatDelegate().B(savedInstanceState);
+        getAppCompatDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getAppCompatDelegate().C();
+        getAppCompatDelegate().onPostResume();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SDKBasePreferenceActivity extends PreferenceActivity implements Act
     @Override
     protected void onStop() {
         super.onStop();
-        getAppCompatDelegate().F();
+        getAppCompatDelegate().onStop();
         timeoutHandler.onStop();
     }
 
