@@ -6,10 +6,12 @@ import com.ws1.telemetrysdk.storage.database.battery.BatteryLevelDatabase;
 
 import app.battery.dao.BatteryLevelDao;
 import app.battery.model.BatteryLevelReading;
-import dp.c_2;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Intrinsics;
-import yo.z_2;
 
 public final class BatteryLevelRepository {
     private final Context context;
@@ -19,25 +21,25 @@ public final class BatteryLevelRepository {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // The DAO comes from the database singleton once, when the repository is constructed.
-        this.dao = BatteryLevelDatabase.Companion.getInstance(context).getBatteryLevelDao();
+        this.dao = BatteryLevelDatabase.Companion.getDatabase(context).getBatteryLevelDao();
     }
 
-    public final Object deleteOlderThan(long retentionDays, c_2 continuation) {
+    public final Object deleteOlderThan(long retentionDays, Continuation<? super Unit> continuation) {
         // Long arithmetic avoids int overflow; for example, 7 days gives 7 × 86,400,000 =
         // 604,800,000 ms before now.
         long cutoffMillis = System.currentTimeMillis() - (retentionDays * 24 * 60 * 60 * 1000);
         Object result = this.dao.deleteBefore(cutoffMillis, continuation);
         // The suspended marker is passed back so the caller suspends; a finished call returns
-        // z_2.a instead of the DAO's value.
-        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : z_2.a;
+        // Unit.INSTANCE instead of the DAO's value.
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object insertRecord(BatteryLevelReading batteryLevelReading, c_2 continuation) {
+    public final Object insertRecord(BatteryLevelReading batteryLevelReading, Continuation<? super Unit> continuation) {
         Object result = this.dao.insert(batteryLevelReading, continuation);
-        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : z_2.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
-    public final Object queryLevels(long startMillis, long endMillis, boolean primaryQuery, c_2 continuation) {
+    public final Object queryLevels(long startMillis, long endMillis, boolean primaryQuery, Continuation<? super List<BatteryLevelReading>> continuation) {
         // The DAO result, including the suspended marker, is returned unchanged.
         return primaryQuery
             ? this.dao.queryPrimary(startMillis, endMillis, continuation)

@@ -11,9 +11,9 @@ import app.battery.model.BatteryLevelReading
 import app.database.DatabaseChecker
 import app.telemetry2.AppOpsChecker
 import app.usage.AppUsage.AppSession
-import app.coroutines.v0_2
 import com.ws1.telemetrysdk.providers.info.battery.level.BatteryLevelWorker
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -31,7 +31,7 @@ internal object BatteryLevelScheduler {
      * Built once and reused for every enqueue.
      */
     private var workRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(BatteryLevelWorker::class.java).build()
-    private val dispatcher = v0_2.b()
+    private val dispatcher = Dispatchers.IO
 
     /**
      * Returns null when WorkManager cannot be obtained. Initialization and lookup failures are
@@ -59,7 +59,7 @@ internal object BatteryLevelScheduler {
         if (WorkManager.isInitialized()) {
             val applicationContext = context.applicationContext
             val wmInstance = getWorkManager(applicationContext)
-            wmInstance?.b(this.WORK_NAME)
+            wmInstance?.cancelUniqueWork(this.WORK_NAME)
         }
     }
 
@@ -99,7 +99,7 @@ internal object BatteryLevelScheduler {
                         batteryLevelRepository.queryLevels(
                             appSessionStart,
                             appSessionEnd,
-                            invert = true
+                            true
                         )
 
                     // Fewer than two readings give no interval, so the session adds nothing.

@@ -12,6 +12,7 @@ import app.telemetry2.TimedList;
 import com.ws1.hubservices.model.HttpStatusCode;
 import com.ws1.telemetrysdk.data.analytics.Analytic;
 import com.ws1.telemetrysdk.providers.info.airplane.AirplaneModeProvider;
+import com.ws1.telemetrysdk.providers.info.time.TimeZoneChangeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,23 @@ public class TelemetryProvidersTest {
         assertEquals(1, seen.size());
         String json = seen.get(0).toEncodedString();
         assertTrue(json, json.contains("airplane_mode_enabled") && json.contains("Enabled"));
+    }
+
+    @Test
+    public void timeZoneChangeIsReportedOnlyWhenTheZoneDiffers() {
+        Context context = RuntimeEnvironment.getApplication();
+        TimeZoneChangeProvider provider = TimeZoneChangeProvider.Companion.get(context);
+        List<Analytic> seen = new ArrayList<>();
+        provider.setListener(seen::add);
+        provider.start();
+        for (String zone : new String[] {"Europe/Paris", "Europe/Paris", "Asia/Tokyo"}) {
+            context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, zone));
+            ShadowLooper.idleMainLooper();
+        }
+        provider.stop();
+
+        assertEquals(2, seen.size());
+        assertTrue(seen.get(1).toEncodedString().contains("Asia/Tokyo"));
     }
 
     @Test

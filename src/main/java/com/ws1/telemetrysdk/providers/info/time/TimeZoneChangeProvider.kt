@@ -8,9 +8,10 @@ import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.data.analytics.Analytic
 import com.ws1.telemetrysdk.data.analytics.AnalyticType
 import app.telemetry2.ProviderFactory
-import listener.AnalyticsListener
-import provider.ObservableProvider
-import serialization.AnalyticsEngine
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 
 /**
  * Sends an analytic when the time zone has changed
@@ -42,17 +43,17 @@ class TimeZoneChangeProvider private constructor(private val context: Context): 
                 ?.let {
                     Analytic(
                         name = "significant_timezone_update",
-                        value = AnalyticsEngine.encodeValue(it),
+                        value = Json.encodeToJsonElement(it),
                         type = AnalyticType.Event,
-                        category = TelemetrySDKConstants.Feature.ZeroTrust
+                        feature = TelemetrySDKConstants.Feature.ZeroTrust
                     )
                 }
-                ?.also { listener?.onAnalytic(it) }
+                ?.also { listener?.observe(it) }
         }
     }
 
     /**
      * The constructor is private, so instances are created only through this factory.
      */
-    internal companion object: ProviderFactory<TimeZoneChangeProvider>(::TimeZoneChangeProvider)
+    internal companion object: ProviderFactory<TimeZoneChangeProvider, Context>(::TimeZoneChangeProvider)
 }

@@ -9,9 +9,10 @@ import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.data.analytics.Analytic
 import com.ws1.telemetrysdk.data.analytics.AnalyticType
 import app.telemetry2.ProviderFactory
-import listener.AnalyticsListener
-import provider.ObservableProvider
-import serialization.AnalyticsEngine
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.encodeToJsonElement
+import listeners.AnalyticsListener
+import providers.ObservableProvider
 
 /**
  * Sends an analytic when the wifi enablement state has been updated
@@ -64,11 +65,11 @@ class WifiEnablementProvider(
         val value = if (enabled) { "Enabled" } else "Disabled"
         Analytic(
             name = "wifi_enablement",
-            value = AnalyticsEngine.encodeValue(value),
+            value = Json.encodeToJsonElement(value),
             type = AnalyticType.Event,
-            category = TelemetrySDKConstants.Feature.ZeroTrust)
-        .also { listener?.onAnalytic(it) }
+            feature = TelemetrySDKConstants.Feature.ZeroTrust)
+        .also { listener?.observe(it) }
     }
 
-    companion object: ProviderFactory<WifiEnablementProvider>(::WifiEnablementProvider)
+    companion object: ProviderFactory<WifiEnablementProvider, Context>(::WifiEnablementProvider)
 }

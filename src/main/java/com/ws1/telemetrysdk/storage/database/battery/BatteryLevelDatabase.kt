@@ -4,13 +4,14 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import dao.BatteryLevelDao
+import app.battery.dao.BatteryLevelDao
+import app.battery.model.BatteryLevelReading
 
 /**
  * Schema version 1 with no exported schema. Changing BatteryLevelEntity means raising the version
  * and adding a migration or fallback, or Room fails when it opens the existing file.
  */
-@Database(entities = [BatteryLevelEntity::class], version = 1, exportSchema = false)
+@Database(entities = [BatteryLevelReading::class], version = 1, exportSchema = false)
 internal abstract class BatteryLevelDatabase: RoomDatabase() {
 
     abstract fun getBatteryLevelDao(): BatteryLevelDao

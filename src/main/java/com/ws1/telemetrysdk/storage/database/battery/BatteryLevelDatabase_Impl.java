@@ -12,26 +12,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import lo.BatteryLevelDao;
-import lo.BatteryLevelDaoImpl;
+import app.battery.dao.BatteryLevelDao;
+import app.battery.dao.BatteryLevelDaoImpl;
 
-import m6.TableInfo;
-import m6.SchemaHelper;
+import androidx.room.util.TableInfo;
+import androidx.room.util.DBUtil;
 
-import app.db.query.SqliteDatabase;
-import app.db.query.SqliteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
   private volatile BatteryLevelDao cachedBatteryLevelDao;
 
   @Override
-  protected SqliteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The version given to the delegate and the identity hash passed at the end of this
     // constructor must match what createAllTables writes into room_master_table. Room compares
     // them when it opens an existing file.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(SqliteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `BatteryLevelEntityTable` (`level` REAL NOT NULL, `timestampMs` INTEGER NOT NULL, `pluggedIn` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This is the same value passed as the first identity hash below. Change both together
@@ -40,7 +40,7 @@ public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
       }
 
       @Override
-      public void dropAllTables(SqliteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // Only the entity table is dropped here. room_master_table stays, and createAllTables
         // rewrites its row.
         db.execSQL("DROP TABLE IF EXISTS `BatteryLevelEntityTable`");
@@ -52,7 +52,7 @@ public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
       }
 
       @Override
-      public void onCreate(SqliteDatabase db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -61,7 +61,7 @@ public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
       }
 
       @Override
-      public void onOpen(SqliteDatabase db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         // mDatabase is set before the invalidation tracker is initialised with this connection.
         // The callbacks run last, after both.
         mDatabase = db;
@@ -74,16 +74,16 @@ public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
       }
 
       @Override
-      public void onPreMigrate(SqliteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void onPostMigrate(SqliteDatabase db) {
-        SchemaHelper.dropFtsSyncTriggers(db);
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // This must mirror the CREATE TABLE statement above column by column. Any difference in
         // name, type or nullability makes validation fail, and the open aborts with the
         // Expected/Found message.
@@ -104,12 +104,29 @@ public final class BatteryLevelDatabase_Impl extends BatteryLevelDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "848d99fe595fd548ec1564f89b2c766a", "ed2f0c2c7e5c69ab5fad7ae46c186f11");
-    final SqliteOpenHelper.Builder builder = SqliteOpenHelper.Builder.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openHelper)
         .build();
-    final SqliteOpenHelper sqliteHelper = configuration.sqliteOpenHelperFactory.create(builder);
+    final SupportSQLiteOpenHelper sqliteHelper = configuration.sqliteOpenHelperFactory.create(builder);
     return sqliteHelper;
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `BatteryLevelEntityTable`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

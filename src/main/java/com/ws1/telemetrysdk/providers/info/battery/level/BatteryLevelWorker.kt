@@ -9,7 +9,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import model.BatteryLevelReading
+import app.battery.model.BatteryLevelReading
 import app.battery.data.BatteryLevelRepository
 import app.battery.level.BatteryLevelScheduler
 
