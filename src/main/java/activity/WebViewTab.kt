@@ -37,7 +37,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.StringUtils
-import search.FindListener
+import search.listener.NavigationListener
 import app.browser.settings.BrowserSetting2
 import app.state.AppState
 import tab.BrowserTab
@@ -52,7 +52,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     private val logTag = LogTagBuilder.tagFor("BaseTab")
     private var hitTestExtra: String? = null
     private var imageSource: String? = null
-    private var findListener: FindListener? = null
+    private var findListener: NavigationListener? = null
     private var progress = 0
     /**
      * Binds to the looper of the thread that constructs the tab, and the !! throws if that thread
@@ -97,7 +97,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         hitTestExtra = webview.hitTestResult.extra
         /* No context menu for links starting with one of the special schemes */
         if (StringUtils.startsWithAny(hitTestExtra, *UrlUtils.ALL_SCHEMES)) return
-        if (!configuration.isMultiTab) {
+        if (!configuration.isMultiTabKiosk) {
             inflater.inflate(R.menu.url_menu, menu)
         } else {
             inflater.inflate(R.menu.url_menu_multi_tab, menu)
@@ -115,7 +115,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         webview.requestFocusNodeHref(hrefMsg)
         /* No context menu for images whose url starts with one of the special schemes */
         if (StringUtils.startsWithAny(hitTestExtra, *UrlUtils.ALL_SCHEMES)) return
-        if (!configuration.isMultiTab) {
+        if (!configuration.isMultiTabKiosk) {
             inflater.inflate(R.menu.url_image_menu, menu)
         } else {
             inflater.inflate(R.menu.url_image_menu_multi_tab, menu)
@@ -199,7 +199,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
 
     override fun dismissPermissionPrompt() {
         Logger2.logInfo(logTag, "stopNotificationService");
-        NotificationService.stop();
+        NotificationService.stopNotificationService();
     }
 
     override fun showSnackbar(blockedInfo: String?) {
@@ -208,7 +208,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         fallbackUrl = blockedInfo
     }
 
-    override fun setNavigationListener(l: FindListener?) {
+    override fun setNavigationListener(l: NavigationListener?) {
         findListener = l
         // A null listener also detaches the WebView's find callback, so later matches are dropped.
         l?.let { _ -> registerFindListener() }
@@ -403,7 +403,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     open fun isActiveTab(): Boolean {
-        val currentTab = CurrentTabProvider.getCurrentTab()
+        val currentTab = CurrentTabProvider.INSTANCE.getCurrentTab()
         // Compares the WebView instances, so a tab with no WebView never matches a current tab
         // that also has none.
         return currentTab != null && getWebView2() == currentTab.getWebView2()
@@ -428,12 +428,12 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
             ?: fallbackUrl else fallbackUrl
     }
 
-    open fun getFindListener(): FindListener? {
+    open fun getFindListener(): NavigationListener? {
         return findListener
     }
 
     open fun  isUrlMismatch(): Boolean {
-        val currentTab = CurrentTabProvider.getCurrentTab()
+        val currentTab = CurrentTabProvider.INSTANCE.getCurrentTab()
         // True only when the current tab shares this WebView and its stored URL is non-null and
         // differs from the WebView's URL.
         return currentTab != null && currentTab.getUrl() != null &&

@@ -38,7 +38,7 @@ class SettingsHelpFragment : Fragment() {
     class HelpUrlClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val helpUrl = request.url.toString()
-            if (UrlUtils.isTrustedUrl(helpUrl)) {
+            if (UrlUtils.INSTANCE.isTrustedUrl(helpUrl)) {
                 view.loadUrl(helpUrl)
             }
             return true
@@ -50,7 +50,7 @@ class SettingsHelpFragment : Fragment() {
         // unchanged.
         val parentActivity = activity as? SettingsHeadersActivity
         val actionBar = parentActivity?.supportActionBar
-        actionBar?.C(R.string.support_user_guide)
+        actionBar?.setTitle(R.string.support_user_guide)
         super.onResume()
     }
 }

@@ -43,7 +43,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
         view: View,
         event: MotionEvent
     ): Boolean {
-        if (BrowserSetting.KioskMode.isEnabled() && view.isPressed && event.action == MotionEvent.ACTION_UP) {
+        if (BrowserSetting2.SecurityModeSetting.isKioskMode && view.isPressed && event.action == MotionEvent.ACTION_UP) {
             if (event.eventTime - event.downTime > controller.longPressTimeout) {
                 listener.onDismiss()
             }
@@ -113,8 +113,8 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     private fun canPrint(): Boolean {
-        val printEnabled = BrowserSetting2.AllowPrintInKiosk.value &&
-            PreferenceHelper.isTrackingAllowed(AppState.instance.settings.configuration)
+        val printEnabled = BrowserSetting.AllowPrintInKiosk.value as Boolean &&
+            PreferenceHelper.isTrackingAllowed(AppState.getInstance().settings.preferenceRepository)
         return printEnabled
     }
 
@@ -128,7 +128,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
         // 3: home item
         menu.findItem(3)?.apply {
             isEnabled = BrowserSDKUrlUtility.canLoadUrl(
-                BrowserSetting.RestrictedHomePageUrlSetting.value)
+                BrowserSetting2.RestrictedHomePageUrlSetting.value as String)
         }
     }
 
@@ -146,7 +146,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
      */
     fun updateEnabled(back: Boolean, forward: Boolean) {
         updateNavState(back, forward)
-        if (!BrowserSetting.KioskMode.isEnabled()) {
+        if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             updateHomeItem()
         } else {
             updatePrintItem()
@@ -158,7 +158,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     fun setup(view: BottomNavigationView, listener: ToolbarListener) {
-        if (!BrowserSetting.KioskMode.isEnabled()) {
+        if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             addDefaultItems(view)
         } else {
             populateDefault(view)
@@ -175,6 +175,6 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     private fun selectItem(view: BottomNavigationView, controller: NavMenuController) {
-        TabCountBadge.updateTabCount(view, controller.activity, controller.selectedIndex)
+        TabCountBadge.INSTANCE.updateTabCount(view, controller.activity, controller.selectedIndex)
     }
 }

@@ -30,8 +30,8 @@ class BrowserAnalytics private constructor(
     private val reportRunnable: Runnable = Runnable { reportQueuedEvents() }
 
     init {
-        // AppState.instance.context must already be set when getOrCreateInstance first runs.
-        val context: Context = AppState.instance.context
+        // AppState.getInstance().context must already be set when getOrCreateInstance first runs.
+        val context: Context = AppState.getInstance().context
         val packageName: String = context.packageName
         // The name is read from com.crittercism.R, not from the browser's own R.
         val appName: String = context.getString(R.string.app_name)
@@ -127,7 +127,7 @@ class BrowserAnalytics private constructor(
         try {
             // The SDK setting is read on every flush, so a change applies from the next report.
             if (SDKContextHolder.getInstance().getSdkConfiguration()
-                    .l("AnalyticsSettingsV2", "EnableAnalytics")
+                    .getBoolean("AnalyticsSettingsV2", "EnableAnalytics")
             ) {
                 sdkManager.reportAnalytics(eventQueue)
             }

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -43,30 +45,30 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(str2)) {
             return false;
         }
-        Collection<String> parts = (Collection) StringsKt.M0(str2, new String[]{","}, false, 0, 6, null);
+        Collection<String> parts = (Collection) StringsKt.split(str2, new String[]{","}, false, 0);
         Boolean bool = null;
         String[] strArr = (String[]) parts.toArray(new String[0]);
         // drop trailing empty entries
-        int size = zo.n_2.V(strArr);
+        int size = ArraysKt.getLastIndex(strArr);
         while (true) {
             if (-1 >= size) {
-                list = zo.u.k();
+                list = CollectionsKt.emptyList();
                 break;
             }
             if (!(strArr[size].length() == 0)) {
-                list = zo.n_2.s0(strArr, size + 1);
+                list = ArraysKt.take(strArr, size + 1);
                 break;
             }
             size--;
         }
 
-        IaUrlRegexStore regexStore = configManager.getRegexStore();
+        IaUrlRegexStore regexStore = configManager.getCallback();
 
         if (regexStore != null) {
             bool = regexStore.get(host);
         } else {
             // With no store, an empty one is installed and the pattern scan below runs; its put
-            // calls rely on getRegexStore then returning that store.
+            // calls rely on getCallback then returning that store.
             configManager.setCallback(new IaUrlRegexStore(new HashMap()));
         }
         // A cached false is returned just like a cached true.
@@ -76,11 +78,11 @@ public final class UrlUtils {
         for (Object domain : list) {
             if (new UrlMatcher((String) domain).matchesUrlPattern(host)) {
                 Logger2.logDebug(tag, "Host 'matches integrated authentication enabled domain");
-                configManager.getRegexStore().put(host, Boolean.TRUE);
+                configManager.getCallback().put(host, Boolean.TRUE);
                 return true;
             }
         }
-        configManager.getRegexStore().put(host, Boolean.FALSE);
+        configManager.getCallback().put(host, Boolean.FALSE);
         Logger2.logDebug(tag, "Host does not match any of the integrated authentication enabled domains");
         return false;
     }
@@ -89,7 +91,7 @@ public final class UrlUtils {
         String host = UrlHelper.extractHost(str);
 		// Hosts matching the built-in domain pattern are allowed without asking
 		// BrowserSDKUrlUtility, which receives the full URL, not the host.
-		Boolean bool = ( host != null && new Regex("(.*\\.alpha-corp\\.example)|(.*\\.beta-corp\\.example)|(.*\\.gamma-corp\\.example)").e(host));
+		Boolean bool = ( host != null && new Regex("(.*\\.alpha-corp\\.example)|(.*\\.beta-corp\\.example)|(.*\\.gamma-corp\\.example)").matches(host));
 		if ( bool) { return true; }
         return BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(str);
     }
@@ -104,7 +106,7 @@ public final class UrlUtils {
         String lowerCase = str.toLowerCase(localeDefault);
         // Any URL containing "google.com/maps" after lower-casing in the default locale becomes
         // "maps.google.com".
-        if (StringsKt.V(lowerCase, "google.com/maps", false, 2, null)) {
+        if (StringsKt.contains(lowerCase, "google.com/maps", false)) {
             return "maps.google.com";
         }
         String normalizedPart = app.util.UrlUtils.normalizeUrlPart(lowerCase);

@@ -105,7 +105,7 @@ object CustomProtocolHandler {
               context.startActivity(marketIntent)
             } else {
               WebSdkLogger.e(TAG, "Play store not found")
-              AccessibleSnackbar.INSTANCE_FACTORY.createFromResource(
+              AccessibleSnackbar.makeFromResource(
                 context.findViewById(android.R.id.content),
                 R.string.brsdk_no_play_store_error,
                 -1
@@ -113,7 +113,7 @@ object CustomProtocolHandler {
             }
           } catch (e: ActivityNotFoundException) {
             WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for Google Play Application Link", e)
-            AccessibleSnackbar.INSTANCE_FACTORY.createFromResource(
+            AccessibleSnackbar.makeFromResource(
               context.findViewById(android.R.id.content),
               R.string.brsdk_no_play_store_error,
               -1
@@ -222,7 +222,7 @@ object CustomProtocolHandler {
     SDKContextHolder.getInstance().run {
       // Without the DataLossPreventionV2 bundle both flags stay false and composing is allowed.
       // Missing keys also read as false.
-      getSdkConfiguration().getSettingsBundle("DataLossPreventionV2")?.let {
+      getSdkConfiguration().getBundle("DataLossPreventionV2")?.let {
         enableDataLossPrevention = it.getString("EnableDataLossPrevention").toBoolean()
         composeEmail = it.getString("EnableComposingEmail").toBoolean()
       }

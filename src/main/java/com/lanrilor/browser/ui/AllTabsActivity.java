@@ -131,7 +131,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
     }
 
     void openNewTab() {
-        WebAnalyticsTracker.INSTANCE.track(WebAnalyticsFlow.NEW_TAB_CREATED);
+        WebAnalyticsTracker.track(WebAnalyticsFlow.NEW_TAB_CREATED);
         WebAnalyticsTracker.trackEventAt(0, WebAnalyticsFlow.NEW_TAB_CREATED);
         Intent intent = new Intent();
         intent.putExtra("new_tab", true);
@@ -294,10 +294,10 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
                 : getString(R.string.tab_close_all_tabs_title_last_tab);
 
         AlertDialog closeAllTabsAlertDialog = new AlertDialog.Builder(this)
-                .v(msg)
-                .p(R.string.awsdk_dialog_okay, okListener)
-                .j(R.string.awsdk_dialog_cancel, cancelListener)
-                .a();
+                .setTitle(msg)
+                .setPositiveButton(R.string.awsdk_dialog_okay, okListener)
+                .setNegativeButton(R.string.awsdk_dialog_cancel, cancelListener)
+                .create();
         closeAllTabsAlertDialog.setCancelable(true);
         closeAllTabsAlertDialog.setCanceledOnTouchOutside(true);
         closeAllTabsAlertDialog.show()

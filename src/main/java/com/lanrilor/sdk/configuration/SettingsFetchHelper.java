@@ -229,14 +229,14 @@ public class SettingsFetchHelper implements TaskCallback {
     }
 
     private void handleAppSettingsResult(TaskResult taskResult) {
-        SettingsSource configuration =
+        ExtendedConfiguration configuration =
                 SDKContextHolder.getInstance().getConfiguration();
         if (taskResult.getSuccess()) {
             String xmlResponse =
                     taskResult.getData().toString();
             Logger2.debug("SDKFetchSettingHlpr",
                     "fetch App settings changed notifying and updating");
-            configuration.update(xmlResponse);
+            configuration.refresh(xmlResponse);
         } else Logger2.warning("SDKFetchSettingHlpr",
                 "fetch App settings fail.");
         dispatchToListeners(new HashSet<>(((AbstractMap) appListeners).keySet()),
@@ -255,7 +255,7 @@ public class SettingsFetchHelper implements TaskCallback {
                     taskResult.getData().toString();
             Logger2.debug("SDKFetchSettingHlpr",
                     "fetch SDK settings changed notifying and updating sdkConfiguration");
-            sdkConfiguration.update(xmlResponse);
+            sdkConfiguration.refresh(xmlResponse);
             boolean customValue = (Boolean)
                     sdkConfiguration.getCustomValue(MultipartLogHandler.getCustomSettingsDisabledKey(
                     ), Boolean.FALSE);
@@ -269,14 +269,14 @@ public class SettingsFetchHelper implements TaskCallback {
     }
 
     private boolean isIxraRiaEnabled() {
-        SignatureReader flags =
+        ConfigFlags flags =
                 ((ProcessorProvider) context).getFlags();
-        return flags != null && (flags.getBoolean(
-                "vidmIxraRia", false) || flags.getBoolean(
+        return flags != null && (flags.isSetOrDefault(
+                "vidmIxraRia", false) || flags.isSetOrDefault(
                 "workHourAccessEnabled", false));
     }
 
-    private void notifyListeners(Set set, TaskResult taskResult, BaseConfiguration source, boolean type) {
+    private void notifyListeners(Set set, TaskResult taskResult, ExtendedConfiguration source, boolean type) {
         Iterator iterator = set.iterator();
         if (iterator.hasNext()) {
             androidx.appcompat.app.s_2.a(iterator.next());
@@ -289,7 +289,7 @@ public class SettingsFetchHelper implements TaskCallback {
         }
     }
 
-    private void dispatchToListeners(Set set, TaskResult taskResult, BaseConfiguration source, boolean type) {
+    private void dispatchToListeners(Set set, TaskResult taskResult, ExtendedConfiguration source, boolean type) {
         try {
             Runnable runnable = () -> notifyListeners(set, taskResult, source,
                     type);

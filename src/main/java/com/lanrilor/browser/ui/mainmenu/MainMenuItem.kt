@@ -15,7 +15,7 @@ import com.lanrilor.browser.R
  * these items and keep their values between menus.
  */
 sealed class MainMenuItem : MenuIconProvider() {
-    companion object
+    companion object {}
     /**
      * A null browserView means there is no page. Entries that act on the current page return false
      * for null and also in full-screen mode.
@@ -29,7 +29,7 @@ sealed class MainMenuItem : MenuIconProvider() {
      * This is read from AppState on every access, not cached, so it always reflects the current
      * preference repository.
      */
-    protected val controller: PreferenceRepository get() = AppState.instance.settings.preferences
+    protected val controller: PreferenceRepository get() = AppState.getInstance().settings.preferenceRepository
 
     object TextZoomItem : MainMenuItem() {
         /**
@@ -136,7 +136,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return browserView != null
                     && !browserView.isFullScreen()
-                    && AppState.instance.settings.shortcuts.isShortcutEnabled()
+                    && AppState.getInstance().settings.shortcutHelper.isSupported()
                     && !shortcutAdded
         }
     }
@@ -148,7 +148,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             // This follows the history setting alone. browserView is never consulted, so history
             // stays reachable in full-screen mode.
-            return BrowserSetting2.RememberHistorySetting.value
+            return BrowserSetting2.RememberHistorySetting.value as Boolean
         }
     }
 
@@ -169,7 +169,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun getViewType() = 1
         override fun getIconRes(): Int = R.drawable.ic_media_desktop
         override fun getTitleRes(): Int = R.string.desktop_site
-        var desktopModeEnabled: Boolean = false
+        var isDesktopModeEnabled: Boolean = false
 
         /**
          * The entry is also disabled whenever BrowserSetting.DisableUaString is true.
@@ -177,7 +177,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?) =
             browserView != null
                     && !browserView.isFullScreen()
-                    && !BrowserSetting.DisableUaString.value
+                    && !(BrowserSetting.DisableUaString.value as Boolean)
     }
 
     object FindInPageItem : MainMenuItem() {
@@ -195,7 +195,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return  browserView != null
                     && !browserView.isFullScreen()
-                    && LanriLorBrowserApp.instance.shareFeatures.isShareEnabled()
+                    && LanriLorBrowserApp.getInstance().shareFeatures.isShareEnabled()
         }
     }
 }

@@ -60,7 +60,7 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
         setupViews()
         // Name and URL from the intent are set before the view model is bound to the layout.
         initBookmarkFromIntent()
-        binding.viewModel = addEditBookmarkBookmarkViewModel
+        binding.setViewModel(addEditBookmarkBookmarkViewModel)
 
         observeEvents()
         observeValidationEvents()
@@ -87,13 +87,13 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
 
         setEditMode()
 
-        binding.clickListener = View.OnClickListener {
-            FaviconFileManager.pickFavicon(this, binding.iconLoadProgress, activityResultLauncher)
-        }
+        binding.setClickListener(View.OnClickListener {
+            FaviconFileManager.instance.pickFavicon(this, binding.iconLoadProgress, activityResultLauncher)
+        })
     }
 
     private fun observeEvents() {
-        addEditBookmarkBookmarkViewModel.getIntentUrlErrorEvent().observe(this) { data: String ->
+        addEditBookmarkBookmarkViewModel.intentUrlErrorEvent.observe(this) { data: String ->
             handleSaveEvent(
                 data
             )
@@ -109,16 +109,16 @@ abstract class AddEditBookmarkActivity : BaseActivity() {
     }
 
     private fun observeValidationEvents() {
-        addEditBookmarkBookmarkViewModel.getErrorEvent().observe(this) { event: String -> showValidationError(event) }
+        addEditBookmarkBookmarkViewModel.errorEvent.observe(this) { event: String -> showValidationError(event) }
     }
 
     private fun observeResultAction() {
-        addEditBookmarkBookmarkViewModel.getResultState().observe(this) { action: Int -> finishWithResult(action) }
+        addEditBookmarkBookmarkViewModel.resultState.observe(this) { action: Int -> finishWithResult(action) }
     }
 
     private fun observeImageUris() {
-        addEditBookmarkBookmarkViewModel.getBitmapResult().observe(this) { uri: Uri -> loadImage(uri) }
-        addEditBookmarkBookmarkViewModel.getFavIconUriState().observe(this) { uri: Uri -> loadImageWithoutCache(uri) }
+        addEditBookmarkBookmarkViewModel.getBitmap().observe(this) { uri: Uri -> loadImage(uri) }
+        addEditBookmarkBookmarkViewModel.getFavIconUri().observe(this) { uri: Uri -> loadImageWithoutCache(uri) }
     }
 
     private fun handleSaveEvent(data: String) {
