@@ -42,7 +42,7 @@ public final class WindowInsetsPadding {
      * Pad the top of the view by its window insets whenever insets are applied.
      * @param view The view to pad.
      */
-    public final void addTopInsetPadding(View view) {
+    public static void addTopInsetPadding(View view) {
         // A view holds only one such listener, so calling both add methods on the same view leaves
         // only the last one active.
         ViewCompat.setOnApplyWindowInsetsListener(view, (view1, insets) -> applyTopInsets(view1, insets));
@@ -52,7 +52,7 @@ public final class WindowInsetsPadding {
      * Pad the bottom of the view by its window insets whenever insets are applied.
      * @param view The view to pad.
      */
-    public final void addBottomInsetPadding(View view) {
+    public static void addBottomInsetPadding(View view) {
         ViewCompat.setOnApplyWindowInsetsListener(view, (view1, insets) -> applyBottomInsets(view1, insets));
     }
 }

@@ -70,13 +70,13 @@ class PrivacyItemAdapter : BaseAdapter {
 
         val privacyListItem: AdapterItem = getItem(position) as AdapterItem
         titleTextView.text = privacyListItem.title
-        privacyListItem.subTitle?.let {
+        privacyListItem.summary?.let {
             subTitleTextView.text = it
         }
         try {
             // webclipsId takes precedence, and permissionType's drawable is used only when it is
             // null. If both are null, the icon is left as it was.
-            privacyListItem.webclipsId?.let {
+            privacyListItem.webClipsId?.let {
                 prvIcon.setImageResource(it)
             } ?:run {
                 privacyListItem.permissionType?.let {

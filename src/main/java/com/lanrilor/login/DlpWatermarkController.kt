@@ -47,7 +47,7 @@ class DlpWatermarkController : KoinComponent {
                     .getString("OverlayText", "")
 
             if (text != (watermarkView as AWWatermarkView).text) {
-                watermarkView.setText(text!!)
+                watermarkView.text = text!!
             }
 
         } else {

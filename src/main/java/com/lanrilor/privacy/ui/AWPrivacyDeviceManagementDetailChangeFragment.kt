@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.privacy.ui.AWPrivacyFragmentCallback
 import com.lanrilor.privacy.AWPrivacyConfig
 import com.lanrilor.privacy.R
 import com.lanrilor.privacy.changeNotification.ChangeSet

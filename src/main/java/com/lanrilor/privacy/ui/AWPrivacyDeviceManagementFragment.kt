@@ -17,7 +17,7 @@ import com.lanrilor.privacy.AWPrivacyConfig
 import com.lanrilor.privacy.AWPrivacyLayouts
 import com.lanrilor.privacy.AWPrivacyStrings
 import app.web.WindowInsetsPadding
-import ui.AWPrivacyFragmentCallback
+import app.privacy.ui.AWPrivacyFragmentCallback
 import app.privacy.ui.DeviceManagementAdapter
 
 class AWPrivacyDeviceManagementFragment : Fragment() {

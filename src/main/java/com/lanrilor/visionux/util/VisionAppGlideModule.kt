@@ -1,5 +1,5 @@
 package com.lanrilor.visionux.util
 
-import dj.a_2
+import com.bumptech.glide.module.AppGlideModule
 
-class VisionAppGlideModule : a_2()
+class VisionAppGlideModule : AppGlideModule()

@@ -107,8 +107,8 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 // The cast requires the logo's parent to be a ConstraintLayout. Sizing the logo
                 // like the system icon keeps the handover from the system splash seamless.
                 val lp = appSplashLogo.layoutParams as ConstraintLayout.LayoutParams
-                lp.R = iconView.width
-                lp.S = iconView.height
+                lp.width = iconView.width
+                lp.height = iconView.height
                 appSplashLogo.layoutParams = lp
                 appSplashLogo.setImageDrawable(copy)
             }

@@ -10,8 +10,7 @@ class CustomHeaderWithActionableText : CustomHeader() {
     val text: CharSequence? = ""
     val actionResId: Int? = null
 
-    override val layoutResId: Int
-        get() = R.layout.layout_sdk_custom_header_string_title
+    override fun getLayoutResId(): Int = R.layout.layout_sdk_custom_header_string_title
 
     /**
      * Returns the private actionable flag, which nothing in this class changes after construction.
