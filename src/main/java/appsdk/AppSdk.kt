@@ -7,11 +7,11 @@ import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.identity.Channel
 import app.secure.TokenController
-import auth.TokenChannel
+import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
 import branding.BrandingLoader
 import com.lanrilor.bizlib.command.CommandFactory
-import com.lanrilor.bizlib.command.CommandProcessor
+import sdk.command.CommandProcessor
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager
 import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.configuration.FlagsProvider
@@ -20,11 +20,11 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.storage.PreferenceErrorListener
 import com.ws1.chameleon.Configuration
 import com.ws1.chameleon.function.FunctionFactory
-import policy.ComplianceConfig
+import app.secure.TokenStorage
 import policy.PolicyConfig
 import repository.DataRepository
-import secure.TokenManager
-import settings.SdkSettings
+import app.secure.TokenManager
+import auth.core.SdkSettings
 import token.TokenFactory
 import java.security.cert.X509Certificate
 import java.util.concurrent.Future
@@ -97,7 +97,7 @@ interface AppSdk : FlagsProvider {
     fun stopChameleonContext()
     fun getIdentifier(): String
     fun getTokenChannel2(): TokenChannel?
-    fun getTokenStorage2(): ComplianceConfig
+    fun getTokenStorage2(): TokenStorage
     fun getBrandingLoader(): BrandingLoader
     fun getHeartbeatIntervalMs(): Int
     fun getAnalyticsSink(): BeaconListener?

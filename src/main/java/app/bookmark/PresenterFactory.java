@@ -4,6 +4,7 @@ import app.bookmark3.BookmarkGateway;
 import app.bookmarks.BookmarkTaskLauncher;
 import app.browser.util2.FavIconStore;
 import app.viewmodel3.LazyCoroutineConfig;
+import bookmark.AddBookmarkViewModel;
 
 import dagger.internal.Factory;
 
@@ -26,12 +27,12 @@ public final class PresenterFactory implements Factory {
         return new PresenterFactory(provider, provider2, provider3, provider4);
     }
 
-    public static BookmarkPresenter createPresenter(BookmarkGateway bookmarkGateway, BookmarkTaskLauncher bookmarkTaskLauncher, FavIconStore favIconStore, LazyCoroutineConfig lazyCoroutineConfig) {
-        return new BookmarkPresenter(bookmarkGateway, bookmarkTaskLauncher, favIconStore, lazyCoroutineConfig);
+    public static AddBookmarkViewModel createPresenter(BookmarkGateway bookmarkGateway, BookmarkTaskLauncher bookmarkTaskLauncher, FavIconStore favIconStore, LazyCoroutineConfig lazyCoroutineConfig) {
+        return new AddBookmarkViewModel(bookmarkGateway, bookmarkTaskLauncher, favIconStore, lazyCoroutineConfig);
     }
 
     @Override // javax.inject.Provider
-    public BookmarkPresenter get() {
+    public AddBookmarkViewModel get() {
         return createPresenter((BookmarkGateway) this.contextProvider.get(), (BookmarkTaskLauncher) this.settingsProvider.get(), (FavIconStore) this.repositoryProvider.get(), (LazyCoroutineConfig) this.dispatcherProvider.get());
     }
 }

@@ -1,7 +1,7 @@
 package app.di;
 
 import app.analytics.AnalyticsTracker;
-import app.events.EventRecorder;
+import app.webanalytics.EventRecorder;
 
 import com.lanrilor.browser.config.ConfigurationManager;
 

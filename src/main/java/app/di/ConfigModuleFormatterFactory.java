@@ -1,6 +1,6 @@
 package app.di;
 
-import app.events.EventRecorder;
+import app.webanalytics.EventRecorder;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

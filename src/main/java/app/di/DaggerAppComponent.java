@@ -99,7 +99,7 @@ import app.injectable.InjectableTarget;
 import app.analytics.AnalyticsTracker;
 import app.analytics.WebAnalyticsBase;
 import app.analytics.WebAnalyticsBaseMembersInjector;
-import app.events.EventRecorder;
+import app.webanalytics.EventRecorder;
 import app.bookmark2.BookmarkMembersInjector;
 import app.bookmark2.BookmarkStore;
 import melvetia.MelveTiaFactory;
@@ -122,13 +122,12 @@ import app.logs4.ComplianceLogger;
 import app.logs.ConfigViewModel_Factory;
 import app.logs.MainActivityViewModel_Factory;
 import app.logs.SupportViewModel_Factory;
-import app.logs.MainActivityViewModel;
 import app.logs.ClearBrowsingDataViewModel;
 import app.logs.LogViewModel;
 import app.bookmark.ViewModelFactory;
 import app.bookmark.PresenterFactory;
 import app.bookmark.EditBookmarkViewModel;
-import app.bookmark.BookmarkAddViewModel;
+import bookmark.AddBookmarkViewModel;
 import app.bookmark.viewmodel.DefaultBookmarkViewModel;
 import app.bookmark.viewmodel.BookmarkFilter;
 import app.bookmark.viewmodel.BookmarkFilterFactory;
@@ -937,7 +936,7 @@ public abstract class DaggerAppComponent
                             configurationManagerProvider,
                             sdkSettingsRepositoryProvider,
                             complianceLoggerProvider);
-            // Not scoped. Each MainActivityViewModel construction asks the client module for a
+            // Not scoped. Each app.logs.BrowserViewModel construction asks the client module for a
             // client again.
             this.httpClientProvider = ClientModuleFactory
                     .create(clientModuleParam, contextProvider);
@@ -1004,13 +1003,13 @@ public abstract class DaggerAppComponent
                             .put(BookmarkFilter.class, bookmarkFilterFactory)
                             .put(EditBookmarkViewModel.class, bookmarkViewModelFactory)
                             .put(LogViewModel.class, configViewModelFactory)
-                            .put(MainActivityViewModel.class, mainActivityViewModelFactory)
+                            .put(app.logs.BrowserViewModel.class, mainActivityViewModelFactory)
                             .put(NonCancellableTask.class, nonCancellableTaskFactory)
                             .put(HistoryViewModel.class, retryTaskFactory)
                             .put(BookmarkEditViewModel.class, syncTaskFactory)
                             .put(PdfSearchViewModel.class, pdfSearchViewModelFactory)
                             .put(KioskPdfViewModel.class, kioskPdfViewModelFactory)
-                            .put(BookmarkAddViewModel.class, presenterFactory)
+                            .put(AddBookmarkViewModel.class, presenterFactory)
                             .put(BrowserViewModel.class, browserViewModelFactory)
                             .put(SettingsViewModel.class, settingsViewModelFactory)
                             .put(CertInfoViewModel.class, certInfoViewModelFactory)

@@ -89,7 +89,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
             } else if (key.equals(SdkProfileSettings$Setting.ENABLE_SCREENSHOT.getName())) {
                 needBrowserRestart = true;
             } else if (key.equals(SdkProfileSettings$Setting.CUSTOM_SETTINGS_ENABLED.getName())) {
-                AppState.getInstance().getSettings().getCustomSettingsManager().setEnabled(true);
+                AppState.getInstance().getSettings().getPreferenceRepository().setOverrideEnabled(true);
                 needBrowserRestart = true;
             } else if (key.equals(SdkProfileSettings$Setting.TUNNEL_SDK_SETTINGS_ENDPOINT.getName())) {
                 needBrowserRestart = true;

@@ -64,7 +64,7 @@ public abstract class AppDataCleaner {
     public static void clearAllData(Context context, File browserFilesDir) {
         Logger2.info(TAG, "clearing browser data");
         //reset the settings table
-        AppState.getInstance().getSettings().getSettingsTable().reset();
+        AppState.getInstance().getSettings().getPreferenceRepository().reset();
         ConfigurationManager.getInstance().reset();
         clearDatabases();
         clearSystemProxySettings();

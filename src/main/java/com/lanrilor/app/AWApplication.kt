@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import appsdk.AppSdk
 import app.di2.SdkApplication
-import auth.TokenChannel
+import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
 import branding.BrandingLoader
 import app.identity.Channel
 import com.lanrilor.bizlib.command.CommandFactory
-import com.lanrilor.bizlib.command.CommandProcessor
+import sdk.command.CommandProcessor
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager
 import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.configuration.ConfigFlags
@@ -22,12 +22,12 @@ import com.ws1.chameleon.function.FunctionFactory
 import app.anchor.events.AnchorHostListener
 import app.crypto.EncryptedKeyStore
 import app.clipboard.ClipboardPolicy
-import policy.ComplianceConfig
+import app.secure.TokenStorage
 import policy.PolicyConfig
 import repository.DataRepository
 import app.secure.TokenController
-import secure.TokenManager
-import settings.SdkSettings
+import app.secure.TokenManager
+import auth.core.SdkSettings
 import token.TokenFactory
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
@@ -318,7 +318,7 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getTokenChannel2()
     }
 
-    override fun getTokenStorage2(): ComplianceConfig {
+    override fun getTokenStorage2(): TokenStorage {
         return delegate.getTokenStorage2()
     }
 

@@ -234,7 +234,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         // Any state other than IDLE is treated as initialized.
         if (state != SDKContext.State.IDLE) {
             Logger2.logDebug(TAG, "SDK initialized with state %s. Initialising settings", state);
-            AppState.getInstance().getSettings().getSessionState().setStale(false);
+            AppState.getInstance().getSettings().getPreferenceRepository().refreshIfNeeded();
             WidgetUpdater.updateBookmarksWidgets();
             CrashReporter.INSTANCE.setUemInfo(sdkManager);
         } else {
