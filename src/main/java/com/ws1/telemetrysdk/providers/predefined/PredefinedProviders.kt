@@ -97,7 +97,7 @@ class PredefinedProviders private constructor(context: Context) {
         // Starts empty. Providers added at runtime through the extension land here.
         pushProviders = ProviderQueue()
         // No providers are passed, so resume and stop on this container loop over nothing. It
-        // still forwards any analytic passed to its handleAnalytic.
+        // still forwards any analytic passed to its observe.
         errorContainer = PostableProviderContainer(logLevel = PostableProviderContainer.PostableProviderLogLevel.ERROR)
     }
 
