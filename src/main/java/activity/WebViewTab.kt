@@ -63,7 +63,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
             Looper.myLooper()!!,
             Handler.Callback { msg -> return@Callback handleUrlMessage(msg) }
         )
-    private var pageTitle: String = ""
+    private var tabTitle: String = ""
     private var fallbackUrl: String? = null
     private var permissionRequest: PermissionRequest? = null
 
@@ -166,7 +166,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         getFindListener()?.onMatchCount(matchCount, activeMatch)
     }
 
-    override fun showContextMenu(
+    override fun resolveHitTestResult(
         menu: ContextMenu,
         inflater: MenuInflater,
         view: View,
@@ -253,7 +253,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun getTitle(): String {
-        return pageTitle
+        return tabTitle
     }
 
     override fun getUserEnteredUrl(): String? {
@@ -318,7 +318,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         // pending.
         getPendingPermissionRequest()?.let { request ->
             Logger2.logInfo(logTag, "createNotification for permission $request");
-            WebViewPermissionNotifier.forActivity(activity)
+            WebViewPermissionNotifier.getOrCreate(activity)
                 .showNotification(request, canShare, isPageSecure);
         }
     }
@@ -390,16 +390,16 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         } else {
             url
         }
-        this.pageTitle = realUrl
+        this.tabTitle = realUrl
         // This tests the argument, not realUrl, so only an explicit about:blank, with case
         // ignored, gets the new-tab title.
         if ("about:blank".equals(url, true)) {
-            pageTitle = AppState.getInstance().context.getString(R.string.new_tab)
+            tabTitle = AppState.getInstance().context.getString(R.string.new_tab)
         }
     }
 
     override fun reload() {
-        getWebView2()?.let { WebViewExtensions.updateTheme(it) }
+        getWebView2()?.let { with(WebViewExtensions) { it.updateTheme() } }
     }
 
     open fun isActiveTab(): Boolean {
@@ -445,8 +445,8 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
 
     open fun updateNavigationState() {
         getWebView2()?.let { webView ->
-            getInitialData().postValue(webView.canGoBack());
-            getBackData().postValue(webView.canGoForward());
+            initialData.postValue(webView.canGoBack());
+            formData.postValue(webView.canGoForward());
         }
     }
 

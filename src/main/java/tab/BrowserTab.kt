@@ -40,6 +40,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     private var title: String = ""
     private var isLoading = false
     private var paused = false
+    private var orientation = 0
     /**
      * Created on the first getWebCertificate call and reused for the life of this tab.
      */
@@ -90,7 +91,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
         // even when nothing was saved.
         if (favicon != null && canCaptureScreenshot()) {
             ScreenshotStore.getInstance(AppState.getInstance().getContext())
-                .save(TabManager.getInstance().getTabIndex(this), favicon)
+                .save(TabManager.getInstance().indexOfTab(this), favicon)
         }
 
         screenshotListener?.onScreenshotReady()
@@ -144,6 +145,10 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     override fun setPaused(paused: Boolean) {
         this.paused = paused
+    }
+
+    override fun setOrientation(orientation: Int) {
+        this.orientation = orientation
     }
 
     override fun isPageLoading(): Boolean {
@@ -205,7 +210,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     abstract override fun getUrl(): String?
 
-    override fun addWebView(view: View) {
+    override fun addWebView(view: View?) {
         this.desktopView = view
     }
 

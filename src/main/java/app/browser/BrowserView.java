@@ -57,6 +57,7 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
     void setPullToRefresh(boolean enabled);
 
     void showKeyboard();
+    void hideKeyboard();
 
     boolean onMenuItemSelected(int id, boolean ctrl);
 

@@ -19,6 +19,7 @@ public interface ToolbarController  {
     void hideSystemUi();
     void showSystemUi();
     void expandToolbar();
+    void collapseToolbar();
 
     void setMenuEnabled(boolean enabled);
 

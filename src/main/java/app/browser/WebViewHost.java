@@ -19,4 +19,5 @@ public interface WebViewHost {
 
 
     void setDesktopMode(boolean desktopEnabled);
+    boolean isDesktopMode();
 }

@@ -89,9 +89,9 @@ class CertInfoFragment : Fragment() {
             certificateFetcher = CertificateModule.getInstance().certificateFetcher
             // certificateCallback is built once through the lazy, so the object removed in
             // onDestroy is the same one added here.
-            certificateFetcher.addCallback(certificateCallback)
-            certificateFetcher.maxRetryAttempts = ConfigurationManager.getInstance().scepMaxRetryAttempts
-            certificateFetcher.retryTimeout = ConfigurationManager.getInstance().scepRetryTimeout
+            certificateFetcher.registerCallback(certificateCallback)
+            certificateFetcher.setRetryAttempts(ConfigurationManager.getInstance().scepMaxRetryAttempts)
+            certificateFetcher.setFetchTimeout(ConfigurationManager.getInstance().scepRetryTimeout)
         }
 
         // Bound to the view lifecycle, so these observers stop when the view is destroyed and the
@@ -110,7 +110,7 @@ class CertInfoFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         if (model.certTypeData.value == CertInfoViewModel.CertType.IA_CERT) {
-            certificateFetcher.removeCallback(certificateCallback)
+            certificateFetcher.unregisterCallback(certificateCallback)
         }
     }
 
@@ -120,7 +120,7 @@ class CertInfoFragment : Fragment() {
             setActionBarTitle(R.string.ia_cert)
             observeCertChanges()
             // A fetch left pending while the screen was away is resumed when the screen returns.
-            if (certificateFetcher.isFetchPending) {
+            if (certificateFetcher.isFetchInProgress) {
                 certificateFetcher.resume()
             }
         } else if (model.certTypeData.value == CertInfoViewModel.CertType.MAG_CLIENT) {
@@ -242,7 +242,7 @@ class CertInfoFragment : Fragment() {
         // The pending banner appears only while a fetch is still outstanding; the refetch button
         // appears either way.
         if (model.certTypeData.value == CertInfoViewModel.CertType.IA_CERT) {
-            if (certificateFetcher.isFetchPending) {
+            if (certificateFetcher.isFetchInProgress) {
                 certPendingBanner.visibility = View.VISIBLE
             }
             reFetchButtonWithCert.visibility = View.VISIBLE

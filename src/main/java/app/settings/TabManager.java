@@ -83,7 +83,7 @@ public class TabManager {
         this.ui.updateProgress(this.currentTab.getProgress(), false);
         this.listener.onTabChanged(this.currentTab);
         // A tab that is not loading and has an empty or about:blank URL gets the new tab page.
-        if (!this.currentTab.isLoading() && (TextUtils.isEmpty(this.currentTab.getUrl()) || "about:blank".equalsIgnoreCase(this.currentTab.getUrl()))) {
+        if (!this.currentTab.isPageLoading() && (TextUtils.isEmpty(this.currentTab.getUrl()) || "about:blank".equalsIgnoreCase(this.currentTab.getUrl()))) {
             this.ui.showNewTabPage();
         }
     }
@@ -169,8 +169,8 @@ public class TabManager {
         }
 
         ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(i);
-        if (current.isLoading()) {
-            current.stopPageLoad();
+        if (current.isPageLoading()) {
+            current.stopLoading();
         }
         current.release(false);
         this.ui.removeWebView();
@@ -309,7 +309,7 @@ public class TabManager {
     }
 
     public void handlePermissionRequest(PermissionRequest request) {
-        this.currentTab.setPermissionRequest(request);
+        this.currentTab.grantPermissionRequest(request);
     }
 
     /**
@@ -357,7 +357,7 @@ public class TabManager {
             if (index == this.indexOfTab(this.currentTab)) {
                 Logger2.logDebug(tag, "matD::swapWebView: swapping current tab to current tab. Doing nothing");
                 this.listener.onTabChanged(this.currentTab);
-                if (!this.currentTab.isLoading() && (TextUtils.isEmpty(this.currentTab.getUrl()) || "about:blank".equalsIgnoreCase(this.currentTab.getUrl()))) {
+                if (!this.currentTab.isPageLoading() && (TextUtils.isEmpty(this.currentTab.getUrl()) || "about:blank".equalsIgnoreCase(this.currentTab.getUrl()))) {
                     this.ui.showNewTabPage();
                 }
                 return true;
@@ -398,7 +398,7 @@ public class TabManager {
         final BrowserView parent = newTab.getParentTab();
 
         if (parent != null && !parent.isClosed()) {
-            Dialog dialog = parent.getDialog();
+            Dialog dialog = parent.getCurrentDialog();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 parent.setDialogPending(true);
@@ -509,7 +509,7 @@ public class TabManager {
     }
 
     public PermissionRequest getCurrentPermissionRequest() {
-        return this.currentTab.getPermissionRequest();
+        return this.currentTab.getPendingPermissionRequest();
     }
 
     /**
@@ -586,8 +586,8 @@ public class TabManager {
         }
 
         ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(n);
-        if (tabAt.isLoading()) {
-            tabAt.stopPageLoad();
+        if (tabAt.isPageLoading()) {
+            tabAt.stopLoading();
         }
         // The second argument is -1 here, where the current tab does not change.
         this.ui.onTabRemoved(n, -1);

@@ -445,7 +445,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         BrowserView curTab = getCurrentTab();
         // Keep the typed text unless the tab shows the blocked-page placeholder
         if ((curTab != null) && !curTab.getHost().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
-            curTab.setEditedText(urlBar.getText().toString());
+            curTab.setUserEnteredUrl(urlBar.getText().toString());
         }
         browserController.clearToolbarState(null, null);
         BrowserUtils.hideKeyboard(view);
@@ -483,7 +483,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, appBarLayout.getHeight());
-        currentTab.getView().setLayoutParams(params);
+        currentTab.getWebView().setLayoutParams(params);
     }
 
     @Override
@@ -789,7 +789,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void refreshCurrentTab() {
         if (currentTab != null) {
-            currentTab.refresh();
+            currentTab.refreshPage();
         }
     }
 
@@ -807,7 +807,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         }
         urlBar.clearFocus();
         BrowserUtils.hideKeyboard(urlBar);
-        getCurrentTab().getView().requestFocus(View.FOCUS_DOWN);
+        getCurrentTab().getWebView().requestFocus(View.FOCUS_DOWN);
         getCurrentTab().clearUrlFocus();
     }
 
@@ -926,7 +926,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         getSupportFragmentManager().executePendingTransactions();
         landingFragment = new LandingFragment();
         if (!isLandingFragmentShown()) {
-            webViewContainer.removeView(currentTab.getView());
+            webViewContainer.removeView(currentTab.getWebView());
             webViewContainer.removeAllViews();
             manager.beginTransaction().setCustomAnimations(R.anim.anim_fade_in,
                     R.anim.anim_fade_out,
@@ -1031,7 +1031,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         tab.applyTheme();
         if (tab.shouldShowDialog()) {
             tab.setShouldShowDialog(false);
-            currentDialog = tab.getDialog();
+            currentDialog = tab.getCurrentDialog();
             if (null != currentDialog) {
                 currentDialog.show();
             }
@@ -1392,7 +1392,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
             AndroidInjection.inject(this);
             LanriLorBrowserApp context = LanriLorBrowserApp.getInstance();
             context.initSdkAsync();
-            sdkController = CertificateModule.getInstance().getFetcher();
+            sdkController = CertificateModule.getInstance().getCertificateFetcher();
             if (configurationManager.isEncryptCookies()) {
                 // The marker file sits in the app data directory, the parent of the cache
                 // directory. When it exists, the cookie database is deleted.
@@ -1403,9 +1403,9 @@ public abstract class BaseBrowserActivity extends BaseActivity
             }
             if (null != sdkController) {
                 // This registration is undone in onDestroy, and the fetcher is paused in onPause.
-                sdkController.register(certificateCallback);
-                sdkController.setMaxRetryAttempts(configurationManager.getScepMaxRetryAttempts());
-                sdkController.setRetryTimeout(configurationManager.getScepRetryTimeout());
+                sdkController.registerCallback(certificateCallback);
+                sdkController.setRetryAttempts(configurationManager.getScepMaxRetryAttempts());
+                sdkController.setFetchTimeout(configurationManager.getScepRetryTimeout());
             }
             browserViewModel = new ViewModelProvider(this, viewModelFactory).get(BrowserViewModel.class);
             tabViewModel = new ViewModelProvider(this, viewModelFactory).get(NonCancellableTask.class);
@@ -1439,7 +1439,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         if ((configurationManager.getSecurityMode() != SecurityMode.KIOSK
                 || configurationManager.isMultiTabKiosk()) && !configurationManager.isLongPressDisabledOnLinks() &&
                 !getFullscreenFlowController().getEnforceFullscreenMode()) {
-            hitTestResult = currentTab.populateContextMenu(menu, getMenuInflater(), v, fullScreen);
+            hitTestResult = currentTab.resolveHitTestResult(menu, getMenuInflater(), v, fullScreen);
         }
     }
 
@@ -1448,7 +1448,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         super.onDestroy();
         if (isAppReady()) {
             if (null != sdkController) {
-                sdkController.unregister(certificateCallback);
+                sdkController.unregisterCallback(certificateCallback);
             }
             AppConfig.getInstance().onDestroyed();
         }
@@ -1490,7 +1490,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         if (isAppReady()) {
-            if (null != sdkController && sdkController.isFetching()) {
+            if (null != sdkController && sdkController.isFetchInProgress()) {
                 sdkController.fetch();
             }
             LanriLorBrowserApp application = LanriLorBrowserApp.getInstance();
@@ -1624,14 +1624,14 @@ public abstract class BaseBrowserActivity extends BaseActivity
                 applyDexLayoutMargins();
             });
         }
-        currentTab.getView().setOnTouchListener(this::onWebViewTouch);
-        currentTab.getView().setOnLongClickListener(this::onWebViewLongClick);
-        webViewContainer.addView(newTab.getView());
+        currentTab.getWebView().setOnTouchListener(this::onWebViewTouch);
+        currentTab.getWebView().setOnLongClickListener(this::onWebViewLongClick);
+        webViewContainer.addView(newTab.getWebView());
     }
 
     @Override
     public void onUserUrlChanged(String url) {
-        currentTab.setUserUrl(url);
+        currentTab.setUserEnteredUrl(url);
     }
 
     /**
@@ -1701,7 +1701,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void hideWebViewKeyboard() {
-        BrowserUtils.hideKeyboard(currentTab.getView());
+        BrowserUtils.hideKeyboard(currentTab.getWebView());
     }
 
     @Override

@@ -109,7 +109,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     private void handleBackNav() {
         clearUrlFocus();
         // Does nothing when there is no tab or no history to go back to.
-        if (currentTab != null && currentTab.canGoBack()) {
+        if (currentTab != null && currentTab.isSearchActive()) {
             browserController.goBack();
         }
     }
@@ -136,9 +136,9 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     private void printPage() {
         clearUrlFocus();
         if (getCurrentTab() instanceof WebViewTab) {
-            if (configurationManager.isPrintEnabled()) {
+            if (configurationManager.isPrintingEnabled()) {
                 if (landingFragment == null || !landingFragment.isAdded()) {
-                    currentTab.print();
+                    currentTab.toggleFullscreen();
                     return;
                 }
             }
@@ -366,7 +366,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     public void onPageUrlChanged(String currentPageUrl) {
-        BrowserUtils.hideKeyboard(currentTab.getView());
+        BrowserUtils.hideKeyboard(currentTab.getWebView());
         hideFindInPage();
 
         // The bar text is only rewritten while it is not focused, so text the user is typing is
@@ -420,7 +420,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     public void clearHistoryAndCookies() {
-        BrowserUtils.hideKeyboard(currentTab.getView());
+        BrowserUtils.hideKeyboard(currentTab.getWebView());
         BrowserUtils.clearCookiesAndCache();
         Logger2.logDebug(TAG,
                   "Clearing history and cookies based on clearCookieAndHistoryWithHome value");
@@ -445,7 +445,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     protected View getWebContainerView() {
-        return currentTab.getView();
+        return currentTab.getWebView();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
             // unless the configuration resets the flag.
             if (!flowController.getSkipFullscreenFtue() &&
                 configurationManager.shouldShowFullscreenTutorial()) {
-                configurationManager.setFullscreenTutorialShown(true);
+                configurationManager.setShowFullscreenTutorial(true);
                 showFullscreenTutorial();
             }
 
@@ -544,7 +544,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         } else {
             // Leaving fullscreen always resets to the DEFAULT flow controller.
             setFullscreenState(false, FullscreenFlowController.DEFAULT);
-            showCancelExitFullscreen();
+            setExitFullscreenTextAndShow();
             getToolbar().setVisibility(View.VISIBLE);
             updateProgressBarLayout();
             bottomSheetLayout.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     @Override
     public void refreshNavState() {
         if (currentTab != null) {
-            bottomNavController.updateEnabled(currentTab.canGoBack(),
+            bottomNavController.updateEnabled(currentTab.isSearchActive(),
                                                               currentTab.isInFullscreenMode());
         }
     }
@@ -1005,7 +1005,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
                 }
                 break;
             case R.id.exit_fullscreen_layout:
-                showCancelExitFullscreen();
+                setExitFullscreenTextAndShow();
                 break;
             case R.id.home_button:
                 goHome();
@@ -1021,7 +1021,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         Logger2.logVerbose(TAG, "onCloseFullScreen");
         urlBar.clearFocus();
         getToolbar().setVisibility(View.VISIBLE);
-        currentTab.getView().setVisibility(View.VISIBLE);
+        currentTab.getWebView().setVisibility(View.VISIBLE);
         browserController.showBottomNav();
         fullscreenContainer.removeView(view);
         fullscreenContainer.setVisibility(View.GONE);
@@ -1112,7 +1112,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     public void onShowFullScreen(View view) {
         urlBar.clearFocus();
         getToolbar().setVisibility(View.GONE);
-        currentTab.getView().setVisibility(View.GONE);
+        currentTab.getWebView().setVisibility(View.GONE);
         browserController.hideBottomNav();
         webViewContainer.setVisibility(View.GONE);
         fullscreenContainer.addView(view);

@@ -525,7 +525,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             // The tutorial is marked shown before it is displayed, so it appears at most once
             // unless the setting is reset.
             if (!controller.skipsTutorial() && configurationManager.shouldShowFullscreenTutorial()) {
-                configurationManager.setFullscreenTutorialShown(true);
+                configurationManager.setShowFullscreenTutorial(true);
                 showFullscreenTutorial();
             }
             AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getToastMessageRes()), 0).show();
@@ -533,7 +533,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             // Leaving fullscreen always uses the default flow, whatever controller was passed in.
             FullscreenFlowController controller2 = FullscreenFlowController.DEFAULT;
             setFullscreenState(false, controller2);
-            showCancelExitFullscreen();
+            setExitFullscreenTextAndShow();
             getToolbar().setVisibility(View.VISIBLE);
             adjustAppBarLayout();
             currentTab.setIsFullScreenView(false, controller2);
@@ -546,7 +546,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         if (null == forwardButton || null == backButton || null == currentTab) {
             return;
         }
-        if (!currentTab.canGoBack()) {
+        if (!currentTab.isSearchActive()) {
             backButton.setEnabled(false);
             backButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_navigation_back));
         } else {
@@ -641,7 +641,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         if (null != currentTab) {
             getCurrentTab().goBack();
             // Back is disabled once there is no more history after this step.
-            if (!getCurrentTab().canGoBack()) {
+            if (!getCurrentTab().isSearchActive()) {
                 backButton.setEnabled(false);
             }
         }
@@ -905,8 +905,8 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                     // Printing runs only when allowed and no landing fragment is attached. On the
                     // landing page the tap is only logged. In any other case a toast says printing
                     // is possible after the page loads.
-                    if (configurationManager.isPrintAllowed() && (landingFragment == null || !landingFragment.isAdded())) {
-                        currentTab.print();
+                    if (configurationManager.isPrintingEnabled() && (landingFragment == null || !landingFragment.isAdded())) {
+                        currentTab.toggleFullscreen();
                     } else if (isLandingFragmentShown()) {
                         Logger2.logDebug(TAG, "Printing is not allowed in landing page");
                     } else {
@@ -962,7 +962,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                     openBlankTab();
                     break;
                 case R.id.exit_fullscreen_layout:
-                    showCancelExitFullscreen();
+                    setExitFullscreenTextAndShow();
                     break;
                 default:
                     Logger2.logDebug(TAG, "onClick on an unhandled view ?:" + view);
