@@ -37,6 +37,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     protected val configuration: ConfigurationManager = ConfigurationManager.getInstance()
 
     private var dialog: Dialog? = null
+    private var dialogPending = false
     private var title: String = ""
     private var isLoading = false
     private var paused = false
@@ -76,6 +77,14 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     override fun showDialog(dialog: Dialog) {
         this.dialog = dialog
+    }
+
+    override fun setDialogPending(pending: Boolean) {
+        dialogPending = pending
+    }
+
+    override fun hasPendingDialog(): Boolean {
+        return dialogPending
     }
 
     protected val browserStore

@@ -78,6 +78,8 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
 
     void showDialog(Dialog dialog);
     void dismissDialogs();
+    void setDialogPending(boolean pending);
+    boolean hasPendingDialog();
 
     void setNavigationListener(NavigationListener listener);
     void setNavigationEnabled(boolean isNavigationEnabled);

@@ -1029,8 +1029,8 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     public void onTabChanged(BrowserView tab) {
         tab.applyTheme();
-        if (tab.shouldShowDialog()) {
-            tab.setShouldShowDialog(false);
+        if (tab.hasPendingDialog()) {
+            tab.setDialogPending(false);
             currentDialog = tab.getCurrentDialog();
             if (null != currentDialog) {
                 currentDialog.show();
