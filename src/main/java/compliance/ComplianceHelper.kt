@@ -1,5 +1,7 @@
 package compliance
 
+import org.koin.core.component.KoinComponent
+
 import android.content.SharedPreferences
 import android.text.TextUtils
 import app.compliance.CompromisedAccessTask
@@ -12,7 +14,7 @@ import com.lanrilor.sdk.configuration.ComplianceSettingsMessage
 import com.lanrilor.sdk.context.SDKContext
 import kotlin.math.abs
 
-class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
+class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
 
     // Stored settings are re-enforced when the last compliance report is older than 12 hours
     private val imputeWorkaround = 12 * 3600 * 1000
@@ -20,11 +22,11 @@ class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
     private val scheduler = HandlerScheduler(this)
 
     private fun sdkContext(): SDKContext {
-        return getKoin().i().f().e(SDKContext::class, null, null) as SDKContext
+        return getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext
     }
 
     private fun securePreferences(): SharedPreferences {
-        return (getKoin().i().f().e(SDKContext::class, null, null) as SDKContext).sdkSecurePreferences
+        return (getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext).sdkSecurePreferences
     }
 
     /**
@@ -55,7 +57,7 @@ class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
         {
             val weHaveTwelveHoursPassed = haveTwelveHoursPassed()
             ComplianceRunner.apply(savedPayload!!,
-                getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource,
+                getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,
                 weHaveTwelveHoursPassed
             )
         }
@@ -78,17 +80,17 @@ class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
 
         val offlinePolicy = SdkPolicyProviders.createOfflinePolicy()
         offlinePolicy?.let {
-            ComplianceRunner.runTask(OfflineAccessTask.withPolicy(it), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource)
+            ComplianceRunner.runTask(OfflineAccessTask.withPolicy(it), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
         }
 
         val compromisedPolicy = SdkPolicyProviders.createCompromisedPolicy()
         compromisedPolicy?.let {
             ComplianceRunner.runTask(
-                CompromisedAccessTask(compromisedPolicy), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource
+                CompromisedAccessTask(compromisedPolicy), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource
             )
         }
 
-        ComplianceRunner.runTask(RestrictionsTask(), getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource)
+        ComplianceRunner.runTask(RestrictionsTask(), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
     }
 
     fun refreshCompliance() {
@@ -106,7 +108,7 @@ class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
         if (sdkContext().k() == SDKContext.State.IDLE) return
 
         Logger2.debug("AWComplianceHelper", "Fetch compliance settings initiated")
-        val complianceService = getKoin().i().f().e(ComplianceSettingsMessage.a_2::class, null, null) as ComplianceSettingsMessage.a_2
+        val complianceService = getKoin().get<ComplianceSettingsMessage.a_2>(ComplianceSettingsMessage.a_2::class, null, null) as ComplianceSettingsMessage.a_2
         complianceService.c(true) { payload, success ->
             Logger2.debug("AWComplianceHelper", "fetch compliance settings completed")
             // Recorded whatever the outcome, so scheduleComplianceFetch measures from the last
@@ -128,7 +130,7 @@ class ComplianceHelper : zr.a_2, HandlerScheduler.Listener {
                 } else {
                     try {
                         ComplianceRunner.apply(payload,
-                            getKoin().i().f().e(LifecycleSource::class, null, null) as LifecycleSource,true)
+                            getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,true)
 
                         // Both copies are stored only after apply succeeds, so a rejected payload
                         // never replaces the last good one.

@@ -18,7 +18,7 @@ import app.browser.settings.DataPolicySetting
 import app.state.AppState
 import app.browser.util2.DynamicPermissionHandler
 import util.logError
-import util.logInfo
+import app.util.Logger2.info as logInfo
 
 private const val TAG = "PermissionHandler"
 

@@ -12,7 +12,7 @@ open class FeatureModuleGate : KoinComponent {
      * Returns whether the Feature Module is enabled by the "isFeaturedModuleEnabled" app flag.
      */
     open fun isFeatureModuleEnabled(): Boolean {
-        val context: Application = koin.get()
+        val context: Application = getKoin().get()
 
         // Throws ClassCastException if the Application is not a FlagsProvider. Missing flags
         // read as disabled.
@@ -28,7 +28,7 @@ open class FeatureModuleGate : KoinComponent {
         return if (isFeatureModuleEnabled()) {
             // defaultValue is not passed on. The manager checks the gate again and, if it is
             // enabled, answers from its registry.
-            val featureManager: FeatureModuleManager = koin.get()
+            val featureManager: FeatureModuleManager = getKoin().get()
             featureManager.isFeatureEnabled(featureId, true)
         } else {
             defaultValue

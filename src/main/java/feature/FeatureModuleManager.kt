@@ -28,7 +28,7 @@ open class FeatureModuleManager : KoinComponent {
     ) {
         // The gate is read from Koin on each call. When it is disabled nothing below runs and
         // registry stays null.
-        val isFeatureEnabled: FeatureModuleGate = koin.get()
+        val isFeatureEnabled: FeatureModuleGate = getKoin().get()
         if (!isFeatureEnabled.isFeatureModuleEnabled()) {
             Logger2.i(TAG, "Feature module is disabled, skip initializing feature module")
             return
@@ -69,7 +69,7 @@ open class FeatureModuleManager : KoinComponent {
     }
 
     open fun isFeatureEnabled(featureId: String, defaultValue: Boolean): Boolean {
-        val isFeatureEnabled: FeatureModuleGate = koin.get()
+        val isFeatureEnabled: FeatureModuleGate = getKoin().get()
         // Precondition: initializeFeatureModule has run while the gate was enabled. Otherwise
         // registry is null and !! throws. defaultValue applies only when the module is disabled.
         return if (isFeatureEnabled.isFeatureModuleEnabled()) registry!!.isFeatureEnabled(featureId)

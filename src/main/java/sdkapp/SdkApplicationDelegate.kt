@@ -80,7 +80,7 @@ import repository.Repository
 import sdkstate.SdkStateProcessor
 import app.util.ActivityTracker
 import app.util.IsolatedUidCheck
-import sdkutil.Logger
+import app.util.Logger2 as Logger
 import sdkutil.NetworkAccessHelper
 import sdkutil.NotificationHelper
 import sdkutil.SdkServices

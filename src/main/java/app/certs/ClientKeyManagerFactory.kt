@@ -14,7 +14,7 @@ import app.loader.StringTables
 import app.loader.TextCodec
 import app.loader.TextDecoder
 import app.util.CertificateChains
-import app.util.Logger
+import app.util.Logger2 as Logger
 import com.lanrilor.sdk.context.SDKContext
 import java.lang.reflect.InvocationTargetException
 import java.security.KeyStoreException
@@ -157,7 +157,7 @@ class ClientKeyManagerFactory {
                 length++
             }
             val message = String(codePoints, 0, length)
-            Logger.exception(TextCodec.unmask("", (KeyOffset.get() xor 0xffffd67e.toInt()).toShort()), message, e)
+            Logger.logException(TextCodec.unmask("", (KeyOffset.get() xor 0xffffd67e.toInt()).toShort()), message, e)
             return false
         }
     }

@@ -19,7 +19,7 @@ import app.identity.ChannelRegistry;
 import app.identity.SignatureReader;
 
 import app.util.AppInfo;
-import app.util.Logger;
+import app.util.Logger2;
 
 import app.loader.CharCursor;
 import app.loader.CharDecoder;
@@ -124,7 +124,7 @@ public abstract class ClipboardHelper {
                 sessionText = info.getString("");
 
             } catch (InterruptedException e) {
-                Logger.i("", "");
+                Logger2.i("", "");
 
             }
         }
@@ -319,7 +319,7 @@ public abstract class ClipboardHelper {
                     }
 
                 } catch (IllegalArgumentException e) {
-                    Logger.w(LOG_TAG, StringDecoder.unscramble("", (short) (KeyProvider.value() ^ 0xffffc82d)) + uri);
+                    Logger2.w(LOG_TAG, StringDecoder.unscramble("", (short) (KeyProvider.value() ^ 0xffffc82d)) + uri);
                 } catch (Exception e) {
                     short messageKey = (short) (KeySeed.value() ^ 0x24f2);
                     short messageStep = (short) (KeySeed.value() ^ 0x59a);
@@ -332,7 +332,7 @@ public abstract class ClipboardHelper {
                         messageChars[messageLength] = transform.fromValue(transform.toValue(code) - (messageKey + messageLength) + messageStep);
                         messageLength++;
                     }
-                    Logger.i(LOG_TAG, new String(messageChars, 0, messageLength));
+                    Logger2.i(LOG_TAG, new String(messageChars, 0, messageLength));
 
                 } finally {
                     if (null != cursor)

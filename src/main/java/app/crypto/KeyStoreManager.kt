@@ -9,7 +9,7 @@ import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
 
 import app.util.ErrorManager
-import app.util.LogUtility
+import app.util.Logger2 as LogUtility
 
 import com.lanrilor.crypto.SDKAndroidKeystoreException
 import com.lanrilor.storage.PreferenceErrorListener

@@ -15,14 +15,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.SortedMap;
 
-import kotlin.Result;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
-
-import parsing.HtmlParser;
 
 public final class FavIconParser implements RequestHandler {
     @Override
@@ -33,7 +31,7 @@ public final class FavIconParser implements RequestHandler {
                 if (htmlContent.length() != 0) {
                     // originalUrl is passed with the content so that abs:href can resolve relative
                     // icon links.
-                    Document jsoupDocument = HtmlParser.parse(htmlContent, originalUrl);
+                    Document jsoupDocument = Jsoup.parse(htmlContent, originalUrl);
                     resultUrl = parseDocument(jsoupDocument);
                 }
             } catch (Exception e) {
@@ -47,12 +45,12 @@ public final class FavIconParser implements RequestHandler {
 
     public final String parseDocument(Document document) {
         String faviconUrl = "";
-        Element head = document.h1();
+        Element head = document.head();
         // Starts as true and is cleared when no manifest is found. The PWA check runs even when no
         // icon links exist.
         boolean isPwa = true;
         if (head != null) {
-            Elements elementsMatchingFaviconPatterns = head.U0("link[rel=apple-touch-icon], link[rel=shortcut icon], link[rel=icon], link[rel=alternate icon]");
+            Elements elementsMatchingFaviconPatterns = head.select("link[rel=apple-touch-icon], link[rel=shortcut icon], link[rel=icon], link[rel=alternate icon]");
             boolean hasIcons = !elementsMatchingFaviconPatterns.isEmpty();
             if (hasIcons) {
                 faviconUrl = findBestIconUrl(elementsMatchingFaviconPatterns);
@@ -77,19 +75,18 @@ public final class FavIconParser implements RequestHandler {
         // earlier one, and alternate icon wins over apple-touch-icon.
         String[] selectors = {"link[rel=apple-touch-icon]", "link[rel=shortcut icon]", "link[rel=icon]", "link[rel=alternate icon]"};
         for (String selector : selectors) {
-            Elements matchingElements = elements.m(selector);
+            Elements matchingElements = elements.select(selector);
             for (Element element : matchingElements) {
                 // abs:href yields an empty string when the link cannot be made absolute.
-                String iconUrl = element.c("abs:href");
+                String iconUrl = element.attr("abs:href");
                 // Links that match the .svg test are skipped and never ranked.
-                if (i_2.A(iconUrl, ".svg", false, 2, null)) {
+                if (StringsKt.endsWith(iconUrl, ".svg", false)) {
                     continue;
                 } else {
-                    String sizesAttribute = element.c("sizes");
-                    Object result;
+                    String sizesAttribute = element.attr("sizes");
+                    int size;
                     try {
-                        Result.a_2 companion = Result.b;
-                        Iterable sizeValues = (Iterable) i_2.M0(sizesAttribute, new String[]{"x"}, true, 0, 4, null);
+                        Iterable sizeValues = StringsKt.split(sizesAttribute, new String[]{"x"}, true, 0);
                         ArrayList parsedSizes = new ArrayList(CollectionsKt.collectionSizeOrDefault(sizeValues, 10));
                         // Any part that is not a number throws here and drops to the catch block.
                         for (Object obj : sizeValues) {
@@ -105,33 +102,28 @@ public final class FavIconParser implements RequestHandler {
                                 // lowest.
                                 previous = Integer.valueOf(((Number) previous).intValue() * current);
                             }
-                            result = Result.b(Integer.valueOf(((Number) previous).intValue()));
+                            size = ((Number) previous).intValue();
                         } else {
                             throw new UnsupportedOperationException("Empty collection can't be reduced.");
                         }
                     } catch (Throwable throwable) {
-                        Result.a_2 companion = Result.b;
-                        result = Result.b(kotlin.c_2.a(throwable));
+                        size = 0;
                     }
-                    int size = (Integer) (Result.g(result) ? 0 : result);
                     iconsBySize.put(size, iconUrl);
                 }
             }
         }
         Object lastEntryUrl;
         try {
-            Result.a_2 companion = Result.b;
             // Integer keys sort naturally, so lastKey is the largest size. An empty map throws
             // NoSuchElementException, which is caught and gives an empty string.
             lastEntryUrl = iconsBySize.get((Integer) iconsBySize.lastKey());
             if (lastEntryUrl == null) {
                 lastEntryUrl = "";
             }
-            lastEntryUrl = Result.b(lastEntryUrl);
         } catch (Throwable throwable) {
-            Result.a_2 companion = Result.b;
-            lastEntryUrl = Result.b(kotlin.c_2.a(throwable));
+            lastEntryUrl = "";
         }
-        return (String) (Result.g(lastEntryUrl) ? "" : lastEntryUrl);
+        return (String) lastEntryUrl;
     }
 }

@@ -13,7 +13,7 @@ import app.browser.util.BrowserUtils
 import app.browser.util2.IaUrlRegexStore
 import app.browser.util2.ListedUrlRegexMap
 import app.browser.util2.LogTagBuilder
-import app.browser.util2.Logger
+import app.browser.util2.Logger2 as Logger
 import app.browser.util2.ScreenshotStore
 import app.nordelia.DbSharedPreferences
 import app.download.DownloadStore

@@ -11,16 +11,15 @@ import app.util.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Result;
 
 public final class LogUploader implements SyncListener {
     private final Context context;
 
     private final ArrayList<String> pendingFiles;
 
-    private dp.c_2 continuation;
+    private kotlin.coroutines.Continuation continuation;
 
-    public LogUploader(Context context, dp.c_2 continuation) {
+    public LogUploader(Context context, kotlin.coroutines.Continuation continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.continuation = continuation;
@@ -29,10 +28,9 @@ public final class LogUploader implements SyncListener {
 
     @Override // app.sync2.SyncListener
     public void onStart() {
-        dp.c_2 continuation = this.continuation;
+        kotlin.coroutines.Continuation continuation = this.continuation;
         if (continuation != null) {
-            Result.a_2 companion = Result.b;
-            continuation.resumeWith(Result.b(this.pendingFiles));
+            continuation.resumeWith(this.pendingFiles);
         }
         this.continuation = null;
     }
@@ -77,10 +75,9 @@ public final class LogUploader implements SyncListener {
     public void reportFailure(Throwable th) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "");
         Logger2.error("CSDKLogger", "Log upload failed with error: " + th.getMessage());
-        dp.c_2 continuation = this.continuation;
+        kotlin.coroutines.Continuation continuation = this.continuation;
         if (continuation != null) {
-            Result.a_2 companion = Result.b;
-            continuation.resumeWith(Result.b(this.pendingFiles));
+            continuation.resumeWith(this.pendingFiles);
         }
         this.continuation = null;
     }

@@ -75,13 +75,13 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
     private fun isUploadAllowed(uri: Uri): Boolean {
         var mimeType: String? = getApplication<Application>().getContentResolver().getType(uri)
         if (mimeType == null) {
-            Logger2.logError(MainActivityTags.TAG, "Upload file has invalid mime type")
+            Logger2.logError(MainActivityTags.getTag(), "Upload file has invalid mime type")
             mimeType = ""
         }
 
         val uploadRestrictions: FileRestrictionModel? = BrowserSetting.UploadRestrictions.getUploadRestrictions()
         if (uploadRestrictions == null) {
-            Logger2.logDebug(MainActivityTags.TAG, "No download restrictions set")
+            Logger2.logDebug(MainActivityTags.getTag(), "No download restrictions set")
             return true
         } else return FileRestrictionChecker.isFileAllowed(uploadRestrictions, mimeType)
     }
@@ -144,15 +144,15 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
      * The outcome is only logged. Neither success nor failure changes any state.
      */
     fun checkUpdatesOnUpgrade() {
-        Logger2.logInfo(MainActivityTags.TAG, "check updates on app upgrade")
+        Logger2.logInfo(MainActivityTags.getTag(), "check updates on app upgrade")
         NetworkUtils.createSdkContextProvider().checkForUpdates(0, true, LanriLorBrowserApp.getInstance(),
             object: c_2.t_2 {
                 override fun onFailed(exception: LanriLorSDKException) {
-                    Logger2.logDebug(MainActivityTags.TAG, "check updates on app upgrade failed")
+                    Logger2.logDebug(MainActivityTags.getTag(), "check updates on app upgrade failed")
                 }
 
                 override fun onSuccess(bindValue: Int, data: Any?) {
-                    Logger2.logDebug(MainActivityTags.TAG, "check updates on app upgrade success")
+                    Logger2.logDebug(MainActivityTags.getTag(), "check updates on app upgrade success")
                 }
             })
     }
@@ -216,7 +216,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
     fun onFileChooserResult(resultCode: Int, intent: Intent?) {
         // -1 is Activity.RESULT_OK
         if (resultCode != -1) {
-            Logger2.logInfo(MainActivityTags.TAG, "The result code is %d (not ok). Uploading null file", resultCode)
+            Logger2.logInfo(MainActivityTags.getTag(), "The result code is %d (not ok). Uploading null file", resultCode)
             if (fileCallback != null) fileCallback!!.onReceiveValue(null)
             return
         }
@@ -229,7 +229,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
             else pendingUri
 
         if (dataUri == null) {
-            Logger2.logInfo(MainActivityTags.TAG, "File path is null. Uploading null file")
+            Logger2.logInfo(MainActivityTags.getTag(), "File path is null. Uploading null file")
             if (fileCallback != null) fileCallback!!.onReceiveValue(null)
             return
         }
@@ -264,9 +264,9 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
                 }
 
                 if (fileCallback != null) fileCallback!!.onReceiveValue(arrayOf<Uri>(fileUri))
-                Logger2.logDebug(MainActivityTags.TAG, "File uploaded successfully")
+                Logger2.logDebug(MainActivityTags.getTag(), "File uploaded successfully")
             } catch (impossible: FileNotFoundException) {
-                Logger2.logErrorWithThrowable(MainActivityTags.TAG, "Error opening file", impossible)
+                Logger2.logErrorWithThrowable(MainActivityTags.getTag(), "Error opening file", impossible)
                 if (fileCallback != null) fileCallback!!.onReceiveValue(null)
             }
             statusMessages.postValue(null)
@@ -280,9 +280,9 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
     fun migrateKeyValuesOnUpgrade() {
         val adminPreferenceSetting: Boolean = PreferenceSetting.AdminPreferencesSetting.getValue()
         if (adminPreferenceSetting) {
-            Logger2.logDebug(MainActivityTags.TAG, "migrate New KVPs On AppUpgrade")
+            Logger2.logDebug(MainActivityTags.getTag(), "migrate New KVPs On AppUpgrade")
             if (featureFlags.refreshIfNeeded()) {
-                Logger2.logDebug(MainActivityTags.TAG, "migrated new kvp restart")
+                Logger2.logDebug(MainActivityTags.getTag(), "migrated new kvp restart")
                 AppConfig.getInstance().restart(false, true)
             } else {
                 checkUpdatesOnUpgrade()

@@ -51,7 +51,7 @@ class LogViewModel(
     fun sendLogs() {
         viewModelScope.launch {
             mutableStatusMessage.postValue(appContext.getString(R.string.send_logs_progress))
-            val sent = logSharer.send()
+            val sent = logSharer.uploadLogs()
             if (sent) {
                 WebAnalyticsTracker.track(1, WebAnalyticsFlow.SETTINGS_SEND_LOGS)
                 Toast.makeText(
@@ -77,11 +77,11 @@ class LogViewModel(
             mutableStatusMessage.postValue(appContext.getString(R.string.email_logs))
             try {
                 WebAnalyticsTracker.track(1, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
-                logSharer.email()
+                logSharer.sendLogs()
             } catch (e: Exception) {
                 WebAnalyticsTracker.track(2, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
                 Logger2.logErrorWithThrowable(
-                    LogTag.getTag(),
+                    SettingsTags.getTag(),
                     "Exception while sharing via intent: ",
                     e
                 )
@@ -101,7 +101,7 @@ class LogViewModel(
      */
     fun clearLogs() {
         viewModelScope.launch {
-            logSharer.clear()
+            logSharer.clearLogs()
             Toast.makeText(
                 appContext,
                 appContext.getString(R.string.clear_logs_toast),
@@ -123,7 +123,7 @@ class LogViewModel(
     fun copyLogsToClipboard() {
         viewModelScope.launch {
             val clipboardRestriction = LanriLorBrowserApp.getInstance().clipboardPolicy
-            val logs = logSharer.getLogsText()
+            val logs = logSharer.readLogFile()
             clipboardRestriction.setText(logs)
         }
     }

@@ -7,6 +7,7 @@ import app.browser.util2.Logger2
 import app.browser.util2.RingLogExporter
 import app.browser.util2.RingLogger
 import app.logging2.PrefsLogRequest
+import app.logs.SettingsTags
 import app.sdksettings.SdkSettingsRepository
 import app.util.ShareLogManager
 import app.viewmodel3.LazyCoroutineConfig
@@ -44,7 +45,7 @@ internal class LogSender constructor(
                 // and the toast produced.
                 if (result.statusCode != 0) {
                     WebAnalyticsTracker.trackFlow(2, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
-                    Logger2.logError(tag, "Log sharing failed with status: ${result.statusCode}")
+                    Logger2.logError(SettingsTags.getTag(), "Log sharing failed with status: ${result.statusCode}")
 
                     // The toast is shown on helper.mainJob rather than the IO context.
                     withContext(helper.mainJob) {
@@ -67,7 +68,7 @@ internal class LogSender constructor(
         return try {
             // Standalone mode returns false before any IO work starts.
             if (settings.isStandAlone) {
-                Logger2.logError(tag, "Standalone mode. Cannot send Logs!")
+                Logger2.logError(SettingsTags.getTag(), "Standalone mode. Cannot send Logs!")
                 return false
             }
             withContext(helper.ioContext) {
@@ -84,7 +85,7 @@ internal class LogSender constructor(
                 }
             }
         } catch (e: Exception) {
-            Logger2.logErrorWithThrowable(tag, "Log error. Logs not sent to console!", e)
+            Logger2.logErrorWithThrowable(SettingsTags.getTag(), "Log error. Logs not sent to console!", e)
             false
         }
     }

@@ -1,7 +1,7 @@
 package app.network2
 
 import android.net.NetworkRequest
-import app.scheduling.api.LogTags
+import app.browser.util2.LogTagBuilder
 
 class NetworkRequestCompat(private val wrapped: Any? = null) {
 
@@ -35,6 +35,6 @@ class NetworkRequestCompat(private val wrapped: Any? = null) {
     }
 
     companion object {
-        val TAG: String = LogTags.tagWithPrefix("NetworkRequestCompat")
+        val TAG: String = LogTagBuilder.tagFor("NetworkRequestCompat")
     }
 }

@@ -40,7 +40,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
     }
 
     fun bindPage(holder: PageViewHolder, position: Int) {
-        logDebug(PdfViewLog.tag, "onBindViewHolder " + position)
+        logDebug(PdfViewLog.getTag(), "onBindViewHolder " + position)
         holder.renderPage()
     }
 
@@ -93,7 +93,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
             // The holder now shows another page, so this bitmap is dropped and the page it was
             // meant for is bound again.
             if (!shouldContinueRender(pos)) {
-                logDebug(PdfViewLog.tag, "shouldContinueRender $pos")
+                logDebug(PdfViewLog.getTag(), "shouldContinueRender $pos")
                 notifyItemChanged(pos)
                 return
             }
@@ -101,7 +101,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
             if(bitmap!=null) {
                 binding.image.let { pageView ->
                     logDebug(
-                        PdfViewLog.tag,
+                        PdfViewLog.getTag(),
                         "bitmap height " + bitmap.height + " and width " + bitmap.width
                     )
                     pageView.layoutParams.width = ViewUtils.getScreenWidth(pageView.context)
@@ -109,7 +109,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
                     // 1080-wide screen gives a height of 1620.
                     pageView.layoutParams.height = (ViewUtils.getScreenWidth(pageView.context) / (bitmap.width.toFloat()/ bitmap.height)).toInt()
                     logDebug(
-                        PdfViewLog.tag,
+                        PdfViewLog.getTag(),
                         "pdf page viewheight " + pageView.layoutParams.height
                     )
                     pageView.setPdfBitMapWidthHeight(Pair(bitmap.width, bitmap.height))
@@ -123,7 +123,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
                     )
                     pageView.setImageBitmap(bitmap)
                     logDebug(
-                        PdfViewLog.tag,
+                        PdfViewLog.getTag(),
                         "layout pdf page view width " + pageView.layoutParams.width
                     )
                 }

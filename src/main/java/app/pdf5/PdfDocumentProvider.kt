@@ -14,6 +14,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
         PdfRenderProvider.pdfRenderer
     }
     private val renderer get() = rendererLazy
-    override val pageCount: Int get() = renderer.pageCount3
+    override fun getPageCount(): Int = renderer.pageCount3
     private val cache = BitmapCache()
     /**
      * With unlimited capacity, trySend fails only after the channel is cancelled in reload, and
@@ -42,11 +43,16 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
      * replay = 1 with DROP_OLDEST keeps tryEmit from failing, and late collectors see only the
      * newest value.
      */
-    override val pageState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    override val loadState = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    override val errorState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val pageState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val loadState = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val errorState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    override val progressState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val progressState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    override fun getPageState(): Flow<Any> = pageState
+    override fun getLoadState(): Flow<Boolean> = loadState
+    override fun getErrorState(): Flow<Any> = errorState
+    override fun getProgressState(): Flow<Any> = progressState
 
     override fun setSource(query: String) {
         scope.launch(Dispatchers.IO) {
@@ -65,9 +71,9 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
     }
 
 
-    override fun renderPage(pageIndex: Int, shouldContinue: (Int) -> Boolean, callback: (Bitmap?, Int) -> Unit) {
+    override fun renderPage(pageIndex: Int, shouldContinue: Function1<Any?, Any?>, callback: Function2<Any?, Any?, Any?>) {
         // For an out-of-range index the callback is never invoked.
-        if (pageIndex !in 0..<pageCount) {
+        if (pageIndex !in 0..<getPageCount()) {
             Logger2.logError(TAG, "Invalid page: $pageIndex")
             return
         }
@@ -88,7 +94,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
                 delay(32)
                 Logger2.logVerbose(TAG, "pageRequested inside send  $pageIndex")
                 //Sleep helps in collapsing page requests while scrolling
-                if (!shouldContinue(pageIndex)) {
+                if (shouldContinue(pageIndex) != true) {
                     Logger2.logVerbose(TAG, "shouldContinueRender  false $pageIndex")
                     return@async
                 }

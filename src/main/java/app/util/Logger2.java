@@ -164,6 +164,10 @@ public final class Logger2 {
         write(Log.ERROR, tag, message, null);
     }
 
+    public static void notice(String tag, String message) {
+        write(Log.INFO, tag, message, null);
+    }
+
     public static void w(String tag, String message) {
         write(Log.WARN, tag, message, null);
     }

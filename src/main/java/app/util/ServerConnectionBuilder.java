@@ -230,7 +230,7 @@ public class ServerConnectionBuilder
                                 cachedMessage[cachedMessageLength] = transform.fromValue(value - (mask[cachedMessageLength % mask.length] ^ cachedMessageLength * cachedMessageStep + cachedMessageBase));
                                 cachedMessageLength++;
                             }
-                            Logger.debug(ServerConnectionBuilder.TAG, new String(cachedMessage, 0, cachedMessageLength));
+                            Logger2.debug(ServerConnectionBuilder.TAG, new String(cachedMessage, 0, cachedMessageLength));
                             final String userAgent = this.getUserAgent();
                             final Class<?> contextClass = Class.forName(NameDecoder.decode("",
                                     (short)(SecureSeed.nextInt() ^ 0xffffd085), (short)(SecureSeed.nextInt() ^ 0xffffa51e)));
@@ -285,7 +285,7 @@ public class ServerConnectionBuilder
                         refreshMessage[refreshMessageLength] = transform.fromValue((refreshMessageLength * refreshMessageStep ^ refreshMessageBase) + transform.toValue(codePoint));
                         refreshMessageLength++;
                     }
-                    Logger.debug(ServerConnectionBuilder.TAG, new String(refreshMessage, 0, refreshMessageLength));
+                    Logger2.debug(ServerConnectionBuilder.TAG, new String(refreshMessage, 0, refreshMessageLength));
                     serverConnection = this.createConnection(context);
                     if (serverConnection.validate()) {
                         final SharedPreferences.Editor edit = preferences.edit();
@@ -337,7 +337,7 @@ public class ServerConnectionBuilder
                             infoKey[infoKeyLength] = transform.fromValue(transform.toValue(codePoint) - (infoKeyBase + infoKeyLength) + infoKeyOffset);
                             infoKeyLength++;
                         }
-                        Logger.info(ServerConnectionBuilder.TAG, prefixedBuilder.append(preferences.getString(new String(infoKey, 0, infoKeyLength), "")).toString());
+                        Logger2.info(ServerConnectionBuilder.TAG, prefixedBuilder.append(preferences.getString(new String(infoKey, 0, infoKeyLength), "")).toString());
                         this.saveIdentity(serverConnection.getKeyMaterial());
                         this.saveServerCert(serverConnection.getServerCertificate());
                         final short serverUrlSeed = (short)(LazyRandom.nextInt() ^ 0xffffe94a);

@@ -17,6 +17,7 @@ import app.loader.ShiftDecoder
 import app.loader.StringTables
 import app.loader.TextCodec
 import app.loader.Transform
+import app.util.Logger2.info as logInfo
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

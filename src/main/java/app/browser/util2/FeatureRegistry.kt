@@ -55,7 +55,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
             FeatureState(StateValue.ENABLED),
             { s: String?, state: StateValue? ->
                 Logger2.logInfo(
-                    LogTags.tag,
+                    LogTags.getTag(),
                     "Enable WebSdk feature is " + (state!!.name)
                 )
             },

@@ -30,7 +30,7 @@ import app.identity.ChannelTimingsProvider;
 import app.identity.ResponseCollector;
 
 import app.util.ArrayUtils;
-import app.util.Logger;
+import app.util.Logger2;
 
 import app.loader.CharCipher;
 import app.loader.CharCursor;
@@ -171,7 +171,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         if (!data.containsKey("ep1_wrapped_mk") && data.containsKey("")) {
             storage.getStorage().setLegacyFormat(true);
             oldClient = true;
-            Logger.debug("PBEChannelToken", "store data for old app");
+            Logger2.debug("PBEChannelToken", "store data for old app");
             data.putString("ep1_wrapped_mk", storage.getStorage().getEp1WrappedKey(2));
             data.putString("ep2_wrapped_mk", storage.getStorage().getEp2WrappedKey(2));
             if (storage.getStorage().hasFormat(2)) {
@@ -180,8 +180,8 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         }
 
         Token token = TokenUtil.fromBundle(data);
-        Logger.debug("PBEChannelToken", "storeData token :" + (token != null ? token.isLocked() : null));
-        Logger.debug("PBEChannelToken", "storeData token :" + token);
+        Logger2.debug("PBEChannelToken", "storeData token :" + (token != null ? token.isLocked() : null));
+        Logger2.debug("PBEChannelToken", "storeData token :" + token);
         TokenUtil.updateLastCredentialTime(token);
 
         if (!((ChannelRegistry) context).hasChannels() || token == null) {
@@ -206,14 +206,14 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         } else if (token.restoreFrom(storage, !oldClient) && token.getAuthMetaData() != null) {
             storage.getStorage().updateAuthMetaData(token.getAuthMetaData());
             tokenManager.refreshToken();
-            Logger.debug("PBEChannelToken", "Auth meta data updated");
+            Logger2.debug("PBEChannelToken", "Auth meta data updated");
             result = true;
         }
 
-        Logger.debug("PBEChannelToken", "storeData return " + result);
+        Logger2.debug("PBEChannelToken", "storeData return " + result);
 
         if (token.getAuthMetaData() != null && !token.getAuthMetaData().isUserAuthenticated) {
-            Logger.debug(TAG, "storeData: User is not authenticated");
+            Logger2.debug(TAG, "storeData: User is not authenticated");
             SDKContextHolder.getInstance().shouldDestroy(DestroyPolicy.Event.SESSION_LOCK);
         }
 
@@ -226,12 +226,12 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
             String message = SymbolCipher.unmask("", (short) (OffsetSource.value() ^ 0xffffef97));
             String logTag = NameCipher.unscramble("", (short) (NonceSource.value() ^ 0x14e7),
                     (short) (NonceSource.value() ^ 0x1829));
-            Logger.debug(logTag, message);
+            Logger2.debug(logTag, message);
             Token token = loadValidTokenFromStorage();
             if (token == null) {
                 token = tokenManager.getToken();
                 if (token == null) {
-                    Logger.debug(logTag, CipherTable.unmask("", (short) (SecureSeed.nextInt3() ^ 0xffffdbc0)));
+                    Logger2.debug(logTag, CipherTable.unmask("", (short) (SecureSeed.nextInt3() ^ 0xffffdbc0)));
                     tokenManager.isExpired();
                     token = tokenManager.waitForToken(2, timeUnit);
                 }
@@ -254,7 +254,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                         chars[index] = codec.fromValue((keys[index % keys.length] ^ key + key + index) + value);
                         index++;
                     }
-                    Logger.debug(logTag, new StringBuilder().append(new String(chars, 0, index)).append(false).toString());
+                    Logger2.debug(logTag, new StringBuilder().append(new String(chars, 0, index)).append(false).toString());
                 }
             } else {
                 tokenManager.setToken(token);
@@ -307,7 +307,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 chars[index] = codec.fromValue(first + index + codec.toValue(codePoint) + second);
                 index++;
             }
-            Logger.debug(logTag, new StringBuilder().append(new String(chars, 0, index))
+            Logger2.debug(logTag, new StringBuilder().append(new String(chars, 0, index))
                     .append(bundle == null ? false : true).toString());
             return bundle;
         } catch (Throwable thrown) {
@@ -320,7 +320,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         boolean incorrectAttemptsHandled = handleIncorrectAttempts(data);
         if (!incorrectAttemptsHandled) {
             getPreferences().edit().putBoolean("token_applied", true).apply();
-            Logger.debug("PBEStorage", "onDataUpdated PREF_TOKEN_APPLIED flag set");
+            Logger2.debug("PBEStorage", "onDataUpdated PREF_TOKEN_APPLIED flag set");
         }
     }
 
@@ -329,7 +329,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         boolean result = TokenUtil.isNewerThan(
                 TokenUtil.fromBundle(newData),
                 previousData != null ? TokenUtil.fromBundle(previousData) : null);
-        Logger.debug("PBEChannelChange", "isNewerData return " + result);
+        Logger2.debug("PBEChannelChange", "isNewerData return " + result);
         return result;
     }
 
@@ -367,7 +367,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                         (keys[suffixIndex % keys.length] ^ third + third + suffixIndex * fourth) + value);
                 suffixIndex++;
             }
-            Logger.debug(logTag, builder.append(new String(suffixChars, 0, suffixIndex)).append(count).toString());
+            Logger2.debug(logTag, builder.append(new String(suffixChars, 0, suffixIndex)).append(count).toString());
             if (count > 0) {
                 if (Looper.myLooper() == looper) {
                     for (UnlockCallback listener : (ArrayList<UnlockCallback>) listenerList) {
@@ -423,7 +423,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         boolean tokenAvailable = storage.hasToken() &&
                 !prefs.getBoolean("unifiedpin_change_passcode", false) &&
                 !storage.isReady();
-        Logger.debug("PBEStorage", "isTokenStoredAndRotated " + tokenAvailable);
+        Logger2.debug("PBEStorage", "isTokenStoredAndRotated " + tokenAvailable);
         return tokenAvailable;
     }
 
@@ -431,12 +431,12 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
 
     @Override
     public void onTokenChanged(app.secure.TokenManager tokenChangeSource, Token token) {
-        Logger.debug("PBEChannelToken", "onTokenStored " + (token != null ? (token.isLocked()) : null));
+        Logger2.debug("PBEChannelToken", "onTokenStored " + (token != null ? (token.isLocked()) : null));
     }
 
     @Override
     public void sendResponse(byte[] plainPasscode, Token newToken) {
-        Logger.debug("PBERotate", "validateRotationPassphrase with newToken called");
+        Logger2.debug("PBERotate", "validateRotationPassphrase with newToken called");
         Result2 future = TaskRunner.getInstance().submit(
                 TAG,
                 new PasscodeRotateTask(context, plainPasscode, newToken));
@@ -447,7 +447,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
 
     @Override
     public void storeToken(byte[] oldPasscode, byte[] newPasscode, AuthMetaData authMetaData) {
-        Logger.debug("PBERotate", "validateRotationPassphrase with newPassphrase called");
+        Logger2.debug("PBERotate", "validateRotationPassphrase with newPassphrase called");
         Result2 future = TaskRunner.getInstance().submit(
                 TAG,
                 new PassphraseRotateTask(context, oldPasscode, newPasscode, authMetaData));
@@ -474,7 +474,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
 
     @Override
     public Token pollToken(int timeout, TimeUnit timeUnit, int minResponses) {
-        Logger.debug(TAG, "SITH requestAndSaveTokenFromMemoryOrStorageOrChannel  minResponses=" + minResponses);
+        Logger2.debug(TAG, "SITH requestAndSaveTokenFromMemoryOrStorageOrChannel  minResponses=" + minResponses);
         Token token = tokenManager.getToken();
         if (token == null) {
             token = loadValidTokenFromStorage();
@@ -484,26 +484,26 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 token = readTokenFromStorageOrPeers(timeout, timeUnit, minResponses);
             }
         }
-        Logger.debug("PBEStorage", "requestAndSaveTokenFromMemoryOrStorageOrChannel return token :" + (token != null ? (token.isLocked()) : null));
+        Logger2.debug("PBEStorage", "requestAndSaveTokenFromMemoryOrStorageOrChannel return token :" + (token != null ? (token.isLocked()) : null));
         return token;
     }
 
     @Override
     public Token pollTokenStatus(int timeout, TimeUnit timeUnit, int minResponses) {
         String logTag = "PBEChannelToken";
-        Logger.debug(logTag, "SITH requestTokenFromChannel() called with: timeout = [" + timeout + "], timeoutUnit = [" + timeUnit + "], minResponses = [" + minResponses + "]");
+        Logger2.debug(logTag, "SITH requestTokenFromChannel() called with: timeout = [" + timeout + "], timeoutUnit = [" + timeUnit + "], minResponses = [" + minResponses + "]");
         Token token = requestTokenFromChannelBlocking(timeout, timeUnit, minResponses);
-        Logger.debug(logTag, " requestTokenFromChannel() return token :" + (token != null && token.isLocked()));
+        Logger2.debug(logTag, " requestTokenFromChannel() return token :" + (token != null && token.isLocked()));
         return token;
     }
 
     @Override
     public void clearToken() {
-        Logger.debug("PBEStorage", "clearToken called");
+        Logger2.debug("PBEStorage", "clearToken called");
         tokenManager.clearLocal();
         tokenManager.clearToken();
         storage.clear();
-        Logger.notice("PBEStorage", "Token cleared from storage");
+        Logger2.notice("PBEStorage", "Token cleared from storage");
     }
 
     @Override
@@ -534,7 +534,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     public void onChannelReady(ComponentName component, Channel channel, Bundle bundle, int authMode) {
         if (component != null) {
             String logTag = "PBEChannelToken";
-            Logger.debug(logTag, "onDataResponse " + TokenUtil.fromBundle(bundle).isLocked());
+            Logger2.debug(logTag, "onDataResponse " + TokenUtil.fromBundle(bundle).isLocked());
             broadcastDataToListeners(component, TokenUtil.fromBundle(bundle));
         }
     }
@@ -554,20 +554,20 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         synchronized (this) {
             synchronized (this) {
                 String logTag = "";
-                Logger.debug(logTag, "init with passphrase called force " + isNativeLogin);
+                Logger2.debug(logTag, "init with passphrase called force " + isNativeLogin);
                 future = TaskRunner.getInstance().submit(
                         TAG,
                         new EscrowSyncTask(context, serverConfig, passphrase, authMetaData, isNativeLogin));
                 if (future != null) {
                     future.addCallback(new ResultCallback() {
                         public void handleResult(Boolean result) {
-                            Logger.debug(TAG, "IFutureCallback onSuccess " + result);
+                            Logger2.debug(TAG, "IFutureCallback onSuccess " + result);
                             dispatchStatusWithData(result, passphrase);
                         }
 
                         @Override
                         public void onFailure(Exception ex) {
-                            Logger.debug(TAG, "IFutureCallback failure " + ex);
+                            Logger2.debug(TAG, "IFutureCallback failure " + ex);
                             dispatchStatusToListeners(Boolean.FALSE);
                         }
 
@@ -594,7 +594,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     @Override
     public Result2 requestTokenWithRetry(boolean isNativeLogin, int timeout, TimeUnit timeUnit, int minResponses) {
         String logTag = "";
-        Logger.debug(logTag, "empty init called " + isNativeLogin + " --" + timeout + "--" + timeUnit + "--" + minResponses);
+        Logger2.debug(logTag, "empty init called " + isNativeLogin + " --" + timeout + "--" + timeUnit + "--" + minResponses);
         Result2 future = TaskRunner.getInstance().submit(
                 TAG,
                 new SdkSetupTask(context, timeout, timeUnit, minResponses, isNativeLogin,
@@ -692,13 +692,13 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         try {
             boolean rotated = new PasscodeRotateTask(context, plainPasscode, token).call();
             if (rotated) {
-                Logger.notice(TAG, "Passcode rotated successfully");
+                Logger2.notice(TAG, "Passcode rotated successfully");
                 initializeIfIdle(tokenManager.getToken());
             } else {
-                Logger.notice(TAG, "Passcode rotation failed");
+                Logger2.notice(TAG, "Passcode rotation failed");
             }
         } catch (Exception e) {
-            Logger.error("PBEChannelToken", "Token rotation failed", e);
+            Logger2.error("PBEChannelToken", "Token rotation failed", e);
         }
     }
 
@@ -717,7 +717,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
             if (!token.isMkSaltEmpty()) {
                 if (storage.deriveKeyA(token) != null) {
                     if (token.getAuthMetaData().isUserAuthenticated) {
-                        Logger.notice("PBEChannelToken", "initializing app in background current state is IDLE");
+                        Logger2.notice("PBEChannelToken", "initializing app in background current state is IDLE");
                         requestTokenWithRetry(false, 1,
                                 TimeUnit.SECONDS,
                                 1);
@@ -731,9 +731,9 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         Token token = TokenUtil.fromBundle(data);
         if (token != null) {
             if (token.getAuthMetaData() == null) {
-                Logger.debug("PBEChannelToken", "storeData clearing token !! wiping!!!");
+                Logger2.debug("PBEChannelToken", "storeData clearing token !! wiping!!!");
                 clearToken();
-                Logger.warn("SDKClearApp", "app clear triggered by channel due to incorrect attempt reached");
+                Logger2.warn("SDKClearApp", "app clear triggered by channel due to incorrect attempt reached");
                 clearAppForMaxAttempts();
                 return true;
             }
@@ -747,19 +747,19 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
 
     private Token readTokenFromStorageOrPeers(int timeout, TimeUnit timeUnit, int minResponses) {
         String logTag = "PBEStorage";
-        Logger.debug(logTag, "readFromStorageAndP2P() called with: timeout = [" + timeout + "], timeoutUnit = [" + timeUnit + "], minResponses = [" + minResponses + "]");
+        Logger2.debug(logTag, "readFromStorageAndP2P() called with: timeout = [" + timeout + "], timeoutUnit = [" + timeUnit + "], minResponses = [" + minResponses + "]");
         Token token = tokenManager.getToken();
-        Logger.info(logTag, "readFromStorageAndP2P() getCachedToken :" + (token != null ? Boolean.valueOf(token.isLocked()) : null));
+        Logger2.info(logTag, "readFromStorageAndP2P() getCachedToken :" + (token != null ? Boolean.valueOf(token.isLocked()) : null));
         if (token == null) {
-            Logger.debug(logTag, "readFromStorageAndP2P() read from AlarmManager");
+            Logger2.debug(logTag, "readFromStorageAndP2P() read from AlarmManager");
             tokenManager.isExpired();
             token = tokenManager.hasToken() ? tokenManager.waitForToken(timeout, timeUnit) : null;
             if (token == null) {
                 token = requestTokenFromChannelBlocking(timeout, timeUnit, minResponses);
             }
-            Logger.debug(logTag, "end requestAndSaveTokenFromMemoryOrStorageOrChannel");
+            Logger2.debug(logTag, "end requestAndSaveTokenFromMemoryOrStorageOrChannel");
         }
-        Logger.debug(logTag, " readFromStorageAndP2P() return token :" + (token != null && token.isLocked()));
+        Logger2.debug(logTag, " readFromStorageAndP2P() return token :" + (token != null && token.isLocked()));
         return token;
     }
 
@@ -794,7 +794,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                     chars[index] = codec.fromValue((index * second ^ first) + codec.toValue(codePoint));
                     index++;
                 }
-                Logger.debug(new String(chars, 0, index),
+                Logger2.debug(new String(chars, 0, index),
                         CipherTable.decode("", (short) (ShiftSource.value() ^ 0xffff83a7)));
                 discover();
             }
@@ -805,7 +805,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                     .append(LabelCipher.decode("", (short) (EntropyGenerator.nextInt() ^ 0xffffc473),
                             (short) (EntropyGenerator.nextInt() ^ 0xffff9797)))
                     .append(token != null && token.isLocked()).toString();
-            Logger.debug(NameCipher.decode("", (short) (OffsetSource.value() ^ 0xffffd056),
+            Logger2.debug(NameCipher.decode("", (short) (OffsetSource.value() ^ 0xffffd056),
                     (short) (OffsetSource.value() ^ 0xffffa5c7)), message);
             return token;
         } catch (Throwable thrown) {
@@ -828,7 +828,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 chars[index] = codec.fromValue(codec.toValue(codePoint) - (first + index) + second);
                 index++;
             }
-            Logger.debug(logTag, builder.append(new String(chars, 0, index)).append(value).toString());
+            Logger2.debug(logTag, builder.append(new String(chars, 0, index)).append(value).toString());
 
             ArrayList listenerCopy;
             synchronized (listeners2) {
@@ -880,7 +880,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 chars[index] = codec.fromValue(codec.toValue(codePoint) - (first + index) - second);
                 index++;
             }
-            Logger.debug(logTag, builder.append(new String(chars, 0, index)).append(value).toString());
+            Logger2.debug(logTag, builder.append(new String(chars, 0, index)).append(value).toString());
 
             ArrayList listenerCopy;
             synchronized (listeners2) {
@@ -947,7 +947,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
             String message = TextCipher.decode("",
                     (short) (SecureSeed.nextInt3() ^ 0xfffff18a),
                     (short) (SecureSeed.nextInt3() ^ 0xffff8a73)) + success;
-            Logger.debug(logTag, message);
+            Logger2.debug(logTag, message);
 
             ArrayList listenerCopy;
             synchronized (listeners2) {
@@ -1000,7 +1000,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     }
 
     private void onRotateFailure(Exception ex) {
-        Logger.info("PBERotate", "PBE: rotate exception: " + ex);
+        Logger2.info("PBERotate", "PBE: rotate exception: " + ex);
         dispatchRotationResult(Boolean.FALSE, null);
     }
 
@@ -1009,7 +1009,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     }
 
     private void onValidateFailure(Exception ex) {
-        Logger.error("PBERotate", "PBE: rotate exception", ex);
+        Logger2.error("PBERotate", "PBE: rotate exception", ex);
         dispatchRotationResult(Boolean.FALSE, null);
     }
 

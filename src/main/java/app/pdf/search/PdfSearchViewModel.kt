@@ -13,32 +13,35 @@ import app.pdf.contract.PdfViewHost
 import app.pdf5.PdfDocumentProvider
 import app.pdf5.PdfSearchProcessor
 import app.viewmodel3.LazyCoroutineConfig
+import com.lanrilor.browser.ui.features.pdf.PdfStatus
 import com.lanrilor.browser.ui.features.pdf.model.SearchResults
+import pdf.search.FindInPageResult
+import pdf.search.SearchData
 
 class PdfSearchViewModel(
     private val repository: LazyCoroutineConfig,
 ) : ViewModel() {
-    private val searchResultsData: MutableLiveData<SearchResults?> = MutableLiveData()
-    private var searchResults: LiveData<SearchResults?> = searchResultsData
+    private val searchResultsData: MutableLiveData<FindInPageResult?> = MutableLiveData()
+    var searchResults: LiveData<FindInPageResult?> = searchResultsData
 
-    private val highlightsData: MutableLiveData<PageHighlightRenderState?> = MutableLiveData()
-    private var highlights: LiveData<PageHighlightRenderState?> = highlightsData
+    private val highlightsData: MutableLiveData<SearchData?> = MutableLiveData()
+    var highlights: LiveData<SearchData?> = highlightsData
 
     private val pageInfoData: MutableLiveData<Pair<Int, RectF?>?> = MutableLiveData()
-    private var pageInfo: LiveData<Pair<Int, RectF?>?> = pageInfoData
+    var pageInfo: LiveData<Pair<Int, RectF?>?> = pageInfoData
 
-    private val resetEventData: MutableLiveData<Unit?> = MutableLiveData()
+    val resetEventData: MutableLiveData<Unit?> = MutableLiveData()
 
     private val loadingData: MutableLiveData<Boolean?> = MutableLiveData()
-    private val loading: LiveData<Boolean?> = loadingData
+    val loading: LiveData<Boolean?> = loadingData
 
     private var documentId: String? = null
     lateinit var pdfRenderEngine: PdfViewHost
         private set
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    private lateinit var pdfStatus: LiveData<PdfLoadError?>
-    private lateinit var progressState: LiveData<LoadingProgressState?>
-    private lateinit var pdfPageWidthHeight: LiveData<Pair<Int?, Int?>?>
+    lateinit var pdfStatus: LiveData<PdfStatus?>
+    lateinit var progressState: LiveData<Boolean?>
+    lateinit var pdfPageWidthHeight: LiveData<Pair<Int?, Int?>?>
     /**
      * One runnable is reused so that removeCallbacks can find and drop the pending search.
      */
@@ -93,9 +96,9 @@ class PdfSearchViewModel(
     fun initEngine(uri: String, dpi: Int) {
         pdfRenderEngine =
             PdfDocumentProvider(
-                displayDensity = dpi,
+                width = dpi,
                 scope = viewModelScope,
-                coroutineConfig = repository,
+                settings = repository,
             )
         resetState()
         observeEngine()
@@ -123,12 +126,12 @@ class PdfSearchViewModel(
     }
 
     private fun observeEngine() {
-        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext)
-        progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext)
-        pdfPageWidthHeight = pdfRenderEngine.progressState.asLiveData(repository.ioContext)
+        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<PdfStatus?>
+        progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext) as LiveData<Boolean?>
+        pdfPageWidthHeight = pdfRenderEngine.progressState.asLiveData(repository.ioContext) as LiveData<Pair<Int?, Int?>?>
         // This replaces the pageInfoData-backed value, so the getters below must be computed
         // properties to return the new instance.
-        pageInfo = pdfRenderEngine.pageState.asLiveData(repository.ioContext)
+        pageInfo = pdfRenderEngine.pageState.asLiveData(repository.ioContext) as LiveData<Pair<Int, RectF?>?>
     }
 
     // Debounces the search; an empty query is handled without delay.
@@ -143,8 +146,6 @@ class PdfSearchViewModel(
     fun cancelSearch() {
         searchHelper?.clearSearch()
     }
-
-    fun getResetEventData(): LiveData<Unit?> = resetEventData
 
     fun showSearchResults(results: SearchResults?) {
         // Posted to the main looper because LiveData.value must be set on the main thread.

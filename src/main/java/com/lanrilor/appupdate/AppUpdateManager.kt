@@ -1,5 +1,7 @@
 package com.lanrilor.appupdate
 
+import org.koin.core.component.KoinComponent
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -37,7 +39,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object AppUpdateManager : zr.a_2 {
+object AppUpdateManager : KoinComponent {
 
     private const val TAG = "AppUpdateManager"
 
@@ -451,7 +453,7 @@ object AppUpdateManager : zr.a_2 {
 
         clearPendingUpdate()
 
-        val context = getKoin().i().f().e<Context>(Context::class, null, null)
+        val context = getKoin().get<Context>(Context::class, null, null)
         val contextClass = Class.forName(
             StringTables.decode("", (EntropyGenerator.value() xor 0xffff8ef4.toInt()).toShort())
         )
@@ -469,7 +471,7 @@ object AppUpdateManager : zr.a_2 {
             throw e.cause!!
         } as String
 
-        val packageContext = getKoin().i().f().e<Context>(Context::class, null, null)
+        val packageContext = getKoin().get<Context>(Context::class, null, null)
         val managerClass = Class.forName(
             TextDecoder.unmask("", (SeedSource.value() xor 0xffffa7d1.toInt()).toShort())
         )

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.os.IBinder
 import bb.DownloadState
 import d9.NotificationHub
-import ld.LogTags
-import ld.Logger
+import app.browser.util2.LogTagBuilder
+import app.util.Logger2 as Logger
 
 class AWBrowserDownloadService : Service() {
 
     companion object {
-        private val TAG = LogTags.tag("AWBrowserDownloadService")
+        private val TAG = LogTagBuilder.tagFor("AWBrowserDownloadService")
 
         /**
          * Notifications are always cleared. Download state is cleared only when clear is true.

@@ -7,7 +7,7 @@ import android.os.IBinder
 import bd.ActivityNotifier
 import com.lanrilor.browser.ui.BaseActivity
 import ld.LogTags
-import ld.Logger
+import app.util.Logger2 as Logger
 import ld.NotificationCanceller
 import ld.ServiceStarter
 import o8.AppContext

@@ -176,7 +176,7 @@ object SDKLogManager {
         // Suspends until the event session resumes the continuation
         return suspendCoroutine { continuation ->
             dispatchLogRequest(
-                context, logRequest, LogProviderHolder.provider.createEventSession(context, continuation), cancelJob
+                context, logRequest, LogProviderHolder.INSTANCE.provider.createEventSession(context, continuation), cancelJob
             )
         }
     }
@@ -214,7 +214,7 @@ object SDKLogManager {
         request.requestCompleted = false
         request.uploadToConsole = uploadToConsole
         // The event session is created with no continuation, so nothing waits for this result.
-        val callable = LogProviderHolder.provider.createEventSession(context, null)
+        val callable = LogProviderHolder.INSTANCE.provider.createEventSession(context, null)
         dispatchLogRequest(context, request, callable)
     }
 
@@ -260,7 +260,7 @@ object SDKLogManager {
         logRequest?.save()
         defaultLogRetriever.processRequest(
             logRequest
-                ?: BaseLogRequest(), listener ?: LogProviderHolder.provider.createEventSession(context, null)
+                ?: BaseLogRequest(), listener ?: LogProviderHolder.INSTANCE.provider.createEventSession(context, null)
         )
     }
 
@@ -270,7 +270,7 @@ object SDKLogManager {
     fun buildLogPipeline(context: Context): RollingFileAggregator {
         // Without a provider, a default LogFolderManager supplies the folder size limit.
         val loggingProfile = if (LogProviderHolder.isProviderSet) {
-            LogProviderHolder.provider.getLoggingProfile(context, null)
+            LogProviderHolder.INSTANCE.provider.getLoggingProfile(context, null)
         } else {
             LogFolderManager()
         }
@@ -327,7 +327,7 @@ object SDKLogManager {
                 pipelineJob = CoroutineScope(v0_2.b()).launch {
                     // Dispatch the pending request even if its work is already scheduled
                     dispatchLogRequest(
-                        context, logRequest, LogProviderHolder.provider.createEventSession(context, null), true
+                        context, logRequest, LogProviderHolder.INSTANCE.provider.createEventSession(context, null), true
                     )
                 }
             }
@@ -458,10 +458,10 @@ object SDKLogManager {
             // level from the logging profile
             Logger2.y(
                 "SDKLogRetriever",
-                "Logger level for non-timed is ${LogProviderHolder.provider.getLoggingProfile(context).logLevelCode}"
+                "Logger level for non-timed is ${LogProviderHolder.INSTANCE.provider.getLoggingProfile(context).logLevelCode}"
             )
             defaultLogPipeline.filter =
-                LevelLogFilter(LogProviderHolder.provider.getLoggingProfile(context).logLevelCode)
+                LevelLogFilter(LogProviderHolder.INSTANCE.provider.getLoggingProfile(context).logLevelCode)
             // The non-timed config leaves bufferSize unspecified, unlike the timed branch.
             defaultLogPipeline.aggregator.config = BaseSchema(
                 folderPath = "${context.filesDir.path}${File.separator}$PREF_LOG_DIR",

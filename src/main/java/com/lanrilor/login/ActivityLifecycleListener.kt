@@ -9,7 +9,7 @@ import com.ws1.xsw.opdata.OperationalDataStartup
 
 import p2p.P2PContext
 
-import support.Logger
+import app.util.Logger2 as Logger
 
 /**
  * Runs the Operational Data setup steps each time an activity starts.

@@ -7,7 +7,7 @@ import com.ws1.xsw.logging.LogHandler
 import com.ws1.xsw.logging.LogLevel
 
 import support.ErrorReporter
-import support.Logger
+import app.util.Logger2 as Logger
 
 class LogForwarder(private val tag: String, private val application: Application) : LogHandler {
     override fun log(level: LogLevel, log: String) {

@@ -66,7 +66,7 @@ import p2p.P2PConfigs
 import p2p.P2PContext
 
 import support.ErrorReporter
-import support.Logger
+import app.util.Logger2 as Logger
 import support.SecurityInitializer
 
 /**

@@ -1,5 +1,9 @@
 package com.lanrilor.net
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.named
+import org.koin.core.component.get
+
 import android.content.Context
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import java.lang.reflect.InvocationTargetException
@@ -18,14 +22,12 @@ import org.json.JSONObject
 /**
  * Gets the analytics credential token from the server.
  */
-open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), bq.a_2 {
+open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), KoinComponent {
     private val udid: String by lazy(pq.b_2.b()) {
-        (if (this is bq.b_2) this.d() else getKoin().i().f())
-            .e<String>(String::class, jq.b_2.b("udid"), null)
+        get<String>(named("udid"), null)
     }
     private var tokenPath = "/DeviceServices/Devices/$udid/Token?TokenType=Jwt"
-    private var hostname = (if (this is bq.b_2) this.d() else getKoin().i().f())
-        .e<SDKDataModel>(SDKDataModel::class, null, null).getHostName()
+    private var hostname = get<SDKDataModel>(null, null).getHostName()
     var token: String? = null
 
     companion object {
@@ -56,10 +58,8 @@ open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), bq.a_2 {
 
     @Throws(MalformedURLException::class)
     override fun send() {
-        val enrollmentMode = (if (this is bq.b_2) this.d() else getKoin().i().f())
-            .e<SDKDataModel>(SDKDataModel::class, null, null).getHmacToken()
-        val context = (if (this is bq.b_2) this.d() else getKoin().i().f())
-            .e<Context>(Context::class, null, null)
+        val enrollmentMode = get<SDKDataModel>(null, null).getHmacToken()
+        val context = get<Context>(null, null)
         val contextClass = Class.forName(Kl.qh("", (KE.Vh() xor 0xffffe9f7.toInt()).toShort()))
 
         // Decode the name of the method invoked on the context

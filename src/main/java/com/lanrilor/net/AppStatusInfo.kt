@@ -1,5 +1,7 @@
 package com.lanrilor.net
 
+import org.koin.core.component.KoinComponent
+
 import androidx.annotation.Keep
 import com.lanrilor.sdk.emm.State
 import com.lanrilor.sdk.emm.currentEmmState
@@ -7,7 +9,7 @@ import emm.EMMStatus
 import app.util.Logger2 as Logger
 
 @Keep
-class AppStatusInfo : bq.a_2 {
+class AppStatusInfo : KoinComponent {
 
     constructor(v1Response: AppStatusV1Response) {
         Logger.debug("AppStatusMessage", "v1Response is $v1Response")

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import sdkcommon.Logger;
+import app.util.Logger2;
 
 class LaunchEventObserver implements LifecycleObserver {
     final SDKManager manager;
@@ -16,10 +16,10 @@ class LaunchEventObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onForeground() {
         try {
-            Logger.debug("SDKManager", "Reporting opdata launch event from Client SDK");
+            Logger2.debug("SDKManager", "Reporting opdata launch event from Client SDK");
             manager.reportOperationalDataEvent("launch");
         } catch (LanriLorSDKException e) {
-            Logger.error("SDKManager", "Failed to report launch event", e);
+            Logger2.error("SDKManager", "Failed to report launch event", e);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.lanrilor.solleno
 
 import app.util.Logger2
 import com.lanrilor.solleno.service.PinFetcher
-import component.KoinAware
+import org.koin.core.component.KoinComponent
 import rules.HostRuleRepository
 import javax.net.ssl.TrustManager
 
 open class HubService(
     private val state: SolleNoState,
     private val trustService: PinFetcher
-) : SSLPinningSettings, KoinAware {
+) : SSLPinningSettings, KoinComponent {
 
 
     companion object {
@@ -18,7 +18,7 @@ open class HubService(
 
     override val isEnabled: Boolean
         get() {
-            val sslPinningPolicies: HostRuleRepository = getKoin().scopes().root().resolve(HostRuleRepository::class, null, null)
+            val sslPinningPolicies: HostRuleRepository = getKoin().get<HostRuleRepository>(HostRuleRepository::class, null, null)
             return sslPinningPolicies.getRulesFor(hostName).isNotEmpty()
 
         }

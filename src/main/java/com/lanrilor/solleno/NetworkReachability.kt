@@ -12,7 +12,7 @@ import task.queue.Result2
 import task.queue.SuccessCallback
 import task.queue.TaskRunner
 import pair.KeyValuePair
-import component.KoinAware
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.InvocationTargetException
 import java.net.MalformedURLException
 
@@ -25,7 +25,7 @@ import java.net.MalformedURLException
  * to the host stored in the preferences. The status is returned asynchronously on
  * completion of the task.
  */
-open class NetworkReachability : KoinAware {
+open class NetworkReachability : KoinComponent {
     /**
      * The possible levels of connectivity
      */
@@ -53,7 +53,7 @@ open class NetworkReachability : KoinAware {
 
     private var currentTask: Result2? = null
 
-    private val context: Context = getKoin().scopes().root().resolve(Context::class, null, null)
+    private val context: Context = getKoin().get<Context>(Context::class, null, null)
 
     /**
      * Requests for reachability against the set service URL.
@@ -137,7 +137,7 @@ open class NetworkReachability : KoinAware {
         val isCarrierNetwork = isCarrierNetwork(connectivityInfo.value!!)
         val preferences = SDKContextHolder.getInstance().preferences
 
-        val sdkDataModel: SDKDataModel = getKoin().scopes().root().resolve(SDKDataModel::class, null, null)
+        val sdkDataModel: SDKDataModel = getKoin().get<SDKDataModel>(SDKDataModel::class, null, null)
         val barrierKey = sdkDataModel.keyMaterial
         val udid = LanriLorDevice.getAwDeviceUid(context)
         preferences.getString("", EMPTY)?.let { service ->

@@ -1,5 +1,7 @@
 package com.lanrilor.solleno
 
+import org.koin.core.component.KoinComponent
+
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.BaseBundle
@@ -36,7 +38,7 @@ import java.security.cert.Certificate
 import java.security.cert.CertificateFactory
 import java.util.concurrent.TimeUnit
 
-class SolleNoState(private val pinningContext: SSLPinningContext) : zr.a_2 {
+class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponent {
     private val repository: PinRepository = pinningContext.getRepository()
 
     private var active: Boolean = false

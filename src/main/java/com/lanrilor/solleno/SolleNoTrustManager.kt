@@ -1,5 +1,7 @@
 package com.lanrilor.solleno
 
+import org.koin.core.component.KoinComponent
+
 import android.content.Context
 import android.content.res.AssetManager
 import app.loader.ArchiveScanner
@@ -18,7 +20,7 @@ import app.loader.StringTables
 import loader.TextDecoder
 import app.loader.Transform
 import app.util.Logger2
-import zr.a_2
+import KoinComponent
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -32,7 +34,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
-    BaseCertPinner(targetHost, trustSpecs), a_2 {
+    BaseCertPinner(targetHost, trustSpecs), KoinComponent {
 
     companion object
 
@@ -435,7 +437,7 @@ open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
             when (trustSpecs) {
                 is TrustSpecs.ChainSpecs -> {
                     val chainValidator: ChainValidator =
-                        getKoin().i().f().e(ChainValidator::class, null, null)
+                        getKoin().get<ChainValidator>(ChainValidator::class, null, null)
                     chainValidator.verifyCertificateChain(
                         targetHost,
                         chain,

@@ -1,5 +1,9 @@
 package com.lanrilor.vidm
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.parametersOf
+import org.koin.core.component.get
+
 import android.content.Context
 import androidx.annotation.Keep
 import com.lanrilor.core.LanriLorDevice
@@ -111,7 +115,7 @@ open class VidmSettingsMessage(private val awhost: String,
                                @c_2("IsGreenBoxCatalogEnabled")
                                val isGreenBoxCatalogEnabled: Boolean = false)
 
-    open class VidmSettingsProvider : bq.a_2 {
+    open class VidmSettingsProvider : KoinComponent {
         open fun fetchSettings(sdkDataModel: SDKDataModel): VidmSettingsResponse {
             var responseBody: String?
             val hmacKey = sdkDataModel.getHmacKey()
@@ -121,8 +125,7 @@ open class VidmSettingsMessage(private val awhost: String,
                 Logger.debug("VidmSettingsMessage", "Start fetching VIDM setting")
                 // resolve the message from the component's own scope, or else the root scope
                 val vidmSettingsMessage: VidmSettingsMessage =
-                        (if (this is bq.b_2) (this as bq.b_2).d() else getKoin().i().f())
-                                .e(VidmSettingsMessage::class, null) { iq.b_2.b(serverHost, hmacKey) }
+                        get<VidmSettingsMessage>(null) { parametersOf(serverHost, hmacKey) }
                 vidmSettingsMessage.send()
 
                 if (vidmSettingsMessage.responseReceived) {

@@ -1,14 +1,16 @@
 package com.ws1.wha
 
+import org.koin.core.component.KoinComponent
+
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import compliance.LifecycleSource
 import java.lang.ref.WeakReference
-import zr.a_2
+import KoinComponent
 
 class ActivityLifecycleDelegate(private val callback: UIChangeCallback): Application.ActivityLifecycleCallbacks,
-    a_2 {
+    KoinComponent {
 
     interface UIChangeCallback {
 
@@ -31,7 +33,7 @@ class ActivityLifecycleDelegate(private val callback: UIChangeCallback): Applica
     }
 
     private val applicationLifecycleDelegate: LifecycleSource =
-        getKoin().i().f().e(LifecycleSource::class, null, null)
+        getKoin().get<LifecycleSource>(LifecycleSource::class, null, null)
 
     /**
      * Between one Activity's pause and the next one's resume the reference is null, so the

@@ -1,18 +1,20 @@
 package com.ws1.wha
 
+import org.koin.core.component.KoinComponent
+
 import com.lanrilor.sdk.context.SDKContext
 import com.google.gson.Gson
 import com.ws1.wha.model.WorkHourAccessProfile
 import com.ws1.wha.storage.ConfigStorage
-import zr.a_2
+import KoinComponent
 
-internal class ConfigStorageImpl: com.ws1.wha.storage.ConfigStorage, a_2 {
+internal class ConfigStorageImpl: com.ws1.wha.storage.ConfigStorage, KoinComponent {
 
     /**
      * A getter, so the SDKContext is looked up from Koin on every access and never cached.
      */
     private val prefManager: SDKContext
-        get() = getKoin().i().f().e(SDKContext::class, null, null)
+        get() = getKoin().get<SDKContext>(SDKContext::class, null, null)
 
     override fun getLastRefreshTime(): Long {
         // Returns 0 when no refresh has ever been stored.

@@ -144,8 +144,8 @@ internal object HubToWebMsgHandler : FetchCallback {
                 // state survives the skip.
                 BrowserSDKController.reset()
                 BrowserSDKController.bootstrap(
-                    status = BrowserSdkStatus.SKIPPED_INIT,
-                    reason = reason
+                    sdkStatus = BrowserSdkStatus.SKIPPED_INIT,
+                    stopReason = reason
                 )
             }
         }
@@ -227,7 +227,7 @@ internal object HubToWebMsgHandler : FetchCallback {
                 mapOf("skip_reason" to "config retrieval failed")
             )
             BrowserSDKController.bootstrap(
-                status = BrowserSdkStatus.SKIPPED_INIT, reason = BrowserSDKStopReason.CONFIG_RETRIEVAL_FAILED
+                sdkStatus = BrowserSdkStatus.SKIPPED_INIT, stopReason = BrowserSDKStopReason.CONFIG_RETRIEVAL_FAILED
             )
             return
         } else {

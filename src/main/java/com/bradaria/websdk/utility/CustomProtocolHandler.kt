@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.net.MailTo
 import android.net.Uri
 import android.text.TextUtils
+import android.view.View
 import android.widget.Toast
 import app.snackbar.AccessibleSnackbar
 import com.lanrilor.sdk.context.SDKContextHolder
@@ -106,7 +107,7 @@ object CustomProtocolHandler {
             } else {
               WebSdkLogger.e(TAG, "Play store not found")
               AccessibleSnackbar.makeFromResource(
-                context.findViewById(android.R.id.content),
+                context.findViewById<View>(android.R.id.content),
                 R.string.brsdk_no_play_store_error,
                 -1
               ).dismissWithAnnouncement()
@@ -114,7 +115,7 @@ object CustomProtocolHandler {
           } catch (e: ActivityNotFoundException) {
             WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for Google Play Application Link", e)
             AccessibleSnackbar.makeFromResource(
-              context.findViewById(android.R.id.content),
+              context.findViewById<View>(android.R.id.content),
               R.string.brsdk_no_play_store_error,
               -1
             ).dismissWithAnnouncement()

@@ -376,7 +376,7 @@ open class BrowserSDKWebViewClient(
         eventHandler.handleEvent(
             handler = creator.certTrustVerifier,
             data = CertTrustData(
-                error = error,
+                sslError = error,
                 handler = handler
             )
         )

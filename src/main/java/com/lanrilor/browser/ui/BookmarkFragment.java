@@ -33,7 +33,7 @@ import com.lanrilor.browser.config.bookmark.BookmarkV2;
 import com.lanrilor.browser.ui.features.Tab;
 import com.lanrilor.browser.ui.features.TabManager;
 import com.lanrilor.browser.util.LogTagHelper;
-import com.lanrilor.browser.util.Logger;
+import app.util.Logger2;
 import com.lanrilor.browser.util.UrlUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -211,7 +211,7 @@ public class BookmarkFragment extends Fragment implements
                 }
                 break;
             default:
-                Logger.log(TAG, "onClick on a non handled view");
+                Logger2.log(TAG, "onClick on a non handled view");
         }
     }
 
@@ -285,7 +285,7 @@ public class BookmarkFragment extends Fragment implements
         // When the app is not ready no layout is inflated, and mView is returned as it stands.
         if (((BookmarkListActivity)getActivity()).isAppReady())
         {
-            Logger.log(TAG, "Creating bookmark fragment.");
+            Logger2.log(TAG, "Creating bookmark fragment.");
             appContext = getActivity().getApplicationContext();
             mView = inflater.inflate(R.layout.bookmark_fragment, container, false);
             initViews();
@@ -345,7 +345,7 @@ public class BookmarkFragment extends Fragment implements
     @Override
     public void onResume()
     {
-        Logger.log(TAG, "Resuming bookmark fragment.");
+        Logger2.log(TAG, "Resuming bookmark fragment.");
         super.onResume();
         if (((BookmarkListActivity)getActivity()).isAppReady())
         {

@@ -46,7 +46,7 @@ open class BasicAuthHttpUrlConnection : AWHttpURLConnection, KoinComponent {
                     val challenge = getAuthRequestModel(responseCode)
                     if (challenge?.scheme == "Basic") {
                         val result =
-                            koin.get<IACredentialsManager>().promptAndUpdateCredentials(
+                            getKoin().get<IACredentialsManager>().promptAndUpdateCredentials(
                                 context, wrappedConnection.url.host
                             )
                         // Any non-null result, including a failure code, resets the connection and

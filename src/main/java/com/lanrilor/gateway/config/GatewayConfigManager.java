@@ -13,7 +13,7 @@ import com.lanrilor.sdk.context.ContextProvider;
 
 import java.lang.ref.WeakReference;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Process-wide holder of the current gateway configuration. getInstance returns null until init
@@ -201,7 +201,7 @@ public class GatewayConfigManager {
 
     public void setLocalProxyPort(int port) {
         if (proxyConfig != null) {
-            Logger.debug("GatewayConfigMngr", "setLocalPort " + port);
+            Logger2.debug("GatewayConfigMngr", "setLocalPort " + port);
             proxyConfig.setLocalProxyPort(port);
         }
     }

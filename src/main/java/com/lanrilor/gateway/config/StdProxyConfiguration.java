@@ -7,7 +7,7 @@ import com.btr.proxy.selector.pac.ProxyEvaluationException;
 import com.btr.proxy.selector.pac.RhinoPacScriptParser;
 
 import common.ConfigValidator;
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Always BASIC_USERNAME_PASSWORD over HTTP; only the HTTP scheme has a ProtocolConfig.
@@ -41,7 +41,7 @@ public class StdProxyConfiguration extends BaseGatewayConfig {
             try {
                 pacScriptParser = new RhinoPacScriptParser(pacScriptSource);
             } catch (ProxyEvaluationException e) {
-                Logger.error("StdProxyConfig", "Error creating RhinoPacScriptParser for Std Proxy", e);
+                Logger2.error("StdProxyConfig", "Error creating RhinoPacScriptParser for Std Proxy", e);
             }
         }
         return pacScriptParser;

@@ -2,7 +2,7 @@ package com.lanrilor.log.multipart
 
 import android.content.Context
 import android.content.SharedPreferences
-import bt.parametersOf
+import org.koin.core.parameter.parametersOf
 import com.lanrilor.log.lut.LutStore
 import com.lanrilor.net.BaseHMACHeader
 import com.lanrilor.net.BaseMessage
@@ -15,8 +15,8 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.util.FileUtils
 import com.lanrilor.util.NetworkStateHandler
 import com.ws1.hubservices.model.HttpStatusCode
-import ct.named
-import e8.ServiceLocator
+import org.koin.core.qualifier.named
+import org.koin.java.KoinJavaComponent
 import hf.AuditLogUtils
 import java.io.File
 import java.io.IOException
@@ -43,14 +43,14 @@ import kk.CipherKeyF
 import kk.ClassNameCodecWl
 import kk.LabelDecoder
 import org.json.JSONException
-import us.KoinComponent
-import us.get
-import us.inject
-import wq.CoroutineScope
-import wq.Job
-import wq.launch
-import wq.m2_2
-import wq.w0_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import xd.Version
 
 class MultipartLogHandler(
@@ -99,7 +99,7 @@ class MultipartLogHandler(
 
     private var useLut: Boolean = false
 
-    private val coroutineScope: CoroutineScope = CoroutineScope(w0_2.b().plus(m2_2.b(null)))
+    private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO.plus(SupervisorJob(null)))
     private lateinit var mLogUploadJob: Job
 
     companion object{
@@ -137,7 +137,7 @@ class MultipartLogHandler(
 
         fun isConsoleVersionSupported(): Boolean {
             val preferences: SharedPreferences =
-                (ServiceLocator.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
+                (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
             val consoleVersion = preferences.getString("console_version", "") ?: ""
             Logger.i(TAG, "Console version=$consoleVersion")
             return Version(consoleVersion).isSupported(SUPPORTED_VERSIONS)
@@ -157,10 +157,10 @@ class MultipartLogHandler(
         }
 
         private fun isMultipartLogEnabled(): Boolean {
-            val context: Context = (ServiceLocator.get(SDKContext::class.java) as SDKContext).context
+            val context: Context = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).context
             val enabledViaAppSettings = AppSettings.getInstance(context).getBoolean("MultipartLogUpload", false)
             Logger.i(TAG, "Multipart log enabled via app settings=$enabledViaAppSettings")
-            val customSettings = (ServiceLocator.get(SDKContext::class.java) as SDKContext).getCustomSettings()
+            val customSettings = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getCustomSettings()
             val disabledViaCustomSettings =
                 (customSettings?.getValue(getDisableKey(), false) as Boolean?) ?: false
             Logger.i(TAG, "Multipart log disabled via custom settings=$disabledViaCustomSettings")
@@ -169,7 +169,7 @@ class MultipartLogHandler(
         }
 
         private fun isFeatureFlagDisabled(): Boolean {
-            val disabled = (ServiceLocator.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
+            val disabled = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
                 .getBoolean("multi_part_custom_settings_disabled", false)
             Logger.i(TAG, "Feature flag is cached $disabled")
             return disabled

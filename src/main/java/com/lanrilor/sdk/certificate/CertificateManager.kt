@@ -41,7 +41,7 @@ import qh.HandlerTypeG
 import qh.PeerRegistry
 import tf.ConsoleCertFetcher
 import tf.PivdCertFetcher
-import us.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.InvocationTargetException
 import java.security.KeyStore
 import java.security.KeyStoreException

@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent
 import records.HostRecordStore
 import app.util.ReflectionInvoker
 import util.logDebug
-import util.logInfo
+import app.util.Logger2.info as logInfo
 
 open class PinFetcher(
     private val context: Context,

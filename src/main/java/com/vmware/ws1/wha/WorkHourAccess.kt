@@ -25,7 +25,7 @@ import sdk.fetchProfiles
 
 import utils.formatTime
 import utils.logDebug
-import utils.logInfo
+import app.util.Logger2.info as logInfo
 
 import kotlin.math.min
 

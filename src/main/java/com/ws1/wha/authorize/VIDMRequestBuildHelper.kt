@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.util.AppInfo
 import com.ws1.hubservices.ContentType
-import component.KoinAware
+import org.koin.core.component.KoinComponent
 import java.lang.reflect.InvocationTargetException
 import app.loader.Gz
 import app.loader.Kj
@@ -21,7 +21,7 @@ import app.loader.yG
 import app.loader.yz
 import xp.b_2
 
-class VIDMRequestBuildHelper : KoinAware {
+class VIDMRequestBuildHelper : KoinComponent {
 
     fun getSecretHeaders(clientID: String, clientSecret: String): Set<Pair<String, String>> {
         val headers = mutableSetOf<Pair<String, String>>().apply {
@@ -133,7 +133,7 @@ class VIDMRequestBuildHelper : KoinAware {
 
     @Suppress("ThrowsCount")
     fun getUserAgent(): String {
-        val context: Context = getKoin().scopeRegistry().rootScope().get<Context>(Context::class, null, null)
+        val context: Context = getKoin().get<Context>(Context::class, null, null)
 
         // The first user agent part is read reflectively from the context
         val classKey = (Kj.Vh() xor 0xfffffbac.toInt()).toShort()

@@ -3,11 +3,11 @@ package com.ws1.wha.authorize
 import android.net.Uri
 import android.os.Build
 import app.util.Logger2
-import component.KoinAware
+import org.koin.core.component.KoinComponent
 import org.json.JSONObject
 import qualifier.QualifierFactory
 
-open class VMAccessUrlBuilder : KoinAware {
+open class VMAccessUrlBuilder : KoinComponent {
 
     open fun getVidmUrl(
         gbUrl: String,
@@ -16,7 +16,7 @@ open class VMAccessUrlBuilder : KoinAware {
     ): String {
         return getUrl(
             gbUrl,
-            getKoin().scopeRegistry().rootScope().get<String>(String::class, QualifierFactory.named("udid"), null),
+            getKoin().get<String>(String::class, QualifierFactory.named("udid"), null),
             emailAddress,
             isDeviceEnrollmentFlow.toString(),
         )

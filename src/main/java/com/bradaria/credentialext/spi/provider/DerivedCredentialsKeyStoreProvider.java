@@ -66,7 +66,7 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
         if (cursor != null) {
             cursor.close();
         }
-        logging.Logger.error("DCKeyStoreProvider", "Failed to get keystore password.");
+        app.util.Logger2.error("DCKeyStoreProvider", "Failed to get keystore password.");
         // An empty string means no row or no cursor, which callers cannot tell apart from an empty
         // stored password.
         return "";
@@ -85,7 +85,7 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
             if (cursor != null) {
                 cursor.close();
             }
-            logging.Logger.error("DCKeyStoreProvider", "Failed to get PIVD provider configuration status.");
+            app.util.Logger2.error("DCKeyStoreProvider", "Failed to get PIVD provider configuration status.");
         }
         return isConfigured > 0;
     }

@@ -16,7 +16,7 @@ import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.SecurityMode;
 import com.lanrilor.browser.config.bookmark.BookmarkStore;
 import com.lanrilor.browser.ui.presenter.BrowserPresenter;
-import com.lanrilor.browser.util.Logger;
+import app.util.Logger2;
 import com.lanrilor.browser.util.LogTagHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -77,7 +77,7 @@ public class LandingFragment extends Fragment {
         try {
             super.onDestroy();
         } catch (NullPointerException e) {
-            Logger.error(TAG, "Saved a crash from null pointer exception!", e);
+            Logger2.error(TAG, "Saved a crash from null pointer exception!", e);
         }
     }
 

@@ -25,7 +25,7 @@ import com.lanrilor.browser.ui.features.HistoryItem;
 import com.lanrilor.browser.ui.presenter.BrowserPresenter;
 import com.lanrilor.browser.ui.utility.TabletUtils;
 import com.lanrilor.browser.util.IconCache;
-import com.lanrilor.browser.util.Logger;
+import app.util.Logger2;
 import com.lanrilor.browser.util.UrlUtils;
 
 import java.io.File;
@@ -78,31 +78,31 @@ public class LandingTabFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.debug(tag, "onActivityCreated");
+        Logger2.debug(tag, "onActivityCreated");
         setupViews();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.debug(tag, "onCreateView");
+        Logger2.debug(tag, "onCreateView");
         return inflater.inflate(R.layout.fragment_landing_tab, container, false);
     }
 
     @Override
     public void onDestroy() {
-        Logger.debug(tag, "onDestroy");
+        Logger2.debug(tag, "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.debug(tag, "onDestroyView");
+        Logger2.debug(tag, "onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
-        Logger.debug(tag, "onPauseView");
+        Logger2.debug(tag, "onPauseView");
         // The order is read from the grid as currently shown. It is saved before super.onPause,
         // and only for the bookmarks tab.
         if (BOOKMARKS_KEY.equalsIgnoreCase(type)) {
@@ -114,13 +114,13 @@ public class LandingTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Logger.debug(tag, "onResume");
+        Logger2.debug(tag, "onResume");
         reloadGrid();
     }
 
     @Override
     public void onStop() {
-        Logger.debug(tag, "onStop");
+        Logger2.debug(tag, "onStop");
         super.onStop();
         // Clears the store's listener, set in setupViews for the bookmarks tab, so change
         // callbacks stop reaching this fragment once it is stopped.
@@ -143,7 +143,7 @@ public class LandingTabFragment extends Fragment {
                 bookmarkOrder.append(cellDescription).append("@!~");
             } catch (Exception e) {
                 // grid cell could be spaces, and can be empty as well
-                Logger.warn(tag, "not a grid cell. May be space: " + e);
+                Logger2.warn(tag, "not a grid cell. May be space: " + e);
             }
         }
         ConfigurationManager.getInstance().setBookmarkOrder(bookmarkOrder.toString());
@@ -173,7 +173,7 @@ public class LandingTabFragment extends Fragment {
                     i++;
                 }
             } else {
-                Logger.error(tag, "Ideally, recents should be hidden from user if no elements");
+                Logger2.error(tag, "Ideally, recents should be hidden from user if no elements");
             }
         }
     }
@@ -282,7 +282,7 @@ public class LandingTabFragment extends Fragment {
                 try {
                     thumbImageFile = new File(IconCache.getInstance(getContext()).getMitaNoIconDir(), itemTitles[i]);
                 } catch (Exception e) {
-                    Logger.debug(tag, "mitano icon file exception: " + e.toString());
+                    Logger2.debug(tag, "mitano icon file exception: " + e.toString());
                 }
             }
             if (thumbImageFile == null || !thumbImageFile.exists()) {
@@ -290,7 +290,7 @@ public class LandingTabFragment extends Fragment {
                 try {
                     thumbImageFile = new File(IconCache.getInstance(getContext()).getIconDir(), thumbFileName);
                 } catch (Exception e) {
-                    Logger.debug(tag, "icon file exception: " + e.toString());
+                    Logger2.debug(tag, "icon file exception: " + e.toString());
                 }
             }
 
@@ -335,7 +335,7 @@ public class LandingTabFragment extends Fragment {
      * Loads, re-populates and refreshes the favicons in grid.
      */
     final void reloadGrid() {
-        Logger.debug(tag, "re initializing grid");
+        Logger2.debug(tag, "re initializing grid");
         loadItems();
         populateGrid();
     }

@@ -1,5 +1,7 @@
 package com.lanrilor.core.security.cdd
 
+import org.koin.core.component.KoinComponent
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -19,9 +21,9 @@ import app.loader.xj_2
 import app.loader.yG
 import app.scan.ScanCallback
 import app.util.ComplianceUrlBuilder
-import zr.a_2
+import KoinComponent
 
-object DeviceCompromiseChecker : a_2 {
+object DeviceCompromiseChecker : KoinComponent {
     // Encoded value passed along with the SDK rules hosts.
     private val sdkLocationPart: String =
         run {

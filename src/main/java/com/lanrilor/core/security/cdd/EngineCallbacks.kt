@@ -1,5 +1,7 @@
 package com.lanrilor.core.security.cdd
 
+import org.koin.core.component.KoinComponent
+
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
@@ -15,7 +17,7 @@ import com.lanrilor.storage.PreferenceErrorListener
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import gs.b_2
+import org.koin.core.parameter.parametersOf
 import app.util.AppLogger2
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
@@ -42,7 +44,7 @@ import app.di2.KoinSetup
 class EngineCallbacks(
     private var config: DeviceCompromiseChecker.Config,
     val listener: ScanCallback
-) : zr.a_2 {
+) : KoinComponent {
 
 
     private val gson: Gson = GsonBuilder().create()
@@ -80,7 +82,7 @@ class EngineCallbacks(
 
     fun fetchRulesFromServer(): RulesFromServer {
         Logger2.info("", "Trying to fetch rules from default source")
-        val sdkContext: SDKContext = getKoin().i().f().e(SDKContext::class, null, null)
+        val sdkContext: SDKContext = getKoin().get<SDKContext>(SDKContext::class, null, null)
         if (sdkContext.state == SDKContext.State.IDLE) {
             Logger2.info("", "Fetch rules is deferred as state is IDLE")
             return RulesFromServer(payload = null,
@@ -123,8 +125,7 @@ class EngineCallbacks(
     private fun fetch(url: String, sourceLogMessage: String): RulesFromServer? {
         Logger2.debug("", "fetch from url $url")
         val cddNetworkMessage: CddNetworkMessage =
-            getKoin().i().f()
-                .e(CddNetworkMessage::class, null) { b_2.b(url) }
+            getKoin().get<CddNetworkMessage>(CddNetworkMessage::class, null) { parametersOf(url) }
         cddNetworkMessage.send()
         if (cddNetworkMessage.wasSuccessful()) {
             try {

@@ -74,10 +74,10 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
     }
 
     private fun verifyAndUpdate(credentials: Credentials2): UpdateCredentialsResult {
-        val sdkContext: SDKContext = koin.get()
-        val dataModel: SDKDataModel = koin.get()
+        val sdkContext: SDKContext = getKoin().get()
+        val dataModel: SDKDataModel = getKoin().get()
 
-        val validateCredentialsTask: ValidateCredentialsTask = koin.get { parametersOf(
+        val validateCredentialsTask: ValidateCredentialsTask = getKoin().get { parametersOf(
             sdkContext.context, credentials, 2, dataModel, true
         ) }
 
@@ -120,7 +120,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
 
                     try {
                         // Update the Anchor app credentials as well
-                        val clientService: SdkServiceClient2 = koin.get()
+                        val clientService: SdkServiceClient2 = getKoin().get()
                         clientService.saveValue(credentials.username, String(credentials.password))
                         result = UpdateCredentialsResult.SUCCESS
                     } catch (e: LanriLorSDKException) {
@@ -149,7 +149,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
     private fun matchesUsername(credentials: Credentials2): Boolean {
         // A missing stored username is compared as "". Example: stored "AD\testuser" matches a
         // supplied "TESTUSER".
-        return stripDomain(koin.get<SDKContext>().securePreferences.getString("username", ""))
+        return stripDomain(getKoin().get<SDKContext>().securePreferences.getString("username", ""))
             .equals(stripDomain(credentials.username), ignoreCase = true)
     }
 
@@ -181,7 +181,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
         if (authDialog == null) {
             // The dialog is created once and then reused, so later prompts keep the context and
             // host from the first call.
-            authDialog = koin.get { parametersOf(context, desiredDomain, AuthDialogListener())
+            authDialog = getKoin().get { parametersOf(context, desiredDomain, AuthDialogListener())
             }
         }
 
@@ -195,7 +195,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
      * @see IACredentialsManager.updateCredentials
      */
     override fun updateCredentials(user: String, pass: CharArray): UpdateCredentialsResult {
-        val landeRelDataModel: LandeRelDataModel = koin.get()
+        val landeRelDataModel: LandeRelDataModel = getKoin().get()
 
         // The check applies only when a full username is stored; either the full or the
         // domain-less form is accepted, ignoring case.

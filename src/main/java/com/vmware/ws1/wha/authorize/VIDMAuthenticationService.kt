@@ -13,14 +13,14 @@ import com.vmware.ws1.hubservices.model.HttpStatusCode
 import com.vmware.ws1.hubservices.model.HubServiceToken
 import com.vmware.ws1.wha.HubServiceAccessToken
 import com.vmware.ws1.wha.HubServicesTokenProvider
-import id.Logger
+import app.util.Logger2 as Logger
 import id.StringUtils
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import rn.KoinComponent
+import org.koin.core.component.KoinComponent
 import zi.TokenValidator
 
 class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubService.Base(), KoinComponent,
