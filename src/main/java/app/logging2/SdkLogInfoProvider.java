@@ -32,7 +32,7 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogUploader createEventSession(Context context, kotlin.coroutines.Continuation continuation) {
+    public LogUploader createEventSession(Context context, dp.c_2 continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogUploader(context, continuation);
     }

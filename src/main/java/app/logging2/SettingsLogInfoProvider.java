@@ -62,7 +62,7 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogFileWriter createEventSession(Context context, kotlin.coroutines.Continuation continuation) {
+    public LogFileWriter createEventSession(Context context, dp.c_2 continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogFileWriter(context, continuation);
     }
