@@ -136,11 +136,11 @@ class CertInfoFragment : Fragment() {
     }
 
     private fun createCertificateCallback(): CertificateFetchCallback {
-        return CertificateFetchCallback { result: CertificateFetchResult? -> onCertificateFetched(result) }
+        return CertificateFetchCallback { result: CertificateFetchResult -> onCertificateFetched(result) }
     }
 
-    private fun onCertificateFetched(result: CertificateFetchResult?) {
-        presenter.fetchScepResult(result, certPendingBanner)
+    private fun onCertificateFetched(result: CertificateFetchResult) {
+        presenter.handleScepResult(result, certPendingBanner)
     }
 
     private val presenter: CertInfoPresenter
