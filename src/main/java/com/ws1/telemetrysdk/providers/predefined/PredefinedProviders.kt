@@ -9,13 +9,13 @@ import com.ws1.telemetrysdk.providers.info.time.TimeZoneChangeProvider
 import com.ws1.telemetrysdk.providers.info.wifi.WifiEnablementProvider
 import compliance.ComplianceInfoProvider
 import device.DeviceAttributeProvider
-import handler.AnalyticsListener
+import listeners.AnalyticsListener
 import legacy.LegacyDeviceAttributeProvider
 import telemetry.location.LocationAttributeProvider
 import manifest.ManifestProvider
 import netinfo.NetworkAttributeProvider
 import netinfo.NetworkSpeedAttributeProvider
-import provider.ObservableProvider
+import providers.ObservableProvider
 import provider.PullableProvider
 import queue.ProviderQueue
 import records.RecordsProvider
@@ -97,7 +97,7 @@ class PredefinedProviders private constructor(context: Context) {
         // Starts empty. Providers added at runtime through the extension land here.
         pushProviders = ProviderQueue()
         // No providers are passed, so resume and stop on this container loop over nothing. It
-        // still forwards any analytic passed to its handleAnalytic.
+        // still forwards any analytic passed to its observe.
         errorContainer = PostableProviderContainer(logLevel = PostableProviderContainer.PostableProviderLogLevel.ERROR)
     }
 
