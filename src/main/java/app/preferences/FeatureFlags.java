@@ -22,13 +22,13 @@ public final class FeatureFlags {
 
    public static final boolean isOfflineCapable() {
       // Requires isManagedEnabled, so this is always false outside kiosk mode.
-      return isManagedEnabled() && !((Boolean)BrowserSetting.EditUrlBarInKioskMode.INSTANCE.getValue()).booleanValue();
+      return isManagedEnabled() && !((Boolean)BrowserSetting.EditURLBarInKioskMode.INSTANCE.getValue()).booleanValue();
    }
 
    public static final boolean isSyncEnabled() {
       // isManagedDisabled and isManagedEnabled never both hold, and both are false outside kiosk
       // mode.
-      return isManagedDisabled() && DataPolicySetting.CameraSetting.INSTANCE.isCameraEnabled() && ((Boolean)BrowserSetting.EnableQrInKioskMode.INSTANCE.getValue()).booleanValue();
+      return isManagedDisabled() && DataPolicySetting.CameraSetting.INSTANCE.isCameraEnabled() && ((Boolean)BrowserSetting.EnableQRInKioskMode.INSTANCE.getValue()).booleanValue();
    }
 
    public static final boolean isRestricted() {
@@ -37,7 +37,7 @@ public final class FeatureFlags {
    }
 
    public static final boolean isSecureModeOn() {
-      return ((Boolean)BrowserSetting.HideUrlBarInKioskMode.INSTANCE.getValue()).booleanValue() && BrowserSetting2.SecurityModeSetting.INSTANCE.isKioskMode();
+      return ((Boolean)BrowserSetting.HideURLBarInKioskMode.INSTANCE.getValue()).booleanValue() && BrowserSetting2.SecurityModeSetting.INSTANCE.isKioskMode();
    }
 
    public static final boolean isManagedEnabled() {

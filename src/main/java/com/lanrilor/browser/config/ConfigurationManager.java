@@ -1051,6 +1051,13 @@ public class ConfigurationManager {
         return prefs.getBoolean("DisableLongPressInKiosk", false);
     }
 
+    public boolean isKioskUrlBarEditable() {
+        if (!prefs.contains("EditURLBarInKioskMode")) {
+            setPreferenceDefault(false);
+        }
+        return prefs.getBoolean("EditURLBarInKioskMode", false);
+    }
+
     public boolean isCrashReportingAllowed() {
         if (!prefs.contains("PolicyAllowCrashReporting")) {
             setPreferenceDefault(false);
