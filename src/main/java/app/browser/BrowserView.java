@@ -57,6 +57,7 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
     void setPullToRefresh(boolean enabled);
 
     void showKeyboard();
+    void hideKeyboard();
 
     boolean onMenuItemSelected(int id, boolean ctrl);
 
@@ -77,6 +78,8 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
 
     void showDialog(Dialog dialog);
     void dismissDialogs();
+    void setDialogPending(boolean pending);
+    boolean hasPendingDialog();
 
     void setNavigationListener(NavigationListener listener);
     void setNavigationEnabled(boolean isNavigationEnabled);
