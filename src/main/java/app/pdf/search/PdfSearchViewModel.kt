@@ -32,15 +32,15 @@ class PdfSearchViewModel(
 
     val resetEventData: MutableLiveData<Unit?> = MutableLiveData()
 
-    private val loadingData: MutableLiveData<Boolean?> = MutableLiveData()
-    val loading: LiveData<Boolean?> = loadingData
+    private val loadingData: MutableLiveData<Boolean> = MutableLiveData()
+    val loading: LiveData<Boolean> = loadingData
 
     private var documentId: String? = null
     lateinit var pdfRenderEngine: PdfViewHost
         private set
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
-    lateinit var pdfStatus: LiveData<PdfStatus?>
-    lateinit var progressState: LiveData<Boolean?>
+    lateinit var pdfStatus: LiveData<PdfStatus>
+    lateinit var progressState: LiveData<Boolean>
     lateinit var pdfPageWidthHeight: LiveData<Pair<Int?, Int?>?>
     /**
      * One runnable is reused so that removeCallbacks can find and drop the pending search.
@@ -126,8 +126,8 @@ class PdfSearchViewModel(
     }
 
     private fun observeEngine() {
-        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<PdfStatus?>
-        progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext) as LiveData<Boolean?>
+        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<PdfStatus>
+        progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext) as LiveData<Boolean>
         pdfPageWidthHeight = pdfRenderEngine.progressState.asLiveData(repository.ioContext) as LiveData<Pair<Int?, Int?>?>
         // This replaces the pageInfoData-backed value, so the getters below must be computed
         // properties to return the new instance.

@@ -133,7 +133,7 @@ abstract class BasePdfActivity : BaseActivity() {
         menu.findItem(R.id.pdf_share).isVisible = ::fileUrl.isInitialized
         menu.findItem(R.id.action_search).isVisible =
             !ConfigurationManager.getInstance().getIsKioskMode() &&
-                viewModel.pdfRenderEngine.supports(PdfFeature.SEARCH)
+                viewModel.pdfRenderEngine.isFeatureSupported(PdfFeature.SEARCH)
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -165,7 +165,7 @@ abstract class BasePdfActivity : BaseActivity() {
 
     fun initFindInPage() {
         if (!ConfigurationManager.getInstance().getIsKioskMode() &&
-            viewModel.pdfRenderEngine.supports(PdfFeature.SEARCH)
+            viewModel.pdfRenderEngine.isFeatureSupported(PdfFeature.SEARCH)
         ) {
             pdfFindInPageBinding = binding.toolbarBinding
             pdfFindInPageBinding.presenter = viewModel
@@ -230,7 +230,7 @@ abstract class BasePdfActivity : BaseActivity() {
             PdfStatus.ERROR_PASSWORD_PROTECTED -> {
                 // Engines without password support get the render error dialog instead of a
                 // prompt.
-                if (viewModel.pdfRenderEngine.supports(PdfFeature.PASSWORD_PROTECTED)) {
+                if (viewModel.pdfRenderEngine.isFeatureSupported(PdfFeature.PASSWORD_PROTECTED)) {
                     // Tracked with 0 when the prompt is shown and with 1 in onPdfOpened after a
                     // successful open.
                     WebAnalyticsTracker.track(0, WebAnalyticsFlow.PASSWORD_PROTECTED_PDF_FILE_OPENED)
