@@ -65,6 +65,12 @@ public interface SDKDataModel extends GroupIdProvider {
 
     void setAuthToken(String token);
 
+    String getAuthToken();
+
+    long getUserId();
+
+    void setUserId(long userId);
+
     void setUserEmail(String userEmail);
 
     boolean isUserLoggedIn();
