@@ -9,7 +9,6 @@ import app.solleno.SslPinningFailureHandler
 import app.solleno.SslWarningHandler
 import app.components.ModuleComponent
 import app.context.ContextHolder
-import app.coroutines.BackgroundDispatcher
 import app.crypto.KeyStoreManager
 import app.handlers.HandlerFactory
 import app.handlers.HandlerParams
@@ -34,14 +33,18 @@ import app.util.CertificateChains
 import app.util.DeviceStateMonitor
 import app.util.ServerConnectionBuilder
 import certificate.CertificateModule
+import compliance.AppLifecycleSource
 import compliance.ComplianceHelper
 import compliance.InactiveComplianceScheduler
 import compliance.LifecycleSource
 import compliance.PreferenceStore
+import compliance.WorkManagerComplianceScheduler
 import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import feature.FipsFeatureRegistrar
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import com.lanrilor.sdk.configuration.ConfigFlags
 import org.koin.core.definition.Definition
 import org.koin.core.module.Module
@@ -130,6 +133,11 @@ import com.ws1.wha.ui.UIProvider
 import com.ws1.wha.worker.WorkHoursAccessProvider
 import com.ws1.wha.workingstatus.StatusCache
 import com.ws1.wha.workingstatus.WorkingStatusService
+import com.ws1.wha.ConfigStorageImpl
+import com.ws1.wha.UIProviderImpl
+import com.ws1.wha.workingstatus.cache.SecuredStatusCache
+import com.ws1.hubservices.uem.DefaultTokenStorageProvider
+import com.ws1.hubservices.uem.UEMConfigProvider
 
 object AppModule {
 
@@ -243,7 +251,7 @@ object AppModule {
                 single<GuardedState>(definition = SdkDefaultComponentFactory)
                 // Qualified with "bg_dispatcher". Only a lookup with that same qualifier finds
                 // this dispatcher.
-                single<BackgroundDispatcher>(named("bg_dispatcher"), definition = DefaultDispatcherFactory)
+                single<CoroutineDispatcher>(named("bg_dispatcher"), definition = DefaultDispatcherFactory)
                 factory<GetProfileMessage>(definition = GetProfileMessageFactory)
                 factory<ProfileRemoteSource>(definition = ProfileRepositoryFactory)
                 factory<ProfileInternalsSource>(definition = UnSecureStorageFactory)
@@ -337,11 +345,11 @@ object AppModule {
      */
     private val ComplianceSettingsBuilderFactory: Definition<ComplianceSettingsMessage.Builder> = fun Scope.(parameters: ParametersHolder): ComplianceSettingsMessage.Builder = ComplianceSettingsMessage.Builder(parameters.get<Context>())
 
-    private val ComplianceHelperLambda: Definition<ComplianceHelper> = fun Scope.(parameters: ParametersHolder): ComplianceHelper = ComplianceHelper(parameters.get<Context>())
+    private val ComplianceHelperLambda: Definition<ComplianceHelper> = fun Scope.(parameters: ParametersHolder): ComplianceHelper = ComplianceHelper()
 
-    private val SecurityLambda: Definition<CompromiseChecker> = fun Scope.(parameters: ParametersHolder): CompromiseChecker = CompromiseChecker(parameters.get<Context>())
+    private val SecurityLambda: Definition<CompromiseChecker> = fun Scope.(parameters: ParametersHolder): CompromiseChecker = CompromiseChecker()
 
-    private val CompromiseDetectorLambda: Definition<CompromiseDetector> = fun Scope.(parameters: ParametersHolder): CompromiseDetector = CompromiseDetector(parameters.get<Context>())
+    private val CompromiseDetectorLambda: Definition<CompromiseDetector> = fun Scope.(parameters: ParametersHolder): CompromiseDetector = CompromiseDetector()
 
     /**
      * CompromiseChecker is a factory, so a fresh one is built from the caller's Context. The
@@ -366,11 +374,7 @@ object AppModule {
      */
     private val TaskFactory: Definition<CertificateChains> = fun Scope.(parameters: ParametersHolder): CertificateChains = CertificateChains(getKoin().get(), getKoin().get())
 
-    /**
-     * A factory, so each lookup needs an Application parameter even though the utility comes from
-     * getInstance.
-     */
-    private val OpenSSLCryptUtilFactory: Definition<OpenSSLCryptUtil> = fun Scope.(parameters: ParametersHolder): OpenSSLCryptUtil = OpenSSLCryptUtil.getInstance(parameters.get<Application>().getApplicationContext())
+    private val OpenSSLCryptUtilFactory: Definition<OpenSSLCryptUtil> = fun Scope.(parameters: ParametersHolder): OpenSSLCryptUtil = OpenSSLCryptUtil.getInstance()
 
     private val RevocationCheckerSingle: Definition<RevocationChecker> = fun Scope.(parameters: ParametersHolder): RevocationChecker = RevocationChecker(parameters.get<Context>())
 
@@ -394,7 +398,7 @@ object AppModule {
 
     private val StorageRepositoryDefinition: Definition<SecureChannel> = fun Scope.(parameters: ParametersHolder): SecureChannel = SecureChannel()
 
-    private val EnrollmentStoreDefinition: Definition<KeyStoreManager> = fun Scope.(parameters: ParametersHolder): KeyStoreManager = KeyStoreManager(getKoin().get<Application>().getApplicationContext())
+    private val EnrollmentStoreDefinition: Definition<KeyStoreManager> = fun Scope.(parameters: ParametersHolder): KeyStoreManager = KeyStoreManager.getInstance(getKoin().get<Application>().getApplicationContext())
 
     private val SdkSettingsDefinition: Definition<MiscSchemaStatements> = fun Scope.(parameters: ParametersHolder): MiscSchemaStatements = MiscSchemaStatements(getKoin().get<Application>().getApplicationContext())
 
@@ -404,7 +408,7 @@ object AppModule {
      */
     private val CertificateStoreDefinition: Definition<CertificateStore> = fun Scope.(parameters: ParametersHolder): CertificateStore = CertificateStore
 
-    private val DiagnosticsCollectorDefinition: Definition<CertificateModule> = fun Scope.(parameters: ParametersHolder): CertificateModule = CertificateModule(parameters.get<Application>().getApplicationContext())
+    private val DiagnosticsCollectorDefinition: Definition<CertificateModule> = fun Scope.(parameters: ParametersHolder): CertificateModule = CertificateModule()
 
     private val SdkContextDefinition: Definition<SdkCheckTask> = fun Scope.(parameters: ParametersHolder): SdkCheckTask = SdkCheckTask()
 
@@ -432,18 +436,15 @@ object AppModule {
                     )
                }
 
-    /**
-     * Registered with an empty callback, so this tracker reports nothing back to the container.
-     */
-    private val ActivityTrackerLambda: Definition<ActivityTracker> = fun Scope.(parameters: ParametersHolder): ActivityTracker = ActivityTracker(parameters.get<Application>()) { }
+    private val ActivityTrackerLambda: Definition<ActivityTracker> = fun Scope.(parameters: ParametersHolder): ActivityTracker = ActivityTracker.instance
 
-    private val UnSecureDbLambda: Definition<UnSecureDB> = fun Scope.(parameters: ParametersHolder): UnSecureDB = UnSecureDB(parameters.get<Context>())
+    private val UnSecureDbLambda: Definition<UnSecureDB> = fun Scope.(parameters: ParametersHolder): UnSecureDB = UnSecureDB.getDatabase(parameters.get<Context>())
 
-    private val LifecycleSourceLambda: Definition<LifecycleSource> = fun Scope.(parameters: ParametersHolder): LifecycleSource = LifecycleSource(parameters.get<Application>())
+    private val LifecycleSourceLambda: Definition<LifecycleSource> = fun Scope.(parameters: ParametersHolder): LifecycleSource = AppLifecycleSource(getKoin().get<ActivityTracker>())
 
-    private val InactiveComplianceSchedulerLambda: Definition<InactiveComplianceScheduler> = fun Scope.(parameters: ParametersHolder): InactiveComplianceScheduler = InactiveComplianceScheduler(parameters.get<Context>())
+    private val InactiveComplianceSchedulerLambda: Definition<InactiveComplianceScheduler> = fun Scope.(parameters: ParametersHolder): InactiveComplianceScheduler = WorkManagerComplianceScheduler(parameters.get<Context>())
 
-    private val NetworkReachabilityFactory: Definition<NetworkReachability> = fun Scope.(parameters: ParametersHolder): NetworkReachability = NetworkReachability(getKoin().get<Context>())
+    private val NetworkReachabilityFactory: Definition<NetworkReachability> = fun Scope.(parameters: ParametersHolder): NetworkReachability = NetworkReachability()
 
     private val RegistryServiceProvider: Definition<RegistryService> = fun Scope.(parameters: ParametersHolder): RegistryService = RegistryService(getKoin().get<Application>().getApplicationContext())
 
@@ -519,11 +520,7 @@ object AppModule {
 
     private val TrustServiceMessageFactory: Definition<TrustServiceDSMessage> = fun Scope.(parameters: ParametersHolder): TrustServiceDSMessage = TrustServiceDSMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
 
-    /**
-     * Needs the caller's Activity. As a factory it is built per request, so no controller outlives
-     * the Activity it was given.
-     */
-    private val LoginComponentFactory: Definition<DlpWatermarkController> = fun Scope.(parameters: ParametersHolder): DlpWatermarkController = DlpWatermarkController(parameters.get<Activity>())
+    private val LoginComponentFactory: Definition<DlpWatermarkController> = fun Scope.(parameters: ParametersHolder): DlpWatermarkController = DlpWatermarkController()
 
     private val VidmSettingsMessageFactory: Definition<VidmSettingsMessage> = fun Scope.(parameters: ParametersHolder): VidmSettingsMessage = VidmSettingsMessage(getKoin().get<Application>().getApplicationContext())
 
@@ -534,7 +531,7 @@ object AppModule {
 
     private val ConfigurationLambda: Definition<SdkConfiguration> = fun Scope.(parameters: ParametersHolder): SdkConfiguration = SdkConfiguration.getInstance(getKoin().get<Application>().getApplicationContext())
 
-    private val FeatureModuleManagerLambda: Definition<FeatureModuleManager> = fun Scope.(parameters: ParametersHolder): FeatureModuleManager = FeatureModuleManager(parameters.get<Application>().getApplicationContext())
+    private val FeatureModuleManagerLambda: Definition<FeatureModuleManager> = fun Scope.(parameters: ParametersHolder): FeatureModuleManager = FeatureModuleManager()
 
     private val FipsFeatureRegistrarLambda: Definition<FipsFeatureRegistrar> = fun Scope.(parameters: ParametersHolder): FipsFeatureRegistrar = FipsFeatureRegistrar()
 
@@ -547,9 +544,9 @@ object AppModule {
 
     private val FeatureModuleGateFactory: Definition<FeatureModuleGate> = fun Scope.(parameters: ParametersHolder): FeatureModuleGate = FeatureModuleGate.getInstance(getKoin().get<Application>().getApplicationContext())
 
-    private val UemConfigProviderSingle: Definition<HubServicesConfigSource> = fun Scope.(parameters: ParametersHolder): HubServicesConfigSource = HubServicesConfigSource()
+    private val UemConfigProviderSingle: Definition<HubServicesConfigSource> = fun Scope.(parameters: ParametersHolder): HubServicesConfigSource = UEMConfigProvider(getKoin().get<SDKContext>())
 
-    private val SecuredStatusCacheSingle: Definition<StatusCache> = fun Scope.(parameters: ParametersHolder): StatusCache = StatusCache()
+    private val SecuredStatusCacheSingle: Definition<StatusCache> = fun Scope.(parameters: ParametersHolder): StatusCache = SecuredStatusCache(getKoin().get<SDKContext>())
 
     private val WorkingStatusServiceFactory: Definition<WorkingStatusService> = fun Scope.(parameters: ParametersHolder): WorkingStatusService = WorkingStatusService(getKoin().get<Context>())
 
@@ -560,12 +557,9 @@ object AppModule {
      */
     private val WorkerProviderFactory: Definition<WorkHoursAccessProvider> = fun Scope.(parameters: ParametersHolder): WorkHoursAccessProvider = WorkHoursAccessProvider(parameters.get<Context>(), parameters.get<WorkerParameters>())
 
-    /**
-     * Needs a String parameter on every lookup, since this is a factory.
-     */
-    private val ConfigStorageFactory: Definition<ConfigStorage> = fun Scope.(parameters: ParametersHolder): ConfigStorage = ConfigStorage(parameters.get<String>())
+    private val ConfigStorageFactory: Definition<ConfigStorage> = fun Scope.(parameters: ParametersHolder): ConfigStorage = ConfigStorageImpl()
 
-    private val UiProviderDefinition: Definition<UIProvider> = fun Scope.(parameters: ParametersHolder): UIProvider = UIProvider()
+    private val UiProviderDefinition: Definition<UIProvider> = fun Scope.(parameters: ParametersHolder): UIProvider = UIProviderImpl(getKoin().get<ActivityLifecycleDelegate>())
 
     /**
      * Only the Application comes from the parameters of the first lookup. The six collaborators
@@ -584,7 +578,7 @@ object AppModule {
                     )
                }
 
-    private val TokenStorageDefinition: Definition<TokenStore> = fun Scope.(parameters: ParametersHolder): TokenStore = TokenStore(getKoin().get<Context>())
+    private val TokenStorageDefinition: Definition<TokenStore> = fun Scope.(parameters: ParametersHolder): TokenStore = DefaultTokenStorageProvider(getKoin().get<SDKContext>())
 
     /**
      * Built around the HttpMessageBuilder single, which must already exist because no parameters
@@ -652,7 +646,7 @@ object AppModule {
 
     private val SdkDefaultComponentFactory: Definition<GuardedState> = fun Scope.(parameters: ParametersHolder): GuardedState = GuardedState(getKoin().get<Context>())
 
-    private val DefaultDispatcherFactory: Definition<BackgroundDispatcher> = fun Scope.(parameters: ParametersHolder): BackgroundDispatcher = BackgroundDispatcher()
+    private val DefaultDispatcherFactory: Definition<CoroutineDispatcher> = fun Scope.(parameters: ParametersHolder): CoroutineDispatcher = Dispatchers.Default
 
     private val GetProfileMessageFactory: Definition<GetProfileMessage> = fun Scope.(parameters: ParametersHolder): GetProfileMessage { val pinStore: PinStore = getKoin().get<PinStore>(qualifier = null, parameters = null)
                     return GetProfileMessage(
