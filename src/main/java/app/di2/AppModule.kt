@@ -117,7 +117,7 @@ import com.lanrilor.storage.SecureChannel
 import com.lanrilor.storage.StorageManager
 import com.lanrilor.storage.databases.UnSecureDB
 import com.lanrilor.vidm.VidmSettingsMessage
-import com.ws1.hubservices.Authenticator
+import com.ws1.hubservices.HubService
 import com.ws1.hubservices.Client
 import com.ws1.hubservices.HubServicesAdmin
 import com.ws1.hubservices.HubServicesConfigSource
@@ -232,7 +232,7 @@ object AppModule {
                 factory<UIProvider>(definition = UiProviderDefinition)
                 single<WorkHourAccess>(definition = WorkHourAccessDefinition)
                 single<TokenStore>(definition = TokenStorageDefinition)
-                single<Authenticator.AuthenticationService>(definition = AuthServiceDefinition)
+                single<HubService.AuthenticationService>(definition = AuthServiceDefinition)
                 single<HttpMessageBuilder>(definition = HttpMessageBuilderDefinition)
                 single<Client>(definition = HubClientDefinition)
                 single<HubServicesAdmin>(definition = HubServicesDefinition)
@@ -548,7 +548,7 @@ object AppModule {
 
     private val SecuredStatusCacheSingle: Definition<StatusCache> = fun Scope.(parameters: ParametersHolder): StatusCache = SecuredStatusCache(getKoin().get<SDKContext>())
 
-    private val WorkingStatusServiceFactory: Definition<WorkingStatusService> = fun Scope.(parameters: ParametersHolder): WorkingStatusService = WorkingStatusService(getKoin().get<Context>())
+    private val WorkingStatusServiceFactory: Definition<WorkingStatusService> = fun Scope.(parameters: ParametersHolder): WorkingStatusService = WorkingStatusService(getKoin().get<StatusCache>())
 
     private val ActivityLifecycleDelegateFactory: Definition<ActivityLifecycleDelegate> = fun Scope.(parameters: ParametersHolder): ActivityLifecycleDelegate = ActivityLifecycleDelegate()
 
@@ -571,7 +571,7 @@ object AppModule {
                         getKoin().get<HubServicesConfigSource>(qualifier = null, parameters = null),
                         parameters.get<Application>(),
                         getKoin().get<TokenStore>(qualifier = null, parameters = null),
-                        getKoin().get<Authenticator.AuthenticationService>(qualifier = null, parameters = null),
+                        getKoin().get<HubService.AuthenticationService>(qualifier = null, parameters = null),
                         getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null),
                         getKoin().get<VMAccessUrlBuilder>(qualifier = null, parameters = null),
                         getKoin().get<UIProvider>(qualifier = null, parameters = null)
@@ -584,8 +584,8 @@ object AppModule {
      * Built around the HttpMessageBuilder single, which must already exist because no parameters
      * are passed to it here.
      */
-    private val AuthServiceDefinition: Definition<Authenticator.AuthenticationService> = fun Scope.(parameters: ParametersHolder): Authenticator.AuthenticationService { val httpMessageBuilder: HttpMessageBuilder = getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null)
-                    return Authenticator.AuthenticationService(httpMessageBuilder, getKoin().get())
+    private val AuthServiceDefinition: Definition<HubService.AuthenticationService> = fun Scope.(parameters: ParametersHolder): HubService.AuthenticationService { val httpMessageBuilder: HttpMessageBuilder = getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null)
+                    return HubService.AuthenticationService(httpMessageBuilder, getKoin().get())
                }
 
     /**
@@ -602,12 +602,12 @@ object AppModule {
      */
     private val HubClientDefinition: Definition<Client> = fun Scope.(parameters: ParametersHolder): Client {
                     val ctx: Context = parameters.get<Context>()
-                    return Client(ctx, getKoin().get(), getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null), getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null), getKoin().get<TokenStore>(qualifier = null, parameters = null), getKoin().get<Authenticator.AuthenticationService>(qualifier = null, parameters = null))
+                    return Client(ctx, getKoin().get(), getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null), getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null), getKoin().get<TokenStore>(qualifier = null, parameters = null), getKoin().get<HubService.AuthenticationService>(qualifier = null, parameters = null))
                }
 
-    private val HubServicesDefinition: Definition<HubServicesAdmin> = fun Scope.(parameters: ParametersHolder): HubServicesAdmin = HubServicesAdmin(parameters.get<Application>().getApplicationContext())
+    private val HubServicesDefinition: Definition<HubServicesAdmin> = fun Scope.(parameters: ParametersHolder): HubServicesAdmin = HubServicesAdmin(getKoin().get<HubServicesConfigSource>(), getKoin().get<HubService.AuthenticationService>())
 
-    private val SdkComponentFactory: Definition<AppMetaDataHelper> = fun Scope.(parameters: ParametersHolder): AppMetaDataHelper = AppMetaDataHelper(getKoin().get<Context>())
+    private val SdkComponentFactory: Definition<AppMetaDataHelper> = fun Scope.(parameters: ParametersHolder): AppMetaDataHelper = AppMetaDataHelper()
 
     private val ServiceComponentFactory: Definition<RensaLiaVerifier> = fun Scope.(parameters: ParametersHolder): RensaLiaVerifier = RensaLiaVerifier()
 
