@@ -2,7 +2,7 @@ package com.crittercism.app;
 
 import com.crittercism.internal.InternalLogger;
 
-import httpclient.AppSettings;
+import okhttp3.OkHttpClient;
 
 public abstract class NetworkInstrumentation {
 
@@ -10,7 +10,7 @@ public abstract class NetworkInstrumentation {
      * Implementations may throw; instrumentOkHttpClient logs the exception and returns the client
      * it was given.
      */
-    public abstract AppSettings applyInstrumentation(AppSettings client);
+    public abstract OkHttpClient applyInstrumentation(OkHttpClient client);
 
     /**
      * Instruments OkHttpClient instances. Does nothing if a null OkHttpClient
@@ -20,7 +20,7 @@ public abstract class NetworkInstrumentation {
      * instrumentation fails.
      */
 
-    public AppSettings instrumentOkHttpClient(AppSettings client) {
+    public OkHttpClient instrumentOkHttpClient(OkHttpClient client) {
         if (client == null) {
             InternalLogger.error("OkHttpClient was null; skipping instrumentation");
             return client;

@@ -18,7 +18,7 @@ import com.lanrilor.solleno.TrustType;
 import com.lanrilor.core.LanriLorDate;
 import com.lanrilor.revocationcheck.RevocationChecker;
 import com.lanrilor.sdk.SdkPreferences;
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKStateManager;
 import com.lanrilor.sdk.context.state.SDKRunningState;
@@ -67,7 +67,7 @@ import responsesigning.ResponseSignatureVerifier;
 
 import revocation.RevocationTrustManager;
 
-import servicelocator.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import stringcodec.CharCursor;
 import stringcodec.CharDecoder;
@@ -614,7 +614,7 @@ public abstract class BaseMessage implements Serializable {
 					}
 					response.flush();
 					mResponseBytes = response.toByteArray();
-					ResponseSignatureVerifier verifier = (ResponseSignatureVerifier) ServiceLocator.get(ResponseSignatureVerifier.class);
+					ResponseSignatureVerifier verifier = (ResponseSignatureVerifier) KoinJavaComponent.get(ResponseSignatureVerifier.class);
 					if (verifier.verify(mResponseBytes, mResponseHeaders, mServerConn.getHost(), mServerConn.getPath(),
 							mServerConn.getScheme(), this) != RensaLiaResult.SUCCESS) {
 						Logger.logDebug(TAG, "Setting response to empty.");
@@ -630,7 +630,7 @@ public abstract class BaseMessage implements Serializable {
 				case 79: {
 					String eTagValue = ((HttpURLConnection) args[0]).getHeaderField(HEADER_NAME_ETAG);
 					if (!TextUtils.isEmpty(eTagValue)) {
-						ETagStore.INSTANCE.putEtag(getServerAddress().toString(), eTagValue);
+						ETagCache.INSTANCE.saveETag(getServerAddress().toString(), eTagValue);
 					}
 					return null;
 				}
@@ -690,7 +690,7 @@ public abstract class BaseMessage implements Serializable {
 					URLConnection httpUrlConnection = (HttpURLConnection) args[0];
 					BaseHMACHeader hmacHeader = this.mHMACHeader;
 					if (hmacHeader != null && hmacHeader.isValid()) {
-						String eTagValue = ETagStore.INSTANCE.getEtag(getServerAddress().toString());
+						String eTagValue = ETagCache.INSTANCE.getValidETag(getServerAddress().toString());
 						if (!TextUtils.isEmpty(eTagValue)) {
 							this.mHMACHeader.ifNoneMatch = eTagValue;
 						}
@@ -763,7 +763,7 @@ public abstract class BaseMessage implements Serializable {
 					mCancelRequest = true;
 					return null;
 				case 18:
-					return getServerAddress().getUrl().toLowerCase().split("\\?")[0];
+					return getServerAddress().toString().toLowerCase().split("\\?")[0];
 				case 19:
 					return 60000;
 				case 20:
@@ -799,7 +799,7 @@ public abstract class BaseMessage implements Serializable {
 				case 33:
 					return this.mStatusCode;
 				case 34:
-					return ContextProvider.getInstance();
+					return SDKContextHolder.getInstance();
 				case 35: {
 					HttpURLConnection urlConnection = (HttpURLConnection) args[0];
 					String address = urlConnection.getURL().getHost();
@@ -912,11 +912,11 @@ public abstract class BaseMessage implements Serializable {
 				case 46: {
 					HttpURLConnection conn = (HttpURLConnection) args[0];
 					Logger.logVerbose(TAG, "handleInvalidHMAC invalid HMAC");
-					final SDKStateManager stateManager = ContextProvider.getInstance().getStateManager();
+					final SDKStateManager stateManager = SDKContextHolder.getInstance().getStateManager();
 					String hmacErrorMessage = conn.getHeaderField(HEADER_NAME_HMAC_ERROR_MSG);
 					if (TextUtils.isEmpty(hmacErrorMessage) || !INVALID_SYSTEM_TIME_HMAC_MSG.equalsIgnoreCase(hmacErrorMessage)) {
 						LanriLorDate hmacDate = this.mHMACHeader.date;
-						if (hmacDate == null || !DateHeaderUtils.matchesServerTime(hmacDate, DateHeaderUtils.getServerDate(conn))) {
+						if (hmacDate == null || !HttpDateHeadersKt.isWithinClockSkew(hmacDate, HttpDateHeadersKt.getServerDate(conn))) {
 							if (stateManager.getSdkRunningState() != SDKRunningState.USER_LOGIN && this.mHMACHeader.isReady()) {
 								Logger.logVerbose(TAG, "handleInvalidHMAC update state to REFRESH_HMAC");
 								stateManager.updateSdkRunningState(SDKRunningState.REFRESH_HMAC);
@@ -998,7 +998,7 @@ public abstract class BaseMessage implements Serializable {
 					Logger.logInfo(TAG, "Http UnAuthorised Status");
 					return null;
 				case 54:
-					return SdkPreferences.getInstance(ContextProvider.getInstance().getAppContext()).getBoolean("com.lanrilor.solleno.disabled", false);
+					return SdkPreferences.getInstance(SDKContextHolder.getInstance().getContext()).getBoolean("com.lanrilor.solleno.disabled", false);
 				case 55:
 					return false;
 				case 56:
@@ -1067,7 +1067,7 @@ public abstract class BaseMessage implements Serializable {
 				}
 				case 64: {
 					HttpURLConnection httpUrlConn = (HttpURLConnection) args[0];
-					Context context2 = (Context) LazyFactory.get(Context.class);
+					Context context2 = (Context) KoinJavaComponent.get(Context.class);
 					SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
 					prefsEditor.remove("aw_date_server_time");
 					prefsEditor.remove("date_server_time");
@@ -1082,11 +1082,11 @@ public abstract class BaseMessage implements Serializable {
 					String deviceDelay = "device UTC time=" + deviceHmacUTC + " device time=" + deviceHmacDate;
 
 					String awDate = httpUrlConn.getHeaderField(HEADER_AW_DATE);
-					Date awServerDate = DateHeaderUtils.getAwDate(httpUrlConn);
+					Date awServerDate = HttpDateHeadersKt.getAwDate(httpUrlConn);
 					serverDateOnHmacTimeFailure = awServerDate;
 					if (awServerDate == null) {
 						String serverDateHeader = httpUrlConn.getHeaderField(HEADER_NAME_DATE);
-						Date serverDate = DateHeaderUtils.getDateHeader(httpUrlConn);
+						Date serverDate = HttpDateHeadersKt.getDateHeader(httpUrlConn);
 						serverDateOnHmacTimeFailure = serverDate;
 						if (serverDate != null) {
 							prefsEditor.putLong("date_server_time", serverDate.getTime());
@@ -1117,7 +1117,7 @@ public abstract class BaseMessage implements Serializable {
 				}
 				case 65: {
 					URLConnection urlConnection = (HttpURLConnection) args[0];
-					String eTagValue = ETagStore.INSTANCE.getEtag(getServerAddress().toString());
+					String eTagValue = ETagCache.INSTANCE.getValidETag(getServerAddress().toString());
 					if (!TextUtils.isEmpty(eTagValue)) {
 						urlConnection.setRequestProperty(HEADER_NAME_IF_NONE_MATCH, eTagValue);
 					}
@@ -1177,7 +1177,7 @@ public abstract class BaseMessage implements Serializable {
 				httpUrlConnection2.setDoInput(true);
 				httpUrlConnection2.setRequestMethod(this.getRequestMethod());
 
-				if (mServerConn.requiresTrustValidation()) {
+				if (mServerConn.isSecure()) {
 					handleTrustValidation(httpUrlConnection2);
 				}
 
@@ -1185,7 +1185,7 @@ public abstract class BaseMessage implements Serializable {
 					httpUrlConnection2.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
 				}
 
-				final HttpTransport httpTransport = (HttpTransport) ServiceLocator.get(HttpTransport.class);
+				final HttpTransport httpTransport = (HttpTransport) KoinJavaComponent.get(HttpTransport.class);
 				BaseMessage message = this;
 				TransportRequest request = (TransportRequest) LazyFactory.getOrCreate(TransportRequest.class, null,
 						() -> (RequestConfig) requestConfigOf(57585, message));

@@ -18,14 +18,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
-import container.KoinContext;
-import inject.KoinAware;
-import runtime.ClassReferences;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * A cache for ETags delivered by the server, kept in shared preferences.
  */
-public final class ETagCache implements KoinAware {
+public final class ETagCache implements KoinComponent {
     public static final ETagCache INSTANCE = new ETagCache();
 
     private static final Gson gson = new Gson();
@@ -34,7 +35,7 @@ public final class ETagCache implements KoinAware {
     static {
         try {
             Context context = (Context) INSTANCE.getKoin().getScopeRegistry().getRootScope()
-                    .get(ClassReferences.forClass(Context.class), null, null);
+                    .get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
             Object[] args = new Object[2];
             args[0] = StringCipher.decode("", (short) (KeySeed.value() ^ 0xfffffcc2),
                     (short) (KeySeed.value() ^ 0xffffb5f4));
@@ -107,8 +108,8 @@ public final class ETagCache implements KoinAware {
     }
 
     @Override
-    public KoinContext getKoin() {
-        return KoinAware.DefaultImpls.getKoin(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -2,22 +2,18 @@ package com.lanrilor.net;
 
 import com.lanrilor.core.LanriLorDate;
 
-import util.DateUtils;
+import app.util.DateUtils2;
 
 import java.net.HttpURLConnection;
 import java.util.Date;
-
-import durations.DurationConversions;
-import durations.DurationValue;
-
-import kotlin.time.DurationUnit;
+import java.util.concurrent.TimeUnit;
 
 public abstract class HttpDateHeadersKt {
     // 15 minutes, in milliseconds
     public static final long defaultTtlMillis;
 
     static {
-        defaultTtlMillis = DurationValue.inWholeMilliseconds(DurationConversions.toDuration(15, DurationUnit.MINUTES));
+        defaultTtlMillis = TimeUnit.MINUTES.toMillis(15);
     }
 
     public static final Date getAwDate(HttpURLConnection httpurlconnection) {
@@ -27,7 +23,7 @@ public abstract class HttpDateHeadersKt {
     private static final Date parseDateHeader(HttpURLConnection urlConnection, String field, String dateTimeFormat) {
         String dateTimeHeader = urlConnection.getHeaderField(field);
         if (dateTimeHeader != null && dateTimeHeader.length() != 0) {
-            return DateUtils.parseDateOrNull(dateTimeHeader, dateTimeFormat);
+            return DateUtils2.parseDateOrNull(dateTimeHeader, dateTimeFormat);
         }
         return null;
     }
@@ -41,6 +37,6 @@ public abstract class HttpDateHeadersKt {
     }
 
     public static final boolean isWithinClockSkew(LanriLorDate awdate, Date serverDate) {
-        return DateUtils.exceedsTimeDifference(awdate.getDate(), serverDate, defaultTtlMillis);
+        return DateUtils2.exceedsTimeDifference(awdate.getDate(), serverDate, defaultTtlMillis);
     }
 }

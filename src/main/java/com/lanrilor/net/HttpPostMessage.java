@@ -13,7 +13,7 @@ public abstract class HttpPostMessage extends BaseMessage
     
     @Override
     protected boolean onPreSend() {
-        return MessageHelperHolder.instance.getHelper().isAllowed(this.getClass());
+        return MessageHelperHolder.instance.getHelper().accepts(this.getClass());
     }
     
     @Override

@@ -40,7 +40,7 @@ import app.loader.TextCodec;
 import app.loader.TextDecoder;
 import app.loader.Transform;
 
-import keyguard.HexEncoder;
+import common.HexUtils;
 
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
@@ -53,13 +53,13 @@ public final class RequestLogger implements KoinComponent {
     private void appendHmacInfo(StringBuilder builder, BaseHMACHeader hmacHeader) {
         if (hmacHeader != null) {
             builder.append("\n Can Protect ? " + hmacHeader.isReady());
-            CharSequence group = hmacHeader.mGroup;
+            CharSequence group = hmacHeader.groupId;
             boolean hasGroup = group != null && group.length() > 0;
             builder.append("\n Has basic data ? " + hasGroup);
             if (hmacHeader.isReady()) {
-                String key = hmacHeader.getKey();
+                String key = hmacHeader.getAuthKey();
                 byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-                builder.append("\n " + HexEncoder.encode(OpenSSLCryptUtil.sha256Hash(keyBytes)));
+                builder.append("\n " + new String(HexUtils.encodeHex(OpenSSLCryptUtil.sha256Hash(keyBytes))));
             }
         }
     }
@@ -74,7 +74,7 @@ public final class RequestLogger implements KoinComponent {
                     if (parts.size() > 1) {
                         String scheme = parts.get(0);
                         byte[] credentialBytes = parts.get(1).getBytes(StandardCharsets.UTF_8);
-                        String credentialHash = HexEncoder.encode(OpenSSLCryptUtil.sha256Hash(credentialBytes));
+                        String credentialHash = new String(HexUtils.encodeHex(OpenSSLCryptUtil.sha256Hash(credentialBytes)));
                         value = scheme + "" + credentialHash;
                     }
                 }
@@ -94,7 +94,7 @@ public final class RequestLogger implements KoinComponent {
             requestTime.add(String.valueOf(TimeZone.getDefault().getRawOffset()));
             headers.put("Request Time", requestTime);
         } catch (Exception e) {
-            Logger2.logError("RequestLogger", "Unable to capture headers", e);
+            Logger2.error("RequestLogger", "Unable to capture headers", e);
         }
     }
 
@@ -228,7 +228,7 @@ public final class RequestLogger implements KoinComponent {
                 failureChars[failureLength] = codec.fromIndex(failureKey + failureKey + failureKey + failureLength + codec.toIndex(code));
                 failureLength++;
             }
-            Logger2.logError(tag, correlationId + new String(failureChars, 0, failureLength), e);
+            Logger2.error(tag, correlationId + new String(failureChars, 0, failureLength), e);
 
             short fallbackKey = (short) (SecureSeed.seed() ^ 0xfffff2b4);
             int[] fallbackChars = new int[11];

@@ -70,7 +70,7 @@ public class LocalProxyServer {
 
         AWChainedProxyManager awChainedProxyManager = new AWChainedProxyManager(configManager, serviceInterface);
 
-        AWRequestResponseFilter requestResponseFilter = new AWRequestResponseFilter(context, configManager, serviceInterface);
+        AWRequestResponseFilter requestResponseFilter = new AWRequestResponseFilter(context, configManager, serviceInterface, awChainedProxyManager);
         // Config parameters for HttpProxyServerBootstrap bootstrap-
         // 1. Listen on the given port (port "0" picks a random one).
         // 2. Configure allowLocalOnly boolean.

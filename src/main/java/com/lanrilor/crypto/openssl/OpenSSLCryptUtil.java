@@ -71,6 +71,31 @@ public final class OpenSSLCryptUtil {
         return data == null ? null : sha256Hash(data.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Base64 of the SHA-256 digest of the data. */
+    public String generateSHA256String(byte[] data) {
+        return Base64.encodeToString(sha256Hash(data), Base64.NO_WRAP);
+    }
+
+    /** Base64 of the SHA-256 digest of the file's content (the same as generateSHA256String of its bytes). */
+    public String generateSHA256Base64(File file) throws IOException, GeneralSecurityException {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
+        }
+    }
+
+    /** Base64 of the HMAC-SHA256 of the data under the key. */
+    public String generateHMACSHA256String(byte[] data, byte[] key) throws GeneralSecurityException {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        return Base64.encodeToString(mac.doFinal(data), Base64.NO_WRAP);
+    }
+
     /** Returns a cipher handle for cipherUpdate/cipherFinal: mode 1 encrypts, 0 decrypts. */
     public long initCipherContext(int mode, byte[] key) {
         long handle = nextContext.getAndIncrement();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanrilor.gateway.auth.ApacheNTLMEngine;
 import com.lanrilor.gateway.clients.utils.IACredentialsManagerFactory;
 import com.lanrilor.gateway.clients.utils.UpdateCredentialsResult;
-import com.lanrilor.login.LoginCredentials;
+import com.lanrilor.login.Credentials2;
 
 import credentials.CredentialStore;
 import credentials.CredentialStoreImpl;
@@ -15,18 +15,18 @@ import java.util.List;
 
 import app.util.Logger2;
 
-import pr.b0_2;
-import pr.b_2;
-import pr.d0_2;
-import pr.o_2;
-import pr.z_2;
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 /**
  * Answers NTLM and Basic challenges from stored credentials, and prompts for new ones after a full
  * attempt has failed. The three flags persist across calls, so all calls on one instance share
  * that state.
  */
-public class AWOkHttpAuthenticator implements b_2 {
+public class AWOkHttpAuthenticator implements Authenticator {
     private boolean ntlmType1Sent = false;
     private boolean ntlmType3Sent = false;
     private boolean basicAttempted = false;
@@ -49,10 +49,10 @@ public class AWOkHttpAuthenticator implements b_2 {
     }
 
     @Override
-    public z_2 authenticate(final d0_2 route, final b0_2 response) {
+    public Request authenticate(final Route route, final Response response) {
 
         // No challenge headers means null.
-        List<String> authentations = response.U("www-authenticate");
+        List<String> authentations = response.headers("www-authenticate");
 
         if (authentations == null || authentations.isEmpty()) {
             return null;
@@ -104,7 +104,7 @@ public class AWOkHttpAuthenticator implements b_2 {
             return credentialStore.getPassword();
         }
 
-        LoginCredentials cred1 = credentialStore.getCredentials(host);
+        Credentials2 cred1 = credentialStore.getCredentials(host);
 
         if (cred1 != null) {
             return cred1.getPassword();
@@ -124,7 +124,7 @@ public class AWOkHttpAuthenticator implements b_2 {
             }
         }
 
-        LoginCredentials cred1 = credentialStore.getCredentials(host);
+        Credentials2 cred1 = credentialStore.getCredentials(host);
 
         if (cred1 != null) {
             return cred1.getUsername();
@@ -133,7 +133,7 @@ public class AWOkHttpAuthenticator implements b_2 {
         return "";
     }
 
-    private z_2 authenticateNtlm(b0_2 response, String ntlmChallenge) {
+    private Request authenticateNtlm(Response response, String ntlmChallenge) {
 
         // The prompt is reached only after both type 1 and type 3 went out. Both flags are cleared
         // first, so the current challenge is then handled as a fresh exchange.
@@ -144,7 +144,7 @@ public class AWOkHttpAuthenticator implements b_2 {
 
                 if (context != null) {
                     Logger2.debug(TAG, "Already attempted NTLM type 1 and type 3. Showing auth dialog.");
-                    String url=response.B0().j().g();
+                    String url=response.request().url().host();
                     UpdateCredentialsResult result = IACredentialsManagerFactory.INSTANCE.getIaCredentialsManager().promptAndUpdateCredentials(context, url);
                     Logger2.debug(TAG, "Resuming network request after wait.");
 
@@ -174,7 +174,7 @@ public class AWOkHttpAuthenticator implements b_2 {
 
                 String ntlmType1 = "NTLM " + ApacheNTLMEngine.getType1Message(null, null);
                 ntlmType1Sent = true;
-                return response.B0().i().k("Authorization", ntlmType1).b();
+                return response.request().newBuilder().header("Authorization", ntlmType1).build();
 
             } catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
                 Logger2.error(TAG,"Error generating NTLM Type1 header.", e);
@@ -187,13 +187,13 @@ public class AWOkHttpAuthenticator implements b_2 {
 
             try {
 
-                String url=response.B0().j().g();
+                String url=response.request().url().host();
                 String ntlmType3 =
                         "NTLM " +
                                 ApacheNTLMEngine.getType3Message(usernameFor(url),
                                         passwordFor(url), null, null, challenge);
                 ntlmType3Sent = true;
-                return response.B0().i().k("Authorization", ntlmType3).b();
+                return response.request().newBuilder().header("Authorization", ntlmType3).build();
 
             } catch (ApacheNTLMEngine.NtlmHeaderGenerationException e) {
                 Logger2.error(TAG,"Error generating NTLM Type3 header.", e);
@@ -204,9 +204,9 @@ public class AWOkHttpAuthenticator implements b_2 {
         return null;
     }
 
-    private z_2 authenticateBasic(b0_2 response) {
+    private Request authenticateBasic(Response response) {
 
-        String url = response.B0().j().g();
+        String url = response.request().url().host();
 
         // A Basic challenge after a Basic attempt prompts. The flag is cleared here and set again
         // at the next attempt, so each later challenge prompts again.
@@ -245,9 +245,9 @@ public class AWOkHttpAuthenticator implements b_2 {
         if (username == null || password == null)
             return null;
 
-        String credentials = o_2.a(username, new String(password));
+        String credentials = Credentials.basic(username, new String(password));
         basicAttempted = true;
-        return response.B0().i().k("Authorization", credentials).b();
+        return response.request().newBuilder().header("Authorization", credentials).build();
     }
 
     /**

@@ -15,9 +15,9 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import uq.e_2;
-import uq.u;
-import uq.v_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class AWOkHttpClient {
     /**
@@ -26,7 +26,7 @@ public class AWOkHttpClient {
      * @throws IllegalAccessException
      */
     @Deprecated
-    public static u copyWithDefaults(final u client) throws IllegalAccessException {
+    public static OkHttpClient copyWithDefaults(final OkHttpClient client) throws IllegalAccessException {
         return copyWithDefaults(client, null);
     }
 
@@ -37,7 +37,7 @@ public class AWOkHttpClient {
      * @throws IllegalAccessException
      */
     @Deprecated
-    public static u copyWithDefaults(final Context context, final u client) throws IllegalAccessException {
+    public static OkHttpClient copyWithDefaults(final Context context, final OkHttpClient client) throws IllegalAccessException {
         return copyWithDefaults(context, client, null);
     }
 
@@ -47,7 +47,7 @@ public class AWOkHttpClient {
      * @return OkHttpClient with default lanrilor settings applied
      * @throws IllegalAccessException
      */
-    public static u copyWithDefaults(final u client, final X509TrustManager trustmanager) throws IllegalAccessException {
+    public static OkHttpClient copyWithDefaults(final OkHttpClient client, final X509TrustManager trustmanager) throws IllegalAccessException {
         // Passes a null context to the full overload.
         return copyWithDefaults(null, client, trustmanager);
     }
@@ -59,7 +59,7 @@ public class AWOkHttpClient {
      * @return OkHttpClient with default lanrilor settings applied
      * @throws IllegalAccessException
      */
-    public static u copyWithDefaults(final Context context, final u client, final X509TrustManager trustmanager) throws IllegalAccessException {
+    public static OkHttpClient copyWithDefaults(final Context context, final OkHttpClient client, final X509TrustManager trustmanager) throws IllegalAccessException {
         // The authenticator gets the context as given, which is null when one of the overloads
         // without a context was called.
         final AWOkHttpAuthenticator authAuthenticator = new AWOkHttpAuthenticator(context, false);
@@ -69,27 +69,27 @@ public class AWOkHttpClient {
         // factory at all.
         SSLSocketFactory sslSocketFactory = createSocketFactory(trustmanager);
 
-        final u.a_2 okHttpClientBuilder = client.z();
+        final OkHttpClient.Builder okHttpClientBuilder = client.newBuilder();
 
         //Add Authenticator
-        okHttpClientBuilder.b(authAuthenticator);
+        okHttpClientBuilder.authenticator(authAuthenticator);
 
         //Add Authenticator for ProxyAuth
         if (proxyAuthenticator != null) {
-            okHttpClientBuilder.J(proxyAuthenticator);
+            okHttpClientBuilder.proxyAuthenticator(proxyAuthenticator);
         }
 
         if(sslSocketFactory != null) {
             // The trust manager goes along with the factory only when one was supplied. Otherwise
             // just the factory is passed, and a warning is logged.
             if(trustmanager != null) {
-                okHttpClientBuilder.M(sslSocketFactory, trustmanager);
+                okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustmanager);
             } else {
                 Logger2.warn("AWOkHttpClient", "Trustmanager is null");
-                okHttpClientBuilder.L(sslSocketFactory);
+                okHttpClientBuilder.sslSocketFactory(sslSocketFactory);
             }
         }
-        return okHttpClientBuilder.c();
+        return okHttpClientBuilder.build();
     }
 
     private static SSLSocketFactory createSocketFactory(final X509TrustManager trustmanager) {
@@ -117,12 +117,12 @@ public class AWOkHttpClient {
         return originalProxy;
     }
 
-    public static e_2 newCall(u client, v_2 request) {
+    public static Call newCall(OkHttpClient client, Request request) {
         // While proxy auth is on, each call builds a derived client with a new
         // AWOkHttpProxyAuthenticator before issuing the request.
         if(ProxyUtility.isWithProxyAuthenticator()) {
             Logger2.debug("AWOkHttpClient", "Add Proxy Auth to OkHttpClient");
-            return client.z().J(new AWOkHttpProxyAuthenticator()).c().a(request);
-        } else return client.a(request);
+            return client.newBuilder().proxyAuthenticator(new AWOkHttpProxyAuthenticator()).build().newCall(request);
+        } else return client.newCall(request);
     }
 }

@@ -11,7 +11,7 @@ import com.btr.proxy.selector.pac.RhinoPacScriptParser;
 
 import java.io.IOException;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Proxy settings shared by all setup types. Subclasses decide which ProtocolConfig each scheme
@@ -87,12 +87,12 @@ public abstract class BaseGatewayConfig {
                     try {
                         mPacScriptParser = new RhinoPacScriptParser(pacScriptSource);
                     } catch (ProxyEvaluationException e) {
-                        Logger.error(TAG, "Error creating RhinoPacScriptParser for PacV2", e);
+                        Logger2.error(TAG, "Error creating RhinoPacScriptParser for PacV2", e);
                     }
                 }
             }
         } catch (IOException ex) {
-            Logger.error(TAG, "Error creating RhinoPacScriptParser for PacV2 & getting the PacScript", ex);
+            Logger2.error(TAG, "Error creating RhinoPacScriptParser for PacV2 & getting the PacScript", ex);
         }
 
         return mPacScriptParser;

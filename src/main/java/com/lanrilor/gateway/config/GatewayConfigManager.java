@@ -9,11 +9,11 @@ import com.lanrilor.gateway.GatewayException;
 import com.lanrilor.gateway.enums.PacV2RoutingMode;
 import com.lanrilor.gateway.enums.ProtocolScheme;
 import com.lanrilor.gateway.enums.ProxySetupType;
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Process-wide holder of the current gateway configuration. getInstance returns null until init
@@ -92,7 +92,7 @@ public class GatewayConfigManager {
     }
 
     public String getDeviceServicesUrl() {
-        return ContextProvider.getInstance().getSharedPreferences().getString("host", "");
+        return SDKContextHolder.getInstance().getPreferences().getString("host", "");
     }
 
     /**
@@ -201,7 +201,7 @@ public class GatewayConfigManager {
 
     public void setLocalProxyPort(int port) {
         if (proxyConfig != null) {
-            Logger.debug("GatewayConfigMngr", "setLocalPort " + port);
+            Logger2.debug("GatewayConfigMngr", "setLocalPort " + port);
             proxyConfig.setLocalProxyPort(port);
         }
     }

@@ -6,8 +6,10 @@ import com.btr.proxy.selector.pac.PacScriptSource;
 import com.btr.proxy.selector.pac.ProxyEvaluationException;
 import com.btr.proxy.selector.pac.RhinoPacScriptParser;
 
-import common.ConfigValidator;
-import common.Logger;
+import android.text.TextUtils;
+
+import common.HostUtils;
+import app.util.Logger2;
 
 /**
  * Always BASIC_USERNAME_PASSWORD over HTTP; only the HTTP scheme has a ProtocolConfig.
@@ -41,7 +43,7 @@ public class StdProxyConfiguration extends BaseGatewayConfig {
             try {
                 pacScriptParser = new RhinoPacScriptParser(pacScriptSource);
             } catch (ProxyEvaluationException e) {
-                Logger.error("StdProxyConfig", "Error creating RhinoPacScriptParser for Std Proxy", e);
+                Logger2.error("StdProxyConfig", "Error creating RhinoPacScriptParser for Std Proxy", e);
             }
         }
         return pacScriptParser;
@@ -89,9 +91,9 @@ public class StdProxyConfiguration extends BaseGatewayConfig {
         if (autoConfig) {
             result = true;
         } else {
-            boolean valid = ConfigValidator.isValidString(mProtocolConfig.getProxyHost()) && ConfigValidator.isValidPort(mProtocolConfig.getProxyPort());
+            boolean valid = HostUtils.isValidHost(mProtocolConfig.getProxyHost()) && HostUtils.isValidPort(mProtocolConfig.getProxyPort());
             if (valid && useAuth) {
-                result = ConfigValidator.isValidString(username) && ConfigValidator.isValidString(password);
+                result = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
             } else {
                 result = valid;
             }

@@ -14,7 +14,7 @@ import com.lanrilor.gateway.datamodel.GatewayDataModel;
 import com.lanrilor.gateway.enums.PacV2RoutingMode;
 import com.lanrilor.proxy.utils.clientverifier.ClientVerifier;
 import com.lanrilor.proxy.utils.clientverifier.ClientVerifierImpl;
-import com.lanrilor.sdk.context.SdkContextHolder;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.tunnel.TunnelManager;
 
 import app.logging2.SettingsLogInfoProvider;
@@ -48,7 +48,7 @@ public class AWChainedProxyManager implements ChainedProxyManager {
 
     public AWChainedProxyManager(GatewayConfigManager configManager, IProxyServerToProxyService service) {
         this(configManager, service, new DirectAccessUrlChecker(), new ClientVerifierImpl(),
-                (TunnelManager) TunnelManager.Companion.getInstance(SdkContextHolder.getInstance().getContext()));
+                (TunnelManager) TunnelManager.Companion.getInstance(SDKContextHolder.getInstance().getContext()));
     }
 
     public AWChainedProxyManager(GatewayConfigManager configManager,
@@ -104,20 +104,24 @@ public class AWChainedProxyManager implements ChainedProxyManager {
         }
     }
 
-    @Override
-    public void lookupChainedProxies(ChannelHandlerContext ctx, HttpRequest httpRequest, Queue<ChainedProxy> chainedProxies) {
-        Logger2.d("Proxy", "In lookup chained proxy");
-        String hostAndPort = HostAndPortUtil.parseHostAndPort(httpRequest);
-        String host = HostAndPortUtil.parseHost(httpRequest);
-
-        // On API 28 and below, connections from clients that fail verification are closed.
+    /**
+     * On API 28 and below, connections from clients that fail verification are closed. LittleProxy
+     * hands the client's channel to the filter source only, which calls this first.
+     */
+    public boolean rejectInvalidClient(ChannelHandlerContext ctx) {
         if ((Build.VERSION.SDK_INT <= 28) && !clientVerifier.isClientValid(ctx.channel().remoteAddress())) {
             Logger2.d("Proxy", "check the remote address");
             ctx.channel().close();
-            // The queue is emptied after closing, so no upstream is chosen for a rejected client.
-            chainedProxies.clear();
-            return;
+            return true;
         }
+        return false;
+    }
+
+    @Override
+    public void lookupChainedProxies(HttpRequest httpRequest, Queue<ChainedProxy> chainedProxies) {
+        Logger2.d("Proxy", "In lookup chained proxy");
+        String hostAndPort = HostAndPortUtil.parseHostAndPort(httpRequest);
+        String host = HostAndPortUtil.parseHost(httpRequest);
 
         // Branch order sets priority: direct-access URLs, then PAC v2 fallback when app tunnel is
         // off, then the tunnel SDK, then standard proxy domains, and direct or PAC v2 for the
@@ -143,7 +147,7 @@ public class AWChainedProxyManager implements ChainedProxyManager {
                 // In ROUTE_ALL_VIA_PACV2 mode the request still goes direct; a missing PAC v2
                 // script is loaded first, and the cast requires a TunnelConfiguration.
                 if (TextUtils.isEmpty(configManager.getProxyConfig().getPacV2Script())) {
-                    GatewayDataModel gatewayDataModel = new GatewayDataModel(SdkContextHolder.getInstance().getContext());
+                    GatewayDataModel gatewayDataModel = new GatewayDataModel(SDKContextHolder.getInstance().getContext());
                     ((TunnelConfiguration) configManager.getProxyConfig()).setPacV2Script(gatewayDataModel.getPacV2Script());
                 }
                 useDirectConnection(httpRequest, chainedProxies);

@@ -22,14 +22,21 @@ public class AWRequestResponseFilter extends HttpFiltersSourceAdapter {
     private GatewayConfigManager configManager;
     private IProxyServerToProxyService service;
 
-    public AWRequestResponseFilter(Context context, GatewayConfigManager configManager, IProxyServerToProxyService service) {
+    private final AWChainedProxyManager chainedProxyManager;
+
+    public AWRequestResponseFilter(Context context, GatewayConfigManager configManager, IProxyServerToProxyService service,
+                                   AWChainedProxyManager chainedProxyManager) {
         this.context = context;
+        this.chainedProxyManager = chainedProxyManager;
         this.configManager = configManager;
         this.service = service;
     }
 
     @Override
     public HttpFilters filterRequest(HttpRequest originalRequest, ChannelHandlerContext ctx) {
+        if (chainedProxyManager.rejectInvalidClient(ctx)) {
+            return new HttpFiltersAdapter(originalRequest, ctx);
+        }
         // A new filter is made per request, capturing originalRequest so the response handler can
         // relate each response to its request.
         return new HttpFiltersAdapter(originalRequest, ctx) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import tracking.RequestTracker;
 
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 
 import endpoints.EndpointFactory;
 
@@ -42,7 +42,7 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage {
     }
 
     @Override
-    public n_2 getServerAddress() {
+    public ServerUrl getServerAddress() {
         return EndpointFactory.create(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
     }
 

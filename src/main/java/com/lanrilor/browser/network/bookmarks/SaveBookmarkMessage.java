@@ -3,7 +3,7 @@ package com.lanrilor.browser.network.bookmarks;
 import tracking.RequestTracker;
 
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 
 import endpoints.EndpointFactory;
 
@@ -84,7 +84,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
     }
 
     @Override
-    public n_2 getServerAddress() {
+    public ServerUrl getServerAddress() {
         return EndpointFactory.create(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/save");
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Handler for Basic proxy setup type.
@@ -27,20 +27,20 @@ public class BasicProxyHandler extends LandeRelHandler {
         lastHost = host;
 
         if (!sameHost) {
-            Logger.debug("BasicProxyHandler", "Attempting proxy authentication using credentials from Console.");
+            Logger2.debug("BasicProxyHandler", "Attempting proxy authentication using credentials from Console.");
             String user = helper.getProxyUsername();
             String password = helper.getProxyPassword();
             // Both user and password must be non-empty; otherwise the user is prompted through the
             // next handler.
             if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
-                Logger.debug("BasicProxyHandler", "Proceeding with proxy credentials from Console.");
+                Logger2.debug("BasicProxyHandler", "Proceeding with proxy credentials from Console.");
                 handler.proceed(user, password);
                 return;
             } else {
-                Logger.debug("BasicProxyHandler", "No credentials retrieved from Console. Prompting for user authentication.");
+                Logger2.debug("BasicProxyHandler", "No credentials retrieved from Console. Prompting for user authentication.");
             }
         } else {
-            Logger.debug("BasicProxyHandler", "Credentials from Console already attempted. Prompting for user authentication.");
+            Logger2.debug("BasicProxyHandler", "Credentials from Console already attempted. Prompting for user authentication.");
         }
         nextHandler.handleRequest(view, handler, host, realm, url);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * Handler for enrollment credentials.
@@ -29,7 +29,7 @@ public class EnrollmentCredentialHandler extends LandeRelHandler {
             if (!TextUtils.isEmpty(sdk_user)) {
                 // Check if username & password exist already in HttpAuthHandler storage
                 if (handler.useHttpAuthUsernamePassword()) {
-                    Logger.debug("EnrolCredHandler", "IA Reusing cached credentials for NTLM");
+                    Logger2.debug("EnrolCredHandler", "IA Reusing cached credentials for NTLM");
                     // With no user saved for this host, the SDK user is tried and then saved, so
                     // later challenges reuse it.
                     if (TextUtils.isEmpty(host_user)) {
@@ -52,7 +52,7 @@ public class EnrollmentCredentialHandler extends LandeRelHandler {
             // Only a saved user containing a backslash leads to a retry with the enrollment user
             // name, which then replaces the saved user. Every other case goes to the next handler.
             if (useEnrolledCreds && !TextUtils.isEmpty(enroll_user)) {
-                Logger.debug("EnrolCredHandler", "using enrollment credentials for authentication without domain as domain credentials failed");
+                Logger2.debug("EnrolCredHandler", "using enrollment credentials for authentication without domain as domain credentials failed");
                 handler.proceed(enroll_user, new String(enrollPw));
                 helper.saveUserForHost(host, enroll_user);
                 return;

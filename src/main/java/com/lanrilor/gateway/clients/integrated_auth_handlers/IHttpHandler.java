@@ -3,7 +3,7 @@ package com.lanrilor.gateway.clients.integrated_auth_handlers;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 
-import common.Logger;
+import app.util.Logger2;
 
 /**
  * One link in a chain that answers a WebView HTTP authentication challenge.
@@ -16,7 +16,7 @@ public interface IHttpHandler {
     @Deprecated
     default void handleRequest(WebView view, HttpAuthHandler handler, String host, String realm, String
             url, boolean clearPassRecord){
-        Logger.warn("This method is deprecated");
+        Logger2.warn("This method is deprecated");
     }
 
     void handleRequest(WebView view, HttpAuthHandler handler, String host, String realm, String url);

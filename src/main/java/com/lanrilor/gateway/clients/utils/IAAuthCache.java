@@ -3,7 +3,7 @@ package com.lanrilor.gateway.clients.utils;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +26,7 @@ public class IAAuthCache {
     private SharedPreferences preferences;
 
     private IAAuthCache() {
-        preferences = ContextProvider.getInstance().getSharedPreferences();
+        preferences = SDKContextHolder.getInstance().getPreferences();
         userHostMap = loadMap();
     }
 

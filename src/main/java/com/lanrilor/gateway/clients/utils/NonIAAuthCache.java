@@ -3,8 +3,9 @@ package com.lanrilor.gateway.clients.utils;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lanrilor.login.LoginCredentials;
+import com.lanrilor.login.Credentials2;
 import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -34,7 +35,7 @@ public class NonIAAuthCache {
      * runs.
      */
     private NonIAAuthCache() {
-        preferences = ContextProvider.getInstance().getSharedPreferences();
+        preferences = SDKContextHolder.getInstance().getPreferences();
         keyManager = ContextProvider.getInstance().getKeyManager();
         userHostMap = loadMap();
     }
@@ -47,7 +48,7 @@ public class NonIAAuthCache {
         } else {
             // Loaded passwords stay in their encrypted string form; they are decrypted only in
             // get.
-            Type mapType = new TypeToken<Map<String, LoginCredentials>>() {}.getType();
+            Type mapType = new TypeToken<Map<String, Credentials2>>() {}.getType();
             Gson gson = new Gson();
             map = gson.fromJson(tempMap, mapType);
         }
@@ -55,10 +56,10 @@ public class NonIAAuthCache {
     }
 
     /**
-     * The explicit type makes Gson serialize the values as LoginCredentials.
+     * The explicit type makes Gson serialize the values as Credentials2.
      */
     private void saveMap() {
-        Type mapType = new TypeToken<Map<String, LoginCredentials>>() {}.getType();
+        Type mapType = new TypeToken<Map<String, Credentials2>>() {}.getType();
         Gson gson = new Gson();
         String map = gson.toJson(userHostMap, mapType);
         preferences.edit().putString("noniaUserHostMap", map).commit();
@@ -83,7 +84,7 @@ public class NonIAAuthCache {
         String shaHost = Sha1Util.sha1Hex(normalizedHost);
         byte[] temp = CharArrayUtils.toBytes(password);
         String toStore = keyManager.encrypt(temp);
-        userHostMap.put(shaHost, new LoginCredentials(user, toStore.toCharArray()));
+        userHostMap.put(shaHost, new Credentials2(user, toStore.toCharArray()));
         saveMap();
     }
 
@@ -93,22 +94,22 @@ public class NonIAAuthCache {
     }
 
     /**
-     * Returns a new LoginCredentials holding the decrypted password. Returns null for hosts that
+     * Returns a new Credentials2 holding the decrypted password. Returns null for hosts that
      * cannot be normalized or have no entry.
      */
-    public synchronized LoginCredentials get(String host) {
+    public synchronized Credentials2 get(String host) {
         String normalizedHost = HostUtils.normalizeHost(host);
         if (normalizedHost == null) {
             return null;
         }
-        LoginCredentials credentials = null;
+        Credentials2 credentials = null;
         String shaHost = Sha1Util.sha1Hex(normalizedHost);
-        LoginCredentials tempCredential = (LoginCredentials) userHostMap.get(shaHost);
+        Credentials2 tempCredential = (Credentials2) userHostMap.get(shaHost);
 
         if (tempCredential != null) {
             byte[] password = keyManager.decrypt(new String(tempCredential.getPassword()));
             char[] finalPass = CharArrayUtils.toChars(password);
-            credentials = new LoginCredentials(tempCredential.getUsername(), finalPass);
+            credentials = new Credentials2(tempCredential.getUsername(), finalPass);
         }
         return credentials;
     }
