@@ -49,4 +49,16 @@ public interface IGatewayDataModel {
     boolean isProxyEnabled();
 
     ProxySetupType getProxySetupType();
+
+    @Deprecated
+    String getKerberosRealm();
+
+    @Deprecated
+    String getKdcServerIp();
+
+    @Deprecated
+    String getKKdcpServer();
+
+    @Deprecated
+    boolean getEnableKerberos();
 }
