@@ -9,7 +9,7 @@ import com.lanrilor.gateway.GatewayException;
 import com.lanrilor.gateway.enums.PacV2RoutingMode;
 import com.lanrilor.gateway.enums.ProtocolScheme;
 import com.lanrilor.gateway.enums.ProxySetupType;
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -92,7 +92,7 @@ public class GatewayConfigManager {
     }
 
     public String getDeviceServicesUrl() {
-        return ContextProvider.getInstance().getSharedPreferences().getString("host", "");
+        return SDKContextHolder.getInstance().getPreferences().getString("host", "");
     }
 
     /**

@@ -6,7 +6,9 @@ import com.btr.proxy.selector.pac.PacScriptSource;
 import com.btr.proxy.selector.pac.ProxyEvaluationException;
 import com.btr.proxy.selector.pac.RhinoPacScriptParser;
 
-import common.ConfigValidator;
+import android.text.TextUtils;
+
+import common.HostUtils;
 import app.util.Logger2;
 
 /**
@@ -89,9 +91,9 @@ public class StdProxyConfiguration extends BaseGatewayConfig {
         if (autoConfig) {
             result = true;
         } else {
-            boolean valid = ConfigValidator.isValidString(mProtocolConfig.getProxyHost()) && ConfigValidator.isValidPort(mProtocolConfig.getProxyPort());
+            boolean valid = HostUtils.isValidHost(mProtocolConfig.getProxyHost()) && HostUtils.isValidPort(mProtocolConfig.getProxyPort());
             if (valid && useAuth) {
-                result = ConfigValidator.isValidString(username) && ConfigValidator.isValidString(password);
+                result = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password);
             } else {
                 result = valid;
             }
