@@ -1,5 +1,7 @@
 package compliance;
 
+import kotlin.collections.CollectionsKt;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
     private final List<ComplianceTaskResult> getSortedResults() {
         // The store returns an unordered set. Sorting turns it into a list that can be indexed by
         // adapter position.
-        return zo.u.L0(zo.u.T0(ComplianceResultStore.INSTANCE.getAllResults(), new ComplianceResultComparator()));
+        return CollectionsKt.toMutableList(CollectionsKt.sortedWith(ComplianceResultStore.INSTANCE.getAllResults(), new ComplianceResultComparator()));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package compliance;
 
+import kotlin.collections.CollectionsKt;
+
 import com.lanrilor.core.compliance.ComplianceAction;
 import com.lanrilor.core.compliance.ComplianceStatus;
 import com.lanrilor.core.compliance.ComplianceTaskResult;
@@ -67,7 +69,7 @@ public final class ComplianceResultStore {
         for (Object item : arrayList) {
             int number = index + 1;
             if (index < 0) {
-                zo.u.u();
+                CollectionsKt.throwIndexOverflow();
             }
             String uiString = ((ComplianceTaskResult) item).getUiString();
             // Numbering counts every result, including those without a UI string. For example,

@@ -1,6 +1,6 @@
 package permission;
 
-import dp.c_2;
+import kotlin.coroutines.Continuation;
 
 import app.bookmarks2.WebRtcPermissionModel;
 
@@ -30,7 +30,7 @@ public final class PermissionRepository {
         return checker.resolveRequestType(permissions) != -1;
     }
 
-    public Object requestPermission(String host, String[] permissions, c_2 cont) {
+    public Object requestPermission(String host, String[] permissions, Continuation cont) {
         long hostId = resolveHostId(host);
         WebRtcPermissionModel webPermission = new WebRtcPermissionModel(hostId, checker.resolveRequestType(permissions), -1, false, 0, 24, null);
         if (hostId == -1) {

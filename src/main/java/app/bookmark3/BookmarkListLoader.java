@@ -9,7 +9,7 @@ import java.util.List;
 import app.bookmark2.BookmarkStore;
 import app.history2.BrowsingHistoryStore;
 
-import zo.u;
+import kotlin.collections.CollectionsKt;
 
 public final class BookmarkListLoader {
 
@@ -34,7 +34,7 @@ public final class BookmarkListLoader {
      */
     public List getAllBookmarks() {
         Iterable iterable = database.getBookmarkMap().values();
-        List result = new ArrayList(u.v(iterable, 10));
+        List result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             result.add((BookmarkV2) it.next());

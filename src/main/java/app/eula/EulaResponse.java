@@ -1,21 +1,21 @@
 package app.eula;
 
-import il.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EulaResponse {
 
-	@c_2("Status")
+	@SerializedName("Status")
 	private int status;
 
-	@c_2("EulaContentId")
+	@SerializedName("EulaContentId")
 	private int eulaContentId;
 
-	@c_2("Message")
+	@SerializedName("Message")
 	private String message;
 
-	@c_2("EulaContent")
+	@SerializedName("EulaContent")
 	private String eulaContent;
 
-	@c_2("ClearAppDataOnLogOut")
+	@SerializedName("ClearAppDataOnLogOut")
 	private boolean clearAppDataOnLogOut;
 }

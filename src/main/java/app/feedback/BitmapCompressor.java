@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import dp.c_2;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 
 public class BitmapCompressor {
@@ -33,7 +33,7 @@ public class BitmapCompressor {
         return inSampleSize;
     }
 
-    public Object compressImage(final String filePath, c_2 continuation) {
+    public Object compressImage(final String filePath, Continuation continuation) {
         System.out.println((Object) ("THREADCHECK :: getCompressedImageAsync: " + Thread.currentThread().getName() + " :: " + Thread.currentThread().getId() + "}"));
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public class BitmapCompressor {
         return baseStringEncode;
     }
 
-    public final Object decodeStream(InputStream inputStream, int reqWidth, int reqHeight, c_2 continuation) throws IOException {
+    public final Object decodeStream(InputStream inputStream, int reqWidth, int reqHeight, Continuation continuation) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass fills only outWidth and outHeight and allocates no pixels.
         options.inJustDecodeBounds = true;
@@ -62,7 +62,7 @@ public class BitmapCompressor {
     /**
      * No rewinding is needed here, because each decodeFile call opens the file again.
      */
-    public final Object decodeFile2(String filePath, int reqWidth, int reqHeight, c_2 continuation) {
+    public final Object decodeFile2(String filePath, int reqWidth, int reqHeight, Continuation continuation) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);

@@ -84,7 +84,7 @@ internal class FeedbackBackend(private val apiKey: String?) {
                  return
          }
          // if attachments are included then feedback type must be non null
-         if(!zo.u.a0(feedbackModel.attachments) && feedbackModel.feedbackType.isNullOrBlank()){
+         if(!feedbackModel.attachments.isNullOrEmpty() && feedbackModel.feedbackType.isNullOrBlank()){
              callback(AppSupportKitResult(AppSupportKitResultType.ERROR_INSUFFICIENT_INFORMATION))
              return
          }

@@ -15,7 +15,6 @@ import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.SecurityMode
 import com.lanrilor.browser.ui.features.HistoryItem
 import sp.g_2
-import zo.u
 import java.util.Collections
 import java.util.Date
 import java.util.HashSet
@@ -172,7 +171,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
     }
 
     open fun getAllItems(): List<HistoryItem> {
-        return u.b1(map.values)
+        return map.values.toList()
     }
 
     open fun getItem(date: Date): HistoryItem? {
@@ -190,7 +189,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
             }
             return sublist
         }
-        return u.k()
+        return emptyList()
     }
 
     open fun getVisibleItems(): List<HistoryItem> {
@@ -220,7 +219,7 @@ open class BrowsingHistoryStore private constructor() : BaseStore() {
     }
 
     open fun getDates(): List<Date> {
-        return u.S0(map.keys)
+        return map.keys.sorted()
     }
 
     open fun size2(): Int {

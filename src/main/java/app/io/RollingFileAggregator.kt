@@ -26,7 +26,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-import zo.u
 
 import java.io.BufferedWriter
 import java.io.File
@@ -400,7 +399,7 @@ open class RollingFileAggregator(
                     }
                 }
                 is LogRequest.PathRequest -> {
-                    files = u.e(request.path)
+                    files = listOf(request.path)
                 }
                 is LogRequest.SizeRequest -> {
                     if (getUploader() is CircularFileHandler) {

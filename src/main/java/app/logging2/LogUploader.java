@@ -1,5 +1,6 @@
 package app.logging2;
 
+import kotlin.coroutines.Continuation;
 import android.content.Context;
 
 import com.lanrilor.sdk.LanriLorSDKException;
@@ -11,16 +12,15 @@ import app.util.Logger2;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.Result;
 
 public final class LogUploader implements SyncListener {
     private final Context context;
 
     private final ArrayList<String> pendingFiles;
 
-    private dp.c_2 continuation;
+    private Continuation continuation;
 
-    public LogUploader(Context context, dp.c_2 continuation) {
+    public LogUploader(Context context, Continuation continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.continuation = continuation;
@@ -29,10 +29,9 @@ public final class LogUploader implements SyncListener {
 
     @Override // app.sync2.SyncListener
     public void onStart() {
-        dp.c_2 continuation = this.continuation;
+        Continuation continuation = this.continuation;
         if (continuation != null) {
-            Result.a_2 companion = Result.b;
-            continuation.resumeWith(Result.b(this.pendingFiles));
+            continuation.resumeWith(this.pendingFiles);
         }
         this.continuation = null;
     }
@@ -67,7 +66,7 @@ public final class LogUploader implements SyncListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         if ((request instanceof PrefsLogRequest) && ((PrefsLogRequest) request).isUploadToConsole()) {
-            SDKManager.init(this.context).uploadApplicationLogs(zo.u.e(file));
+            SDKManager.init(this.context).uploadApplicationLogs(kotlin.collections.CollectionsKt.listOf(file));
             return false;
         }
         this.pendingFiles.add(file);
@@ -77,10 +76,9 @@ public final class LogUploader implements SyncListener {
     public void reportFailure(Throwable th) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "");
         Logger2.error("CSDKLogger", "Log upload failed with error: " + th.getMessage());
-        dp.c_2 continuation = this.continuation;
+        Continuation continuation = this.continuation;
         if (continuation != null) {
-            Result.a_2 companion = Result.b;
-            continuation.resumeWith(Result.b(this.pendingFiles));
+            continuation.resumeWith(this.pendingFiles);
         }
         this.continuation = null;
     }

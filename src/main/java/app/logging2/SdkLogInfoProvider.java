@@ -1,5 +1,6 @@
 package app.logging2;
 
+import kotlin.coroutines.Continuation;
 import android.content.Context;
 
 import com.lanrilor.log.LogProfileProvider;
@@ -32,7 +33,7 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogUploader createEventSession(Context context, dp.c_2 continuation) {
+    public LogUploader createEventSession(Context context, Continuation continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogUploader(context, continuation);
     }

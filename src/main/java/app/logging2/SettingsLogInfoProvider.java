@@ -1,5 +1,6 @@
 package app.logging2;
 
+import kotlin.coroutines.Continuation;
 import android.content.Context;
 import android.os.BaseBundle;
 
@@ -62,7 +63,7 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogFileWriter createEventSession(Context context, dp.c_2 continuation) {
+    public LogFileWriter createEventSession(Context context, Continuation continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogFileWriter(context, continuation);
     }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 import pdf.search.FindInPageResult;
 import pdf.search.SearchData;
 
-import zo.u;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks the active match of an in-document search and navigates across matches on all pages.
@@ -63,7 +63,7 @@ public final class PdfSearchProcessor implements PdfSearchHost {
             // Gathers every page's match list only to count matches. Example: 3 rects on one page
             // and 1 on another give totalMatches 4.
             for (Map.Entry entry : results.entrySet()) {
-                u.C(bounds, (Iterable) entry.getValue());
+                CollectionsKt.addAll(bounds, (Iterable) entry.getValue());
             }
 
             this.totalMatches = bounds.size();

@@ -1,5 +1,7 @@
 package app.pdfrender;
 
+import kotlin.collections.CollectionsKt;
+
 import android.graphics.Bitmap;
 import android.graphics.pdf.LoadParams;
 import android.graphics.pdf.PdfRendererPreV;
@@ -58,7 +60,7 @@ public final class PreVPdfRenderer implements PdfRenderer2 {
                         Integer index = i;
                         ArrayList bounds = new ArrayList<>();
                         for (PageMatchBounds match : matches) {
-                            zo.u.C(bounds, match.getBounds());
+                            CollectionsKt.addAll(bounds, match.getBounds());
                         }
                         result.putIfAbsent(index, bounds);
                     }

@@ -1,25 +1,25 @@
 package app.rensalia;
 
-import il.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled only through their annotated names; the class has no setters.
  */
 public class RensaLiaResponse {
 
-    @c_2("Certificate")
+    @SerializedName("Certificate")
     private String certificate;
 
-    @c_2("CertificateStringEncoding")
+    @SerializedName("CertificateStringEncoding")
     private String certificateStringEncoding;
 
-    @c_2("X509Chain")
+    @SerializedName("X509Chain")
     private String[] x509Chain;
 
-    @c_2("ContainsCertificate")
+    @SerializedName("ContainsCertificate")
     private boolean containsCertificate = false;
 
-    @c_2("X509ContentType")
+    @SerializedName("X509ContentType")
     private String x509ContentType;
 
     /**

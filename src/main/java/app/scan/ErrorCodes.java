@@ -6,7 +6,7 @@ import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import zo.n0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Lookups between scan error strings and check names, in both directions.
@@ -19,7 +19,7 @@ public final class ErrorCodes {
     static {
         // Keys are code-variant strings such as "90409-3"; many variants share one name, so this
         // map is many-to-one.
-        descriptionsByCode = n0_2.m(new Pair("90101-1", "superUserScan"),
+        descriptionsByCode = MapsKt.mapOf(new Pair("90101-1", "superUserScan"),
                 new Pair("90201-1", "roSecureFlag"),
                 new Pair("90101-2", "superUserFilePath"),
                 new Pair("90300-1", "writableFilePaths"),
@@ -50,7 +50,7 @@ public final class ErrorCodes {
                 new Pair("90423-1", "magisk"));
         // One number per name, so the exact variant cannot be recovered: "xposed" gives 90409
         // though its only entry is "90409-8", and "superUser" gives 90414 for four variants.
-        codesByName = n0_2.m(new Pair("superUserScan", Integer.valueOf(90101)),
+        codesByName = MapsKt.mapOf(new Pair("superUserScan", Integer.valueOf(90101)),
                 new Pair("roSecureFlag", Integer.valueOf(90201)),
                 new Pair("superUserFilePath", Integer.valueOf(90101)),
                 new Pair("writableFilePaths", Integer.valueOf(90300)),

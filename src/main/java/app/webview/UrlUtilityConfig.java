@@ -10,7 +10,7 @@ import app.browser.util2.StartPageResolver;
 import java.util.List;
 import java.util.Set;
 
-import zo.u;
+import kotlin.collections.CollectionsKt;
 
 public final class UrlUtilityConfig implements UrlUtilityConfigurationSource {
 
@@ -24,9 +24,9 @@ public final class UrlUtilityConfig implements UrlUtilityConfigurationSource {
         // are passed through u.b1.
         List<String> allowIP;
         if (this.getConfigurationManager().isIpBrowsingEnabled()) {
-            allowIP = u.b1((Iterable) this.getConfigurationManager().getAllowedIpAddresses());
+            allowIP = CollectionsKt.toList((Iterable) this.getConfigurationManager().getAllowedIpAddresses());
         } else {
-            allowIP = u.k();
+            allowIP = CollectionsKt.emptyList();
         }
 
         return allowIP;
@@ -45,15 +45,15 @@ public final class UrlUtilityConfig implements UrlUtilityConfigurationSource {
 
     @Override
     public List<String> restrictedSites() {
-        // A null set and a null result from u.b1 both fall back to u.k().
+        // A null set and a null result from u.b1 both fall back to CollectionsKt.emptyList().
         List<String> listedSites;
         Set sites = this.getConfigurationManager().getListedSites();
         if (sites != null) {
-            listedSites = u.b1((Iterable) sites);
+            listedSites = CollectionsKt.toList((Iterable) sites);
             if (listedSites != null) return listedSites;
         }
 
-        listedSites = u.k();
+        listedSites = CollectionsKt.emptyList();
         return listedSites;
     }
 

@@ -6,7 +6,7 @@ import com.ws1.telemetrysdk.storage.database.battery.BatteryLevelDatabase;
 
 import app.battery.dao.BatteryLevelDao;
 import app.battery.model.BatteryLevelReading;
-import dp.c_2;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Intrinsics;
 import yo.z_2;
@@ -22,7 +22,7 @@ public final class BatteryLevelRepository {
         this.dao = BatteryLevelDatabase.Companion.getInstance(context).getBatteryLevelDao();
     }
 
-    public final Object deleteOlderThan(long retentionDays, c_2 continuation) {
+    public final Object deleteOlderThan(long retentionDays, Continuation continuation) {
         // Long arithmetic avoids int overflow; for example, 7 days gives 7 × 86,400,000 =
         // 604,800,000 ms before now.
         long cutoffMillis = System.currentTimeMillis() - (retentionDays * 24 * 60 * 60 * 1000);
@@ -32,12 +32,12 @@ public final class BatteryLevelRepository {
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : z_2.a;
     }
 
-    public final Object insertRecord(BatteryLevelReading batteryLevelReading, c_2 continuation) {
+    public final Object insertRecord(BatteryLevelReading batteryLevelReading, Continuation continuation) {
         Object result = this.dao.insert(batteryLevelReading, continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : z_2.a;
     }
 
-    public final Object queryLevels(long startMillis, long endMillis, boolean primaryQuery, c_2 continuation) {
+    public final Object queryLevels(long startMillis, long endMillis, boolean primaryQuery, Continuation continuation) {
         // The DAO result, including the suspended marker, is returned unchanged.
         return primaryQuery
             ? this.dao.queryPrimary(startMillis, endMillis, continuation)

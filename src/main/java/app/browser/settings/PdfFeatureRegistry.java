@@ -2,7 +2,7 @@ package app.browser.settings;
 
 import java.util.List;
 
-import zo.u;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds no state; getFeatures creates a new array on every call.
@@ -41,6 +41,6 @@ public abstract class PdfFeatureRegistry {
                 BrowserSetting.EnableQrInKioskMode.INSTANCE, BrowserSetting.DisablePdfRendererPreV.INSTANCE,
                 BrowserSetting.AllowWidgetPopUp.INSTANCE, BrowserSetting.ShowNotificationPromptOnce.INSTANCE,
                 BrowserSetting.ForwardIntentExtrasToSplashActivity.INSTANCE, BrowserSetting.EnableCustomProtocolIntentResolution.INSTANCE};
-        return u.n(settings);
+        return CollectionsKt.listOf(settings);
     }
 }

@@ -1,5 +1,7 @@
 package app.browser.util2;
 
+import kotlin.collections.CollectionsKt;
+
 import android.text.TextUtils;
 
 import com.lanrilor.browser.config.ConfigurationManager;
@@ -47,14 +49,14 @@ public final class UrlUtils {
         Boolean bool = null;
         String[] strArr = (String[]) parts.toArray(new String[0]);
         // drop trailing empty entries
-        int size = zo.n_2.V(strArr);
+        int size = kotlin.collections.ArraysKt.getLastIndex(strArr);
         while (true) {
             if (-1 >= size) {
-                list = zo.u.k();
+                list = CollectionsKt.emptyList();
                 break;
             }
             if (!(strArr[size].length() == 0)) {
-                list = zo.n_2.s0(strArr, size + 1);
+                list = kotlin.collections.ArraysKt.take(strArr, size + 1);
                 break;
             }
             size--;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrilor.sdk.SDKManager;
 
-import dp.c_2;
+import kotlin.coroutines.Continuation;
 
 import app.logs3.LogFolderManager;
 
@@ -15,7 +15,7 @@ public interface LogProfileProvider {
 
     int getLogSchemaVersion();
 
-    SyncListener createEventSession(Context context, c_2 continuation);
+    SyncListener createEventSession(Context context, Continuation continuation);
 
     abstract class LogProfileProviderDefaults {
         public static LogFolderManager getLoggingProfile(LogProfileProvider logProfileProvider, Context context, SDKManager sDKManager, int n,

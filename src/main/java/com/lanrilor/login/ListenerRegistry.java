@@ -1,5 +1,7 @@
 package com.lanrilor.login;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -14,7 +16,7 @@ public class ListenerRegistry implements zr.a_2 {
     public void notifyListeners() {
         Set<ChangeListener>  toNotify;
         synchronized (this.getListeners()) {
-            toNotify = zo.u.g1((Iterable) this.getListeners());
+            toNotify = CollectionsKt.toSet((Iterable) this.getListeners());
         }
 
         Iterator iterator = toNotify.iterator();

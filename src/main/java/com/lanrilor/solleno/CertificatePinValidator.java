@@ -110,9 +110,9 @@ public final class CertificatePinValidator {
             if (trustSpecs instanceof TrustSpecs.PublicKeyPinning) {
                 X509Certificate certificate;
                 if (trustSpecs.getDepth() == TrustSpecs.Depth.LEAF) {
-                    certificate = (X509Certificate)zo.n_2.R(x509Certificates);
+                    certificate = (X509Certificate)kotlin.collections.ArraysKt.first(x509Certificates);
                 } else {
-                    certificate = (X509Certificate)zo.n_2.i0(x509Certificates);
+                    certificate = (X509Certificate)kotlin.collections.ArraysKt.last(x509Certificates);
                 }
 
                 short tagKey = (short) (KeyCache.resolveHash() ^ 0x1682);

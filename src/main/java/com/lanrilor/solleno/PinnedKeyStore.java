@@ -40,7 +40,7 @@ public class PinnedKeyStore extends AppSettings {
 
 	private final byte[] defaultPublicKey = getSdkConfigPublicKey();
 
-	private final Map<String, byte[]> pinnedKeysByHost = zo.n0_2.m(
+	private final Map<String, byte[]> pinnedKeysByHost = kotlin.collections.MapsKt.mapOf(
 			new Pair[]{
 					yo.p_2.a("", getDefaultPublicKey()),
 					yo.p_2.a("autodiscovery.ssdevrd.com", getAutoDiscoveryPublicKey()),

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Set;
 
-import zo.u0_2;
+import kotlin.collections.SetsKt;
 
 /**
  * Definition of a specific request to HubServices
@@ -106,7 +106,7 @@ public interface HubServicesRequest {
         }
 
         public static Set headers2(HubServicesRequest $this) {
-            return u0_2.f();
+            return SetsKt.emptySet();
         }
 
         /**

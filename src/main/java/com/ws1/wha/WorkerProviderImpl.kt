@@ -32,8 +32,6 @@ import lm.b_2
 import org.json.JSONObject
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
-import zo.n_2
-import zo.u
 
 private const val TAG = "WorkerProviderImpl"
 
@@ -197,10 +195,10 @@ class WorkerProviderImpl(
         Logger2.debug(TAG, "Get Profile")
         val profiles =
             profileRepository.listProfiles(Profile.Type.MODULAR_SDK_PROFILES, Profile.Component.TIME_AWARENESS)
-        val profile = u.o0(profiles)
+        val profile = profiles.firstOrNull()
         return profile.asTimeAwarenessProfile { payload ->
             val array = gson.fromJson(payload, Array<TimeAwarenessPayload>::class.java)
-            n_2.R(array)
+            array.first()
         }
     }
 

@@ -158,7 +158,7 @@ open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
 
     @Keep
     data class LogUploadToken(
-        @il.c_2("log_upload_token") val token: String?,
-        @il.c_2("token_type") val type: String?
+        @com.google.gson.annotations.SerializedName("log_upload_token") val token: String?,
+        @com.google.gson.annotations.SerializedName("token_type") val type: String?
     )
 }

@@ -9,8 +9,8 @@ import kotlin.Pair;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import zo.u;
-import zo.u0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Compares an old and a new list of MainItem by identifier string and reports added and removed
@@ -35,16 +35,16 @@ public final class ListDiffer {
                 Iterable oldIterable = (Iterable) oldItems;
                 // Identifiers are collected from both sides. Only these strings decide membership,
                 // so two different objects with the same identifier string count as the same item.
-                Collection oldIds = new ArrayList<>(u.v(oldIterable, 10));
+                Collection oldIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(oldIterable, 10));
                 for (MainItem item : (Iterable<MainItem>) oldIterable) {
                     oldIds.add(item.getIdentifierString());
                 }
                 Iterable newIterable = (Iterable) newItems;
-                Collection newIds = new ArrayList<>(u.v(newIterable, 10));
+                Collection newIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(newIterable, 10));
                 for (MainItem item : (Iterable<MainItem>) newIterable) {
                     newIds.add(item.getIdentifierString());
                 }
-                Set addedIds = u.U0(newIds, oldIds);
+                Set addedIds = CollectionsKt.subtract(newIds, oldIds);
                 Collection addedItems = new ArrayList<>();
                 // Walking newIterable keeps the new list's order in addedItems; the matching loop
                 // below does the same with the old list's order.
@@ -53,43 +53,43 @@ public final class ListDiffer {
                         addedItems.add(item);
                     }
                 }
-                List added = u.j0(addedItems);
-                Set removedIds = u.U0(oldIds, newIds);
+                List added = CollectionsKt.toList(addedItems);
+                Set removedIds = CollectionsKt.subtract(oldIds, newIds);
                 Collection removedItems = new ArrayList<>();
                 for (Object item : oldIterable) {
                     if (removedIds.contains(((MainItem) item).getIdentifierString())) {
                         removedItems.add(item);
                     }
                 }
-                List removed = u.j0(removedItems);
+                List removed = CollectionsKt.toList(removedItems);
                 // When the item u.m0 returns from the new list has no sub-item list, only
                 // whole-item additions and removals are reported and sub-items are not compared.
-                if (((MainItem) u.m0(newItems)).getSubItemsList() == null) {
+                if (((MainItem) CollectionsKt.first(newItems)).getSubItemsList() == null) {
                     return ChangeList.factory.create(added, removed);
                 }
                 // Items present on both sides are compared by their sub-items
-                Set oldItemSet = u.f1(oldIterable);
-                Set newItemSet = u.f1(newIterable);
+                Set oldItemSet = CollectionsKt.toSet(oldIterable);
+                Set newItemSet = CollectionsKt.toSet(newIterable);
                 Iterable keptOldItems = (Iterable) oldItemSet;
                 // Items whose identifiers are in removedIds or addedIds are tested here, so the
                 // sub-item merge does not see items already reported whole.
-                u.I(keptOldItems, item -> removedIds.contains(((MainItem) item).getIdentifierString()));
+                CollectionsKt.removeAll(keptOldItems, item -> removedIds.contains(((MainItem) item).getIdentifierString()));
                 Iterable keptNewItems = (Iterable) newItemSet;
-                u.I(keptNewItems, item -> addedIds.contains(((MainItem) item).getIdentifierString()));
-                ChangeList subItemChanges = mergeSubItems(u.b1(keptOldItems), u.b1(keptNewItems));
+                CollectionsKt.removeAll(keptNewItems, item -> addedIds.contains(((MainItem) item).getIdentifierString()));
+                ChangeList subItemChanges = mergeSubItems(CollectionsKt.toList(keptOldItems), CollectionsKt.toList(keptNewItems));
                 ChangeList.ChangeListFactory factory = ChangeList.factory;
                 List addedSubItems;
-                // A missing sub-item result falls back to u.k(), so u.J0 always gets a non-null
+                // A missing sub-item result falls back to CollectionsKt.emptyList(), so u.J0 always gets a non-null
                 // second argument.
                 if (subItemChanges == null || (addedSubItems = subItemChanges.getAdded()) == null) {
-                    addedSubItems = u.k();
+                    addedSubItems = CollectionsKt.emptyList();
                 }
-                List allAdded = u.J0((Collection) added, (Iterable) addedSubItems);
+                List allAdded = CollectionsKt.plus((Collection) added, (Iterable) addedSubItems);
                 List removedSubItems;
                 if (subItemChanges == null || (removedSubItems = subItemChanges.getRemoved()) == null) {
-                    removedSubItems = u.k();
+                    removedSubItems = CollectionsKt.emptyList();
                 }
-                return factory.create(allAdded, u.J0((Collection) removed, (Iterable) removedSubItems));
+                return factory.create(allAdded, CollectionsKt.plus((Collection) removed, (Iterable) removedSubItems));
             } else {
                 return ChangeList.factory.create(null, request.getOldItems());
             }
@@ -103,8 +103,8 @@ public final class ListDiffer {
      * Intrinsics.areEqual accepts its two identifier strings.
      */
     private final ChangeList mergeSubItems(List list1, List list2) {
-        Iterable pairs = (Iterable) u.k1((Iterable) u.T0((Iterable) list1, new ItemIdentifierComparator()),
-                (Iterable) u.T0((Iterable) list2, new SecondItemIdentifierComparator()));
+        Iterable pairs = (Iterable) CollectionsKt.zip((Iterable) CollectionsKt.sortedWith((Iterable) list1, new ItemIdentifierComparator()),
+                (Iterable) CollectionsKt.sortedWith((Iterable) list2, new SecondItemIdentifierComparator()));
         ArrayList matchingPairs = new ArrayList<>();
         for (Object element : pairs) {
             Pair pair = (Pair) element;
@@ -112,22 +112,22 @@ public final class ListDiffer {
                 matchingPairs.add(element);
             }
         }
-        Collection changedPairs = new ArrayList<>(u.v(matchingPairs, 10));
+        Collection changedPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matchingPairs, 10));
         for (Pair pair : (ArrayList<Pair>) matchingPairs) {
             List newSubItems = ((MainItem) pair.d()).getSubItemsList();
             Set newSubItemSet;
-            // A null sub-item list on either side is replaced by u0_2.f() before the two sets are
+            // A null sub-item list on either side is replaced by SetsKt.emptySet() before the two sets are
             // compared.
-            if (newSubItems == null || (newSubItemSet = u.g1((Iterable) newSubItems)) == null) {
-                newSubItemSet = u0_2.f();
+            if (newSubItems == null || (newSubItemSet = CollectionsKt.toSet((Iterable) newSubItems)) == null) {
+                newSubItemSet = SetsKt.emptySet();
             }
             List oldSubItems = ((MainItem) pair.c()).getSubItemsList();
             Set oldSubItemSet;
-            if (oldSubItems == null || (oldSubItemSet = u.g1((Iterable) oldSubItems)) == null) {
-                oldSubItemSet = u0_2.f();
+            if (oldSubItems == null || (oldSubItemSet = CollectionsKt.toSet((Iterable) oldSubItems)) == null) {
+                oldSubItemSet = SetsKt.emptySet();
             }
-            List addedSubItems = u.j0((Iterable) u.U0(newSubItemSet, oldSubItemSet));
-            List removedSubItems = u.j0((Iterable) u.U0(oldSubItemSet, newSubItemSet));
+            List addedSubItems = CollectionsKt.toList((Iterable) CollectionsKt.subtract(newSubItemSet, oldSubItemSet));
+            List removedSubItems = CollectionsKt.toList((Iterable) CollectionsKt.subtract(oldSubItemSet, newSubItemSet));
             // setSubItemList is called on the paired items themselves, so after this call their
             // sub-item lists hold only the computed differences, not their earlier contents.
             MainItem addedItem = (MainItem) pair.c();
@@ -145,8 +145,8 @@ public final class ListDiffer {
             }
             changedPairs.add(new Pair<>(addedItem, removedItem));
         }
-        Pair unzipped = u.y((Iterable) u.b1(changedPairs));
-        return ChangeList.factory.create(u.j0((Iterable) unzipped.c()), u.j0((Iterable) unzipped.d()));
+        Pair unzipped = CollectionsKt.unzip((Iterable) CollectionsKt.toList(changedPairs));
+        return ChangeList.factory.create(CollectionsKt.toList((Iterable) unzipped.c()), CollectionsKt.toList((Iterable) unzipped.d()));
     }
 
     /**
