@@ -1,5 +1,7 @@
 package compliance;
 
+import kotlin.collections.CollectionsKt;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package compliance;
 
+import kotlin.collections.CollectionsKt;
+
 import com.lanrilor.core.compliance.ComplianceAction;
 import com.lanrilor.core.compliance.ComplianceStatus;
 import com.lanrilor.core.compliance.ComplianceTaskResult;

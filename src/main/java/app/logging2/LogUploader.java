@@ -1,5 +1,6 @@
 package app.logging2;
 
+import kotlin.coroutines.Continuation;
 import android.content.Context;
 
 import com.lanrilor.sdk.LanriLorSDKException;
@@ -65,7 +66,7 @@ public final class LogUploader implements SyncListener {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(file, "file");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "request");
         if ((request instanceof PrefsLogRequest) && ((PrefsLogRequest) request).isUploadToConsole()) {
-            SDKManager.init(this.context).uploadApplicationLogs(zo.u.e(file));
+            SDKManager.init(this.context).uploadApplicationLogs(kotlin.collections.CollectionsKt.listOf(file));
             return false;
         }
         this.pendingFiles.add(file);

@@ -1,5 +1,7 @@
 package app.browser.util2;
 
+import kotlin.collections.CollectionsKt;
+
 import android.text.TextUtils;
 
 import com.lanrilor.browser.config.ConfigurationManager;

@@ -1,5 +1,7 @@
 package com.lanrilor.login;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
