@@ -367,7 +367,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
                 printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
             }
         }
-        WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.PRINT_OPTION_TAPPED)
+        WebAnalyticsTracker.track(WebAnalyticsFlow.PRINT_OPTION_TAPPED)
     }
 
     override fun isTouchEnabled(): Boolean {

@@ -34,33 +34,6 @@ class WebAnalyticsTracker private constructor() {
         fun track(flow: WebAnalyticsFlow) = track(-1, flow)
 
         @JvmStatic
-        fun trackFlow(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun trackFlow(flow: WebAnalyticsFlow) = track(flow)
-
-        @JvmStatic
-        fun trackEvent(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun trackEvent(flow: WebAnalyticsFlow) = track(flow)
-
-        @JvmStatic
-        fun trackEventAt(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun trackFlowEvent(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun recordEvent(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun reportFlowResult(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
-        fun logFlowStep(status: Int, flow: WebAnalyticsFlow) = track(status, flow)
-
-        @JvmStatic
         fun startFlow(flow: WebAnalyticsFlow) = track(0, flow)
 
         @JvmStatic

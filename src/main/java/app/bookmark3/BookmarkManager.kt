@@ -48,7 +48,7 @@ class BookmarkManager(
         // Runs in both branches, so the custom favicon is gone even while the server-side deletion
         // is still queued.
         store.favIconStore.get().clearCustomFavicon(bookmarkId)
-        WebAnalyticsTracker.trackFlow(1, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS)
+        WebAnalyticsTracker.track(1, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS)
     }
 
     fun reload() {

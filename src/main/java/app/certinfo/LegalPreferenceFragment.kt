@@ -20,7 +20,7 @@ class LegalPreferenceFragment : PreferenceFragmentCompat() {
         val key_intellectual_property_notices_component =
             findPreference<Preference>("key_intellectual_property_notices")
         // This flow is recorded each time the preferences are created, not on a click.
-        WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.VIEW_LEGAL)
+        WebAnalyticsTracker.track(WebAnalyticsFlow.VIEW_LEGAL)
 
         // Returning true marks the click as handled, so the preference's default action never
         // runs.
@@ -35,7 +35,7 @@ class LegalPreferenceFragment : PreferenceFragmentCompat() {
     }
 
     fun openIpNotice() {
-        WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.VIEW_IP_NOTICE)
+        WebAnalyticsTracker.track(WebAnalyticsFlow.VIEW_IP_NOTICE)
         val ipNoticeIntent = Intent(activity, BrowserLegalInforActivity::class.java)
         // This puts the string resource id, an Int, not the text, so the receiver must read it as
         // an Int.
@@ -50,7 +50,7 @@ class LegalPreferenceFragment : PreferenceFragmentCompat() {
     }
 
     fun openOpenSourceLicenses() {
-        WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.VIEW_OSL)
+        WebAnalyticsTracker.track(WebAnalyticsFlow.VIEW_OSL)
         val openSourceLicenseIntent = Intent(activity, BrowserLegalInforActivity::class.java)
         // This is the same key OpenSourceFragment reads first.
         openSourceLicenseIntent.putExtra("open_source_url", AWBrowserConstants.getLicenseFilePath())

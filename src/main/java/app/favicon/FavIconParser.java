@@ -63,7 +63,7 @@ public final class FavIconParser implements RequestHandler {
         }
         if (isPwa) {
             Logger2.logDebug("FavIconParser", "Parsed html is a PWA ");
-            WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.PWA_LOADED);
+            WebAnalyticsTracker.track(WebAnalyticsFlow.PWA_LOADED);
         }
         return faviconUrl;
     }

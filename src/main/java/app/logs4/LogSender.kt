@@ -44,7 +44,7 @@ internal class LogSender constructor(
                 // Any non-zero status counts as failure. Only then are analytics, the error log
                 // and the toast produced.
                 if (result.statusCode != 0) {
-                    WebAnalyticsTracker.trackFlow(2, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
+                    WebAnalyticsTracker.track(2, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
                     Logger2.logError(SettingsTags.getTag(), "Log sharing failed with status: ${result.statusCode}")
 
                     // The toast is shown on helper.mainJob rather than the IO context.

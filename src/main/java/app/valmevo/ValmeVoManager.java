@@ -33,10 +33,10 @@ public final class ValmeVoManager {
         boolean foreGroundStatus = activity instanceof BaseBrowserActivity
                 && ((BaseBrowserActivity) activity).isInForeground();
         if (foreGroundStatus) {
-            WebAnalyticsTracker.trackFlow(0, WebAnalyticsFlow.RATING_PROMPT);
+            WebAnalyticsTracker.track(0, WebAnalyticsFlow.RATING_PROMPT);
             final Task<Void> flow = getReviewManager().launchReviewFlow(activity, reviewInfo);
             flow.addOnCompleteListener(task -> {
-                WebAnalyticsTracker.trackFlow(1, WebAnalyticsFlow.RATING_PROMPT);
+                WebAnalyticsTracker.track(1, WebAnalyticsFlow.RATING_PROMPT);
                 RatingPromptConfig.getInstance().markRatingShown();
                 Logger2.logDebug(ValmeVoConstants.getTag(), "review ended");
             });

@@ -104,7 +104,7 @@ public final class ClientCertHandler {
         Logger2.logDebug(this.logTag, "Received Client Cert host  = " + host);
         if (this.getConfigurationManager().canUseCredentials(host)) {
             Logger2.logDebug(this.logTag, "Received Client Certificate request match: ");
-            WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.CERTIFICATE_BASED_IA_USED_TO_SIGN_INTO_WEBSITE);
+            WebAnalyticsTracker.track(WebAnalyticsFlow.CERTIFICATE_BASED_IA_USED_TO_SIGN_INTO_WEBSITE);
             // With no pending download, CONTINUE hands the request on without answering it here.
             // With one, the page is refreshed and the method falls through to COMPLETED.
             if (!tab.hasPendingDownload()) {

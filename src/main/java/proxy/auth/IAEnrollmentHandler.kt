@@ -152,7 +152,7 @@ class IAEnrollmentHandler(
         WebAnalyticsTracker.startFlow(webAnalyticsFlow)
         // Flow step 0 marks the start, 1 means console credentials were used, and 2 means the user
         // is prompted.
-        WebAnalyticsTracker.logFlowStep(
+        WebAnalyticsTracker.track(
             0,
             webAnalyticsFlow
         )
@@ -175,7 +175,7 @@ class IAEnrollmentHandler(
                     tag,
                     "Proceeding with proxy credentials from Console."
                 )
-                WebAnalyticsTracker.logFlowStep(
+                WebAnalyticsTracker.track(
                     1,
                     webAnalyticsFlow
                 )
@@ -187,7 +187,7 @@ class IAEnrollmentHandler(
                     tag,
                     "No credentials retrieved from Console. Prompting for user authentication."
                 )
-                WebAnalyticsTracker.logFlowStep(
+                WebAnalyticsTracker.track(
                     2,
                     webAnalyticsFlow
                 )
@@ -201,7 +201,7 @@ class IAEnrollmentHandler(
                 tag,
                 "Credentials from Console already attempted. Prompting for user authentication."
             )
-            WebAnalyticsTracker.logFlowStep(
+            WebAnalyticsTracker.track(
                 2,
                 webAnalyticsFlow
             )
@@ -325,7 +325,7 @@ class IAEnrollmentHandler(
                 // if the console pac v2 is enabled
             } else if (GatewayConfigManager.getInstance().isPacV2Enabled) {
                 Logger2.logDebug(tag, "returning isPacV2Enabled")
-                WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.PROXY_AUTHENTICATION_PARALLEL_PAC)
+                WebAnalyticsTracker.track(WebAnalyticsFlow.PROXY_AUTHENTICATION_PARALLEL_PAC)
                 queueAuthHandler(handler, host)
             }
             return IAEnrollmentAuthResult.HANDLED

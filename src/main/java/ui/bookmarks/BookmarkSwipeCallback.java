@@ -59,7 +59,7 @@ public final class BookmarkSwipeCallback extends BookmarkAdapter implements Item
                 // 1: dismissed through the undo action
                 if (i != 1) {
                     // Didn't undo the delete, so send telemetry event for removing the bookmark
-                    WebAnalyticsTracker.trackFlow(0, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS);
+                    WebAnalyticsTracker.track(0, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS);
 
                     getPresenter().onLinkReceived(bookmark.getBookmarkName(), bookmark.getUrl());
                 }

@@ -561,7 +561,7 @@ public class DynamicPermissionHandler {
       checkNotificationPermission(isAllTabsClosed);
     }
     // Tracked even when no dialog ends up shown.
-    WebAnalyticsTracker.trackFlow(
+    WebAnalyticsTracker.track(
             WebAnalyticsFlow.NOTIFICATION_PERMISSION_DIALOG_SHOWN);
   }
 

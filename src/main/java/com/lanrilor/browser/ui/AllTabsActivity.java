@@ -132,7 +132,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
 
     void openNewTab() {
         WebAnalyticsTracker.track(WebAnalyticsFlow.NEW_TAB_CREATED);
-        WebAnalyticsTracker.trackEventAt(0, WebAnalyticsFlow.NEW_TAB_CREATED);
+        WebAnalyticsTracker.track(0, WebAnalyticsFlow.NEW_TAB_CREATED);
         Intent intent = new Intent();
         intent.putExtra("new_tab", true);
         setResult(RESULT_OK, intent);
@@ -315,7 +315,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
         } else {
             snack = AccessibleSnackbar.makeFromResource(tabGridView, R.string.tab_close_all_tabs, 0);
         }
-        WebAnalyticsTracker.trackEvent(WebAnalyticsFlow.TAB_CLOSED);
+        WebAnalyticsTracker.track(WebAnalyticsFlow.TAB_CLOSED);
         snack.setActionResource(R.string.delete, new CloseAllClickListener());
         snack.dismissWithAnnouncement();
     }

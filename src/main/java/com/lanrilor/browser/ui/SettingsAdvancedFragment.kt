@@ -29,7 +29,7 @@ class SettingsAdvancedFragment : PreferenceFragmentCompat() {
         when (preference.key) {
             // Navigates to IA certificate
             "key_ia_cert" -> {
-                WebAnalyticsTracker.trackEvent(WebAnalyticsFlow.SETTINGS_IA_CERT_TAPPED)
+                WebAnalyticsTracker.track(WebAnalyticsFlow.SETTINGS_IA_CERT_TAPPED)
                 // The type is written to the activity-scoped model before the transaction, so
                 // anything sharing that model holds the new type when the fragment starts.
                 viewModel.certTypeData.value = CertInfoViewModel.CertType.IA_CERT
@@ -54,7 +54,7 @@ class SettingsAdvancedFragment : PreferenceFragmentCompat() {
                 return true
             }
             "key_tunnel_cert" -> {
-                WebAnalyticsTracker.trackEvent(WebAnalyticsFlow.SETTINGS_TUNNEL_CERT_TAPPED)
+                WebAnalyticsTracker.track(WebAnalyticsFlow.SETTINGS_TUNNEL_CERT_TAPPED)
                 viewModel.certTypeData.value = CertInfoViewModel.CertType.TUNNEL_SDK
                 val certInfoFragment = CertInfoFragment()
                 headersActivity.supportFragmentManager.beginTransaction()

@@ -104,7 +104,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         }
 
         emailLogsPreference?.onPreferenceClickListener = OnPreferenceClickListener { _: Preference? ->
-            WebAnalyticsTracker.trackFlowEvent(0, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
+            WebAnalyticsTracker.track(0, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
             viewModel.emailLogs()
             true
         }
@@ -118,7 +118,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         sendLogsToConsolePreference?.isEnabled = isLogPermissionGranted
 
         sendLogsToConsolePreference?.onPreferenceClickListener = OnPreferenceClickListener { _: Preference? ->
-            WebAnalyticsTracker.trackFlowEvent(0, WebAnalyticsFlow.SETTINGS_SEND_LOGS)
+            WebAnalyticsTracker.track(0, WebAnalyticsFlow.SETTINGS_SEND_LOGS)
             viewModel.sendLogs()
             true
         }
@@ -147,14 +147,14 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
             }
 
         findPreference<Preference>("key_copy_logs")?.onPreferenceClickListener = OnPreferenceClickListener {
-            WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.SETTINGS_COPY_LOGS)
+            WebAnalyticsTracker.track(WebAnalyticsFlow.SETTINGS_COPY_LOGS)
             viewModel.copyLogsToClipboard()
             true
         }
 
         findPreference<Preference>("key_clear_logs")?.onPreferenceClickListener =
             OnPreferenceClickListener {
-                WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.SETTINGS_CLEAR_LOGS)
+                WebAnalyticsTracker.track(WebAnalyticsFlow.SETTINGS_CLEAR_LOGS)
                 viewModel.clearLogs()
                 true
             }

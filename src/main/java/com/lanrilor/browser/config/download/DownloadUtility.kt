@@ -309,16 +309,16 @@ object DownloadUtility {
             } else {
                 Logger2.logInfo(TAG, "No suitable app found to open this file")
                 // Flow result 2 marks a failed open and 1 marks a successful one.
-                WebAnalyticsTracker.reportFlowResult(2,
+                WebAnalyticsTracker.track(2,
                         WebAnalyticsFlow.FILE_OPENED_FROM_DOWNLOAD_FOLDER)
                 IntentResolver.showErrorDialog(context, R.string.view_application_error_message)
                 return
             }
-            WebAnalyticsTracker.reportFlowResult(1,
+            WebAnalyticsTracker.track(1,
                     WebAnalyticsFlow.FILE_OPENED_FROM_DOWNLOAD_FOLDER)
         } catch (e: ActivityNotFoundException) {
             Logger2.logErrorWithThrowable(TAG, "No suitable app found to open this file", e)
-            WebAnalyticsTracker.reportFlowResult(2,
+            WebAnalyticsTracker.track(2,
                     WebAnalyticsFlow.FILE_OPENED_FROM_DOWNLOAD_FOLDER)
             IntentResolver.showGenericErrorDialog(context)
         }

@@ -542,7 +542,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
         if (!DownloadUtility.ensureFileExists(item, removeListener, removeAllListener, this)) return
         showProgress(item.fileName)
         val flow = WebAnalyticsFlow.FILE_OPENED_FROM_DOWNLOAD_FOLDER
-        WebAnalyticsTracker.trackFlow(0, flow)
+        WebAnalyticsTracker.track(0, flow)
         val pm =
             packageManager
         downloadedFile = FileUtils2.rename(downloadedFile, item.fileName)
@@ -553,7 +553,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
         // handler ends with the error dialog.
         if (list.isEmpty() && !PdfChecker.isPdfMime(downloadedFile.path)) {
             showProgress(null)
-            WebAnalyticsTracker.trackFlow(2, flow)
+            WebAnalyticsTracker.track(2, flow)
             FileUtils2.rename(downloadedFile, item.obfuscatedName)
             IntentResolver.showGenericErrorDialog(this)
             return

@@ -235,7 +235,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
     override fun recordTitle(url: String) {
         val flow = WebAnalyticsFlow.WEBSITE_LOADED_FROM_HISTORY
         WebAnalyticsTracker.startFlow(flow)
-        WebAnalyticsTracker.trackFlow(0, flow)
+        WebAnalyticsTracker.track(0, flow)
         MessageBus.send(url)
     }
 

@@ -63,7 +63,7 @@ class MenuItemClickHandler(
 
     private fun openNewTab(appConfig: AppConfig) {
         WebAnalyticsTracker.startFlow(WebAnalyticsFlow.NEW_TAB_CREATED)
-        WebAnalyticsTracker.recordEvent(0, WebAnalyticsFlow.NEW_TAB_CREATED)
+        WebAnalyticsTracker.track(0, WebAnalyticsFlow.NEW_TAB_CREATED)
         appConfig.openUrl("about:blank", false)
     }
     
@@ -81,7 +81,7 @@ class MenuItemClickHandler(
                         )
                     }
                 }
-            WebAnalyticsTracker.recordEvent(0, WebAnalyticsFlow.BOOKMARK_ADDED)
+            WebAnalyticsTracker.track(0, WebAnalyticsFlow.BOOKMARK_ADDED)
             appConfig.addBookmark(normalizedUrl, tab.title)
         }
     }

@@ -117,7 +117,7 @@ class TabFragment(
             UserAgentProvider.resolveUserAgent(true).let {
                 BrowserUtils.applyUserAgent(customTabView.webView2?.settings, it)
             }
-            WebAnalyticsTracker.trackFlow(WebAnalyticsFlow.WEBSITE_LOADED_IN_DESKTOP_MODE)
+            WebAnalyticsTracker.track(WebAnalyticsFlow.WEBSITE_LOADED_IN_DESKTOP_MODE)
             AccessibleSnackbar.make(binding.root, R.string.desktop_view, -1)
                 .show()
         } else {

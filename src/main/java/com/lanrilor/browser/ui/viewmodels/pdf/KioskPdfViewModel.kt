@@ -96,7 +96,7 @@ class KioskPdfViewModel(
             // reach this model.
             WeakCallbackHolder.setListener(this)
             DownloadScheduler.enqueueDownload(userAgent, url, mimetype, contentDisposition)
-            WebAnalyticsTracker.trackEvent(1, WebAnalyticsFlow.FILE_DOWNLOAD)
+            WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD)
         }
     }
 
