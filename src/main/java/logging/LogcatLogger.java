@@ -6,7 +6,7 @@ import android.util.Log;
 import app.logging2.AbstractLogger;
 import app.logging2.LevelLogFilter;
 import app.logs2.LogConfig;
-import app.util.Logger2;
+import app.browser.util2.LogTagBuilder;
 
 public final class LogcatLogger extends AbstractLogger {
     public LogcatLogger(LevelLogFilter filter) {
@@ -18,9 +18,9 @@ public final class LogcatLogger extends AbstractLogger {
         if (this.getFilter().isLoggable(level, tag, msg, th)) {
             String outTag;
             if (TextUtils.isEmpty(tag)) {
-                outTag = Logger2.getTagPrefix();
+                outTag = LogTagBuilder.tagPrefix;
             } else {
-                outTag = Logger2.getTagPrefix() + "_" + tag;
+                outTag = LogTagBuilder.tagPrefix + "_" + tag;
             }
 
             switch (level) {

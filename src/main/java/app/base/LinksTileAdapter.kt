@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.LogTag
-import app.logging.Logger
+import logging.LogTag
+import app.util.Logger2 as Logger
 import app.res.ids.Ids
 import app.res.ids.LayoutIds
 

@@ -18,6 +18,9 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.GCMParameterSpec
 
+private val emptyBytes: ByteArray = SecurityConstants.getEmptyBytes()
+private val tag: String = SecurityConstants.getTag()
+
 /**
  * Both encrypt and decrypt use this byte layout: emptyBytes, one byte of IV length, one byte of
  * tag length, the IV, then cipher text with the tag appended.
@@ -95,16 +98,16 @@ abstract class AesGcmCrypto {
                     is ArrayStoreException,
                     is IllegalStateException -> {
                         PreferenceErrorReporter.reportMessages(
-                            KoinSetup.get(Context::class.java),
+                            KoinSetup.resolve(Context::class.java) as Context,
                             PreferenceErrorListener.PreferenceErrorCode.CIPHER_ENCRYPT_DECRYPT_ERROR,
                             "Error decrypting cipher text " + e.message
                         )
-                        Logger2.logError(tag, "Error decrypting cipher text", e)
+                        Logger2.error(tag, "Error decrypting cipher text", e)
                         return null
                     }
                     else -> {
                         PreferenceErrorReporter.reportMessages(
-                            KoinSetup.get(Context::class.java),
+                            KoinSetup.resolve(Context::class.java) as Context,
                             PreferenceErrorListener.PreferenceErrorCode.CIPHER_ENCRYPT_DECRYPT_ERROR,
                             "Error decrypting " + e.message
                         )
@@ -164,16 +167,16 @@ abstract class AesGcmCrypto {
                     is IllegalArgumentException,
                     is IllegalStateException -> {
                         PreferenceErrorReporter.reportMessages(
-                            KoinSetup.get(Context::class.java),
+                            KoinSetup.resolve(Context::class.java) as Context,
                             PreferenceErrorListener.PreferenceErrorCode.CIPHER_ENCRYPT_DECRYPT_ERROR,
                             "Error encrypting plain text " + e.message
                         )
-                        Logger2.logError(tag, "Error encrypting plain text", e)
+                        Logger2.error(tag, "Error encrypting plain text", e)
                         return null
                     }
                     else -> {
                         PreferenceErrorReporter.reportMessages(
-                            KoinSetup.get(Context::class.java),
+                            KoinSetup.resolve(Context::class.java) as Context,
                             PreferenceErrorListener.PreferenceErrorCode.CIPHER_ENCRYPT_DECRYPT_ERROR,
                             "Error encrypting " + e.message
                         )
@@ -210,7 +213,7 @@ abstract class AesGcmCrypto {
                 cipher.init(cipherOp, secretKey, gcmParameterSpec)
                 return cipher
             } catch (e: java.lang.Exception) {
-                Logger2.logWarning(tag, "Exception caught while getting Cipher=$e")
+                Logger2.warning(tag, "Exception caught while getting Cipher=$e")
                 // Key and authentication failures are wrapped in SDKAndroidKeystoreException.
                 // Everything else, including the unsupported-mode error, propagates as is.
                 when (e) {

@@ -8,7 +8,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyInfo
 import android.security.keystore.KeyProperties
 
-import app.util.ErrorManager
+import app.util.PreferenceErrorReporter
 import app.util.Logger2
 
 import com.lanrilor.crypto.SDKAndroidKeystoreException
@@ -111,7 +111,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
         try {
             generateKeyFromSpec(key_gen_spec, KeyProperties.KEY_ALGORITHM_AES, "")
         } catch (e: Exception) {
-            ErrorManager.report(
+            PreferenceErrorReporter.reportMessages(
                 context, PreferenceErrorListener.PreferenceErrorCode.KEYSTORE_OPERATION_FAILURE, "" + e.message
             )
             when (e) {
@@ -670,7 +670,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
             tl_2.Gh("", (xj_2.Vh() xor 0xffffaba2.toInt()).toShort(), (xj_2.Vh() xor 0xffffc272.toInt()).toShort())
         val caps = featureReport + separator + apiLevel28Report + separator + apiLevel31Report
         val userHash = android.os.Process.myUserHandle().hashCode()
-        ErrorManager.report(
+        PreferenceErrorReporter.reportMessages(
             context,
             PreferenceErrorListener.PreferenceErrorCode.KEYSTORE_CAPABILITY_DETAILS,
             StringBuilder().append(caps).append(run {
@@ -981,7 +981,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 is NoSuchAlgorithmException,
                 is CertificateException -> {
                     Logger2.error("", "" + e.message)
-                    ErrorManager.report(
+                    PreferenceErrorReporter.reportMessages(
                         context,
                         PreferenceErrorListener.PreferenceErrorCode.KEYSTORE_OPERATION_FAILURE,
                         "" + e.message + "" + android.os.Process.myUserHandle().hashCode()
@@ -1095,7 +1095,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                     String(codes, 0, index)
                 }
                 Logger2.error(tag, unavailableMessage)
-                ErrorManager.report(
+                PreferenceErrorReporter.reportMessages(
                     context,
                     PreferenceErrorListener.PreferenceErrorCode.HW_KEYSTORE_KEY_UNAVAILABLE,
                     unavailableMessage

@@ -54,7 +54,7 @@ abstract class Logger2 {
             ensureConfigured()
             // The spread passes the elements themselves, not one array argument, so the backend
             // formats each value separately.
-            LogBackend.logger().v(tag, format, *args)
+            LogBackend.logger().v(tag, format, *args.map { it ?: "null" }.toTypedArray())
         }
 
         /** Log verbose exception */
@@ -86,7 +86,7 @@ abstract class Logger2 {
         /** Log debug message with vararg arguments */
         fun debugVarargs(tag: String, format: String, vararg args: Any?) {
             ensureConfigured()
-            LogBackend.logger().d(tag, format, *args)
+            LogBackend.logger().d(tag, format, *args.map { it ?: "null" }.toTypedArray())
         }
 
         /** Log debug exception */
@@ -98,7 +98,7 @@ abstract class Logger2 {
         /** Log info message */
         fun info(tag: String, message: String) {
             ensureConfigured()
-            LogBackend.logger().i(tag, message, message)
+            LogBackend.logger().i(tag, message)
         }
 
         /** Log info message with single argument */
@@ -116,7 +116,7 @@ abstract class Logger2 {
         /** Log info message with vararg arguments */
         fun infoVarargs(tag: String, format: String, vararg args: Any?) {
             ensureConfigured()
-            LogBackend.logger().i(tag, format, *args)
+            LogBackend.logger().i(tag, format, *args.map { it ?: "null" }.toTypedArray())
         }
 
         /** Log info exception */
@@ -146,7 +146,7 @@ abstract class Logger2 {
         /** Log warn message with vararg arguments */
         fun warnVarargs(tag: String, format: String, vararg args: Any?) {
             ensureConfigured()
-            LogBackend.logger().w(tag, format, *args)
+            LogBackend.logger().w(tag, format, *args.map { it ?: "null" }.toTypedArray())
         }
 
         /** Log warn exception */
@@ -176,7 +176,7 @@ abstract class Logger2 {
         /** Log error message with vararg arguments */
         fun errorVarargs(tag: String, format: String, vararg args: Any?) {
             ensureConfigured()
-            LogBackend.logger().e(tag, format, *args)
+            LogBackend.logger().e(tag, format, *args.map { it ?: "null" }.toTypedArray())
         }
 
         /** Log error exception */

@@ -27,7 +27,9 @@ open class CircularFileHandler(schema: LogSchema):SyncSource{
 
     private var currentFile: File? = null
     private var pendingName = ""
-    override var state: LogSchema = schema
+    private var state: LogSchema = schema
+
+    override fun getState(): LogSchema = state
 
 
     /**
@@ -217,7 +219,7 @@ open class CircularFileHandler(schema: LogSchema):SyncSource{
                         deleteCount++
                     }
                 } catch (e: IOException) {
-                    Logger2.error(TAG, "Failed to delete Log file ${file.name}", e.message)
+                    Logger2.error(TAG, "Failed to delete Log file ${file.name}", e)
                 }
                 if (totalSize <= state.maxTotalSize) {
                     break
@@ -265,7 +267,7 @@ open class CircularFileHandler(schema: LogSchema):SyncSource{
             // whole listing then becomes null.
             fileList = this.folder.listFiles()?.sortedWith(FileIndexComparator())?.toMutableList()
         }catch (e: NumberFormatException){
-            Logger2.error(TAG, "Exception while fetching files", e.message)
+            Logger2.error(TAG, "Exception while fetching files", e)
             fileList = null
         }
         return fileList

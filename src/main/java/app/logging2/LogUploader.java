@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-public final class LogUploader implements SyncListener {
+public class LogUploader implements SyncListener {
     private final Context context;
 
     private final ArrayList<String> pendingFiles;
@@ -51,6 +51,7 @@ public final class LogUploader implements SyncListener {
         }
         if (uploaded) {
             onStart();
+            onSuccess();
         } else {
             reportFailure(new Throwable("Unable to process logs"));
         }
@@ -81,5 +82,14 @@ public final class LogUploader implements SyncListener {
             continuation.resumeWith(this.pendingFiles);
         }
         this.continuation = null;
+        onError(th);
+    }
+
+    /** Called once the logs are handed on. */
+    public void onSuccess() {
+    }
+
+    /** Called when the logs could not be handed on. */
+    public void onError(Throwable th) {
     }
 }

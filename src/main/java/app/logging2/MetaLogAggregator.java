@@ -5,6 +5,12 @@ import app.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
 
 public interface MetaLogAggregator extends LogAggregator {
     BaseSchema getConfig();
@@ -19,7 +25,7 @@ public interface MetaLogAggregator extends LogAggregator {
 
     void setHeaderDetails(HeaderDetails headerDetails);
 
-    void setListener(lp.l_2 listener);
+    void setListener(Function1<? super String, Unit> listener);
 
     abstract class MetaFileHelper {
         public static File createMetaFile(MetaLogAggregator metaLogAggregator) throws IllegalAccessException, IOException {
@@ -37,7 +43,7 @@ public interface MetaLogAggregator extends LogAggregator {
                 }
                 Logger2.debug("LogAggregator", "Creating information file");
                 File file3 = new File(parent, "sdk_app_information");
-                ip.f_2.t(file3);
+                FilesKt.deleteRecursively(file3);
                 file3.mkdirs();
                 File file4 = new File(file3.getAbsolutePath(), "SDKAndAppSettings.txt");
                 file2 = file4;
@@ -45,7 +51,7 @@ public interface MetaLogAggregator extends LogAggregator {
                 if (file4.exists()) {
                     file4.delete();
                 }
-                ip.f_2.p(file4, metaText, null, 2, null);
+                Files.write(file4.toPath(), metaText.getBytes(StandardCharsets.UTF_8));
                 return file4;
             } catch (IOException e) {
                 Logger2.logException("LogAggregator", "Exception during meta file creation", e);

@@ -33,8 +33,8 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogUploader createEventSession(Context context, Continuation continuation) {
+    public LogUploader createEventSession(Context context, Object continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        return new LogUploader(context, continuation);
+        return new LogUploader(context, (Continuation) continuation);
     }
 }

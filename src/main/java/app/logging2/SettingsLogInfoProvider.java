@@ -63,9 +63,9 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
     }
 
     @Override // com.lanrilor.log.LogProfileProvider
-    public LogFileWriter createEventSession(Context context, Continuation continuation) {
+    public LogUploader createEventSession(Context context, Object continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        return new LogFileWriter(context, continuation);
+        return new LogUploader(context, (Continuation) continuation);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.logging2;
 
 import android.text.TextUtils;
 
-import app.util.Logger2;
+import app.browser.util2.LogTagBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -25,7 +25,7 @@ public class TimestampLogFormatter extends LogFormatter {
         long id = Thread.currentThread().getId();
         String level = levelName(logLevel);
         if (TextUtils.isEmpty(tag)) {
-            tag = Logger2.defaultTag();
+            tag = LogTagBuilder.tagPrefix;
         }
         if (throwable == null || (logLevel2 = "|" + formatThrowable(throwable)) == null) {
             logLevel2 = "";

@@ -1,7 +1,7 @@
 package app.logs4
 
 import android.content.Context
-import app.logging2.LogFileWriter
+import app.logging2.LogUploader
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -10,7 +10,7 @@ internal class ResultCallback(
     context: Context,
     coroutine: Continuation<Any?>? = null,
     private val continuation: Continuation<Boolean>? = null
-) : LogFileWriter(context, coroutine) {
+) : LogUploader(context, coroutine) {
 
     /**
      * With no continuation the result is dropped. Otherwise it must be resumed only once.

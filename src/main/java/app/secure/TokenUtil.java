@@ -239,7 +239,7 @@ public abstract class TokenUtil
             else if (token.getAuthMetaData().lastCredentialsEntryTime > lastEntryTime) {
                 Logger2.s("TokenUtil", "lastCredentialsEntryTime updated from peer app");
                 preferences.edit().putLong("lastCredEntryTimeCurrentApp", token.getAuthMetaData().lastCredentialsEntryTime).apply();
-                ((BiometricKeyService) KoinSetup.get(BiometricKeyService.class)).resetBiometricKey();
+                ((BiometricKeyService) KoinSetup.resolve(BiometricKeyService.class)).resetBiometricKey();
             }
         }
     }

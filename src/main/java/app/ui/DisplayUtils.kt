@@ -15,8 +15,8 @@ import androidx.annotation.DimenRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.R
-import app.logging.LogTag
-import app.logging.Logger2
+import logging.LogTag
+import app.util.Logger2
 import app.theme.ThemeAttrIds
 
 fun Context.dpToPixels(dp: Float): Float {

@@ -25,8 +25,8 @@ import app.adapter.ItemAdapter
 import app.base.BaseComponent
 import app.detail.DetailState
 import app.detail.DetailViewModel
-import app.logging.LogTag
-import app.logging.Logger2
+import logging.LogTag
+import app.util.Logger2
 import app.provider.Fetcher
 import app.provider.FetcherProvider
 import ui.progressbutton.ProgressButtonViewModel

@@ -2,6 +2,8 @@ package app.util;
 
 import android.util.Log;
 
+import logging.LogTag;
+
 /**
  * Static logging facade over {@link Log}. Messages below the level set through
  * {@link #setLogLevel(int)} are dropped; calls without a tag use {@link #TAG}.
@@ -170,5 +172,26 @@ public final class Logger2 {
 
     public static void w(String tag, String message) {
         write(Log.WARN, tag, message, null);
+    }
+
+    /** Calls that name the module ({@link LogTag}) write under the module's tag. */
+    public static void verbose(LogTag module, String tag, String message) {
+        write(Log.VERBOSE, module.tag(tag), message, null);
+    }
+
+    public static void debug(LogTag module, String tag, String message) {
+        write(Log.DEBUG, module.tag(tag), message, null);
+    }
+
+    public static void info(LogTag module, String tag, String message) {
+        write(Log.INFO, module.tag(tag), message, null);
+    }
+
+    public static void warn(LogTag module, String tag, String message) {
+        write(Log.WARN, module.tag(tag), message, null);
+    }
+
+    public static void e(LogTag module, String tag, String message) {
+        write(Log.ERROR, module.tag(tag), message, null);
     }
 }

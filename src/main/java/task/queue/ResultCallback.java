@@ -3,5 +3,5 @@ package task.queue;
 /**
  * This interface contains the onSuccess and onFailure callbacks.
  */
-public interface ResultCallback extends SuccessCallback, FailureCallback {
+public interface ResultCallback<T> extends SuccessCallback<T>, FailureCallback {
 }

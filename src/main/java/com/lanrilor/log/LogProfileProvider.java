@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.lanrilor.sdk.SDKManager;
 
-import kotlin.coroutines.Continuation;
-
 import app.logs3.LogFolderManager;
 
 import app.sync2.SyncListener;
@@ -15,7 +13,11 @@ public interface LogProfileProvider {
 
     int getLogSchemaVersion();
 
-    SyncListener createEventSession(Context context, Continuation continuation);
+    /**
+     * The continuation (a kotlin.coroutines.Continuation, or null) is typed Object so that Kotlin
+     * callers hand it in themselves rather than seeing a suspend function.
+     */
+    SyncListener createEventSession(Context context, Object continuation);
 
     abstract class LogProfileProviderDefaults {
         public static LogFolderManager getLoggingProfile(LogProfileProvider logProfileProvider, Context context, SDKManager sDKManager, int n,

@@ -9,13 +9,13 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import app.coroutines.v0_2
 import com.lanrilor.sdk.LanriLorPackages
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -67,7 +67,7 @@ object SDKLogManager {
      */
     private var pipelineJob: Job? = null
 
-    private fun getPipelineAggregator() = defaultLogPipeline.aggregator
+    private fun getPipelineAggregator() = defaultLogPipeline.status
 
     /**
      * @return true if logger has been initialized. false otherwise.
@@ -76,10 +76,10 @@ object SDKLogManager {
         get() = ::defaultLogPipeline.isInitialized
 
     private fun cancelTimedJob(context: Context) {
-        Logger2.y("SDKLogRetriever", "cancelling Job for log completion")
+        Logger2.info("SDKLogRetriever", "cancelling Job for log completion")
         // Clear timed log job for log collector
         val workManager = WorkManager.getInstance(context)
-        workManager.b(TIMED_LOG_COLLECTOR)
+        workManager.cancelUniqueWork(TIMED_LOG_COLLECTOR)
     }
 
     /**
@@ -119,7 +119,7 @@ object SDKLogManager {
 
         // Only the first work entry under the unique name is examined. The match uses the prefs
         // values, not the work's own input.
-        if (workInfos.isNotEmpty() && !workInfos[0].d().b()) {
+        if (workInfos.isNotEmpty() && !workInfos[0].state.isFinished) {
             // compare duration and level between the pending work request and the new request and return
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             val currentDuration = prefs.getInt(KEY_LOGREQUEST_PERIOD, 0)
@@ -137,7 +137,7 @@ object SDKLogManager {
      * @param logRequest - The request to schedule
      */
     fun scheduleLogCompletion(context: Context, logRequest: PrefsLogRequest) {
-        Logger2.y("SDKLogRetriever", "Setting Job for log completion")
+        Logger2.info("SDKLogRetriever", "Setting Job for log completion")
         val workManager = WorkManager.getInstance(context.applicationContext)
 
         if (canEnqueueRequest(context, logRequest)) {
@@ -150,12 +150,12 @@ object SDKLogManager {
             // The completion work is delayed by duration seconds. For example, 300 runs
             // CancelLogCollection about 5 minutes later.
             val request =
-                OneTimeWorkRequest.Builder(CancelLogCollection::class.java).m(
+                OneTimeWorkRequest.Builder(CancelLogCollection::class.java).setInitialDelay(
                     logRequest.duration.toLong(), TimeUnit.SECONDS
-                ).b()
+                ).build()
             // With REPLACE, a new request under the same unique name supersedes the pending one
             // rather than adding a second.
-            workManager.f(TIMED_LOG_COLLECTOR, ExistingWorkPolicy.REPLACE, request)
+            workManager.enqueueUniqueWork(TIMED_LOG_COLLECTOR, ExistingWorkPolicy.REPLACE, request)
         }
     }
 
@@ -211,8 +211,8 @@ object SDKLogManager {
             // Zero makes dispatchLogRequest stamp the start time and timestamp.
             request.startLoggingTime = 0L
         }
-        request.requestCompleted = false
-        request.uploadToConsole = uploadToConsole
+        request.setRequestCompleted(false)
+        request.isUploadToConsole = uploadToConsole
         // The event session is created with no continuation, so nothing waits for this result.
         val callable = LogProviderHolder.INSTANCE.provider.createEventSession(context, null)
         dispatchLogRequest(context, request, callable)
@@ -269,7 +269,7 @@ object SDKLogManager {
      */
     fun buildLogPipeline(context: Context): RollingFileAggregator {
         // Without a provider, a default LogFolderManager supplies the folder size limit.
-        val loggingProfile = if (LogProviderHolder.isProviderSet) {
+        val loggingProfile = if (LogProviderHolder.INSTANCE.isProviderSet) {
             LogProviderHolder.INSTANCE.provider.getLoggingProfile(context, null)
         } else {
             LogFolderManager()
@@ -288,7 +288,7 @@ object SDKLogManager {
     }
 
     fun createAppInfo(context: Context) = HeaderDetails(
-        appName = context.run {
+        context.run {
             // A label that is not a String gives null, and the name falls back to an empty string.
             packageManager.getApplicationLabel(
                 packageManager.getApplicationInfo(
@@ -296,11 +296,11 @@ object SDKLogManager {
                 )
             ) as? String
         } ?: "",
-        appVersion = context.run {
+        context.run {
             packageManager.getPackageInfo(applicationInfo.packageName, 0).versionName
         }.toString(),
-        sdkVersion = "25.07",
-        description = "${Build.MODEL} OS Version: ${Build.VERSION.SDK_INT}"
+        "25.07",
+        "${Build.MODEL} OS Version: ${Build.VERSION.SDK_INT}"
     )
 
     /**
@@ -310,21 +310,21 @@ object SDKLogManager {
         val logRequest = PrefsLogRequest(context)
         // Only requests marked for upload to console are resumed or cleared. Others are left as
         // stored.
-        if (logRequest.uploadToConsole) {
+        if (logRequest.isUploadToConsole) {
             if (logRequest.shouldLog()) {
                 // Expired request: clear it if its timed job is still pending
-                Logger2.g("SDKLogRetriever", "log request is expired")
+                Logger2.debug("SDKLogRetriever", "log request is expired")
                 val info = getPendingTimedRequest(context)
-                if (info != null && !info.d().b()) {
+                if (info != null && !info.state.isFinished) {
                     // cancelJob true also cancels the TIMED_LOG_COLLECTOR work, not just the
                     // prefs.
                     clearTimedRequest(context, true)
                 }
             } else {
-                Logger2.g("SDKLogRetriever", "log request is not expired")
+                Logger2.debug("SDKLogRetriever", "log request is not expired")
                 // pipelineJob holds only the most recent launched job. An earlier reference is
                 // overwritten.
-                pipelineJob = CoroutineScope(v0_2.b()).launch {
+                pipelineJob = CoroutineScope(Dispatchers.IO).launch {
                     // Dispatch the pending request even if its work is already scheduled
                     dispatchLogRequest(
                         context, logRequest, LogProviderHolder.INSTANCE.provider.createEventSession(context, null), true
@@ -358,7 +358,7 @@ object SDKLogManager {
      */
     @Synchronized
     fun initLogger(context: Context) {
-        Logger2.y("SDKLogRetriever", "Init Logger called")
+        Logger2.info("SDKLogRetriever", "Init Logger called")
         setUpLogger(
             context,
             LevelLogFilter(4),
@@ -390,20 +390,20 @@ object SDKLogManager {
         // The provider is replaced on every call, even after initialization. The supplier built in
         // buildLogPipeline reads this field on each get, so the new provider takes effect.
         customLogProvider = logProvider
-        Logger2.y("SDKLogRetriever", "Init Logger called: $initialized")
+        Logger2.info("SDKLogRetriever", "Init Logger called: $initialized")
         if (!initialized) {
             val isAnchorApp =
-                LanriLorPackages.ANCHOR_APP_PACKAGES.contains(context.packageName)
+                LanriLorPackages.PACKAGE_NAMES.contains(context.packageName)
 
             if (!isAnchorApp) {
-                Logger2.y("SDKLogRetriever", "not an anchor app.")
-                aggregator.headerDetails = createAppInfo(context)
+                Logger2.info("SDKLogRetriever", "not an anchor app.")
+                aggregator.setHeaderDetails(createAppInfo(context))
                 defaultLogPipeline = DefaultLogPip(
-                    filter = filter, formatter = template, aggregator = aggregator
+                    filter = filter, template = template, aggregator = aggregator
                 )
                 defaultLogPipeline.start()
                 defaultLogPipeline.installUncaughtHandler()
-                Logger2.F(defaultLogPipeline.retriever)
+                Logger2.setLogTarget(defaultLogPipeline.retriever)
 
                 // defaultLogRetriever must be assigned before resumePendingRequest. isLoggerReady
                 // checks only defaultLogPipeline, so dispatchLogRequest would otherwise read an
@@ -413,7 +413,7 @@ object SDKLogManager {
                 resumePendingRequest(context)
             } else {
                 // Anchor app: clear the SDK logs left in the aggregator
-                pipelineJob = CoroutineScope(v0_2.b()).launch {
+                pipelineJob = CoroutineScope(Dispatchers.IO).launch {
                     // The range from 0 to now covers every timestamp up to this call.
                     val rtRequest =
                         LogRequest.TimeRangeRequest(0L, System.currentTimeMillis())
@@ -423,14 +423,14 @@ object SDKLogManager {
                         LogRequest.SizeRequest()
                     val szFiles = aggregator.readLogs(sizeRequest)
 
-                    Logger2.y(
+                    Logger2.info(
                         "SDKLogRetriever",
                         "Aggregator has ${rtFiles?.size ?: 0} and ${szFiles?.size ?: 0} files"
                     )
                     // Logs are cleared only when both reads return at least one file. Null or
                     // empty results leave the aggregator open.
                     if (rtFiles?.isNotEmpty() == true && szFiles?.isNotEmpty() == true) {
-                        Logger2.y("SDKLogRetriever", "Started clearing sdk logs")
+                        Logger2.info("SDKLogRetriever", "Started clearing sdk logs")
                         aggregator.isFull()
                         aggregator.close()
                     }
@@ -447,23 +447,23 @@ object SDKLogManager {
         // A timed request uses its own level and an 8192 buffer, then schedules its completion.
         // Any other request, including null, takes the level from the logging profile.
         if (logRequest?.action == 2) {
-            Logger2.y("SDKLogRetriever", "Logger level for timed is ${logRequest.level}")
+            Logger2.info("SDKLogRetriever", "Logger level for timed is ${logRequest.level}")
             defaultLogPipeline.updateFilter(LevelLogFilter(logRequest.level))
-            defaultLogPipeline.aggregator.config = BaseSchema(
+            defaultLogPipeline.status.config = BaseSchema(
                 folderPath = "${context.filesDir.path}${File.separator}$PREF_LOG_DIR", bufferSize = 8192
             )
             scheduleIfTimed(context, logRequest)
 
         } else {
             // level from the logging profile
-            Logger2.y(
+            Logger2.info(
                 "SDKLogRetriever",
-                "Logger level for non-timed is ${LogProviderHolder.INSTANCE.provider.getLoggingProfile(context).logLevelCode}"
+                "Logger level for non-timed is ${LogProviderHolder.INSTANCE.provider.getLoggingProfile(context, null).getLogLevelCode()}"
             )
             defaultLogPipeline.filter =
-                LevelLogFilter(LogProviderHolder.INSTANCE.provider.getLoggingProfile(context).logLevelCode)
+                LevelLogFilter(LogProviderHolder.INSTANCE.provider.getLoggingProfile(context, null).getLogLevelCode())
             // The non-timed config leaves bufferSize unspecified, unlike the timed branch.
-            defaultLogPipeline.aggregator.config = BaseSchema(
+            defaultLogPipeline.status.config = BaseSchema(
                 folderPath = "${context.filesDir.path}${File.separator}$PREF_LOG_DIR",
             )
         }
@@ -483,13 +483,13 @@ object SDKLogManager {
      * @param loggingProfile The set of [LogFolderManager] settings to apply.
      */
     fun applyLoggingProfile(loggingProfile: LogFolderManager) {
-        Logger2.y("SDKLogRetriever", "Logger Settings set logger config")
+        Logger2.info("SDKLogRetriever", "Logger Settings set logger config")
         if (isLoggerReady) {
             Log.i(
                 "SDKLogRetriever",
                 "Logger Settings direSizeInBytes ${loggingProfile.logFolderSetting.dirSizeInBytes}"
             )
-            val newLevelCode = loggingProfile.logLevelCode
+            val newLevelCode = loggingProfile.getLogLevelCode()
             val existingFilter = defaultLogPipeline.filter
             // Only a LevelLogFilter receives the new level. Any other filter type is left
             // unchanged.
@@ -499,7 +499,7 @@ object SDKLogManager {
             val dataFlow = loggingProfile.logFolderSetting
             val logDirSize = dataFlow.dirSizeInBytes
             val logAggregator = getPipelineAggregator()
-            val aggrConfig = logAggregator.uploader.config
+            val aggrConfig = logAggregator.uploader.state
             (aggrConfig as? LogSchema)?.let { deafultSchema ->
                 // Modify the Log Default Schema to match the given values
                 deafultSchema.maxTotalSize = logDirSize
@@ -529,7 +529,7 @@ object SDKLogManager {
             // updating memory logger's filter
             defaultLogPipeline.updateFilter(existingFilter)
         } else {
-            Logger2.y("SDKLogRetriever", "Pending timed request in queue")
+            Logger2.info("SDKLogRetriever", "Pending timed request in queue")
         }
     }
 }
