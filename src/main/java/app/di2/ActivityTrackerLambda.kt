@@ -4,6 +4,6 @@ import app.util.ActivityTracker
 
 object ActivityTrackerLambda {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): app.util.ActivityTracker {
-        return ActivityTracker
+        return ActivityTracker.instance
     }
 }

@@ -14,9 +14,9 @@ import app.handlers.HandlerFactory
 import app.handlers.HandlerParams
 import app.hubclient.HttpMessageBuilder
 import app.login.check.AcceptEulaTask
-import app.login.check.AuthCheckTask
+import tf.ConsoleCertFetcher
 import app.login.check.EmailDomainTask
-import app.login.check.SdkCheckTask
+import tf.PivdCertFetcher
 import app.login.check.SecureAppRefreshTask
 import app.login.check.ServerAddressTask
 import app.login.check.ValidateCredentialsTask
@@ -123,9 +123,8 @@ import com.ws1.hubservices.HubServicesAdmin
 import com.ws1.hubservices.HubServicesConfigSource
 import com.ws1.hubservices.TokenStore
 import com.ws1.wha.ActivityLifecycleDelegate
-import com.ws1.wha.WorkHourAccess
+import com.vmware.ws1.wha.WorkHourAccess
 import com.ws1.wha.authorize.IServerConfigurationProvider
-import com.ws1.wha.authorize.ServerConfigurationProviderImpl
 import com.ws1.wha.authorize.VIDMRequestBuildHelper
 import com.ws1.wha.authorize.VMAccessUrlBuilder
 import com.ws1.wha.storage.ConfigStorage
@@ -168,7 +167,7 @@ object AppModule {
                 factory<ObdatoServiceClient.Helper>(definition = ObdatoHelperFactory)
                 factory<SDKContext>(definition = SdkContextHolderDefinition)
                 factory<ComplianceSettingsMessage>(definition = ComplianceSettingsMessageFactory)
-                factory<ComplianceSettingsMessage.Builder>(definition = ComplianceSettingsBuilderFactory)
+                factory<ComplianceSettingsMessage.ComplianceFetcher>(definition = ComplianceSettingsBuilderFactory)
                 single<ComplianceHelper>(definition = ComplianceHelperLambda)
                 factory<CompromiseChecker>(definition = SecurityLambda)
                 factory<CompromiseDetector>(definition = CompromiseDetectorLambda)
@@ -187,8 +186,8 @@ object AppModule {
                 factory<MiscSchemaStatements>(definition = SdkSettingsDefinition)
                 single<CertificateStore>(definition = CertificateStoreDefinition)
                 factory<CertificateModule>(definition = DiagnosticsCollectorDefinition)
-                factory<SdkCheckTask>(definition = SdkContextDefinition)
-                factory<AuthCheckTask>(definition = AuthCheckTaskFactory)
+                factory<PivdCertFetcher>(definition = SdkContextDefinition)
+                factory<ConsoleCertFetcher>(definition = AuthCheckTaskFactory)
                 single<TaskRunner>(definition = KeyServiceDefinition)
                 single<SDKIdentity>(definition = SdkDataModelDefinition)
                 factory<ModuleComponent>(definition = ModuleComponentFactory)
@@ -216,7 +215,7 @@ object AppModule {
                 factory<TrustServiceDSMessage>(definition = TrustServiceMessageFactory)
                 factory<DlpWatermarkController>(definition = LoginComponentFactory)
                 factory<VidmSettingsMessage>(definition = VidmSettingsMessageFactory)
-                factory<VidmSettingsMessage.Builder>(definition = VidmSettingsBuilderFactory)
+                factory<VidmSettingsMessage.VidmSettingsProvider>(definition = VidmSettingsBuilderFactory)
                 factory<SdkConfiguration>(definition = ConfigurationLambda)
                 single<FeatureModuleManager>(definition = FeatureModuleManagerLambda)
                 factory<FipsFeatureRegistrar>(definition = FipsFeatureRegistrarLambda)
@@ -312,25 +311,13 @@ object AppModule {
 
     private val AwSdkContextDefinition: Definition<AwSdkContextImpl> = fun Scope.(parameters: ParametersHolder): AwSdkContextImpl = AwSdkContextImpl()
 
-    /**
-     * A factory, so the UID is read again from the SDKIdentity single on each lookup rather than
-     * cached in the container.
-     */
-    private val DeviceUidLambda: Definition<String> = fun Scope.(parameters: ParametersHolder): String = getKoin().get<SDKIdentity>().getDeviceUID()
+    private val DeviceUidLambda: Definition<String> = app.di2.DeviceUidLambda::create
 
-    /**
-     * The caller must pass a String, a second value and a Context. The Context is used only to
-     * build a new AppMetaDataHelper for this message.
-     */
-    private val AnalyticsCredentialTokenMessageFactory: Definition<AnalyticsCredentialTokenMessage> = fun Scope.(parameters: ParametersHolder): AnalyticsCredentialTokenMessage = AnalyticsCredentialTokenMessage(parameters.get<String>(), parameters.get(), AppMetaDataHelper(parameters.get<Context>()))
+    private val AnalyticsCredentialTokenMessageFactory: Definition<AnalyticsCredentialTokenMessage> = app.di2.AnalyticsCredentialTokenMessageFactory::create
 
-    /**
-     * A single, so only the first lookup's Application matters. The client holds that
-     * Application's context.
-     */
-    private val ObdatoClientDefinition: Definition<ObdatoServiceClient> = fun Scope.(parameters: ParametersHolder): ObdatoServiceClient = ObdatoServiceClient(parameters.get<Application>().getApplicationContext())
+    private val ObdatoClientDefinition: Definition<ObdatoServiceClient> = app.di2.ObdatoClientDefinition
 
-    private val ObdatoHelperFactory: Definition<ObdatoServiceClient.Helper> = fun Scope.(parameters: ParametersHolder): ObdatoServiceClient.Helper = ObdatoServiceClient.Helper(getKoin().get<Context>())
+    private val ObdatoHelperFactory: Definition<ObdatoServiceClient.Helper> = app.di2.ObdatoHelperFactory::create
 
     /**
      * Registered as a factory, but it always returns the same AwSdkContextImpl single, so every
@@ -338,12 +325,9 @@ object AppModule {
      */
     private val SdkContextHolderDefinition: Definition<SDKContext> = fun Scope.(parameters: ParametersHolder): SDKContext = getKoin().get<AwSdkContextImpl>()
 
-    private val ComplianceSettingsMessageFactory: Definition<ComplianceSettingsMessage> = fun Scope.(parameters: ParametersHolder): ComplianceSettingsMessage = ComplianceSettingsMessage(parameters.get<Context>(), parameters.get<String>())
+    private val ComplianceSettingsMessageFactory: Definition<ComplianceSettingsMessage> = app.di2.ComplianceSettingsMessageFactory::create
 
-    /**
-     * Each builder is created for the Context the caller passes.
-     */
-    private val ComplianceSettingsBuilderFactory: Definition<ComplianceSettingsMessage.Builder> = fun Scope.(parameters: ParametersHolder): ComplianceSettingsMessage.Builder = ComplianceSettingsMessage.Builder(parameters.get<Context>())
+    private val ComplianceSettingsBuilderFactory: Definition<ComplianceSettingsMessage.ComplianceFetcher> = app.di2.ComplianceSettingsBuilderFactory
 
     private val ComplianceHelperLambda: Definition<ComplianceHelper> = fun Scope.(parameters: ParametersHolder): ComplianceHelper = ComplianceHelper()
 
@@ -351,90 +335,47 @@ object AppModule {
 
     private val CompromiseDetectorLambda: Definition<CompromiseDetector> = fun Scope.(parameters: ParametersHolder): CompromiseDetector = CompromiseDetector()
 
-    /**
-     * CompromiseChecker is a factory, so a fresh one is built from the caller's Context. The
-     * rooted flag, debug flag and SDK version are read once here, so the message carries the
-     * values from when it was built, not from when it is sent.
-     */
-    private val ComplianceMessageLambda: Definition<ComplianceReportMessage> = fun Scope.(parameters: ParametersHolder): ComplianceReportMessage { val compromiseChecker: CompromiseChecker = getKoin().get<CompromiseChecker> { parametersOf(parameters.get<Context>()) }
-                    return ComplianceReportMessage(
-                            parameters.get<Context>(),
-                            parameters.get<String>(),
-                            compromiseChecker.isDeviceRooted(),
-                            compromiseChecker.isDebugEnabled(),
-                            compromiseChecker.getSDKVersionNumber(),
-                        )
-               }
+    private val ComplianceMessageLambda: Definition<ComplianceReportMessage> = app.di2.ComplianceMessageLambda::create
 
     private val SecurityManagerLambda: Definition<SecurityManager> = fun Scope.(parameters: ParametersHolder): SecurityManager = SecurityManager(parameters.get<Context>())
 
-    /**
-     * Both constructor arguments are resolved from the container by inferred type. Any parameters
-     * given to a CertificateChains lookup are not read.
-     */
-    private val TaskFactory: Definition<CertificateChains> = fun Scope.(parameters: ParametersHolder): CertificateChains = CertificateChains(getKoin().get(), getKoin().get())
+    private val TaskFactory: Definition<CertificateChains> = app.di2.TaskFactory::create
 
     private val OpenSSLCryptUtilFactory: Definition<OpenSSLCryptUtil> = fun Scope.(parameters: ParametersHolder): OpenSSLCryptUtil = OpenSSLCryptUtil.getInstance()
 
-    private val RevocationCheckerSingle: Definition<RevocationChecker> = fun Scope.(parameters: ParametersHolder): RevocationChecker = RevocationChecker(parameters.get<Context>())
+    private val RevocationCheckerSingle: Definition<RevocationChecker> = app.di2.RevocationCheckerSingle::create
 
-    private val DeviceClearHandlerFactory: Definition<WipeAppHandler> = fun Scope.(parameters: ParametersHolder): WipeAppHandler = WipeAppHandler(getKoin().get<Application>())
+    private val DeviceClearHandlerFactory: Definition<WipeAppHandler> = app.di2.DeviceClearHandlerFactory::create
 
-    private val AWReportingConfigFactory: Definition<PreferenceStore> = fun Scope.(parameters: ParametersHolder): PreferenceStore = PreferenceStore(getKoin().get<Application>().getApplicationContext())
+    private val AWReportingConfigFactory: Definition<PreferenceStore> = app.di2.AWReportingConfigFactory::create
 
-    /**
-     * The Context parameter is only required on the first lookup of this single.
-     */
-    private val StorageFactory: Definition<StorageManager> = fun Scope.(parameters: ParametersHolder): StorageManager = StorageManager.getInstance(parameters.get<Context>())
+    private val StorageFactory: Definition<StorageManager> = app.di2.StorageFactory::create
 
-    private val SdkStorageFactory: Definition<CertificateSchema> = fun Scope.(parameters: ParametersHolder): CertificateSchema = CertificateSchema(parameters.get<Context>())
+    private val SdkStorageFactory: Definition<CertificateSchema> = app.di2.SdkStorageFactory::create
 
-    /**
-     * The CertificateStore definition returns the object and reads no parameters, so the Context
-     * passed here does not change it. The manager itself is taken from the store with the
-     * application context.
-     */
-    private val CertificateManagerFactory: Definition<CertificateManager> = fun Scope.(parameters: ParametersHolder): CertificateManager = getKoin().get<CertificateStore> { parametersOf(getKoin().get<Context>()) }.getCertificateManager(getKoin().get<Application>().getApplicationContext())
+    private val CertificateManagerFactory: Definition<CertificateManager> = app.di2.CertificateManagerFactory::create
 
-    private val StorageRepositoryDefinition: Definition<SecureChannel> = fun Scope.(parameters: ParametersHolder): SecureChannel = SecureChannel()
+    private val StorageRepositoryDefinition: Definition<SecureChannel> = app.di2.AppModuleDefinition.StorageRepositoryDefinition
 
     private val EnrollmentStoreDefinition: Definition<KeyStoreManager> = fun Scope.(parameters: ParametersHolder): KeyStoreManager = KeyStoreManager.getInstance(getKoin().get<Application>().getApplicationContext())
 
-    private val SdkSettingsDefinition: Definition<MiscSchemaStatements> = fun Scope.(parameters: ParametersHolder): MiscSchemaStatements = MiscSchemaStatements(getKoin().get<Application>().getApplicationContext())
+    private val SdkSettingsDefinition: Definition<MiscSchemaStatements> = app.di2.AppModuleDefinition.SdkSettingsDefinition
 
-    /**
-     * CertificateStore is a Kotlin object, so this single returns the same object and builds
-     * nothing.
-     */
-    private val CertificateStoreDefinition: Definition<CertificateStore> = fun Scope.(parameters: ParametersHolder): CertificateStore = CertificateStore
+    private val CertificateStoreDefinition: Definition<CertificateStore> = app.di2.AppModuleDefinition.CertificateStoreDefinition
 
     private val DiagnosticsCollectorDefinition: Definition<CertificateModule> = fun Scope.(parameters: ParametersHolder): CertificateModule = CertificateModule()
 
-    private val SdkContextDefinition: Definition<SdkCheckTask> = fun Scope.(parameters: ParametersHolder): SdkCheckTask = SdkCheckTask()
+    private val SdkContextDefinition: Definition<PivdCertFetcher> = app.di2.SdkContextDefinition
 
-    private val AuthCheckTaskFactory: Definition<AuthCheckTask> = fun Scope.(parameters: ParametersHolder): AuthCheckTask = AuthCheckTask()
+    private val AuthCheckTaskFactory: Definition<ConsoleCertFetcher> = app.di2.CgFlagFactory
 
     private val KeyServiceDefinition: Definition<TaskRunner> = fun Scope.(parameters: ParametersHolder): TaskRunner = TaskRunner()
 
-    private val SdkDataModelDefinition: Definition<SDKIdentity> = fun Scope.(parameters: ParametersHolder): SDKIdentity = SDKIdentity()
+    private val SdkDataModelDefinition: Definition<SDKIdentity> = app.di2.SdkDataModelDefinition
 
     private val ModuleComponentFactory: Definition<ModuleComponent> = fun Scope.(parameters: ParametersHolder): ModuleComponent = ModuleComponent()
 
-    /**
-     * SecurityManager is a single. It is looked up without parameters, so it must already have
-     * been created with a Context. The same instance is handed to the helper and passed along in
-     * the CertificateChains lookup.
-     */
-    private val ComplianceSettingsDefinition: Definition<SettingsFetchHelper> = fun Scope.(parameters: ParametersHolder): SettingsFetchHelper { val securityManager: SecurityManager = getKoin().get<SecurityManager>(qualifier = null, parameters = null)
-                    return SettingsFetchHelper(
-                        getKoin().get(),
-                        securityManager,
-                        getKoin().get<DeviceStateMonitor>(qualifier = null, parameters = null),
-                        getKoin().get<PinnedKeyStore>(qualifier = null, parameters = null),
-                        getKoin().get<Application>(),
-                        getKoin().get<CertificateChains> { parametersOf(securityManager) }
-                    )
-               }
+    private val ComplianceSettingsDefinition: Definition<SettingsFetchHelper> = app.di2.ComplianceSettingsDefinition
 
     private val ActivityTrackerLambda: Definition<ActivityTracker> = fun Scope.(parameters: ParametersHolder): ActivityTracker = ActivityTracker.instance
 
@@ -448,88 +389,43 @@ object AppModule {
 
     private val RegistryServiceProvider: Definition<RegistryService> = fun Scope.(parameters: ParametersHolder): RegistryService = RegistryService(getKoin().get<Application>().getApplicationContext())
 
-    private val SslPinningContextSingle: Definition<SSLPinningContext> = fun Scope.(parameters: ParametersHolder): SSLPinningContext = SSLPinningContext(getKoin().get<Application>().getApplicationContext())
+    private val SslPinningContextSingle: Definition<SSLPinningContext> = app.di2.SslPinningContextSingle::create
 
-    /**
-     * SolleNoState needs an Application parameter on its first lookup.
-     * ServerConnectionBuilder, AcceptEulaTask and ServerAddressTask all pass one, so any of them
-     * can be the first to create it.
-     */
-    private val SslPinningWrapperSingle: Definition<SolleNoState> = fun Scope.(parameters: ParametersHolder): SolleNoState = SolleNoState(parameters.get<Application>())
+    private val SslPinningWrapperSingle: Definition<SolleNoState> = app.di2.SslPinningWrapperSingle::create
 
-    private val SolleNoConfigFactory: Definition<SolleNoConfig> = fun Scope.(parameters: ParametersHolder): SolleNoConfig = SolleNoConfig(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val SolleNoConfigFactory: Definition<SolleNoConfig> = app.di2.SolleNoConfigFactory::create
 
-    /**
-     * CertificatePinValidator is a factory that requires a Context parameter, so the application
-     * context is passed explicitly. This single keeps the validator it received when it was first
-     * built.
-     */
-    private val SolleNoManagerFactory: Definition<SSLPinningSettings> = fun Scope.(parameters: ParametersHolder): SSLPinningSettings { val certificatePinValidator: CertificatePinValidator = getKoin().get<CertificatePinValidator> { parametersOf(getKoin().get<Application>().getApplicationContext()) }
-                    return SSLPinningSettings(
-                        getKoin().get(),
-                        certificatePinValidator
-                    )
-               }
+    private val SolleNoManagerFactory: Definition<SSLPinningSettings> = app.di2.SolleNoManagerFactory::create
 
-    /**
-     * On first lookup it needs a Context parameter. It shares the SSLPinningSettings single.
-     */
-    private val SolleNoServiceFactory: Definition<PinFetcher> = fun Scope.(parameters: ParametersHolder): PinFetcher = PinFetcher(parameters.get<Context>(), getKoin().get<SSLPinningSettings>(qualifier = null, parameters = null))
+    private val SolleNoServiceFactory: Definition<PinFetcher> = app.di2.SolleNoServiceFactory::create
 
-    /**
-     * Uses the application context and a NetworkReachability factory instance that belongs to this
-     * single for its whole life.
-     */
-    private val ReachabilityMonitorFactory: Definition<SSLPinningReporter> = fun Scope.(parameters: ParametersHolder): SSLPinningReporter = SSLPinningReporter(getKoin().get<Application>().getApplicationContext(), getKoin().get<NetworkReachability>(qualifier = null, parameters = null))
+    private val ReachabilityMonitorFactory: Definition<SSLPinningReporter> = app.di2.ReachabilityMonitorFactory::create
 
-    private val FetchConfigurationMessageFactory: Definition<FetchConfigurationMessage> = fun Scope.(parameters: ParametersHolder): FetchConfigurationMessage { val pinStore: PinStore = getKoin().get<PinStore>(qualifier = null, parameters = null)
-                    return FetchConfigurationMessage(
-                        pinStore,
-                        getKoin().get(),
-                        getKoin().get<Application>().getApplicationContext()
-                    )
-               }
+    private val FetchConfigurationMessageFactory: Definition<FetchConfigurationMessage> = app.di2.FetchConfigurationMessageFactory::create
 
-    private val ReportDeviceInfoMessageDefinition: Definition<ReportDeviceInfoMessage> = fun Scope.(parameters: ParametersHolder): ReportDeviceInfoMessage = ReportDeviceInfoMessage(getKoin().get<Application>().getApplicationContext())
+    private val ReportDeviceInfoMessageDefinition: Definition<ReportDeviceInfoMessage> = app.di2.AppModuleDefinition.ReportDeviceInfoMessageDefinition
 
-    private val DeviceStateMonitorDefinition: Definition<DeviceStateMonitor> = fun Scope.(parameters: ParametersHolder): DeviceStateMonitor = DeviceStateMonitor(getKoin().get<Application>().getApplicationContext(), getKoin().get())
+    private val DeviceStateMonitorDefinition: Definition<DeviceStateMonitor> = app.di2.AppModuleDefinition.DeviceStateMonitorDefinition
 
-    /**
-     * Receives the Application together with its application context. The middle argument is
-     * resolved by inferred type.
-     */
-    private val MDMStatusV2MessageDefinition: Definition<MDMStatusV2Message> = fun Scope.(parameters: ParametersHolder): MDMStatusV2Message { val application: Application = getKoin().get<Application>()
-                    return MDMStatusV2Message(
-                        application,
-                        getKoin().get(),
-                        application.getApplicationContext()
-                    )
-               }
+    private val MDMStatusV2MessageDefinition: Definition<MDMStatusV2Message> = app.di2.AppModuleDefinition.HubMessageDefinition
 
-    /**
-     * One PinStore, built from the application context, is shared by every message and validator
-     * below that asks for it.
-     */
-    private val PinStoreDefinition: Definition<PinStore> = fun Scope.(parameters: ParametersHolder): PinStore = PinStore.getInstance(getKoin().get<Application>().getApplicationContext())
+    private val PinStoreDefinition: Definition<PinStore> = app.di2.AppModuleDefinition.PinStoreDefinition
 
-    private val AdPinnedKeyMessageFactory: Definition<ADPinnedPublicKeyMessage> = fun Scope.(parameters: ParametersHolder): ADPinnedPublicKeyMessage = ADPinnedPublicKeyMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val AdPinnedKeyMessageFactory: Definition<ADPinnedPublicKeyMessage> = app.di2.AdPinnedKeyMessageFactory
 
-    private val DsPinnedKeyMessageFactory: Definition<DSPinnedPublicKeyMessage> = fun Scope.(parameters: ParametersHolder): DSPinnedPublicKeyMessage = DSPinnedPublicKeyMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val DsPinnedKeyMessageFactory: Definition<DSPinnedPublicKeyMessage> = app.di2.DsPinnedKeyMessageFactory
 
-    private val TsPinnedKeyMessageFactory: Definition<TSPinnedPublicKeyMessage> = fun Scope.(parameters: ParametersHolder): TSPinnedPublicKeyMessage = TSPinnedPublicKeyMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val TsPinnedKeyMessageFactory: Definition<TSPinnedPublicKeyMessage> = app.di2.TsPinnedKeyMessageFactory
 
-    private val TrustServiceMessageFactory: Definition<TrustServiceDSMessage> = fun Scope.(parameters: ParametersHolder): TrustServiceDSMessage = TrustServiceDSMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val TrustServiceMessageFactory: Definition<TrustServiceDSMessage> = app.di2.TrustServiceMessageFactory
 
     private val LoginComponentFactory: Definition<DlpWatermarkController> = fun Scope.(parameters: ParametersHolder): DlpWatermarkController = DlpWatermarkController()
 
-    private val VidmSettingsMessageFactory: Definition<VidmSettingsMessage> = fun Scope.(parameters: ParametersHolder): VidmSettingsMessage = VidmSettingsMessage(getKoin().get<Application>().getApplicationContext())
+    private val VidmSettingsMessageFactory: Definition<VidmSettingsMessage> = app.di2.VidmSettingsMessageFactory
 
-    /**
-     * Each builder is created for the Context the caller passes.
-     */
-    private val VidmSettingsBuilderFactory: Definition<VidmSettingsMessage.Builder> = fun Scope.(parameters: ParametersHolder): VidmSettingsMessage.Builder = VidmSettingsMessage.Builder(parameters.get<Context>())
+    private val VidmSettingsBuilderFactory: Definition<VidmSettingsMessage.VidmSettingsProvider> = app.di2.VidmSettingsBuilderFactory
 
-    private val ConfigurationLambda: Definition<SdkConfiguration> = fun Scope.(parameters: ParametersHolder): SdkConfiguration = SdkConfiguration.getInstance(getKoin().get<Application>().getApplicationContext())
+    private val ConfigurationLambda: Definition<SdkConfiguration> = fun Scope.(parameters: ParametersHolder): SdkConfiguration = SdkConfiguration(getKoin().get<Application>().getApplicationContext())
 
     private val FeatureModuleManagerLambda: Definition<FeatureModuleManager> = fun Scope.(parameters: ParametersHolder): FeatureModuleManager = FeatureModuleManager()
 
@@ -542,7 +438,7 @@ object AppModule {
      */
     private val PayloadSourceFactory: Definition<PayloadSource> = fun Scope.(parameters: ParametersHolder): PayloadSource = PayloadSource(getKoin().get<KoinComponentHolder>(qualifier = null, parameters = null), getKoin().get<Application>())
 
-    private val FeatureModuleGateFactory: Definition<FeatureModuleGate> = fun Scope.(parameters: ParametersHolder): FeatureModuleGate = FeatureModuleGate.getInstance(getKoin().get<Application>().getApplicationContext())
+    private val FeatureModuleGateFactory: Definition<FeatureModuleGate> = app.di2.FeatureModuleGateFactory::create
 
     private val UemConfigProviderSingle: Definition<HubServicesConfigSource> = fun Scope.(parameters: ParametersHolder): HubServicesConfigSource = UEMConfigProvider(getKoin().get<SDKContext>())
 
@@ -550,60 +446,23 @@ object AppModule {
 
     private val WorkingStatusServiceFactory: Definition<WorkingStatusService> = fun Scope.(parameters: ParametersHolder): WorkingStatusService = WorkingStatusService(getKoin().get<StatusCache>())
 
-    private val ActivityLifecycleDelegateFactory: Definition<ActivityLifecycleDelegate> = fun Scope.(parameters: ParametersHolder): ActivityLifecycleDelegate = ActivityLifecycleDelegate()
+    private val ActivityLifecycleDelegateFactory: Definition<ActivityLifecycleDelegate> = app.di2.ActivityLifecycleDelegateFactory::create
 
-    /**
-     * Built per worker run from the Context and WorkerParameters that the caller passes in.
-     */
-    private val WorkerProviderFactory: Definition<WorkHoursAccessProvider> = fun Scope.(parameters: ParametersHolder): WorkHoursAccessProvider = WorkHoursAccessProvider(parameters.get<Context>(), parameters.get<WorkerParameters>())
+    private val WorkerProviderFactory: Definition<WorkHoursAccessProvider> = app.di2.WorkerProviderFactory::create
 
     private val ConfigStorageFactory: Definition<ConfigStorage> = fun Scope.(parameters: ParametersHolder): ConfigStorage = ConfigStorageImpl()
 
     private val UiProviderDefinition: Definition<UIProvider> = fun Scope.(parameters: ParametersHolder): UIProvider = UIProviderImpl(getKoin().get<ActivityLifecycleDelegate>())
 
-    /**
-     * Only the Application comes from the parameters of the first lookup. The six collaborators
-     * are singles or factories resolved without parameters. UIProvider is a factory, so this
-     * instance keeps the one it got at creation.
-     */
-    private val WorkHourAccessDefinition: Definition<WorkHourAccess> = fun Scope.(parameters: ParametersHolder): WorkHourAccess {
-                    return WorkHourAccess(
-                        getKoin().get<HubServicesConfigSource>(qualifier = null, parameters = null),
-                        parameters.get<Application>(),
-                        getKoin().get<TokenStore>(qualifier = null, parameters = null),
-                        getKoin().get<HubService.AuthenticationService>(qualifier = null, parameters = null),
-                        getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null),
-                        getKoin().get<VMAccessUrlBuilder>(qualifier = null, parameters = null),
-                        getKoin().get<UIProvider>(qualifier = null, parameters = null)
-                    )
-               }
+    private val WorkHourAccessDefinition: Definition<WorkHourAccess> = app.di2.AppModuleDefinition.WorkHourAccessDefinition
 
     private val TokenStorageDefinition: Definition<TokenStore> = fun Scope.(parameters: ParametersHolder): TokenStore = DefaultTokenStorageProvider(getKoin().get<SDKContext>())
 
-    /**
-     * Built around the HttpMessageBuilder single, which must already exist because no parameters
-     * are passed to it here.
-     */
-    private val AuthServiceDefinition: Definition<HubService.AuthenticationService> = fun Scope.(parameters: ParametersHolder): HubService.AuthenticationService { val httpMessageBuilder: HttpMessageBuilder = getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null)
-                    return HubService.AuthenticationService(httpMessageBuilder, getKoin().get())
-               }
+    private val AuthServiceDefinition: Definition<HubService.AuthenticationService> = app.di2.AppModuleDefinition.AuthServiceDefinition
 
-    /**
-     * Takes a Context and a String from the parameters on its first lookup. AuthenticationService
-     * and Client both look this single up without parameters, so it must be resolved once with
-     * both values before either of them.
-     */
-    private val HttpMessageBuilderDefinition: Definition<HttpMessageBuilder> = fun Scope.(parameters: ParametersHolder): HttpMessageBuilder = HttpMessageBuilder(parameters.get<Context>(), parameters.get<String>())
+    private val HttpMessageBuilderDefinition: Definition<HttpMessageBuilder> = app.di2.AppModuleDefinition.HttpMessageBuilderDefinition
 
-    /**
-     * On its first lookup the Client needs a Context parameter. HttpMessageBuilder, TokenStore,
-     * AuthenticationService and IServerConfigurationProvider come from their singles, so one
-     * Client shares them with WorkHourAccess.
-     */
-    private val HubClientDefinition: Definition<Client> = fun Scope.(parameters: ParametersHolder): Client {
-                    val ctx: Context = parameters.get<Context>()
-                    return Client(ctx, getKoin().get(), getKoin().get<HttpMessageBuilder>(qualifier = null, parameters = null), getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null), getKoin().get<TokenStore>(qualifier = null, parameters = null), getKoin().get<HubService.AuthenticationService>(qualifier = null, parameters = null))
-               }
+    private val HubClientDefinition: Definition<Client> = app.di2.HubClientDefinition
 
     private val HubServicesDefinition: Definition<HubServicesAdmin> = fun Scope.(parameters: ParametersHolder): HubServicesAdmin = HubServicesAdmin(getKoin().get<HubServicesConfigSource>(), getKoin().get<HubService.AuthenticationService>())
 
@@ -615,20 +474,11 @@ object AppModule {
 
     private val RensaLiaCheckMessageFactory: Definition<RensaLiaCheckMessage> = fun Scope.(parameters: ParametersHolder): RensaLiaCheckMessage = RensaLiaCheckMessage()
 
-    /**
-     * The same application context serves as the first argument and as the context for a new
-     * AppMetaDataHelper.
-     */
-    private val MdmStatusMessageLambda: Definition<MDMStatusV1Message> = fun Scope.(parameters: ParametersHolder): MDMStatusV1Message { val connection: Context = getKoin().get<Application>().getApplicationContext()
-                    return MDMStatusV1Message(connection, getKoin().get(), AppMetaDataHelper(connection))
-               }
+    private val MdmStatusMessageLambda: Definition<MDMStatusV1Message> = app.di2.MdmStatusMessageLambda::create
 
-    private val AppStatusMessageLambda: Definition<AppStatusMessage> = fun Scope.(parameters: ParametersHolder): AppStatusMessage = AppStatusMessage(getKoin().get())
+    private val AppStatusMessageLambda: Definition<AppStatusMessage> = app.di2.AppStatusMessageLambda::create
 
-    /**
-     * ContextHolder is a Kotlin object, so every lookup of this factory yields the same instance.
-     */
-    private val ContextHolderLambda: Definition<ContextHolder> = fun Scope.(parameters: ParametersHolder): ContextHolder = ContextHolder
+    private val ContextHolderLambda: Definition<ContextHolder> = app.di2.ContextHolderLambda::create
 
     /**
      * "keyguard" is the value of Context.KEYGUARD_SERVICE. getSystemService can return null, and
@@ -636,51 +486,31 @@ object AppModule {
      */
     private val KeyguardLambda: Definition<KeyguardManager> = fun Scope.(parameters: ParametersHolder): KeyguardManager = getKoin().get<Context>().getSystemService("keyguard") as KeyguardManager
 
-    private val PostEscrowKeyMessageFactory: Definition<PostEscrowKeyMessage> = fun Scope.(parameters: ParametersHolder): PostEscrowKeyMessage = PostEscrowKeyMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val PostEscrowKeyMessageFactory: Definition<PostEscrowKeyMessage> = app.di2.PostEscrowKeyMessageFactory::create
 
-    private val FetchEscrowedKeyMessageFactory: Definition<FetchEscrowedKeyMessage> = fun Scope.(parameters: ParametersHolder): FetchEscrowedKeyMessage = FetchEscrowedKeyMessage(getKoin().get<PinStore>(qualifier = null, parameters = null))
+    private val FetchEscrowedKeyMessageFactory: Definition<FetchEscrowedKeyMessage> = app.di2.FetchEscrowedKeyMessageFactory::create
 
-    private val LoginSessionProvider: Definition<ListenerRegistry> = fun Scope.(parameters: ParametersHolder): ListenerRegistry = ListenerRegistry.getInstance()
+    private val LoginSessionProvider: Definition<ListenerRegistry> = app.di2.LoginSessionProvider::create
 
-    private val ApplicationContextSingle: Definition<SessionDelegateWrapper> = fun Scope.(parameters: ParametersHolder): SessionDelegateWrapper = SessionDelegateWrapper(application = parameters.get<Application>())
+    private val ApplicationContextSingle: Definition<SessionDelegateWrapper> = fun Scope.(parameters: ParametersHolder): SessionDelegateWrapper = SessionDelegateWrapper(parameters.get<Application>())
 
-    private val SdkDefaultComponentFactory: Definition<GuardedState> = fun Scope.(parameters: ParametersHolder): GuardedState = GuardedState(getKoin().get<Context>())
+    private val SdkDefaultComponentFactory: Definition<GuardedState> = app.di2.SdkDefaultComponentFactory::create
 
     private val DefaultDispatcherFactory: Definition<CoroutineDispatcher> = fun Scope.(parameters: ParametersHolder): CoroutineDispatcher = Dispatchers.Default
 
-    private val GetProfileMessageFactory: Definition<GetProfileMessage> = fun Scope.(parameters: ParametersHolder): GetProfileMessage { val pinStore: PinStore = getKoin().get<PinStore>(qualifier = null, parameters = null)
-                    return GetProfileMessage(
-                        pinStore,
-                        getKoin().get<Application>().getApplicationContext()
-                    )
-               }
+    private val GetProfileMessageFactory: Definition<GetProfileMessage> = app.di2.GetProfileMessageFactory::create
 
-    private val ProfileRepositoryFactory: Definition<ProfileRemoteSource> = fun Scope.(parameters: ParametersHolder): ProfileRemoteSource = ProfileRemoteSource(getKoin().get<GetProfileMessage>(qualifier = null, parameters = null))
+    private val ProfileRepositoryFactory: Definition<ProfileRemoteSource> = app.di2.ProfileRepositoryFactory::create
 
-    /**
-     * UnSecureDB's definition reads a Context parameter, so one is supplied here. Without it that
-     * lookup would fail.
-     */
-    private val UnSecureStorageFactory: Definition<ProfileInternalsSource> = fun Scope.(parameters: ParametersHolder): ProfileInternalsSource = ProfileInternalsSource(getKoin().get<UnSecureDB> { parametersOf(getKoin().get<Context>()) })
+    private val UnSecureStorageFactory: Definition<ProfileInternalsSource> = app.di2.UnSecureStorageFactory::create
 
-    /**
-     * Combines the remote and the internals source, both built fresh for each loader because they
-     * are factories.
-     */
-    private val ProfileSourceDefinition: Definition<ProfileLoader> = fun Scope.(parameters: ParametersHolder): ProfileLoader = ProfileLoader(getKoin().get<ProfileRemoteSource>(qualifier = null, parameters = null), getKoin().get<ProfileInternalsSource>(qualifier = null, parameters = null))
+    private val ProfileSourceDefinition: Definition<ProfileLoader> = app.di2.AppModuleDefinition.ProfileSourceDefinition
 
-    private val ProfileManagerDefinition: Definition<ProfileQuery> = fun Scope.(parameters: ParametersHolder): ProfileQuery = ProfileQuery(getKoin().get<Application>().getApplicationContext())
+    private val ProfileManagerDefinition: Definition<ProfileQuery> = app.di2.AppModuleDefinition.ProfileManagerDefinition
 
-    private val SolleNoManagerDefinition: Definition<PinnedKeyStore> = fun Scope.(parameters: ParametersHolder): PinnedKeyStore = PinnedKeyStore(getKoin().get<Application>().getApplicationContext())
+    private val SolleNoManagerDefinition: Definition<PinnedKeyStore> = app.di2.AppModuleDefinition.SolleNoManagerDefinition
 
-    /**
-     * The Context must come from the caller's parameters. PinStore and PinnedKeyStore are the
-     * shared singles.
-     */
-    private val SolleNoConfigDefinition: Definition<CertificatePinValidator> = fun Scope.(parameters: ParametersHolder): CertificatePinValidator {
-                    val pinStore: PinStore = getKoin().get<PinStore>(qualifier = null, parameters = null)
-                    return CertificatePinValidator.getInstance(getKoin().get<PinnedKeyStore>(qualifier = null, parameters = null), pinStore, parameters.get<Context>())
-               }
+    private val SolleNoConfigDefinition: Definition<CertificatePinValidator> = app.di2.AppModuleDefinition.SolleNoConfigDefinition
 
     private val HandlerFactoryLambda: Definition<HandlerFactory> = fun Scope.(parameters: ParametersHolder): HandlerFactory = HandlerFactory()
 
@@ -688,109 +518,46 @@ object AppModule {
 
     private val OpenSslLambda: Definition<OpenSSLTracer> = fun Scope.(parameters: ParametersHolder): OpenSSLTracer = OpenSSLTracer()
 
-    private val ServerConfigLambda: Definition<IServerConfigurationProvider> = fun Scope.(parameters: ParametersHolder): IServerConfigurationProvider = ServerConfigurationProviderImpl()
+    private val ServerConfigLambda: Definition<IServerConfigurationProvider> = app.di2.ServerConfigLambda::create
 
-    private val VidmHelperLambda: Definition<VIDMRequestBuildHelper> = fun Scope.(parameters: ParametersHolder): VIDMRequestBuildHelper = VIDMRequestBuildHelper(getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null))
+    private val VidmHelperLambda: Definition<VIDMRequestBuildHelper> = app.di2.VidmHelperLambda::create
 
-    private val VmAccessUrlBuilderFactory: Definition<VMAccessUrlBuilder> = fun Scope.(parameters: ParametersHolder): VMAccessUrlBuilder = VMAccessUrlBuilder(getKoin().get<IServerConfigurationProvider>(qualifier = null, parameters = null))
+    private val VmAccessUrlBuilderFactory: Definition<VMAccessUrlBuilder> = app.di2.VMAccessUrlBuilderFactory::create
 
-    private val MtdConfigFetchMessageFactory: Definition<MTDConfigFetchMessage> = fun Scope.(parameters: ParametersHolder): MTDConfigFetchMessage { val pinStore: PinStore = getKoin().get<PinStore>(qualifier = null, parameters = null)
-                    return MTDConfigFetchMessage(
-                        pinStore,
-                        getKoin().get<Application>().getApplicationContext()
-                    )
-               }
+    private val MtdConfigFetchMessageFactory: Definition<MTDConfigFetchMessage> = app.di2.MtdConfigFetchMessageFactory::create
 
-    private val SecureMessageFactory: Definition<SecureMessage> = fun Scope.(parameters: ParametersHolder): SecureMessage = SecureMessage(getKoin().get<Application>().getApplicationContext(), parameters.get(), parameters.get<String>())
+    private val SecureMessageFactory: Definition<SecureMessage> = app.di2.SecureMessageFactory::create
 
-    /**
-     * The first two values come from the caller's parameters. The SolleNoState single gets the
-     * Application passed along in case this is its first lookup.
-     */
-    private val ServerConnectionBuilderFactory: Definition<ServerConnectionBuilder> = fun Scope.(parameters: ParametersHolder): ServerConnectionBuilder {
-                    return ServerConnectionBuilder(
-                        parameters.get(),
-                        parameters.get<String>(),
-                        getKoin().get<SolleNoState> { parametersOf(getKoin().get<Application>()) }
-                    )
-               }
+    private val ServerConnectionBuilderFactory: Definition<ServerConnectionBuilder> = app.di2.ServerConnectionBuilderFactory::create
 
-    /**
-     * The UID is resolved per message. The PinStore is the shared single. A String and one more
-     * value must be in the caller's parameters.
-     */
-    private val CddNetworkMessageFactory: Definition<CddNetworkMessage> = fun Scope.(parameters: ParametersHolder): CddNetworkMessage { val udid: String = getKoin().get<String>(named("udid"))
-                    return CddNetworkMessage(
-                        getKoin().get<PinStore>(qualifier = null, parameters = null),
-                        parameters.get<String>(),
-                        udid,
-                        parameters.get()
-                    )
-               }
+    private val CddNetworkMessageFactory: Definition<CddNetworkMessage> = app.di2.CddNetworkMessageFactory::create
 
-    private val PairedContextFactory: Definition<EmailDomainTask> = fun Scope.(parameters: ParametersHolder): EmailDomainTask = EmailDomainTask()
+    private val PairedContextFactory: Definition<EmailDomainTask> = app.di2.PairedContextFactory::create
 
-    /**
-     * The UID is read through the "udid" factory each time a task is built. The pinning state is
-     * the shared single. The remaining two values must come from the caller's parameters.
-     */
-    private val AcceptEulaMessageFactory: Definition<AcceptEulaTask> = fun Scope.(parameters: ParametersHolder): AcceptEulaTask { val deviceUdid: String = getKoin().get<String>(named("udid"))
-                    val sslPinningWrapper: SolleNoState = getKoin().get<SolleNoState> { parametersOf(getKoin().get<Application>()) }
-                    return AcceptEulaTask(deviceUdid, sslPinningWrapper, parameters.get(), parameters.get<String>())
-               }
+    private val AcceptEulaMessageFactory: Definition<AcceptEulaTask> = app.di2.AcceptEulaMessageFactory::create
 
-    private val ContextServiceFactory: Definition<SecureAppRefreshTask> = fun Scope.(parameters: ParametersHolder): SecureAppRefreshTask { val pinnedKeyStore: PinnedKeyStore = getKoin().get<PinnedKeyStore>(qualifier = null, parameters = null)
-                    return SecureAppRefreshTask(pinnedKeyStore, parameters.get())
-               }
+    private val ContextServiceFactory: Definition<SecureAppRefreshTask> = app.di2.ContextServiceFactory::create
 
-    /**
-     * Same construction as AcceptEulaTask: the UID from the "udid" factory and the shared
-     * SolleNoState, then two caller parameters.
-     */
-    private val ServerConfigDefinition: Definition<ServerAddressTask> = fun Scope.(parameters: ParametersHolder): ServerAddressTask { val deviceUdid: String = getKoin().get<String>(named("udid"))
-                    val sslPinningWrapper: SolleNoState = getKoin().get<SolleNoState> { parametersOf(getKoin().get<Application>()) }
-                    return ServerAddressTask(deviceUdid, sslPinningWrapper, parameters.get(), parameters.get<String>())
-               }
+    private val ServerConfigDefinition: Definition<ServerAddressTask> = app.di2.AppModuleDefinition.ServerConfigDefinition
 
-    private val UnEnrollConsoleMessageDefinition: Definition<UnEnrollConsoleMessage> = fun Scope.(parameters: ParametersHolder): UnEnrollConsoleMessage = UnEnrollConsoleMessage(parameters.get())
+    private val UnEnrollConsoleMessageDefinition: Definition<UnEnrollConsoleMessage> = app.di2.AppModuleDefinition.UnEnrollConsoleMessageDefinition
 
-    /**
-     * The UID is resolved per task through the "udid" factory. The second argument comes from the
-     * caller's parameters.
-     */
-    private val LoginSessionDefinition: Definition<ValidateCredentialsTask> = fun Scope.(parameters: ParametersHolder): ValidateCredentialsTask { val deviceUdid: String = getKoin().get<String>(named("udid"))
-                    return ValidateCredentialsTask(deviceUdid, parameters.get())
-               }
+    private val LoginSessionDefinition: Definition<ValidateCredentialsTask> = app.di2.AppModuleDefinition.LoginSessionDefinition
 
-    private val LUTFetchMessageDefinition: Definition<LUTFetchMessage> = fun Scope.(parameters: ParametersHolder): LUTFetchMessage = LUTFetchMessage(getKoin().get<PinStore>(qualifier = null, parameters = null), parameters.get())
+    private val LUTFetchMessageDefinition: Definition<LUTFetchMessage> = app.di2.AppModuleDefinition.LUTFetchMessageDefinition
 
-    /**
-     * The request runs in the CoroutineScope passed by the caller. It is not tied to a
-     * container-owned scope, so cancelling that scope concerns this request.
-     */
-    private val LogTransactionRequestDefinition: Definition<LogTransactionRequest> = fun Scope.(parameters: ParametersHolder): LogTransactionRequest = LogTransactionRequest(getKoin().get<Application>(), parameters.get<CoroutineScope>())
+    private val LogTransactionRequestDefinition: Definition<LogTransactionRequest> = app.di2.AppModuleDefinition.LogTransactionRequestDefinition
 
-    /**
-     * Same construction as LogTransactionRequest: the Application single plus the caller's
-     * CoroutineScope.
-     */
-    private val LogUploadRequestDefinition: Definition<LogUploadRequest> = fun Scope.(parameters: ParametersHolder): LogUploadRequest = LogUploadRequest(getKoin().get<Application>(), parameters.get<CoroutineScope>())
+    private val LogUploadRequestDefinition: Definition<LogUploadRequest> = app.di2.AppModuleDefinition.LogUploadRequestDefinition
 
-    /**
-     * Same construction as LogTransactionRequest: the Application single plus the caller's
-     * CoroutineScope.
-     */
-    private val LogMergeRequestFactory: Definition<LogMergeRequest> = fun Scope.(parameters: ParametersHolder): LogMergeRequest = LogMergeRequest(getKoin().get<Application>(), parameters.get<CoroutineScope>())
+    private val LogMergeRequestFactory: Definition<LogMergeRequest> = app.di2.LogMergeRequestFactory
 
-    private val SmimeCertPostMessageFactory: Definition<SMIMECertificatePostMessage> = fun Scope.(parameters: ParametersHolder): SMIMECertificatePostMessage = SMIMECertificatePostMessage(getKoin().get<PinStore>(qualifier = null, parameters = null), parameters.get())
+    private val SmimeCertPostMessageFactory: Definition<SMIMECertificatePostMessage> = app.di2.SmimeCertPostMessageFactory
 
-    private val SmimeCertGetMessageFactory: Definition<SMIMECertificateGETMessage> = fun Scope.(parameters: ParametersHolder): SMIMECertificateGETMessage = SMIMECertificateGETMessage(getKoin().get<PinStore>(qualifier = null, parameters = null), parameters.get())
+    private val SmimeCertGetMessageFactory: Definition<SMIMECertificateGETMessage> = app.di2.SmimeCertGetMessageFactory
 
-    private val ScopeComponentDefinition: Definition<SslPinningFailureHandler> = fun Scope.(parameters: ParametersHolder): SslPinningFailureHandler = SslPinningFailureHandler.getInstance()
+    private val ScopeComponentDefinition: Definition<SslPinningFailureHandler> = app.di2.ScopeComponentDefinition
 
-    /**
-     * Depends on the SSLPinningReporter single, so it shares that reporter's NetworkReachability.
-     */
-    private val SslWarningHandlerDefinition: Definition<SslWarningHandler> = fun Scope.(parameters: ParametersHolder): SslWarningHandler = SslWarningHandler.getInstance(getKoin().get<SSLPinningReporter>(qualifier = null, parameters = null), getKoin().get<Application>().getApplicationContext())
+    private val SslWarningHandlerDefinition: Definition<SslWarningHandler> = app.di2.ScStoreDefinition
 
 }

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 
-object DeviceClearHandlerFactory {
+internal object DeviceClearHandlerFactory {
     fun create(scope: DiScope, params: DiParams): WipeAppHandler {
         val callback = params.elementAt<Any>(0, AwSdkContextImpl.KeyStoreCallback::class) as AwSdkContextImpl.KeyStoreCallback
         val reasonCode = params.elementAt<Any>(1, ClearReasonCode::class) as ClearReasonCode

@@ -31,7 +31,7 @@ import com.ws1.hubservices.uem.DefaultTokenStorageProvider
 import com.ws1.hubservices.uem.SDKHttpClientMessageBuilder
 import com.ws1.wha.ActivityLifecycleDelegate
 import com.ws1.wha.UIProviderImpl
-import com.ws1.wha.WorkHourAccess
+import com.vmware.ws1.wha.WorkHourAccess
 import com.ws1.wha.authorize.VIDMAuthenticationService
 import com.ws1.wha.ui.UIProvider
 import app.crypto.KeyStoreManager
@@ -106,6 +106,9 @@ object KoinSetup {
 
     @JvmStatic
     fun resolve(clazz: Class<*>): Any? = GlobalContext.get().get<Any?>(clazz.kotlin)
+
+    @JvmStatic
+    fun <T : Any> get(clazz: Class<T>): T = GlobalContext.get().get(clazz.kotlin)
 }
 
 /**
@@ -261,7 +264,7 @@ class AppModuleDefinition {
      * Resolves Application from the scope rather than the top-level property, so Application must
      * be registered on its own.
      */
-    object WorkHourAccessDefinition : Function2<Scope, ParametersHolder, WorkHourAccess> {
+    internal object WorkHourAccessDefinition : Function2<Scope, ParametersHolder, WorkHourAccess> {
         override fun invoke(
             scope: Scope,
             parameters: ParametersHolder,

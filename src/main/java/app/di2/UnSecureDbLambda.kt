@@ -4,7 +4,7 @@ import org.koin.android.ext.koin.androidContext
 
 import com.lanrilor.storage.databases.UnSecureDB
 
-object UnSecureDbLambda {
+internal object UnSecureDbLambda {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): UnSecureDB {
         return UnSecureDB.getDatabase(scope.androidContext())
     }

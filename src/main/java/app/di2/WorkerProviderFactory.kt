@@ -1,6 +1,6 @@
 package app.di2
 
-import app.coroutines.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import com.lanrilor.sdkprofile.ProfileQuery
 import com.ws1.wha.WorkerProviderImpl
 import com.ws1.wha.worker.WorkHoursAccessProvider
@@ -9,7 +9,7 @@ import com.ws1.wha.worker.WorkHoursAccessProvider
 object WorkerProviderFactory {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): WorkHoursAccessProvider {
         val profileQuery = scope.get<Any>(ProfileQuery::class, null, null) as ProfileQuery
-        val backgroundDebuggerDispatcher = scope.get<Any>(h0_2::class, org.koin.core.qualifier.named("bg_dispatcher"), null) as h0_2
+        val backgroundDebuggerDispatcher = scope.get<Any>(CoroutineDispatcher::class, org.koin.core.qualifier.named("bg_dispatcher"), null) as CoroutineDispatcher
         return WorkerProviderImpl(profileQuery,backgroundDebuggerDispatcher )
     }
 

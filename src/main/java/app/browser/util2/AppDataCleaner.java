@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.sitepreference.SitePreferenceStore;
-import com.lanrilor.sdk.d_2;
+import com.lanrilor.sdk.WipeReporter;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public abstract class AppDataCleaner {
         clearSystemProxySettings();
         clearCookies();
         Logger2.info(TAG, "clearing sdk data");
-        d_2.b(context);
+        WipeReporter.clearAllData(context);
         Logger2.info(TAG, "deleting all files");
 
         deleteInternalFiles(browserFilesDir, context);

@@ -18,7 +18,7 @@ import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.R;
 
 import app.state.AppState;
-import j.ContextDrawables;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 
@@ -199,7 +199,7 @@ public abstract class BitmapUtils {
      */
     static Bitmap getTrashIcon() {
         if (trashIcon == null) {
-            Drawable drawable = ContextDrawables.getDrawable(AppState.getInstance().getContext(), com.ws1.wha.R.drawable.ic_action_trash_fill);
+            Drawable drawable = ContextCompat.getDrawable(AppState.getInstance().getContext(), com.ws1.wha.R.drawable.ic_action_trash_fill);
             drawable.setTint(Color.WHITE);
             trashIcon = drawableToBitmap(drawable);
         }

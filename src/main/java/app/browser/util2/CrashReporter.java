@@ -144,7 +144,7 @@ public final class CrashReporter {
     ConfigurationManager configurationManager = ConfigurationManager.getInstance();
     // Reporting starts when the configuration allows it and the feature flag is on, or when the
     // configuration reports itself unsupported, whatever the flag says.
-    if ((configurationManager.isCrashReportingAllowed() && FeatureFlags.INSTANCE.isCrashReportingEnabled())
+    if ((configurationManager.isCrashReportingAllowed() && FeatureFlags.INSTANCE.isMetricsAllowed())
         || configurationManager.isNotSupported()) {
       CrittercismConfig config = new CrittercismConfig();
       config.setTenantRegionAllowed(true);

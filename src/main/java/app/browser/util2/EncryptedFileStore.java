@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
-import com.lanrilor.crypto.openssl.a_2;
-import com.lanrilor.crypto.openssl.b_2;
+import com.lanrilor.crypto.openssl.DecryptingFileInputStream;
+import com.lanrilor.crypto.openssl.EncryptedFileOutputStream;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +75,7 @@ public abstract class EncryptedFileStore {
             return;
         }
 
-        try (a_2 in = new a_2(inputFile, getEncryptionKey())) {
+        try (DecryptingFileInputStream in = new DecryptingFileInputStream(inputFile, getEncryptionKey())) {
             try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 // 64 * 1024 = 65536 bytes per read.
                 final int bufferSize = 64 * 1024;
@@ -153,12 +153,12 @@ public abstract class EncryptedFileStore {
 
     /**
      * SHA-256 of the cipher pass bytes in the default charset (UTF-8 on Android) gives a 32-byte
-     * key. The first call requires OpenSSLCryptUtil.getInstance() to be non-null.
+     * key.
      */
     public static byte[] getEncryptionKey() {
         if (cachedKey == null) {
             String encryptionString = ConfigurationManager.getInstance().getCipherPass();
-            cachedKey = OpenSSLCryptUtil.getInstance().generateSHA256(encryptionString.getBytes());
+            cachedKey = OpenSSLCryptUtil.sha256Hash(encryptionString.getBytes());
         }
         return cachedKey;
     }
@@ -193,7 +193,7 @@ public abstract class EncryptedFileStore {
         }
 
         try (FileInputStream in = new FileInputStream(inputFile)) {
-            try (b_2 out = new b_2(outputFile, getEncryptionKey())) {
+            try (EncryptedFileOutputStream out = new EncryptedFileOutputStream(outputFile, getEncryptionKey())) {
                 final int bufferSize = 64 * 1024;
                 byte[] buffer = new byte[bufferSize];
                 int count;

@@ -15,7 +15,7 @@ import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.vmware.appsupportkit.AppSupportKitResultType;
-import com.vmware.appsupportkit.a_2;
+import com.vmware.appsupportkit.FeedbackCollector;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
      */
     private static boolean sending = false;
 
-    private a_2 feedbackClient;
+    private FeedbackCollector feedbackClient;
 
     private FeedbackHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -75,7 +75,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
         FeedbackManager.INSTANCE.initialize(context, apiKey);
         // A new client for every send. onFileListLoaded adds the log files to this field, so it
         // must be set before loadFileList.
-        feedbackClient = new a_2();
+        feedbackClient = new FeedbackCollector();
 
         String data = "Browser Android";
         try {
@@ -90,12 +90,12 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
                     packageException);
         }
 
-        feedbackClient.e(email, data);
+        feedbackClient.setContactInfo(email, data);
 
         // Attach the screenshot
         if (screenshot != null) {
             try {
-                feedbackClient.d(screenshot);
+                feedbackClient.addScreenshot(screenshot);
             } catch (Exception ex) {
                 Logger2.logDebug(TAG, "start feedback exception for adding screen shot " + ex);
             }
@@ -114,7 +114,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
             for (String filename : (ArrayList<String>) fileNames) {
                 String browserId = LanriLorBrowserApp.getBrowserId(context);
                 try {
-                    feedbackClient.b(browserId, filename);
+                    feedbackClient.addLogFile(browserId, filename);
                 } catch (Exception ex) {
                     Logger2.logDebugWithThrowable(LogTagBuilder.tagPrefix, "Feedback Exception ", ex);
                 }

@@ -27,10 +27,10 @@ public abstract class FileListLoader {
             // The list never holds more than one path.
             filePaths.add(file.getAbsolutePath());
             return filePaths;
-        }).addCallback(new ResultCallback<ArrayList<String>>() {
+        }).addCallback(new ResultCallback() {
             @Override
-            public void onSuccess(ArrayList<String> filePaths) {
-                deliverResult(filePaths);
+            public void onSuccess(Object filePaths) {
+                deliverResult((ArrayList<String>) filePaths);
             }
 
             @Override

@@ -30,7 +30,7 @@ import app.state.AppState;
 import app.bookmark2.BookmarkStore;
 import app.viewmodel3.DefaultCoroutineDispatchers;
 
-import httpclient.NetworkClient;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.security.KeyManagementException;
@@ -76,9 +76,9 @@ public final class NetworkUtils {
         return SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(str)) == SitePreferenceStore.Preference.POSITIVE || (SitePreferenceStore.getInstance().hasPreference(UrlUtils.hostAndPort(str)) && SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(str)) == SitePreferenceStore.Preference.UNSELECTED);
     }
 
-    public static final NetworkClient createNetworkClient() {
-        NetworkClient defaultClient = new NetworkClient();
-        return ((Boolean) BrowserSetting.EnableBrowserNetworkInsights.INSTANCE.getValue()).booleanValue() ? CrashReporter.newNetworkClient(CrashReporter.INSTANCE, null, 1, null) : defaultClient;
+    public static final OkHttpClient createNetworkClient() {
+        OkHttpClient defaultClient = new OkHttpClient();
+        return ((Boolean) BrowserSetting.EnableBrowserNetworkInsights.INSTANCE.getValue()).booleanValue() ? CrashReporter.INSTANCE.instrumentHttpClient(null) : defaultClient;
     }
 
     public final CloseableHttpClient createHttpClient(String url, String userAgent, CredentialsProvider credentialsProvider) {

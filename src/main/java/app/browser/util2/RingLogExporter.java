@@ -13,7 +13,7 @@ import java.io.OutputStream;
 
 import org.apache.commons.io.IOUtils;
 
-import app.logs4.SettingsLogWriter;
+import app.logs4.LogExporter;
 
 import app.sdksettings.SdkSettingsRepositoryImpl;
 
@@ -57,7 +57,7 @@ public final class RingLogExporter {
                 FileOutputStream outputStream = new FileOutputStream(logFile);
                 try {
                     // Settings are written before the log text, so they head the file.
-                    new SettingsLogWriter(new SdkSettingsRepositoryImpl(AppState.getInstance().getContext())).writeTo(outputStream);
+                    new LogExporter(new SdkSettingsRepositoryImpl(AppState.getInstance().getContext())).writeTo(outputStream);
                     INSTANCE.writeLogText(logsText, outputStream);
                 } finally {
                     // Errors while closing are ignored, and the file is still returned.

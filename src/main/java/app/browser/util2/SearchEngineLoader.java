@@ -23,9 +23,9 @@ import app.search.SearchEngineValidator;
 public final class SearchEngineLoader {
     public static final SearchEngineLoader INSTANCE = new SearchEngineLoader();
 
-    public boolean isReachable(String str) {
-        uq.v_2 request = new uq.v_2.a_2().c().i(str).b();
-        return AWOkHttpClient.newCall(new uq.u.a_2().e(true).d(30L, TimeUnit.SECONDS).K(false).c(), request).n().u();
+    public boolean isReachable(String str) throws java.io.IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().get().url(str).build();
+        return AWOkHttpClient.newCall(new okhttp3.OkHttpClient.Builder().followRedirects(true).connectTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build(), request).execute().isSuccessful();
     }
 
     /**

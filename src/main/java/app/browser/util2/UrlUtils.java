@@ -42,7 +42,7 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        String host = app.util.UrlUtils.extractHost(str);
+        String host = app.util.UrlUtils.getHost2(str);
         String str2 = (String) DataPolicySetting.AllowedSitesSetting.INSTANCE.getValue();
         if (TextUtils.isEmpty(str2)) {
             return false;
@@ -111,7 +111,7 @@ public final class UrlUtils {
         if (StringsKt.contains(lowerCase, "google.com/maps", false)) {
             return "maps.google.com";
         }
-        String normalizedPart = app.util.UrlUtils.normalizeUrlPart(lowerCase);
+        String normalizedPart = app.util.UrlUtils.normalizeHost(lowerCase);
         return BrowserSDKUrlUtility.INSTANCE.removePrefix(normalizedPart);
     }
 }

@@ -23,7 +23,7 @@ public final class WebViewZoom {
         int textZoom;
         if (((Boolean) PreferenceSetting.FollowSystemTextZoomSetting.INSTANCE.getValue()).booleanValue()) {
             // The font scale is multiplied by 100, so a scale of 1.15 gives about 115 percent.
-            textZoom = op.a_2.c(webView.getResources().getConfiguration().fontScale * 100);
+            textZoom = kotlin.math.MathKt.roundToInt(webView.getResources().getConfiguration().fontScale * 100);
         } else {
             textZoom = BrowserSetting.TextZoomPercentage.INSTANCE.getZoomPercentage().intValue();
         }

@@ -1,7 +1,7 @@
 package com.ws1.wha
 
-import app.coroutines.g_2
-import app.coroutines.h0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 import com.lanrilor.sdkprofile.Profile
 import com.lanrilor.sdkprofile.ProfileQuery
 import com.lanrilor.sdk.context.SDKContext
@@ -37,7 +37,7 @@ private const val TAG = "WorkerProviderImpl"
 
 class WorkerProviderImpl(
     private val profileRepository: ProfileQuery,
-    private val backgroundDispatcher: h0_2
+    private val backgroundDispatcher: CoroutineDispatcher
 ) : WorkHoursAccessProvider {
 
     private val gson = Gson()
@@ -80,7 +80,7 @@ class WorkerProviderImpl(
             var profile: TimeAwarenessProfile? = null
             // All three reads run on the background dispatcher. A failure in any of them,
             // including getProfile, makes the whole call report an error and return null.
-            g_2.g(backgroundDispatcher) {
+            withContext(backgroundDispatcher) {
                 val s = getFrontLineWorkerPolicy()
                 profile = getProfile()
                 workerPolicy = flattenJSON(s)
@@ -111,7 +111,7 @@ class WorkerProviderImpl(
     override suspend fun fetchWorkerCurrentStatus(force: Boolean): WorkerStatus {
         Logger2.debug(TAG, "Fetch Worker Current Status with [$force]")
         var workingStatusResponse: WorkingStatusResponse? = null
-        g_2.g(backgroundDispatcher) {
+        withContext(backgroundDispatcher) {
             workingStatusResponse = getWorkStatusService().getWorkingStatus(force)
         }
         Logger2.debug(TAG, "Working Status: $workingStatusResponse")

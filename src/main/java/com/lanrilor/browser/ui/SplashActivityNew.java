@@ -13,7 +13,7 @@ import com.lanrilor.gateway.ui.GatewaySplashActivity;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.d0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.p_2;
 
@@ -99,11 +99,11 @@ public class SplashActivityNew extends GatewaySplashActivity {
     }
 
     @Override
-    protected void e2(SplashChain splashChain, c_2.t_2 keyStoreCallback) {
-        super.e2(splashChain, keyStoreCallback);
+    protected void initLoginFlow(SplashChain splashChain, AwSdkContextImpl.KeyStoreCallback keyStoreCallback) {
+        super.initLoginFlow(splashChain, keyStoreCallback);
 
-        // Extra handlers are added only when the application context implements c_2.v_2.
-        if (getApplicationContext() instanceof c_2.v_2) {
+        // Extra handlers are added only when the application context implements AppSettingsSource.
+        if (getApplicationContext() instanceof AwSdkContextImpl.AppSettingsSource) {
             //add key rotation handler
             int index = splashChain.indexOfHandler(p_2.class);
             // Nothing is inserted when the index is zero or less. Otherwise the key rotation

@@ -67,7 +67,7 @@ public class CredentialAuthHandler extends ConditionalHandler implements AwSdkCo
              */
             if(ReflectionInvoker.isAllZero(authTokenBytes))
             {
-                Context context = KoinSetup.invokeGraph(Context.class);
+                Context context = KoinSetup.get(Context.class);
                 PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.HMAC_RESET,"Error resetting HMAC - Credential validation Service");
             }
             dataModel.setUserId(response.getUserId());

@@ -1,0 +1,11 @@
+package app.hubclient
+
+import com.ws1.hubservices.HubServicesRequest
+import environment.Environment2
+
+/**
+ * Builds the HTTP message that sends one hub services request to the given environment.
+ */
+interface HttpMessageBuilder {
+    fun <O> prepareMessage(environmentInfo: Environment2, hubRequest: HubServicesRequest): Message2<O?>
+}
