@@ -36,7 +36,7 @@ import com.lanrilor.log.SDKLogManager
 import com.lanrilor.login.OperationalDataInitializer
 import com.lanrilor.login.SDKBaseActivity
 import com.lanrilor.net.ServerUrl
-import com.lanrilor.sdk.NotificationChannelCreator
+import com.lanrilor.sdk.NotificationHelper as NotificationChannelCreator
 import com.lanrilor.sdk.configuration.ConfigFlags
 import com.lanrilor.sdk.configuration.DefaultSettingsProcessor
 import com.lanrilor.sdk.configuration.FlagsProvider
@@ -77,12 +77,22 @@ import org.koin.core.component.KoinComponent
 import passwords.AppPassword
 import pinimpl.UnifiedPinProviderImpl
 import repository.Repository
+import repository.DataRepository
+import app.identity.Channel
+import app.secure.TokenController
+import app.secure.TokenManager
+import beacon.BeaconListener
+import branding.BrandingLoader
+import sdk.command.CommandProcessor
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import sdkstate.SdkStateProcessor
+import app.di2.KoinSetup
+import app.di2.SdkApplication
 import app.util.ActivityTracker
 import app.util.IsolatedUidCheck
 import app.util.Logger2 as Logger
 import sdkutil.NetworkAccessHelper
-import sdkutil.NotificationHelper
+import app.util.NotificationHelper
 import sdkutil.SdkServices
 import session.DefaultSdkSession
 import auth.core.SdkSession
@@ -107,10 +117,10 @@ import textcipher.ThetaSeed
 import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
 import token.TokenFactory
-import token.TokenStorage
+import app.secure.TokenStorage
 import unifiedpin.ChangePinManager
 import unifiedpin.PinInputManager
-import unifiedpin.TokenChannel
+import auth.core.TokenManager as TokenChannel
 import unifiedpin.UnifiedPinProvider
 
 /**
@@ -122,23 +132,23 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private var sdkStateProcessor: SdkStateProcessor? = null
     private val chameleonDelegate = ContextDelegate()
     private val startupTasks: StartupTasks by lazy { StartupTasks() }
-    private val channelManager: ChannelManager by lazy { ChannelRegistry(getAppContext()) }
+    private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
     private val unifiedPinProvider: UnifiedPinProvider by lazy { UnifiedPinProviderImpl(getAppContext()) }
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
     private val sdkSession: SdkSession by lazy {
-        val settings = SDKContextHolder.getContext().getSDKSettings()
+        val settings = SDKContextHolder.getInstance().getSdkConfiguration()
         val model = sdkDataModel
         val context = getAppContext()
-        val standalone = (application as SdkApplication).isStandaloneMode()
+        val standalone = (application as SdkApplication).isDebugMode()
         DefaultSdkSession(settings, model, context, standalone)
     }
     private val clipboardPolicy: ClipboardPolicy by lazy {
-        val sdkContext = SDKContextHolder.getContext()
+        val sdkContext = SDKContextHolder.getInstance()
         val context = getAppContext()
         val preferences = sdkContext.getSecurePreferences()
-        val settings = sdkContext.getSDKSettings()
+        val settings = sdkContext.getSdkConfiguration()
         val delegate = this
         val serviceContext = delegate.getAppContext()
         val serviceKey = (AlphaSeed.value() xor 0x259).toShort()
@@ -181,19 +191,19 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         DefaultClipboardPolicy(context, preferences, settings, manager)
     }
 
-    override fun emitEvent(eventId: String, eventData: Number): Future<*> {
+    override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
         return chameleonDelegate.emitEvent(eventId, eventData)
     }
 
-    override fun emitEvent(eventId: String, eventData: String, synchronous: Boolean): Future<*> {
+    override fun emitEvent(eventId: String, eventData: String, synchronous: Boolean): Future<Boolean> {
         return chameleonDelegate.emitEvent(eventId, eventData, synchronous)
     }
 
-    override fun emitEvent(eventId: String, synchronous: Boolean): Future<*> {
+    override fun emitEvent(eventId: String, synchronous: Boolean): Future<Boolean> {
         return chameleonDelegate.emitEvent(eventId, synchronous)
     }
 
-    override fun emitEvent(eventId: String, eventData: ByteArray): Future<*> {
+    override fun emitEvent(eventId: String, eventData: ByteArray): Future<Boolean> {
         return chameleonDelegate.emitEvent(eventId, eventData)
     }
 
@@ -247,8 +257,8 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     private fun checkTamperProtection() {
-        val settings: SettingsReader? = SDKContextHolder.getContext().getSDKSettings()
-        val bundle: BaseBundle? = settings?.getSettings("CompromisedPoliciesV2")
+        val settings: SettingsReader? = SDKContextHolder.getInstance().getSdkConfiguration()
+        val bundle: BaseBundle? = settings?.getBundle("CompromisedPoliciesV2")
         val protection = bundle?.getString("CompromisedProtection")
         if (protection != null && java.lang.Boolean.parseBoolean(protection)) {
             Logger.info("", "Launching tamper check service!")
@@ -297,7 +307,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        val styledBuilder = builder.k(title as String?).setStyle(NotificationCompat.BigTextStyle().h(message))
+        val styledBuilder = builder.setContentTitle(title as String?).setStyle(NotificationCompat.BigTextStyle().bigText(message))
         val textContext = getAppContext()
         val textRes = R.string.sdk_notification_secondary_text
         val textClassKey = (ZetaSeed.value() xor 0xffffcece.toInt()).toShort()
@@ -333,8 +343,8 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        val finalBuilder = styledBuilder.j(text as String?).s(2)
-        val notification: Notification = NotificationHelper.applyDefaults(finalBuilder, getAppContext()).b()
+        val finalBuilder = styledBuilder.setContentText(text as String?).setPriority(2)
+        val notification: Notification = NotificationHelper.applyAccentColor(finalBuilder, getAppContext()).build()
         val channelCreator = NotificationChannelCreator(getAppContext())
         val nameContext = getAppContext()
         val nameRes = R.string.sdk_notification_channel_name
@@ -397,7 +407,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         notificationManager.notify((System.currentTimeMillis() % Int.MAX_VALUE).toInt(), notification)
     }
 
-    override fun initializeFeatureModule() {
+    override fun initFeatureModule() {
         if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isEnabled()) {
             Logger.info("", "Feature Module is not enabled, skip initializing feature module")
             return
@@ -405,23 +415,23 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initialize()
     }
 
-    override fun getApiVersion(): String {
+    override fun getBuildId(): String {
         return "21"
     }
 
-    override fun getMediumInterval(): Int {
+    override fun getHeartbeatIntervalMs(): Int {
         return 14400000
     }
 
-    override fun getNotificationActivityIntent(): Intent {
+    override fun getNotificationIntent(): Intent {
         return unifiedPinProvider.getNotificationActivityIntent()
     }
 
-    override fun getTokenStorage(): TokenStorage {
+    override fun getTokenStorage2(): TokenStorage {
         return unifiedPinProvider.getTokenStorage()
     }
 
-    override fun getDefaultServerUrl(): String {
+    override fun getBlankSetting(): String {
         return ""
     }
 
@@ -429,7 +439,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return DefaultSettingsProcessor()
     }
 
-    override fun getTokenFactory(): TokenFactory {
+    override fun getTokenFactory2(): TokenFactory {
         return unifiedPinProvider.getTokenFactory()
     }
 
@@ -466,7 +476,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return result as String
     }
 
-    override fun initOperationalData() {
+    override fun verifyAppAndInitialize() {
         val provider = getKoin().scopeRegistry.rootScope.get<Application>(Application::class, null, null)
         val flags: ConfigFlags? = (provider as FlagsProvider).getFlags()
         val packageApplication = getKoin().scopeRegistry.rootScope.get<Application>(Application::class, null, null)
@@ -552,7 +562,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         )
     }
 
-    override fun initLogging() {
+    override fun setupLogging() {
         LogProviderHolder.setProvider(SettingsLogInfoProvider)
         val logManager = SDKLogManager
         val logStore: LogStore = logManager.createLogStore(getAppContext())
@@ -563,38 +573,38 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         logManager.initialize(logApplication, levelFilter, formatter, logStore, MetaInfoReporter(logCallback))
     }
 
-    override fun isTestBuild(): Boolean {
+    override fun isTestMode(): Boolean {
         return false
     }
 
-    override fun shouldInitialize(): Boolean {
-        return !IsolatedUidCheck.isIsolated() && !ProcessCheck.isSecondaryProcess(getAppContext())
+    override fun needsEnrollment(): Boolean {
+        return !IsolatedUidCheck.isIsolatedUid() && !ProcessCheck.isSecondaryProcess(getAppContext())
     }
 
-    override fun getCustomUserAgent(): String? {
+    override fun getSecondaryPackage(): String? {
         return null
     }
 
-    override fun getChannelListener(channelIdentifer: String): ChannelListener {
-        return channelManager.getChannelListener(channelIdentifer)
+    override fun getChannel(channelIdentifer: String): Channel? {
+        return channelManager.getChannel(channelIdentifer)
     }
 
-    override fun onChannelMessage(message: String?) {
-        channelManager.onChannelMessage(message)
+    override fun unregisterChannel(message: String?) {
+        channelManager.closeChannel(message)
     }
 
-    override fun isStandaloneMode(): Boolean {
+    override fun isDebugMode(): Boolean {
         return false
     }
 
-    override fun onSDKException(code: PreferenceErrorListener.PreferenceErrorCode, vararg errorMessage: String) {
+    override fun onSecurePreferenceError(code: PreferenceErrorListener.PreferenceErrorCode, vararg errorMessage: String) {
         Logger.warn("onSDKException: Report from secure preference. code = " + code.name)
     }
 
-    override fun onSdkInitialized() {
+    override fun onStartupComplete() {
     }
 
-    override fun createBeaconEntity(map: Map<String, String>?): BeaconEntity {
+    override fun createSettings(map: Map<String, String>?): BeaconEntity {
         return MapBeaconEntity(getAppContext(), map)
     }
 
@@ -602,7 +612,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         Logger.warn("onPreferenceError: Report from secure preference. code = " + code.name)
     }
 
-    override fun onSettingsChanged(set: Set<String>?) {
+    override fun onConfigurationChanged(set: MutableSet<String>?) {
         BackgroundExecutor.execute { checkTamperProtection() }
         if (set != null) {
             for (key in set) {
@@ -613,23 +623,23 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
     }
 
-    override fun getSdkBeacon(): SdkBeacon {
+    override fun getAnalyticsSink(): BeaconListener? {
         return SdkBeaconImpl()
     }
 
-    override fun isSdkEnabled(): Boolean {
+    override fun isFeatureEnabled(): Boolean {
         return true
     }
 
-    override fun registerChannelListener(channelIdentifier: String, listener: ChannelListener?) {
-        channelManager.registerChannelListener(channelIdentifier, listener)
+    override fun registerChannel(channelIdentifier: String, listener: Channel?) {
+        channelManager.putChannel(channelIdentifier, listener)
     }
 
-    override fun getAdditionalSetupSteps(stage: SdkContextSetup.SetupStage?): List<Any?> {
+    override fun getDeferredModules(stage: AwSdkContextImpl.KeyStoreCallback?): List<*> {
         return emptyList()
     }
 
-    override fun getShortInterval(): Int {
+    override fun getShortIntervalMs(): Int {
         return 1800000
     }
 
@@ -637,12 +647,12 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         chameleonDelegate.chameleonContextCreate(app)
     }
 
-    override fun getLongInterval(): Int {
+    override fun getLongIntervalMs(): Int {
         return 28800000
     }
 
     fun attach(application: Application) {
-        SdkInitializer.install(application)
+        KoinSetup.startKoin(application)
     }
 
     override fun getAppContext(): Context {
@@ -653,22 +663,22 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     fun wrapSystemService(name: String, service: Any?): Any? {
         if (name == "clipboard") {
             if (SecureClipboardManager.getInstance() == null) {
-                SecureClipboardManager.init(getAppContext(), service as ClipboardManager?, SDKContextHolder.getContext().getSDKSettings())
+                SecureClipboardManager.init(getAppContext(), service as ClipboardManager?, SDKContextHolder.getInstance().getSdkConfiguration())
             }
             return SecureClipboardManager.getInstance()
         }
         return service
     }
 
-    override fun evaluateScript(script: String): Future<*> {
+    override fun evaluateScript(script: String): Future<Boolean> {
         return chameleonDelegate.evaluateScript(script)
     }
 
-    override fun isChannelEnabled(): Boolean {
-        return channelManager.isChannelEnabled()
+    override fun isChannelReady(): Boolean {
+        return channelManager.hasChannels()
     }
 
-    override fun onKeyAliasUpdated(alias: String, status: Int, timestamp: Long) {
+    override fun onAliasBackup(alias: String, status: Int, timestamp: Long) {
     }
 
     override fun getAppHmac(): ByteArray {
@@ -677,7 +687,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getDeviceServiceUri(): ServerUrl? {
-        val host = SDKContextHolder.getContext().getSecurePreferences().getString("host", "")
+        val host = SDKContextHolder.getInstance().getSecurePreferences().getString("host", "")
         if (host != null && !host.isBlank()) {
             return ServerUrl.parse(host, false)
         }
@@ -760,25 +770,25 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return AppPassword.derive(getAppContext())
     }
 
-    override fun getRepository(): Repository {
+    override fun getRepository(): DataRepository {
         return getKoin().scopeRegistry.rootScope.get<Repository>(Repository::class, null, null)
     }
 
-    override fun getCommandHandler(): CommandHandler {
+    override fun createCommandProcessor(): CommandProcessor {
         val context = getAppContext()
         val host = application as CommandHost
         return DelegatingCommandHandler(context, host)
     }
 
-    override fun hasEvent(eventId: String): Future<*> {
+    override fun hasEvent(eventId: String): Future<Boolean> {
         return chameleonDelegate.hasEvent(eventId)
     }
 
-    override fun getDefaultNightMode(): Int {
+    override fun getThemeMode(): Int {
         return 1
     }
 
-    override fun getEventHandler(): EventHandler {
+    override fun getEventHandler(): AnchorHostListener? {
         throw RuntimeException("getEventHandler method has to be implemented in the application class")
     }
 
@@ -786,18 +796,18 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return chameleonDelegate.loadModule(libName)
     }
 
-    override fun getUnifiedPinChangePinManager(): ChangePinManager {
+    override fun getPinChangeManager(): TokenController {
         return unifiedPinProvider.getUnifiedPinChangePinManager()
     }
 
-    override fun getEscrowKeyManager(): EscrowKeyManager {
+    override fun getEscrowKeyManager2(): EscrowKeyManager {
         return unifiedPinProvider.getEscrowKeyManager()
     }
 
     fun initialize(application: Application) {
         this.application = application
         SDKContextHolder.setFactory(KeyChainSdkContext.Factory())
-        val sdkContext = SDKContextHolder.getContext()
+        val sdkContext = SDKContextHolder.getInstance()
         val contextClass = Class.forName(ZetaDecoder.unmask("", (EpsilonSeed.value() xor 0xffff8891.toInt()).toShort()))
         val contextTypes = arrayOf<Class<*>>()
         val contextArgs = arrayOf<Any?>()
@@ -822,7 +832,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         sdkContext.setContext(contextResult as Context?)
         DebugMode.init(getAppContext())
         val sdkApplication = application as SdkApplication
-        if (sdkApplication.shouldInitialize()) {
+        if (sdkApplication.needsEnrollment()) {
             val locked = isUserLocked()
             val tag = AlphaDecoder.decode(
                 "",
@@ -844,8 +854,8 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
                 Logger.info(tag, String(lockedChars, 0, lockedLength))
                 return
             }
-            sdkApplication.initLogging()
-            sdkApplication.initializeFeatureModule()
+            sdkApplication.setupLogging()
+            sdkApplication.initFeatureModule()
             Logger.debug(
                 tag,
                 BetaDecoder.decode(
@@ -862,10 +872,10 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
             }
             startupTasks.run()
             val stateContext = getAppContext()
-            val stateManager: SDKStateManager = SDKContextHolder.getContext().getStateManager()
+            val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel
             sdkStateProcessor = SdkStateProcessor(stateContext, stateManager, model)
-            SDKContextHolder.getContext().getSDKSettings().registerListener(this)
+            SDKContextHolder.getInstance().getSdkConfiguration().registerListener(this)
             val receiverContext = getAppContext()
             val receiver = NetworkChangeReceiver()
             val actionKey = (ThetaSeed.value() xor 0xfffffe53.toInt()).toShort()
@@ -904,9 +914,9 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
                 throw e.cause!!
             }
             installSecurityProvider()
-            AppCompatDelegate.setDefaultNightMode(sdkApplication.getDefaultNightMode())
-            sdkApplication.initOperationalData()
-            sdkApplication.onSdkInitialized()
+            AppCompatDelegate.setDefaultNightMode(sdkApplication.getThemeMode())
+            sdkApplication.verifyAppAndInitialize()
+            sdkApplication.onStartupComplete()
             return
         }
         if (!DebugMode.isEnabled()) {
@@ -914,7 +924,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
     }
 
-    override fun getSettingsIntent(): Intent? {
+    override fun getSplashIntent(): Intent? {
         return null
     }
 
@@ -930,11 +940,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         throw RuntimeException("getMainActivityIntent() method has to be implemented in the application class")
     }
 
-    override fun unregisterChannelListener(channelIdentifier: String) {
-        channelManager.unregisterChannelListener(channelIdentifier)
+    override fun removeChannel(channelIdentifier: String) {
+        channelManager.removeChannel(channelIdentifier)
     }
 
-    override fun getClipboardPolicy(): ClipboardPolicy {
+    override fun getClipboardHelper(): ClipboardPolicy {
         return clipboardPolicy
     }
 
@@ -946,15 +956,15 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         chameleonDelegate.registerFunction(name, factory)
     }
 
-    override fun getCommandFactory(): CommandFactory {
+    override fun createCommandFactory(): CommandFactory {
         return DefaultCommandFactory()
     }
 
-    override fun setResourcePathMapping(prefix: String, path: String): Future<*> {
+    override fun setResourcePathMapping(prefix: String, path: String): Future<Boolean> {
         return chameleonDelegate.setResourcePathMapping(prefix, path)
     }
 
-    override fun setStoragePathMapping(prefix: String, path: String): Future<*> {
+    override fun setStoragePathMapping(prefix: String, path: String): Future<Boolean> {
         return chameleonDelegate.setStoragePathMapping(prefix, path)
     }
 
@@ -965,7 +975,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
             getKoin().scopeRegistry.rootScope.get<SDKContext>(SDKContext::class, null, null).getCurrentState() != SDKContext.State.IDLE
     }
 
-    override fun startChameleonContext(config: Configuration): Future<*> {
+    override fun startChameleonContext(config: Configuration): Future<Boolean> {
         return chameleonDelegate.startChameleonContext(config)
     }
 
@@ -973,7 +983,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         chameleonDelegate.stopChameleonContext()
     }
 
-    override fun getConfigVersion(): String {
+    override fun getIdentifier(): String {
         return "1"
     }
 
@@ -981,24 +991,24 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return null
     }
 
-    override fun getUnifiedPinInputManager(): PinInputManager {
+    override fun getLicenseInfo(): TokenManager {
         return unifiedPinProvider.getUnifiedPinInputManager()
     }
 
-    override fun getSdkSession(): SdkSession {
+    override fun createPolicyConfig(): SdkSession {
         return sdkSession
     }
 
-    override fun getSdkTheme(): Int {
+    override fun getSdkFlavor(): Int {
         return R.style.SdkTheme
     }
 
-    override fun getBrandingManager(): BrandingManager {
+    override fun getBrandingLoader(): BrandingLoader {
         val brandingManager = DefaultBrandingManager.getInstance(getAppContext())
         return brandingManager
     }
 
-    override fun getTokenChannel(): TokenChannel {
+    override fun getTokenChannel2(): TokenChannel? {
         return unifiedPinProvider.getTokenChannel()
     }
 }

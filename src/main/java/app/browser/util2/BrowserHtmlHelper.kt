@@ -39,7 +39,7 @@ object BrowserHtmlHelper {
 
             // execute() blocks, so this must be called off the main thread. use closes the
             // response, and a missing body yields null.
-            AWOkHttpClient.newCall(NetworkUtils.createSessionFuture(), request)
+            AWOkHttpClient.newCall(NetworkUtils.createNetworkClient(), request)
                 .execute()
                 .use { response -> response.body?.string() }
         } catch (e: Throwable) {

@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import appsdk.AppSdk
-import app.di2.SdkApplication
+import sdkapp.SdkApplicationDelegate
+import auth.core.SdkSession
+import beacon2.BeaconEntity
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
 import branding.BrandingLoader
@@ -23,7 +25,6 @@ import app.anchor.events.AnchorHostListener
 import app.crypto.EncryptedKeyStore
 import app.clipboard.ClipboardPolicy
 import app.secure.TokenStorage
-import policy.PolicyConfig
 import repository.DataRepository
 import app.secure.TokenController
 import app.secure.TokenManager
@@ -33,7 +34,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 abstract class AWApplication : Application(), AppSdk {
-    private val delegate = SdkApplication()
+    private val delegate = SdkApplicationDelegate()
 
     override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
         return delegate.emitEvent(eventId, eventData)
@@ -76,7 +77,7 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getPinChangeManager()
     }
 
-    override fun getSecondaryPackage(): String {
+    override fun getSecondaryPackage(): String? {
         return delegate.getSecondaryPackage()
     }
 
@@ -135,7 +136,7 @@ abstract class AWApplication : Application(), AppSdk {
         delegate.onStartupComplete()
     }
 
-    override fun createSettings(tokens: Map<*, *>?): SdkSettings {
+    override fun createSettings(tokens: Map<String, String>?): BeaconEntity {
         return delegate.createSettings(tokens)
     }
 
@@ -169,7 +170,7 @@ abstract class AWApplication : Application(), AppSdk {
     }
 
     open fun attachApplication(application: Application) {
-        delegate.initHelper(application)
+        delegate.attach(application)
     }
 
     override fun getPriority(): Int {
@@ -212,7 +213,7 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getAppHmac()
     }
 
-    override fun getDeviceServiceUri(): ServerUrl {
+    override fun getDeviceServiceUri(): ServerUrl? {
         return delegate.getDeviceServiceUri()
     }
 
@@ -334,7 +335,7 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getAnalyticsSink()
     }
 
-    override fun createPolicyConfig(): PolicyConfig {
+    override fun createPolicyConfig(): SdkSession {
         return delegate.createPolicyConfig()
     }
 }
