@@ -16,16 +16,13 @@ import app.anchor.events.AnchorHostListener
 import beacon2.BeaconEntity
 import beacon2.MapBeaconEntity
 import beacon2.SdkBeaconImpl
-import beaconapi.SdkBeacon
 import branding.BrandingManager
 import branding.DefaultBrandingManager
-import channel.ChannelListener
 import app.identity.ChannelManager
 import app.identity.ChannelRegistry
 import clipboard.SecureClipboardManager
 import com.lanrilor.app.TamperCheckerWorker
 import com.lanrilor.bizlib.command.CommandFactory
-import com.lanrilor.bizlib.command.CommandHandler
 import com.lanrilor.bizlib.command.CommandHost
 import com.lanrilor.bizlib.command.DefaultCommandFactory
 import sdk.command.DelegatingCommandHandler
@@ -59,7 +56,6 @@ import concurrency.BackgroundExecutor
 import debug.DebugMode
 import app.clipboard.ClipboardPolicy
 import dlp.DefaultClipboardPolicy
-import events.EventHandler
 import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import java.lang.reflect.InvocationTargetException
@@ -73,10 +69,10 @@ import app.logging2.MetaInfoReporter
 import app.logging2.SettingsLogInfoProvider
 import app.logging2.TimestampLogFormatter
 import logstore.LogStore
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import passwords.AppPassword
 import pinimpl.UnifiedPinProviderImpl
-import repository.Repository
 import repository.DataRepository
 import app.identity.Channel
 import app.secure.TokenController
@@ -118,8 +114,6 @@ import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
 import token.TokenFactory
 import app.secure.TokenStorage
-import unifiedpin.ChangePinManager
-import unifiedpin.PinInputManager
 import auth.core.TokenManager as TokenChannel
 import unifiedpin.UnifiedPinProvider
 
@@ -127,6 +121,7 @@ import unifiedpin.UnifiedPinProvider
  * Default [SdkApplication] implementation that sets up the SDK for the hosting application.
  * Names used for reflective calls are decoded at runtime.
  */
+@OptIn(KoinInternalApi::class)
 class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private lateinit var application: Application
     private var sdkStateProcessor: SdkStateProcessor? = null
@@ -771,7 +766,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getRepository(): DataRepository {
-        return getKoin().scopeRegistry.rootScope.get<Repository>(Repository::class, null, null)
+        return getKoin().scopeRegistry.rootScope.get<DataRepository>(DataRepository::class, null, null)
     }
 
     override fun createCommandProcessor(): CommandProcessor {
