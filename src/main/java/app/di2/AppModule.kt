@@ -478,7 +478,10 @@ object AppModule {
 
     private val AppStatusMessageLambda: Definition<AppStatusMessage> = app.di2.AppStatusMessageLambda::create
 
-    private val ContextHolderLambda: Definition<ContextHolder> = app.di2.ContextHolderLambda::create
+    /**
+     * ContextHolder is a Kotlin object, so every lookup of this factory yields the same instance.
+     */
+    private val ContextHolderLambda: Definition<ContextHolder> = fun Scope.(parameters: ParametersHolder): ContextHolder = ContextHolder
 
     /**
      * "keyguard" is the value of Context.KEYGUARD_SERVICE. getSystemService can return null, and
