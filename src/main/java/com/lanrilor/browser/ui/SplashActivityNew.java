@@ -14,8 +14,8 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.d0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.p_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelSetupVerifier;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ReflectiveContextHandler;
 
 import dagger.android.AndroidInjection;
 
@@ -105,16 +105,16 @@ public class SplashActivityNew extends GatewaySplashActivity {
         // Extra handlers are added only when the application context implements AppSettingsSource.
         if (getApplicationContext() instanceof AwSdkContextImpl.AppSettingsSource) {
             //add key rotation handler
-            int index = splashChain.indexOfHandler(p_2.class);
+            int index = splashChain.indexOfHandler(ReflectiveContextHandler.class);
             // Nothing is inserted when the index is zero or less. Otherwise the key rotation
-            // handler goes in at the p_2 handler's position, ahead of it.
+            // handler goes in at the ReflectiveContextHandler's position, ahead of it.
             if (index > 0) {
                 List handlers = new ArrayList<>();
                 handlers.add(new KeyRotationHandler(keyStoreCallback));
                 splashChain.insertHandlersAt(handlers, index);
             }
-            // The tunnel config handler is placed the same way, at the d0_2 handler's position.
-            int index1 = splashChain.indexOfHandler(d0_2.class);
+            // The tunnel config handler is placed the same way, at the TunnelSetupVerifier's position.
+            int index1 = splashChain.indexOfHandler(TunnelSetupVerifier.class);
             if (index1 > 0) {
                 List handlers = new ArrayList<>();
                 handlers.add(new TunnelConfigHandler());
