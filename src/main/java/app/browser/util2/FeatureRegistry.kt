@@ -9,8 +9,8 @@ import com.lanrilor.browser.R
 import com.lanrilor.feature.FeatureChannel
 import com.lanrilor.feature.StateValue
 import feature.Feature
-import feature.FeatureManager
-import feature.FeatureState
+import feature.FeatureRegistry as FeatureManager
+import feature.State as FeatureState
 import feature.FeatureStateStore
 import feature.PendingAction
 import featurechannel.ChannelPolicy
