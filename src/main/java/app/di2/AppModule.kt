@@ -287,13 +287,10 @@ object AppModule {
     }
 
     /**
-     * Bootstrap definition for the whole module. It reads the Application from the resolution
-     * parameters, so the first lookup must pass the Application through parametersOf; a lookup
-     * without it fails. Koin caches a single, so later calls ignore their parameters. Many
-     * definitions below call getKoin().get<Application>() with no parameters, and those only work
-     * once this single exists.
+     * Bootstrap definition for the whole module: the Application KoinSetup.startKoin stored. Many
+     * definitions below call getKoin().get<Application>() with no parameters.
      */
-    private val ApplicationSingle: Definition<Application> = fun Scope.(parameters: ParametersHolder): Application = parameters.get<Application>()
+    private val ApplicationSingle: Definition<Application> = app.di2.ApplicationSingle::create
 
     /**
      * Every unqualified Context lookup returns the application context, never an Activity. It

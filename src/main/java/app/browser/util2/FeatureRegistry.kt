@@ -61,7 +61,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
             },
             true
         ) { s: String?, state: StateValue?, pendingAction: PendingAction? ->
-            val disableWebSdk = BrowserSetting.BrowserAndroidDisableWebSdk.value as Boolean
+            val disableWebSdk = BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean
             // If the disable setting is false, the pending action runs and then
             // updateWebSdkState(false, false) is called; otherwise the action is cancelled. Both
             // paths throw if pendingAction is null.
@@ -90,7 +90,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
             val flagEnabled: Boolean = AppState.getInstance().settings.sdkFlags().isEnabled(str)
             // Both conditions must hold: the flag is present in the SDK flags, and the disable
             // setting is false. The cast throws if that setting is not a Boolean.
-            return flagEnabled && !(BrowserSetting.BrowserAndroidDisableWebSdk.value as Boolean)
+            return flagEnabled && !(BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean)
         }
 
         /**
