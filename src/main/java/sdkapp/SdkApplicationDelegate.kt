@@ -558,7 +558,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun setupLogging() {
-        LogProviderHolder.setProvider(SettingsLogInfoProvider)
+        LogProviderHolder.INSTANCE.setProvider(SettingsLogInfoProvider.INSTANCE)
         val logManager = SDKLogManager
         val logStore: LogStore = logManager.createLogStore(getAppContext())
         val logApplication = application
@@ -964,9 +964,9 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun showSSLWarning(): Boolean {
-        val tracker = ActivityTracker
+        val tracker = ActivityTracker.instance
         val activity = tracker.getCurrentActivity()
-        return tracker.isForeground() && (activity as? SDKBaseActivity) != null &&
+        return tracker.isInForeground() && (activity as? SDKBaseActivity) != null &&
             getKoin().scopeRegistry.rootScope.get<SDKContext>(SDKContext::class, null, null).getCurrentState() != SDKContext.State.IDLE
     }
 
