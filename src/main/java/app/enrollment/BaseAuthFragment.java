@@ -126,7 +126,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
 
         if (prefs.getBoolean("", false)) {
-            boolean deviceHasPasscode = DeviceUtil.c(context);
+            boolean deviceHasPasscode = DeviceUtil.isDeviceSecure2(context);
             return launchCredentialSetup(deviceHasPasscode);
         }
         return false;
@@ -215,7 +215,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
         progressHandler.showProgress(false);
 
-        if (isVisible() && exception != null && exception.a() == SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
+        if (isVisible() && exception != null && exception.getStatus() == SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
             LoginUiHelper.showClearDeviceDialog(ClearReasonCode.APP_INITIALIZATION_FAILED, getActivity());
         }
 

@@ -467,7 +467,7 @@ public class CredentialsFragment
         if (!this.isAttached()) {
             return;
         }
-        SDKStatusCode sdkStatusCode = ex.a();
+        SDKStatusCode sdkStatusCode = ex.getStatus();
         String string2 = this.errorMessageFor(sdkStatusCode);
         this.listener.resetState();
         if (sdkStatusCode != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {

@@ -307,7 +307,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
             passwordField.setHint(getString(R.string.b0));
             passwordField.setContentDescription(getString(R.string.M));
         }
-        ViewCompat.z0(passwordField, 8);
+        ViewCompat.setImportantForAutofill(passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         nextActionView = view.findViewById(R.id.h);
         nextActionView.setOnClickListener(this);
         textWatcher = new AWEmptyTextWatcher(nextActionView, passwordField);

@@ -53,7 +53,7 @@ public class PasswordEntryFragment
     }
 
     private void onBackClicked(View view) {
-        this.getActivity().getOnBackPressedDispatcher().l();
+        this.getActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
     public PasswordEntryFragment() {
@@ -156,8 +156,8 @@ public class PasswordEntryFragment
             return;
         }
         this.passwordField.getEditText().setText("");
-        if (ex.a() != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
-            if (ex.a() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN) {
+        if (ex.getStatus() != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
+            if (ex.getStatus() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN) {
                 final int intValue = (Integer) this.presenter.getCredentialPair().first;
                 final int intValue2 = (Integer) this.presenter.getCredentialPair().second;
                 if (intValue2 > 0) {
@@ -173,7 +173,7 @@ public class PasswordEntryFragment
                     return;
                 }
             }
-            this.listener.showError(this.errorMessageFor(ex.a()));
+            this.listener.showError(this.errorMessageFor(ex.getStatus()));
         }
     }
 

@@ -188,10 +188,10 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
 
     @Override
     public void onClick(View view) {
-        if (getString(ResourceIds.supportLabel).equals(((Pair) this.items.get(this.recyclerView.o0(view))).first)) {
+        if (getString(ResourceIds.supportLabel).equals(((Pair) this.items.get(this.recyclerView.getChildAdapterPosition(view))).first)) {
             new SupportDialog().show(getChildFragmentManager(), SupportDialog.class.getName());
         }
-        if (getString(ResourceIds.sessionLabel).equals(((Pair) this.items.get(this.recyclerView.o0(view))).first)) {
+        if (getString(ResourceIds.sessionLabel).equals(((Pair) this.items.get(this.recyclerView.getChildAdapterPosition(view))).first)) {
             new SdkSessionHolder(getContext()).attachContext(getContext());
         }
     }

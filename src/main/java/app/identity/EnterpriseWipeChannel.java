@@ -104,7 +104,7 @@ public class EnterpriseWipeChannel extends a_2 {
         if (bundle.size() <= 0 || bundle.getInt("Clear reason", -1) <= 0) {
             new d_2(this.a).a(ClearReasonCode.USER_DELETE_ACCOUNT_AND_SERVICE);
         } else {
-            new d_2(this.a).a(ClearReasonCode.b(bundle.getInt("Clear reason")));
+            new d_2(this.a).a(ClearReasonCode.fromValue(bundle.getInt("Clear reason")));
         }
     }
 
@@ -166,7 +166,7 @@ public class EnterpriseWipeChannel extends a_2 {
     public Bundle j(int timeout, TimeUnit unit) {
         Bundle bundle = new Bundle(1);
         bundle.putString("Clear Type", "Clear All");
-        bundle.putInt("Clear reason", this.clearReason.c());
+        bundle.putInt("Clear reason", this.clearReason.getValue());
         return bundle;
     }
 

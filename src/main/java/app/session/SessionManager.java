@@ -493,7 +493,7 @@ public class SessionManager implements y_2 {
     }
 
     public synchronized boolean isAuthenticated() {
-        return this.dataModel.A0();
+        return this.dataModel.isAuthenticated();
     }
 
     @Override

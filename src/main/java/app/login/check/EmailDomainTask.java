@@ -41,9 +41,9 @@ public class EmailDomainTask extends BaseTask
 
     private void reportResult(boolean success, int responseCode, Object data)
     {
-        result.d(success);
-        result.j(responseCode);
-        result.f(data);
+        result.setSuccess(success);
+        result.setCode(responseCode);
+        result.setData(data);
     }
 
     private String extractDomain(String input)
@@ -109,7 +109,7 @@ public class EmailDomainTask extends BaseTask
             {
                 Logger2.debug(logTag, NameDecoder.decode("", (short) (MersenneTwister.seed() ^ 0xffffbbbb),
                         (short) (MersenneTwister.seed() ^ 0xffff97af)));
-                result.d(false);
+                result.setSuccess(false);
                 Context applicationContext = this.context;
                 int resourceId = y_2.h1;
                 short classKey = (short) (EntropyGenerator.seed() ^ 0xffffdbf7);
@@ -141,8 +141,8 @@ public class EmailDomainTask extends BaseTask
                 {
                     throw e.getCause();
                 }
-                result.f((String) text);
-                result.j(1);
+                result.setData((String) text);
+                result.setCode(1);
             } else
             {
                 GetServerUrlGroupIdByEmailMessage message = new GetServerUrlGroupIdByEmailMessage("", email, context);

@@ -60,9 +60,9 @@ public class HmacRegistrationTask extends BaseTask {
     }
 
     private void reportResult(boolean result, int code, Object data){
-        this.result.d(result);
-        this.result.j(code);
-        this.result.f(data);
+        this.result.setSuccess(result);
+        this.result.setCode(code);
+        this.result.setData(data);
     }
 
     private RegisterApplicationHmacMessage buildMessage(){

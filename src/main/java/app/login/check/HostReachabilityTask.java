@@ -122,7 +122,7 @@ public class HostReachabilityTask extends BaseTask {
                 String offlineMessage = new String(str2arr, 0, str2idx);
 
                 Logger2.log(logTag ,offlineMessage);
-                result.d(false);
+                result.setSuccess(false);
                 int messageId = y_2.h1;
 
                 short strXkey = (short) (SecureSeed.nextInt3() ^ 0xffffc86a);
@@ -156,8 +156,8 @@ public class HostReachabilityTask extends BaseTask {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                result.f((String) val);
-                result.j(1);
+                result.setData((String) val);
+                result.setCode(1);
 
                 return result;
             }
@@ -263,16 +263,16 @@ public class HostReachabilityTask extends BaseTask {
 
             if (success) {
                 // successful connection, host validated
-                result.d(true);
-                result.j(41);
+                result.setSuccess(true);
+                result.setCode(41);
             } else {
                 // connection failed, host bad
-                result.d(false);
-                result.j(42);
+                result.setSuccess(false);
+                result.setCode(42);
             }
 
             // the normalized host is passed on in the result
-            result.f(normalizeHost(host));
+            result.setData(normalizeHost(host));
             short str5key= (short) (KeyState.resolveHash() ^ 0x734d);
             short str5key2= (short) (KeyState.resolveHash() ^ 0x3d9d);
             int[] str5arr = new int[31];

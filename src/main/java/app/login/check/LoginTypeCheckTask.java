@@ -261,9 +261,9 @@ public class LoginTypeCheckTask extends BaseTask {
     }
 
     private void reportResult(boolean success, int resultCode, Object data) {
-        this.result.d(success);
-        this.result.j(resultCode);
-        this.result.f(data);
+        this.result.setSuccess(success);
+        this.result.setCode(resultCode);
+        this.result.setData(data);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SecureAppRefreshTask extends BaseTask {
                     }
                     else
                     {
-                        result.d(false);
+                        result.setSuccess(false);
                         short classKey = (short) (SecureSeed.nextInt3() ^ 0xffffd3e1);
                         int[] classCodes = new int[23];
                         CharCursor classCursor = new CharCursor("");
@@ -122,8 +122,8 @@ public class SecureAppRefreshTask extends BaseTask {
                         {
                             throw e.getCause();
                         }
-                        result.f((String) text);
-                        result.j(-1);
+                        result.setData((String) text);
+                        result.setCode(-1);
                         PreferenceErrorListener.PreferenceErrorCode code = PreferenceErrorListener.PreferenceErrorCode.HMAC_RESET;
                         short first = (short) (EntropyGenerator.nextInt() ^ 0xffffaa90);
                         short second = (short) (EntropyGenerator.nextInt() ^ 0xffffb0a6);
@@ -143,8 +143,8 @@ public class SecureAppRefreshTask extends BaseTask {
                         return result;
                     }
                 }
-                result.d(true);
-                result.j(61);
+                result.setSuccess(true);
+                result.setCode(61);
             }
             catch (LanriLorSDKException airwatchsdkexception)
             {
@@ -161,8 +161,8 @@ public class SecureAppRefreshTask extends BaseTask {
                     count++;
                 }
                 Logger2.error(tag, new String(codes, 0, count), airwatchsdkexception);
-                result.d(false);
-                result.j(62);
+                result.setSuccess(false);
+                result.setCode(62);
                 short classKey = (short) (SecureSeed.nextInt3() ^ 0xffff8a4e);
                 int[] classCodes = new int[23];
                 CharCursor classCursor = new CharCursor("");
@@ -197,7 +197,7 @@ public class SecureAppRefreshTask extends BaseTask {
                 {
                     throw e.getCause();
                 }
-                result.f((String) text);
+                result.setData((String) text);
             }
             Logger2.log(tag, ArchiveScanner.decodeString("", (short) (KeyState.resolveHash() ^ 0x39c0),
                     (short) (KeyState.resolveHash() ^ 0x69f1)));

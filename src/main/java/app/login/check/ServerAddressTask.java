@@ -110,8 +110,8 @@ public class ServerAddressTask extends BaseTask {
                             (short) (EntropyGenerator.nextInt() ^ 0xffffce7d)))
                             && !input.startsWith(ReflectionUtil.decodeShifted("", (short) (LazyRandom.nextInt() ^ 0xffffb1b0)))) {
                         Logger2.warn(rejectMessage);
-                        result.d(false);
-                        result.j(43);
+                        result.setSuccess(false);
+                        result.setCode(43);
                         short classKey = (short) (EntropyGenerator.nextInt() ^ 0xffffda38);
                         int[] classCodes = new int[23];
                         CharCursor classCursor = new CharCursor("");
@@ -132,7 +132,7 @@ public class ServerAddressTask extends BaseTask {
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }
-                        result.f((String) text);
+                        result.setData((String) text);
                         return result;
                     }
                 }
@@ -180,14 +180,14 @@ public class ServerAddressTask extends BaseTask {
                 Bundle bundle = new Bundle();
                 bundle.putString(urlKey, serverUrl);
                 bundle.putString(tokenKey, authToken);
-                result.d(true);
-                result.j(44);
-                result.f(bundle);
+                result.setSuccess(true);
+                result.setCode(44);
+                result.setData(bundle);
                 return result;
             }
             Logger2.warn(rejectMessage);
-            result.d(false);
-            result.j(43);
+            result.setSuccess(false);
+            result.setCode(43);
             Class<?> resourceOwner = Class.forName(ArchiveScanner.decodeXor("",
                     (short) (SecureSeed.nextInt3() ^ 0xffff8861)));
             Method method = resourceOwner.getMethod(StringDecoder2.decodeWithOffset("", (short) (LazySequence.nextInt() ^ 0xffffb489)), int.class);
@@ -198,7 +198,7 @@ public class ServerAddressTask extends BaseTask {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            result.f((String) text);
+            result.setData((String) text);
             return result;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -87,9 +87,9 @@ public class ServerConfigTask extends BaseTask
 
     private void reportResult(boolean success, int code, Object data)
     {
-        this.result.d(success);
-        this.result.j(code);
-        this.result.f(data);
+        this.result.setSuccess(success);
+        this.result.setCode(code);
+        this.result.setData(data);
     }
 
     @Override

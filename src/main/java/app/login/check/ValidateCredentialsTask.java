@@ -301,9 +301,9 @@ public class ValidateCredentialsTask extends BaseTask {
     }
 
     private void reportResult(boolean success, int code, Object data) throws Throwable {
-        result.d(success);
-        result.j(code);
-        result.f(data);
+        result.setSuccess(success);
+        result.setCode(code);
+        result.setData(data);
 
         if (!success) {
             EventReporter.report(

@@ -32,9 +32,9 @@ public class ValidateGroupIdTask extends BaseTask {
     }
 
     private void reportResult(boolean success, int code, Object data) {
-        result.d(success);
-        result.j(code);
-        result.f(data);
+        result.setSuccess(success);
+        result.setCode(code);
+        result.setData(data);
     }
 
     @Override

@@ -115,10 +115,10 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
-		notificationBuilder.k((String) content)
-		.j(title)
-		.r(true)
-		.i(pendingLaunchIntent);
+		notificationBuilder.setContentTitle((String) content)
+		.setContentText(title)
+		.setOngoing(true)
+		.setContentIntent(pendingLaunchIntent);
 
 		com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
 
@@ -183,7 +183,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 			throw e.getCause();
 		}
 		channelHelper.b(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
-		return notificationBuilder.b();
+		return notificationBuilder.build();
 	}
 
 	private static int randomBetween(int low, int high) {

@@ -314,10 +314,10 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        builder.k((String) title)
-                .j(statusMessage)
-                .i(pendingIntent)
-                .e(true);
+        builder.setContentTitle((String) title)
+                .setContentText(statusMessage)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true);
 
         com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
         Context nameContext = this.context;
@@ -377,7 +377,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
             throw e.getCause();
         }
         channelHelper.b(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
-        return builder.b();
+        return builder.build();
     }
 
 
@@ -397,7 +397,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         if (ArrayUtils.isEmptyBytes(keyBytes)) {
             SDKContextHolder.clearInstance();
             Logger2.info("PBERotate", new StringBuilder().append("PBE: ").append("Fail to get the Passcode, restart the launcher activity").toString());
-            SessionManager.startLogin(context);
+            SessionManager.startLoginActivity(context);
             return;
         }
         showRotationMessage(true);

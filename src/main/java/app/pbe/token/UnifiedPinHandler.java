@@ -98,7 +98,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements c_2.t_2, To
 
     private boolean isAuthenticated() {
         dataModel.b();
-        return (dataModel.U()) && (dataModel.A() || dataModel.A0());
+        return (dataModel.U()) && (dataModel.A() || dataModel.isAuthenticated());
     }
 
     @Override

@@ -195,7 +195,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     Activity activity = (Activity) args[0];
                     boolean clearState = (Boolean) args[1];
                     SessionManager sessionManager = SessionManager.getInstance(this.appContext);
-                    sessionManager.markLoginRequired(false);
+                    sessionManager.setLoginRequired(false);
                     if (clearState) {
                         sessionManager.clearState();
                     }

@@ -85,9 +85,9 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         if (getContext() != null && (getContext() instanceof FragmentActivity)) {
             Logger2.debug("Proxy", "Hiding progress");
             FragmentManager supportFragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
-            ResourceMessageDialog resourceMessageDialog = (ResourceMessageDialog) supportFragmentManager.n0("progress_dialog");
+            ResourceMessageDialog resourceMessageDialog = (ResourceMessageDialog) supportFragmentManager.findFragmentByTag("progress_dialog");
             if (resourceMessageDialog != null) {
-                supportFragmentManager.r().q(resourceMessageDialog).j();
+                supportFragmentManager.beginTransaction().remove(resourceMessageDialog).commitAllowingStateLoss();
             }
         }
     }
@@ -137,12 +137,12 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         if (getContext() != null && (getContext() instanceof FragmentActivity)) {
             Logger2.debug("Proxy", "Showing progress");
             FragmentManager supportFragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
-            ResourceMessageDialog resourceMessageDialog = (ResourceMessageDialog) supportFragmentManager.n0("progress_dialog");
+            ResourceMessageDialog resourceMessageDialog = (ResourceMessageDialog) supportFragmentManager.findFragmentByTag("progress_dialog");
             if (resourceMessageDialog != null) {
-                supportFragmentManager.r().q(resourceMessageDialog).j();
+                supportFragmentManager.beginTransaction().remove(resourceMessageDialog).commitAllowingStateLoss();
             }
             ResourceMessageDialog newInstance = ResourceMessageDialog.newInstance(i);
-            supportFragmentManager.r().e(newInstance, "progress_dialog").j();
+            supportFragmentManager.beginTransaction().add(newInstance, "progress_dialog").commitAllowingStateLoss();
         }
     }
 }

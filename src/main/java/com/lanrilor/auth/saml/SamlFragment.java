@@ -224,7 +224,7 @@ public class SamlFragment extends Fragment implements LoginTaskHandler.Callback 
     public void onFailed(LanriLorSDKException ex) {
 
         if (isActive()) {
-            reportError(getString(SdkResources.string.awsdk_unexpected_lanrilor_exception, String.valueOf(ex.getErrorCode().getCode())));
+            reportError(getString(SdkResources.string.awsdk_unexpected_lanrilor_exception, String.valueOf(ex.getStatus().getCode())));
         }
         String logPrefix = "Login: Saml Fragment: ";
         Logger2.info(logPrefix, "SITHSaml authentication failed");
@@ -245,7 +245,7 @@ public class SamlFragment extends Fragment implements LoginTaskHandler.Callback 
         webView = view.findViewById(SdkResources.id.saml_webview);
 
         // Keeps autofill from offering or saving the credentials typed into the web page.
-        ViewCompat.setImportantForAutofill(webView, ViewCompat.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+        ViewCompat.setImportantForAutofill(webView, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         // The client and settings must be in place before the first load.
         configureWebView();
         loadStartUrl();

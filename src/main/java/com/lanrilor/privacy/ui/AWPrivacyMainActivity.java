@@ -53,33 +53,33 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                 privacy_fragment.setArguments(arguments);
                 // onBackPressed compares the container fragment's tag with
                 // PRIVACY_LANDING_FRAGMENT.name(), so this name must stay the same as that check.
-                getSupportFragmentManager().r().s(
+                getSupportFragmentManager().beginTransaction().replace(
                                 AWPrivacyIds.privacy_container , privacy_fragment , AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT.name())
-                        .g(null).i();
+                        .addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT;
                 break;
             case PRIVACY_SETTING_FRAGMENT:
                 Fragment setting_fragment = new ComplianceTask();
                 setting_fragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , setting_fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , setting_fragment).addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;
                 break;
             case DATA_SHARING_FRAGMENT:
                 Fragment sharing_fragment = new DataSharingFragment();
                 sharing_fragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , sharing_fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , sharing_fragment).addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT;
                 break;
             case DATA_COLLECTED_FRAGMENT:
                 Fragment data_collected_fragment = new DataCollectedFragment();
                 data_collected_fragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , data_collected_fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , data_collected_fragment).addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.DATA_COLLECTED_FRAGMENT;
                 break;
             case APP_PERMISSION_FRAGMENT:
                 Fragment data_permission_fragment = new AppPermissionFragment();
                 data_permission_fragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , data_permission_fragment).g(null).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , data_permission_fragment).addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.APP_PERMISSION_FRAGMENT;
                 break;
             case WEBVIEW_FRAGMENT:
@@ -91,17 +91,17 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                     web_args.putString(
                             "Webviewheader" , privacydata.getWebviewHeader());
                     web_view.setArguments(web_args);
-                    getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , web_view).g(null).i();
+                    getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , web_view).addToBackStack(null).commit();
                     fragmentsType = AWPrivacyFragmentsType.WEBVIEW_FRAGMENT;
                 }
                 break;
             case DEVICE_MANAGEMENT_FRAGMENT:
                 Fragment dm_fragment = new AWPrivacyDeviceManagementFragment();
                 dm_fragment.setArguments(arguments);
-                getSupportFragmentManager().r().s(
+                getSupportFragmentManager().beginTransaction().replace(
                                 AWPrivacyIds.privacy_container , dm_fragment ,
                                 AWPrivacyFragmentsType.DEVICE_MANAGEMENT_FRAGMENT.name())
-                        .g(null).i();
+                        .addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.DEVICE_MANAGEMENT_FRAGMENT;
                 break;
             case DEVICE_MANAGEMENT_DETAILS_FRAGMENT:
@@ -114,10 +114,10 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                         "DEVICE_MANAGEMENT_ITEM_TYPE" ,
                         privacydata.getDeviceManagementItemType().name());
                 details_fragment.setArguments(args);
-                getSupportFragmentManager().r().s(
+                getSupportFragmentManager().beginTransaction().replace(
                                 AWPrivacyIds.privacy_container , details_fragment ,
                                 AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAILS_FRAGMENT.name())
-                        .g(null).i();
+                        .addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAILS_FRAGMENT;
                 // Only this case sets oldFragmentsType, so a back step from the details screen
                 // restores the device management type.
@@ -163,7 +163,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                     Fragment sharing_fragment = new DataSharingFragment();
                     sharing_fragment.setArguments(arguments);
                     privacyManager.putPrefBoolean("privacyaccpted" , true);
-                    getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , sharing_fragment).g(null).i();
+                    getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , sharing_fragment).addToBackStack(null).commit();
                     fragmentsType = AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT;
                 } else {
                     // Without a data sharing screen, the stored preferences record that data
@@ -211,7 +211,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
             args.putString("Webviewheader" , getString(
                     AWPrivacyStrings.privacy_notice_title , "Examplesoft"));
             web_view.setArguments(args);
-            getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , web_view).g(null).i();
+            getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , web_view).addToBackStack(null).commit();
             // The current type is remembered so a back step from the web view restores it.
             oldFragmentsType = fragmentsType;
             fragmentsType = AWPrivacyFragmentsType.WEBVIEW_FRAGMENT;
@@ -243,7 +243,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
             fragmentsType = oldFragmentsType;
         } else {
             Fragment fg = (Fragment) NullChecks.checkNotNull(
-                    getSupportFragmentManager().m0(AWPrivacyIds.privacy_container));
+                    getSupportFragmentManager().findFragmentById(AWPrivacyIds.privacy_container));
             String fg_tag = fg.getTag();
             // While consent is still required, back never leaves the landing screen. It shows the
             // exit dialog only when config allows it, and otherwise does nothing.
@@ -332,7 +332,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
             if (previewPolicy) {
                 firstfragment = new ComplianceTask();
                 firstfragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , firstfragment).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , firstfragment).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else if (privacyManager.isUserConsentRequired() &&
@@ -341,32 +341,32 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                 firstfragment.setArguments(arguments);
                 // The landing and change screens get their enum name as the tag, which
                 // onBackPressed checks.
-                getSupportFragmentManager().r().c(
+                getSupportFragmentManager().beginTransaction().add(
                                 AWPrivacyIds.privacy_container , firstfragment ,
                                 AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT.name())
-                        .g(null).i();
+                        .addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else if (changeSet != null) {
                 firstfragment = new ChangeSetFragment();
                 firstfragment.setArguments(arguments);
-                getSupportFragmentManager().r().c(
+                getSupportFragmentManager().beginTransaction().add(
                                 AWPrivacyIds.privacy_container , firstfragment ,
                                 AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT.name())
-                        .g(null).i();
+                        .addToBackStack(null).commit();
                 fragmentsType =AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else if (privacyManager.isUserConsentRequired() &&
                     privacyManager.getPrefBoolean("privacyaccpted" , false) && config.getDataSharingShow()) {
                 firstfragment = new DataSharingFragment();
                 firstfragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , firstfragment).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , firstfragment).commit();
                 fragmentsType = AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else {
                 firstfragment = new ComplianceTask();
                 firstfragment.setArguments(arguments);
-                getSupportFragmentManager().r().r(AWPrivacyIds.privacy_container , firstfragment).i();
+                getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , firstfragment).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             }

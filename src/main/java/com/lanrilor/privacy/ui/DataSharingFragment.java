@@ -118,8 +118,8 @@ public class DataSharingFragment extends Fragment implements ExitSetupDialog.Con
         Toolbar toolbar = rootView.findViewById(AWPrivacyIds.toolbar);
         toolbar.setTitle(getString(AWPrivacyStrings.data_sharing_title));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().A(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().v(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Pads the toolbar for the top system inset. The bottom layout is optional, hence the null
         // check.
         WindowInsetsPadding.INSTANCE.addTopInsetPadding(toolbar);

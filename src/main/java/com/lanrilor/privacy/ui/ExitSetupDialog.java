@@ -52,10 +52,10 @@ public class ExitSetupDialog extends DialogFragment {
         String negativeButtonText = args.getString("negative_button_text");
         // The negative button has a null listener, so it only closes the dialog.
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .v(title)
-                .h(message)
-                .q(positiveButtonText, (d, which) -> onPositiveClicked(d, which))
-                .k(negativeButtonText, null).a();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveButtonText, (d, which) -> onPositiveClicked(d, which))
+                .setNegativeButton(negativeButtonText, null).create();
 
         PrivacyManager privacyManager = PrivacyManager.INSTANCE;
         // The theme comes from PrivacyManager's config, not from arguments. Without a config,
@@ -65,8 +65,8 @@ public class ExitSetupDialog extends DialogFragment {
             if (theme.getButtonBackgroundColor() != null) {
                 // Button colors are applied on show, once the dialog's buttons exist.
                 dialog.setOnShowListener(d -> {
-                    dialog.i(DialogInterface.BUTTON_NEGATIVE).setTextColor(theme.getButtonBackgroundColor());
-                    dialog.i(DialogInterface.BUTTON_POSITIVE).setTextColor(theme.getButtonBackgroundColor());
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(theme.getButtonBackgroundColor());
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(theme.getButtonBackgroundColor());
                 });
             }
         }

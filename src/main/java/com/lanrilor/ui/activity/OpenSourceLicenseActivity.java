@@ -60,12 +60,12 @@ public class OpenSourceLicenseActivity extends AppCompatActivity {
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        final FragmentTransaction fragmentTransaction = fragmentManager.r();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         final OpenSourceFragment fragment = new OpenSourceFragment();
         fragment.setArguments(fragmentArgs);
-        fragmentTransaction.b(
+        fragmentTransaction.add(
                 CaptureMessages.awsdk_open_source_fragment,
-                fragment).i();
+                fragment).commit();
 
     }
 
@@ -106,9 +106,9 @@ public class OpenSourceLicenseActivity extends AppCompatActivity {
             }
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.v(true);
-                actionBar.B(titleId);
+                actionBar.setDisplayShowHomeEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(titleId);
             } else {
                 Logger2.i(logTag, KeyTable.decode("", (short) (CipherKeyE.key() ^ 0xffffb5af)));
                 setTitle(titleId);
@@ -122,7 +122,7 @@ public class OpenSourceLicenseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == android.R.id.home) {
-            getOnBackPressedDispatcher().l();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -327,7 +327,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 public void handleOnBackPressed() {
                     Logger2.log("", "");
 
-                    boolean isRegSuccess = getSupportFragmentManager().v0() == 1;
+                    boolean isRegSuccess = getSupportFragmentManager().getBackStackEntryCount() == 1;
                     if (isRegSuccess && readExtraFlag() && presenter.canFinish()) {
                         setResult(100);
                         finish();
@@ -335,7 +335,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                         finish();
                     } else {
                         setEnabled(false);
-                        getOnBackPressedDispatcher().l();
+                        getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
             });
@@ -467,7 +467,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                         (short) (EpsilonKey.value() ^ 0xffff9ead));
             }
             if (fragment != null && !isFinishing()) {
-                getSupportFragmentManager().r().r(ResourceIds.FRAGMENT_CONTAINER, fragment).g(null).j();
+                getSupportFragmentManager().beginTransaction().replace(ResourceIds.FRAGMENT_CONTAINER, fragment).addToBackStack(null).commitAllowingStateLoss();
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

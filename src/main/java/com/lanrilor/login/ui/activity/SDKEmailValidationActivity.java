@@ -219,7 +219,7 @@ public class SDKEmailValidationActivity extends SDKLoginBaseActivity implements 
         presenter = new CredentialChain(this);
         emailField.getEditText().clearFocus();
         final ActionBar ab = getSupportActionBar();
-        ab.v(false);
+        ab.setDisplayHomeAsUpEnabled(false);
         screenshot.A(false);
     }
 

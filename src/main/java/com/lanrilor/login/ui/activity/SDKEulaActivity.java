@@ -62,8 +62,8 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
 
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.v(true);
-        actionBar.A(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     // Texts, background colour and page content are applied through methods resolved by reflection.
@@ -402,7 +402,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
                 } catch (InvocationTargetException invocationError) {
                     throw invocationError.getCause();
                 }
-                SessionManager.startLogin((Context) context);
+                SessionManager.startLoginActivity((Context) context);
                 finish();
             }
         } catch (Throwable thrown) {

@@ -85,7 +85,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
 
             androidx.appcompat.app.ActionBar appCompatActionBar = getSupportActionBar();
             if(!(this instanceof SDKPasscodeActivity)) {
-                appCompatActionBar.v(true);
+                appCompatActionBar.setDisplayHomeAsUpEnabled(true);
                 // The context is obtained through a method looked up by decoded names.
                 Class<?> contextOwner = Class.forName(StringDecoder.decode("", (short) (KeySeed.get() ^ 0xffff82d3)));
                 Class<?>[] noTypes = new Class<?>[0];
@@ -110,11 +110,11 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                     throw e.getCause();
                 }
                 Drawable upArrow = ContextCompat.getDrawable((Context) context, CoreDrawable.homeIndicator);
-                getSupportActionBar().z(upArrow);
-                appCompatActionBar.A(true);
+                getSupportActionBar().setHomeAsUpIndicator(upArrow);
+                appCompatActionBar.setHomeButtonEnabled(true);
             }
-            appCompatActionBar.D("");
-            appCompatActionBar.s(new ColorDrawable(0));
+            appCompatActionBar.setTitle("");
+            appCompatActionBar.setBackgroundDrawable(new ColorDrawable(0));
             appCompatActionBar.setElevation(0.0F);
 
             if (!isAppReady()) {
@@ -129,7 +129,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                SessionManager.startLogin((Context) context);
+                SessionManager.startLoginActivity((Context) context);
                 this.finish();
             }
         } catch (Throwable thrown) {
@@ -149,7 +149,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
         try {
             String tag = TagDecoder.decode("", (short) (KeySalt.get() ^ 0x14bc), (short) (KeySalt.get() ^ 0x199c));
             if (item.getItemId() == android.R.id.home) {
-                getOnBackPressedDispatcher().l();
+                getOnBackPressedDispatcher().onBackPressed();
                 return true;
             } else if (item.getItemId() == CoreId.shareLogs) {
                 // A value is read from this activity through a method looked up by decoded names.

@@ -334,7 +334,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         }
 
         currentFragment = fragment;
-        getSupportFragmentManager().r().r(CaptureConstants.fragmentContainer, fragment).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(CaptureConstants.fragmentContainer, fragment).addToBackStack(null).commit();
     }
 
     @Override

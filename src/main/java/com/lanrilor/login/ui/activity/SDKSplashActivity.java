@@ -121,7 +121,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
             readEnrollmentReceiver();
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.l();
+                actionBar.hide();
             TimerManager.getInstance().createTimer(StringCipher.unmask("", (short) (MaskSource.nextInt() ^ 0xffffddfe)));
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             splashImage = (ImageView) findViewById(CaptureConstants.splashImageView);
@@ -374,12 +374,12 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
         final ConstraintLayout contentView = (ConstraintLayout) splashImage.getParent();
         contentView.post(() -> {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.o(contentView);
+            constraintSet.clone(contentView);
             TransitionManager.beginDelayedTransition(contentView, new ChangeBounds());
             createAlphaAnimator(splashImage, 0.0f, 1.0f).start();
             splashImage.setImageBitmap(bitmapImage);
             splashImageReady = true;
-            constraintSet.i((ConstraintLayout) splashImage.getParent());
+            constraintSet.applyTo((ConstraintLayout) splashImage.getParent());
         });
         pendingBitmap = null;
     }
@@ -574,7 +574,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                AlertDialog.Builder titledBuilder = builder.v((String) title);
+                AlertDialog.Builder titledBuilder = builder.setTitle((String) title);
 
                 Object[] messageArgs = new Object[1];
                 int messageId = ResourceIds.permissionMessage;
@@ -590,7 +590,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                AlertDialog.Builder configuredBuilder = titledBuilder.h((String) message).setCancelable(false);
+                AlertDialog.Builder configuredBuilder = titledBuilder.setMessage((String) message).setCancelable(false);
 
                 int buttonId = ResourceIds.permissionButton;
                 short classKey = (short) (ShiftSource.nextInt() ^ 0x593d);
@@ -628,7 +628,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                     throw e.getCause();
                 }
                 dialog = configuredBuilder
-                        .q((String) buttonLabel, (dialogInterface, which) -> requestPhonePermission())
+                        .setPositiveButton((String) buttonLabel, (dialogInterface, which) -> requestPhonePermission())
                         .show();
             }
         } catch (Throwable throwable) {
@@ -915,7 +915,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
-                            SessionManager.startLogin((Context) context);
+                            SessionManager.startLoginActivity((Context) context);
                             finish();
                             return;
                         }
@@ -945,7 +945,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
-                            SessionManager.startLogin((Context) context);
+                            SessionManager.startLoginActivity((Context) context);
                             finish();
                             return;
                         }

@@ -431,7 +431,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             {
                 throw e.getCause();
             }
-            if (tabletType != DeviceUtil.detectDeviceType((Context)contextResult))
+            if (tabletType != DeviceUtil.getDeviceType((Context)contextResult))
             {
                 setRequestedOrientation(1);
             }

@@ -148,7 +148,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
             // the generic error is shown. With a maximum of 5: after 3 attempts the message
             // reports 2 remaining, after 4 onLastAttemptRemaining fires, and at 5 or more
             // onMaxAttemptsReached fires.
-            if (exception.getStatusCode() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN)
+            if (exception.getStatus() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN)
             {
                 int taskCount = taskQueue.getAttemptCounts().first;
                 int maxCount = taskQueue.getAttemptCounts().second;
@@ -171,7 +171,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
                     return;
                 }
             }
-            tokenCallbacks.showError(getErrorMessage(exception.getStatusCode()));
+            tokenCallbacks.showError(getErrorMessage(exception.getStatus()));
         }
     }
 

@@ -31,8 +31,8 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.z(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -50,9 +50,9 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
         // itself, and adding it again would stack a duplicate.
         if (savedInstanceState == null)
         {
-            getSupportFragmentManager().r()
-                    .s(CaptureMessages.awsdk_sample_frame, settingsFragment, SettingsFragment.class.getName())
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(CaptureMessages.awsdk_sample_frame, settingsFragment, SettingsFragment.class.getName())
+                    .commit();
         }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true)

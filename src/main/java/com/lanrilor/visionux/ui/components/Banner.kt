@@ -122,8 +122,8 @@ open class Banner : LinearLayout {
 
             // Both view models are assigned before any button is hidden. They are created in
             // onAttachedToWindow, so binding must happen after that.
-            secondaryProgressButton.viewModel = secondaryProgressButtonViewModel
-            progressButton.viewModel = primaryProgressButtonViewModel
+            secondaryProgressButton.setViewModel(secondaryProgressButtonViewModel)
+            progressButton.setViewModel(primaryProgressButtonViewModel)
 
             if (emptySecondaryText)
                 secondaryProgressButton.visibility = GONE
@@ -137,12 +137,12 @@ open class Banner : LinearLayout {
         if (type == 0) {
             if (isMessageEllipsized()) {
                 type = 3
-                binding.doubleLine.root.visibility = VISIBLE
-                binding.singleLine.root.visibility = GONE
+                binding.progressBanner.root.visibility = VISIBLE
+                binding.singleLineBanner.root.visibility = GONE
             } else {
                 type = 2
-                binding.singleLine.root.visibility = VISIBLE
-                binding.doubleLine.root.visibility = GONE
+                binding.singleLineBanner.root.visibility = VISIBLE
+                binding.progressBanner.root.visibility = GONE
             }
             primaryCallback?.let { setPrimaryActionClickCallback(it) }
             secondaryCallback?.let { setSecondaryActionClickCallback(it) }
@@ -155,9 +155,9 @@ open class Banner : LinearLayout {
     open fun announceMessage() {
         // Automatic (0) and information (1) banners both announce from the information layout.
         val rootView = when (type) {
-            2 -> binding.singleLine.root
-            3 -> binding.doubleLine.root
-            else -> binding.information.root
+            2 -> binding.singleLineBanner.root
+            3 -> binding.progressBanner.root
+            else -> binding.informationBanner.root
         }
         messageView = rootView.findViewById<TextView>(Ids.message)
         // Announces only when accessibility is enabled. onLayout calls this on every layout pass
@@ -184,7 +184,7 @@ open class Banner : LinearLayout {
     open fun isEmptyBanner() = icon == null && primaryActionText.isNullOrEmpty() && secondaryActionText.isNullOrEmpty()
 
     open fun isMessageEllipsized(): Boolean {
-        val layout: Layout? = binding.singleLine.message.layout
+        val layout: Layout? = binding.singleLineBanner.labelText.layout
         layout?.let {
             for (i in it.lineCount downTo 0) {
                 if (it.getEllipsisCount(i) > 0) {
@@ -215,20 +215,20 @@ open class Banner : LinearLayout {
         )
         when (type) {
             1 -> {
-                binding.information.root.visibility = VISIBLE
-                bindBannerView(binding.information.root)
+                binding.informationBanner.root.visibility = VISIBLE
+                bindBannerView(binding.informationBanner.root)
             }
 
             2 -> {
-                binding.singleLine.root.visibility = VISIBLE
+                binding.singleLineBanner.root.visibility = VISIBLE
                 binding.bannerView.visibility = VISIBLE
-                bindBannerView(binding.singleLine.root)
+                bindBannerView(binding.singleLineBanner.root)
             }
 
             3 -> {
-                binding.doubleLine.root.visibility = VISIBLE
+                binding.progressBanner.root.visibility = VISIBLE
                 binding.bannerView.visibility = VISIBLE
-                bindBannerView(binding.doubleLine.root)
+                bindBannerView(binding.progressBanner.root)
             }
 
             else -> {
@@ -237,13 +237,13 @@ open class Banner : LinearLayout {
                 // shown until updateType hides one.
                 if (isEmptyBanner()) {
                     type = 1
-                    binding.information.root.visibility = VISIBLE
-                    bindBannerView(binding.information.root)
+                    binding.informationBanner.root.visibility = VISIBLE
+                    bindBannerView(binding.informationBanner.root)
                 } else {
-                    binding.singleLine.root.visibility = VISIBLE
-                    binding.doubleLine.root.visibility = VISIBLE
-                    bindBannerView(binding.singleLine.root)
-                    bindBannerView(binding.doubleLine.root)
+                    binding.singleLineBanner.root.visibility = VISIBLE
+                    binding.progressBanner.root.visibility = VISIBLE
+                    bindBannerView(binding.singleLineBanner.root)
+                    bindBannerView(binding.progressBanner.root)
                 }
             }
         }
@@ -271,11 +271,11 @@ open class Banner : LinearLayout {
         when (type) {
             // If the button binding has no view model yet, the callback is dropped without an
             // error.
-            2 -> binding.singleLine.primaryAction.progressButtonBinding.viewModel
-                ?.setOnButtonClick(callback)
+            2 -> binding.singleLineBanner.primaryButton.progressButtonBinding.viewModel
+                ?.onButtonClick = callback
 
-            3 -> binding.doubleLine.primaryAction.progressButtonBinding.viewModel
-                ?.setOnButtonClick(callback)
+            3 -> binding.progressBanner.primaryButton.progressButtonBinding.viewModel
+                ?.onButtonClick = callback
 
             // While the type is still automatic there is no button to attach to. The callback is
             // kept and replayed by updateType.
@@ -295,11 +295,11 @@ open class Banner : LinearLayout {
      */
     open fun setSecondaryActionClickCallback(callback: () -> Unit) {
         when (type) {
-            2 -> binding.singleLine.secondaryAction.progressButtonBinding.viewModel
-                ?.setOnButtonClick(callback)
+            2 -> binding.singleLineBanner.secondaryButton.progressButtonBinding.viewModel
+                ?.onButtonClick = callback
 
-            3 -> binding.doubleLine.secondaryAction.progressButtonBinding.viewModel
-                ?.setOnButtonClick(callback)
+            3 -> binding.progressBanner.secondaryButton.progressButtonBinding.viewModel
+                ?.onButtonClick = callback
 
             0 -> secondaryCallback = callback
 
