@@ -38,7 +38,7 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
         private const val TAG = "DefaultHubServicCt"
     }
 
-    private fun applyAuthHeader(authType: ServiceState, message: Message2) {
+    private fun applyAuthHeader(authType: ServiceState, message: Message2<*>) {
         val token: HubServiceToken? = tokenProvider?.get()
         val accessToken = tokenProviderHelper?.accessToken
         // The helper's access token wins. Without a helper or its token, the provider token is
@@ -51,9 +51,9 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
         // Ready sends the provider's refresh token, Failed the adapted access token, and Idle adds
         // no header.
         when (authType) {
-            ServiceState.Ready ->                 message.request.headers.add(
+            ServiceState.Ready ->                 message.getRequest().headers.add(
                 "Authorization" to "${token?.type} ${token?.refreshToken}")
-            ServiceState.Failed ->                 message.request.headers.add("Authorization" to adaptedToken
+            ServiceState.Failed ->                 message.getRequest().headers.add("Authorization" to adaptedToken
             )
             ServiceState.Idle -> {
             }
@@ -83,7 +83,7 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
     override fun connect(
         environment: Environment2,
         clientInfo: ClientInfo,
-        tokenProviderHelper: HubServicesTokenProviderHelper?
+        tokenProviderHelper: HubServicesTokenProviderHelper
     ): Client.State {
         return synchronized(this) {
             synchronized(this) {
@@ -161,16 +161,16 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
             }
         }
 
-        val message = messageBuilder.prepareMessage(environment!!, request)
+        val message = messageBuilder.prepareMessage<Any>(environment!!, request)
         // Failures after prepareMessage become an Unknown response instead of an exception.
         try {
             applyAuthHeader(request.authenticationType(), message)
-            message.request.headers.addAll(request.headers())
+            message.getRequest().headers.addAll(request.headers() as Set<Pair<String, String>>)
             message.send()
             val response = HubServiceResponse(
                 message.response?.statusCode() ?: HttpStatusCode.Unknown,
                 message.response?.data(),
-                message.response?.headers ?: emptySet(),
+                message.response?.getHeaders() ?: emptySet(),
                 message.response?.error())
 
             // Unauthenticated requests never trigger a token refresh on 401.

@@ -2,8 +2,8 @@ package com.ws1.hubservices
 
 import com.ws1.hubservices.model.HubServiceToken
 import com.ws1.wha.HubServicesTokenProviderHelper
-import config.ClientInfo
-import config.Environment2
+import app.hubclient.info.ClientInfo
+import app.hubclient.info.Environment2
 
 interface Client {
 
@@ -25,8 +25,8 @@ interface Client {
         object Authenticated : RequestOption()
     }
 
-    val config: ClientInfo
-    val state: State
+    fun getConfig(): ClientInfo?
+    fun getState(): State
 
     fun addStateListener(listener: (State) -> Unit)
     fun removeStateListener(listener: (State) -> Unit)
@@ -42,7 +42,7 @@ interface Client {
     fun setTokenProvider(tokenProvider: TokenProvider)
 
     interface TokenProvider {
-        fun get(): HubServiceToken
+        fun get(): HubServiceToken?
         fun invalidate()
     }
 }

@@ -3,12 +3,12 @@ package com.ws1.hubservices;
 import com.ws1.hubservices.model.HttpStatusCode;
 import com.ws1.wha.HubServicesTokenProviderHelper;
 
-import environment.ClientInfo;
-import environment.Environment2;
+import app.hubclient.info.ClientInfo;
+import app.hubclient.info.Environment2;
 
 import java.io.InputStream;
 
-import lp.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,19 +51,19 @@ public final class DisconnectedClient implements Client {
      * DISCONNECTED state's error.
      */
     @Override
-    public HubServiceResponse send(HubServicesRequest request, Client.RequestOption... flags){
+    public HubServiceResponse transmit(HubServicesRequest request, Client.RequestOption... flags){
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(flags, "flags");
         return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, (String) null, getState().getError());
     }
 
     @Override
-    public void addStateListener(l_2 listener){
+    public void addStateListener(Function1 listener){
         Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     @Override
-    public void removeStateListener(l_2 listener){
+    public void removeStateListener(Function1 listener){
         Intrinsics.checkNotNullParameter(listener, "listener");
     }
 }

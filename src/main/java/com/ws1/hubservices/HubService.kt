@@ -25,5 +25,5 @@ sealed class HubService(val id: String) {
     internal var clientDelegate: (() -> Client?)? = null
 
     protected val client: Client
-        get() = clientDelegate?.invoke() ?: DisconnectedClient
+        get() = clientDelegate?.invoke() ?: DisconnectedClient.INSTANCE
 }

@@ -1,7 +1,8 @@
 package com.ws1.hubservices
 
 import com.ws1.hubservices.model.Credentials
-import config.EnvironmentConfig
+import app.hubclient.info.EnvironmentConfig
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -18,9 +19,9 @@ internal open class HubServicesAdmin(
      * SupervisorJob keeps one failed launch from cancelling the scope, so later refreshes and
      * authentication attempts still run.
      */
-    private val scope = CoroutineScope(bq.v0_2.b() + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
-    private var client: Client = DisconnectedClient
+    private var client: Client = DisconnectedClient.INSTANCE
     /**
      * Reads the field on every call, so registered services pick up a replaced client without
      * registering again.
@@ -59,7 +60,7 @@ internal open class HubServicesAdmin(
         // waiting. The listener is attached after connect, so this check covers an unauthorized
         // state reached during connect.
         if (configProvider.credentials.type == Credentials.Type.TOKEN) {
-            when (client.state) {
+            when (client.getState()) {
                 Client.State.UNAUTHORIZED -> {
                     if (environmentConfig.tokenProviderHelper().accessToken == null) {
                         authenticate()
@@ -80,7 +81,7 @@ internal open class HubServicesAdmin(
 
     open fun registerService(service: HubService) {
         service.clientDelegate = clientDelegate
-        services.register(service)
+        services.register(service, false)
     }
 
     private suspend fun authenticate() {
@@ -96,7 +97,7 @@ internal open class HubServicesAdmin(
                 config.isEnabled().not() -> {
                     client.removeStateListener(stateListener)
                     client.disconnect()
-                    DisconnectedClient
+                    DisconnectedClient.INSTANCE
                 }
                 else -> get(Client::class.java) { parametersOf(config.clientInfo()) }
             }

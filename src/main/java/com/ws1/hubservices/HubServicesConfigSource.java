@@ -2,7 +2,7 @@ package com.ws1.hubservices;
 
 import com.ws1.hubservices.model.Credentials;
 
-import environment.EnvironmentConfig;
+import app.hubclient.info.EnvironmentConfig;
 
 /**
  * Source configuration for HubServices

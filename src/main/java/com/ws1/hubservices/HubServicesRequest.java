@@ -20,7 +20,7 @@ public interface HubServicesRequest {
      * Determining type of authentication for the request.
      * @return [ServiceState] authentication type for given request
      */
-    ServiceState authenticationType();
+    default ServiceState authenticationType() { return RequestDefaults.authenticationType2(this); }
 
     /**
      * @return [Method] HTTP method of the request
@@ -37,23 +37,23 @@ public interface HubServicesRequest {
      * Optional function, returning the type of a request body e.g. json
      * @return [String] if has valid request type used to formulate content type request key in headers
      */
-    String contentType();
+    default String contentType() { return RequestDefaults.contentType2(this); }
 
     /**
      * @return [ByteArrayInputStream] if has valid request body used to formulate body of Http request
      */
-    ByteArrayInputStream body();
+    default ByteArrayInputStream body() { return RequestDefaults.body2(this); }
 
     /**
      * @return true if request API supports process incremental data update and have set etag for the response. Default true
      */
-    boolean setETag();
+    default boolean setETag() { return RequestDefaults.setETag2(this); }
 
     /**
      * Optional function, returning the headers of a request.
      * @return [Set] headers of the Http request
      */
-    Set headers() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
+    default Set headers() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException { return RequestDefaults.headers2(this); }
 
     /**
      * API processing http response and creating an object from it
@@ -68,7 +68,7 @@ public interface HubServicesRequest {
      * @param response: InputStream from the Http response
      * @return generic object
      */
-    Object processResponse(InputStream response);
+    default Object processResponse(InputStream response) { return RequestDefaults.processResponse2(this, response); }
 
     /**
      * Static fallbacks that implementations can delegate to, passing themselves as $this; none of

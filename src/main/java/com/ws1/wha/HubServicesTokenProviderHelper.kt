@@ -30,9 +30,8 @@ object HubServicesTokenProviderHelper {
         }
     }
 
-    fun getAccessToken(): HubServiceAccessToken? {
-        return hubServicesTokenProvider?.getAccessToken()
-    }
+    val accessToken: HubServiceAccessToken?
+        get() = hubServicesTokenProvider?.getAccessToken()
 
     fun getGBServerUrl(): String? {
         return hubServicesTokenProvider?.getGBServerUrl()

@@ -8,13 +8,13 @@ import com.ws1.hubservices.model.Credentials
 import com.ws1.hubservices.model.HttpStatusCode
 import com.ws1.hubservices.model.HubServiceToken
 import com.ws1.wha.authorize.IAuthenticationStatusReceiver
-import hubclient.TokenValidator
+import app.hubclient.info.TokenValidator
 import app.util.Logger2
-import yo.c_2
+import androidx.annotation.Keep
 
 private const val TAG = "AuthenticationSrv"
 
-@c_2
+@Keep
 internal class DefaultAuthenticationService(private val tokenStorage: TokenStore): HubService.AuthenticationService() {
     /**
      * Always false, so callers never see an authentication as running.
@@ -34,7 +34,7 @@ internal class DefaultAuthenticationService(private val tokenStorage: TokenStore
             accessToken = response.access,
             refreshToken = response.refresh,
             expiration = System.currentTimeMillis() + (response.expiration * 1000),
-            tokenType = response.tokenType,
+            type = response.tokenType,
         )
 
     /**
@@ -46,12 +46,12 @@ internal class DefaultAuthenticationService(private val tokenStorage: TokenStore
         Logger2.debug(TAG, "Authenticate With Token")
         // Without a connected client and its config no request is made, and the caller then clears
         // the stored token.
-        if (client.state == Client.State.DISCONNECTED || client.config == null) {
+        if (client.getState() == Client.State.DISCONNECTED || client.getConfig() == null) {
             Logger2.warning(TAG, "Client must be CONNECTED. Skipping credentials request")
             return null
         }
 
-        val config = client.config!!
+        val config = client.getConfig()!!
 
         // A null token is treated as empty, so no request is sent.
         val token = credentials.token ?: byteArrayOf()
@@ -118,7 +118,7 @@ internal class DefaultAuthenticationService(private val tokenStorage: TokenStore
         return token
     }
 
-    override suspend fun authenticateClient(credentials: Credentials, callback: IAuthenticationStatusReceiver) {
+    override suspend fun authenticateClient(credentials: Credentials, authenticationStatusReceiver: IAuthenticationStatusReceiver?) {
         // When nothing is stored, the refresh branch is skipped and credentials are used directly.
         var token: HubServiceToken? = tokenStorage.getToken()
 
@@ -160,7 +160,7 @@ internal class DefaultAuthenticationService(private val tokenStorage: TokenStore
                 tokenStorage.persistToken(credentialToken)
 
                 // set the token provider for subsequent requests through the client
-                client.tokenProvider = object : Client.TokenProvider {
+                client.setTokenProvider(object : Client.TokenProvider {
                     override fun get(): HubServiceToken? {
                         // since passed in token is may be nullified
                         // we should access the managed one from token
@@ -171,7 +171,7 @@ internal class DefaultAuthenticationService(private val tokenStorage: TokenStore
                     override fun invalidate() {
                         invalidateToken()
                     }
-                }
+                })
             }
         }
     }

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.ws1.hubservices.HubServicesRequest
 import com.ws1.hubservices.Method
 import com.ws1.hubservices.ServiceState
-import hubclient.ClientInfo
+import app.hubclient.info.ClientInfo
 import java.io.ByteArrayInputStream
 
 /**

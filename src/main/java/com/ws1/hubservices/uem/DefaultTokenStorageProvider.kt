@@ -15,7 +15,7 @@ class DefaultTokenStorageProvider(private val sdkContext: SDKContext) :  TokenSt
     private val gson = Gson()
 
     private fun getSharedPreferences(): SharedPreferences {
-        return sdkContext.getSDKSecurePreferences()
+        return sdkContext.securePreferences
     }
 
     override fun persistToken(token: HubServiceToken) {

@@ -7,7 +7,7 @@ import com.lanrilor.net.HMACHeader
  * The key is read from enrollmentInfo on each call and is not cached.
  */
 fun BaseMessage.setHMAC(enrollmentInfo: EnrollmentInfo) {
-    val hmacHeader = HMACHeader.Builder().setKey(enrollmentInfo.getHMAC())
+    val hmacHeader = HMACHeader.Builder().setHeaderKey(enrollmentInfo.getHMAC())
         .setGroupId(enrollmentInfo.packageName)
         .setDeviceUid(enrollmentInfo.uuid)
         .build()

@@ -5,7 +5,7 @@ import com.lanrilor.net.BaseMessage
 import com.lanrilor.net.ServerUrl
 import com.ws1.hubservices.HubServicesRequest
 import com.ws1.hubservices.model.HttpStatusCode
-import environment.Environment2
+import app.hubclient.info.Environment2
 import app.hubclient.HttpMessageBuilder
 import app.hubclient.Message2
 import java.io.InputStream
@@ -17,7 +17,7 @@ object SDKHttpClientMessageBuilder : HttpMessageBuilder {
         // Each call builds a separate message with its own headers, data and response.
         return object : BaseMessage("android-mx-client"), Message2<O?> {
             private val state: Message2.Request = object : Message2.Request {
-                override var headers: Set<Pair<String, String>> = LinkedHashSet()
+                override var headers: MutableSet<Pair<String, String>> = LinkedHashSet()
             }
             private var data: O? = null
             private var error: Throwable? = null
@@ -55,7 +55,7 @@ object SDKHttpClientMessageBuilder : HttpMessageBuilder {
 
 
             override fun getTrustSpecs(): TrustSpecs {
-                return TrustSpecs.Presets.DEFAULT
+                return TrustSpecs.SystemTrustSpecs
             }
 
 

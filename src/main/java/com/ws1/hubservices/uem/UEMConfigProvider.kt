@@ -3,20 +3,21 @@ package com.ws1.hubservices.uem
 import android.content.Context
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.sdk.context.SDKContext
-import com.lanrilor.sdk.context.t_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.ws1.hubservices.HubServicesConfigSource
 import com.ws1.hubservices.model.Credentials
 import com.ws1.hubservices.model.DeviceType
 import com.ws1.wha.HubServicesTokenProviderHelper
-import env.ClientInfo
-import env.EnvironmentConfig
-import env.EnvironmentInfo
+import app.hubclient.info.ClientInfo
+import app.hubclient.info.Environment2
+import app.hubclient.info.EnvironmentConfig
 import loader.CharCursor
 import loader.KeyProvider
 import loader.SeedProvider
 import loader.StringDecoder
 import app.loader.Transform
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
@@ -24,7 +25,7 @@ import java.lang.reflect.Method
  * Provides Hub Services SDK with the parameters required to call the Hub Services APIs
  */
 class UEMConfigProvider(private val sdkContext: SDKContext) : HubServicesConfigSource, KoinComponent {
-   private var sdkDataInfo: t_2 = sdkContext.l()
+   private var sdkDataInfo: SDKDataModel = get()
 
    override fun getConfig(): EnvironmentConfig {
       val environmentInfo = getEnvironmentInfo()
@@ -43,19 +44,19 @@ class UEMConfigProvider(private val sdkContext: SDKContext) : HubServicesConfigS
    }
 
    override fun getCredentials(): Credentials {
-      return UEMCredentials()
+      return OTACredentials(getEnrollmentInfo())
    }
 
-   private fun getEnvironmentInfo(): EnvironmentInfo {
-      val string = sdkContext.r().getString("", "")!!
-      return EnvironmentInfo(string)
+   private fun getEnvironmentInfo(): Environment2 {
+      val string = sdkContext.preferences.getString("", "")!!
+      return Environment2(string)
    }
 
    private fun getEnrollmentInfo(): EnrollmentInfo {
-      val userId = sdkDataInfo.d1()
+      val serverUrl = sdkDataInfo.serverUrl
       val groupId = sdkDataInfo.groupId
-      val uuid = LanriLorDevice.getAwDeviceUid(sdkContext.i())
-      val context: Context = sdkContext.i()
+      val uuid = LanriLorDevice.getAwDeviceUid(sdkContext.context)
+      val context: Context = sdkContext.context
       // The value is read reflectively; class and method names are decoded at runtime
       val contextClass = Class.forName(StringDecoder.decode("", (KeyProvider.key() xor 0xfffff30e.toInt()).toShort()))
       val first = (SeedProvider.seed() xor 0xffffd503.toInt()).toShort()
@@ -76,11 +77,11 @@ class UEMConfigProvider(private val sdkContext: SDKContext) : HubServicesConfigS
       } catch (e: InvocationTargetException) {
          throw e.cause!!
       }
-      return EnrollmentInfo(userId = userId,
-                            organizationGroupId = groupId,
+      return EnrollmentInfo(serverURL = serverUrl,
+                            groupID = groupId,
                             uuid = uuid,
                             deviceType = DeviceType.ANDROID,
                             packageName = packageName,
-                            keyMaterial = { sdkDataInfo.V0() })
+                            hmac = { sdkDataInfo.authToken.toByteArray() })
    }
 }

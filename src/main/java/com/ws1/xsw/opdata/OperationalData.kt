@@ -2,7 +2,7 @@ package com.ws1.xsw.opdata
 
 import com.google.gson.Gson
 import com.ws1.xsw.settings.logger.LoggerLevel
-import com.ws1.xsw.settings.logger.log
+import com.ws1.xsw.settings.logger.LoggerKt.log
 
 /**
  * The `OperationalData` class provides an interface to the OpData library. It cannot be instantiated, and all

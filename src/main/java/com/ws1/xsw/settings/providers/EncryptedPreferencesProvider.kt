@@ -12,7 +12,7 @@ import com.ws1.xsw.settings.MetadataSpecifiers
 import com.ws1.xsw.settings.Value
 import com.ws1.xsw.settings.ValueType
 import com.ws1.xsw.settings.logger.LoggerLevel
-import com.ws1.xsw.settings.logger.log
+import com.ws1.xsw.settings.logger.LoggerKt.log
 import crypto.AesCipherImpl
 import crypto.KeyStoreManager
 import crypto.decrypt

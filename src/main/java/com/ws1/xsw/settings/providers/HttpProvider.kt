@@ -3,7 +3,7 @@ package com.ws1.xsw.settings.providers
 import android.net.TrafficStats
 import com.ws1.xsw.settings.Value
 import com.ws1.xsw.settings.logger.LoggerLevel
-import com.ws1.xsw.settings.logger.log
+import com.ws1.xsw.settings.logger.LoggerKt.log
 import java.net.HttpURLConnection
 import java.net.URL
 

@@ -2,7 +2,7 @@ package com.ws1.xsw.settings.providers
 
 import com.ws1.xsw.settings.Value
 import com.ws1.xsw.settings.logger.LoggerLevel
-import com.ws1.xsw.settings.logger.log
+import com.ws1.xsw.settings.logger.LoggerKt.log
 
 open class MemoryProvider : UnmodifiedProvider() {
 

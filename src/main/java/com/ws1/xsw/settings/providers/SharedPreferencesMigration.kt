@@ -7,7 +7,7 @@ import androidx.datastore.core.DataMigration
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.ws1.xsw.settings.logger.LoggerLevel
-import com.ws1.xsw.settings.logger.log
+import com.ws1.xsw.settings.logger.LoggerKt.log
 import crypto.KeyStoreManager
 import crypto.encrypt
 import crypto.getEncryptedPreferences
