@@ -1,7 +1,7 @@
 package app.hubclient
 
 import com.ws1.hubservices.HubServicesRequest
-import environment.Environment2
+import app.hubclient.info.Environment2
 
 /**
  * Builds the HTTP message that sends one hub services request to the given environment.

@@ -7,7 +7,6 @@ import android.app.Application
 import android.os.Bundle
 import compliance.LifecycleSource
 import java.lang.ref.WeakReference
-import KoinComponent
 
 class ActivityLifecycleDelegate(private val callback: UIChangeCallback): Application.ActivityLifecycleCallbacks,
     KoinComponent {

@@ -1,15 +1,15 @@
 package com.ws1.wha
 
 import app.util.Logger2
-import bq.g_2.d
-import app.coroutines.j0_2
-import app.coroutines.j2_2
-import app.coroutines.v0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import com.ws1.wha.worker.ApplicationAccessStatus
 
 object ApplicationAccessStatusProxy: ApplicationAccessStatusListener {
 
-    private val mainScope = j0_2.a(v0_2.c() + j2_2.b())
+    private val mainScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     /**
      * One process-wide list. A listener registered twice is called twice per status.
@@ -17,11 +17,11 @@ object ApplicationAccessStatusProxy: ApplicationAccessStatusListener {
     internal val listeners: MutableList<ApplicationAccessStatusListener> = mutableListOf()
 
     /**
-     * Each listener receives only the status and runs inside the block passed to mainScope.d.
+     * Each listener receives only the status and runs inside the block passed to mainScope.launch.
      */
     override fun completed(status: ApplicationAccessStatus, error: Throwable?) {
-        Logger2.log(TAG, "Application Access Status Completed")
-        mainScope.d {
+        Logger2.log(PROXY_TAG, "Application Access Status Completed")
+        mainScope.launch {
             listeners.forEach { it.completed(status) }
         }
     }

@@ -5,4 +5,4 @@ package com.ws1.wha
 /**
  * Internal, so it is visible across the whole module.
  */
-internal const val TAG = "AppAccessStatusPrxy"
+internal const val PROXY_TAG = "AppAccessStatusPrxy"

@@ -6,7 +6,6 @@ import com.lanrilor.sdk.context.SDKContext
 import com.google.gson.Gson
 import com.ws1.wha.model.WorkHourAccessProfile
 import com.ws1.wha.storage.ConfigStorage
-import KoinComponent
 
 internal class ConfigStorageImpl: com.ws1.wha.storage.ConfigStorage, KoinComponent {
 

@@ -1,7 +1,7 @@
 package com.ws1.wha
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
 import com.ws1.hubservices.HubService
 import com.ws1.wha.authorize.VIDMAuthenticationService
 import app.util.Logger2 as Logger
@@ -9,7 +9,7 @@ import org.koin.core.component.KoinComponent
 
 private const val TAG = "WHAInitializationH"
 
-class WorkHourAccessInitializationHandler() : m0(), KoinComponent {
+class WorkHourAccessInitializationHandler() : BaseHandler2(), KoinComponent {
 
   override fun handle(dataModel: SDKDataModel) {
     Logger.debug(TAG, "Handle data model")

@@ -42,7 +42,7 @@ class WorkHoursAccessController(
     }
 
     private fun checkScheduleAccess(profile: WorkHourAccessProfile?): ApplicationAccessStatus {
-        val scheduleStatus = scheduleEvaluator.checkWorkAccessProfile(profile)
+        val scheduleStatus = scheduleEvaluator.checkWorkAccessProfile(profile!!)
         return scheduleStatus.toApplicationAccessStatus()
     }
 
@@ -57,8 +57,9 @@ class WorkHoursAccessController(
 
     private fun updateWorkAccessDisplay(accessStatus: ApplicationAccessStatus) {
         // When the provider supplies its own UI, the default UI is reset to the unrestricted state.
+        val defaultBlockUI = getDefaultBlockUI()
         val blockUI = uiProvider.blockUI?.also { defaultBlockUI?.applyStatus(NOT_RESTRICTED_STATUS) } ?: defaultBlockUI
-        blockUI?.setCallback(blockUICallback)
+        blockUI?.callback = blockUICallback
         // If blocking is not allowed, the UI shows the unrestricted state, but the listener still
         // receives the real status.
         val displayStatus = if (uiProvider.allowApplicationBlock()) accessStatus else NOT_RESTRICTED_STATUS
@@ -86,7 +87,7 @@ class WorkHoursAccessController(
                 workHoursAccessProvider.isPartialBlockAllowed() -> checkClockInAccess(cachePolicy).apply {
                     // partialBlock is false only when the worker is RESTRICTED and the profile is
                     // enabled; every other combination leaves it true.
-                    partialBlock = !(value == ApplicationAccessStatus.Status.RESTRICTED && isEnabled(workHourProfile))
+                    isPartialBlock = !(value == ApplicationAccessStatus.Status.RESTRICTED && isEnabled(workHourProfile))
                 }
                 isEnabled(workHourProfile) -> {
                     when (workHourProfile?.configuration?.policyType) {

@@ -28,7 +28,7 @@ import com.ws1.wha.workingstatus.Status
 import com.ws1.wha.workingstatus.WorkingStatusResponse
 import com.ws1.wha.workingstatus.WorkingStatusService
 import app.di2.KoinSetup
-import lm.b_2
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.json.JSONObject
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
@@ -99,7 +99,7 @@ class WorkerProviderImpl(
             } ?: workerPolicy
         } catch (e: kotlin.Exception) {
             PreferenceErrorReporter.reportMessages(
-                KoinSetup[SDKContext::class.java].context,
+                KoinSetup.get(SDKContext::class.java).context,
                 PreferenceErrorListener.PreferenceErrorCode.WORK_HOUR_ACCESS_FETCH_FAILURE,
                 "Work hour access profile fetching is failed! $e"
             )
@@ -163,7 +163,7 @@ class WorkerProviderImpl(
             .add(WorkHourPolicyTypeAdapter())
             .add(WorkHourAccessActionAdapter())
             .add(TimeScheduleDayAdapter())
-            .add(b_2())
+            .add(KotlinJsonAdapterFactory())
             .build()
         val jsonAdapter = moshi.adapter(WorkHourAccessProfileJson::class.java)
         return jsonAdapter.fromJson(jsonToConvert.toString())
@@ -177,27 +177,27 @@ class WorkerProviderImpl(
         else
             WorkHourPolicyType.SCHEDULE
         return Configuration(
-            enabled = profile.payload.enabled,
-            frontlineWorkerAction = WorkHourAccessActionSet(WorkHourAccessAction.BLOCK),
-            workHourAccessType = workHourAccessType,
+            isEnabled = profile.payload.enabled,
+            defaultActions = WorkHourAccessActionSet(WorkHourAccessAction.BLOCK),
+            policyType = workHourAccessType,
             metadata = TimeScheduleMetadata("", "")
         )
     }
 
     fun getFrontLineWorkerPolicy(): String {
-        val config = KoinSetup[SDKContext::class.java].sdkConfiguration
+        val config = KoinSetup.get(SDKContext::class.java).sdkConfiguration
         // An absent fwpolicy value falls back to an empty map, which serialises to "{}".
         val policyJSON = gson.toJson(config.getCustomValue("fwpolicy", LinkedTreeMap<String, Any>()))
         return policyJSON
     }
 
-    fun getProfile(): TimeAwarenessProfile {
+    fun getProfile(): TimeAwarenessProfile? {
         Logger2.debug(TAG, "Get Profile")
         val profiles =
-            profileRepository.listProfiles(Profile.Type.MODULAR_SDK_PROFILES, Profile.Component.TIME_AWARENESS)
-        val profile = profiles.firstOrNull()
+            profileRepository.getProfiles(Profile.Type.MODULAR_SDK_PROFILES, Profile.Component.TIME_AWARENESS)
+        val profile = profiles.firstOrNull() as Profile?
         return profile.asTimeAwarenessProfile { payload ->
-            val array = gson.fromJson(payload, Array<TimeAwarenessPayload>::class.java)
+            val array = gson.fromJson(payload as String, Array<TimeAwarenessPayload>::class.java)
             array.first()
         }
     }
@@ -208,10 +208,10 @@ class WorkerProviderImpl(
         // The lock stops two callers from both finding no registered service and registering it
         // twice. The method-level lock and this block use the same monitor.
         synchronized(this) {
-            val hubServicesAdmin = KoinSetup[HubServicesAdmin::class.java]
+            val hubServicesAdmin = KoinSetup.get(HubServicesAdmin::class.java)
             val workingStatusHubService =
                 hubServicesAdmin.getService("working_status_service") as? WorkingStatusService
-            val workingStatusService = KoinSetup[WorkingStatusService::class.java]
+            val workingStatusService = KoinSetup.get(WorkingStatusService::class.java)
             return workingStatusHubService
                 ?: run {
                     hubServicesAdmin.registerService(workingStatusService)
@@ -221,6 +221,6 @@ class WorkerProviderImpl(
     }
 
     override suspend fun isPartialBlockAllowed(): Boolean {
-        return KoinSetup[WorkHourAccess::class.java].workHourAccessConfiguration.isPartialBlockAllowed
+        return KoinSetup.get(WorkHourAccess::class.java).workHourAccessConfiguration.isPartialBlockAllowed
     }
 }

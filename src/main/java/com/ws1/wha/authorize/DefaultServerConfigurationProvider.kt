@@ -3,7 +3,7 @@ package com.ws1.wha.authorize
 import android.content.SharedPreferences
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import util.StringUtils
+import app.util.StringUtils2 as StringUtils
 
 /**
  * The default configuration provider which consumes information from the SDK context and data model
@@ -23,7 +23,7 @@ class DefaultServerConfigurationProvider(private val context: SDKContext,
         get() = storage.getString("vidmServerUrl", "") ?: ""
 
     override val AWUrl: String
-        get() = model.awSrvUrl
+        get() = model.serverUrl
 
     override val groupID: String
         get() = model.groupId
@@ -55,6 +55,6 @@ class DefaultServerConfigurationProvider(private val context: SDKContext,
      * Looked up on every access rather than held in a field here.
      */
     private val storage: SharedPreferences
-        get() = context.sdkSecurePreferences
+        get() = context.securePreferences
 
 }

@@ -13,7 +13,7 @@ import app.loader.Transform
 import app.loader.TypeKeySeed
 import app.loader.TypeNameDecoder
 
-import app.token.TokenValidator
+import app.hubclient.info.TokenValidator
 
 import app.util.Logger2
 import app.util.StringUtils2
@@ -57,7 +57,7 @@ class VIDMAuthenticationService(
         }
     }
 
-    suspend override fun authenticateClient(credentials: Credentials, callback: IAuthenticationStatusReceiver) {
+    suspend override fun authenticateClient(credentials: Credentials, callback: IAuthenticationStatusReceiver?) {
         authTokenReceiver = callback
         Logger2.info(TAG, "Authenticate Client")
 
@@ -187,7 +187,7 @@ class VIDMAuthenticationService(
             return tokenStorage.token
         }
 
-    override fun getToken(): HubServiceToken? {
+    fun getToken(): HubServiceToken? {
         return tokenStorage.token
     }
 
@@ -213,7 +213,7 @@ class VIDMAuthenticationService(
         if (!StringUtils2.isEmpty(hubToken.accessToken)) {
             Logger2.info(TAG, "Validated access")
             tokenStorage.persistToken(hubToken)
-            getClient().setTokenProvider(object : Client.TokenProvider {
+            client.setTokenProvider(object : Client.TokenProvider {
                 override fun get(): HubServiceToken? {
                     return tokenStorage.token
                 }
@@ -236,12 +236,12 @@ class VIDMAuthenticationService(
             code = code,
             clientID = clientID,
             clientSecret = clientSecret,
-            requestBuildHelper = getKoin().get<VIDMRequestBuildHelper>(),
+            requestHelper = getKoin().get<VIDMRequestBuildHelper>(),
         )
-        val response = getClient().transmit(authTokenMessage, Client.RequestOption.Unauthenticated, Client.RequestOption.Authenticated)
+        val response = client.transmit(authTokenMessage, Client.RequestOption.Unauthenticated, Client.RequestOption.Authenticated)
         when (response.statusCode) {
             HttpStatusCode.OK -> {
-                response.body?.let {
+                (response.body as VIDMAuthorizationResponse?)?.let {
                     return VIDMAuthorizationResponse(it.scope, it.accessToken, it.refreshToken, it.tokenType, it.expiresIn, it.idToken)
                 }
             }
@@ -253,11 +253,11 @@ class VIDMAuthenticationService(
 
     internal fun fetchClientIDSecret(activationCode: String): AuthActivationResponse? {
         val authActivationMessage = AuthActivationMessage(activationCode)
-        val response = getClient().transmit(authActivationMessage, Client.RequestOption.Unauthenticated, Client.RequestOption.Authenticated)
+        val response = client.transmit(authActivationMessage, Client.RequestOption.Unauthenticated, Client.RequestOption.Authenticated)
 
         when (response.statusCode) {
             HttpStatusCode.OK -> {
-                response.body?.let {
+                (response.body as AuthActivationResponse?)?.let {
                     return AuthActivationResponse(it.clientID, it.clientSecret)
                 }
             }
@@ -317,14 +317,13 @@ class VIDMAuthenticationService(
         }
     }
 
-    override val gBServerUrl: String
-        get() = getKoin().get<IServerConfigurationProvider>().gBUrl
+    override fun getGBServerUrl(): String? = getKoin().get<IServerConfigurationProvider>().GBUrl
 
     override fun isAuthenticationInProgress(): Boolean {
         return this.isAuthenticationAlreadyInProgress
     }
 
-    override fun invalidateToken() {
+    fun invalidateToken() {
         Logger2.info(TAG, "Identity invalidated")
         tokenStorage.token?.apply {
             expiration = 0
@@ -336,12 +335,12 @@ class VIDMAuthenticationService(
         Logger2.info(TAG, "Refreshing Identity")
         bgScope.launch {
             var token: HubServiceToken? = null
-            val response = getClient().transmit(
+            val response = client.transmit(
                 VIDMRefreshAuthenticationTokenMessage(
                     clientID = hubServiceToken.clientID ?: "",
                     clientSecret = hubServiceToken.clientSecret ?: "",
                     refreshToken = hubServiceToken.refreshToken,
-                    requestBuildHelper = getKoin().get<VIDMRequestBuildHelper>()
+                    requestHelper = getKoin().get<VIDMRequestBuildHelper>()
                 ),
                 Client.RequestOption.Authenticated
             )
@@ -357,7 +356,7 @@ class VIDMAuthenticationService(
                     )
                 }
             } else {
-                response.body?.run {
+                (response.body as VIDMAuthorizationResponse?)?.run {
                     if (!isInvalidToken(this)) {
                         HubServiceToken(
                             accessToken = accessToken!!,
@@ -374,7 +373,7 @@ class VIDMAuthenticationService(
             if (token == null) {
                 onError("Refresh token failed")
             } else {
-                onSuccess(token)
+                onSuccess(token!!)
             }
         }
     }
@@ -393,7 +392,7 @@ class VIDMAuthenticationService(
         }
     }
 
-    override fun verifyToken(): Boolean {
+    fun verifyToken(): Boolean {
         return TokenValidator.isValid(tokenStorage.token)
     }
 

@@ -19,7 +19,6 @@ import app.loader.rY
 import app.loader.xj_2
 import app.loader.yG
 import app.loader.yz
-import xp.b_2
 
 class VIDMRequestBuildHelper : KoinComponent {
 
@@ -46,7 +45,7 @@ class VIDMRequestBuildHelper : KoinComponent {
                 separatorLength++
             }
             val credentials =
-                (clientID + String(separatorCodes, 0, separatorLength) + clientSecret).toByteArray(b_2.b)
+                (clientID + String(separatorCodes, 0, separatorLength) + clientSecret).toByteArray(Charsets.UTF_8)
 
             // The encoder class and its method are resolved reflectively
             val encoderKey = (Sj.Vh() xor 0xffff9805.toInt()).toShort()

@@ -5,7 +5,7 @@ import android.os.Build
 import app.util.Logger2
 import org.koin.core.component.KoinComponent
 import org.json.JSONObject
-import qualifier.QualifierFactory
+import org.koin.core.qualifier.named
 
 open class VMAccessUrlBuilder : KoinComponent {
 
@@ -16,7 +16,7 @@ open class VMAccessUrlBuilder : KoinComponent {
     ): String {
         return getUrl(
             gbUrl,
-            getKoin().get<String>(String::class, QualifierFactory.named("udid"), null),
+            getKoin().get<String>(String::class, named("udid"), null),
             emailAddress,
             isDeviceEnrollmentFlow.toString(),
         )

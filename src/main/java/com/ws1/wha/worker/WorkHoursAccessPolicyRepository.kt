@@ -18,7 +18,7 @@ class WorkHoursAccessPolicyRepository(
      */
     private val refreshInterval: Long = 15 * 60 * 1000L
 
-    private suspend fun refreshProfile(): WorkHourAccessProfile {
+    private suspend fun refreshProfile(): WorkHourAccessProfile? {
         val profile = workHoursAccessProvider.fetchWorkHourAccessProfile()
         configStorage.updateProfileData(profile)
         refreshTime = TimeParser.getCurrentEpochTime()

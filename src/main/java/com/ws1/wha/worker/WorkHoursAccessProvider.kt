@@ -8,7 +8,7 @@ import com.ws1.wha.model.WorkHourAccessProfile
 interface WorkHoursAccessProvider {
     suspend fun fetchWorkerCurrentStatus(force: Boolean): WorkerStatus
 
-    suspend fun fetchWorkHourAccessProfile(): WorkHourAccessProfile
+    suspend fun fetchWorkHourAccessProfile(): WorkHourAccessProfile?
 
     suspend fun isPartialBlockAllowed(): Boolean
 }

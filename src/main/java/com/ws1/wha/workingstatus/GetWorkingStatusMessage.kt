@@ -10,7 +10,7 @@ private const val PATH = "/ws1workflows/api/v1/users/current/working-status?"
 
 private const val TAG = "GetWorkingStatusMsg"
 
-class GetWorkingStatusMessage(private val forceFetch: Boolean, private val gson: Gson = Gson()) : HubServicesRequest<WorkingStatusResponse> {
+class GetWorkingStatusMessage(private val forceFetch: Boolean, private val gson: Gson = Gson()) : HubServicesRequest {
 
     /**
      * Always ends in refreshCache=true or refreshCache=false, matching forceFetch.

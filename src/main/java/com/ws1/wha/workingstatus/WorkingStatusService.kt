@@ -14,16 +14,17 @@ open class WorkingStatusService(private val cache: StatusCache? = null) : HubSer
         forceFetch: Boolean,
         cached: WorkingStatusResponse
     ): WorkingStatusResponse? {
-        val message = getClient().transmit(GetWorkingStatusMessage(forceFetch))
+        val message = client.transmit(GetWorkingStatusMessage(forceFetch))
+        val body = message.body as WorkingStatusResponse?
         // Turns max-age seconds into an absolute deadline. For example, max-age=300 gives now +
         // 300000 ms, and with no header the deadline is now.
         val nextFetch = System.currentTimeMillis() + getResponseMaxAge(message) * 1000
-        val isWorking = message.body?.status == Status.WORKING
-        Logger2.debug(TAG, "Next interval is after $nextFetch $isWorking ${message.body?.processing}")
+        val isWorking = body?.status == Status.WORKING
+        Logger2.debug(TAG, "Next interval is after $nextFetch $isWorking ${body?.processing}")
 
         return when (message.statusCode) {
             // An OK response whose body is null yields null, so the caller keeps its cached value.
-            HttpStatusCode.OK -> message.body?.let {
+            HttpStatusCode.OK -> body?.let {
                 WorkingStatusResponse(it.status, it.processing, nextFetch)
             }
             // A 304 keeps the cached status but renews its expiration from the new max-age.
@@ -35,10 +36,10 @@ open class WorkingStatusService(private val cache: StatusCache? = null) : HubSer
     private val pattern = Pattern.compile(MAX_AGE_HEADER_REGEX, Pattern.CASE_INSENSITIVE or Pattern.MULTILINE)
 
     // Reads max-age (in seconds) from the cache-control headers, 0 when absent.
-    internal open fun getResponseMaxAge(response: HubServiceResponse<*>): Long {
+    internal open fun getResponseMaxAge(response: HubServiceResponse): Long {
         // All cache-control headers are joined so that one search covers them, and the first
         // max-age found wins.
-        val headers =  response.headers
+        val headers =  (response.headers as Set<Pair<String, Set<String>>>)
             .filter { it.first.equals(CACHE_CONTROL_RESPONSE_HEADER_KEY, ignoreCase = true) }
             .map { it.second }.joinToString(", ")
         pattern.matcher(headers).apply {

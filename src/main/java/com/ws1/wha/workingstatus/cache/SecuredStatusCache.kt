@@ -14,7 +14,7 @@ class SecuredStatusCache(private val sdkContext: SDKContext, private val gson: G
      * Fetched on every access rather than stored, so each call uses whatever secure preferences
      * the SDK context returns at that time.
      */
-    private val preferences: SharedPreferences get() = sdkContext.getSDKSecurePreferences()
+    private val preferences: SharedPreferences get() = sdkContext.securePreferences
 
     /**
      * Clean the Status response from cache.

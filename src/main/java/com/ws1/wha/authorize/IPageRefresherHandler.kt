@@ -1,0 +1,6 @@
+package com.ws1.wha.authorize
+
+// Callback to reload the sign-in page
+interface IPageRefresherHandler {
+    fun refresh()
+}
