@@ -2,7 +2,7 @@ package battery
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -413,8 +413,8 @@ private object BatteryDataSerializer : KSerializer<BatteryData> {
                             // CompositeDecoder.UNKNOWN_NAME. Formats that drop unknown keys
                             // themselves, such as Json with ignoreUnknownKeys, never reach this
                             // branch for them.
-                            throw UnknownFieldException(
-                                decodedIndex
+                            throw SerializationException(
+                                "An unknown field for index $decodedIndex"
                             )
                         }
                     }

@@ -18,7 +18,7 @@ import browser.webview.BrowserTabView
  * */
 open class ActivityUrlLoadingHandler(private val activity: Activity, private val host: BrowserView) : DefaultUrlLoadingHandler() {
 
-    override fun updateUiForUrl(event: WebViewClientEvent, loadUrl: String): String {
+    override fun <F> updateUiForUrl(event: WebViewClientEvent<F>, loadUrl: String): String {
         var url = loadUrl
 
         // For other hosts or events, the url is returned unchanged.
@@ -30,7 +30,7 @@ open class ActivityUrlLoadingHandler(private val activity: Activity, private val
                 url = UrlUtils.sanitizeText(url)
             }
 
-            val webData = event.data
+            val webData = event.getData()
             try {
                 // The cast throws when the event's view is not a BrowserTabView. That falls
                 // through to the tab's own web view, which is updated only if it is a

@@ -13,7 +13,7 @@ import com.bradaria.websdk.webview.webviewclienthandlers.WebViewClientEvent
 import app.browser.settings.BrowserSetting
 import app.browser.util.AppLinkHandler
 import app.browser.util2.LogTagBuilder
-import app.browser.support.AppLogger
+import app.util.Logger2 as AppLogger
 import app.browser.util2.ProxyInfo
 import app.util.UrlUtils
 
@@ -27,11 +27,11 @@ class UrlOverrideHandler(private val activity: AppCompatActivity) : OverrideUrlL
      * The checks run in order and the first match wins. True with COMPLETED means the url was
      * handled here; false lets the web view load it itself.
      */
-    override fun handleEvent(event: WebViewClientEvent, data: String): HandlerResult<*> {
+    override fun <F> handleEvent(event: WebViewClientEvent<F>, data: String): HandlerResult<Boolean> {
         val uri = data
 
         // Throws ClassCastException for any event other than ShouldOverrideUrlLoading.
-        val webView = (event as ShouldOverrideUrlLoading).data.component1()
+        val webView = (event as ShouldOverrideUrlLoading).getData().component1()
 
         // Non-FQDN urls under the in-app proxy are loaded directly, skipping the app link and
         // https checks below.
@@ -57,12 +57,12 @@ class UrlOverrideHandler(private val activity: AppCompatActivity) : OverrideUrlL
 
         if ((BrowserSetting.ForceHttps.value as Boolean) && uri.startsWith("http://", true)) {
             // upgrade non https url
-            AppLogger.logDebug(logTag, "Upgrading url %s to https", uri)
+            AppLogger.logDebug(logTag, "Upgrading url $uri to https")
             webView.loadUrl(BrowserSDKUrlUtility.formatUrl(uri))
 
             return HandlerResult(true, ExecutionStatus.COMPLETED)
         }
-        AppLogger.logDebug(logTag, "Not overriding loading of url %s", uri)
+        AppLogger.logDebug(logTag, "Not overriding loading of url $uri")
 
         return HandlerResult(false, ExecutionStatus.COMPLETED)
     }

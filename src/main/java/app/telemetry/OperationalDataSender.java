@@ -22,9 +22,9 @@ public final class OperationalDataSender extends ReportSender {
         if (collection.isEmpty()) {
             return;
         }
-        OperationalData operationalData = OperationalData.a;
+        OperationalData operationalData = OperationalData.INSTANCE;
         String packageName = getPackageName();
         Pair[] pairArr = (Pair[]) collection.toArray(new Pair[0]);
-        operationalData.b(packageName, (Pair[]) Arrays.copyOf(pairArr, pairArr.length));
+        operationalData.reportFeatures(packageName, (Pair[]) Arrays.copyOf(pairArr, pairArr.length));
     }
 }

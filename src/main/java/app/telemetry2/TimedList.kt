@@ -2,10 +2,10 @@ package app.telemetry2
 
 import java.util.LinkedList
 
-class TimedList(private var maxAgeMillis: Long, private var epochTimeSource: () -> Long = TimeUtils::getTimestampInSeconds) {
+class TimedList<T>(private var maxAgeMillis: Long, private var epochTimeSource: () -> Long = TimeUtils::getTimestampInSeconds) {
 
-    private var elements = LinkedList<TimedListElement<Any?>>()
-    private val tag = TimedList::class.simpleName
+    private var elements = LinkedList<TimedListElement<T>>()
+    val tag = TimedList::class.simpleName
 
     private fun isExpired(element: TimedListElement<*>): Boolean {
         // maxAgeMillis uses the units of epochTimeSource. An age exactly equal to it is kept.
@@ -26,18 +26,18 @@ class TimedList(private var maxAgeMillis: Long, private var epochTimeSource: () 
         }
     }
 
-    fun addElement(data: Any?) {
+    fun addElement(data: T) {
         elements.add(TimedListElement(data, epochTimeSource()))
         removeExpired()
     }
 
-    fun getElements(): LinkedList<TimedListElement<Any?>> {
+    fun getElements(): LinkedList<TimedListElement<T>> {
         removeExpired()
         // Returns the live list, not a copy.
         return elements
     }
 
-    fun setElements(linkedList: LinkedList<TimedListElement<Any?>>) {
+    fun setElements(linkedList: LinkedList<TimedListElement<T>>) {
         elements = linkedList
         removeExpired()
     }

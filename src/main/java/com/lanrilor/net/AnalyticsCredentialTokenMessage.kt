@@ -23,11 +23,11 @@ import org.json.JSONObject
  * Gets the analytics credential token from the server.
  */
 open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), KoinComponent {
-    private val udid: String by lazy(pq.b_2.b()) {
+    private val udid: String by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<String>(named("udid"), null)
     }
     private var tokenPath = "/DeviceServices/Devices/$udid/Token?TokenType=Jwt"
-    private var hostname = get<SDKDataModel>(null, null).getHostName()
+    private var hostname = get<SDKDataModel>(null, null).serverUrl
     var token: String? = null
 
     companion object {
@@ -58,7 +58,7 @@ open class AnalyticsCredentialTokenMessage : HttpGetMessage(""), KoinComponent {
 
     @Throws(MalformedURLException::class)
     override fun send() {
-        val enrollmentMode = get<SDKDataModel>(null, null).getHmacToken()
+        val enrollmentMode = get<SDKDataModel>(null, null).authToken
         val context = get<Context>(null, null)
         val contextClass = Class.forName(Kl.qh("", (KE.Vh() xor 0xffffe9f7.toInt()).toShort()))
 

@@ -128,6 +128,13 @@ public abstract class BaseHMACHeader implements Serializable {
 
     public abstract boolean isReady();
 
+    /**
+     * Whether the header can sign a request now; a header that is ready can.
+     */
+    public boolean isValid() {
+        return isReady();
+    }
+
     public Map buildHeaders(final Date date) {
         this.date = new LanriLorDate(date);
         final Map headers = new HashMap();

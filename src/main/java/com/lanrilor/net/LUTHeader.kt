@@ -1,7 +1,7 @@
 package com.lanrilor.net
 
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
-import com.lanrilor.log.lut.LutStore
+import com.lanrilor.log.lut.LutManager
 import app.util.Logger2 as Logger
 import java.util.UUID
 
@@ -22,7 +22,7 @@ class LUTHeader(group: String, deviceUID: String) : BaseHMACHeader(group, device
     override fun getAuthKey(): String {
         cryptUtil?.run {
             val clearCodeTerm = UUID.randomUUID().toString()
-            val unhashedCode = String.format("", getEncodedSignature(), clearCodeTerm)
+            val unhashedCode = String.format("", getCredential(), clearCodeTerm)
             val hashedString = generateSHA256String(unhashedCode.toByteArray(Charsets.UTF_8))
 
             return String.format("", hashedString, clearCodeTerm)
@@ -30,14 +30,14 @@ class LUTHeader(group: String, deviceUID: String) : BaseHMACHeader(group, device
         return ""
     }
 
-    override fun getEncodedSignature(): String =
-        LutStore.getLogUploadToken()?.token?.trim()
+    override fun getCredential(): String =
+        LutManager.getLogUploadToken()?.token?.trim()
             ?: ""
 
     override fun getAuthorization(): String =
-        LutStore.getLogUploadToken()?.run { "$type $token" } ?: ""
+        LutManager.getLogUploadToken()?.run { "$type $token" } ?: ""
 
-    override fun getBodyDigest(): String = throw RuntimeException("Unintended call")
+    override fun getBodyHash(): String = throw RuntimeException("Unintended call")
 
     override fun setBody(body: Any?) {
         Logger.log("LUTHeader", "Unintended call to setRequestBody")
@@ -48,6 +48,6 @@ class LUTHeader(group: String, deviceUID: String) : BaseHMACHeader(group, device
     }
 
     override fun isValid(): Boolean {
-        return getEncodedSignature().isNotBlank()
+        return getCredential().isNotBlank()
     }
 }

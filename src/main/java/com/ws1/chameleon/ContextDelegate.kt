@@ -43,7 +43,7 @@ internal open class ContextDelegate : ChameleonContext {
      */
     private fun registerDefaultFunctions() {
         registerFunction("http", object : FunctionFactory {
-            override fun create(context: Any): Function? {
+            override fun create(context: Any?): Function {
                 // The factory argument is cast to Context, so any other type throws
                 // ClassCastException here.
                 return HttpFunction(context as Context)

@@ -1,8 +1,8 @@
 package com.ws1.telemetrysdk.utils
 
-import serialization.d_2
+import kotlinx.serialization.json.JsonBuilder
 
 /**
- * Held as a lambda value so it can be passed wherever a (d_2) -> result function is expected.
+ * Held as a lambda value so it can be passed wherever a (JsonBuilder) -> result function is expected.
  */
-val TimedListJsonConfig = { json: d_2 ->  json.c(true) }
+val TimedListJsonConfig = { json: JsonBuilder ->  json.ignoreUnknownKeys = true }

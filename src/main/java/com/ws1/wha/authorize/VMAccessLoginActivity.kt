@@ -71,7 +71,7 @@ open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
         const val EMAIL_ADDRESS = ""
     }
 
-    override fun getSplashTheme(): Int = StyleIds.splashTheme
+    override val splashTheme: Int get() = StyleIds.splashTheme
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +97,7 @@ open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
 
         super.onCreate(savedInstanceState)
         setContentView(CoreConstants.vmAccessLoginLayout)
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         mWebView = findViewById<WebView>(CaptureConstants.webView)
         mWebView?.let { WebViewConfigurator.configure(it) }
@@ -419,7 +419,7 @@ open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
         val stringExtra = intent.getStringExtra(TableDecoder.decode("", (KeySeed.value() xor 0xffff82ba.toInt()).toShort()))
         val urlBuilder: VMAccessUrlBuilder = get()
         val configProvider: IServerConfigurationProvider = get()
-        mVIDMUrl = urlBuilder.getVidmUrl(configProvider.getVIDMUrl(), stringExtra, false)
+        mVIDMUrl = urlBuilder.getVidmUrl(configProvider.VIDMUrl, stringExtra, false)
 
         val urlMessage = TableDecoder.unscramble("", (KeyPad.value() xor 0xffff851c.toInt()).toShort()) + mVIDMUrl
         val tagKey = (KeyShift.value() xor 0xffffb04b.toInt()).toShort()
@@ -500,7 +500,7 @@ open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
         }
 
         val wasDataReceived: OnActivationCodeCallback = object : OnActivationCodeCallback {
-            override fun onActivationCodeReceived(accessCode: String?, authorization: String?) {
+            override fun onActivationCodeReceived(accessCode: String, authorization: String) {
                 Logger2.info("", "")
                 val authService = get<HubService.AuthenticationService>() as? VIDMAuthenticationService
                 authService?.performPostLoginAuthorization(accessCode, authorization, WeakReference(mProgressHandler))

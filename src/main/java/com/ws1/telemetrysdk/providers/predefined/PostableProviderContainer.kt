@@ -55,7 +55,7 @@ class PostableProviderContainer(
     fun resumeObserving() {
         synchronized(providers) {
             for (provider in providers) {
-                provider.resume()
+                provider.start()
             }
         }
     }

@@ -12,9 +12,9 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import mappers.BatteryStateMapper
 import battery.BatteryData
-import storage.DatabaseChecker
-import utils.TimedList
-import utils.TimedListElement
+import app.database.DatabaseChecker
+import app.telemetry2.TimedList
+import app.telemetry2.TimedListElement
 import java.util.LinkedList
 import kotlin.math.pow
 
@@ -214,18 +214,18 @@ class BatteryInfoProvider(private val context: Context)  {
 
         val (timeToChargeMs, timeToDrainMs) = getChargeDurations()
         return BatteryData(
-            levelPercent = levelPercent,
-            chargeRatePercentPerHour = chargeRatePercentPerHour,
-            percentage = batteryPercentage,
-            currentNowMilliAmps = currentNow,
-            temperatureCelsius = temperature,
-            voltageMilliVolts = voltage,
-            timeToChargeMs = timeToChargeMs,
-            timeToDrainMs = timeToDrainMs,
-            technology = technology,
-            status = batteryStatus,
+            batteryLevel = levelPercent,
+            batteryHourlyChargeRate = chargeRatePercentPerHour,
+            batteryHourlyCurrentRate = batteryPercentage,
+            batteryCurrent = currentNow,
+            batteryTemperature = temperature,
+            batteryMilliVolts = voltage,
+            batteryTimeSinceUnplugged = timeToChargeMs,
+            batteryTimeSinceCharging = timeToDrainMs,
+            batteryType = technology,
+            chargingState = batteryStatus,
             health = batteryHealth,
-            plugged = batteryChargingState
+            pluggedInType = batteryChargingState
         )
     }
 

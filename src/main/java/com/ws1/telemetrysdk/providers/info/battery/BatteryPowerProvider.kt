@@ -103,7 +103,7 @@ class BatteryPowerProvider private constructor(private val context: Context): Br
 
                     val pluggedExtra = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
                     val currentPluggedState = BatteryStateMapper.mapPlugged(pluggedExtra)
-                    CriticalBatteryReporter.handleBatteryChanged(intent, getListener())
+                    CriticalBatteryReporter.INSTANCE.handleBatteryChanged(intent, getListener())
 
                     if (currentPluggedState != lastPluggedState) {
                         getListener()?.observe(

@@ -7,14 +7,14 @@ import com.ws1.telemetrysdk.constants.TelemetrySDKConstants;
 import com.ws1.telemetrysdk.data.analytics.Analytic;
 import com.ws1.telemetrysdk.data.analytics.AnalyticType;
 
-import op.NumberConverter;
+import app.telemetry2.TimeUtils;
 
-import qq.StringType;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonElement;
 
-import serialization.AnalyticValue;
-import serialization.AnalyticsEngine;
-
-import tn.AnalyticsListener;
+import listeners.AnalyticsListener;
 
 /**
  * Reports a critical battery level event when the battery drops to 20% or lower while it is
@@ -91,21 +91,19 @@ public final class CriticalBatteryReporter {
                 return;
             }
 
-            final Float percentBattery = BatteryInfoProvider.Companion.getBatteryPercentage(batteryActionIntent);
+            final Float percentBattery = BatteryInfoProvider.Companion.getLevelPercent(batteryActionIntent);
             // If no percentage can be read, nothing is reported and no flag changes.
             if (percentBattery == null) {
                 return;
             }
 
             // Only report levels of interest
-            if (!shouldNotifyForLevel(NumberConverter.toInt(percentBattery))) {
+            if (!shouldNotifyForLevel((int) percentBattery.floatValue())) {
                 return;
             }
-            AnalyticsEngine engine = AnalyticsEngine.INSTANCE;
-            engine.prepare();
-            AnalyticValue value = engine.toValue(StringType.INSTANCE, "");
-            analyticsListener.report(
-                    new Analytic("critical_battery_level", value, AnalyticType.Event, TelemetrySDKConstants.Feature.DEX, 0L, 0, 48, null)
+            JsonElement value = Json.Default.encodeToJsonElement(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), "");
+            analyticsListener.observe(
+                    new Analytic("critical_battery_level", value, AnalyticType.Event, TelemetrySDKConstants.Feature.DEX, TimeUtils.currentTime(), 300)
             );
         }
     }
