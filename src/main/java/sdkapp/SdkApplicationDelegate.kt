@@ -967,7 +967,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         val tracker = ActivityTracker.instance
         val activity = tracker.getCurrentActivity()
         return tracker.isInForeground() && (activity as? SDKBaseActivity) != null &&
-            getKoin().scopeRegistry.rootScope.get<SDKContext>(SDKContext::class, null, null).getCurrentState() != SDKContext.State.IDLE
+            getKoin().scopeRegistry.rootScope.get<SDKContext>(SDKContext::class, null, null).getState() != SDKContext.State.IDLE
     }
 
     override fun startChameleonContext(config: Configuration): Future<Boolean> {
