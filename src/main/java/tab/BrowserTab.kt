@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.view.View
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.URLUtil
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.browser.BrowserView
@@ -61,6 +63,10 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     private val eventData = MutableLiveData<SingleUseValue<TabEvent>>()
 
     private var desktopView: View? = null
+    private var parent: BrowserView? = null
+    private var closed = false
+    private var pendingLoad = false
+    private var webClient: WebViewClient? = null
     /**
      * Read from the preference once, when the tab is created. setDesktopMode then changes only
      * this tab.
@@ -189,6 +195,8 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
             UrlUtils.getHost2(url)
         }
         this.title = title
+        // Without a WebView the page cannot load yet; the tab keeps it as a pending load.
+        pendingLoad = desktopView == null
         // postValue allows calls off the main thread. Observers may see only the last of several
         // quick updates.
         tabData.postValue(title)
@@ -219,8 +227,64 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     abstract override fun getUrl(): String?
 
+    override fun getDomainUrl(): String {
+        val url = getUrl()
+        return if (url.isNullOrEmpty() || "about:blank".equals(url, ignoreCase = true)) "" else UrlUtils.getHost2(url) ?: ""
+    }
+
+    override fun getParentTab(): BrowserView? = parent
+
+    override fun setParentTab(parent: BrowserView?) {
+        this.parent = parent
+    }
+
+    override fun release(clearCache: Boolean) {
+        closed = true
+        dialog?.dismiss()
+        (desktopView as? WebView)?.let { webView ->
+            if (clearCache) {
+                webView.clearCache(true)
+            }
+            webView.destroy()
+        }
+        desktopView = null
+    }
+
+    override fun isClosed(): Boolean = closed
+
+    override fun getViewMode(): Int = if (isDesktopMode()) 2 else 1
+
+    override fun hasPendingLoad(): Boolean = pendingLoad
+
+    override fun clearPendingLoad() {
+        pendingLoad = false
+    }
+
+    /** Kept for a WebView attached later (addWebView). */
+    override fun setWebClient(client: WebViewClient) {
+        webClient = client
+        (desktopView as? WebView)?.webViewClient = client
+    }
+
+    override fun getSnapshot(): Bitmap? = ScreenshotStore.getInstance(AppState.getInstance().getContext())
+        .load(TabManager.getInstance().indexOfTab(this))
+
+    override fun setSnapshot(snapshot: Bitmap?) {
+        val store = ScreenshotStore.getInstance(AppState.getInstance().getContext())
+        val index = TabManager.getInstance().indexOfTab(this)
+        if (snapshot == null) store.delete2(index) else store.save(index, snapshot)
+    }
+
+    override fun resetPage() {
+        (desktopView as? WebView)?.let { webView ->
+            webView.loadUrl("about:blank")
+            webView.clearHistory()
+        }
+    }
+
     override fun addWebView(view: View?) {
         this.desktopView = view
+        webClient?.let { client -> (view as? WebView)?.webViewClient = client }
     }
 
     open fun handleAppLink(appLink: String, activity: Activity): Boolean {

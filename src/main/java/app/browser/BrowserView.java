@@ -2,12 +2,14 @@ package app.browser;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanrilor.browser.ui.BaseActivity;
 import com.bradaria.websdk.features.BrowserSDKWebCertificate;
@@ -96,6 +98,26 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
                                                 View v, boolean isExternalBrowserIntent);
 
     void showSnackbar(String message);
+
+    /** The host of the page for the phone's URL bar; empty for a blank tab. */
+    String getDomainUrl();
+    /** The tab whose page opened this one, or null. */
+    BrowserView getParentTab();
+    void setParentTab(BrowserView parent);
+    /** Frees the tab's WebView once it leaves the tab list; clearCache also drops its cache. */
+    void release(boolean clearCache);
+    boolean isClosed();
+    /** 2 for the desktop site, 1 for the mobile one (the values of the default view mode). */
+    int getViewMode();
+    /** A URL given to the tab before it had a WebView, still to be loaded. */
+    boolean hasPendingLoad();
+    void clearPendingLoad();
+    void setWebClient(WebViewClient client);
+    /** The screenshot kept for this tab's place in the tab grid, or null. */
+    Bitmap getSnapshot();
+    void setSnapshot(Bitmap snapshot);
+    /** Clears the page and its history, leaving a blank tab. */
+    void resetPage();
 
     /**
      * Static helper for the startFileChooserActivity call when arguments are omitted. Only bit 16

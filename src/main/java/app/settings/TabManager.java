@@ -216,7 +216,7 @@ public class TabManager {
         Logger2.logDebug(tag , "matD::removeTab: added new tab's webview. Updated URL bar and also the currentTab");
 
         this.ui.refreshTabCount();
-        this.ui.updateSecurityIndicator(this.currentTab, this.currentTab.getCertificateInfo().getCertLevel());
+        this.ui.updateSecurityIndicator(this.currentTab, this.currentTab.getWebCertificate().getCertLevel());
         this.ui.updateHost(UrlUtils.getHost2(this.currentTab.getUrl()), this.currentTab);
         if (TextUtils.isEmpty(this.currentTab.getUrl()) || this.currentTab.getUrl().equals("about:blank")) {
             this.ui.showNewTabPage();
@@ -234,12 +234,12 @@ public class TabManager {
                 browserView.setSnapshot(null);
                 browserView.resetPage();
                 this.ui.updateUrlBar("about:blank", this.currentTab, false);
-                browserView.setTabTitle(AppState.getInstance().getContext().getString(R.string.new_tab));
+                browserView.setUrl(AppState.getInstance().getContext().getString(R.string.new_tab));
                 this.ui.refreshTabCount();
                 this.ui.onTabRemoved(0, 0);
                 ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(0);
-                browserView.getCertificateInfo().resetCert();
-                this.ui.updateSecurityIndicator(browserView, browserView.getCertificateInfo().getCertLevel());
+                browserView.getWebCertificate().resetCert();
+                this.ui.updateSecurityIndicator(browserView, browserView.getWebCertificate().getCertLevel());
                 this.ui.updateHost(UrlUtils.getHost2("about:blank"), browserView);
             }
 
@@ -326,7 +326,7 @@ public class TabManager {
                     BrowserUtils.applyUserAgentToTab(tab, UserAgentProvider.resolveUserAgent(false));
                     tab.setPullToRefresh(false);
                 }
-                tab.refresh(true);
+                tab.hideSystemUi();
             }
         }
     }
@@ -464,10 +464,10 @@ public class TabManager {
             screen.resetPage();
             this.addTab(screen, true);
             ui.updateUrlBar("about:blank", screen, false);
-            screen.setTabTitle(AppState.getInstance().getContext().getString(R.string.new_tab));
+            screen.setUrl(AppState.getInstance().getContext().getString(R.string.new_tab));
             this.ui.refreshTabCount();
-            screen.getCertificateInfo().resetCert();
-            this.ui.updateSecurityIndicator(screen, screen.getCertificateInfo().getCertLevel());
+            screen.getWebCertificate().resetCert();
+            this.ui.updateSecurityIndicator(screen, screen.getWebCertificate().getCertLevel());
             this.ui.updateHost("about:blank", screen);
             this.ui.updateUrlBar("about:blank",screen,false);
             this.ui.setActiveTab(screen);
@@ -544,7 +544,7 @@ public class TabManager {
                     break;
                 }
                 int n3;
-                if (((BrowserView) this.tabs.get(n)).isSpecialTab()) {
+                if (((BrowserView) this.tabs.get(n)).isFullScreen()) {
                     n3 = n2 + 1;
                 } else {
                     n3 = n2;
@@ -615,7 +615,7 @@ public class TabManager {
         synchronized (this.lock) {
             final ArrayList list = new ArrayList();
             for (int i = 0; i < this.tabs.size(); ++i) {
-                if (((BrowserView) this.tabs.get(i)).isSpecialTab()) {
+                if (((BrowserView) this.tabs.get(i)).isFullScreen()) {
                     list.add(i);
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lanrilor.browser.BaseBrowserActivity;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.qrcode.ui.QRCodeScannerActivity;
 import com.lanrilor.sdk.certificate.CertificateFetchResult;
@@ -93,6 +94,18 @@ public class AppConfig {
 
     private BrowserView current() {
         return tabs().getCurrentTab();
+    }
+
+    /** The current tab's WebView; the tab classes' own members carry other names than their work. */
+    private android.webkit.WebView webView() {
+        BrowserView tab = current();
+        return tab != null && tab.getWebView() instanceof android.webkit.WebView ? (android.webkit.WebView) tab.getWebView() : null;
+    }
+
+    /** loadUrl keeps the URL and title on the tab; setStatusText loads it in the tab's WebView. */
+    private static void load(BrowserView tab, String url) {
+        tab.loadUrl(url);
+        tab.setStatusText(url);
     }
 
     private Activity activity() {
@@ -399,7 +412,7 @@ public class AppConfig {
             pendingUrl = url;
             return;
         }
-        current().loadUrl(url);
+        load(current(), url);
     }
 
     public void openUrl(String url) {
@@ -415,7 +428,7 @@ public class AppConfig {
             openNewTab(url, false, null, false);
         } else {
             closeLanding();
-            tab.loadUrl(url);
+            load(tab, url);
         }
     }
 
@@ -480,14 +493,14 @@ public class AppConfig {
     }
 
     public void goBack() {
-        if (current() != null) {
-            current().goBack();
+        if (webView() != null) {
+            webView().goBack();
         }
     }
 
     public void goForward() {
-        if (current() != null && current().getWebView() instanceof android.webkit.WebView) {
-            ((android.webkit.WebView) current().getWebView()).goForward();
+        if (webView() != null) {
+            webView().goForward();
         }
     }
 
@@ -515,15 +528,13 @@ public class AppConfig {
     }
 
     public void reload() {
-        if (current() != null) {
-            current().reload();
+        if (webView() != null) {
+            webView().reload();
         }
     }
 
     public void refreshPage(boolean force) {
-        if (current() != null) {
-            current().refreshPage();
-        }
+        reload();
     }
 
     public void refreshActiveTab() {
@@ -531,8 +542,8 @@ public class AppConfig {
     }
 
     public void stopLoading() {
-        if (current() != null) {
-            current().stopLoading();
+        if (webView() != null) {
+            webView().stopLoading();
         }
     }
 
@@ -549,8 +560,8 @@ public class AppConfig {
     }
 
     public void resetNavigation() {
-        if (current() != null) {
-            current().clearHistory();
+        if (webView() != null) {
+            webView().clearHistory();
         }
     }
 
@@ -566,12 +577,13 @@ public class AppConfig {
         captureCurrentTab();
         BrowserView tab = factory.ScreenFactoryHolder.instance.createScreen(activity);
         tab.setWebClient(createWebClient(tab));
+        tab.setParentTab(parent);
         tabs().addTab(tab, true);
         if (background && previous != null) {
             tabs().swapToTab(tabs().indexOfTab(previous));
         }
         if (!TextUtils.isEmpty(url) && !"about:blank".equals(url)) {
-            tab.loadUrl(url);
+            load(tab, url);
         } else {
             showNewTabPage();
         }
@@ -595,7 +607,7 @@ public class AppConfig {
             tabs().swapToTab(index);
         }
         tab.clearPendingLoad();
-        tab.loadUrl(TextUtils.isEmpty(url) ? "about:blank" : url);
+        load(tab, TextUtils.isEmpty(url) ? "about:blank" : url);
     }
 
     /** The tab grid shows a screenshot of each tab, taken as the user leaves it. */
@@ -631,8 +643,8 @@ public class AppConfig {
     }
 
     public void resumeActiveTab() {
-        if (current() != null) {
-            current().resumeWebView();
+        if (webView() != null) {
+            webView().onResume();
         }
     }
 
@@ -648,8 +660,8 @@ public class AppConfig {
 
     public void onPause() {
         captureCurrentTab();
-        if (current() != null) {
-            current().pauseWebView();
+        if (webView() != null) {
+            webView().onPause();
         }
         BrowserUtils.saveSessionState();
     }
@@ -743,8 +755,9 @@ public class AppConfig {
 
     public void setFullscreenMode(boolean fullscreen) {
         this.fullscreen = fullscreen;
-        if (current() != null && current().isInFullscreenMode() != fullscreen) {
-            current().toggleFullscreen();
+        if (activity() instanceof BaseBrowserActivity) {
+            BaseBrowserActivity browserActivity = (BaseBrowserActivity) activity();
+            browserActivity.setFullscreen(fullscreen, browserActivity.getFullscreenFlowController());
         }
     }
 

@@ -444,7 +444,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     private void onUrlBarFocusLost(View view) {
         BrowserView curTab = getCurrentTab();
         // Keep the typed text unless the tab shows the blocked-page placeholder
-        if ((curTab != null) && !curTab.getHost().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
+        if ((curTab != null) && !curTab.getUserAgent().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
             curTab.setUserEnteredUrl(urlBar.getText().toString());
         }
         browserController.clearToolbarState(null, null);
@@ -488,7 +488,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onModeChanged(Boolean given) {
-        currentTab.setMode(given);
+        currentTab.setDesktopMode(given);
     }
 
     public void enableNextMatchButton() {
@@ -521,7 +521,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * is visible, and the field gets the saved query back.
      */
     public void hideFindInPage() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
         if (findInPageToolbar.getVisibility() == View.VISIBLE) {
             searchEditText.clearFocus();
             searchEditText.setText(searchQuery);
@@ -694,7 +694,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onClearFindMatches() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
     }
 
     /**
@@ -776,6 +776,9 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     public abstract void updateTabLayout();
 
+    /** Shows or leaves fullscreen under the given flow controller's texts. */
+    public abstract void setFullscreen(boolean fullscreen, FullscreenFlowController flowController);
+
     @Override
     public void onFullscreenFlowChanged(FullscreenFlowController controller) {
         fullscreenFlowController = controller;
@@ -808,7 +811,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         urlBar.clearFocus();
         BrowserUtils.hideKeyboard(urlBar);
         getCurrentTab().getWebView().requestFocus(View.FOCUS_DOWN);
-        getCurrentTab().clearUrlFocus();
+        getCurrentTab().hideKeyboard();
     }
 
     public void showCurrentBookmarkDeleted() {
@@ -1028,7 +1031,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      */
     @Override
     public void onTabChanged(BrowserView tab) {
-        tab.applyTheme();
+        tab.reload();
         if (tab.hasPendingDialog()) {
             tab.setDialogPending(false);
             currentDialog = tab.getCurrentDialog();
@@ -1093,7 +1096,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     protected void applyBrowserTheme() {
         BrowserView curTab = TabManager.getInstance().getCurrentTab();
         if (null != curTab) {
-            curTab.applyTheme();
+            curTab.reload();
         }
         if (null != scepBannerLayout) {
             scepBannerLayout.setBackgroundColor(
@@ -1213,7 +1216,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onFindMatchesReset() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
     }
 
     public boolean isLtrLayout() {
@@ -1527,7 +1530,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         super.onStop();
         if (BrowserSetting.EnableWebRtc.INSTANCE.getValue()) {
             if (currentTab != null) {
-                currentTab.evaluateJavascript("if(window.localStream){window.localStream.getVideoTracks().forEach((track) => track.stop());}");
+                currentTab.setHomeUrl("if(window.localStream){window.localStream.getVideoTracks().forEach((track) => track.stop());}");
             }
         }
     }

@@ -1037,11 +1037,11 @@ public class ConfigurationManager {
     }
 
     /**
-     * useLegacyIfNeverSet is passed straight to the policy loader; every caller in this class
-     * passes false.
+     * useLegacyIfNeverSet is passed straight to the preference repository, which applies the
+     * policies to the stores; every caller in this class passes false.
      */
     public void setPreferenceDefault(boolean useLegacyIfNeverSet) {
-        AppState.getInstance().getSettings().getPolicyLoader().loadPolicies(useLegacyIfNeverSet);
+        AppState.getInstance().getSettings().getPreferenceRepository().setOverrideEnabled(useLegacyIfNeverSet);
     }
 
     public boolean isLongPressDisabledInKiosk() {

@@ -513,7 +513,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen, FullscreenFlowController controller) {
+    public void setFullscreen(boolean isFullscreen, FullscreenFlowController controller) {
         if (isFullscreen) {
             setFullscreenState(true, controller);
             // On the landing page the toolbar stays visible even in fullscreen.
@@ -554,7 +554,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             backButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_navigation_back));
         }
 
-        if (!currentTab.canGoForward()) {
+        if (!currentTab.isInFullscreenMode()) {
             forwardButton.setEnabled(false);
             forwardButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_navigation_forward));
         } else {
@@ -609,7 +609,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         }
         // If the restricted home URL cannot be loaded, fullscreen is left using the default flow.
         if (!BrowserSDKUrlUtility.canLoadUrl(configurationManager.getRestrictedHomeUrl())) {
-            onFullscreenChanged(false, FullscreenFlowController.DEFAULT);
+            setFullscreen(false, FullscreenFlowController.DEFAULT);
         }
         updateUrlBarIcons(urlBar, clearUrlButton);
     }
@@ -865,8 +865,8 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     @Override
     public void onPageForwardStateChanged() {
         if (getCurrentTab() != null) {
-            getCurrentTab().goForward();
-            if (!getCurrentTab().canGoForward()) {
+            getCurrentTab().resumeWebView();
+            if (!getCurrentTab().isInFullscreenMode()) {
                 forwardButton.setEnabled(false);
             }
         }
