@@ -28,10 +28,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility
 import com.bradaria.websdk.webview.WebViewExtensions
 import app.browser.controller.AppConfig
-import app.browser.util2.BrowserHtmlHelper
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
-import app.browser.util2.NetworkUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -203,7 +201,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun showSnackbar(blockedInfo: String?) {
-        getNavLiveData().postValue(blockedInfo)
+        urlData.postValue(blockedInfo)
         // getUrl returns this value off the main thread, and on it when the WebView has no URL.
         fallbackUrl = blockedInfo
     }
@@ -460,18 +458,15 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     open fun checkUrlAsync(view: WebView, urlString: String) {
-        // The allow check runs on the IO dispatcher; the page HTML is then fetched back on the
-        // historyRepository context, and only for URLs that are not allowed.
-        GlobalScope.launch(historyRepository.coroutineContext) {
-            val requestHandler = NetworkUtils.createRequestHandler()
-
+        // The allow check runs on the IO dispatcher; a URL that is not allowed gets the blocked
+        // page, loaded back on the main thread.
+        GlobalScope.launch(Dispatchers.Main) {
             val isAllowed = withContext(Dispatchers.IO) {
-                requestHandler.isUrlAllowed(urlString)
+                BrowserSDKUrlUtility.isUrlAllowed(urlString)
             }
 
             if (!isAllowed) {
-                val html = BrowserHtmlHelper.fetchPageHtml(view)
-                requestHandler.handleUrlCheck(urlString, html, this@WebViewTab)
+                loadBlockedPage(view, BrowserUtils.getBlockedPageHtml(), urlString)
             }
         }
     }

@@ -24,6 +24,11 @@ public interface CertificateFetcher {
     /**
      * cancels the currently running certificate fetch
      */
+    /**
+     * resumes a fetch left pending (e.g. while the certificate screen was away)
+     */
+    void resume();
+
     void cancelFetch();
 
     /**

@@ -56,6 +56,9 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     protected val formData = MutableLiveData(false)
     val formInitial: LiveData<Boolean> = formData
     val navLiveData = MutableLiveData(false)
+    protected val urlData = MutableLiveData<String?>()
+    /** The page URL the tab reports for the address bar. */
+    val navData: LiveData<String?> = urlData
     val pullStateView: LiveData<Boolean> = navLiveData
     protected val desktopModeData = MutableLiveData<Boolean>()
     private val certData = MutableLiveData<BrowserSDKWebCertificate?>()
@@ -94,7 +97,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     }
 
     protected val browserStore
-        get() = AppState.getInstance().getSettings().getBrowserStore()
+        get() = AppState.getInstance().getSettings().getPreferenceRepository()
 
     open val pageTitle: LiveData<String>
         get() = tabData

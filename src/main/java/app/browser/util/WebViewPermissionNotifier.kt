@@ -59,7 +59,7 @@ open class WebViewPermissionNotifier {
             .build()
         // The id 1 must match the id cancelled in dismissPermissionPrompt.
         NotificationHelper.showNotification(1, content)
-        NotificationService.showNotification(mBaseActivity, content)
+        NotificationService.startNotificationService(mBaseActivity, content)
     }
 
     fun dismissPermissionPrompt() {

@@ -4,18 +4,18 @@ import android.app.Notification
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import bd.ActivityNotifier
+import androidx.core.content.ContextCompat
+import app.browser.util.WebViewPermissionNotifier
+import app.browser.util2.LogTagBuilder
+import app.browser.util2.NotificationHelper
+import app.state.AppState
 import com.lanrilor.browser.ui.BaseActivity
-import ld.LogTags
 import app.util.Logger2 as Logger
-import ld.NotificationCanceller
-import ld.ServiceStarter
-import o8.AppContext
 
 open class NotificationService : Service() {
 
     companion object {
-        val TAG = LogTags.tag("NotificationService")
+        val TAG = LogTagBuilder.tagFor("NotificationService")
 
         private var running: Boolean = false
 
@@ -31,14 +31,14 @@ open class NotificationService : Service() {
             mActivity = activity
             Logger.debug(TAG, "start notification service")
             pendingNotification = notification
-            ServiceStarter.start(Intent(AppContext.get().context, NotificationService::class.java))
+            ContextCompat.startForegroundService(AppState.getInstance().context, Intent(AppState.getInstance().context, NotificationService::class.java))
         }
 
         fun stopNotificationService() {
             Logger.info(TAG, "stop service")
-            val intent = Intent(AppContext.get().context, NotificationService::class.java)
+            val intent = Intent(AppState.getInstance().context, NotificationService::class.java)
             // Nothing happens if the service is not running.
-            AppContext.get().context.stopService(intent)
+            AppState.getInstance().context.stopService(intent)
         }
     }
 
@@ -52,22 +52,25 @@ open class NotificationService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Logger.info(TAG, "on destroy")
-        ActivityNotifier.getInstance(mActivity).requestNudge()
+        WebViewPermissionNotifier.getOrCreate(mActivity).dismissPermissionPrompt()
         running = false
     }
 
     /**
-     * The service is not recreated after its process is killed.
+     * Runs in the foreground under the notification startNotificationService gave (id 1). The
+     * service is not recreated after its process is killed.
      */
-    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int) =
-            START_NOT_STICKY
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        pendingNotification?.let { startForeground(1, it) }
+        return START_NOT_STICKY
+    }
 
     /**
      * Removing the task cancels notification 1, but the service keeps running.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
         Logger.info(TAG, "on task removed")
-        NotificationCanceller.cancel(1)
+        NotificationHelper.cancelNotification(1)
     }
 
 }

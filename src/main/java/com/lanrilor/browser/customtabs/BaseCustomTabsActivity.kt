@@ -504,6 +504,6 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
             iconRes = R.drawable.ic_mic
         }
 
-        return KeyValuePair.create(iconRes, content)
+        return KeyValuePair(iconRes, content)
     }
 }

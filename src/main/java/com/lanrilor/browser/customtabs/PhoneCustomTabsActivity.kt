@@ -27,17 +27,17 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
     lateinit var binding: MainActivityBinding
     private lateinit var bottomNavMenuProvider: NavMenuController
 
-    override fun getAppBar(): AppBarLayout = binding.appBar
+    override val appBar: AppBarLayout get() = binding.appBar
 
-    override fun getProgressBar(): ProgressBar = binding.progressBar
+    override val progressBar: ProgressBar get() = binding.progressBar
 
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefresh
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefresh
 
-    override fun getToolbar(): Toolbar = binding.includedToolbar.toolbar
+    override val toolbar: Toolbar get() = binding.includedToolbar.toolbar
 
-    override fun getBackButton(): ImageButton = binding.includedToolbar.closeButton
+    override val backButton: ImageButton get() = binding.includedToolbar.closeButton
 
-    override fun getUrlBar(): AWUrlBar = binding.includedToolbar.urlBar
+    override val urlBar: AWUrlBar get() = binding.includedToolbar.urlBar
 
     override fun initializeDependencies() {
         // Every getter above reads this lateinit binding, so calling any of them before this

@@ -24,17 +24,17 @@ class TabletCustomTabsActivity : BaseCustomTabsActivity() {
 
     lateinit var binding: BrowserActivityBinding
 
-    override fun getAppBar(): AppBarLayout = binding.appBar
+    override val appBar: AppBarLayout get() = binding.appBar
 
-    override fun getProgressBar(): ProgressBar = binding.pageLoadProgress
+    override val progressBar: ProgressBar get() = binding.pageLoadProgress
 
-    override fun getSwipeRefreshLayout(): SwipeRefreshLayout = binding.swipeRefreshLayout
+    override val swipeRefreshLayout: SwipeRefreshLayout get() = binding.swipeRefreshLayout
 
-    override fun getToolbar(): Toolbar = binding.browserToolbar
+    override val toolbar: Toolbar get() = binding.browserToolbar
 
-    override fun getBackButton(): ImageButton = binding.closeButton
+    override val backButton: ImageButton get() = binding.closeButton
 
-    override fun getUrlBar(): AWUrlBar = binding.urlBar
+    override val urlBar: AWUrlBar get() = binding.urlBar
 
     override fun initializeDependencies() {
         // Every getter reads this lateinit binding, so nothing may call them before this

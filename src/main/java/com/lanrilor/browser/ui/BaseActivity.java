@@ -43,7 +43,7 @@ public abstract class BaseActivity extends GatewayBaseActivity {
         return this.mSDKBaseActivityDelegate.getSdkSettings().getState();
     }
 
-    public KeyValuePair createPermissionNotification(PermissionRequest request, boolean granted, boolean audioRequest) {
+    public KeyValuePair<Integer, String> createPermissionNotification(PermissionRequest request, boolean granted, boolean audioRequest) {
 
         String permissionMsg;
         int iconRes;
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends GatewayBaseActivity {
             iconRes = R.drawable.ic_mic;
         }
 
-        return KeyValuePair.of(iconRes, permissionMsg);
+        return new KeyValuePair<>(iconRes, permissionMsg);
     }
 
     protected boolean isSsoAuth() {

@@ -159,7 +159,7 @@ class MenuItemClickHandler(
             return
         }
         if (menuItem == MainMenuItem.FindInPageItem) {
-            Handler(Looper.getMainLooper()).postDelayed({ appConfig.reload() }, 250L)
+            Handler(Looper.getMainLooper()).postDelayed({ activity.openFindInPage() }, 250L)
             return
         }
         if (menuItem == MainMenuItem.ShareItem) {

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
 import app.browser.util2.Logger2
-import app.coroutines.v0_2
 import certificate.CertAuthHelper
 import com.lanrilor.browser.R
 import com.lanrilor.browser.ui.SettingsHeadersActivity
@@ -16,7 +15,8 @@ import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKStatusCode
 import com.lanrilor.sdk.certificate.CertificateFetchResult
 import com.lanrilor.sdk.context.SDKContextHolder
-import com.lanrilor.sdk.context.awsdkcontext.c_2
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Drives the certificate-fetch UI: shows a progress view during a fetch, hides it on the result,
@@ -98,13 +98,13 @@ class CertInfoPresenter(
         showView(view)
         CertAuthHelper.fetchCertificate(
             activity,
-            object : c_2.t_2 {
+            object : AwSdkContextImpl.KeyStoreCallback {
                 override fun onSuccess(certStatus: Int, obj: Any?) {
                     Logger2.logDebug(TAG, "IA cert fetch success")
                     fadeOutView(view)
                     viewModel.handleFetchStatus(
                         CertFetchStatus.SUCCESS,
-                        v0_2.a()
+                        Dispatchers.IO
                     )
                     viewModel.postMessage(activity.getString(R.string.cert_renew_success_message))
                 }
@@ -112,19 +112,19 @@ class CertInfoPresenter(
                 override fun onFailed(exception: LanriLorSDKException) {
                     Logger2.logError(
                         TAG,
-                        "IA cert fetch failed " + exception.a()
+                        "IA cert fetch failed " + exception.status
                     )
                     // A pending SCEP error is not a failure: the view stays shown and no status,
                     // dialog or message is sent.
-                    if (exception.a() != SDKStatusCode.SDK_ERROR_SCEP_PENDING) {
+                    if (exception.status != SDKStatusCode.SDK_ERROR_SCEP_PENDING) {
                         fadeOutView(view)
                         viewModel.handleFetchStatus(
                             CertFetchStatus.FAILURE,
-                            v0_2.a()
+                            Dispatchers.IO
                         )
                         // Passes the status code on, so a derived-credential failure can offer to
                         // activate or install the credential app.
-                        showStatusDialog(exception.a())
+                        showStatusDialog(exception.status)
                         val renewal_failure = activity.getString(R.string.cert_renew_failure_message)
                         Logger2.logErrorWithThrowable(
                             TAG,
@@ -140,13 +140,13 @@ class CertInfoPresenter(
     }
 
     fun handleScepResult(certificateFetchResult: CertificateFetchResult, view: View) {
-        when (certificateFetchResult.c()) {
+        when (certificateFetchResult.status) {
             CertificateFetchResult.Status.SUCCESS -> {
                 Logger2.logDebug(TAG, "IA cert fetch from scep success")
                 fadeOutView(view)
                 viewModel.handleFetchStatus(
                     CertFetchStatus.SUCCESS,
-                    v0_2.a()
+                    Dispatchers.IO
                 )
             }
             // Pending keeps the progress view visible while reporting the PENDING status.
@@ -154,7 +154,7 @@ class CertInfoPresenter(
                 Logger2.logDebug(TAG, "IA cert fetch from scep pending")
                 viewModel.handleFetchStatus(
                     CertFetchStatus.PENDING,
-                    v0_2.a()
+                    Dispatchers.IO
                 )
             }
             else -> {
@@ -163,7 +163,7 @@ class CertInfoPresenter(
                 fadeOutView(view)
                 viewModel.handleFetchStatus(
                     CertFetchStatus.FAILURE,
-                    v0_2.a()
+                    Dispatchers.IO
                 )
             }
         }
