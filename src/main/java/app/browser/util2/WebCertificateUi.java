@@ -53,7 +53,7 @@ public final class WebCertificateUi {
      * drawable padding 8, drawable width 24 gives end 48 on the left side. With a bar 400 wide,
      * the right side gives start 400 - 24 - 16 - 8 = 352.
      */
-    public final Pair getIconPositions(boolean isLeft, View certificateIcon, AWUrlBar urlBar) {
+    public final Pair<Float, Float> getIconPositions(boolean isLeft, View certificateIcon, AWUrlBar urlBar) {
         float start = 0;
         float end = 0;
 

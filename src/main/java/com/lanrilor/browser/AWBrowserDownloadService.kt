@@ -4,8 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Bundle
 import android.os.IBinder
-import bb.DownloadState
-import d9.NotificationHub
+import app.download2.DownloadNotification
 import app.browser.util2.LogTagBuilder
 import app.util.Logger2 as Logger
 
@@ -19,9 +18,14 @@ class AWBrowserDownloadService : Service() {
          */
         @JvmStatic
         fun clearDownloads(clear: Boolean) {
-            NotificationHub.clearAll()
+            DownloadNotification.resetLibrary()
             if (clear) {
-                DownloadState.clear()
+                DownloadNotification.setPendingFiles(null)
+                DownloadNotification.setCompletedFiles(null)
+                DownloadNotification.setFailedFiles(null)
+                DownloadNotification.setTotalCount(0)
+                DownloadNotification.setProgressPercent(0)
+                DownloadNotification.setNotificationId(0)
             }
         }
     }
@@ -70,29 +74,29 @@ class AWBrowserDownloadService : Service() {
     }
 
     private fun cancelNotification(notificationId: Int) {
-        // Ids 1 to 3 empty DownloadState lists and never cancel a notification. When a list is
+        // Ids 1 to 3 empty the notifiers' shared file lists and never cancel a notification. When a list is
         // null, nothing changes and counts stay as they were.
         when (notificationId) {
             1 -> {
-                DownloadState.activeList?.clear()
+                DownloadNotification.getPendingFiles()?.clear()
             }
             2 -> {
-                DownloadState.completedList?.run {
+                DownloadNotification.getFailedFiles()?.run {
                     clear()
-                    DownloadState.setCompletedCount(0)
+                    DownloadNotification.setTotalCount(0)
                 }
             }
             3 -> {
-                DownloadState.pendingList?.run {
+                DownloadNotification.getCompletedFiles()?.run {
                     clear()
-                    DownloadState.setPendingCount(0)
-                    // Clearing pending downloads also resets the active count.
-                    DownloadState.setActiveCount(0)
+                    DownloadNotification.setProgressPercent(0)
+                    // Clearing cancelled downloads also resets the count of notification 1.
+                    DownloadNotification.setNotificationId(0)
                 }
             }
             else -> {
                 Logger.debug(TAG, "cancel download notification id $notificationId")
-                NotificationHub.cancel(notificationId)
+                DownloadNotification.applyLibraryLevel(notificationId)
             }
 
         }

@@ -37,26 +37,27 @@ import app.ui.certificate.WebCertificateDialogs
 import app.databinding.MenuBinding
 import app.databinding.PoweredByWebFooterBinding
 import app.browser.util.BrowserUtils
-import menu.MainMenuAdapter
+import com.lanrilor.browser.ui.mainmenu.MainMenuAdapter2
 import app.menu.MenuIconProvider
 import model.KeyValuePair
 import app.sdksettings.SdkSettingsRepository
 import app.browser.settings.BrowserSetting
-import utils.AppLogger2
+import app.browser.util2.Logger2
 import app.browser.util2.ColorUtils
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.ViewUtils
 import app.browser.util2.WebCertificateUi
-import webview.BrowserIntents
+import app.state.BrowserIntents
+import share.ShareHelper
 
 import com.lanrilor.browser.MainActivity
 import com.lanrilor.browser.R
 import com.lanrilor.browser.ui.BaseActivity
 import com.lanrilor.browser.ui.fragments.tab.TabEvent
 import com.lanrilor.browser.ui.fragments.tab.TabFragment
-import com.lanrilor.browser.ui.mainmenu.BaseMainMenuAdapter
+import com.lanrilor.browser.ui.mainmenu.MainMenuAdapter
 import com.lanrilor.browser.ui.mainmenu.MainMenuItem
-import com.lanrilor.browser.ui.mainmenu.getDefaultMenuItems
+import com.lanrilor.browser.ui.mainmenu.MainMenuItemsKt
 import com.lanrilor.browser.ui.views.AWUrlBar
 import com.google.android.material.appbar.AppBarLayout
 import com.bradaria.websdk.features.BrowserSDKWebCertificate
@@ -146,7 +147,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
     }
 
     private fun redirectToMainActivity() {
-        AppLogger2.d(logTag2, "App not ready. Returning")
+        Logger2.logDebug(logTag2, "App not ready. Returning")
         // The incoming intent is reused with only its component replaced, so the URL data and all
         // extras reach MainActivity unchanged.
         intent.component = ComponentName(this, MainActivity::class.java)
@@ -181,7 +182,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
 
         // Without this flag the window ignores statusBarColor.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        val statusBarColor = ColorUtils.darkenColor(toolbarColor)
+        val statusBarColor = ColorUtils.INSTANCE.darkenColor(toolbarColor)
         window.statusBarColor = statusBarColor
 
         appBar.setBackgroundColor(toolbarColor)
@@ -211,7 +212,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
             is TabEvent.SelectTab -> finish()
             is TabEvent.ClearState-> unexpectedError()
             is TabEvent.CloseTabEvent -> stopRefreshing()
-            else -> AppLogger2.d(logTag2, "Tab event not handled")
+            else -> Logger2.logDebug(logTag2, "Tab event not handled")
         }
     }
 
@@ -300,7 +301,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
 
     private fun updateSecurityIcon(certificate: BrowserSDKWebCertificate?) {
         val icon = if (certificate != null) {
-            WebCertificateUi.getCertificateIcon(this, certificate.certLevel)
+            WebCertificateUi.instance.getCertificateIcon(this, certificate.certLevel)
         } else {
             ContextCompat.getDrawable(this, R.drawable.ic_security_spam_with_padding)
         }
@@ -318,7 +319,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
     }
 
     private fun handleSecurityIconClick(event: MotionEvent) : Boolean {
-        val (startIconStart, startIconEnd) = WebCertificateUi.getIconPositions(
+        val (startIconStart, startIconEnd) = WebCertificateUi.instance.getIconPositions(
             ViewUtils.isRtl(this),
             backButton,
             urlBar
@@ -360,7 +361,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
 
     protected fun loadTintedIcon(drawableRes: Int, backgroundColor: Int): Drawable? {
         val drawable = ContextCompat.getDrawable(this, drawableRes)
-        drawable?.let { it.setTintList(ColorUtils.getButtonColorStateList(backgroundColor, this)) }
+        drawable?.let { it.setTintList(ColorUtils.INSTANCE.getButtonColorStateList(backgroundColor, this)) }
         return drawable
     }
 
@@ -387,7 +388,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
         BrowserUtils.hideKeyboard(view)
         
         val menuBinding = MenuBinding.inflate(layoutInflater)
-        menuBinding.menuAdapter = MainMenuAdapter(this, tabFragment.customTabView, buildMainMenuItems())
+        menuBinding.menuAdapter = MainMenuAdapter2(this, tabFragment.customTabView, buildMainMenuItems())
         menuBinding.itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             onMenuItemClick(menuBinding, parent, view, position, id)
         }
@@ -427,7 +428,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
         // The popup is dismissed before the action runs so it does not stay over any screen the
         // action opens.
         popupWindow.dismiss()
-        onMainMenuItemSelected((menuBinding.menuAdapter as BaseMainMenuAdapter).getItem(position))
+        onMainMenuItemSelected((menuBinding.menuAdapter as MainMenuAdapter).getItem(position))
     }
 
 
@@ -436,7 +437,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
         when (item) {
             MainMenuItem.ShareItem -> {
                 val shareUrl = viewModel.title.value
-                BrowserIntents.share(shareUrl, this)
+                ShareHelper.shareUrl(shareUrl, this)
             }
 
             MainMenuItem.DesktopSiteItem -> {
@@ -452,16 +453,16 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
                 openSettingsScreen()
             }
 
-            else -> AppLogger2.d(logTag2, "Unsupported operation")
+            else -> Logger2.logDebug(logTag2, "Unsupported operation")
         }
     }
 
-    private fun buildMainMenuItems(): List<MenuIconProvider> {
+    private fun buildMainMenuItems(): List<MainMenuItem> {
         // The desktop-mode flag is set before the list is built so the item reflects this tab's
         // current mode.
-        val desktopModeEnabled = tabFragment.customTabView.isDesktopModeEnabled()
+        val desktopModeEnabled = tabFragment.customTabView.isDesktopMode()
         MainMenuItem.DesktopSiteItem.isDesktopModeEnabled = desktopModeEnabled
-        return MainMenuItem.getDefaultMenuItems()
+        return MainMenuItemsKt.getDefaultMenuItems(MainMenuItem.Companion)
     }
 
     override fun finish() {

@@ -84,8 +84,8 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
             when (item.itemId) {
                 // Ids 2 and 3 are ignored. Because the listener always returns true, whichever
                 // item was tapped becomes the selected item.
-                0 -> viewModel.navigateBack()
-                1 -> viewModel.navigateForward()
+                0 -> viewModel.openHome()
+                1 -> viewModel.openBookmarks()
                 else -> if (item.itemId == 4) showMoreMenu(binding.bottomNavigation)
             }
             true
@@ -100,10 +100,10 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
      * Observes back/forward availability to enable the bottom navigation items.
      */
     private fun observeTabEvents() {
-        viewModel.hasPreviousPage.observe(this) { hasPrevious ->
+        viewModel.tunnel.observe(this) { hasPrevious ->
             updateBackButtonState(hasPrevious)
         }
-        viewModel.hasNextPage.observe(this) { hasNext ->
+        viewModel.tunnelEnabled.observe(this) { hasNext ->
             updateForwardButtonState(hasNext)
         }
     }
@@ -117,7 +117,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
     }
 
     /** Shows main menu anchored to bottom navigation. */
-    private fun showMoreMenu(anchor: View) = showMainMenu(anchor, isTabletLayout = false)
+    private fun showMoreMenu(anchor: View) = showMainMenu(anchor, isTablet = false)
 
     private fun setupBottomNavMenu() {
         val params = CustomTabsIntent.getColorSchemeParams(
@@ -136,15 +136,15 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
         // This seeds the state from the current values, since the observers only deliver once the
         // lifecycle is active. A null value, meaning nothing has been posted yet, leaves the item
         // disabled.
-        updateBackButtonState(viewModel.hasPreviousPage.value ?: false)
-        updateForwardButtonState(viewModel.hasNextPage.value ?: false)
+        updateBackButtonState(viewModel.tunnel.value ?: false)
+        updateForwardButtonState(viewModel.tunnelEnabled.value ?: false)
     }
 
     /** Opens text zoom settings in a bottom sheet. */
     override fun openSettingsScreen() {
         // If the current tab has no WebView yet, the sheet is not shown.
-        if (tabFragment.currentTab().webView() == null) return
-        TextZoomBottomSheet(tabFragment.currentTab()).show(supportFragmentManager, TextZoomBottomSheet.tag)
+        if (tabFragment.customTabView.webView2 == null) return
+        TextZoomBottomSheet(tabFragment.customTabView).show(supportFragmentManager, TextZoomBottomSheet.tag)
     }
 
     /** Adjusts URL bar margins for phone form factor. */

@@ -54,8 +54,8 @@ class TabletCustomTabsActivity : BaseCustomTabsActivity() {
     /** Opens text zoom from menu icon anchor. */
     override fun openSettingsScreen() {
         // If the current tab has no WebView yet, no popup opens.
-        if (tabFragment.currentTab().webView() == null) return
-        val popup = TextZoomPopup(tabFragment.currentTab())
+        if (tabFragment.customTabView.webView2 == null) return
+        val popup = TextZoomPopup(tabFragment.customTabView)
         // The popup is always anchored to menuIcon, whatever triggered the settings.
         popup.show(binding.menuIcon, this)
         // This keeps the reference in popupWindow and overwrites any earlier popup reference.
@@ -85,15 +85,15 @@ class TabletCustomTabsActivity : BaseCustomTabsActivity() {
         binding.homeButton.setImageDrawable(loadTintedIcon(backIconRes, iconColor))
         // Navigation availability is not observed here, so these buttons stay clickable and taps
         // always reach the viewModel.
-        binding.homeButton.setOnClickListener { viewModel.navigateBack() }
+        binding.homeButton.setOnClickListener { viewModel.openHome() }
 
         // Back button in layout = Forward navigation
         binding.backButton.setImageDrawable(loadTintedIcon(forwardIconRes, iconColor))
-        binding.backButton.setOnClickListener { viewModel.navigateForward() }
+        binding.backButton.setOnClickListener { viewModel.openBookmarks() }
 
         // Menu button
         binding.menuIcon.setImageDrawable(loadTintedIcon(actionsIconRes, iconColor))
-        binding.menuIcon.setOnClickListener { showMainMenu(it, isTabletLayout = true) }
+        binding.menuIcon.setOnClickListener { showMainMenu(it, isTablet = true) }
 
         // New tab button is not used in custom tabs
         binding.addNewTabButton.visibility = View.GONE

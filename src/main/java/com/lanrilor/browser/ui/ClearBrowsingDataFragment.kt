@@ -63,8 +63,8 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
             dataBinding.blockCheckBox.isEnabled = enabled
             dataBinding.hintText.isEnabled = enabled
         }
-        // The cancel button stays enabled only while anyLiveData is true.
-        viewModel.anyLiveData.observe(viewLifecycleOwner) { enable ->
+        // The cancel button stays enabled only while anySelectedLiveData is true.
+        viewModel.anySelectedLiveData.observe(viewLifecycleOwner) { enable ->
             dataBinding.cancelButton.isEnabled = enable
         }
     }
@@ -76,14 +76,14 @@ class ClearBrowsingDataFragment : BaseBindingFragment<OptionsDialogBinding>() {
             builder.setMessage(R.string.delete_confirmation_message)
             builder.setPositiveButton(R.string.clear_browsing_data) { dialog, _ ->
                 dialog.dismiss()
-                viewModel.clearData()
+                viewModel.reportAndClear()
             }
             builder.setNegativeButton("Cancel", null)
             builder.show()
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // Injection must precede any viewModel access, which first happens in onViewCreated or a
         // click.

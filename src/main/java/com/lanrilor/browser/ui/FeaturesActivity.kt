@@ -9,23 +9,20 @@ import dagger.android.AndroidInjection
 import feature.FeatureRegistry
 import javax.inject.Inject
 
-class FeaturesActivity : BaseActivity(), FeatureFragment.a_2 {
+class FeaturesActivity : BaseActivity(), FeatureFragment.Provider2 {
     @Inject
     lateinit var browserFeaturesRegistry: UrlFilter
     /**
      * No feature channel is supplied.
      */
-    public override fun v(): FeatureChannel.a_2? {
-        return null
-    }
+    override val channel: FeatureChannel.Provider2? = null
 
-    override fun o1(): FeatureRegistry {
-        return browserFeaturesRegistry.featureRegistry()
-    }
+    override val featureStore: FeatureRegistry
+        get() = browserFeaturesRegistry.getPolicy()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Must run before the fragment is added, since o1() reads the lateinit registry and would
+        // Must run before the fragment is added, since featureStore reads the lateinit registry and would
         // throw if it were uninitialized.
         AndroidInjection.inject(this)
         setContentView(R.layout.features_activity)

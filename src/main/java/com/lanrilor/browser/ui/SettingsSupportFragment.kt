@@ -205,9 +205,9 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
             return
         }
 
-        shakePreference.isChecked = PreferenceSetting.RageShakeSetting.getValue()
+        shakePreference.isChecked = PreferenceSetting.RageShakeSetting.value as Boolean
         // The switch stays visible but cannot be toggled while DisableRageShake is set.
-        shakePreference.isEnabled = !BrowserSetting.DisableRageShake.getValue()
+        shakePreference.isEnabled = !(BrowserSetting.DisableRageShake.value as Boolean)
 
         shakePreference.onPreferenceChangeListener = OnPreferenceChangeListener { _, newValue ->
             viewModel.setVerboseLogging(newValue as Boolean)
@@ -246,7 +246,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
     private fun setupFeatureRegistry() {
         findPreference<Preference>("key_feature_registry")?.apply {
             // The registry entry is hidden whenever the web SDK setting is disabled.
-            isVisible = !BrowserSetting.BrowserAndroidDisableWebSdk.getValue()
+            isVisible = !(BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean)
 
             onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 launchFeaturesActivity()

@@ -190,7 +190,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         if (event.getAction() == MotionEvent.ACTION_UP && (configurationManager.getSecurityMode() != SecurityMode.KIOSK || configurationManager.isMultiTabKiosk()) && urlBar.getCompoundDrawablesRelative()[0] != null) {
             // The x bounds of the icon depend on layout direction and on the tunnel indicator. The
             // lower bound is exclusive and the upper bound is inclusive.
-            Pair<Float, Float> iconPositions = WebCertificateUi.getIconPositions(isLtrLayout(), tunnelIndicator, urlBar);
+            Pair<Float, Float> iconPositions = WebCertificateUi.instance.getIconPositions(isLtrLayout(), tunnelIndicator, urlBar);
             // Only a tap on the leading security icon is handled
             if (event.getX() > iconPositions.first && event.getX() <= iconPositions.second) {
                 browserController.showSecurityWarning(currentTab);

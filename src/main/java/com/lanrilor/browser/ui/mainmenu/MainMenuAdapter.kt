@@ -22,7 +22,7 @@ import app.browser.util2.ThemeSelector
  */
 abstract class MainMenuAdapter(
     private val context: Context,
-    private val tab: BrowserView,
+    private val tab: BrowserView?,
     private val items: List<MenuIconProvider>
 ) : BaseAdapter() {
     lateinit var rootView: View

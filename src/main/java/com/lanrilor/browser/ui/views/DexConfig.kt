@@ -12,16 +12,16 @@ object DexConfig {
     private val logTag = LogTagBuilder.tagFor("DexConfig")
 
     @JvmStatic
-    fun Configuration.isDexConfigured(): Boolean {
+    fun isDexConfigured(configuration: Configuration): Boolean {
         try {
             val semDesktopModeEnabledField: Field =
-                this.javaClass.getField(SEM_DESKTOP_MODE_ENABLED)
+                configuration.javaClass.getField(SEM_DESKTOP_MODE_ENABLED)
             val semDesktopModeEnabledOnValue: Int =
-                semDesktopModeEnabledField.getInt(this.javaClass)
+                semDesktopModeEnabledField.getInt(configuration.javaClass)
             val semDesktopModeEnabledField2: Field =
-                this.javaClass.getField(SEM_DESKTOP_MODE_ENABLED_VALUE)
+                configuration.javaClass.getField(SEM_DESKTOP_MODE_ENABLED_VALUE)
 
-            if (semDesktopModeEnabledOnValue == semDesktopModeEnabledField2.getInt(this)) {
+            if (semDesktopModeEnabledOnValue == semDesktopModeEnabledField2.getInt(configuration)) {
                 Logger2.logDebug(logTag, "App running in dex mode")
                 return true
             }

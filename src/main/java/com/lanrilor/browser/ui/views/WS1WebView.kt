@@ -118,7 +118,7 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
         val notDex = !DexConfig.isDexConfigured(resources.configuration)
         settings.apply {
             javaScriptEnabled = true
-            javaScriptCanOpenWindowsAutomatically = !BrowserSetting.Flags.BlockPopupWindows.value
+            javaScriptCanOpenWindowsAutomatically = !(BrowserSetting.BlockPopupWindows.value as Boolean)
             setSupportMultipleWindows(true)
             builtInZoomControls = true
             displayZoomControls = false
