@@ -29,6 +29,11 @@ public interface CertificateFetcher {
      */
     void resume();
 
+    /**
+     * pauses a running fetch while the screen is away; resume continues it
+     */
+    void pause();
+
     void cancelFetch();
 
     /**

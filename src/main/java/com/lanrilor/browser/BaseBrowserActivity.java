@@ -51,8 +51,8 @@ import certificate.CertificateFetchCallback;
 import certificate.CertificateFetcher;
 import certificate.CertificateModule;
 import app.browser.controller.AppConfig;
-import events.DialogData;
-import events.Event;
+import app.util2.SingleUseValue;
+import dialog.DialogMessage;
 import app.preferences.FeatureFlags;
 import ui.fullscreen.FullscreenListener;
 import app.browser.util.BrowserUtils;
@@ -376,11 +376,11 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * Any earlier dialog is dismissed first, so at most one is shown. If the event yields no data,
      * none is rebuilt.
      */
-    private void showAlertDialog(Event event) {
+    private void showAlertDialog(SingleUseValue<DialogMessage> event) {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        DialogData dialogData = (DialogData) event.take();
+        DialogMessage dialogData = event.take();
         if (dialogData != null) {
             alertDialog = new AlertDialog.Builder(this)
                     .setTitle(dialogData.getTitle())
@@ -1231,7 +1231,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
-        Drawable certificateIcon = WebCertificateUi.getCertificateIcon(this, certStatus);
+        Drawable certificateIcon = WebCertificateUi.instance.getCertificateIcon(this, certStatus);
         if (!urlBar.hasFocus()) {
             urlBar.setCompoundDrawablesRelativeWithIntrinsicBounds(certificateIcon, null, null, null);
         } else {
@@ -1494,7 +1494,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         super.onResume();
         if (isAppReady()) {
             if (null != sdkController && sdkController.isFetchInProgress()) {
-                sdkController.fetch();
+                sdkController.resume();
             }
             LanriLorBrowserApp application = LanriLorBrowserApp.getInstance();
             BrowserAnalytics sdkBinder = application.getSdkBinder();

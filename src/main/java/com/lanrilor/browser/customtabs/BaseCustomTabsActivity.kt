@@ -428,7 +428,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
         // The popup is dismissed before the action runs so it does not stay over any screen the
         // action opens.
         popupWindow.dismiss()
-        onMainMenuItemSelected((menuBinding.menuAdapter as MainMenuAdapter).getItem(position))
+        (menuBinding.menuAdapter as MainMenuAdapter).getItem(position)?.let { onMainMenuItemSelected(it) }
     }
 
 

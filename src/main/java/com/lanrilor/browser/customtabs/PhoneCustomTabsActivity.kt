@@ -126,7 +126,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
         val iconColor = params.secondaryToolbarColor
             ?: ContextCompat.getColor(this, R.color.awb_white)
 
-        val iconDrawables = arrayListOf(
+        val iconDrawables = listOfNotNull(
             loadTintedIcon(backIconRes, iconColor),
             loadTintedIcon(forwardIconRes, iconColor),
             loadTintedIcon(actionsIconRes, iconColor),
@@ -143,7 +143,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
     /** Opens text zoom settings in a bottom sheet. */
     override fun openSettingsScreen() {
         // If the current tab has no WebView yet, the sheet is not shown.
-        if (tabFragment.customTabView.webView2 == null) return
+        if (tabFragment.customTabView.getWebView2() == null) return
         TextZoomBottomSheet(tabFragment.customTabView).show(supportFragmentManager, TextZoomBottomSheet.tag)
     }
 
