@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.browser.BrowserView;
 import app.databinding.CustomTabsMenuRowBinding;
@@ -44,7 +44,7 @@ public final class CustomTabsMenuAdapter
       }
       bindViewHolder(viewBinding);
     }
-    else if (g_2.a(convertView) == null)
+    else if (DataBindingUtil.getBinding(convertView) == null)
     {
       throw new IllegalStateException("view not a data binding layout");
     }

@@ -1,6 +1,6 @@
 package app.menu;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.ui.mainmenu.MenuItemClickHandler;
 
@@ -12,7 +12,7 @@ public abstract class MenuItemClickHandlerInjector implements MembersInjector<Me
    * this package.
    */
   public static void injectViewModelFactory(MenuItemClickHandler instance,
-      f1.c_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

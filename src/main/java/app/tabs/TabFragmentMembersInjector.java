@@ -1,13 +1,13 @@
 package app.tabs;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.ui.fragments.tab.TabFragment;
 
 import dagger.MembersInjector;
 
 public abstract class TabFragmentMembersInjector implements MembersInjector<TabFragment> {
-    public static void injectViewModelFactory(TabFragment tabFragment, f1.c_2 factory) {
+    public static void injectViewModelFactory(TabFragment tabFragment, ViewModelProvider.Factory factory) {
         tabFragment.viewModelFactory = factory;
     }
 }

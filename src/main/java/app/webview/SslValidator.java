@@ -70,7 +70,7 @@ public final class SslValidator {
         );
         // If submit returns null, no decision is delivered for this error.
         if (this.sslTask != null) {
-            this.sslTask.addResultListener((given) -> applySslDecision(callback, webView, sslErrorHandler, sslError, (Boolean) given));
+            this.sslTask.whenSuccess((given) -> applySslDecision(callback, webView, sslErrorHandler, sslError, (Boolean) given));
         }
     }
 }

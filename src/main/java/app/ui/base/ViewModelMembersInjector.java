@@ -1,11 +1,11 @@
 package app.ui.base;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.MembersInjector;
 
 public abstract class ViewModelMembersInjector implements MembersInjector {
-    public static void injectFactory(BaseViewModel baseViewModel, f1.c_2 factory) {
+    public static void injectFactory(BaseViewModel baseViewModel, ViewModelProvider.Factory factory) {
         baseViewModel.viewModelFactory = factory;
     }
 }

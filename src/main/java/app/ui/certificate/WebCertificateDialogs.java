@@ -41,8 +41,8 @@ public final class WebCertificateDialogs {
 	}
 
 	public final static void showCertificateDialog(AppCompatActivity activity, BrowserSDKWebCertificate bcertificate) {
-		Drawable icon = WebCertificateUi.getCertificateIcon(activity, bcertificate.getCertLevel());
-		String message = WebCertificateUi.getCertificateMessage(activity, bcertificate.getCertLevel());
+		Drawable icon = WebCertificateUi.instance.getCertificateIcon(activity, bcertificate.getCertLevel());
+		String message = WebCertificateUi.instance.getCertificateMessage(activity, bcertificate.getCertLevel());
 		LayoutInflater inflater = activity.getLayoutInflater();
 
 		// Inflated without a parent; the dialog builder attaches the root view below.

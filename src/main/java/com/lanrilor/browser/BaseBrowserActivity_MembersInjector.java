@@ -1,6 +1,6 @@
 package com.lanrilor.browser;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.MembersInjector;
 
@@ -15,7 +15,7 @@ public abstract class BaseBrowserActivity_MembersInjector implements MembersInje
     instance.watermarkConfig = factory;
   }
 
-  public static void injectViewModelFactory(BaseBrowserActivity instance, f1.c_2 viewModelFactory) {
+  public static void injectViewModelFactory(BaseBrowserActivity instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -169,7 +169,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
              configurationManager.isKioskUrlBarEditable())) {
 
             if (urlBar.getCompoundDrawablesRelative()[0] != null) {
-                Pair certPair = WebCertificateUi.getIconBounds(isLtrLayout(),
+                Pair certPair = WebCertificateUi.instance.getIconPositions(isLtrLayout(),
                                                                      tunnelIndicator, urlBar);
 
                 if ((event.getX() > (float) certPair.first) &&
