@@ -194,7 +194,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     private void showTextZoomSnackbar() {
         // The snackbar appears at most once, because the setting is turned off after the first
         // display. It is skipped on the new-tab page.
-        if (!isNewTabPage() && PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.getValue()) {
+        if (!isNewTabPage() && (Boolean) PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.getValue()) {
             View view = findViewById(android.R.id.content);
             AccessibleSnackbar.makeFromText(view, getString(R.string.default_text_zoom_snackbar), Snackbar.LENGTH_LONG).show();
             PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.setValue(Boolean.FALSE);
@@ -1211,7 +1211,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     }
 
     protected boolean isTextZoomFeatureEnabled() {
-        return BrowserSetting.HideNavigationControlsInKioskMode.INSTANCE.getValue();
+        return (Boolean) BrowserSetting.HideNavigationControlsInKioskMode.INSTANCE.getValue();
     }
 
     @Override
@@ -1528,7 +1528,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (BrowserSetting.EnableWebRtc.INSTANCE.getValue()) {
+        if ((Boolean) BrowserSetting.EnableWebRtc.INSTANCE.getValue()) {
             if (currentTab != null) {
                 currentTab.setHomeUrl("if(window.localStream){window.localStream.getVideoTracks().forEach((track) => track.stop());}");
             }

@@ -243,7 +243,7 @@ public abstract class BaseActivity extends GatewayBaseActivity {
             ShakeChangeListener.registerListener();
             LanriLorBrowserApp.getInstance().startScreenshotObserver();
             // Services are started on resume only when this setting is on.
-            if (BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE.getValue()) {
+            if ((Boolean) BrowserSetting.DisallowBackgroundSyncWhenWebIsLocked.INSTANCE.getValue()) {
                 LanriLorBrowserApp.getInstance().initServices();
             }
         }

@@ -827,7 +827,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         urlBar.setOnItemClickListener(listener);
         urlBar.setOnTouchListener((view, event) -> onUrlBarTouch(view, event));
 
-        setUrlBarLongClickListener();
+        setupUrlBarLongClick();
         urlBar.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
@@ -1057,7 +1057,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
             }
 
             urlBar.clearFocus();
-            onEditorDone();
+            hideUrlKeyboard();
         }
 
         return false;

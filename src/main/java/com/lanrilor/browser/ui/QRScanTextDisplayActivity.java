@@ -80,7 +80,7 @@ public class QRScanTextDisplayActivity extends BaseActivity implements View.OnTo
     }
 
     private void onSearchClicked(TextView sampleText, View v) {
-        String url = PreferenceSetting.SearchEngineUrlSetting.INSTANCE.getValue();
+        String url = (String) PreferenceSetting.SearchEngineUrlSetting.INSTANCE.getValue();
         CharSequence textToSearch = sampleText.getText();
         // The text is appended to the search URL as is. For example, a setting ending "q=" plus
         // "abc" opens "...q=abc".

@@ -324,7 +324,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
     @Override
     public void onHomeRequested() {
-        updateCurrentUrl2();
+        updateCurrentUrl();
     }
 
     @Override
@@ -372,13 +372,13 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                 clearUrlButton.setVisibility(View.GONE);
             }
         }
-        updateToolbarState();
+        updateNavigationButtons();
     }
 
     @Override
     public void onUrlChanged(String url) {
         BrowserUtils.hideKeyboard(currentTab.getWebView());
-        resetFrameForNewTab2();
+        resetFrameForNewTab();
         // The bar is rewritten only when the user is not editing it, so typed text is not replaced
         // by navigation updates.
         if (!urlBar.isFocused()) {
@@ -438,7 +438,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     @Override
     public void onTabSelected(BrowserView tab) {
         currentTab = tab;
-        updateToolbarState();
+        updateNavigationButtons();
         updateProgress();
     }
 
@@ -524,11 +524,11 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             currentTab.setIsFullScreenView(true, controller);
             // The tutorial is marked shown before it is displayed, so it appears at most once
             // unless the setting is reset.
-            if (!controller.skipsTutorial() && configurationManager.shouldShowFullscreenTutorial()) {
+            if (!controller.getSkipFullscreenFtue() && configurationManager.shouldShowFullscreenTutorial()) {
                 configurationManager.setShowFullscreenTutorial(true);
                 showFullscreenTutorial();
             }
-            AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getToastMessageRes()), 0).show();
+            AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getFullscreenEnterToastMsg()), 0).show();
         } else {
             // Leaving fullscreen always uses the default flow, whatever controller was passed in.
             FullscreenFlowController controller2 = FullscreenFlowController.DEFAULT;
@@ -586,7 +586,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     @Override
     public void onPageTitleChanged() {
         updateCurrentUrl();
-        updateDetails(webViewContainer, getCurrentUrl(), currentTab.getTitle());
+        showBookmarkAddedSnackbar(webViewContainer, getCurrentUrl(), currentTab.getTitle());
     }
 
 
@@ -683,7 +683,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         urlBar.setHintTextColor(ContextCompat.getColor(this, R.color.awb_landing_page_text_color));
         urlBar.setTextColor(ContextCompat.getColor(this, R.color.awb_url_text_color));
         webViewContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.awb_white));
-        updateToolbarState();
+        updateNavigationButtons();
         updateCurrentUrl();
         if (TextUtils.isEmpty(urlBar.getText())) {
             // An empty bar on a blank page shows the scan icon. A bar with text shows the clear
@@ -751,8 +751,8 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageProgressChanged(int newProgress, boolean animate) {
-        super.onPageProgressChanged(newProgress, animate);
+    public void onProgressChanged(int newProgress, boolean animate) {
+        super.onProgressChanged(newProgress, animate);
         // Same range rule as updateProgress. Example: 100 hides the bar, while 37 shows it if
         // needed and then updates it.
         if (newProgress > 0
@@ -820,7 +820,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         final MenuItemClickHandler navigationMenuItemClickHandler = new MenuItemClickHandler(this, urlBar, currentTab);
         urlBar.setOnItemClickListener(navigationMenuItemClickHandler);
         urlBar.setOnTouchListener((v, event) -> handleUrlBarTouch(v, event));
-        setUrlBarLongClickListener();
+        setupUrlBarLongClick();
 
         urlBar.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
@@ -878,12 +878,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
     @Override
     public void onDownloadRequested(Object o, Uri uri) {
-        downloadHandler.handleDownload(o, uri);
+        browserViewModel.startDownload(o, uri);
     }
 
     @Override
     public void onPageReset(BrowserView tab, String url, int index) {
-        openAllTabs2();
+        openAllTabs();
         browserController.resetPageState();
         browserController.resetNavigation();
         updateCurrentUrl();
@@ -1025,7 +1025,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                 }
             } else {
                 urlBar.clearFocus();
-                hideKeyboard2();
+                hideUrlKeyboard();
             }
         }
         return false;
