@@ -34,7 +34,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
 
     private fun openBookmarkEditor() {
         // With no bookmarks nothing happens, and browse info is stored only when the editor opens.
-        if (BookmarkStore.getInstance().bookmarkMap.isEmpty()) return
+        if (BookmarkStore.getInstance().loadBookmarkMap().isEmpty()) return
         AppConfig.getInstance().storeBookmarkBrowseInfo()
         requireActivity().startActivity(Intent(activity, EditLandingFragmentActivity::class.java))
     }
@@ -120,7 +120,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
     override fun onResume() {
         super.onResume()
         binding?.also { activeBinding ->
-            if (BookmarkStore.getInstance().bookmarkMap.isNotEmpty() && activeBinding.pager.currentItem == 0) {
+            if (BookmarkStore.getInstance().loadBookmarkMap().isNotEmpty() && activeBinding.pager.currentItem == 0) {
                 activeBinding.backgroundImage.visibility = View.VISIBLE
                 scheduleTooltip()
             } else {
@@ -155,7 +155,7 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
      */
     class PageChangeListener(private val binding: LandingBinding) : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
-            if (position == 0 && BookmarkStore.getInstance().bookmarkCount > 0) {
+            if (position == 0 && BookmarkStore.getInstance().loadBookmarkMap().size > 0) {
                 binding.backgroundImage.visibility = View.VISIBLE
             } else {
                 binding.backgroundImage.visibility = View.GONE

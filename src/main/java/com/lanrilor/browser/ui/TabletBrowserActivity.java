@@ -46,7 +46,7 @@ import com.lanrilor.browser.ui.mainmenu.MenuItemClickHandler;
 import com.bradaria.websdk.features.BrowserSDKWebCertificate;
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility;
 
-import anim.ProgressBarAnimation;
+import animation.ProgressBarAnimation;
 import app.ui.certificate.WebCertificateDialogs;
 import app.browser.controller.AppConfig;
 import app.preferences.FeatureFlags;
@@ -564,14 +564,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void handleBackPress() {
+    public void handleBack() {
         // A showing popup takes the back press first. Back only reaches the base class when none
         // is open.
         if(popupWindow != null && popupWindow.isShowing()){
             dismissPopupMenu();
         }
         else {
-            super.handleBackPress();
+            super.handleBack();
         }
     }
 

@@ -9,17 +9,16 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.widget.RemoteViews
-import app.AppContext
-import bookmarks.WidgetColumns
+import app.browser.settings.BrowserSetting2
+import app.state.AppState
 import com.lanrilor.browser.MainActivity
 import com.lanrilor.browser.R
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
 import javax.inject.Inject
-import kiosk.KioskModeDelegate
-import settings.SdkSettingsRepositoryImpl
-import store.BookmarkStore
-import util.DisplayUtils
+import app.sdksettings.SdkSettingsRepositoryImpl
+import app.bookmark2.BookmarkStore
+import display.DisplayUtils
 import app.util.Logger2 as Logger
 
 class WebBookmarksWidget : AppWidgetProvider() {
@@ -29,7 +28,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
     }
 
     @Inject
-    lateinit var sdkSettingsRepositoryImpl: SdkSettingsRepositoryImpl
+    lateinit var widgetSettings: SdkSettingsRepositoryImpl
 
     @Inject
     lateinit var bookmarkStore: BookmarkStore
@@ -37,7 +36,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
     override fun onReceive(context: Context, intent: Intent) {
         // Injection comes before super.onReceive, because super dispatches to onUpdate and the
         // other callbacks that read the injected fields.
-        AppContext.getInstance().getComponent().inject(this)
+        AppState.getInstance().settings.inject(this)
         super.onReceive(context, intent)
     }
 
@@ -68,12 +67,12 @@ class WebBookmarksWidget : AppWidgetProvider() {
         // The first matching reason wins. Bookmarks are read only when the device is enrolled, not
         // in kiosk mode and the SDK state is not IDLE.
         return when {
-            !sdkSettingsRepositoryImpl.isEnrolled() -> Pair(
+            !widgetSettings.isInitialized() -> Pair(
                 context.getString(R.string.bookmark_widget_un_enrolled_state),
                 true
             )
 
-            KioskModeDelegate.Holder.instance.isKioskMode() -> Pair(
+            BrowserSetting2.SecurityModeSetting.isKioskMode -> Pair(
                 context.getString(R.string.bookmark_widget_kiosk_state),
                 true
             )
@@ -81,7 +80,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
             SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE ->
                 Pair(context.getString(R.string.bookmark_widget_idle_state), true)
 
-            bookmarkStore.getBookmarks().isEmpty() ->
+            bookmarkStore.loadBookmarkMap().isEmpty() ->
                 Pair(context.getString(R.string.bookmark_widget_empty_state), true)
 
             else -> Pair("", false)
@@ -138,7 +137,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
     }
 
     private fun createLaunchPendingIntent(): PendingIntent {
-        val intent = Intent(AppContext.getInstance().getAppContext(),MainActivity::class.java)
+        val intent = Intent(AppState.getInstance().context,MainActivity::class.java)
         // From Android 12 an explicit mutability flag is required. It is mutable so that fill-in
         // intents from list items can be merged.
         val flag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -148,7 +147,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
         }
         // Same request code and intent, so repeated calls return the same PendingIntent.
         return PendingIntent.getActivity(
-            AppContext.getInstance().getAppContext(),
+            AppState.getInstance().context,
             0,
             intent,
             flag
@@ -180,7 +179,8 @@ class WebBookmarksWidget : AppWidgetProvider() {
 
             else -> minWidth
         }
-        val columns = WidgetColumns.calculate(context, width)
+        // Home-screen cells are about 70 dp wide with 30 dp of padding in all: n cells span 70n - 30 dp.
+        val columns = (width + 30) / 70
         Logger.info(TAG, "Number of columns for widget is: $columns")
         return columns
     }
