@@ -105,7 +105,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         TextView channelView = holder.getChannelView();
         FeatureChannel channel = feature.getChannel();
         callbacks.getChannelInfo();
-        channelView.setText(channel.a());
+        channelView.setText(channel.getLabel());
         // The tag lets code that holds only the row view get back its Feature.
         holder.getRootView().setTag(feature);
     }
@@ -138,7 +138,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         /**
          * Callback to get information about a feature channel.
          */
-        FeatureChannel.a_2 getChannelInfo();
+        FeatureChannel.Provider2 getChannelInfo();
     }
 
     public final class FeatureViewHolder extends RecyclerView.ViewHolder {
