@@ -33,7 +33,7 @@ public final class BookmarkListLoader {
      * Copies the map's values into a new list, so later map changes do not show in it. A value
      * that is not a BookmarkV2 throws ClassCastException.
      */
-    public List getAllBookmarks() {
+    public List<BookmarkV2> getAllBookmarks() {
         Iterable iterable = database.getBookmarkMap().values();
         List result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();

@@ -13,20 +13,20 @@ class BookmarkManager(
 ) {
 
     /**
-     * Type 0 returns syncable bookmarks that already have a non-empty server id. Type 1 returns
-     * non-syncable ones. Any other type, or an empty store, gives an empty list.
+     * Type 0 returns the managed (predefined) bookmarks that have a url. Type 1 returns the
+     * personal ones. Any other type, or an empty store, gives an empty list.
      */
     fun getBookmarks(type: Int): List<BookmarkV2> {
         val all = store.getBookmarkMap().values
         return if (all.isNotEmpty()) {
             if (type == 0) {
                 val filtered = all.filter {
-                    it.isSyncable() && it.getServerId().length > 0
+                    it.isPredefined && it.url.length > 0
                 }
                 filtered
             } else if (type == 1) {
                 val filtered = all.filter {
-                    !it.isSyncable()
+                    !it.isPredefined
                 }
                 filtered
             } else {

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import com.lanrilor.sdk.configuration.q_2;
+import com.lanrilor.sdk.configuration.ConfigurationListener;
 
 /**
  * Holds the fetched bookmark profile string and accepts configuration listeners.
@@ -10,7 +10,7 @@ public interface BookmarkProfileStore {
 
     void clearProfile();
 
-    void addConfigurationListener(q_2 configurationListener);
+    void addConfigurationListener(ConfigurationListener configurationListener);
 
     String loadProfile();
 }

@@ -1,6 +1,6 @@
 package app.bookmarks
 
-import com.lanrilor.sdk.configuration.q_2
+import com.lanrilor.sdk.configuration.ConfigurationListener
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
 import app.browser.util2.LogTagBuilder
@@ -12,7 +12,7 @@ class BookmarkProfileSync(private var bookmarkProfile: String) : BookmarkProfile
         private val TAG = LogTagBuilder.tagFor("FetchSyncBookmarkProfileImpl")
     }
 
-    private var config: q_2? = null;
+    private var config: ConfigurationListener? = null;
 
     override fun saveProfile(profile: String) = updateProfile(profile)
 
@@ -22,10 +22,10 @@ class BookmarkProfileSync(private var bookmarkProfile: String) : BookmarkProfile
     }
 
     @Synchronized
-    override fun addConfigurationListener(listener: q_2?) {
+    override fun addConfigurationListener(listener: ConfigurationListener?) {
         config = listener
         if (bookmarkProfile.isNotEmpty()) {
-            config?.Y(null)
+            config?.onChanged(null)
         }
     }
 
@@ -40,7 +40,7 @@ class BookmarkProfileSync(private var bookmarkProfile: String) : BookmarkProfile
             // The profile is persisted before the field changes.
             persistProfile(newProfile)
             bookmarkProfile = newProfile
-            config!!.Y(null)
+            config!!.onChanged(null)
         }
     }
 
@@ -48,7 +48,7 @@ class BookmarkProfileSync(private var bookmarkProfile: String) : BookmarkProfile
         // Nothing is written while the SDK state is IDLE. commit() writes synchronously.
         if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE)
             SDKContextHolder.getInstance()
-                .r().edit().putString("fetch_bookmark_profile", profile).commit()
+                .getSecurePreferences().edit().putString("fetch_bookmark_profile", profile).commit()
     }
 
 }

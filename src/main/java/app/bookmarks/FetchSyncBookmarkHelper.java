@@ -5,10 +5,9 @@ import android.content.Context;
 import com.lanrilor.browser.network.bookmarks.FetchSyncBookmarkMessage;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.SDKContextHolder;
+import com.lanrilor.core.LanriLorDevice;
 
 import app.bookmark2.BookmarkStore;
-import app.browser.util2.DeviceInfo;
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
 import app.scheduler.HandlerScheduler;
@@ -17,6 +16,7 @@ import task.TaskCallback;
 import task.TaskExecutor;
 
 import org.json.JSONArray;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Each sync run queues pending local bookmark changes and then a profile fetch. Fetch results come
@@ -41,16 +41,16 @@ public class FetchSyncBookmarkHelper implements TaskCallback {
 
         // Keeps the application context so the helper never holds on to an Activity.
         this.context = context.getApplicationContext();
-        this.dataModel = new com.lanrilor.sdk.context.awsdkcontext.i_2(SDKContextHolder.getInstance().getContext());
+        this.dataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
         // Registers itself on its own queue so that finished tasks reach onTaskComplete.
-        taskQueue.registerCallback(this);
+        taskQueue.setCallback(this);
     }
 
     private void fetchBookmarks() {
         Logger2.logDebug(TAG, "FetchBookmarks called");
         // The lock serializes building and enqueueing fetch tasks.
         synchronized (syncLock) {
-            FetchSyncBookmarkMessage message = new FetchSyncBookmarkMessage("", dataModel.M(), DeviceInfo.getDeviceUid());
+            FetchSyncBookmarkMessage message = new FetchSyncBookmarkMessage("", dataModel.getServerUrl(), LanriLorDevice.getAwDeviceUid(context));
             FetchSyncBookmarkTask task = new FetchSyncBookmarkTask(context, message);
             taskQueue.enqueue(task);
         }

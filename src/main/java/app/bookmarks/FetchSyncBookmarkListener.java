@@ -3,7 +3,7 @@ package app.bookmarks;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanrilor.sdk.configuration.q_2;
+import com.lanrilor.sdk.configuration.ConfigurationListener;
 
 import java.util.Set;
 
@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Singleton configuration listener that re-imports personal bookmarks from the stored profile.
  */
-public class FetchSyncBookmarkListener implements q_2 {
+public class FetchSyncBookmarkListener implements ConfigurationListener {
     private static final String TAG = LogTagBuilder.tagFor("FetchSyncBookmarkListener");
     private static FetchSyncBookmarkListener instance = null;
     private BookmarkProfileStore profileStore;
@@ -35,7 +35,7 @@ public class FetchSyncBookmarkListener implements q_2 {
     }
 
     @Override
-    public void Y(Set configurationKeys) {
+    public void onChanged(Set configurationKeys) {
         Logger2.logDebug(TAG, "FetchSyncBookmark onConfigurationChanged");
 
         if (profileStore != null) {

@@ -47,8 +47,8 @@ class FetchSyncBookmarkTask extends BaseTask {
         // falls through to 32. Other exceptions propagate.
         try {
             message.send();
-            if (message.isSuccessful()) {
-                reportResult(true, 31, message.getResponseData());
+            if (message.isSuccess()) {
+                reportResult(true, 31, message.getBookmarks());
                 return result;
             }
         } catch (MalformedURLException e) {

@@ -15,7 +15,7 @@ import org.json.JSONArray
 import app.bookmark2.BookmarkStore
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
-import util.SdkUtils
+import org.koin.java.KoinJavaComponent
 
 class SaveBookmarkTask {
 
@@ -23,7 +23,7 @@ class SaveBookmarkTask {
         private val TAG = LogTagBuilder.tagFor("SaveBookmarkTask")
     }
 
-    private val dataModel: SDKDataModel = SdkUtils.createSdkContext()
+    private val dataModel: SDKDataModel = KoinJavaComponent.get(SDKDataModel::class.java)
 
     private var title: String? = null
     private var url: String? = null
@@ -108,7 +108,7 @@ class SaveBookmarkTask {
         if (title?.isNotEmpty() == true && url?.isNotEmpty() == true) {
             var message = SaveBookmarkMessage(
                 "",
-                dataModel.M(),
+                dataModel.serverUrl,
                 LanriLorDevice.getAwDeviceUid(SDKContextHolder.getInstance().getContext()),
                 title,
                 url,
@@ -119,7 +119,7 @@ class SaveBookmarkTask {
         } else if (bookmarks?.toString()?.isNotEmpty() == true) {
             var message = SaveBookmarkMessage(
                 "",
-                dataModel.M(),
+                dataModel.serverUrl,
                 LanriLorDevice.getAwDeviceUid(SDKContextHolder.getInstance().getContext()),
                 bookmarks
             )

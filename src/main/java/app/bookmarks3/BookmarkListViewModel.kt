@@ -72,7 +72,7 @@ abstract class BookmarkListViewModel(
             // Uses postValue because this runs off the main thread. isEditable is read once per
             // entry.
             bookmarks.postValue(bookmarkRepository.getAllBookmarks().map {
-                BrowserEntry.BookmarkEntry(it, canEdit = isEditable())
+                BrowserEntry.BookmarkEntry(it, selected = isEditable())
             })
         }
     }

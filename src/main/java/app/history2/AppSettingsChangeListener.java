@@ -25,7 +25,7 @@ import java.util.Set;
  * Singleton that reacts to changed app setting keys. It works out one restart level for the whole
  * batch and acts on it once, after every key has been handled.
  */
-public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration.q_2 {
+public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration.ConfigurationListener {
 
     private static final String TAG = LogTagBuilder.tagFor("AppSettingsChangeListener");
 
@@ -122,7 +122,7 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
     }
 
     @Override
-    public void Y(Set changedSet) {
+    public void onChanged(Set changedSet) {
         // -1 means no restart. Each key can raise the level with Math.max, so the highest level in
         // the batch wins. For example, keys giving 0 and then 1 end at 1.
         int restartLevel = -1;

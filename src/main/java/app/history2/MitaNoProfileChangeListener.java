@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Copies the web clip profile into the bookmark store on each change.
  */
-public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configuration.q_2 {
+public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configuration.ConfigurationListener {
 
     private static final String TAG = LogTagBuilder.tagFor("MitaNoProfileChangeListener");
 
@@ -36,7 +36,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     }
 
     @Override
-    public void Y(Set changedSet) {
+    public void onChanged(Set changedSet) {
         Logger2.logDebug(TAG, "MitaNo config change");
 
         // Before register() there is no fetcher, so changes are ignored.

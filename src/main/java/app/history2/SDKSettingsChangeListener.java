@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Reacts to changed SDK profile keys. A needed restart takes precedence over a session lock.
  */
-public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration.q_2 {
+public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration.ConfigurationListener {
 
     private static final String TAG = LogTagBuilder.tagFor("SDKSettingsChangeListener");
 
@@ -43,7 +43,7 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
     }
 
     @Override
-    public void Y(Set changedSet) {
+    public void onChanged(Set changedSet) {
         Logger2.logInfo(TAG, "Settings changed:" + changedSet.size());
         configManager.setSitesSet(changedSet);
         configManager.touchSettingsTime();

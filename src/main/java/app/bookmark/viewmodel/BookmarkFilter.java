@@ -47,7 +47,7 @@ public final class BookmarkFilter extends BookmarkViewModel {
     }
 
     @Override
-    public int getPriority() {
+    public int getBookmarkType() {
         return mPriority;
     }
 
