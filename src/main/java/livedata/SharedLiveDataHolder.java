@@ -1,6 +1,6 @@
 package livedata;
 
-import androidx.lifecycle.h0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.util2.SingleUseValue;
 
@@ -10,25 +10,25 @@ import app.util2.SingleUseValue;
 public final class SharedLiveDataHolder {
 
     public static final SharedLiveDataHolder INSTANCE;
-    private static final h0_2 liveData;
+    private static final MutableLiveData<SingleUseValue<String>> liveData;
 
     private SharedLiveDataHolder() {
 
     }
 
-    public final h0_2 getLiveData() {
+    public final MutableLiveData<SingleUseValue<String>> getLiveData() {
         return liveData;
     }
 
     public final void postMessage(String message) {
         // postValue works from any thread. Posts made before the main thread dispatches keep only
         // the last message.
-        liveData.postValue(new SingleUseValue(message));
+        liveData.postValue(new SingleUseValue<>(message));
     }
 
     static {
         SharedLiveDataHolder sharedLiveDataHolder = new SharedLiveDataHolder();
         INSTANCE = sharedLiveDataHolder;
-        liveData = new h0_2();
+        liveData = new MutableLiveData<>();
     }
 }

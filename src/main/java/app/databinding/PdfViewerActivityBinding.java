@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanrilor.browser.R;
-import com.lanrilor.browser.ui.views.PinchZoomRecyclerView;
+import com.lanrilor.privacy.ui.views.PinchZoomRecyclerView;
 
 /**
  * PDF viewer screen. toolbarBinding is the nested SearchToolbarBinding of an included layout and

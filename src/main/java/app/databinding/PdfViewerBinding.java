@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.lanrilor.browser.R;
-import com.lanrilor.browser.ui.views.PinchZoomRecyclerView;
+import com.lanrilor.privacy.ui.views.PinchZoomRecyclerView;
 
 import app.imageview.ProgressBarHelper;
 

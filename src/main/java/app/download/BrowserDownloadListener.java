@@ -61,7 +61,7 @@ public final class BrowserDownloadListener implements DownloadListener {
         // Downloads stay blocked until the current config is ready, and the user is asked to retry
         // later.
         if (!AppConfig.getInstance().isReady()) {
-            AccessibleSnackbar.INSTANCE_FACTORY.showText(
+            AccessibleSnackbar.makeFromText(
                     anchorView,
                     browserActivity.getString(R.string.migrating_please_wait),
                     0
@@ -75,7 +75,7 @@ public final class BrowserDownloadListener implements DownloadListener {
         // In kiosk mode, only a URL that PdfChecker accepts may continue.
         if (BrowserSetting2.SecurityModeSetting.INSTANCE.isKioskMode() && !PdfChecker.isPdfMime(sanitizedUrl)) {
             Logger2.logVerbose(logTag, "Downloads not supported in Kiosk mode.");
-            AccessibleSnackbar.INSTANCE_FACTORY.showText(
+            AccessibleSnackbar.makeFromText(
                     anchorView,
                     browserActivity.getString(R.string.downloads_not_supported),
                     -1

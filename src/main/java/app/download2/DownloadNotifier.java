@@ -420,8 +420,8 @@ public final class DownloadNotifier extends DownloadNotification {
         Notification returnObject;
         String currentFileName;
 
-        builder.u(R.drawable.ic_web_notification)
-                .g(context.getColor(com.ws1.wha.R.color.teal3));
+        builder.setSmallIcon(R.drawable.ic_web_notification)
+                .setColor(context.getColor(com.ws1.wha.R.color.teal3));
 
         // The file name is fixed once per download; until a file is known it stays unset.
         if (!notificationShown) {

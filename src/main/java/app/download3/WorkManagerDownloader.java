@@ -15,8 +15,6 @@ import com.lanrilor.browser.config.download.task.worker.DownloadUrlWorker;
 
 import kotlin.Pair;
 
-import tuples.HeaderFactory;
-
 import kotlin.collections.CollectionsKt;
 
 // Runs downloads as WorkManager work tagged with DOWNLOAD_TAG.
@@ -24,12 +22,12 @@ public final class WorkManagerDownloader {
 
     // Gets the WorkManager for the application context.
     private WorkManager workManager() {
-        return WorkManager.a.a(AppState.getInstance().getContext());
+        return WorkManager.getInstance(AppState.getInstance().getContext());
     }
 
     // Cancels all download work under DOWNLOAD_TAG.
     public void cancelAll() {
-        workManager().a("DOWNLOAD_TAG");
+        workManager().cancelAllWorkByTag("DOWNLOAD_TAG");
     }
 
     // Cancels the enqueued or running download work whose output carries the given notification id.
@@ -37,19 +35,19 @@ public final class WorkManagerDownloader {
         try {
             Logger2.logDebug("WorkerDownloadStrategyImpl", "get running worker info by DOWNLOAD_TAG , filename and notificationId " + notificationId);
             // Query for enqueued or running work with DOWNLOAD_TAG.
-            WorkQuery query = WorkQuery.Builder.e
-                    .a(CollectionsKt.listOf("DOWNLOAD_TAG"))
+            WorkQuery query = WorkQuery.Builder
+                    .fromTags(CollectionsKt.listOf("DOWNLOAD_TAG"))
                     .addStates(CollectionsKt.listOf(new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING}))
-                    .c();
+                    .build();
             // Blocks until WorkManager returns the matching work.
-            Iterable iterable = (Iterable) workManager().j(query).get();
+            Iterable iterable = (Iterable) workManager().getWorkInfos(query).get();
             // Take the first work whose KEY_OUTPUT_NOTIFICATION_ID equals notificationId.
             WorkInfo matchingWorkInfo = null;
             for (Object o : iterable) {
                 WorkInfo workInfo = (WorkInfo) o;
                 // A missing key reads as 0, so a notificationId of 0 also matches work that
                 // carries no id.
-                int id = workInfo.c().getInt("KEY_OUTPUT_NOTIFICATION_ID", 0);
+                int id = workInfo.getProgress().getInt("KEY_OUTPUT_NOTIFICATION_ID", 0);
                 if (id == notificationId) {
                     matchingWorkInfo = workInfo;
                     // Only the first match is cancelled; later work with the same id keeps
@@ -59,7 +57,7 @@ public final class WorkManagerDownloader {
             }
             // No match is not an error; the method simply returns.
             if (matchingWorkInfo != null) {
-                workManager().c(matchingWorkInfo.a());
+                workManager().cancelWorkById(matchingWorkInfo.getId());
             }
         } catch (Throwable thrown) {
             // Any throwable from the query, checked ones included, leaves this method unwrapped
@@ -81,23 +79,23 @@ public final class WorkManagerDownloader {
         // These key names are the input keys DownloadUrlWorker gets; a renamed key here is a
         // different key in its data.
         Pair[] pairs = new Pair[]{
-                HeaderFactory.pairOf("KEY_DOWNLOAD_URL", url),
-                HeaderFactory.pairOf("KEY_USER_AGENT", userAgent),
-                HeaderFactory.pairOf("KEY_CONTENT_DISPOSITION", contentDisposition),
-                HeaderFactory.pairOf("KEY_MIME_TYPE", mimeType)
+                new Pair<>("KEY_DOWNLOAD_URL", url),
+                new Pair<>("KEY_USER_AGENT", userAgent),
+                new Pair<>("KEY_CONTENT_DISPOSITION", contentDisposition),
+                new Pair<>("KEY_MIME_TYPE", mimeType)
         };
 
         // Copy each key/value pair into the worker's input data.
         Data.Builder dataBuilder = new Data.Builder();
         for (Pair pair : pairs) {
-            dataBuilder.put((String) pair.c(), pair.d());
+            dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         }
-        Data data = dataBuilder.a();
+        Data data = dataBuilder.build();
 
         // One-time DownloadUrlWorker request, tagged with DOWNLOAD_TAG and carrying the download parameters.
-        OneTimeWorkRequest requestBuilder = ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder)(new OneTimeWorkRequest.Builder((Class) DownloadUrlWorker.class)).a("DOWNLOAD_TAG")).setInputData(data)).b();
+        OneTimeWorkRequest requestBuilder = ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder)(new OneTimeWorkRequest.Builder((Class) DownloadUrlWorker.class)).addTag("DOWNLOAD_TAG")).setInputData(data)).build();
         // The current time is used as the unique work name.
-        workManager().f(String.valueOf(System.currentTimeMillis()),
+        workManager().enqueueUniqueWork(String.valueOf(System.currentTimeMillis()),
                 ExistingWorkPolicy.KEEP,
                 requestBuilder);
     }

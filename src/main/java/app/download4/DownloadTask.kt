@@ -18,7 +18,7 @@ import app.callback3.WeakCallbackHolder
 import com.lanrilor.browser.config.download.DownloadItem
 import com.lanrilor.browser.config.download.DownloadUtility
 import com.lanrilor.browser.config.download.task.common.DownloadStatus
-import com.lanrilor.browser.enums.EventConstants.ERatingPromptReset
+import com.lanrilor.browser.enums.`EventConstants$ERatingPromptReset` as ERatingPromptReset
 import com.lanrilor.crypto.openssl.EncryptedFileOutputStream
 import java.io.BufferedInputStream
 import java.io.File
@@ -62,13 +62,13 @@ internal class DownloadTask(
     fun performDownload(): ListenableWorker.Result {
         temporaryDownloadProgress()
 
-        WeakCallbackHolder.notifyListener(-1, -1)
+        WeakCallbackHolder.INSTANCE.notifyListener(-1, -1)
 
         val downloadInfo = fetchDownloadInfo()
         // A non-null status means the transfer could not start. This returns before any store item
         // exists, so there is nothing to remove.
-        if(downloadInfo.status != null){
-            Logger2.logDebug(logTag, "error in starting downloads "+downloadInfo.status)
+        if(downloadInfo.error != null){
+            Logger2.logDebug(logTag, "error in starting downloads "+downloadInfo.error)
             cancelNotification()
             return ListenableWorker.Result.failure()
         }
@@ -115,7 +115,7 @@ internal class DownloadTask(
                 recordDownloadedFile(downloadItem)
                 downloadNotification.updateProgress(100, downloadCount, totalBytes, mDownloadedFile)
                     ?.also{ controller.onStarted(it) }
-                WeakCallbackHolder.notifyListener(startTime, 100, downloadCount, totalBytes)
+                WeakCallbackHolder.INSTANCE.notifyListener(startTime, 100, downloadCount, totalBytes)
 
                 status = DownloadStatus.DOWNLOAD_STATUS_SUCCESS
             }
@@ -185,7 +185,7 @@ internal class DownloadTask(
     private fun recordFailure(){
         downloadNotification.builder().markFailed(mDownloadedFile.name)
         // The store entry is removed only when no listener took the -2 failure signal.
-        if(!WeakCallbackHolder.notifyListener(startTime, -2)){
+        if(!WeakCallbackHolder.INSTANCE.notifyListener(startTime, -2)){
             DownloadStore.getInstance()
                 .deleteDownload(Date(startTime))
         }
@@ -196,16 +196,16 @@ internal class DownloadTask(
         if(directory.isEmpty()){
             // Directory is replaced only when empty, and description only when null or empty.
             // totalBytes is always overwritten, so 0 stands for an unknown size.
-            downloadInfo.getContentDispositionFileName()?.let { directory = it }
+            downloadInfo.contentDispositionFileName?.let { directory = it }
         }
 
         // set download mime type based on response header
         if(description.isNullOrEmpty()){
-            downloadInfo.mimeType?.let { description = it }
+            downloadInfo.mMimeType?.let { description = it }
         }
 
         // set download size from response header
-        totalBytes = downloadInfo.getContentLength()
+        totalBytes = downloadInfo.contentLength
     }
 
     private fun temporaryDownloadProgress(){
@@ -218,7 +218,7 @@ internal class DownloadTask(
     private fun cancelNotification(){
         //set title to null to cancel notification
         downloadNotification.builder().setTitle(null)
-        WeakCallbackHolder.notifyListener(-1, -2)
+        WeakCallbackHolder.INSTANCE.notifyListener(-1, -2)
     }
 
     private fun buildDownloadFileName(){
@@ -241,14 +241,14 @@ internal class DownloadTask(
         // the completion path reports 100 itself. With an unknown size (0), every call reports.
         if (totalBytes != 0 && progress != previousProgress) {
             if (progress != 100) {
-                WeakCallbackHolder.notifyListener(startTime, progress, downloadCount, totalBytes)
+                WeakCallbackHolder.INSTANCE.notifyListener(startTime, progress, downloadCount, totalBytes)
             }
             downloadNotification.updateProgress(progress, downloadCount, totalBytes, mDownloadedFile)
                 ?.also{ controller.onStarted(it) }
         } else if (totalBytes == 0) {
             downloadNotification.updateProgress(progress, downloadCount, totalBytes, mDownloadedFile)
                 ?.also{ controller.onStarted(it) }
-            WeakCallbackHolder.notifyListener(startTime, progress, downloadCount, totalBytes)
+            WeakCallbackHolder.INSTANCE.notifyListener(startTime, progress, downloadCount, totalBytes)
         }
     }
 
@@ -264,7 +264,7 @@ internal class DownloadTask(
                 // Auto-open needs both values, which are set only when recordDownloadedFile found
                 // a local path.
                 if (destinationFile != null && fileName != null) {
-                    DownloadUtility.autoOpenDownload(destinationFile?.absolutePath, fileName, AppState.getInstance().getContext())
+                    DownloadUtility.autoOpenDownload(destinationFile!!.absolutePath, fileName!!, AppState.getInstance().getContext())
                 }
                 getTracker().setDownload(true)
                 downloadNotification.builder()

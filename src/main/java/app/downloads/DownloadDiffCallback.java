@@ -4,16 +4,16 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloadDiffCallback extends DiffUtil.ItemCallback {
+public final class DownloadDiffCallback extends DiffUtil.ItemCallback<DownloadItemDataModel> {
 
     @Override
-    public boolean areItemsTheSame(Object obj, Object obj2) {
-        return sameId((DownloadItemDataModel) obj, (DownloadItemDataModel) obj2);
+    public boolean areItemsTheSame(DownloadItemDataModel obj, DownloadItemDataModel obj2) {
+        return sameId(obj, obj2);
     }
 
     @Override
-    public boolean areContentsTheSame(Object obj, Object obj2) {
-        return sameContent((DownloadItemDataModel) obj, (DownloadItemDataModel) obj2);
+    public boolean areContentsTheSame(DownloadItemDataModel obj, DownloadItemDataModel obj2) {
+        return sameContent(obj, obj2);
     }
 
     public boolean sameId(DownloadItemDataModel DownloadItemDataModel, DownloadItemDataModel DownloadItemDataModel2) {

@@ -6,14 +6,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.onboarding.OnboardingPageFragment;
-import app.pager.BasePagerAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.lanrilor.browser.R;
 
 /**
  * Two-page education pager. Only positions 0 and 1 are valid, and every lookup throws
  * IllegalArgumentException otherwise.
  */
-public final class EducationPagerAdapter extends BasePagerAdapter {
+public final class EducationPagerAdapter extends FragmentStateAdapter {
 
     public EducationPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -60,7 +60,7 @@ public final class EducationPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int position) {
+    public Fragment createFragment(int position) {
         // Checked before the bundle is built, so a bad position fails with this message rather
         // than inside a resource lookup.
         if (position != 0 && position != 1) {
@@ -72,7 +72,7 @@ public final class EducationPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         // Must match the positions the lookups accept. Raising it without adding resources makes
         // getItem throw.
         return 2;

@@ -1,6 +1,6 @@
 package app.history;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.ui.history.HistoryFragment;
 
@@ -11,7 +11,7 @@ public abstract class HistoryFragmentInjector implements MembersInjector {
     /**
      * Assigns the field directly, so viewModelFactory must stay public for this to compile.
      */
-    public static void injectViewModelFactory(HistoryFragment instance, f1.c_2 viewModelFactory) {
+    public static void injectViewModelFactory(HistoryFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

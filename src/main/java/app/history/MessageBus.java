@@ -9,17 +9,17 @@ public final class MessageBus {
     /**
      * One static holder is shared by every caller of getLiveData.
      */
-    private static MutableLiveData liveData = new MutableLiveData();
+    private static MutableLiveData<SingleUseValue<String>> liveData = new MutableLiveData<>();
 
     private MessageBus() {
     }
 
-    public final MutableLiveData getLiveData() {
+    public final MutableLiveData<SingleUseValue<String>> getLiveData() {
         return liveData;
     }
 
     public final void postMessage(String message) {
         // Every message gets its own SingleUseValue wrapper.
-        liveData.postValue(new SingleUseValue(message));
+        liveData.postValue(new SingleUseValue<>(message));
     }
 }

@@ -184,8 +184,8 @@ public class AppSettingsChangeListener implements com.lanrilor.sdk.configuration
 
             if (SDKContextHolder.getInstance() != null) {
                 SDKContextHolder.getInstance()
-                        .f()
-                        .a(AppSettingsChangeListener.getInstance());
+                        .getConfiguration()
+                        .addListener(AppSettingsChangeListener.getInstance());
                 registered = true;
                 return true;
             } else {

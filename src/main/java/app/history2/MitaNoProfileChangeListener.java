@@ -64,7 +64,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     public boolean register(Context context) {
         if (!registered) {
             Logger2.logDebug(TAG, "registering listener");
-            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
+            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getListener();
             mitaNoProfile.addListener(getInstance());
             registered = true;
             return true;
@@ -80,7 +80,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     public boolean unregister(Context context) {
         if (registered) {
             Logger2.logDebug(TAG, "Un-Registering Listener");
-            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
+            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getListener();
             mitaNoProfile.removeListener();
             registered = false;
             return true;

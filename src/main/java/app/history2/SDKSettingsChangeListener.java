@@ -124,8 +124,8 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
 
             if (SDKContextHolder.getInstance() != null) {
                 SDKContextHolder.getInstance()
-                        .q()
-                        .a(SDKSettingsChangeListener.getInstance());
+                        .getSdkConfiguration()
+                        .addListener(SDKSettingsChangeListener.getInstance());
                 registered = true;
                 return true;
             } else {

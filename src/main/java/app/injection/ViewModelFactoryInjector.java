@@ -1,11 +1,11 @@
 package app.injection;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import dagger.MembersInjector;
 
 public abstract class ViewModelFactoryInjector implements MembersInjector<ViewModelHost> {
-    public static void injectFactory(ViewModelHost instance, f1.c_2 factory) {
+    public static void injectFactory(ViewModelHost instance, ViewModelProvider.Factory factory) {
         instance.factory = factory;
     }
 }

@@ -1,6 +1,6 @@
 package app.pdf;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.ui.activities.pdf.BasePdfActivity;
 
@@ -13,7 +13,7 @@ public abstract class BasePdfActivityMembersInjector implements MembersInjector<
         basePdfActivity.sdkSettingsRepository = sdkSettingsRepository;
     }
 
-    public static void injectViewModelFactory(BasePdfActivity basePdfActivity, f1.c_2 factory) {
+    public static void injectViewModelFactory(BasePdfActivity basePdfActivity, ViewModelProvider.Factory factory) {
         basePdfActivity.viewModelFactory = factory;
     }
 }

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewModelScope
 import app.web.FileUrlUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import uq.u
-import uq.v_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.io.InputStream
 
@@ -32,7 +32,7 @@ class PolicyViewModel(
 
     fun deletePolicyFile() {
         val file = File(application.filesDir, PDF_FILENAME)
-        FileUrlUtils.deleteFile(file)
+        FileUrlUtils.INSTANCE.deleteFile(file)
     }
 
     /**
@@ -40,19 +40,19 @@ class PolicyViewModel(
      * the latest download replaces the previous file.
      */
     fun downloadPolicy(url: String): File? {
-        val request = v_2.a_2().i(url).b()
+        val request = Request.Builder().url(url).build()
         createHttpClient()
-            .a(request)
-            .n()
+            .newCall(request)
+            .execute()
             .use { resp ->
-                if (!resp.u()) {
+                if (!resp.isSuccessful) {
                     // postValue rather than setValue because this runs on the IO dispatcher.
                     _status.postValue(LoadState.Failed)
                     return null
                 }
 
                 val file = File(application.filesDir, PDF_FILENAME)
-                resp.a()?.a()?.use { body ->
+                resp.body?.byteStream()?.use { body ->
                     saveStream(body, file)
                 } ?: return file // early return: nothing to save
 
@@ -60,13 +60,13 @@ class PolicyViewModel(
             }
     }
 
-    fun createHttpClient(): u = u()
+    fun createHttpClient(): OkHttpClient = OkHttpClient()
 
     /**
      * A URL that isPdfUrl rejects is ignored and posts no status.
      */
     fun loadPolicy(fileUrl: String) {
-        if (FileUrlUtils.isPdfUrl(fileUrl)) {
+        if (FileUrlUtils.INSTANCE.isPdfUrl(fileUrl)) {
             viewModelScope.launch(Dispatchers.IO) {
                 if (downloadPolicy(fileUrl) != null) {
                     _status.postValue(LoadState.Completed)

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import app.scheduling.api.ScheduledTask;
+import androidx.work.ForegroundInfo;
 
 /**
  * Interface to register a transfer observer.
@@ -8,20 +8,20 @@ import app.scheduling.api.ScheduledTask;
 public interface TransferObserver {
 
     /**
-     * Reports whether this observer is active; its start and finish callbacks take the task
-     * concerned.
+     * Reports whether the transfer was stopped; its start and finish callbacks take the
+     * notification to show in the foreground.
      */
-    boolean isActive();
+    boolean isStopped();
 
     /**
      * Called when a transfer task starts.
-     * @param task the started task
+     * @param task the notification of the started task
      */
-    void onStarted(final ScheduledTask task);
+    void onStarted(final ForegroundInfo task);
 
     /**
      * Called when a transfer task finishes.
-     * @param task the finished task
+     * @param task the notification of the finished task
      */
-    void onFinished(final ScheduledTask task);
+    void onFinished(final ForegroundInfo task);
 }

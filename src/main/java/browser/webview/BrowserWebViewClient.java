@@ -30,7 +30,7 @@ import com.lanrilor.browser.R;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.SecurityMode;
 import com.lanrilor.browser.config.sitepreference.SitePreferenceStore;
-import com.lanrilor.browser.enums.EventConstants;
+import com.lanrilor.browser.enums.EventConstants$ERatingPromptReset;
 import com.lanrilor.browser.ui.features.HistoryItem;
 import com.lanrilor.browser.util.TaskScheduler;
 import com.lanrilor.browser.websdk.common.IAEnrollment.IAEnrollmentAuthResult;
@@ -504,7 +504,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
         browserController.getCertificateHandler().resetCert();
         view.setCertificate(null);
-        eventTracker.resetCounter(EventConstants.ERatingPromptReset.PAGE_LOAD_ERROR_RESET);
+        eventTracker.resetCounter(EventConstants$ERatingPromptReset.PAGE_LOAD_ERROR_RESET);
 
         // An error code of -1 triggers one reload per URL. The map remembers the last code for
         // each URL, so a second -1 for the same URL falls through to error handling instead of
@@ -546,7 +546,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
     }
 
     public void resetSslErrorState() {
-        eventTracker.resetCounter(EventConstants.ERatingPromptReset.SSL_ERROR_RESET);
+        eventTracker.resetCounter(EventConstants$ERatingPromptReset.SSL_ERROR_RESET);
     }
 
     public void setDecisionCancelled(boolean decisionCancelled) {

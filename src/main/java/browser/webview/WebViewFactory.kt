@@ -8,7 +8,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 
 import com.lanrilor.browser.ui.BaseActivity
-import com.lanrilor.browser.ui.tabs.web.BaseWebTab
+import activity.WebViewTab as BaseWebTab
 import com.lanrilor.browser.ui.views.WS1WebView
 import com.lanrilor.browser.ui.views.WebSdkWebView
 import com.lanrilor.gateway.clients.AWWebView
@@ -21,9 +21,9 @@ import app.browser.controller.AppConfig
 import app.browser.util2.CrashReporter
 import app.browser.util2.FeatureRegistry
 import app.browser.util2.NoOpPermissionHandler
-import app.ssl.BrowserSDKWebViewClient
-import app.ssl.WebViewClientHandlersCreator
-import app.gartatra.WebChromeClientHandlersCreator
+import app.ssl.BrowserWebViewClient as BrowserSDKWebViewClient
+import app.ssl.WebViewClientHandlersCreator2 as WebViewClientHandlersCreator
+import app.gartatra.WebChromeClientHandlersCreator2 as WebChromeClientHandlersCreator
 
 /**
  * Creates WebView components.
@@ -46,7 +46,7 @@ object WebViewFactory {
         }
 
         // Both branches get the theme and crash instrumentation before the view is returned.
-        WebViewExtensions.updateTheme(webView)
+        with(WebViewExtensions) { webView.updateTheme() }
         CrashReporter.INSTANCE.instrumentWebView(webView)
 
         return webView

@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanrilor.browser.ui.fragments.bookmarks.ManagedBookmarkFragment;
 import com.lanrilor.browser.ui.fragments.bookmarks.PersonalBookmarkFragment;
 
-import pager.FragmentPagesAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-public final class BookmarkPagerAdapter extends FragmentPagesAdapter {
+public final class BookmarkPagerAdapter extends FragmentStateAdapter {
     public BookmarkPagerAdapter(FragmentActivity fragmentActivity) {
         super(fragmentActivity);
     }

@@ -44,7 +44,7 @@ public final class BookmarkSwipeCallback extends BookmarkAdapter implements Item
         this.presenter.onTabClosed(position);
 
         // Show a "bookmark deleted" snack bar, with an undo option
-        AccessibleSnackbar snackbar = AccessibleSnackbar.INSTANCE_FACTORY
+        AccessibleSnackbar snackbar = AccessibleSnackbar
                 .makeFromResource(recyclerView, R.string.bookmark_deleted, 0)
                 .setActionResource(R.string.undo, (View view) -> {
                             view.setEnabled(false);
@@ -52,7 +52,7 @@ public final class BookmarkSwipeCallback extends BookmarkAdapter implements Item
                         }
                 );
 
-        snackbar.getMaterialSnackbar().s(new Snackbar.Callback() {
+        snackbar.getMaterialSnackbar().addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int i) {
                 super.onDismissed(snackbar, i);

@@ -8,12 +8,12 @@ import com.lanrilor.browser.R;
 import com.lanrilor.browser.ui.fragments.landingfragments.BookmarkLandingFragment;
 import com.lanrilor.browser.ui.fragments.landingfragments.HistoryLandingFragment;
 
-import pager.FragmentPageAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Two landing pages: bookmarks at position 0 and recents at position 1.
  */
-public final class LandingPagerAdapter extends FragmentPageAdapter {
+public final class LandingPagerAdapter extends FragmentStateAdapter {
     private final int pageCount;
     private final Fragment fragment;
 

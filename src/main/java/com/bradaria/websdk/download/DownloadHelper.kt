@@ -3,10 +3,12 @@ package com.bradaria.websdk.download
 import android.util.Base64
 import android.webkit.WebView
 import android.widget.Toast
+import app.browser.util2.BlobJavaScriptInterface2
 import com.bradaria.websdk.R
 import com.bradaria.websdk.logging.WebSdkLogger
 import com.bradaria.websdk.permissions.BrowserSdkPermissionHelper
 import com.bradaria.websdk.permissions.BrowserSdkPermissions
+import com.lanrilor.browser.config.download.DownloadUtility
 import org.apache.commons.lang3.StringUtils
 
 /**
@@ -57,14 +59,14 @@ object DownloadHelper {
             // data-uri .
             if (downloadDetails.url.startsWith("data:")) {
                 downloadDetails.downloadData = handleDataDownload(downloadDetails.url)
-                downloadDetails.mimeType = if (downloadDetails.mimeType.isEmpty()) DownloadUtility.getMimeTypeForDataUri(downloadDetails.url) else downloadDetails.mimeType
+                downloadDetails.mimeType = if (downloadDetails.mimeType.isEmpty()) DownloadUtility.parseMimeType(downloadDetails.url).orEmpty() else downloadDetails.mimeType
                 BrowserSdkPermissionHelper(permissionHandler).handleStoragePermissionForDownload(downloadDetails, delegate)
             } else if(downloadDetails.url.startsWith("blob")) {
                 // blob-uri .
-                webView.loadUrl(BlobJavaScriptInterface.getBase64StringFromBlobUrl(downloadDetails))
+                webView.loadUrl(BlobJavaScriptInterface2.buildBlobScript(downloadDetails.url))
             } else {
                 WebSdkLogger.d(TAG, "delegate download to app")
-                downloadDetails.mimeType = if (downloadDetails.mimeType.isEmpty()) DownloadUtility.getMimeType(downloadDetails.url) else downloadDetails.mimeType
+                downloadDetails.mimeType = if (downloadDetails.mimeType.isEmpty()) DownloadUtility.getMimeTypeFromUrl(downloadDetails.url).orEmpty() else downloadDetails.mimeType
                 BrowserSdkPermissionHelper(permissionHandler).handleStoragePermissionForDownload(downloadDetails, delegate)
             }
         } else {

@@ -26,7 +26,6 @@ class HubWebViewClientHandlersCreator(
      * lazy builds the handler on first use. Every later call returns that same instance, so any
      * state it holds lasts for the creator's lifetime.
      */
-    @JvmSynthetic
     private val hubUntrustedSiteHandler: UntrustedSitesHandler by lazy {
         HubUntrustedSitesHandler(
             context,
@@ -38,18 +37,15 @@ class HubWebViewClientHandlersCreator(
     /**
      * The same lazy single instance, shared by every getCustomErrorHandler call.
      */
-    @JvmSynthetic
     private val hubCustomErrorHandler: CustomErrorHandler by lazy {
         HubCustomErrorHandler(
             webViewClientDelegate
         )
     }
 
-    override fun getCustomErrorHandler(): CustomErrorHandler {
-        return hubCustomErrorHandler
-    }
+    override val customErrorHandler: CustomErrorHandler
+        get() = hubCustomErrorHandler
 
-    override fun getUntrustedSiteHandler(): UntrustedSitesHandler {
-        return hubUntrustedSiteHandler
-    }
+    override val untrustedSiteHandler: UntrustedSitesHandler
+        get() = hubUntrustedSiteHandler
 }

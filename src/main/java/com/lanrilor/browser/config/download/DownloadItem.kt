@@ -35,7 +35,7 @@ class DownloadItem : Serializable {
         fileName: String,
         filePath: String,
         progress: Int,
-        mimeType: String,
+        mimeType: String?,
         downloadProgressNotificationId: Int
     ) {
         obfuscatedName = ""

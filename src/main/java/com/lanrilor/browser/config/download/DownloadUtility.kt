@@ -423,8 +423,8 @@ object DownloadUtility {
 
     @JvmStatic
     @Suppress("UseCheckOrError")
-    fun ensureFileExists(item: DownloadItem, removeListener: DialogInterface.OnClickListener,
-                         removeAllListener: DialogInterface.OnClickListener, context: Context): Boolean {
+    fun ensureFileExists(item: DownloadItem, removeListener: DialogInterface.OnClickListener?,
+                         removeAllListener: DialogInterface.OnClickListener?, context: Context): Boolean {
         val path = item.filePath
         // Returns false after showing the dialog. Removing the entry is left to the two listeners.
         if (!File(path).exists()) {
@@ -458,9 +458,8 @@ object DownloadUtility {
     // ----- Share single download -----
 
     @JvmStatic
-    fun openDownload(item: DownloadItem, removeListener: DialogInterface.OnClickListener,
-                     removeAllListener: DialogInterface.OnClickListener, context: Context) {
-        // Despite its name, this shares the file through the share intent rather than opening it.
+    fun shareDownload(item: DownloadItem, removeListener: DialogInterface.OnClickListener?,
+                      removeAllListener: DialogInterface.OnClickListener?, context: Context) {
         if (ensureFileExists(item, removeListener, removeAllListener, context)) {
             val uri = getSecureFileUri(context, item.fileName)
             if (uri != null) {

@@ -8,33 +8,25 @@ import androidx.core.content.FileProvider;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
+import app.browser.util2.LogTagBuilder;
+import app.storage2.SecureFileOpener;
+import app.storage2.SecureStorage;
 import app.util.Logger2;
-import logging.LogTags;
-
-import securestorage.SecureStorageBuilder;
-import securestorage.SecureStorageConfig;
-
-import filestorage.FileStorage;
 
 /**
  * Secure Content Provider to share files, opened read-only
  */
 
 public class SecureContentProvider extends FileProvider {
-    private static final String TAG = LogTags.build("SecureContentProvider");
+    private static final String TAG = LogTagBuilder.tagFor("SecureContentProvider");
 
-    private FileStorage storage;
+    private SecureFileOpener storage;
 
     @Override
     public boolean onCreate() {
         Logger2.debug(TAG, "SecureContentProvider Oncreate called");
         // Storage is built once per provider, with a timeout of 120000 ms, which is two minutes.
-        storage = new SecureStorageBuilder(new SecureStorageConfig() {
-            @Override
-            public long getTimeout() {
-                return 120000L; // 2 minutes
-            }
-        }).build(getContext()).getStorage();
+        storage = new SecureStorage(getContext(), 120000L); // 2 minutes
         return true;
     }
 
@@ -42,7 +34,7 @@ public class SecureContentProvider extends FileProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         try {
             if ("r".equals(mode)) {
-                return storage.openFile(uri);
+                return storage.openForRead(uri);
             }
             return null;
         } catch (IOException e) {

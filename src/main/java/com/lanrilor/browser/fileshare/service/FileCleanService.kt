@@ -42,7 +42,7 @@ class FileCleanService : JobService() {
             file.name.startsWith("img_") && System.currentTimeMillis() > file.lastModified() + 1L * 60 * 1000
         }
         val task = TaskRunner.getInstance().submit(jobName, DeleteFilesTask(FileChooserContentProvider.tempDir, filterFileOlderThan1Mins))
-        task.onResult { _: List<*> ->
+        task.onResult { _ ->
             Logger2.logVerbose(logTag, "file deletion success")
         }
     }

@@ -10,14 +10,14 @@ import com.lanrilor.net.ServerUrl;
 import endpoints.EndpointFactory;
 
 import app.util.Logger2;
-import logging.LogTags;
+import app.browser.util2.LogTagBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 public class FetchSyncBookmarkMessage extends HttpGetMessage {
 
-    private static final String TAG = LogTags.build("FetchSyncBookmarkMessage");
+    private static final String TAG = LogTagBuilder.tagFor("FetchSyncBookmarkMessage");
 
     private transient JSONArray bookmarks;
 

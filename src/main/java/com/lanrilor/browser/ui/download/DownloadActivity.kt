@@ -97,11 +97,11 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
         super.onResume()
         // Progress callbacks reach this activity only while it is resumed. The listener is cleared
         // again in onPause and onDestroy.
-        WeakCallbackHolder.setListener(this)
+        WeakCallbackHolder.INSTANCE.setListener(this)
         // While the SDK delegate is pending and migration has not finished, the list is not
         // usable, so the screen announces that and leaves.
         if (mSDKBaseActivityDelegate?.isPending() == true && !AppConfig.getInstance().isMigrationComplete()) {
-            AccessibleSnackbar.showText(
+            AccessibleSnackbar.makeFromText(
                 binding.root,
                 applicationContext.getString(R.string.migrating_please_wait),
                 Snackbar.LENGTH_LONG
@@ -112,15 +112,15 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
 
     override fun onPause() {
         super.onPause()
-        WeakCallbackHolder.setListener(null)
+        WeakCallbackHolder.INSTANCE.setListener(null)
     }
 
     private fun setupViews() {
         adapter = DownloadAdapter(this)
         binding.downloadItemList.adapter = adapter
-        binding.hasDownloads = true
+        binding.setHasDownloads(true)
         observeItems(adapter)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         val swipeCallback = ItemTouchCallback(adapter, binding.downloadItemList)
         val helper = ItemTouchHelper(swipeCallback)
         helper.attachToRecyclerView(binding.downloadItemList)
@@ -143,7 +143,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
         // The adapter gets a fresh copy, so later changes to the source list don't alter what was
         // submitted.
         adapter.submitList(list.toMutableList())
-        binding.hasDownloads = list.isEmpty()
+        binding.setHasDownloads(list.isEmpty())
     }
 
     override fun getItem(position: Int): DownloadItem? {
@@ -177,7 +177,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
         // Progress 0..99 means the download is still running, so taps are ignored. Values outside
         // that range (100, or negative) fall through.
         if (item.progress in 0..99) return
-        if (!viewModel.isSelectionMode) {
+        if (!viewModel.selectionMode) {
             showRemoveDialog(position, item)
         } else {
             selectItem(position)
@@ -475,10 +475,10 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
 
     inner class ActionModeCallback : ActionMode.Callback {
         override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-            viewModel.setSelectionMode(true)
+            viewModel.selectionMode = true
             viewModel.applySelectionMode()
             // Reassigning the variable makes the layout rebind with the new selection state.
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             return true
         }
 
@@ -499,9 +499,9 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
          */
         override fun onDestroyActionMode(mode: ActionMode?) {
             actionMode = null
-            viewModel.setSelectionMode(false)
+            viewModel.selectionMode = false
             viewModel.applySelectionMode()
-            binding.viewModel = viewModel
+            binding.setViewModel(viewModel)
             viewModel.selectedItems.clear()
         }
     }
@@ -573,7 +573,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
 
     public override fun onDestroy() {
         super.onDestroy()
-        WeakCallbackHolder.setListener(null)
+        WeakCallbackHolder.INSTANCE.setListener(null)
     }
 
     // Callback

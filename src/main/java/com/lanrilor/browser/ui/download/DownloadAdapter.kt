@@ -33,10 +33,10 @@ class DownloadAdapter(private val controller: DownloadAdapterCallbacks) :
 
     override fun onBindViewHolder(holder: DownloadViewHolder, position: Int) {
         val binding = holder.binding as DownloadListItemBinding
-        binding.viewModel = getItem(position)
+        binding.setViewModel(getItem(position))
         // The holder is bound as callbacks, so row actions in the layout call the holder's methods
         // below.
-        binding.callbacks = holder
+        binding.setCallbacks(holder)
         // Applies the new model now, so a recycled row does not briefly show the previous item.
         holder.binding.executePendingBindings()
     }
@@ -82,21 +82,21 @@ class DownloadAdapter(private val controller: DownloadAdapterCallbacks) :
 
         fun onPrimaryAction() {
             val binding = binding as DownloadListItemBinding
-            controller.onItemMenuClick(binding.container, s())
+            controller.onItemMenuClick(binding.container, bindingAdapterPosition)
         }
 
         fun onSecondaryAction() {
             val binding = binding as DownloadListItemBinding
-            controller.onItemClick(binding.container, s())
+            controller.onItemClick(binding.container, bindingAdapterPosition)
         }
 
         fun onDeleteAction() {
-            controller.onItemRemoved(s())
+            controller.onItemRemoved(bindingAdapterPosition)
         }
 
         fun onOpenAction() {
             val binding = binding as DownloadListItemBinding
-            controller.onCheckChanged(binding.menuButton, s())
+            controller.onCheckChanged(binding.menuButton, bindingAdapterPosition)
         }
     }
 
@@ -119,7 +119,7 @@ class DownloadAdapter(private val controller: DownloadAdapterCallbacks) :
                 }
             }
         }
-        snack.snackbar.s(snackBarCallback)
+        snack.materialSnackbar.addCallback(snackBarCallback)
         snack.dismissWithAnnouncement()
 
     }
@@ -135,7 +135,7 @@ class DownloadAdapter(private val controller: DownloadAdapterCallbacks) :
         view.isEnabled = false
         // The item is restored at the position it was swiped from.
         adapter.controller.updateItem(position, item)
-        recyclerView.G1(position)
+        recyclerView.scrollToPosition(position)
     }
 
 }

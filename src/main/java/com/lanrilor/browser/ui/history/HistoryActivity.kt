@@ -50,8 +50,8 @@ class HistoryActivity : BaseActivity() {
     private fun observeSelectedUrl() {
         // A null message or a message without a code is ignored; any selected url ends this
         // screen.
-        MessageBus.channel.observe(this) {
-            it?.code?.let { url -> finishWithUrl(url) }
+        MessageBus.INSTANCE.liveData.observe(this) {
+            it?.take()?.let { url -> finishWithUrl(url) }
         }
     }
 

@@ -46,8 +46,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
 
     val viewModel: HistoryItemViewModel by viewModels { viewModelFactory }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_history_list
+    override fun getLayoutResId(): Int = R.layout.fragment_history_list
 
     lateinit var adapter: HistoryListAdapter
     val historyUri: Uri
@@ -63,27 +62,27 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
 
     private fun setupRecyclerView() {
         adapter = HistoryListAdapter(this@HistoryFragment, requireContext())
-        binding.recyclerView.adapter = adapter
+        dataBinding.recyclerView.adapter = adapter
         // Observation starts only after the adapter is assigned, because updateHistoryList writes
         // to it.
         observeHistory()
         // Swipe gestures on rows go through ItemTouchCallback, which holds the adapter.
-        val callback: ItemTouchHelper.Callback = ItemTouchCallback(adapter, binding.recyclerView)
+        val callback: ItemTouchHelper.Callback = ItemTouchCallback(adapter, dataBinding.recyclerView)
         val touchHelper = ItemTouchHelper(callback)
-        touchHelper.attachToRecyclerView(binding.recyclerView)
+        touchHelper.attachToRecyclerView(dataBinding.recyclerView)
     }
 
     private fun updateHistoryList(it: List<HistoryItemData>) {
         // setItems must come before computeHeaderPositions, which derives header rows from the new
         // items. An empty list switches the layout to its empty state.
-        binding.isEmptyState = it.isEmpty()
+        dataBinding.isEmptyState = it.isEmpty()
         adapter.setItems(it)
         adapter.computeHeaderPositions()
         adapter.updateItems()
     }
 
     private fun observeHistory() {
-        viewModel.liveItems.observe(this) {
+        viewModel.getLiveItems().observe(this) {
             updateHistoryList(it)
         }
         viewModel.loadItems()
@@ -134,7 +133,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         val deleteMenuItem = menu.findItem(R.id.delete_action)
 
         // With no history, search and delete are hidden and searchView keeps its previous value.
-        if (viewModel.itemCount == 0) {
+        if (viewModel.getItemCount() == 0) {
             searchMenuItem?.isVisible = false
             deleteMenuItem?.isVisible = false
         } else {
@@ -166,12 +165,12 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // setupRecyclerView reads binding, so it must run after super.onCreateView.
         setupRecyclerView()
         setHasOptionsMenu(true)
-        return binding.root
+        return dataBinding.root
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -192,7 +191,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         super.onPause()
         // Each observer is unregistered here and registered again in onResume, so content changes
         // are delivered only while the fragment is resumed.
-        historyContext.contentResolver.unregisterContentObserver(viewModel.contentObserver)
+        historyContext.contentResolver.unregisterContentObserver(viewModel.getContentObserver())
         historyContext.contentResolver.unregisterContentObserver(contentObserver)
     }
 
@@ -212,7 +211,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         super.onResume()
         // Passing true also reports changes to descendant URIs. History changes go to the view
         // model and favicon changes refresh the adapter.
-        historyContext.contentResolver.registerContentObserver(historyUri, true, viewModel.contentObserver)
+        historyContext.contentResolver.registerContentObserver(historyUri, true, viewModel.getContentObserver())
         historyContext.contentResolver.registerContentObserver(FaviconContract.CONTENT_URI, true, contentObserver)
         // Reloads on every resume to pick up changes made while the observers were unregistered.
         loadHistory()
@@ -224,7 +223,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
     private val contentObserver: ContentObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            adapter.refresh()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -236,7 +235,7 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         val flow = WebAnalyticsFlow.WEBSITE_LOADED_FROM_HISTORY
         WebAnalyticsTracker.startFlow(flow)
         WebAnalyticsTracker.track(0, flow)
-        MessageBus.send(url)
+        MessageBus.INSTANCE.postMessage(url)
     }
 
     override fun recordVisit(historyDeleteKey: Date, fromSwipe: Boolean) {
@@ -252,17 +251,17 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         // Removes the item rather than just reading it. When the list becomes empty, the menu is
         // rebuilt to hide search and delete.
         val historyItem = viewModel.removeItem(position)
-        if (viewModel.itemCount == 0) {
+        if (viewModel.getItemCount() == 0) {
             refreshOptionsMenu()
         }
         return historyItem
     }
 
-    override fun setItem(position: Int, historyItem: HistoryItemData?) {
+    override fun setItem(position: Int, historyItem: HistoryItemData) {
         viewModel.addItem(position, historyItem)
         // A count of 1 means the list was empty before this insert, so the menu is rebuilt to show
         // search and delete again.
-        if (viewModel.itemCount == 1) {
+        if (viewModel.getItemCount() == 1) {
             refreshOptionsMenu()
         }
     }

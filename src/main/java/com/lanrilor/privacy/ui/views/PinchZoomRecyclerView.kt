@@ -174,10 +174,10 @@ class PinchZoomRecyclerView : RecyclerView {
         return true
     }
 
-    override fun h1(dx: Int, dy: Int) {
-        super.h1(dx, dy)
-        val layoutManager = y0() as LinearLayoutManager
-        val firstVisibleItem: Int = layoutManager.g2()
+    override fun onScrolled(dx: Int, dy: Int) {
+        super.onScrolled(dx, dy)
+        val layoutManager = layoutManager as LinearLayoutManager
+        val firstVisibleItem: Int = layoutManager.findFirstVisibleItemPosition()
 
         // Skips unknown positions and an unchanged first item, so the label is not rewritten on
         // every scroll step.
@@ -185,8 +185,8 @@ class PinchZoomRecyclerView : RecyclerView {
 
         lastPageIndex = firstVisibleItem
         // Shows a 1-based index over the total, e.g. first item 0 of 12 gives "1/12". The total
-        // falls back to 0 when k0() returns null.
-        pageCounter?.text = "${(firstVisibleItem + 1)}/${k0()?.m() ?: 0}"
+        // falls back to 0 when there is no adapter.
+        pageCounter?.text = "${(firstVisibleItem + 1)}/${adapter?.itemCount ?: 0}"
     }
 
     fun setPageCounter(pageCounter: TextView?) {

@@ -63,7 +63,7 @@ class BookmarkListActivity : BaseActivity() {
     }
 
     private fun observeUrlResult() {
-        SharedLiveDataHolder.liveData.observe(this) { handleResult(it) }
+        SharedLiveDataHolder.INSTANCE.liveData.observe(this) { handleResult(it) }
     }
 
     private fun handleResult(result: SingleUseValue<String>) {

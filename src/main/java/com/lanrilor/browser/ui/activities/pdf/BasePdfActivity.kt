@@ -132,7 +132,7 @@ abstract class BasePdfActivity : BaseActivity() {
         // Share is shown only once openPdf has set fileUrl.
         menu.findItem(R.id.pdf_share).isVisible = ::fileUrl.isInitialized
         menu.findItem(R.id.action_search).isVisible =
-            !ConfigurationManager.getInstance().getIsKioskMode() &&
+            !ConfigurationManager.getInstance().isKioskMode &&
                 viewModel.pdfRenderEngine.isFeatureSupported(PdfFeature.SEARCH)
         return super.onPrepareOptionsMenu(menu)
     }
@@ -164,11 +164,11 @@ abstract class BasePdfActivity : BaseActivity() {
     }
 
     fun initFindInPage() {
-        if (!ConfigurationManager.getInstance().getIsKioskMode() &&
+        if (!ConfigurationManager.getInstance().isKioskMode &&
             viewModel.pdfRenderEngine.isFeatureSupported(PdfFeature.SEARCH)
         ) {
             pdfFindInPageBinding = binding.toolbarBinding
-            pdfFindInPageBinding.presenter = viewModel
+            pdfFindInPageBinding.setPresenter(viewModel)
             setupSearchBar()
             observeSearchState()
         }
@@ -363,8 +363,8 @@ abstract class BasePdfActivity : BaseActivity() {
                 }
 
                 pageAdapter?.apply {
-                    setCurrentPage(0)
-                    setViewState(findInPageResult)
+                    currentPage = 0
+                    viewState = findInPageResult
                     applySearchResults(findInPageResult.searchData)
                 }
 
@@ -384,7 +384,7 @@ abstract class BasePdfActivity : BaseActivity() {
         val currentSearchIndex = navigationResult.currentSearchIndex
         // The counter and current page are updated even when the bounds check below returns early.
         updateMatchCount(totalMatch, currentSearchIndex)
-        pageAdapter?.setCurrentPage(navigationResult.pageNumber)
+        pageAdapter?.currentPage = navigationResult.pageNumber
 
         // && binds tighter than ||: stop when moving forward past the last match, for example
         // index 6 of 5, or backward to index 0 or below.

@@ -75,7 +75,7 @@ class PersonalBookmarkFragment : BookmarkBaseFragment(), TabCallback {
 
     fun showDeletedSnackbar() {
         bookmarkViewModel.removeItem(position)
-        val snackbar = AccessibleSnackbar.showText(recyclerView, getString(R.string.bookmark_deleted),
+        val snackbar = AccessibleSnackbar.makeFromText(recyclerView, getString(R.string.bookmark_deleted),
             Snackbar.LENGTH_LONG).setActionResource(R.string.undo, EditClickListener())
         snackbar.dismissWithAnnouncement()
         snackbar.materialSnackbar.addCallback(object : Snackbar.Callback() {

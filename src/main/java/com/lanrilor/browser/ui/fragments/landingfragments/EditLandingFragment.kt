@@ -6,11 +6,11 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import base.BaseLandingFragment
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
-import com.lanrilor.browser.datamodel.LandingFragmentData
 import app.callback2.DataListener
 import app.browser.cache.BookmarksContract
 import app.browser.cache.FaviconContract
 import app.browser.util2.SwipeReorderCallback
+import app.bookmarks2.BrowserEntry
 import app.bookmarks3.BookmarkEditViewModel
 
 class EditLandingFragment : BaseLandingFragment(), DataListener {
@@ -22,7 +22,7 @@ class EditLandingFragment : BaseLandingFragment(), DataListener {
      */
     val viewModel: BookmarkEditViewModel by viewModels { getViewModelFactory() }
 
-    private var bookmarkList: ArrayList<LandingFragmentData.BookmarkDataItem> = arrayListOf()
+    private var bookmarkList: ArrayList<BrowserEntry.BookmarkEntry> = arrayListOf()
 
     override fun onViewCreated() {
         adapter = EditAdapter(this)
@@ -46,9 +46,9 @@ class EditLandingFragment : BaseLandingFragment(), DataListener {
     /**
      * The list must be a non-null ArrayList, or the cast throws. It is kept as given, not copied.
      */
-    override fun onItemsLoaded(bookmarkList: MutableList<LandingFragmentData.BookmarkDataItem>?) {
+    override fun onItemsLoaded(bookmarkList: MutableList<Any?>?) {
         this.bookmarkList.clear()
-        this.bookmarkList = bookmarkList as ArrayList<LandingFragmentData.BookmarkDataItem>
+        this.bookmarkList = bookmarkList as ArrayList<BrowserEntry.BookmarkEntry>
     }
 
     override fun onStart() {

@@ -40,15 +40,14 @@ class TabFragment(
     lateinit var customTabView: FullscreenTabListener
     var appBarLayout: AppBarLayout? = null
 
-    override val layoutResId: Int
-        get() = R.layout.tab_fragment
+    override fun getLayoutResId(): Int = R.layout.tab_fragment
 
     /**
      * Steps back one page only if history allows, and refreshes navigation state either way.
      */
     private fun handleBackPressed(callback: OnBackPressedCallback) {
-        if (customTabView.webView2?.canGoBack() == true) {
-            customTabView.webView2?.goBack()
+        if (customTabView.getWebView2()?.canGoBack() == true) {
+            customTabView.getWebView2()?.goBack()
         }
         customTabView.updateNavigationState()
     }
@@ -88,7 +87,7 @@ class TabFragment(
 
 
         customTabView.attachWebView(webView)
-        binding.frame.addView(webView)
+        dataBinding.frame.addView(webView)
         webView.setOnTouchListener { _, event -> onWebViewTouch(webView, event) }
         // The field is assigned only after the view is fully wired and attached. The local
         // variable shadows it until then.
@@ -115,46 +114,46 @@ class TabFragment(
         if (customTabView.isIncognito) {
             Logger2.logDebug(tag, "Enabling desktop mode for current tab")
             UserAgentProvider.resolveUserAgent(true).let {
-                BrowserUtils.applyUserAgent(customTabView.webView2?.settings, it)
+                BrowserUtils.applyUserAgent(customTabView.getWebView2()?.settings, it)
             }
             WebAnalyticsTracker.track(WebAnalyticsFlow.WEBSITE_LOADED_IN_DESKTOP_MODE)
-            AccessibleSnackbar.make(binding.root, R.string.desktop_view, -1)
-                .show()
+            AccessibleSnackbar.makeFromResource(dataBinding.root, R.string.desktop_view, -1)
+                .dismissWithAnnouncement()
         } else {
             Logger2.logDebug(tag, "Enabling phone mode for current tab")
             UserAgentProvider.resolveUserAgent(false).let {
-                BrowserUtils.applyUserAgent(customTabView.webView2?.settings, it)
+                BrowserUtils.applyUserAgent(customTabView.getWebView2()?.settings, it)
             }
-            AccessibleSnackbar.make(binding.root, R.string.mobile_view, -1)
-                .show()
+            AccessibleSnackbar.makeFromResource(dataBinding.root, R.string.mobile_view, -1)
+                .dismissWithAnnouncement()
         }
         // Reloads so the current page is fetched again with the new user agent.
-        customTabView.webView2?.reload()
+        customTabView.getWebView2()?.reload()
     }
 
     private fun observeNavigation() {
         viewModel.actions.observe(viewLifecycleOwner) { action ->
             when (val tabAction = action.take()) {
                 is TabAction.LoadUrl -> {
-                    customTabView.webView2?.loadUrl(tabAction.url)
+                    customTabView.getWebView2()?.loadUrl(tabAction.url)
                 }
 
                 TabAction.GoBack -> {
-                    if (customTabView.webView2?.canGoBack() == true) {
-                        customTabView.webView2?.goBack()
+                    if (customTabView.getWebView2()?.canGoBack() == true) {
+                        customTabView.getWebView2()?.goBack()
                     }
                     customTabView.updateNavigationState()
                 }
 
                 TabAction.GoForward -> {
-                    if (customTabView.webView2?.canGoForward() == true) {
-                        customTabView.webView2?.goForward()
+                    if (customTabView.getWebView2()?.canGoForward() == true) {
+                        customTabView.getWebView2()?.goForward()
                     }
                     customTabView.updateNavigationState()
                 }
 
                 TabAction.Reload -> {
-                    customTabView.webView2?.reload()
+                    customTabView.getWebView2()?.reload()
                 }
 
                 TabAction.ToggleDesktopMode -> {
@@ -179,33 +178,33 @@ class TabFragment(
 
     fun sendCloseTab() {
         // Closing goes through the same activeTab field that relayed tab events use.
-        viewModel.activeTab = TabEvent.CloseTabEvent
+        viewModel.setActiveTab(TabEvent.CloseTabEvent)
     }
 
     fun reloadPage() {
-        customTabView.webView2?.reload()
+        customTabView.getWebView2()?.reload()
     }
 
     private fun observeViewModel() {
-        customTabView.titleData.observe(viewLifecycleOwner) { title ->
-            viewModel.title = title
+        customTabView.pageTitle.observe(viewLifecycleOwner) { title ->
+            viewModel.setTitle(title)
         }
 
 
         customTabView.navData.observe(viewLifecycleOwner) { url ->
-            viewModel.url = url
+            viewModel.setUrl(url)
         }
-        customTabView.progressData.observe(viewLifecycleOwner) { progressValue ->
-            viewModel.progress = progressValue
+        customTabView.progressLiveData.observe(viewLifecycleOwner) { progressValue ->
+            viewModel.setProgress(progressValue)
         }
 
         // tunnel receives the can-go-back flag and tunnelEnabled the can-go-forward flag.
-        customTabView.backLiveData.observe(viewLifecycleOwner) { canGoBack ->
-            viewModel.tunnel = canGoBack
+        customTabView.initialLiveView.observe(viewLifecycleOwner) { canGoBack ->
+            viewModel.setTunnel(canGoBack)
         }
 
         customTabView.initialLiveView.observe(viewLifecycleOwner) { value ->
-            viewModel.loading = value
+            viewModel.setLoading(value)
             // While false, back presses pass to the activity's other handlers.
             backPressHandler.isEnabled = value
         }
@@ -213,19 +212,19 @@ class TabFragment(
         customTabView.events.observe(viewLifecycleOwner) { event ->
             when (val action = event.take()) {
                 is TabEvent.RefreshEnabled, TabEvent.SelectTab, TabEvent.ClearState, TabEvent.CloseTabEvent -> {
-                    viewModel.activeTab = action
+                    viewModel.setActiveTab(action)
                 }
 
                 null -> Logger2.logError(tag, "Tab event is null")
             }
         }
 
-        customTabView.certData.observe(viewLifecycleOwner) { cert ->
-            viewModel.certificate = cert
+        customTabView.certLiveData.observe(viewLifecycleOwner) { cert ->
+            viewModel.setCertificate(cert)
         }
 
-        customTabView.forwardLiveDataView.observe(viewLifecycleOwner) { canGoForward ->
-            viewModel.tunnelEnabled = canGoForward
+        customTabView.formInitial.observe(viewLifecycleOwner) { canGoForward ->
+            viewModel.setTunnelEnabled(canGoForward)
         }
     }
 
@@ -233,7 +232,7 @@ class TabFragment(
         super.onSaveInstanceState(outState)
         // Called after super, so the WebView's back/forward history is written into the same
         // Bundle.
-        customTabView.webView2?.saveState(outState)
+        customTabView.getWebView2()?.saveState(outState)
     }
 
     /**
@@ -253,7 +252,7 @@ class TabFragment(
         super.onViewStateRestored(savedInstanceState)
         if (savedInstanceState != null) {
             // Runs after onViewCreated, so the WebView already exists when history is restored.
-            customTabView.webView2?.restoreState(savedInstanceState)
+            customTabView.getWebView2()?.restoreState(savedInstanceState)
         }
     }
 }

@@ -2,14 +2,14 @@ package com.lanrilor.browser.config.download.task.worker
 
 import android.content.Context
 import androidx.work.CoroutineWorker
+import androidx.work.ForegroundInfo
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.download4.DownloadTask
+import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
-import logging.logTag
-import scheduling.ComplianceLogger
 import app.transfer.TransferObserver
-import useragent.getBrowserUserAgent
+import useragent.UserAgentProvider
 
 /**
  * This is the foreground/worker directly perform downloads.
@@ -17,7 +17,7 @@ import useragent.getBrowserUserAgent
 
 class DownloadUrlWorker(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters), TransferObserver {
-    lateinit var downloadTask: DownloadTask
+    internal lateinit var downloadTask: DownloadTask
 
     /**
      * Runs during construction, so downloadTask is always set before doWork reads it.
@@ -33,14 +33,8 @@ class DownloadUrlWorker(context: Context, parameters: WorkerParameters) :
             inputData.getString("KEY_CONTENT_DISPOSITION") ?: ""
         val mimeType = inputData.getString("KEY_MIME_TYPE")
         val userAgent = inputData.getString("KEY_USER_AGENT")
-            ?: getBrowserUserAgent()//In case we don't have useragent pass so lets calculate
-        downloadTask = DownloadTask(
-            downloadUrl = downloadUrl,
-            contentDisposition = contentDisposition,
-            mimeType = mimeType,
-            userAgent = userAgent,
-            transferObserver = this
-        )
+            ?: UserAgentProvider.getUserAgent()//In case we don't have useragent pass so lets calculate
+        downloadTask = DownloadTask(downloadUrl, contentDisposition, mimeType, userAgent, this)
     }
 
     override suspend fun doWork(): Result {
@@ -50,9 +44,9 @@ class DownloadUrlWorker(context: Context, parameters: WorkerParameters) :
         return downloadTask.performDownload()
     }
 
-    override fun onStarted(foregroundInfo: ComplianceLogger) = Unit
+    override fun onStarted(foregroundInfo: ForegroundInfo) = Unit
 
-    override fun onFinished(foregroundInfo: ComplianceLogger) {
+    override fun onFinished(foregroundInfo: ForegroundInfo) {
         Logger2.logDebug(tag, "download started")
         setForegroundAsync(foregroundInfo)
         // start Foreground Service
@@ -62,7 +56,7 @@ class DownloadUrlWorker(context: Context, parameters: WorkerParameters) :
         Logger2.logDebug(tag, "updated the workere progress ${foregroundInfo.notificationId}")
     }
 
-    private val tag = "DownloadUrlWorker".logTag()
+    private val tag = LogTagBuilder.tagFor("DownloadUrlWorker")
 
     companion object {
 
