@@ -17,7 +17,7 @@ public final class WeakCallbackHolder {
      * Returns true while a listener reference is held, even if its target has already been
      * collected. Only progressSteps[0] is forwarded, so the array must not be empty.
      */
-    public final boolean notifyListener(long progressPercent, Integer[] progressSteps) {
+    public final boolean notifyListener(long progressPercent, Integer... progressSteps) {
         Reference listenerRef2 = listenerRef;
         if (listenerRef2 != null) {
 

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.bookmarks2.BrowserEntry;
 
-import edit.EditAdapter;
+import adapters.EditAdapter;
 
 /**
  * Holds the views of an image item. Subclasses read mViewModel and mItem while binding, and the

@@ -15,7 +15,7 @@ import app.bookmarks2.BrowserEntry;
 import app.imageview.ImageBindingsKt;
 import app.listener.ClickListener;
 
-import edit.EditAdapter;
+import adapters.EditAdapter;
 
 import bindingadapters.TextBindingAdapter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -24,7 +24,7 @@ public abstract class PdfViewerActivityBinding extends ViewDataBinding
     public final TextView pageNumberText;
     public final PinchZoomRecyclerView pdfRecycler;
     public final SearchToolbarBinding toolbarBinding;
-    protected c0_2 viewModel;
+    protected LiveData viewModel;
     
     protected PdfViewerActivityBinding(final Object bindingComponent, final View root_, final int localFieldCount, final ProgressBar loadingIndicator, final TextView pageNumberText, final SearchToolbarBinding toolbarBinding, final View overlay, final PinchZoomRecyclerView pdfRecycler) {
         super(bindingComponent, root_, localFieldCount);
@@ -50,5 +50,5 @@ public abstract class PdfViewerActivityBinding extends ViewDataBinding
         return (PdfViewerActivityBinding)ViewDataBinding.inflateInternal(layoutInflater, R.layout.pdf_viewer_activity, null, false, o);
     }
     
-    public abstract void setViewModel(final c0_2 p0);
+    public abstract void setViewModel(final LiveData p0);
 }

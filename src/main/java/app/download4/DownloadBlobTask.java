@@ -98,7 +98,7 @@ public class DownloadBlobTask {
          // Success is set before rename and store update. An exception in any later step falls
          // into a catch block and resets the status to failed.
          status = DownloadStatus.DOWNLOAD_STATUS_SUCCESS;
-         downloadedFilePath = EncryptedFileStore.getFilePath(internalDownloadFile.getName());
+         downloadedFilePath = EncryptedFileStore.copyToDownloads(internalDownloadFile.getName());
          File savedFile = new File(downloadedFilePath);
          downloadedFileName = savedFile.getName();
          renameFileName = FileUtils2.rename(savedFile, FileUtils2.randomUuid());

@@ -157,7 +157,7 @@ internal class DownloadTask(
     }
 
     private fun recordDownloadedFile(downloadItem: DownloadItem) {
-        localFilePath = EncryptedFileStore.getLocalFilePath(mDownloadedFile.name)
+        localFilePath = EncryptedFileStore.copyToDownloads(mDownloadedFile.name)
 
         // Without a local path nothing is recorded, and the store item stays at progress 0 with an
         // empty path.

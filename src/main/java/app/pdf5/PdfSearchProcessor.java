@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Result;
 
 import app.browser.util2.Logger2;
 import app.browser.util2.LogTagBuilder;
@@ -70,7 +69,7 @@ public final class PdfSearchProcessor implements PdfSearchHost {
             this.currentPage = results.getFirstPageNo();
             // currentMatchIndex stays 0 from clearSearch, so the first match is index 0 of
             // currentPage.
-            findInPageResult = new FindInPageResult(results, new SearchData(this.currentPage, results.getFirstRect(), this.overallPosition, this.totalMatches, false, 16, null));
+            findInPageResult = new FindInPageResult(results, new SearchData(this.currentPage, results.getFirstRect(), this.overallPosition, this.totalMatches, false));
         }
 
         return findInPageResult;
@@ -112,8 +111,6 @@ public final class PdfSearchProcessor implements PdfSearchHost {
                 return null;
             }
 
-            Object outcome;
-
             try {
                 SearchResults currentResults = this.results;
                 List matches = currentResults != null ? currentResults.getPageOrEmpty(this.currentPage) : null;
@@ -145,19 +142,10 @@ public final class PdfSearchProcessor implements PdfSearchHost {
                     } while ((matches == null || matches.isEmpty()) && this.currentPage > 0);
                 }
 
-                outcome = new SearchData(this.currentPage, matches != null ? (RectF) matches.get(this.currentMatchIndex) : null, this.overallPosition, this.totalMatches, isForward);
+                return new SearchData(this.currentPage, matches != null ? (RectF) matches.get(this.currentMatchIndex) : null, this.overallPosition, this.totalMatches, isForward);
             } catch (Throwable error) {
-                outcome = kotlin.c_2.a(error);
+                Logger2.logError(this.TAG, "Error while navigating matches: " + error.getMessage());
             }
-
-            Object result = outcome;
-            Throwable optional = Result.e(result);
-            if (optional != null) {
-                Logger2.logError(this.TAG, "Error while navigating matches: " + optional.getMessage());
-            }
-
-            if (!Result.g(result))
-                return (SearchData) result;
         }
 
         return null;

@@ -36,7 +36,7 @@ public final class SearchMatchScroller {
             return;
         }
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.e0(selectedPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         PdfPageAdapter.PageViewHolder pdfPageViewHolder = viewHolder instanceof PdfPageAdapter.PageViewHolder ? (PdfPageAdapter.PageViewHolder) viewHolder : null;
 
         if (pdfPageViewHolder != null) {
@@ -47,16 +47,16 @@ public final class SearchMatchScroller {
                 int offset = view != null ? view.getTop() : 0;
                 int viewportHeight = recyclerView.getHeight();
                 // Centres the match vertically in the viewport
-                recyclerView.M1(0, (int) (offset + absRect.top - viewportHeight / 2 + absRect.height() / 2));
+                recyclerView.smoothScrollBy(0, (int) (offset + absRect.top - viewportHeight / 2 + absRect.height() / 2));
             }
         } else {
             // The page is not bound yet: bring it into view and try again shortly
-            recyclerView.G1(selectedPosition);
+            recyclerView.scrollToPosition(selectedPosition);
             recyclerView.postDelayed(() -> retryScrollToMatch(this, recyclerView, selectedPosition, relativeRect), 100);
         }
         RecyclerView.Adapter pdfPageHighlightListener = listener;
         if (pdfPageHighlightListener != null) {
-            pdfPageHighlightListener.s(selectedPosition);
+            pdfPageHighlightListener.notifyItemChanged(selectedPosition);
         }
     }
 

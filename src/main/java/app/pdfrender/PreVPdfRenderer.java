@@ -19,7 +19,6 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
-import kotlin.Result;
 
 import app.browser.util2.Logger2;
 import app.pdf.contract.PdfRenderer2;
@@ -49,34 +48,20 @@ public final class PreVPdfRenderer implements PdfRenderer2 {
         int i = 0;
         for (int count = getRenderer().getPageCount(); i < count; i++) {
             // A failure on one page is logged and the search goes on with the next page
-            Object outcome;
-            try {
-                PdfRendererPreV.Page page = getRenderer().openPage(i);
-                try {
-                    List<PageMatchBounds> matches = page.searchText(searchKey);
-                    // Pages without matches get no entry, so the keys are only the zero based
-                    // indexes of matching pages.
-                    if (!matches.isEmpty()) {
-                        Integer index = i;
-                        ArrayList bounds = new ArrayList<>();
-                        for (PageMatchBounds match : matches) {
-                            CollectionsKt.addAll(bounds, match.getBounds());
-                        }
-                        result.putIfAbsent(index, bounds);
+            try (PdfRendererPreV.Page page = getRenderer().openPage(i)) {
+                List<PageMatchBounds> matches = page.searchText(searchKey);
+                // Pages without matches get no entry, so the keys are only the zero based
+                // indexes of matching pages.
+                if (!matches.isEmpty()) {
+                    Integer index = i;
+                    ArrayList bounds = new ArrayList<>();
+                    for (PageMatchBounds match : matches) {
+                        CollectionsKt.addAll(bounds, match.getBounds());
                     }
-                } catch (Throwable error) {
-                    jp.a_2.a(page, error);
-                    throw error;
+                    result.putIfAbsent(index, bounds);
                 }
-                jp.a_2.a(page, null);
-                outcome = Result.b(yo.z_2.a);
             } catch (Throwable error) {
-                outcome = Result.b(kotlin.c_2.a(error));
-            }
-
-            Throwable exception = Result.e(outcome);
-            if (exception != null) {
-                Logger2.logError(PdfRenderStrategyTag.getLogTag(), "Error occurred while searching page " + i + ": " + exception.getMessage());
+                Logger2.logError(PdfRenderStrategyTag.getLogTag(), "Error occurred while searching page " + i + ": " + error.getMessage());
             }
         }
 

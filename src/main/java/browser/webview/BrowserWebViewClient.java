@@ -48,7 +48,7 @@ import com.bradaria.websdk.webview.events.ExecutionStatus;
 
 import app.state.AppState;
 
-import urls.UrlUtils;
+import app.util.UrlUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -61,7 +61,6 @@ import app.browser.util2.LogTagBuilder;
 import app.browser.util2.ProxyInfo;
 import app.browser.util2.NetworkErrorDialog;
 import app.browser.util2.BrowserAnalytics;
-import common.IntegratedAuthUtils;
 
 import app.history2.BrowsingHistoryStore;
 
@@ -73,7 +72,7 @@ import proxy.auth.IAEnrollmentHandler;
 
 import app.settings.RatingPromptConfig;
 
-import result.UnitResult;
+import kotlin.Unit;
 
 import app.bookmarks2.AuthRequest;
 
@@ -293,7 +292,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         return activity.getString(R.string.url_load_error) + (originalReason == null ? "" : " : " + originalReason);
     }
 
-    private UnitResult handleSslError(WebView view, SslErrorHandler handler, SslError error, boolean isSubresource)
+    private Unit handleSslError(WebView view, SslErrorHandler handler, SslError error, boolean isSubresource)
     {
         resetSslErrorState();
         String currentUrl = view.getUrl();
@@ -348,7 +347,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
             }
         }
 
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /*
@@ -585,7 +584,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         // true and shows nothing.
         if ( errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE && configManager.isLandeRelEnabled()
                 && !configManager.getCertificateIssuer().isEmpty() && !configManager.getIssuerToken().isEmpty()) {
-            if (IntegratedAuthUtils.isLandeRelHost(UrlUtils.hostWithPort(failingUrl))) {
+            if (app.browser.util2.UrlUtils.isLandeRelHost(UrlUtils.hostWithPort(failingUrl))) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 return false;
             }else{

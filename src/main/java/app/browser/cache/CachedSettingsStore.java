@@ -243,7 +243,7 @@ public class CachedSettingsStore implements SettingsStore {
             cache.put(key, String.valueOf(defaultValue));
             return defaultValue;
         } else
-            return ValueParser.parseBoolean(value, defaultValue);
+            return DBUtility.parseBoolean(value, defaultValue);
     }
 
 
@@ -254,7 +254,7 @@ public class CachedSettingsStore implements SettingsStore {
             cache.put(key, String.valueOf(defaultValue));
             return defaultValue;
         } else
-            return ValueParser.parseInt(value, defaultValue);
+            return DBUtility.parseInt(value, defaultValue);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class CachedSettingsStore implements SettingsStore {
             cache.put(key, String.valueOf(defaultValue));
             return defaultValue;
         } else
-            return ValueParser.parseLong(value, defaultValue);
+            return DBUtility.parseLong(value, defaultValue);
     }
 
 

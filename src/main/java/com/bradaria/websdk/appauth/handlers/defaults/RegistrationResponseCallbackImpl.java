@@ -3,7 +3,9 @@ package com.bradaria.websdk.appauth.handlers.defaults;
 import com.bradaria.websdk.appauth.handlers.RegistrationCallback;
 import com.bradaria.websdk.appauth.helper.AuthStateManager;
 
+import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.RegistrationResponse;
 
 /**
  * Keeps the auth state manager and the callback to notify, stored as given without null checks.
@@ -15,5 +17,11 @@ public final class RegistrationResponseCallbackImpl implements AuthorizationServ
     public RegistrationResponseCallbackImpl(AuthStateManager authStateManager, RegistrationCallback registrationCallback) {
         this.authStateManager = authStateManager;
         this.registrationCallback = registrationCallback;
+    }
+
+    @Override
+    public void onRegistrationRequestCompleted(RegistrationResponse response, AuthorizationException ex) {
+        authStateManager.updateAfterRegistration(response, ex);
+        registrationCallback.onClientIdRetrieved(response != null ? response.clientId : null);
     }
 }

@@ -29,7 +29,7 @@ class KioskPdfViewerActivity : BasePdfActivity() {
 
     private val tag = LogTagBuilder.tagFor("KioskPdfViewerActivity")
 
-    private val viewModel: KioskPdfViewModel by viewModels { viewModelFactory }
+    private val kioskViewModel: KioskPdfViewModel by viewModels { viewModelFactory }
 
     @Inject
     lateinit var contextProvider: LazyCoroutineConfig
@@ -68,24 +68,24 @@ class KioskPdfViewerActivity : BasePdfActivity() {
 
         // Only start the download on a fresh launch, not when the activity is re-created
         if (savedInstanceState == null) {
-            viewModel.startDownload(contentDisposition, userAgent, url, mimeType)
+            kioskViewModel.startDownload(contentDisposition, userAgent, url, mimeType)
         }
 
         // Observers are attached on every creation, so a re-created activity picks up the status
         // the view model already holds.
-        observeViewModel()
+        observeDownload()
     }
 
-    private fun observeViewModel() {
-        binding.progress = viewModel.progress
-        viewModel.status.observe(this) { status -> handleDownloadStatus(status) }
-        viewModel.lastUpdated.observe(this) { item -> handleDownloadItem(item) }
+    private fun observeDownload() {
+        binding.setViewModel(kioskViewModel.progress)
+        kioskViewModel.status.observe(this) { status -> handleDownloadStatus(status) }
+        kioskViewModel.lastUpdated.observe(this) { item -> handleDownloadItem(item) }
     }
 
     private fun handleDownloadStatus(status: KioskPdfViewModel.DownloadStatus?) {
         when (status) {
             KioskPdfViewModel.DownloadStatus.COMPLETE -> openCompletedDownload()
-            KioskPdfViewModel.DownloadStatus.IN_PROGRESS -> binding.progressBar.isIndeterminate = true
+            KioskPdfViewModel.DownloadStatus.IN_PROGRESS -> binding.loadingIndicator.isIndeterminate = true
             KioskPdfViewModel.DownloadStatus.FAILED -> showRenderError()
             else -> Logger2.logError(tag, "Download status is invalid: $status")
         }
@@ -99,9 +99,9 @@ class KioskPdfViewerActivity : BasePdfActivity() {
         Logger2.logInfo(tag, "Download status is complete. Opening downloaded file")
         // With no item recorded there is nothing to open, and the progress bar stays
         // indeterminate.
-        val lastItem = viewModel.lastUpdated.value ?: return
+        val lastItem = kioskViewModel.lastUpdated.value ?: return
         val rawFile = File(lastItem.filePath)
-        binding.progressBar.isIndeterminate = true
+        binding.loadingIndicator.isIndeterminate = true
         // Rename downloaded file so that it copies with the same name to files dir
         val namedFile = FileUtils2.rename(rawFile, lastItem.fileName)
 
@@ -117,7 +117,7 @@ class KioskPdfViewerActivity : BasePdfActivity() {
     }
 
     private fun showRenderError() {
-        binding.progressBar.visibility = View.INVISIBLE
+        binding.loadingIndicator.visibility = View.INVISIBLE
         Logger2.logInfo(tag, "Download status is failed")
 
         AlertDialog.Builder(this)

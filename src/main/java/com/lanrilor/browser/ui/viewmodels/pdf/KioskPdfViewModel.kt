@@ -14,6 +14,7 @@ import app.transfer.ProgressListener
 import app.viewmodel3.LazyCoroutineConfig
 import com.lanrilor.browser.AWBrowserDownloadService
 import com.lanrilor.browser.analytics.webanalytics.WebAnalyticsFlow
+import com.lanrilor.browser.config.download.DownloadItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Date
@@ -24,9 +25,9 @@ class KioskPdfViewModel(
 
     private val tag = LogTagBuilder.tagFor("KioskPdfViewModel")
 
-    private val mutableLastUpdated = MutableLiveData<String?>()
+    private val mutableLastUpdated = MutableLiveData<DownloadItem?>()
 
-    val lastUpdated: LiveData<String?> = mutableLastUpdated
+    val lastUpdated: LiveData<DownloadItem?> = mutableLastUpdated
 
     private val mutableProgress = MutableLiveData(0)
 
@@ -82,20 +83,20 @@ class KioskPdfViewModel(
         // viewModelScope is already cancelled when onCleared runs, so the cleanup is launched in
         // GlobalScope in order to still execute.
         GlobalScope.launch(dispatchers.ioContext) {
-            WeakCallbackHolder.setListener(null)
-            AWBrowserDownloadService.setCancelled(true)
+            WeakCallbackHolder.INSTANCE.setListener(null)
+            AWBrowserDownloadService.clearDownloads(true)
             DownloadStore.getInstance().cleanUp()
         }
     }
 
-    fun startDownload(mimetype: String, url: String?, userAgent: String, contentDisposition: String) {
+    fun startDownload(contentDisposition: String?, userAgent: String?, url: String?, mimetype: String?) {
         // A null URL is ignored: nothing is reset, registered or queued.
         if (url != null) {
             mutableProgress.postValue(0)
             // The listener is registered before queueing, so progress from the new download can
             // reach this model.
-            WeakCallbackHolder.setListener(this)
-            DownloadScheduler.enqueueDownload(userAgent, url, mimetype, contentDisposition)
+            WeakCallbackHolder.INSTANCE.setListener(this)
+            DownloadScheduler.instance.enqueueDownload(url, userAgent, contentDisposition, mimetype)
             WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD)
         }
     }
