@@ -55,7 +55,7 @@ public final class BrowserDownloadListener implements DownloadListener {
             sanitizedUrl = UrlUtils.sanitizeText(url);
         }
 
-        ComplianceListener complianceListener = new ComplianceListener();
+        DownloadHandler complianceListener = new DownloadHandler();
         View anchorView = browserActivity.findViewById(android.R.id.content);
 
         // Downloads stay blocked until the current config is ready, and the user is asked to retry
@@ -67,7 +67,7 @@ public final class BrowserDownloadListener implements DownloadListener {
                     0
             ).dismissWithAnnouncement();
             Logger2.logInfo(logTag, "Download is still blocked. Please retry later");
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
@@ -80,7 +80,7 @@ public final class BrowserDownloadListener implements DownloadListener {
                     browserActivity.getString(R.string.downloads_not_supported),
                     -1
             ).dismissWithAnnouncement();
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
@@ -99,13 +99,13 @@ public final class BrowserDownloadListener implements DownloadListener {
         if (!isDownloadAllowed(resolvedMimeType)) {
             Logger2.logDebug(logTag, "Download file type not allowed");
             showRestrictedDialog(browserActivity);
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
         if (!BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(sanitizedUrl)) {
             Logger2.logDebug(logTag, "Download access check : URL is not allowed");
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }

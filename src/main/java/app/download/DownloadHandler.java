@@ -101,7 +101,7 @@ public class DownloadHandler {
 		// same analytics event as a confirmed download.
 		if (BrowserSetting2.SecurityModeSetting.INSTANCE.isKioskMode()) {
 			getSdkSettings().clearSdkData();
-			KioskPdfViewerActivity.Companion.launch(activity, contentDisposition,
+			KioskPdfViewerActivity.Companion.start(activity, contentDisposition,
 					userAgent, url, filename);
 			WebAnalyticsTracker.track(1, WebAnalyticsFlow.FILE_DOWNLOAD);
 			return;

@@ -54,8 +54,9 @@ public final class BrowserSdkConfigProvider {
         List allowIpAddresses = CollectionsKt.toList((Iterable)this.getConfigManager().getAllowedIpAddresses());
         String homepageUrl = StartPageResolver.getHomepageUrl();
         boolean forceHttps = (Boolean)BrowserSetting.ForceHttps.INSTANCE.getValue();
-        // Arguments are positional and must follow the BrowserSDKConfig constructor order.
-        return new BrowserSDKConfig(browserVersion, (String)null, displayMode, acceptCookies, allowUnpinnedCerts, cachingEnabled, false, false, disableLongPressOnLinks, (String)null, restrictionMode, allowedUrls, allowIpAddresses, homepageUrl, forceHttps, 706, null);
+        // Arguments are positional and must follow the BrowserSDKConfig constructor order; the
+        // application name, geofencing, app permissions and tunnel bypass list keep their defaults.
+        return new BrowserSDKConfig(browserVersion, "", displayMode, acceptCookies, allowUnpinnedCerts, cachingEnabled, false, true, disableLongPressOnLinks, CollectionsKt.emptyList(), restrictionMode, allowedUrls, allowIpAddresses, homepageUrl, forceHttps);
     }
 
     private static ConfigurationManager createConfigManager() {

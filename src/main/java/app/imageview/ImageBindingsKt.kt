@@ -1,3 +1,5 @@
+@file:JvmName("ImageBindingsKt")
+
 package app.imageview
 
 import android.graphics.drawable.Drawable

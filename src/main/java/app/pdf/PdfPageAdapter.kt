@@ -27,8 +27,8 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
         private set
     var currentPage: Int = 0
     private fun updateHighlight() {
-        highlightRect = viewState?.searchResults?.searchBounds
-        currentPage = viewState?.searchResults?.pageNumber?:0
+        highlightRect = viewState?.searchData?.searchBounds
+        currentPage = viewState?.searchData?.pageNumber?:0
     }
 
     fun reset() {
@@ -116,7 +116,7 @@ class PdfPageAdapter(private val pageSource: PdfViewHost) :
                     // Only the page matching currentPage receives highlightRect; other pages get
                     // null.
                     pageView.setSearchHighLights(
-                        viewState?.searchData?.getPageOrEmpty(pos),
+                        viewState?.searchResults?.getPageOrEmpty(pos),
                         if (currentPage == pos) highlightRect else null,
                         this@PdfPageAdapter.bitmapSize,
                         this@PdfPageAdapter.currentPage

@@ -27,8 +27,8 @@ class PdfSearchViewModel(
     private val highlightsData: MutableLiveData<SearchData?> = MutableLiveData()
     var highlights: LiveData<SearchData?> = highlightsData
 
-    private val pageInfoData: MutableLiveData<Pair<Int, RectF?>?> = MutableLiveData()
-    var pageInfo: LiveData<Pair<Int, RectF?>?> = pageInfoData
+    private val pageInfoData: MutableLiveData<SearchResults?> = MutableLiveData()
+    var pageInfo: LiveData<SearchResults?> = pageInfoData
 
     val resetEventData: MutableLiveData<Unit?> = MutableLiveData()
 
@@ -41,7 +41,7 @@ class PdfSearchViewModel(
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
     lateinit var pdfStatus: LiveData<PdfStatus>
     lateinit var progressState: LiveData<Boolean>
-    lateinit var pdfPageWidthHeight: LiveData<Pair<Int?, Int?>?>
+    lateinit var pdfPageWidthHeight: LiveData<Pair<Int, Int>?>
     /**
      * One runnable is reused so that removeCallbacks can find and drop the pending search.
      */
@@ -126,12 +126,14 @@ class PdfSearchViewModel(
     }
 
     private fun observeEngine() {
-        pdfStatus = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<PdfStatus>
+        // The engine emits the open result on progressState, the page size and the search results of
+        // a query on pageState and errorState.
+        pdfStatus = pdfRenderEngine.progressState.asLiveData(repository.ioContext) as LiveData<PdfStatus>
         progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext) as LiveData<Boolean>
-        pdfPageWidthHeight = pdfRenderEngine.progressState.asLiveData(repository.ioContext) as LiveData<Pair<Int?, Int?>?>
+        pdfPageWidthHeight = pdfRenderEngine.pageState.asLiveData(repository.ioContext) as LiveData<Pair<Int, Int>?>
         // This replaces the pageInfoData-backed value, so the getters below must be computed
         // properties to return the new instance.
-        pageInfo = pdfRenderEngine.pageState.asLiveData(repository.ioContext) as LiveData<Pair<Int, RectF?>?>
+        pageInfo = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<SearchResults?>
     }
 
     // Debounces the search; an empty query is handled without delay.

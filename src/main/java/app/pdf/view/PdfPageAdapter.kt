@@ -5,7 +5,8 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.pdf.render.PdfRenderEngine
+import app.pdf.PdfRenderEngine
+import app.pdf.PdfViewLog
 import app.privacy.binding.ImageOnlyBinding
 
 class PdfPageAdapter(
@@ -17,10 +18,10 @@ class PdfPageAdapter(
             ImageOnlyBinding.inflate(LayoutInflater.from(p.context), p, false)
         )
 
-    override fun getItemCount() = renderEngine.pageCount()
+    override fun getItemCount() = renderEngine.pageCount
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
-        Log.d(LogTags.TAG, "onBindViewHolder $position")
+        Log.d(PdfViewLog.getTag(), "onBindViewHolder $position")
         holder.renderPage()
     }
 
@@ -33,13 +34,13 @@ class PdfPageAdapter(
             // The holder may have been rebound to another page during rendering, so this bitmap is
             // dropped and that page is rebound to render again.
             if (!shouldContinueRender(pageIndex)) {
-                Log.d(LogTags.TAG, "shouldContinueRender $pageIndex")
+                Log.d(PdfViewLog.getTag(), "shouldContinueRender $pageIndex")
                 notifyItemChanged(pageIndex)
                 return
             }
             bitmap?.let { bmp ->
                 val iv = binding.imageView
-                Log.d(LogTags.TAG, "bitmap height ${bmp.height} and width ${bmp.width}")
+                Log.d(PdfViewLog.getTag(), "bitmap height ${bmp.height} and width ${bmp.width}")
 
                 iv.layoutParams.width = iv.context.resources.displayMetrics.widthPixels
                 // Height keeps the page's aspect ratio at full screen width: a 1080 px screen and
@@ -47,9 +48,9 @@ class PdfPageAdapter(
                 iv.layoutParams.height =
                     (iv.context.resources.displayMetrics.widthPixels / (bmp.width.toFloat() / bmp.height)).toInt()
 
-                Log.d(LogTags.TAG, "pdf page viewheight ${iv.layoutParams.height}")
+                Log.d(PdfViewLog.getTag(), "pdf page viewheight ${iv.layoutParams.height}")
                 iv.setImageBitmap(bmp)
-                Log.d(LogTags.TAG, "layout pdf page view width ${iv.layoutParams.width}")
+                Log.d(PdfViewLog.getTag(), "layout pdf page view width ${iv.layoutParams.width}")
             }
         }
 
@@ -61,7 +62,7 @@ class PdfPageAdapter(
         fun renderPage() {
             // Clears the recycled holder's old page so it isn't shown while the new one renders.
             binding.imageView.setImageBitmap(null)
-            renderEngine.render(
+            renderEngine.requestPage(
                 bindingAdapterPosition,
                 ::shouldContinueRender,
                 ::onBitmapReady

@@ -304,7 +304,7 @@ abstract class BasePdfActivity : BaseActivity() {
         viewModel.loading.observe(this, ::onSearchingChanged)
     }
 
-    private fun onSearchResults(resultPageState: SearchResults) {
+    private fun onSearchResults(resultPageState: SearchResults?) {
         viewModel.showSearchResults(resultPageState)
     }
 
@@ -336,8 +336,8 @@ abstract class BasePdfActivity : BaseActivity() {
         return true
     }
 
-    private fun applyHighlightRange(highlight: Pair<Int, RectF>?) {
-        highlight?.let { pageAdapter?.setBitmapSize(Pair(it.first, it.second)) }
+    private fun applyHighlightRange(highlight: Pair<Int, Int>?) {
+        highlight?.let { pageAdapter?.bitmapSize = it }
     }
 
     private fun onFindResult(findResult: FindInPageResult?) {
