@@ -35,7 +35,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
 
     override val toolbar: Toolbar get() = binding.includedToolbar.toolbar
 
-    override val backButton: ImageButton get() = binding.includedToolbar.closeButton
+    override val backButton: ImageButton get() = binding.includedToolbar.backButton
 
     override val urlBar: AWUrlBar get() = binding.includedToolbar.urlBar
 
@@ -44,7 +44,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
         // inflation throws UninitializedPropertyAccessException.
         binding = DataBindingUtil.setContentView(this, R.layout.browser_activity)
         binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Hide elements that phone layout doesn't use or doesn't need
         binding.includedToolbar.refreshButton.visibility = View.GONE
@@ -58,7 +58,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
         adjustUrlBarMargins()
         // This is hidden only after the margins are reset, because adjustUrlBarMargins replaces
         // the container's layout params.
-        binding.includedToolbar.menuButtonContainer.visibility = View.GONE
+        binding.includedToolbar.menuButton.visibility = View.GONE
     }
 
     /** Initializes bottom navigation from CustomTabsIntent params. */

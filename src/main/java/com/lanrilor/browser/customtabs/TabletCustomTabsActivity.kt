@@ -41,7 +41,7 @@ class TabletCustomTabsActivity : BaseCustomTabsActivity() {
         // inflation.
         binding = DataBindingUtil.setContentView(this, R.layout.matd_tablet_activity)
         binding.lifecycleOwner = this
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Hide elements that tablet layout doesn't use or doesn't need
         binding.clearUrlButton.visibility = View.GONE

@@ -119,7 +119,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
             return
         }
         // The theme is updated before every load that gets past the override check.
-        WebViewExtensions.updateTheme(this)
+        with(WebViewExtensions) { updateTheme() }
         loadUrlDirect(url)
     }
 
@@ -127,7 +127,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
         setMNestedScrollingEnabled(true)
         // always dispatch to toolbar
         dispatchNestedScrollForToolbar(scrollToolBar)
-        Logger2.log(TAG, "scrollToolBarAndBottomNav $scrollToolBar")
+        Logger2.logDebug(TAG, "scrollToolBarAndBottomNav $scrollToolBar")
     }
 
     override fun onToolbarTouch(ev: MotionEvent?, mAppBarLayout: AppBarLayout?): Boolean {
