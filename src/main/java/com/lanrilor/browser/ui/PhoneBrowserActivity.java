@@ -438,7 +438,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     @Override
     public void onNavProgress(int progress) {
         // Item selection is not scheduled in kiosk mode.
-        if (!FeatureFlags.isKioskModeEnabled()) {
+        if (!FeatureFlags.isRestricted()) {
             bottomNavController.scheduleSelect(bottomNavigationView);
         }
     }
@@ -672,7 +672,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
                 }
             }
         } else {
-            if (!FeatureFlags.isClearIconDisabled()) {
+            if (!FeatureFlags.isSyncEnabled()) {
                 clearUrlButton.setImageDrawable(getClearIcon());
             }
         }
@@ -719,7 +719,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     public void updateClearButton() {
         // Kiosk mode or a hidden home button hides urlBarIcon.
-        if (FeatureFlags.isKioskModeEnabled() ||
+        if (FeatureFlags.isRestricted() ||
             FeatureFlags.isHomeButtonHidden()) {
             urlBarIcon.setVisibility(View.GONE);
         } else {
@@ -975,7 +975,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
                 // The same button clears the text when there is some and kiosk mode is off;
                 // otherwise it launches the scanner. This matches the scan icon shown on an empty
                 // bar.
-                if (!FeatureFlags.isKioskModeEnabled() &&
+                if (!FeatureFlags.isRestricted() &&
                     !TextUtils.isEmpty(urlBar.getText().toString())) {
                     urlBar.setText("");
 
@@ -1127,7 +1127,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
      */
     protected void restoreUiState() {
         super.applyKioskUrlBarRestrictions();
-        if (FeatureFlags.isKioskModeEnabled()) {
+        if (FeatureFlags.isRestricted()) {
             if (FeatureFlags.isSecureModeOn()) {
                 refreshUrlBarState();
             } else {
