@@ -108,6 +108,11 @@ public class AppConfig {
         tab.setStatusText(url);
     }
 
+    /** The browser screen (phone or tablet) that the controller updates, or null. */
+    private BaseBrowserActivity browserActivity() {
+        return activity() instanceof BaseBrowserActivity ? (BaseBrowserActivity) activity() : null;
+    }
+
     private Activity activity() {
         return tabListener instanceof Activity ? (Activity) tabListener : null;
     }
@@ -151,6 +156,9 @@ public class AppConfig {
     public void setActiveTab(BrowserView tab) {
         this.activeTab = tab;
         lastTabPosition = Math.max(tabs().indexOfTab(tab), 0);
+        if (browserActivity() != null && tab != null) {
+            browserActivity().onTabAttached(tab);
+        }
     }
 
     public void prepareTabView(View view, boolean landing) {
@@ -198,8 +206,8 @@ public class AppConfig {
     }
 
     public void updateSecurityIndicator(BrowserView tab, int certLevel) {
-        if (tab == current()) {
-            updateTabCount();
+        if (tab == current() && browserActivity() != null) {
+            browserActivity().onSecurityStateChanged();
         }
     }
 
@@ -212,8 +220,8 @@ public class AppConfig {
     }
 
     public void updateTabCount() {
-        if (activity() != null) {
-            activity().invalidateOptionsMenu();
+        if (browserActivity() != null) {
+            browserActivity().onNavProgress(tabs().getTabCount());
         }
     }
 
@@ -298,14 +306,14 @@ public class AppConfig {
     }
 
     public void showCertificateInfo(BrowserView tab) {
-        if (tab != null && tab.getWebCertificate() != null) {
-            tab.showSnackbar(String.valueOf(tab.getWebCertificate()));
+        if (tab != null && browserActivity() != null) {
+            browserActivity().onCertificateReceived(tab.getWebCertificate());
         }
     }
 
     public void showMessage(String message, int duration) {
-        if (current() != null) {
-            current().showSnackbar(message);
+        if (browserActivity() != null) {
+            browserActivity().showToast(message, duration);
         }
     }
 

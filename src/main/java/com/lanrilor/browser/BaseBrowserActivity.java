@@ -16,6 +16,7 @@ import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ import app.browser.util2.Logger2;
 import app.browser.util2.NotificationHelper;
 import app.browser.util2.WebCertificateUi;
 import app.browser.BrowserView;
+import com.bradaria.websdk.features.BrowserSDKWebCertificate;
 import app.system.WidgetUpdater;
 
 import com.lanrilor.browser.config.ConfigurationManager;
@@ -778,6 +780,52 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     /** Shows or leaves fullscreen under the given flow controller's texts. */
     public abstract void setFullscreen(boolean fullscreen, FullscreenFlowController flowController);
+
+    // The screen callbacks each browser screen (phone, tablet) implements for its own layout.
+
+    public abstract boolean onInterceptTouch(View view, MotionEvent touchEvent);
+
+    public abstract void onNavUpdate();
+
+    public abstract void onCertificateReceived(BrowserSDKWebCertificate certificate);
+
+    public abstract void onUrlBarFocusChanged(int progress, boolean hasFocus);
+
+    public abstract void onPageUrlChanged(String currentPageUrl);
+
+    public abstract void onSecurityStateChanged();
+
+    public abstract void clearHistoryAndCookies();
+
+    public abstract void onTabAttached(BrowserView tab);
+
+    public abstract void onNavProgress(int progress);
+
+    public abstract void setUrlBarCompact(boolean focus);
+
+    public abstract void refreshNavState();
+
+    public abstract void updateTitleBar();
+
+    public abstract void onHideBottomNav();
+
+    public abstract void onTabPaused();
+
+    public abstract void onDesktopModeChanged(boolean isOn, boolean applyForWholeDomain);
+
+    public abstract void onTabLoaded();
+
+    public abstract void onReceivedError(int errorCode, String errorMessage);
+
+    public abstract void onDownloadRequested(Object cookie, Uri sourceUri);
+
+    public abstract void onTabClosed(BrowserView tab, String urlHost, int tabCount);
+
+    public abstract void onEnterFullscreen2();
+
+    public abstract void onShowBottomNav();
+
+    public abstract void setProgressVisibleFromFlag(boolean progressVisibility);
 
     @Override
     public void onFullscreenFlowChanged(FullscreenFlowController controller) {

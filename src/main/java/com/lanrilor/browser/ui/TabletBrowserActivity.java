@@ -185,7 +185,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
      * the warning.
      */
     private boolean handleUrlBarTouch(View v, MotionEvent event) {
-        // Index 0 of getCompoundDrawablesRelative() is the start drawable. updateSecurityIcon sets
+        // Index 0 of getCompoundDrawablesRelative() is the start drawable. onSecurityStateChanged sets
         // it only while the URL bar is unfocused, so a focused bar never opens the warning.
         if (event.getAction() == MotionEvent.ACTION_UP && (configurationManager.getSecurityMode() != SecurityMode.KIOSK || configurationManager.isMultiTabKiosk()) && urlBar.getCompoundDrawablesRelative()[0] != null) {
             // The x bounds of the icon depend on layout direction and on the tunnel indicator. The
@@ -294,7 +294,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public boolean onInterceptTouch(View v, MotionEvent event) {
         // A touch down elsewhere while the bar has focus only drops focus and hides the keyboard.
         // The event is consumed, so that touch does nothing more.
         if (event.getAction() == MotionEvent.ACTION_DOWN
@@ -323,12 +323,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onHomeRequested() {
-        updateCurrentUrl();
+    public void onNavUpdate() {
+        openFindInPage();
     }
 
     @Override
-    public void onCertificateClicked(BrowserSDKWebCertificate webCertificate) {
+    public void onCertificateReceived(BrowserSDKWebCertificate webCertificate) {
         // Single-tab kiosk never shows certificate details.
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
@@ -338,9 +338,9 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void onPageUpdated(int progress, boolean reload) {
+    public void onUrlBarFocusChanged(int progress, boolean reload) {
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         // about:blank is shown as an empty bar.
         if ("about:blank".equalsIgnoreCase(getCurrentUrl())) {
             urlBar.setText("");
@@ -376,7 +376,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void onPageUrlChanged(String url) {
         BrowserUtils.hideKeyboard(currentTab.getWebView());
         resetFrameForNewTab();
         // The bar is rewritten only when the user is not editing it, so typed text is not replaced
@@ -406,12 +406,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             }
         }
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         applyKioskUrlBarRestrictions();
     }
 
     @Override
-    public void updateSecurityIcon() {
+    public void onSecurityStateChanged() {
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
@@ -436,14 +436,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onTabSelected(BrowserView tab) {
+    public void onTabAttached(BrowserView tab) {
         currentTab = tab;
         updateNavigationButtons();
         updateProgress();
     }
 
     @Override
-    public void updateTabCount(int count) {
+    public void onNavProgress(int count) {
         if (!FeatureFlags.isRestricted()) {
             // Up to 99 the number is shown. From 100 a fixed icon replaces it, e.g. 100 shows the
             // icon and 99 shows "99". When restricted, neither view is changed.
@@ -478,7 +478,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void setUrlBarFocused(boolean focused) {
+    public void setUrlBarCompact(boolean focused) {
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
@@ -541,7 +541,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void updateNavigationButtons() {
+    public void refreshNavState() {
         // The buttons are set only by initViews, and the tab may not be selected yet.
         if (null == forwardButton || null == backButton || null == currentTab) {
             return;
@@ -584,7 +584,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageTitleChanged() {
+    public void updateTitleBar() {
         updateCurrentUrl();
         showBookmarkAddedSnackbar(webViewContainer, getCurrentUrl(), currentTab.getTitle());
     }
@@ -616,7 +616,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void onPageDetached() {
+    public void onHideBottomNav() {
     }
 
     @Override
@@ -637,7 +637,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageForwardStateChangedBack() {
+    public void onTabPaused() {
         if (null != currentTab) {
             getCurrentTab().goBack();
             // Back is disabled once there is no more history after this step.
@@ -713,7 +713,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void showDesktopModeToast(boolean switchUserAgent, boolean currentWebsiteRecalculateUserAgent) {
+    public void onDesktopModeChanged(boolean switchUserAgent, boolean currentWebsiteRecalculateUserAgent) {
         if (switchUserAgent) {
             // Only switching to desktop mode is tracked. Switching back to mobile only shows a
             // toast.
@@ -863,7 +863,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageForwardStateChanged() {
+    public void onTabLoaded() {
         if (getCurrentTab() != null) {
             getCurrentTab().resumeWebView();
             if (!getCurrentTab().isInFullscreenMode()) {
@@ -873,7 +873,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageInfoChanged(int currentIndex, String url) {
+    public void onReceivedError(int currentIndex, String url) {
     }
 
     @Override
@@ -882,12 +882,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageReset(BrowserView tab, String url, int index) {
+    public void onTabClosed(BrowserView tab, String url, int index) {
         openAllTabs();
         browserController.resetPageState();
         browserController.resetNavigation();
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         urlBar.setText("");
         urlBar.clearFocus();
         // Single-tab kiosk keeps its refresh button as it was.
@@ -1112,7 +1112,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onFullScreenEntered() {
+    public void onEnterFullscreen2() {
         // Acts only if fullscreen is still on when this callback arrives.
         if (isFullScreen()) {
             getToolbar().setVisibility(View.GONE);
@@ -1122,11 +1122,11 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onShowBottomNav() {
     }
 
     @Override
-    public void setProgressBarVisible(boolean visible) {
+    public void setProgressVisibleFromFlag(boolean visible) {
         if (visible) {
             setProgressVisibility(View.VISIBLE);
         } else {
