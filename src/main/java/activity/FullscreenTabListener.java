@@ -49,7 +49,7 @@ public final class FullscreenTabListener extends WebViewTab {
     }
 
     @Override
-    public void removeEntry(String url) {
+    public void setSearchHost(String url) {
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class FullscreenTabListener extends WebViewTab {
     }
 
     @Override
-    public void hideMenu() {
+    public void showToolbar() {
     }
 
     @Override

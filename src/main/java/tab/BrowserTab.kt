@@ -142,6 +142,22 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
         eventData.postValue(SingleUseValue(TabEvent.RefreshEnabled(enable)))
     }
 
+    /** Pull-to-refresh follows the same RefreshEnabled event. */
+    override fun setPullToRefresh(enabled: Boolean) {
+        setNavigationEnabled(enabled)
+    }
+
+    override fun showKeyboard() {
+        desktopView?.let { view -> BrowserUtils.showKeyboard(view) }
+    }
+
+    /** The tab draws no progress bar of its own; the screen's bar follows progressLiveData. */
+    override fun hideProgress() {
+    }
+
+    /** The browser has no private tabs. */
+    override fun isIncognito(): Boolean = false
+
     override fun setDesktopMode(enable: Boolean) {
         userAgent = enable
     }

@@ -193,7 +193,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
         }
 
         val currentTab: Tab? = TabManager.getInstance().getCurrentTab()
-        DesktopSiteItem.isDesktopModeEnabled = currentTab != null && currentTab.isIncognito()
+        DesktopSiteItem.isDesktopModeEnabled = currentTab != null && currentTab.isDesktopMode()
         // The add-to-home entry disappears when shortcuts are unsupported. Its added state is
         // refreshed only for a non-incognito page with a URL.
         if (!shortcutRepository.isSupported()) {

@@ -73,6 +73,27 @@ public class AppConfig {
         void onUserUrlChanged(String url);
         void onTabSwitched(int previousTab, int currentTab);
         void onUrlBarDismissed();
+        void removeView();
+        void showUnknownErrorDialog();
+        void loadFilteredUrl(String url, String filteredUrl);
+        void refreshCurrentTab();
+        void focusWebView();
+        void handleBack();
+        void hideUrlKeyboard();
+        void showToast(String message, int length);
+        void showLandingPage();
+        void updateUrlBarText(String url);
+        void setSwipeRefreshEnabled(boolean given);
+        void clearUrlBarFocus();
+        void updateCertificateIcon(int certStatus);
+        void showRestartDialog(boolean retry);
+        void showExitFullscreenIfNeeded();
+        void onCloseFullScreen(View from);
+        void onShowFullScreen(View view);
+        void showToastMessage(int messageRes);
+        void attachTab(BrowserView newTab);
+        void hideWebViewKeyboard();
+        void showUnsecureWarning();
     }
 
     private AppConfig() {
@@ -137,20 +158,20 @@ public class AppConfig {
     }
 
     public void removeWebView() {
-        if (webViewContainer != null) {
-            webViewContainer.removeAllViews();
+        if (tabListener != null) {
+            tabListener.removeView();
         }
     }
 
     public void addWebView(BrowserView tab) {
-        if (webViewContainer == null || tab == null || tab.getWebView() == null) {
+        if (tabListener == null || tab == null || tab.getWebView() == null) {
             return;
         }
         View view = tab.getWebView();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        webViewContainer.addView(view);
+        tabListener.attachTab(tab);
     }
 
     public void setActiveTab(BrowserView tab) {
@@ -206,8 +227,8 @@ public class AppConfig {
     }
 
     public void updateSecurityIndicator(BrowserView tab, int certLevel) {
-        if (tab == current() && browserActivity() != null) {
-            browserActivity().onSecurityStateChanged();
+        if (tab == current() && tabListener != null) {
+            tabListener.updateCertificateIcon(certLevel);
         }
     }
 
@@ -233,8 +254,8 @@ public class AppConfig {
 
     public void showNewTabPage() {
         landingShown = true;
-        if (webViewContainer != null) {
-            webViewContainer.setVisibility(View.GONE);
+        if (tabListener != null) {
+            tabListener.showLandingPage();
         }
     }
 
@@ -312,8 +333,8 @@ public class AppConfig {
     }
 
     public void showMessage(String message, int duration) {
-        if (browserActivity() != null) {
-            browserActivity().showToast(message, duration);
+        if (tabListener != null) {
+            tabListener.showToast(message, duration);
         }
     }
 
