@@ -291,22 +291,30 @@ public class AppConfig {
     }
 
     public void hideBottomNav() {
-        hideToolbar();
+        if (browserActivity() != null) {
+            browserActivity().onHideBottomNav();
+        }
     }
 
     public void showBottomNav() {
-        showToolbar();
+        if (browserActivity() != null) {
+            browserActivity().onShowBottomNav();
+        }
     }
 
     public void clearToolbarState(String url, String title) {
         if (tabListener != null) {
             tabListener.onUrlBarDismissed();
         }
+        if (browserActivity() != null) {
+            browserActivity().resetUrlBar();
+        }
     }
 
+    /** The tunnel indicator sits in the URL bar's compact form (setUrlBarCompact). */
     public void setSecurityIconVisible(boolean visible) {
-        if (!visible) {
-            updateTabCount();
+        if (browserActivity() != null) {
+            browserActivity().setUrlBarCompact(visible);
         }
     }
 

@@ -807,6 +807,8 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     public abstract void updateTitleBar();
 
+    public abstract void resetUrlBar();
+
     public abstract void onHideBottomNav();
 
     public abstract void onTabPaused();

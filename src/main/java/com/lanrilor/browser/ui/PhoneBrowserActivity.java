@@ -592,7 +592,6 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     public void resetUrlBar() {
-        super.resetUrlBar();
         if ((configurationManager.getSecurityMode() != SecurityMode.KIOSK ||
              configurationManager.isKioskUrlBarEditable()) &&
             TextUtils.isEmpty(urlBar.getText().toString().trim())) {

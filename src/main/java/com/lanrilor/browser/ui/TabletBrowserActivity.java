@@ -591,8 +591,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void updateUrlBarState() {
-        super.updateUrlBarState();
+    public void resetUrlBar() {
         // Returns early in single-tab kiosk, and in multi-tab kiosk once the bar has text. The
         // rest runs outside kiosk, or in multi-tab kiosk with an empty bar.
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && (!configurationManager.isMultiTabKiosk() || !TextUtils.isEmpty(urlBar.getText().toString().trim())))
