@@ -21,7 +21,7 @@ import app.history.HistoryManager
 import app.preferences.FeatureFlags
 import app.preferences.PreferenceRepository
 import app.settings.TabManager
-import tab.Tab
+import app.browser.BrowserView
 import dialog.DialogMessage
 import app.util2.SingleUseValue
 import app.viewmodel3.LazyCoroutineConfig
@@ -30,13 +30,12 @@ import com.lanrilor.browser.ui.mainmenu.MainMenuItem.AddToHomeItem
 import com.lanrilor.browser.ui.mainmenu.MainMenuItem.BookmarkToggleItem
 import com.lanrilor.browser.ui.mainmenu.MainMenuItem.DesktopSiteItem
 import com.lanrilor.browser.ui.mainmenu.MainMenuItem.FullscreenItem
-import com.lanrilor.browser.ui.mainmenu.getCompactMenuItems
-import com.lanrilor.browser.ui.mainmenu.getFullMenuItems
+import com.lanrilor.browser.ui.mainmenu.MainMenuItemsKt
 import com.lanrilor.browser.LanriLorBrowserApp
 import com.lanrilor.browser.R
 import com.lanrilor.browser.config.filerestrictions.FileRestrictionModel
 import com.lanrilor.sdk.LanriLorSDKException
-import com.lanrilor.sdk.context.awsdkcontext.c_2
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import java.io.FileNotFoundException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,7 +78,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
             mimeType = ""
         }
 
-        val uploadRestrictions: FileRestrictionModel? = BrowserSetting.UploadRestrictions.getUploadRestrictions()
+        val uploadRestrictions: FileRestrictionModel? = BrowserSetting.UploadRestrictions.parsedValue
         if (uploadRestrictions == null) {
             Logger2.logDebug(MainActivityTags.getTag(), "No download restrictions set")
             return true
@@ -146,7 +145,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
     fun checkUpdatesOnUpgrade() {
         Logger2.logInfo(MainActivityTags.getTag(), "check updates on app upgrade")
         NetworkUtils.createSdkContextProvider().checkForUpdates(0, true, LanriLorBrowserApp.getInstance(),
-            object: c_2.t_2 {
+            object: AwSdkContextImpl.KeyStoreCallback {
                 override fun onFailed(exception: LanriLorSDKException) {
                     Logger2.logDebug(MainActivityTags.getTag(), "check updates on app upgrade failed")
                 }
@@ -163,9 +162,9 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
      */
     fun updateProgressIndicator() {
         viewModelScope.launch(dataSource.ioContext) {
-            val rememberHistory: Boolean = BrowserSetting2.RememberHistorySetting.getValue()
+            val rememberHistory: Boolean = BrowserSetting2.RememberHistorySetting.value as Boolean
             if (rememberHistory) {
-                fileRepository.setLimit((BrowserSetting2.RememberHistoryPeriodSetting.getValue()))
+                fileRepository.setLimit(BrowserSetting2.RememberHistoryPeriodSetting.value as Int)
             } else {
                 fileRepository.clearHistory()
             }
@@ -181,29 +180,28 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
      */
     fun getMenuItems(isIncognitoTab: Boolean, isFullscreenPage: Boolean, currentUrl: String?): MutableList<MainMenuItem?> {
         val menuItems: MutableList<MainMenuItem?> =
-            if (FeatureFlags.isManagedEnabled()) getCompactMenuItems(MainMenuItem.Companion)
-            else getFullMenuItems(MainMenuItem.Companion)
+            if (FeatureFlags.isManagedEnabled()) MainMenuItemsKt.getCompactMenuItems(MainMenuItem.Companion)
+            else MainMenuItemsKt.getFullMenuItems(MainMenuItem.Companion)
         // Incognito tabs always show the page as not bookmarked.
         if (!isIncognitoTab) {
-            BookmarkToggleItem.setBookmarked(
+            BookmarkToggleItem.bookmarked =
                 BookmarkStore.getSharedInstance().isUserBookmark(UrlUtils.lowerCaseDomain(currentUrl))
-            )
         } else {
-            BookmarkToggleItem.setBookmarked(false)
+            BookmarkToggleItem.bookmarked = false
         }
 
-        val currentTab: Tab? = TabManager.getInstance().getCurrentTab()
+        val currentTab: BrowserView? = TabManager.getInstance().getCurrentTab()
         DesktopSiteItem.isDesktopModeEnabled = currentTab != null && currentTab.isDesktopMode()
         // The add-to-home entry disappears when shortcuts are unsupported. Its added state is
         // refreshed only for a non-incognito page with a URL.
         if (!shortcutRepository.isSupported()) {
             menuItems.remove(AddToHomeItem)
         } else if (!isIncognitoTab && currentUrl != null) {
-            AddToHomeItem.setShortcutAdded(shortcutRepository.hasShortcut(currentUrl))
+            AddToHomeItem.shortcutAdded = shortcutRepository.hasShortcut(currentUrl)
         }
 
         // Fullscreen is hidden when policy disables it or the page is already fullscreen.
-        if (BrowserSetting.DisableFullScreen.getValue() || isFullscreenPage) {
+        if (BrowserSetting.DisableFullScreen.value as Boolean || isFullscreenPage) {
             menuItems.remove(FullscreenItem)
         }
         return menuItems
@@ -278,7 +276,7 @@ class BrowserViewModel(application: Application, private val dataSource: LazyCor
      * set.
      */
     fun migrateKeyValuesOnUpgrade() {
-        val adminPreferenceSetting: Boolean = PreferenceSetting.AdminPreferencesSetting.getValue()
+        val adminPreferenceSetting: Boolean = PreferenceSetting.AdminPreferencesSetting.value as Boolean
         if (adminPreferenceSetting) {
             Logger2.logDebug(MainActivityTags.getTag(), "migrate New KVPs On AppUpgrade")
             if (featureFlags.refreshIfNeeded()) {
