@@ -11,8 +11,8 @@ import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import app.browser.controller.AppConfig
 import app.download2.DownloadNotification
-import model.AnchorStatus
-import app.logs3.ApplicationProfile
+import app.logs3.OgGroup
+import app.logs3.OgUpdate
 import app.system.ProcessKiller
 import app.system.WidgetUpdater
 import app.browser.util2.AppDataCleaner
@@ -24,23 +24,23 @@ import app.browser.util2.Logger2
  */
 class BrowserAnchorListener : AnchorHostListener {
 
-    override fun onApplicationProfileReceived(context: Context, profileCommand: String, profile: ApplicationProfile) {
+    override fun onGroupChanged(context: Context, profileCommand: String, profile: OgGroup) {
         Logger2.logInfo(tag, "AnchorApp onApplicationProfileReceived")
     }
 
-    override fun onApplicationConfigurationChange(bundle: Bundle, context: Context) {
+    override fun onBundleReceived(bundle: Bundle, context: Context) {
         Logger2.logInfo(tag, "AnchorApp onApplicationConfigurationChange")
     }
 
-    override fun onOGChangeStatusReceived(context: Context) {
+    override fun onAnchorAppStart(context: Context) {
         Logger2.logInfo(tag, "AnchorApp onOGChangeStatusReceived")
     }
 
-    override fun onAnchorStatusReceived(context: Context, status: AnchorStatus) {
+    override fun onOgUpdate(context: Context, status: OgUpdate) {
         throw NullPointerException()
     }
 
-    override fun onApplicationUpgraded(context: Context, isUpgraded: Boolean) {
+    override fun onStateChanged(context: Context, isUpgraded: Boolean) {
         Logger2.logInfo(tag, "AnchorApp upgrade notification received to refresh the binding. isUpgrade : $isUpgraded")
 
         //Refresh the binding to the anchor app.
@@ -79,7 +79,7 @@ class BrowserAnchorListener : AnchorHostListener {
         AWBrowserDownloadService.clearDownloads(true)
         ConfigurationManager.getInstance().setInitialized(true)
         SignatureCache.getInstance().clear()
-        DownloadNotification.cancelAll()
+        DownloadNotification.resetLibrary()
         //clear all database and webview cookie
         context.deleteDatabase("browser_cache.db")
         // deleteDatabase returns false for a missing file, so absent databases are skipped without
@@ -109,7 +109,7 @@ class BrowserAnchorListener : AnchorHostListener {
          * Kills the browser process
          */
         private fun killBrowserProcess() {
-            ProcessKiller.kill()
+            ProcessKiller.instance.kill()
         }
     }
 }
