@@ -682,7 +682,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
      * Controls urlBarIcon. A disabled home button keeps it hidden even when visible is true.
      */
     public void setClearButtonVisible(boolean visible) {
-        if (!visible || configurationManager.isHomeButtonDisabled()) {
+        if (!visible || isTextZoomFeatureEnabled()) {
             urlBarIcon.setVisibility(View.GONE);
         } else {
             urlBarIcon.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     public void updateClearButton() {
         // Kiosk mode or a hidden home button hides urlBarIcon.
         if (FeatureFlags.isRestricted() ||
-            FeatureFlags.isHomeButtonHidden()) {
+            isTextZoomFeatureEnabled()) {
             urlBarIcon.setVisibility(View.GONE);
         } else {
             urlBarIcon.setVisibility(View.VISIBLE);
