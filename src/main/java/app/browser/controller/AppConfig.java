@@ -385,7 +385,7 @@ public class AppConfig {
     }
 
     public boolean canNavigate() {
-        return canHandleUserAction() && !current().isPageLoading();
+        return canHandleUserAction() && !(webView() != null && webView().getProgress() < 100);
     }
 
     public int getCurrentTabPosition() {
@@ -585,7 +585,8 @@ public class AppConfig {
     }
 
     public void reloadOrStop() {
-        if (current() != null && current().isPageLoading()) {
+        // A page is still loading while its WebView's progress is below 100 (as the screens' refresh buttons read it).
+        if (webView() != null && webView().getProgress() < 100) {
             stopLoading();
         } else {
             reload();
