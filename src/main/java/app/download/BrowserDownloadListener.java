@@ -55,19 +55,19 @@ public final class BrowserDownloadListener implements DownloadListener {
             sanitizedUrl = UrlUtils.sanitizeText(url);
         }
 
-        ComplianceListener complianceListener = new ComplianceListener();
+        DownloadHandler complianceListener = new DownloadHandler();
         View anchorView = browserActivity.findViewById(android.R.id.content);
 
         // Downloads stay blocked until the current config is ready, and the user is asked to retry
         // later.
         if (!AppConfig.getInstance().isReady()) {
-            AccessibleSnackbar.INSTANCE_FACTORY.showText(
+            AccessibleSnackbar.makeFromText(
                     anchorView,
                     browserActivity.getString(R.string.migrating_please_wait),
                     0
             ).dismissWithAnnouncement();
             Logger2.logInfo(logTag, "Download is still blocked. Please retry later");
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
@@ -75,12 +75,12 @@ public final class BrowserDownloadListener implements DownloadListener {
         // In kiosk mode, only a URL that PdfChecker accepts may continue.
         if (BrowserSetting2.SecurityModeSetting.INSTANCE.isKioskMode() && !PdfChecker.isPdfMime(sanitizedUrl)) {
             Logger2.logVerbose(logTag, "Downloads not supported in Kiosk mode.");
-            AccessibleSnackbar.INSTANCE_FACTORY.showText(
+            AccessibleSnackbar.makeFromText(
                     anchorView,
                     browserActivity.getString(R.string.downloads_not_supported),
                     -1
             ).dismissWithAnnouncement();
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
@@ -99,13 +99,13 @@ public final class BrowserDownloadListener implements DownloadListener {
         if (!isDownloadAllowed(resolvedMimeType)) {
             Logger2.logDebug(logTag, "Download file type not allowed");
             showRestrictedDialog(browserActivity);
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }
         if (!BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(sanitizedUrl)) {
             Logger2.logDebug(logTag, "Download access check : URL is not allowed");
-            complianceListener.rejectDownload(sanitizedUrl);
+            complianceListener.closeDownloadTab(sanitizedUrl);
             WebAnalyticsTracker.track(2, WebAnalyticsFlow.FILE_DOWNLOAD);
             return;
         }

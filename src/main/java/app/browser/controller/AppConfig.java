@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lanrilor.browser.BaseBrowserActivity;
 import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.qrcode.ui.QRCodeScannerActivity;
 import com.lanrilor.sdk.certificate.CertificateFetchResult;
@@ -72,6 +73,27 @@ public class AppConfig {
         void onUserUrlChanged(String url);
         void onTabSwitched(int previousTab, int currentTab);
         void onUrlBarDismissed();
+        void removeView();
+        void showUnknownErrorDialog();
+        void loadFilteredUrl(String url, String filteredUrl);
+        void refreshCurrentTab();
+        void focusWebView();
+        void handleBack();
+        void hideUrlKeyboard();
+        void showToast(String message, int length);
+        void showLandingPage();
+        void updateUrlBarText(String url);
+        void setSwipeRefreshEnabled(boolean given);
+        void clearUrlBarFocus();
+        void updateCertificateIcon(int certStatus);
+        void showRestartDialog(boolean retry);
+        void showExitFullscreenIfNeeded();
+        void onCloseFullScreen(View from);
+        void onShowFullScreen(View view);
+        void showToastMessage(int messageRes);
+        void attachTab(BrowserView newTab);
+        void hideWebViewKeyboard();
+        void showUnsecureWarning();
     }
 
     private AppConfig() {
@@ -93,6 +115,23 @@ public class AppConfig {
 
     private BrowserView current() {
         return tabs().getCurrentTab();
+    }
+
+    /** The current tab's WebView; the tab classes' own members carry other names than their work. */
+    private android.webkit.WebView webView() {
+        BrowserView tab = current();
+        return tab != null && tab.getWebView() instanceof android.webkit.WebView ? (android.webkit.WebView) tab.getWebView() : null;
+    }
+
+    /** loadUrl keeps the URL and title on the tab; setStatusText loads it in the tab's WebView. */
+    private static void load(BrowserView tab, String url) {
+        tab.loadUrl(url);
+        tab.setStatusText(url);
+    }
+
+    /** The browser screen (phone or tablet) that the controller updates, or null. */
+    private BaseBrowserActivity browserActivity() {
+        return activity() instanceof BaseBrowserActivity ? (BaseBrowserActivity) activity() : null;
     }
 
     private Activity activity() {
@@ -119,25 +158,28 @@ public class AppConfig {
     }
 
     public void removeWebView() {
-        if (webViewContainer != null) {
-            webViewContainer.removeAllViews();
+        if (tabListener != null) {
+            tabListener.removeView();
         }
     }
 
     public void addWebView(BrowserView tab) {
-        if (webViewContainer == null || tab == null || tab.getWebView() == null) {
+        if (tabListener == null || tab == null || tab.getWebView() == null) {
             return;
         }
         View view = tab.getWebView();
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
-        webViewContainer.addView(view);
+        tabListener.attachTab(tab);
     }
 
     public void setActiveTab(BrowserView tab) {
         this.activeTab = tab;
         lastTabPosition = Math.max(tabs().indexOfTab(tab), 0);
+        if (browserActivity() != null && tab != null) {
+            browserActivity().onTabAttached(tab);
+        }
     }
 
     public void prepareTabView(View view, boolean landing) {
@@ -185,8 +227,8 @@ public class AppConfig {
     }
 
     public void updateSecurityIndicator(BrowserView tab, int certLevel) {
-        if (tab == current()) {
-            updateTabCount();
+        if (tab == current() && tabListener != null) {
+            tabListener.updateCertificateIcon(certLevel);
         }
     }
 
@@ -199,8 +241,8 @@ public class AppConfig {
     }
 
     public void updateTabCount() {
-        if (activity() != null) {
-            activity().invalidateOptionsMenu();
+        if (browserActivity() != null) {
+            browserActivity().onNavProgress(tabs().getTabCount());
         }
     }
 
@@ -212,8 +254,8 @@ public class AppConfig {
 
     public void showNewTabPage() {
         landingShown = true;
-        if (webViewContainer != null) {
-            webViewContainer.setVisibility(View.GONE);
+        if (tabListener != null) {
+            tabListener.showLandingPage();
         }
     }
 
@@ -249,22 +291,30 @@ public class AppConfig {
     }
 
     public void hideBottomNav() {
-        hideToolbar();
+        if (browserActivity() != null) {
+            browserActivity().onHideBottomNav();
+        }
     }
 
     public void showBottomNav() {
-        showToolbar();
+        if (browserActivity() != null) {
+            browserActivity().onShowBottomNav();
+        }
     }
 
     public void clearToolbarState(String url, String title) {
         if (tabListener != null) {
             tabListener.onUrlBarDismissed();
         }
+        if (browserActivity() != null) {
+            browserActivity().resetUrlBar();
+        }
     }
 
+    /** The tunnel indicator sits in the URL bar's compact form (setUrlBarCompact). */
     public void setSecurityIconVisible(boolean visible) {
-        if (!visible) {
-            updateTabCount();
+        if (browserActivity() != null) {
+            browserActivity().setUrlBarCompact(visible);
         }
     }
 
@@ -285,14 +335,14 @@ public class AppConfig {
     }
 
     public void showCertificateInfo(BrowserView tab) {
-        if (tab != null && tab.getWebCertificate() != null) {
-            tab.showSnackbar(String.valueOf(tab.getWebCertificate()));
+        if (tab != null && browserActivity() != null) {
+            browserActivity().onCertificateReceived(tab.getWebCertificate());
         }
     }
 
     public void showMessage(String message, int duration) {
-        if (current() != null) {
-            current().showSnackbar(message);
+        if (tabListener != null) {
+            tabListener.showToast(message, duration);
         }
     }
 
@@ -335,7 +385,7 @@ public class AppConfig {
     }
 
     public boolean canNavigate() {
-        return canHandleUserAction() && !current().isPageLoading();
+        return canHandleUserAction() && !(webView() != null && webView().getProgress() < 100);
     }
 
     public int getCurrentTabPosition() {
@@ -399,7 +449,7 @@ public class AppConfig {
             pendingUrl = url;
             return;
         }
-        current().loadUrl(url);
+        load(current(), url);
     }
 
     public void openUrl(String url) {
@@ -415,7 +465,7 @@ public class AppConfig {
             openNewTab(url, false, null, false);
         } else {
             closeLanding();
-            tab.loadUrl(url);
+            load(tab, url);
         }
     }
 
@@ -480,14 +530,14 @@ public class AppConfig {
     }
 
     public void goBack() {
-        if (current() != null) {
-            current().goBack();
+        if (webView() != null) {
+            webView().goBack();
         }
     }
 
     public void goForward() {
-        if (current() != null && current().getWebView() instanceof android.webkit.WebView) {
-            ((android.webkit.WebView) current().getWebView()).goForward();
+        if (webView() != null) {
+            webView().goForward();
         }
     }
 
@@ -515,15 +565,13 @@ public class AppConfig {
     }
 
     public void reload() {
-        if (current() != null) {
-            current().reload();
+        if (webView() != null) {
+            webView().reload();
         }
     }
 
     public void refreshPage(boolean force) {
-        if (current() != null) {
-            current().refreshPage();
-        }
+        reload();
     }
 
     public void refreshActiveTab() {
@@ -531,13 +579,14 @@ public class AppConfig {
     }
 
     public void stopLoading() {
-        if (current() != null) {
-            current().stopLoading();
+        if (webView() != null) {
+            webView().stopLoading();
         }
     }
 
     public void reloadOrStop() {
-        if (current() != null && current().isPageLoading()) {
+        // A page is still loading while its WebView's progress is below 100 (as the screens' refresh buttons read it).
+        if (webView() != null && webView().getProgress() < 100) {
             stopLoading();
         } else {
             reload();
@@ -549,8 +598,8 @@ public class AppConfig {
     }
 
     public void resetNavigation() {
-        if (current() != null) {
-            current().clearHistory();
+        if (webView() != null) {
+            webView().clearHistory();
         }
     }
 
@@ -566,12 +615,13 @@ public class AppConfig {
         captureCurrentTab();
         BrowserView tab = factory.ScreenFactoryHolder.instance.createScreen(activity);
         tab.setWebClient(createWebClient(tab));
+        tab.setParentTab(parent);
         tabs().addTab(tab, true);
         if (background && previous != null) {
             tabs().swapToTab(tabs().indexOfTab(previous));
         }
         if (!TextUtils.isEmpty(url) && !"about:blank".equals(url)) {
-            tab.loadUrl(url);
+            load(tab, url);
         } else {
             showNewTabPage();
         }
@@ -595,7 +645,7 @@ public class AppConfig {
             tabs().swapToTab(index);
         }
         tab.clearPendingLoad();
-        tab.loadUrl(TextUtils.isEmpty(url) ? "about:blank" : url);
+        load(tab, TextUtils.isEmpty(url) ? "about:blank" : url);
     }
 
     /** The tab grid shows a screenshot of each tab, taken as the user leaves it. */
@@ -631,8 +681,8 @@ public class AppConfig {
     }
 
     public void resumeActiveTab() {
-        if (current() != null) {
-            current().resumeWebView();
+        if (webView() != null) {
+            webView().onResume();
         }
     }
 
@@ -648,8 +698,8 @@ public class AppConfig {
 
     public void onPause() {
         captureCurrentTab();
-        if (current() != null) {
-            current().pauseWebView();
+        if (webView() != null) {
+            webView().onPause();
         }
         BrowserUtils.saveSessionState();
     }
@@ -743,8 +793,9 @@ public class AppConfig {
 
     public void setFullscreenMode(boolean fullscreen) {
         this.fullscreen = fullscreen;
-        if (current() != null && current().isInFullscreenMode() != fullscreen) {
-            current().toggleFullscreen();
+        if (activity() instanceof BaseBrowserActivity) {
+            BaseBrowserActivity browserActivity = (BaseBrowserActivity) activity();
+            browserActivity.setFullscreen(fullscreen, browserActivity.getFullscreenFlowController());
         }
     }
 

@@ -169,7 +169,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
              configurationManager.isKioskUrlBarEditable())) {
 
             if (urlBar.getCompoundDrawablesRelative()[0] != null) {
-                Pair certPair = WebCertificateUi.getIconBounds(isLtrLayout(),
+                Pair certPair = WebCertificateUi.instance.getIconPositions(isLtrLayout(),
                                                                      tunnelIndicator, urlBar);
 
                 if ((event.getX() > (float) certPair.first) &&
@@ -438,7 +438,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     @Override
     public void onNavProgress(int progress) {
         // Item selection is not scheduled in kiosk mode.
-        if (!FeatureFlags.isKioskModeEnabled()) {
+        if (!FeatureFlags.isRestricted()) {
             bottomNavController.scheduleSelect(bottomNavigationView);
         }
     }
@@ -592,7 +592,6 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     public void resetUrlBar() {
-        super.resetUrlBar();
         if ((configurationManager.getSecurityMode() != SecurityMode.KIOSK ||
              configurationManager.isKioskUrlBarEditable()) &&
             TextUtils.isEmpty(urlBar.getText().toString().trim())) {
@@ -672,7 +671,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
                 }
             }
         } else {
-            if (!FeatureFlags.isClearIconDisabled()) {
+            if (!FeatureFlags.isSyncEnabled()) {
                 clearUrlButton.setImageDrawable(getClearIcon());
             }
         }
@@ -683,7 +682,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
      * Controls urlBarIcon. A disabled home button keeps it hidden even when visible is true.
      */
     public void setClearButtonVisible(boolean visible) {
-        if (!visible || configurationManager.isHomeButtonDisabled()) {
+        if (!visible || isTextZoomFeatureEnabled()) {
             urlBarIcon.setVisibility(View.GONE);
         } else {
             urlBarIcon.setVisibility(View.VISIBLE);
@@ -719,8 +718,8 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     public void updateClearButton() {
         // Kiosk mode or a hidden home button hides urlBarIcon.
-        if (FeatureFlags.isKioskModeEnabled() ||
-            FeatureFlags.isHomeButtonHidden()) {
+        if (FeatureFlags.isRestricted() ||
+            isTextZoomFeatureEnabled()) {
             urlBarIcon.setVisibility(View.GONE);
         } else {
             urlBarIcon.setVisibility(View.VISIBLE);
@@ -827,7 +826,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         urlBar.setOnItemClickListener(listener);
         urlBar.setOnTouchListener((view, event) -> onUrlBarTouch(view, event));
 
-        setUrlBarLongClickListener();
+        setupUrlBarLongClick();
         urlBar.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
@@ -975,7 +974,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
                 // The same button clears the text when there is some and kiosk mode is off;
                 // otherwise it launches the scanner. This matches the scan icon shown on an empty
                 // bar.
-                if (!FeatureFlags.isKioskModeEnabled() &&
+                if (!FeatureFlags.isRestricted() &&
                     !TextUtils.isEmpty(urlBar.getText().toString())) {
                     urlBar.setText("");
 
@@ -1057,7 +1056,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
             }
 
             urlBar.clearFocus();
-            onEditorDone();
+            hideUrlKeyboard();
         }
 
         return false;
@@ -1127,7 +1126,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
      */
     protected void restoreUiState() {
         super.applyKioskUrlBarRestrictions();
-        if (FeatureFlags.isKioskModeEnabled()) {
+        if (FeatureFlags.isRestricted()) {
             if (FeatureFlags.isSecureModeOn()) {
                 refreshUrlBarState();
             } else {

@@ -46,7 +46,7 @@ import com.lanrilor.browser.ui.mainmenu.MenuItemClickHandler;
 import com.bradaria.websdk.features.BrowserSDKWebCertificate;
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility;
 
-import anim.ProgressBarAnimation;
+import animation.ProgressBarAnimation;
 import app.ui.certificate.WebCertificateDialogs;
 import app.browser.controller.AppConfig;
 import app.preferences.FeatureFlags;
@@ -185,12 +185,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
      * the warning.
      */
     private boolean handleUrlBarTouch(View v, MotionEvent event) {
-        // Index 0 of getCompoundDrawablesRelative() is the start drawable. updateSecurityIcon sets
+        // Index 0 of getCompoundDrawablesRelative() is the start drawable. onSecurityStateChanged sets
         // it only while the URL bar is unfocused, so a focused bar never opens the warning.
         if (event.getAction() == MotionEvent.ACTION_UP && (configurationManager.getSecurityMode() != SecurityMode.KIOSK || configurationManager.isMultiTabKiosk()) && urlBar.getCompoundDrawablesRelative()[0] != null) {
             // The x bounds of the icon depend on layout direction and on the tunnel indicator. The
             // lower bound is exclusive and the upper bound is inclusive.
-            Pair<Float, Float> iconPositions = WebCertificateUi.getIconPositions(isLtrLayout(), tunnelIndicator, urlBar);
+            Pair<Float, Float> iconPositions = WebCertificateUi.instance.getIconPositions(isLtrLayout(), tunnelIndicator, urlBar);
             // Only a tap on the leading security icon is handled
             if (event.getX() > iconPositions.first && event.getX() <= iconPositions.second) {
                 browserController.showSecurityWarning(currentTab);
@@ -294,7 +294,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
+    public boolean onInterceptTouch(View v, MotionEvent event) {
         // A touch down elsewhere while the bar has focus only drops focus and hides the keyboard.
         // The event is consumed, so that touch does nothing more.
         if (event.getAction() == MotionEvent.ACTION_DOWN
@@ -323,12 +323,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onHomeRequested() {
-        updateCurrentUrl2();
+    public void onNavUpdate() {
+        openFindInPage();
     }
 
     @Override
-    public void onCertificateClicked(BrowserSDKWebCertificate webCertificate) {
+    public void onCertificateReceived(BrowserSDKWebCertificate webCertificate) {
         // Single-tab kiosk never shows certificate details.
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
@@ -338,9 +338,9 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void onPageUpdated(int progress, boolean reload) {
+    public void onUrlBarFocusChanged(int progress, boolean reload) {
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         // about:blank is shown as an empty bar.
         if ("about:blank".equalsIgnoreCase(getCurrentUrl())) {
             urlBar.setText("");
@@ -372,13 +372,13 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                 clearUrlButton.setVisibility(View.GONE);
             }
         }
-        updateToolbarState();
+        updateNavigationButtons();
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void onPageUrlChanged(String url) {
         BrowserUtils.hideKeyboard(currentTab.getWebView());
-        resetFrameForNewTab2();
+        resetFrameForNewTab();
         // The bar is rewritten only when the user is not editing it, so typed text is not replaced
         // by navigation updates.
         if (!urlBar.isFocused()) {
@@ -406,12 +406,12 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             }
         }
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         applyKioskUrlBarRestrictions();
     }
 
     @Override
-    public void updateSecurityIcon() {
+    public void onSecurityStateChanged() {
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
@@ -436,14 +436,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onTabSelected(BrowserView tab) {
+    public void onTabAttached(BrowserView tab) {
         currentTab = tab;
-        updateToolbarState();
+        updateNavigationButtons();
         updateProgress();
     }
 
     @Override
-    public void updateTabCount(int count) {
+    public void onNavProgress(int count) {
         if (!FeatureFlags.isRestricted()) {
             // Up to 99 the number is shown. From 100 a fixed icon replaces it, e.g. 100 shows the
             // icon and 99 shows "99". When restricted, neither view is changed.
@@ -478,7 +478,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
 
     @Override
-    public void setUrlBarFocused(boolean focused) {
+    public void setUrlBarCompact(boolean focused) {
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
@@ -513,7 +513,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onFullscreenChanged(boolean isFullscreen, FullscreenFlowController controller) {
+    public void setFullscreen(boolean isFullscreen, FullscreenFlowController controller) {
         if (isFullscreen) {
             setFullscreenState(true, controller);
             // On the landing page the toolbar stays visible even in fullscreen.
@@ -524,11 +524,11 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             currentTab.setIsFullScreenView(true, controller);
             // The tutorial is marked shown before it is displayed, so it appears at most once
             // unless the setting is reset.
-            if (!controller.skipsTutorial() && configurationManager.shouldShowFullscreenTutorial()) {
+            if (!controller.getSkipFullscreenFtue() && configurationManager.shouldShowFullscreenTutorial()) {
                 configurationManager.setShowFullscreenTutorial(true);
                 showFullscreenTutorial();
             }
-            AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getToastMessageRes()), 0).show();
+            AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getFullscreenEnterToastMsg()), 0).show();
         } else {
             // Leaving fullscreen always uses the default flow, whatever controller was passed in.
             FullscreenFlowController controller2 = FullscreenFlowController.DEFAULT;
@@ -541,7 +541,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void updateNavigationButtons() {
+    public void refreshNavState() {
         // The buttons are set only by initViews, and the tab may not be selected yet.
         if (null == forwardButton || null == backButton || null == currentTab) {
             return;
@@ -554,7 +554,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             backButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_navigation_back));
         }
 
-        if (!currentTab.canGoForward()) {
+        if (!currentTab.isInFullscreenMode()) {
             forwardButton.setEnabled(false);
             forwardButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_navigation_forward));
         } else {
@@ -564,14 +564,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void handleBackPress() {
+    public void handleBack() {
         // A showing popup takes the back press first. Back only reaches the base class when none
         // is open.
         if(popupWindow != null && popupWindow.isShowing()){
             dismissPopupMenu();
         }
         else {
-            super.handleBackPress();
+            super.handleBack();
         }
     }
 
@@ -584,15 +584,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageTitleChanged() {
+    public void updateTitleBar() {
         updateCurrentUrl();
-        updateDetails(webViewContainer, getCurrentUrl(), currentTab.getTitle());
+        showBookmarkAddedSnackbar(webViewContainer, getCurrentUrl(), currentTab.getTitle());
     }
 
 
     @Override
-    public void updateUrlBarState() {
-        super.updateUrlBarState();
+    public void resetUrlBar() {
         // Returns early in single-tab kiosk, and in multi-tab kiosk once the bar has text. The
         // rest runs outside kiosk, or in multi-tab kiosk with an empty bar.
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && (!configurationManager.isMultiTabKiosk() || !TextUtils.isEmpty(urlBar.getText().toString().trim())))
@@ -609,14 +608,14 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         }
         // If the restricted home URL cannot be loaded, fullscreen is left using the default flow.
         if (!BrowserSDKUrlUtility.canLoadUrl(configurationManager.getRestrictedHomeUrl())) {
-            onFullscreenChanged(false, FullscreenFlowController.DEFAULT);
+            setFullscreen(false, FullscreenFlowController.DEFAULT);
         }
         updateUrlBarIcons(urlBar, clearUrlButton);
     }
 
 
     @Override
-    public void onPageDetached() {
+    public void onHideBottomNav() {
     }
 
     @Override
@@ -637,7 +636,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageForwardStateChangedBack() {
+    public void onTabPaused() {
         if (null != currentTab) {
             getCurrentTab().goBack();
             // Back is disabled once there is no more history after this step.
@@ -683,7 +682,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         urlBar.setHintTextColor(ContextCompat.getColor(this, R.color.awb_landing_page_text_color));
         urlBar.setTextColor(ContextCompat.getColor(this, R.color.awb_url_text_color));
         webViewContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.awb_white));
-        updateToolbarState();
+        updateNavigationButtons();
         updateCurrentUrl();
         if (TextUtils.isEmpty(urlBar.getText())) {
             // An empty bar on a blank page shows the scan icon. A bar with text shows the clear
@@ -713,7 +712,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void showDesktopModeToast(boolean switchUserAgent, boolean currentWebsiteRecalculateUserAgent) {
+    public void onDesktopModeChanged(boolean switchUserAgent, boolean currentWebsiteRecalculateUserAgent) {
         if (switchUserAgent) {
             // Only switching to desktop mode is tracked. Switching back to mobile only shows a
             // toast.
@@ -751,8 +750,8 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageProgressChanged(int newProgress, boolean animate) {
-        super.onPageProgressChanged(newProgress, animate);
+    public void onProgressChanged(int newProgress, boolean animate) {
+        super.onProgressChanged(newProgress, animate);
         // Same range rule as updateProgress. Example: 100 hides the bar, while 37 shows it if
         // needed and then updates it.
         if (newProgress > 0
@@ -820,7 +819,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
         final MenuItemClickHandler navigationMenuItemClickHandler = new MenuItemClickHandler(this, urlBar, currentTab);
         urlBar.setOnItemClickListener(navigationMenuItemClickHandler);
         urlBar.setOnTouchListener((v, event) -> handleUrlBarTouch(v, event));
-        setUrlBarLongClickListener();
+        setupUrlBarLongClick();
 
         urlBar.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
             @Override
@@ -863,31 +862,31 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageForwardStateChanged() {
+    public void onTabLoaded() {
         if (getCurrentTab() != null) {
-            getCurrentTab().goForward();
-            if (!getCurrentTab().canGoForward()) {
+            getCurrentTab().resumeWebView();
+            if (!getCurrentTab().isInFullscreenMode()) {
                 forwardButton.setEnabled(false);
             }
         }
     }
 
     @Override
-    public void onPageInfoChanged(int currentIndex, String url) {
+    public void onReceivedError(int currentIndex, String url) {
     }
 
     @Override
     public void onDownloadRequested(Object o, Uri uri) {
-        downloadHandler.handleDownload(o, uri);
+        browserViewModel.startDownload(o, uri);
     }
 
     @Override
-    public void onPageReset(BrowserView tab, String url, int index) {
-        openAllTabs2();
+    public void onTabClosed(BrowserView tab, String url, int index) {
+        openAllTabs();
         browserController.resetPageState();
         browserController.resetNavigation();
         updateCurrentUrl();
-        updateNavigationButtons();
+        refreshNavState();
         urlBar.setText("");
         urlBar.clearFocus();
         // Single-tab kiosk keeps its refresh button as it was.
@@ -1025,7 +1024,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                 }
             } else {
                 urlBar.clearFocus();
-                hideKeyboard2();
+                hideUrlKeyboard();
             }
         }
         return false;
@@ -1112,7 +1111,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onFullScreenEntered() {
+    public void onEnterFullscreen2() {
         // Acts only if fullscreen is still on when this callback arrives.
         if (isFullScreen()) {
             getToolbar().setVisibility(View.GONE);
@@ -1122,11 +1121,11 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onShowBottomNav() {
     }
 
     @Override
-    public void setProgressBarVisible(boolean visible) {
+    public void setProgressVisibleFromFlag(boolean visible) {
         if (visible) {
             setProgressVisibility(View.VISIBLE);
         } else {
