@@ -2,6 +2,7 @@ package app.download2
 
 import android.app.Notification
 import androidx.core.app.NotificationCompat
+import androidx.work.ForegroundInfo
 import app.browser.settings.BrowserSetting2
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
@@ -14,8 +15,8 @@ import java.io.File
  */
 abstract class DownloadNotification(seed: Long) {
     abstract fun createBuilder(): NotificationCompat.Builder
-    abstract fun buildNotification(completed: Array<Int>, builder: NotificationCompat.Builder, check: File): Notification
-    abstract fun setTitle(text: String)
+    abstract fun buildNotification(completed: Array<Int>, builder: NotificationCompat.Builder, check: File?): Notification?
+    abstract fun setTitle(text: String?)
     abstract fun showMessage(text: String)
     abstract fun showError(title: String, text: String)
 
@@ -37,6 +38,24 @@ abstract class DownloadNotification(seed: Long) {
      */
     val key: Int
         get() = _key
+
+    private var progressBuilder: NotificationCompat.Builder? = null
+
+    /**
+     * The first progress notice of a download, before anything is read; null when this notifier
+     * shows none (kiosk mode).
+     */
+    fun initialProgress(): ForegroundInfo? = updateProgress(0, 0, 0, null)
+
+    /**
+     * The progress notice to run the download in the foreground with, built on one builder per
+     * download; null when this notifier shows none.
+     */
+    fun updateProgress(progress: Int, downloaded: Int, total: Int, file: File?): ForegroundInfo? {
+        val builder = progressBuilder ?: createBuilder().also { progressBuilder = it }
+        val notification = buildNotification(arrayOf(progress, downloaded, total), builder, file) ?: return null
+        return ForegroundInfo(key, notification)
+    }
 
     /**
      * Process-wide state shared by every notifier; the lists stay null until set.

@@ -26,7 +26,7 @@ import java.io.IOException
 import java.util.Date
 import app.stream.StreamDownloader
 import app.session.TransferSessionImpl
-import app.notification.DownloadNotification
+import app.download2.DownloadNotification
 import app.http.ResponseUtils
 
 internal class DownloadTask(
@@ -183,7 +183,7 @@ internal class DownloadTask(
     }
 
     private fun recordFailure(){
-        downloadNotification.builder().markFailed(mDownloadedFile.name)
+        downloadNotification.showMessage(mDownloadedFile.name)
         // The store entry is removed only when no listener took the -2 failure signal.
         if(!WeakCallbackHolder.INSTANCE.notifyListener(startTime, -2)){
             DownloadStore.getInstance()
@@ -210,14 +210,14 @@ internal class DownloadTask(
 
     private fun temporaryDownloadProgress(){
         // Must run first: the later steps read the lateinit downloadNotification.
-        downloadNotification = DownloadNotification()
+        downloadNotification = DownloadNotification.create(startTime)
         downloadNotification.initialProgress()
             ?.also(controller::onFinished)
     }
 
     private fun cancelNotification(){
         //set title to null to cancel notification
-        downloadNotification.builder().setTitle(null)
+        downloadNotification.setTitle(null)
         WeakCallbackHolder.INSTANCE.notifyListener(-1, -2)
     }
 
@@ -267,8 +267,7 @@ internal class DownloadTask(
                     DownloadUtility.autoOpenDownload(destinationFile!!.absolutePath, fileName!!, AppState.getInstance().getContext())
                 }
                 getTracker().setDownload(true)
-                downloadNotification.builder()
-                    .markCompleted(mDownloadedFile.path, mDownloadedFile.name)
+                downloadNotification.showError(mDownloadedFile.path, mDownloadedFile.name)
             }
             DownloadStatus.DOWNLOAD_STATUS_FAILED -> {
                 //TODO Handle the network error scenario
@@ -308,7 +307,7 @@ internal class DownloadTask(
             "",
             0,
             this.description,
-            this.downloadNotification.builder().getDirectory()
+            this.downloadNotification.key
         ).apply {
             // Stored at once, keyed by startTime. recordDownloadedFile and recordFailure find it
             // later by that same start time.

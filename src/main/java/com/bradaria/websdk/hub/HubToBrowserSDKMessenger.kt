@@ -3,14 +3,14 @@ package com.bradaria.websdk.hub
 import com.norderia.framework.webview.WebViewDelegateRequest
 import com.bradaria.websdk.logging.WebSdkLogger
 import messaging.FrameworkMessage
-import messaging.FrameworkMessenger
+import messaging.MessageListener
 
 private const val TAG = "HubToBrowserSDKMessenger"
 
-class HubToBrowserSDKMessenger : FrameworkMessenger {
+class HubToBrowserSDKMessenger : MessageListener {
     private fun getWebView(
         message: FrameworkMessage?,
-        callback: FrameworkMessenger.ResponseCallback?
+        callback: MessageListener.ResponseCallback?
     ) {
         if (message != null) {
             // Only id 0 is acted on. A null message or any other id gets no callback at all.
@@ -26,7 +26,7 @@ class HubToBrowserSDKMessenger : FrameworkMessenger {
     override fun onMessage(
         code: String,
         message: FrameworkMessage?,
-        callback: FrameworkMessenger.ResponseCallback?
+        callback: MessageListener.ResponseCallback?
     ) {
         WebSdkLogger.d(TAG, "Message received from HubFWMessenger: $code")
         // Lifecycle codes are queued to HubToWebMsgHandler, and "WEB" is handled here. Any other

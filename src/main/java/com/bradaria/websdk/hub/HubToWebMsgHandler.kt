@@ -36,7 +36,7 @@ internal object HubToWebMsgHandler : FetchCallback {
     fun handleMessage(code: String, message: FrameworkMessage?) {
         // Work is enqueued on the HUB_MSG_HANDLER queue rather than run inline. A new init flow is
         // started for every code, including reset codes.
-        TaskRunner.getInstance().enqueue(HUB_MSG_HANDLER) {
+        TaskRunner.getInstance().execute(HUB_MSG_HANDLER) {
             WebSdkLogger.d(TAG, "Handling hub message " + code)
             FlowTracker.startFlow(FLOW_INIT)
             when (code) {

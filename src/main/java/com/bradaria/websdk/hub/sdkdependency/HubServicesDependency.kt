@@ -7,8 +7,8 @@ import com.bradaria.websdk.analytics.WebSdkAnalyticsEvent
 import com.bradaria.websdk.analytics.WebSdkAnalyticsHandler
 import com.bradaria.websdk.logging.WebSdkLogger
 import messaging.FrameworkMessage
-import messaging.MessageHandler
-import messenger.LogSettings
+import messaging.MessageListener
+import framework.LogSettings
 
 private const val TAG = "HubSerDepend"
 
@@ -34,9 +34,9 @@ class HubServicesDependency : BrowserSdkDependency {
         // means only a callback that has already run counts.
         var isHubServiceEnabled = false
 
-        LogSettings.Companion.getInstance().onMessage(
+        LogSettings.messengerProvider.get().onMessage(
             "REQUEST_INFORMATION",
-            FrameworkMessage(2, null), object : MessageHandler.ResponseCallback {
+            FrameworkMessage(2, null), object : MessageListener.ResponseCallback {
                 override fun success(hostInfoPayload: Any?) {
                     // A payload that is not a Bundle, or a missing key, counts as disabled.
                     isHubServiceEnabled = hostInfoPayload is Bundle && hostInfoPayload.getBoolean(

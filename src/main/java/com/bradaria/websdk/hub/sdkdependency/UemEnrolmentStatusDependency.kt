@@ -7,8 +7,8 @@ import com.bradaria.websdk.analytics.WebSdkAnalyticsEvent
 import com.bradaria.websdk.analytics.WebSdkAnalyticsHandler
 import com.bradaria.websdk.logging.WebSdkLogger
 import messaging.FrameworkMessage
-import messaging.MessageHandler
-import messenger.LogSettings
+import messaging.MessageListener
+import framework.LogSettings
 import java.util.concurrent.CountDownLatch
 
 private const val TAG = "UemEnrolmentStatus"
@@ -37,10 +37,10 @@ class UemEnrolmentStatusDependency : BrowserSdkDependency {
         // Need to wait for the API response to figure out if host is enrolled or not.
         val latch = CountDownLatch(1)
 
-        LogSettings.Companion.getInstance().onMessage(
+        LogSettings.messengerProvider.get().onMessage(
             "ENROLLMENT_STATUS_AT_SERVER",
             FrameworkMessage(2, null),
-            object : MessageHandler.ResponseCallback {
+            object : MessageListener.ResponseCallback {
                 override fun success(response: Any?) {
                     val uemEnrolled = if (response is Bundle) response.getBoolean(
                         "EnrollmentStatusAtUEMResult", false) else false
