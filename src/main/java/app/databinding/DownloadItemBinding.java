@@ -33,7 +33,7 @@ import bindingadapters.TintBindings;
  * read mCallbacks when they fire.
  */
 public class DownloadItemBinding extends AbstractDownloadItemBinding implements
-        ClickListener.Listener,
+        ClickListener.ClickCallback,
         ItemProvider.ItemFactory {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -103,7 +103,7 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // Each case reads mCallbacks at click time, so a null value makes the click do nothing.
         // Source 2 is handled in getItem.
         switch (sourceId) {

@@ -23,7 +23,7 @@ import bindingadapters.TextBindingAdapter;
  * time, so bit 2 alone updates no view.
  */
 public class HistoryItemBinding2 extends AbstractHistoryItemBinding
-        implements ClickListener.Listener {
+        implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -65,7 +65,7 @@ public class HistoryItemBinding2 extends AbstractHistoryItemBinding
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // A null callbacks object makes the click a no-op.
         BaseHistoryAdapter.ItemViewHolder callbacks = mCallbacks;
         if (callbacks != null) {

@@ -110,7 +110,7 @@ class TabFragment(
      * off; false applies the phone agent and turns it on.
      */
     private fun toggleDesktopMode() {
-        customTabView.pullToRefresh = !customTabView.isIncognito
+        customTabView.setNavigationEnabled(!customTabView.isIncognito)
         if (customTabView.isIncognito) {
             Logger2.logDebug(tag, "Enabling desktop mode for current tab")
             UserAgentProvider.resolveUserAgent(true).let {
