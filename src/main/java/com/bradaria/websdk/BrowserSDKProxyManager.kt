@@ -3,10 +3,11 @@ package com.bradaria.websdk
 import com.lanrilor.gateway.GatewayManager
 import com.lanrilor.gateway.IGatewayStatusListener
 import com.lanrilor.gateway.ITunnelSdkStatusListener
-import com.lanrilor.sdk.context.awsdkcontext.i_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.l_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.o0_2
+import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelConfigHandler
 import com.lanrilor.sdk.context.SDKContextHolder
+import org.koin.java.KoinJavaComponent
 import com.bradaria.websdk.analytics.FlowTracker
 import com.bradaria.websdk.analytics.WebSdkAnalyticsEvent
 import com.bradaria.websdk.analytics.WebSdkAnalyticsHandler
@@ -29,8 +30,8 @@ private const val TAG ="BrowserSDKProxyManager"
  */
 internal object BrowserSDKProxyManager  : IGatewayStatusListener {
     internal val gatewayManager by lazy { GatewayManager.getInstance(SDKContextHolder.getInstance().context) }
-    internal val sdkDataModel by lazy { i_2() }
-    internal val tunnelConfigHandler by lazy { o0_2() }
+    internal val sdkDataModel by lazy { KoinJavaComponent.get(SDKDataModel::class.java) }
+    internal val tunnelConfigHandler by lazy { TunnelConfigHandler() }
 
     /**
      * Non-null only while startProxy waits in waitForStatusUpdate. onError and onStatusChange
@@ -97,7 +98,7 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
 
         // The callback is set before handle() so that a completion reported during handle() is not
         // missed. A missed completion would leave the wait to run to its timeout.
-        tunnelConfigHandler.g(object : ITunnelSdkStatusListener {
+        tunnelConfigHandler.setStatusListener(object : ITunnelSdkStatusListener {
             override fun onComplete() {
                 BrowserSDKProxyManager.onTunnelStarted(tunnelLatch, browserSDKListener)
             }

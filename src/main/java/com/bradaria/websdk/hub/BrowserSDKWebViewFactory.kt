@@ -5,7 +5,7 @@ import webview.WebViewWrapper
 
 class BrowserSDKWebViewFactory {
     companion object {
-        fun getWebView(delegate: WebViewDelegate): WebViewWrapper {
+        fun getWebView(delegate: WebViewDelegate?): WebViewWrapper {
             throw NullPointerException()
         }
     }

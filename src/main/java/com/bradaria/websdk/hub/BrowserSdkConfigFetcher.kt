@@ -3,7 +3,7 @@ package com.bradaria.websdk.hub
 import android.os.Bundle
 
 import com.lanrilor.sdk.certificate.CertificateManager
-import com.lanrilor.sdk.context.awsdkcontext.i_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.bradaria.websdk.BrowserSDKConfig
 import com.bradaria.websdk.analytics.FlowTracker
 import com.bradaria.websdk.logging.WebSdkLogger
@@ -24,7 +24,7 @@ class BrowserSdkConfigFetcher(private val callback: FetchCallback) {
     /**
      * Created on first use, so every callback from this fetcher receives the same instance.
      */
-    private val sdkDataModel by lazy { i_2() }
+    private val sdkDataModel by lazy { KoinJavaComponent.get(SDKDataModel::class.java) }
 
     /**
      * A non-null bundle is parsed as a profile reply. A null bundle means the profile may still

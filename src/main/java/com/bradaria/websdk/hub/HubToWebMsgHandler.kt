@@ -3,7 +3,7 @@ package com.bradaria.websdk.hub
 import android.content.Context
 import android.os.Bundle
 import com.lanrilor.sdk.SDKManager
-import com.lanrilor.sdk.context.awsdkcontext.i_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.bradaria.websdk.BrowserSDKConfig
 import com.bradaria.websdk.BrowserSDKController
 import com.bradaria.websdk.BrowserSDKStopReason
@@ -201,7 +201,7 @@ internal object HubToWebMsgHandler : FetchCallback {
      * A null config resets the controller and bootstraps as SKIPPED_INIT with
      * CONFIG_RETRIEVAL_FAILED. That path returns early, so the init_flow event is not reported.
      */
-    override fun onConfigReceived(config: BrowserSDKConfig?, sdkDataModel: i_2) {
+    override fun onConfigReceived(config: BrowserSDKConfig?, sdkDataModel: SDKDataModel) {
         WebSdkLogger.d(TAG, "BrowserSdk status: " + BrowserSDKController.getBrowserSdkStatus())
         WebSdkLogger.d(
             TAG,
