@@ -157,7 +157,7 @@ public class DownloadHandler {
 			Logger2.logDebug(logTag, "blob url " + url);
 			// The blob is read in page context through a nonce-tagged script; no download is
 			// scheduled from here.
-			TabManager.getInstance().getCurrentTab().loadNonceUrl(BrowserSDKJavascriptLoadManager.addNonceForJavaScript(BlobJavaScriptInterface2.Companion.getBlobUrlScript(url)));
+			TabManager.getInstance().getCurrentTab().loadUrl(BrowserSDKJavascriptLoadManager.addNonceForJavaScript(BlobJavaScriptInterface2.Companion.buildBlobScript(url)));
 		} else {
 			Logger2.logDebug(logTag, "Starting download");
 			startDownload(url, userAgent, contentDisposition, mimetype,activity);

@@ -23,7 +23,7 @@ public class HandlerScheduler implements Handler.Callback {
 	private final Handler handler;
 	private long intervalMillis;
 
-	public HandlerScheduler(Listener listener) throws Throwable {
+	public HandlerScheduler(Listener listener) {
 		this(listener, createLooper());
 	}
 
@@ -34,7 +34,8 @@ public class HandlerScheduler implements Handler.Callback {
 	}
 
 	// Obtains the looper by invoking a static method through reflection.
-	private static Looper createLooper() throws Throwable {
+	private static Looper createLooper() {
+		try {
 		Class<?> cls = Class.forName(ql_2.gh("", (short) (Sj.Vh() ^ 0xffffb8e1),
 				(short) (Sj.Vh() ^ 0xffffc3ac)));
 		Class[] paramTypes = new Class[0];
@@ -49,6 +50,15 @@ public class HandlerScheduler implements Handler.Callback {
 			throw e.getCause();
 		}
 		return (Looper) invoke;
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	// Rethrows any throwable without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	private void cancelPending() {
