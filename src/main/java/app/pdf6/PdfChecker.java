@@ -18,7 +18,7 @@ public final class PdfChecker {
     }
 
     public static final boolean isPdfMime(String mimeType) {
-        String mime = DownloadUtility.getMimeType(mimeType);
+        String mime = DownloadUtility.getMimeTypeFromUrl(mimeType);
         if (mime != null) {
             return StringsKt.equals(mime, "application/pdf", true);
         }
