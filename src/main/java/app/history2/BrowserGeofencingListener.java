@@ -134,11 +134,11 @@ public class BrowserGeofencingListener implements GeofenceCallback {
                 String errorMessage = this.buildErrorMessage(errorType);
 
                 dialog = new AlertDialog.Builder(dialogsHolder.activity)
-                        .h(errorMessage)
-                        .d(false)
-                        .p(R.string.dialog_close, closeListener)
-                        .j(R.string.retry, retryListener)
-                        .a();
+                        .setMessage(errorMessage)
+                        .setCancelable(false)
+                        .setPositiveButton(R.string.dialog_close, closeListener)
+                        .setNegativeButton(R.string.retry, retryListener)
+                        .create();
                 dialog.show();
             }
 
