@@ -24,6 +24,16 @@ public interface CertificateFetcher {
     /**
      * cancels the currently running certificate fetch
      */
+    /**
+     * resumes a fetch left pending (e.g. while the certificate screen was away)
+     */
+    void resume();
+
+    /**
+     * pauses a running fetch while the screen is away; resume continues it
+     */
+    void pause();
+
     void cancelFetch();
 
     /**

@@ -17,7 +17,7 @@ import org.json.JSONException;
 /**
  * Copies the web clip profile into the bookmark store on each change.
  */
-public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configuration.q_2 {
+public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configuration.ConfigurationListener {
 
     private static final String TAG = LogTagBuilder.tagFor("MitaNoProfileChangeListener");
 
@@ -36,7 +36,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     }
 
     @Override
-    public void Y(Set changedSet) {
+    public void onChanged(Set changedSet) {
         Logger2.logDebug(TAG, "MitaNo config change");
 
         // Before register() there is no fetcher, so changes are ignored.
@@ -64,7 +64,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     public boolean register(Context context) {
         if (!registered) {
             Logger2.logDebug(TAG, "registering listener");
-            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
+            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getListener();
             mitaNoProfile.addListener(getInstance());
             registered = true;
             return true;
@@ -80,7 +80,7 @@ public class MitaNoProfileChangeListener implements com.lanrilor.sdk.configurati
     public boolean unregister(Context context) {
         if (registered) {
             Logger2.logDebug(TAG, "Un-Registering Listener");
-            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getValue();
+            mitaNoProfile = (MitaNoFetcher) MitaNoFetcherHolder.getInstance().getFetcher(context).getListener();
             mitaNoProfile.removeListener();
             registered = false;
             return true;

@@ -3,7 +3,7 @@ package com.bradaria.websdk.hub
 import android.content.Context
 import android.os.Bundle
 import com.lanrilor.sdk.SDKManager
-import com.lanrilor.sdk.context.awsdkcontext.i_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.bradaria.websdk.BrowserSDKConfig
 import com.bradaria.websdk.BrowserSDKController
 import com.bradaria.websdk.BrowserSDKStopReason
@@ -36,7 +36,7 @@ internal object HubToWebMsgHandler : FetchCallback {
     fun handleMessage(code: String, message: FrameworkMessage?) {
         // Work is enqueued on the HUB_MSG_HANDLER queue rather than run inline. A new init flow is
         // started for every code, including reset codes.
-        TaskRunner.getInstance().enqueue(HUB_MSG_HANDLER) {
+        TaskRunner.getInstance().execute(HUB_MSG_HANDLER) {
             WebSdkLogger.d(TAG, "Handling hub message " + code)
             FlowTracker.startFlow(FLOW_INIT)
             when (code) {
@@ -201,7 +201,7 @@ internal object HubToWebMsgHandler : FetchCallback {
      * A null config resets the controller and bootstraps as SKIPPED_INIT with
      * CONFIG_RETRIEVAL_FAILED. That path returns early, so the init_flow event is not reported.
      */
-    override fun onConfigReceived(config: BrowserSDKConfig?, sdkDataModel: i_2) {
+    override fun onConfigReceived(config: BrowserSDKConfig?, sdkDataModel: SDKDataModel) {
         WebSdkLogger.d(TAG, "BrowserSdk status: " + BrowserSDKController.getBrowserSdkStatus())
         WebSdkLogger.d(
             TAG,
