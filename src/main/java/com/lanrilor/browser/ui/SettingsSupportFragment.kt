@@ -28,7 +28,7 @@ import app.browser.settings.BrowserSetting
 import app.browser.settings.PreferenceSetting
 import app.snackbar.AccessibleSnackbar
 import analytics.WebAnalyticsTracker
-import util.DiagnosticLogger
+import android.util.Log
 import app.browser.util2.FeedbackHelper
 import app.browser.util2.Logger2
 
@@ -183,7 +183,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         // When unsupported, neither logger changes. The switch still shows the new state because
         // the listener returned true.
         if (!ConfigurationManager.getInstance().isNotSupported) {
-            DiagnosticLogger.setEnabled(enableDiagnosticLog)
+            app.util.Logger2.setLogLevel(if (enableDiagnosticLog) Log.VERBOSE else Log.INFO)
             Logger2.setLoggingEnabled(enableDiagnosticLog)
             Logger2.logInfo(
                 FragmentTags.getTag(),
