@@ -194,8 +194,7 @@ public class TabManager {
         } else {
             // Reached only when no target was chosen. A fresh tab then becomes current so a view
             // can still be attached.
-            BrowserView newTab = ScreenFactoryHolder.instance.createScreen(this.ui.getTabMode());
-            newTab.setWebClient(this.ui.createWebClient(newTab));
+            BrowserView newTab = this.ui.newTab(this.ui.getTabMode());
             this.currentTab = newTab;
         }
 
@@ -458,8 +457,7 @@ public class TabManager {
             factory.prepare();
             ScreenshotStore.getInstance(AppState.getInstance().getContext()).clearAll();
 
-            final BrowserView screen = factory.createScreen(this.ui.getTabMode());
-            screen.setWebClient(ui.createWebClient(screen));
+            final BrowserView screen = this.ui.newTab(this.ui.getTabMode());
             screen.setSnapshot(null);
             screen.resetPage();
             this.addTab(screen, true);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrilor.browser.BaseBrowserActivity;
 import com.lanrilor.browser.config.ConfigurationManager;
+import com.lanrilor.browser.ui.BaseActivity;
 import com.lanrilor.qrcode.ui.QRCodeScannerActivity;
 import com.lanrilor.sdk.certificate.CertificateFetchResult;
 
@@ -151,6 +152,21 @@ public class AppConfig {
     /** The screen factory builds new tabs for the attached browser activity. */
     public Activity getTabMode() {
         return activity();
+    }
+
+    /**
+     * A new tab for the activity with its WebView (the factory's, held by the tab) and the page and
+     * chrome clients.
+     */
+    public BrowserView newTab(Activity activity) {
+        BrowserView tab = factory.ScreenFactoryHolder.instance.createScreen(activity);
+        android.webkit.WebView view = WebViewFactory.INSTANCE.createWebView(activity, tab);
+        tab.addWebView(view);
+        if (activity instanceof BaseActivity) {
+            view.setWebChromeClient(WebViewFactory.INSTANCE.createWebChromeClient((BaseActivity) activity, tab));
+        }
+        tab.setWebClient(createWebClient(tab));
+        return tab;
     }
 
     public WebViewClient createWebClient(BrowserView tab) {
@@ -613,8 +629,7 @@ public class AppConfig {
         }
         BrowserView previous = current();
         captureCurrentTab();
-        BrowserView tab = factory.ScreenFactoryHolder.instance.createScreen(activity);
-        tab.setWebClient(createWebClient(tab));
+        BrowserView tab = newTab(activity);
         tab.setParentTab(parent);
         tabs().addTab(tab, true);
         if (background && previous != null) {
