@@ -5,6 +5,7 @@ import android.net.http.SslCertificate
 import android.net.http.SslError
 import app.util.CertificateChains
 import com.lanrilor.sdk.context.SDKContextHolder
+import com.lanrilor.storage.SDKKeyStore
 import com.bradaria.websdk.logging.WebSdkLogger
 import com.bradaria.websdk.webview.events.ExecutionStatus
 import com.bradaria.websdk.webview.webviewclienthandlers.CertTrustData
@@ -23,8 +24,10 @@ class DefaultCertTrustVerifier : CertTrustVerifier {
         val sslErrorHandler = inputParam.handler
         val certificate = getX509Certificate(untrustSslError)
         if (certificate != null) {
-            // If this returns null or empty, the error is passed on without any trust check.
-            val trustedAnchors = SDKContextHolder.getInstance().getKeyStore().e()
+            // The anchors are the key store's certificate entries. With none, the error is passed
+            // on without any trust check.
+            val trustedAnchors = SDKContextHolder.getInstance().getKeyStore().getEntries()
+                .filterIsInstance<SDKKeyStore.KeyStoreEntry.CertificateEntry>().map { it.certificate }
             if (trustedAnchors != null && trustedAnchors.isNotEmpty()) {
                 val certificateChains = CertificateChains()
                 // Only the leaf certificate is given as the chain, so it must verify directly
