@@ -30,7 +30,7 @@ private const val TAG ="BrowserSDKProxyManager"
  */
 internal object BrowserSDKProxyManager  : IGatewayStatusListener {
     internal val gatewayManager by lazy { GatewayManager.getInstance(SDKContextHolder.getInstance().context) }
-    internal val sdkDataModel by lazy { KoinJavaComponent.get(SDKDataModel::class.java) }
+    internal val sdkDataModel by lazy { KoinJavaComponent.get<SDKDataModel>(SDKDataModel::class.java) }
     internal val tunnelConfigHandler by lazy { TunnelConfigHandler() }
 
     /**

@@ -24,7 +24,7 @@ class BrowserSdkConfigFetcher(private val callback: FetchCallback) {
     /**
      * Created on first use, so every callback from this fetcher receives the same instance.
      */
-    private val sdkDataModel by lazy { KoinJavaComponent.get(SDKDataModel::class.java) }
+    private val sdkDataModel by lazy { KoinJavaComponent.get<SDKDataModel>(SDKDataModel::class.java) }
 
     /**
      * A non-null bundle is parsed as a profile reply. A null bundle means the profile may still
