@@ -67,7 +67,7 @@ import app.service.HubService;
 
 import app.locator.ServiceLocator;
 
-import r.f_2;
+import androidx.biometric.BiometricPrompt;
 
 public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements AWInputField.e_2, com.lanrilor.sdk.context.awsdkcontext.c_2.t_2 {
 
@@ -159,9 +159,9 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
     }
 
 
-    protected f_2.a_2 authCallback = new f_2.a_2() {
+    protected BiometricPrompt.AuthenticationCallback authCallback = new BiometricPrompt.AuthenticationCallback() {
         @Override
-        public void a(int errorCode, CharSequence errString) {
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
             if (errorCode == 11) {
                 securityService.handleAuthenticationError(getContext());
                 return;
@@ -170,15 +170,15 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         }
 
         @Override
-        public void c(f_2.b_2 result) {
-            super.c(result);
+        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+            super.onAuthenticationSucceeded(result);
 
-            if (result.a() == 1) {
+            if (result.getAuthenticationType() == 1) {
                 boolean hasPinBeenChanged = SDKContextHolder.getInstance().getSecurePreferences().getBoolean("", false);
                 boolean isUserPinAvailable = SDKContextHolder.getInstance().getSecurePreferences().getBoolean("", false);
                 if (hasPinBeenChanged && isUserPinAvailable) {
                     Logger2.debug("", "");
-                    authenticateWithCrypto(result.b());
+                    authenticateWithCrypto(result.getCryptoObject());
                 }
             }
             onAuthResult(true, 0);
@@ -356,7 +356,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         }
     }
 
-    protected boolean authenticateWithCrypto(f_2.c_2 crypto) {
+    protected boolean authenticateWithCrypto(BiometricPrompt.CryptoObject crypto) {
         try {
             String alias = StringDecoder2.decodeWithOffset("", (short) (SecureSeed.nextInt3() ^ 0xffff9658));
             String TAG = MethodLoader.decodeString("", (short) (SecureSeed.nextInt3() ^ 0xffff8bd7), (short) (SecureSeed.nextInt3() ^ 0xfffff3b0));
@@ -449,7 +449,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         }
     }
 
-    private boolean encryptAndStore(f_2.c_2 crypto, byte[] encodedSessionKey) throws Throwable {
+    private boolean encryptAndStore(BiometricPrompt.CryptoObject crypto, byte[] encodedSessionKey) throws Throwable {
         short aliasKey = (short) (MersenneTwister.nextInt() ^ 0xffffa704);
         int[] aliasCodes = new int[29];
         CharCursor aliasCursor = new CharCursor("");
@@ -490,7 +490,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         }
 
         try {
-            Cipher cipher = crypto.a();
+            Cipher cipher = crypto.getCipher();
             if (cipher == null) {
                 Logger2.debug(TAG, TextCodec.decode("", (short) (LazyRandom.nextInt() ^ 0xffffd472), (short) (LazyRandom.nextInt() ^ 0xffffc61f)));
                 return false;

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.lanrilor.core.R;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.dialog.SDKDialog;
-import com.lanrilor.qrcode.ui.QRCodeCaptureActivity;
+import com.lanrilor.qrcode.ui.QRCodeScannerActivity;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -456,7 +456,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
                 throw e.getCause();
             }
             Context context = (Context) result;
-            Intent intent = new Intent(context, QRCodeCaptureActivity.class);
+            Intent intent = new Intent(context, QRCodeScannerActivity.class);
             startActivityForResult(intent, ACTION_QR_SCAN);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import application.BrandingSource;
 
 import com.lanrilor.core.R;
-import com.lanrilor.login.LoginHelper;
+import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.dialog.SDKDialog;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.state.SDKRunningState;
@@ -287,7 +287,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             {
                 throw e.getCause();
             }
-            LoginHelper.showActionDialog(title, message, this, settingsClickListener, settingsLabel, cancelClickListener, (String)cancelResult, false);
+            LoginUiHelper.showTwoButtonDialog(title, message, this, settingsClickListener, settingsLabel, cancelClickListener, (String)cancelResult, false);
         }
         catch (Throwable thrown)
         {
@@ -483,13 +483,13 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             switch (type)
             {
                 case INFO:
-                    LoginHelper.showMessageDialog(this, title, message, Boolean.TRUE, cancelable);
+                    LoginUiHelper.showMessageDialog(this, message, title, Boolean.TRUE, cancelable);
                     return;
                 case ERROR:
-                    LoginHelper.showErrorDialog(message, true, this);
+                    LoginUiHelper.showResourceDialog(message, true, this);
                     return;
                 default:
-                    LoginHelper.showMessageDialog(this, title, message, Boolean.FALSE, cancelable);
+                    LoginUiHelper.showMessageDialog(this, message, title, Boolean.FALSE, cancelable);
                     return;
             }
         }

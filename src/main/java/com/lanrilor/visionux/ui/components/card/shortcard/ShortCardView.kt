@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import com.lanrilor.visionux.ui.components.video.WebBasedVideoLayout
 import com.lanrilor.visionux.ui.components.video.WebBasedVideoView
-import util.dimensionOf
 import logging.AppLogger
 import app.res.ids.DimenIds
 import app.ui.binding.CardWithActionsBindingBase
@@ -60,7 +59,7 @@ class ShortCardView @JvmOverloads constructor(
     }
 
     fun configureVideoView(videoView: WebBasedVideoView) {
-        videoView.setVideoWindowHeight(context.dimensionOf(DimenIds.videoWindowHeight).toInt())
+        videoView.setVideoWindowHeight(context.resources.getDimension(DimenIds.videoWindowHeight).toInt())
     }
 
     override fun onAttachedToWindow() {

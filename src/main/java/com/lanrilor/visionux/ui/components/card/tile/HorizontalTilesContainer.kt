@@ -7,7 +7,7 @@ import android.view.View
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import util.isTablet
+import app.ui.isTablet
 import util.DividerItemDecoration
 import app.res.ids.DimenIds
 import app.res.ids.LayoutIds

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import util.isTablet
-import util.screenWidth
+import app.ui.isTablet
+import app.ui.getScreenWidth
 import app.res.ids.DimenIds
 import app.res.ids.DrawableIds
 import app.res.ids.Ids
@@ -101,7 +101,7 @@ abstract class TileAdapter(
          * columns gives (1080 − 32 − 32) / 3 = 338 px.
          */
         fun calculateColumnWidth(context: Context): Int {
-            val viewPortWidth = context.screenWidth().toFloat()
+            val viewPortWidth = context.getScreenWidth().toFloat()
             val padding = context.resources.getDimension(DimenIds.tilesHorizontalPadding) * 2
             val columns =
                 if (context.isTablet()) 6 else 3

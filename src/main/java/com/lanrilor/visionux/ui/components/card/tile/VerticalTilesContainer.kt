@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
-import util.isTablet
+import app.ui.isTablet
 import app.res.ids.DimenIds
 import app.res.ids.LayoutIds
 import app.res.ids.StyleableIds
