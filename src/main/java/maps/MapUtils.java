@@ -8,6 +8,6 @@ public abstract class MapUtils {
    }
 
    public static Map singletonMap(Object key, Object value) {
-      return MapFactory.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)});
+      return Map.ofEntries(new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)});
    }
 }

@@ -17,10 +17,10 @@ import app.loader.TextCodec;
 import app.loader.Transform;
 
 public class RevocationTrustManager implements X509TrustManager {
-   private com.lanrilor.revocationcheck.c_2 checker;
+   private RevocationChecker checker;
    private X509TrustManager delegate;
 
-   public RevocationTrustManager(com.lanrilor.revocationcheck.c_2 checker, TrustManager trustManager) {
+   public RevocationTrustManager(RevocationChecker checker, TrustManager trustManager) {
       this.checker = checker;
       this.delegate = (X509TrustManager)trustManager;
    }
@@ -38,9 +38,9 @@ public class RevocationTrustManager implements X509TrustManager {
             trustManager.checkServerTrusted(certificates, authType);
          }
 
-         RevocationCheckResponse response = this.checker.e(1, certificates);
+         RevocationCheckResponse response = this.checker.check(certificates, null);
          // Reject the chain when the revocation check does not pass.
-         if (response != null && !response.g().a()) {
+         if (response != null && !response.getUsagePolicyErrors().getAllowUsage()) {
             short key = (short)(SecureEntropy.nextInt2() ^ 0xffffef26);
             int[] chars = new int[19];
             CharCursor cursor = new CharCursor("");

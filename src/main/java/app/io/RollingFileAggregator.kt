@@ -16,7 +16,7 @@ import app.util.Logger2
 
 import app.sync2.SyncSource
 
-import app.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 
 import com.lanrilor.log.LogRequest
 import com.lanrilor.log.TimeBasedLogHandler
@@ -58,11 +58,11 @@ open class RollingFileAggregator(
     }
 
     private fun initActiveWriter(): BufferedWriter? {
-        Logger2.y("Log_RollingFileAggr", "initActiveWriter")
+        Logger2.i("Log_RollingFileAggr", "initActiveWriter")
         val dir = if (getUploader().isEnabled()) {
             renewActiveWriter()
         } else {
-            Logger2.p("Log_RollingFileAggr", "Folder doesn't exist and could not be created")
+            Logger2.e("Log_RollingFileAggr", "Folder doesn't exist and could not be created")
             null
         }
         return dir
@@ -75,10 +75,10 @@ open class RollingFileAggregator(
         // The directory takes priority over the file; if both are null no writer is opened.
         val file = getUploader().getDirectory() ?: getUploader().getFile() ?: return null
 
-        val fileWriter = NotifyingFileWriter(file, getConfig().isAppendable())
+        val fileWriter = NotifyingFileWriter(file, getConfig().isAppendable)
         rollingFile = fileWriter
         fileWriter.setListener(fileGrowListener)
-        setWriter(BufferedWriter(fileWriter, getConfig().getBufferSize()))
+        setWriter(BufferedWriter(fileWriter, getConfig().bufferSize))
         fileSize = file.length()
 
         // The header goes only into an empty file, so appending to an existing file does not
@@ -115,7 +115,7 @@ open class RollingFileAggregator(
 
         } catch (e: IOException) {
             getErrorListener()?.invoke(e)
-            Logger2.l("Log_RollingFileAggr", "error rolling over file", e)
+            Logger2.e("Log_RollingFileAggr", "error rolling over file", e)
             return null
         } finally {
             flushWriter()
@@ -185,15 +185,15 @@ open class RollingFileAggregator(
     open fun startInitJob(): Job {
         return scope.launch {
             try {
-                Logger2.y("Log_RollingFileAggr", "initJob")
+                Logger2.i("Log_RollingFileAggr", "initJob")
                 active = initActiveWriter() != null
 
                 if (active) {
-                    Logger2.y("Log_RollingFileAggr", "Aggregator has been initialized")
+                    Logger2.i("Log_RollingFileAggr", "Aggregator has been initialized")
                 }
             } catch (e: Exception) {
                 getErrorListener()?.invoke(e)
-                Logger2.l("Log_RollingFileAggr", "Error initializing aggregator", e)
+                Logger2.e("Log_RollingFileAggr", "Error initializing aggregator", e)
             }
         }
     }
@@ -235,7 +235,7 @@ open class RollingFileAggregator(
     open fun startSchemaUpdate(newSchema: BaseSchema): Job {
         return scope.launch {
             try {
-                Logger2.g("Log_RollingFileAggr", "Updating schema $newSchema")
+                Logger2.d("Log_RollingFileAggr", "Updating schema $newSchema")
                 // The marker line goes into the old file before it is closed.
                 getWriter()?.write("--- Aggregator schema has been updated ---")
                 getWriter()?.newLine()
@@ -248,7 +248,7 @@ open class RollingFileAggregator(
                 flush()
             } catch (e: Exception) {
                 getErrorListener()?.invoke(e)
-                Logger2.l("Log_RollingFileAggr", "Error updating the schema ", e)
+                Logger2.e("Log_RollingFileAggr", "Error updating the schema ", e)
             }
         }
     }
@@ -274,12 +274,12 @@ open class RollingFileAggregator(
     @Synchronized
     override fun flush() {
 
-        Logger2.y("Log_RollingFileAggr", "Initializing aggregator")
+        Logger2.i("Log_RollingFileAggr", "Initializing aggregator")
         if (active) {
             return
         }
 
-        val retentionSchema = RetentionSchema(getConfig().getFolderPath())
+        val retentionSchema = RetentionSchema(getConfig().folderPath)
         val upgrader = SchemaUpgrader()
 
         val timeBasedLogHandler = TimeBasedLogHandler(retentionSchema)
@@ -292,7 +292,7 @@ open class RollingFileAggregator(
 
     @Synchronized
     override fun setConfig(newSchema: BaseSchema) {
-        Logger2.g("Log_RollingFileAggr", "updateSchema() called")
+        Logger2.d("Log_RollingFileAggr", "updateSchema() called")
         // While inactive there is no open file to switch, so the schema is only stored and handed
         // to the uploader.
         if (!active) {
@@ -302,7 +302,7 @@ open class RollingFileAggregator(
         }
 
         if (getConfig() == newSchema) {
-            Logger2.y("Log_RollingFileAggr", "Aggregator schema have not changed")
+            Logger2.i("Log_RollingFileAggr", "Aggregator schema have not changed")
             return
         } else {
             // Setting inactive first makes enqueue drop entries until the schema update has
@@ -335,12 +335,12 @@ open class RollingFileAggregator(
     }
 
     override fun isFull(): Boolean {
-        Logger2.g("Log_RollingFileAggr","discard all called")
+        Logger2.d("Log_RollingFileAggr","discard all called")
 
         try {
             return getUploader().isComplete()
         } catch (ex: RuntimeException) {
-            Logger2.p("Log_RollingFileAggr", "failed to discard for all files " + ex.message)
+            Logger2.e("Log_RollingFileAggr", "failed to discard for all files " + ex.message)
         }
         return false
 
@@ -364,10 +364,10 @@ open class RollingFileAggregator(
     }
 
     override fun deleteLogs(request: LogRequest): Boolean {
-        Logger2.g("Log_RollingFileAggr", "discard called")
+        Logger2.d("Log_RollingFileAggr", "discard called")
 
         val files = readLogs(request)
-        Logger2.g("Log_RollingFileAggr", "discard files count ${files?.size}")
+        Logger2.d("Log_RollingFileAggr", "discard files count ${files?.size}")
 
         // A null or empty list counts as success.
         return if (files.isNullOrEmpty()) true else try {
@@ -380,14 +380,14 @@ open class RollingFileAggregator(
 
         } catch (e: IOException) {
             getErrorListener()?.invoke(e)
-            Logger2.l("Log_RollingFileAggr", "error discarding batch: ", e)
+            Logger2.e("Log_RollingFileAggr", "error discarding batch: ", e)
             false
         }
     }
 
     @Synchronized
     override fun readLogs(request: LogRequest): List<String>? {
-        Logger2.g("Log_RollingFileAggr", "get called")
+        Logger2.d("Log_RollingFileAggr", "get called")
         var files: List<String>? = null
         try {
             // The request type must match the uploader type; a mismatch returns null. Exceptions
@@ -543,7 +543,7 @@ open class RollingFileAggregator(
         /**
          * One scope is shared by every instance and is never cancelled here.
          */
-        private val scope = CoroutineScope(v0_2.b())
+        private val scope = CoroutineScope(Dispatchers.IO)
     }
 
 }

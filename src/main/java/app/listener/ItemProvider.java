@@ -1,8 +1,8 @@
 package app.listener;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import unit.Unit;
+import kotlin.Unit;
 
 public final class ItemProvider implements Function0 {
 

@@ -13,7 +13,7 @@ public interface LogAggregator {
 
     boolean isReady();
 
-    List readLogs(LogRequest logRequest);
+    List<String> readLogs(LogRequest logRequest);
 
     void write(Object obj);
 

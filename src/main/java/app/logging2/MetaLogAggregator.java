@@ -19,7 +19,7 @@ public interface MetaLogAggregator extends LogAggregator {
 
     void setHeaderDetails(HeaderDetails headerDetails);
 
-    void setListener(lp.l_2 listener);
+    void setListener(kotlin.jvm.functions.Function1<? super String, kotlin.Unit> listener);
 
     abstract class MetaFileHelper {
         public static File createMetaFile(MetaLogAggregator metaLogAggregator) throws IllegalAccessException, IOException {
@@ -37,7 +37,7 @@ public interface MetaLogAggregator extends LogAggregator {
                 }
                 Logger2.debug("LogAggregator", "Creating information file");
                 File file3 = new File(parent, "sdk_app_information");
-                ip.f_2.t(file3);
+                kotlin.io.FilesKt.deleteRecursively(file3);
                 file3.mkdirs();
                 File file4 = new File(file3.getAbsolutePath(), "SDKAndAppSettings.txt");
                 file2 = file4;
@@ -45,7 +45,7 @@ public interface MetaLogAggregator extends LogAggregator {
                 if (file4.exists()) {
                     file4.delete();
                 }
-                ip.f_2.p(file4, metaText, null, 2, null);
+                kotlin.io.FilesKt.writeText(file4, metaText, kotlin.text.Charsets.UTF_8);
                 return file4;
             } catch (IOException e) {
                 Logger2.logException("LogAggregator", "Exception during meta file creation", e);

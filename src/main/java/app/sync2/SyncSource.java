@@ -2,7 +2,7 @@ package app.sync2;
 
 import app.logging2.BaseSchema;
 
-import com.lanrilor.log.b_2;
+import com.lanrilor.log.LogRequest;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public interface SyncSource {
 
     File getFile() throws IOException;
 
-    List getEntries(b_2 request);
+    List<String> getEntries(LogRequest request);
 
     boolean hasPending();
 

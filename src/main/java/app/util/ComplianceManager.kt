@@ -122,8 +122,8 @@ object ComplianceManager : KoinComponent, ComplianceResultsListener {
             WorkManager.getInstance(get<Context>()).cancelUniqueWork("InactiveComplianceWork")
         } catch (e: IllegalStateException) {
             PreferenceErrorReporter.reportErrors(
-                context = get<Context>(),
-                errorCode = PreferenceErrorListener.PreferenceErrorCode.NOT_IN_APP_PROCESS,
+                get<Context>(),
+                PreferenceErrorListener.PreferenceErrorCode.NOT_IN_APP_PROCESS,
                 "Unable to cancel inactivity worker " + e.message
             )
         }

@@ -105,7 +105,7 @@ public abstract class UrlUtils {
 
             return pszLowercaseDomainUrl.toString();
         } catch (MalformedURLException e) {
-            Logger2.warnException(String.format("Error converting the domain to lowercase for URL '%s'. Returning the same.", url), e);
+            Logger2.warn(String.format("Error converting the domain to lowercase for URL '%s'. Returning the same.", url), e);
             return url;
         }
     }
@@ -176,7 +176,7 @@ public abstract class UrlUtils {
             return url.getHost() + ":" + port;
         } catch (MalformedURLException e) {
             if (pszUrl != null && !pszUrl.startsWith("data:"))
-                Logger2.errorException("Error parsing host from url : " + pszUrl, e);
+                Logger2.error("Error parsing host from url : " + pszUrl, e);
             return pszUrl;
         }
     }
@@ -195,7 +195,7 @@ public abstract class UrlUtils {
                 && !"New Tab".equalsIgnoreCase(httpHost)
                 && !httpHost.isEmpty()
                 && !httpHost.startsWith("data:")) {
-                Logger2.errorException("Error parsing host from url : " + httpHost, e);
+                Logger2.error("Error parsing host from url : " + httpHost, e);
             }
             return httpHost;
         }
@@ -286,10 +286,10 @@ public abstract class UrlUtils {
      * @return true if should tunnel, else false
      */
     public static boolean shouldTunnelDomain(final String hostHeader,final String appTunnelDomains, final boolean isAppTunnelCompatible) {
-        Logger2.debugTagged("Proxy", "trying to check tunnelling domains for split tunnelling");
+        Logger2.debug("Proxy", "trying to check tunnelling domains for split tunnelling");
 
         if (appTunnelDomains == null || appTunnelDomains.equals("")) {
-            Logger2.debugTagged("Proxy", "App tunnel domains match due to blank app tunnelled domain setting");
+            Logger2.debug("Proxy", "App tunnel domains match due to blank app tunnelled domain setting");
             return true;
         }
 
@@ -298,7 +298,7 @@ public abstract class UrlUtils {
         String[] allowedDomains = appTunnelDomains.trim().split(",");
 
         if(isAppTunnelCompatible && UrlUtils.isNonFqdn(domainToMatch)) {
-            Logger2.debugTagged("Proxy", "App tunnel domains match - allowing Non-FQDN");
+            Logger2.debug("Proxy", "App tunnel domains match - allowing Non-FQDN");
             return true;
         }
 
@@ -317,7 +317,7 @@ public abstract class UrlUtils {
                 hostToMatch = StringUtils2.substringBefore(domainToMatch, ":");
             }
             if (UrlUtils.matchesWildcard(allowedDomain, hostToMatch)) {
-                Logger2.debugTagged("Proxy", "App tunnel domains match");
+                Logger2.debug("Proxy", "App tunnel domains match");
                 UrlUtils.tunnelCache.put(hostHeader, Boolean.TRUE);
                 return true;
             }
