@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
-import y4.KeyValuePair;
+import model.KeyValuePair;
 
 public class EmailValidationHandler extends BaseHandler2 implements c_2.t_2 {
     private String email;
@@ -39,9 +39,9 @@ public class EmailValidationHandler extends BaseHandler2 implements c_2.t_2 {
         // The cast requires data to be a KeyValuePair with String fields. The email is stored only
         // after a successful lookup.
         KeyValuePair result = (KeyValuePair)data;
-        Logger2.log("ValidateEmailHndl", "srv: " + (String) result.name + ", group id: " +
+        Logger2.log("ValidateEmailHndl", "srv: " + (String) result.key + ", group id: " +
         (String) result.value);
-        dataModel.O0((String) result.name, (String) result.value);
+        dataModel.O0((String) result.key, (String) result.value);
         dataModel.v0(email);
         handleNextHandler(dataModel);
     }

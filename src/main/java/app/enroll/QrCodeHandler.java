@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
 import app.util.UriQueryParser;
-import y4.KeyValuePair;
+import model.KeyValuePair;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -62,23 +62,23 @@ public class QrCodeHandler extends BaseHandler2 implements c_2.t_2 {
         // the last one wins. Names match case-insensitively except Username, which must match
         // exactly.
         for(KeyValuePair pair : keyValuePairs) {
-            if ("ServerURL".equalsIgnoreCase((String) pair.name)) {
+            if ("ServerURL".equalsIgnoreCase((String) pair.key)) {
                 serverUrl = (String)pair.value;
                 Logger2.log("SrvDetailFrmQrHnd", "SERVER_URL is: " + serverUrl);
             }
 
-            if ("ActivationCode".equalsIgnoreCase((String) pair.name)) {
+            if ("ActivationCode".equalsIgnoreCase((String) pair.key)) {
                 groupId = (String)pair.value;
                 Logger2.log("SrvDetailFrmQrHnd", "Group id is: " + groupId);
             }
 
-            if ("gid".equalsIgnoreCase((String) pair.name)) {
+            if ("gid".equalsIgnoreCase((String) pair.key)) {
                 groupId = (String)pair.value;
                 Logger2.log("SrvDetailFrmQrHnd", "Group id is: " + groupId);
             }
 
             // Get the username for the enrollment user.
-            if ("Username".equals(pair.name)) {
+            if ("Username".equals(pair.key)) {
                 username = (String) pair.value;
                 Logger2.log("SrvDetailFrmQrHnd", "Username is: " + groupId);
             }
@@ -105,7 +105,7 @@ public class QrCodeHandler extends BaseHandler2 implements c_2.t_2 {
         }
 
         // Update the data model with the retrieved info.
-        dataModel.O0((String) newKeyValuePair.name, (String)newKeyValuePair.value);
+        dataModel.O0((String) newKeyValuePair.key, (String)newKeyValuePair.value);
         // Username is optional and is applied only when the QR text carried one.
         if (!TextUtils.isEmpty(username)) {
             dataModel.O(username);

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
 
-import y4.KeyValuePair;
+import model.KeyValuePair;
 
 public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
 
@@ -28,7 +28,7 @@ public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
             // A missing pair passes null for both values on to x() instead of failing here.
             String serverUrl = null; String groupId = null;
             if (serverInfo != null) {
-                serverUrl = (String) serverInfo.name;
+                serverUrl = (String) serverInfo.key;
                 groupId = (String) serverInfo.value;
             }
             mSdkContextHelper.x(1, serverUrl, groupId, this);

@@ -149,7 +149,7 @@ public class EmailDomainTask extends BaseTask
                 try
                 {
                     message.send();
-                    KeyValuePair enrollmentInfo = message.j();
+                    KeyValuePair enrollmentInfo = message.getEnrollmentInfo();
                     if(enrollmentInfo != null && !TextUtils.isEmpty((CharSequence) enrollmentInfo.key) && !TextUtils.isEmpty((CharSequence) enrollmentInfo.value))
                     {
                         URL url = new URL((String) enrollmentInfo.key);

@@ -123,13 +123,13 @@ public class EulaCheckTask extends BaseTask {
 
                 checkMessage.send();
 
-                if (checkMessage.j()) {
+                if (checkMessage.isAcceptanceRequired()) {
 
                     fetchMessage.send();
 
-                    if (fetchMessage.k()) {
+                    if (fetchMessage.isFetched()) {
 
-                        obj = this.fetchMessage.j();
+                        obj = this.fetchMessage.getEula();
                         this.reportResult(true, 53, obj);
 
                     } else {

@@ -160,13 +160,13 @@ public class HmacRegistrationTask extends BaseTask {
             }
             String statusPrefix = new String(statusChars, 0, statusLength);
             Logger2.debug(tag, statusPrefix + registerMessage.getResponseStatusCode());
-            if(!registerMessage.l()){
+            if(!registerMessage.isRegistered()){
                 // register failed
                 reportResult(false, /* failed */ 60, "");
             }else {
                 // register successfully
                 String serverResponse = new String(registerMessage.getServerResponse());
-                reportResult(true, /* succeed */ 59, new String(registerMessage.k()));
+                reportResult(true, /* succeed */ 59, new String(registerMessage.getDeviceAuthToken()));
             }
         } catch (MalformedURLException e) {
             Logger2.log(tag, MixedKeyDecoder.decode("",

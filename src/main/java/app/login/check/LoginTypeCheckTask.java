@@ -131,8 +131,8 @@ public class LoginTypeCheckTask extends BaseTask {
                     this.v2Message = new LoginTypeCheckMessageV2(this.serverUrl, this.userName, this.tenant, this.token);
                 }
                 this.v2Message.send();
-                if (this.v2Message.m()) {
-                    this.handleStatus(this.v2Message.j());
+                if (this.v2Message.isResponded()) {
+                    this.handleStatus(this.v2Message.getLoginType());
                     Logger2.log(tag, resultPrefix + this.result);
                     return this.result;
                 }
@@ -143,8 +143,8 @@ public class LoginTypeCheckTask extends BaseTask {
                         this.v1Message = new LoginTypeCheckMessage(this.serverUrl, this.userName, this.tenant, this.token);
                     }
                     this.v1Message.send();
-                    if (this.v1Message.m()) {
-                        this.handleStatus(this.v1Message.j());
+                    if (this.v1Message.isResponded()) {
+                        this.handleStatus(this.v1Message.getLoginType());
                         Logger2.log(tag, resultPrefix + this.result);
                         return this.result;
                     }
@@ -252,9 +252,9 @@ public class LoginTypeCheckTask extends BaseTask {
         } else if (status == 4) {
             String loginData = null;
             if (this.v2Message.getResponseStatusCode() == HttpURLConnection.HTTP_OK) {
-                loginData = this.v2Message.l();
+                loginData = this.v2Message.getRedirectUrl();
             } else if (this.v1Message.getResponseStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                loginData = this.v1Message.l();
+                loginData = this.v1Message.getRedirectUrl();
             }
             reportResult(true, 4, loginData);
         }

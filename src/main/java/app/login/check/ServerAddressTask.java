@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.core.y_2;
 
-import app.model.KeyValuePair;
+import model.KeyValuePair;
 import app.util.Logger2;
 import app.util.UriQueryParser;
 

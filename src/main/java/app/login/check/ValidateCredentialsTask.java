@@ -140,7 +140,7 @@ public class ValidateCredentialsTask extends BaseTask {
                     String value1 = new String(sentChars, 0, sentLength);
                     Logger2.debug(tag, value1);
 
-                    AuthenticationResponse response = authRequest.m();
+                    AuthenticationResponse response = authRequest.getResponse();
                     int serverResponseCode = authRequest.getResponseStatusCode();
 
                     if (serverResponseCode == 559) {
@@ -151,7 +151,7 @@ public class ValidateCredentialsTask extends BaseTask {
                         reportResult(false, 58, serverResponseCode);
                         return result;
                     }
-                    if (response.d()) {
+                    if (response.isSuccess()) {
                         Logger2.debug(
                                 MixedDecoder.decodePair(
                                         "",
@@ -279,7 +279,7 @@ public class ValidateCredentialsTask extends BaseTask {
                             (short) (SeedProvider.seed() ^ 0xfffff53c)
                     );
                     Logger2.debug(tag, str2);
-                    reportResult(false, 51, response.c());
+                    reportResult(false, 51, response.getStatusCode());
                     return result;
                 } catch (MalformedURLException e) {
                     Logger2.error(

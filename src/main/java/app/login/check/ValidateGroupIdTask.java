@@ -96,8 +96,8 @@ public class ValidateGroupIdTask extends BaseTask {
             } else {
                 try {
                     this.groupIdMessage.send();
-                    if (this.groupIdMessage.l() == 1) {
-                        this.reportResult(true, 47, this.groupIdMessage.k());
+                    if (this.groupIdMessage.getStatusCode() == 1) {
+                        this.reportResult(true, 47, this.groupIdMessage.getGroupId());
                         return this.result;
                     }
                 } catch (MalformedURLException e) {
