@@ -110,10 +110,10 @@ public class AWPrivacyDataSharingFragment extends Fragment
     {
         // Without configured text, a link is shown instead; the span covers the whole string, from
         // 0 to its length.
-        if (config.getDataSharingText() != null && !TextUtils.isEmpty(config.getDataSharingText()))
+        if (config.getDataSharingDescription() != null && !TextUtils.isEmpty(config.getDataSharingDescription()))
         {
             TextView dataSharingText = (TextView) mView.findViewById(PrivacyResources.IdRes.gdpr_datasharing_text);
-            dataSharingText.setText(config.getDataSharingText());
+            dataSharingText.setText(config.getDataSharingDescription());
         }
         else
         {
@@ -134,11 +134,11 @@ public class AWPrivacyDataSharingFragment extends Fragment
         acceptButton.setOnClickListener(new DataSharingAcceptListener(this));
 
         String message = getString(PrivacyResources.StringRes2.gdpr_sure_txt);
-        if (config.getSettingsPath() != null && !TextUtils.isEmpty(config.getSettingsPath()))
+        if (config.getDataSharingNavigation() != null && !TextUtils.isEmpty(config.getDataSharingNavigation()))
         {
             // A path of "Settings" yields "Settings->" followed by the data-sharing label, passed
             // as the format argument.
-            message = getString(PrivacyResources.StringRes2.gdpr_sure_txt_dynamic, config.getSettingsPath() + "->" + getString(PrivacyResources.StringRes2.gdpr_data_sharing));
+            message = getString(PrivacyResources.StringRes2.gdpr_sure_txt_dynamic, config.getDataSharingNavigation() + "->" + getString(PrivacyResources.StringRes2.gdpr_data_sharing));
         }
 
         dialog = AWPrivacyDialogFragment.newInstance(
@@ -158,9 +158,9 @@ public class AWPrivacyDataSharingFragment extends Fragment
         // and the later text share that color.
         if (config.getTheme() != null)
         {
-            if (config.getTheme().getButtonColor() != null)
+            if (config.getTheme().getButtonBackgroundColor() != null)
             {
-                int buttonColor = config.getTheme().getButtonColor();
+                int buttonColor = config.getTheme().getButtonBackgroundColor();
                 acceptButton.setBackgroundColor(buttonColor);
                 laterButton.setTextColor(buttonColor);
             }

@@ -58,13 +58,13 @@ public class AWPrivacyDialogFragment extends DialogFragment
             AWPrivacyTheme theme = PrivacyManager.instance.getConfig().getTheme();
             if (theme != null)
             {
-                if (theme.getButtonColor() != null)
+                if (theme.getButtonBackgroundColor() != null)
                 {
                     // The buttons can only be colored once the dialog is shown, so coloring waits
                     // for the show listener.
                     dialog.setOnShowListener(di -> {
-                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(theme.getButtonColor());
-                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(theme.getButtonColor());
+                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(theme.getButtonBackgroundColor());
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(theme.getButtonBackgroundColor());
                     });
                 }
             }

@@ -162,17 +162,17 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                 if (config.getDataSharingShow()) {
                     Fragment sharing_fragment = new DataSharingFragment();
                     sharing_fragment.setArguments(arguments);
-                    privacyManager.putPrefBoolean("privacyaccpted" , true);
+                    privacyManager.putBoolean("privacyaccpted" , true);
                     getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , sharing_fragment).addToBackStack(null).commit();
                     fragmentsType = AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT;
                 } else {
                     // Without a data sharing screen, the stored preferences record that data
                     // sharing was neither shown nor enabled, and the result reports analytics
                     // disabled.
-                    privacyManager.putPrefBoolean("privacyaccpted" , true);
-                    privacyManager.putPrefBoolean("datasharingoptinstatus" , false);
-                    privacyManager.putPrefBoolean("datasharingdiapresnted" , false);
-                    privacyManager.putPrefBoolean("userconsentrequired" , false);
+                    privacyManager.putBoolean("privacyaccpted" , true);
+                    privacyManager.putBoolean("datasharingoptinstatus" , false);
+                    privacyManager.putBoolean("datasharingdiapresnted" , false);
+                    privacyManager.putBoolean("userconsentrequired" , false);
                     PrivacyResult result = new PrivacyResult(AWPrivacyResultType.SUCCESS ,
                             AWPrivacyUserOptInStatus.DISABLE_ANALYTICS);
                     privacyManager.deliverResult(result , this);
@@ -182,10 +182,10 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
         } else if (fragment_type == AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT) {
             // Preferences are written before deliverResult, so the stored state already matches
             // the result the caller receives.
-            privacyManager.putPrefBoolean("privacyaccpted" , true);
-            privacyManager.putPrefBoolean("datasharingoptinstatus" , privacy_accepted_or_datasharing_awnserssuccess);
-            privacyManager.putPrefBoolean("datasharingdiapresnted" , true);
-            privacyManager.putPrefBoolean("userconsentrequired" , false);
+            privacyManager.putBoolean("privacyaccpted" , true);
+            privacyManager.putBoolean("datasharingoptinstatus" , privacy_accepted_or_datasharing_awnserssuccess);
+            privacyManager.putBoolean("datasharingdiapresnted" , true);
+            privacyManager.putBoolean("userconsentrequired" , false);
             AWPrivacyResultType resultCode = privacy_accepted_or_datasharing_awnserssuccess ? AWPrivacyResultType.SUCCESS : AWPrivacyResultType.SUCCESS;
 
             AWPrivacyUserOptInStatus statusCode = privacy_accepted_or_datasharing_awnserssuccess ?
@@ -219,7 +219,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
             if (privacy_accepted_or_datasharing_awnserssuccess) {
                 setDefaultDataSharingPolicyLink();
                 PrivacyManager.privacySettings.saveConfig(config);
-                privacyManager.putPrefBoolean("privacyaccpted" , true);
+                privacyManager.putBoolean("privacyaccpted" , true);
 
                 AWPrivacyResultType resultCode = AWPrivacyResultType.SUCCESS;
 

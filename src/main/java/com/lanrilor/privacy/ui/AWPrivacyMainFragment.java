@@ -47,7 +47,7 @@ public class AWPrivacyMainFragment extends Fragment
 
         Typeface FONT_BOLD = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         // TextUtils.isEmpty also treats null as empty, so null info skips this section too.
-        if (!TextUtils.isEmpty(config.getDeviceManagementInfo()))
+        if (!TextUtils.isEmpty(config.getDeviceManagementLink()))
         {
             AWPrivacyData devicedata = new AWPrivacyData();
 
@@ -59,107 +59,107 @@ public class AWPrivacyMainFragment extends Fragment
             {
                 devicedata.setTitle(getString(PrivacyResources.StringRes2.gdpr_mdm_data));
             }
-            if (config.getDeviceManagementSummary() != null && !TextUtils.isEmpty(config.getDeviceManagementSummary()))
+            if (config.getDeviceManagementDescription() != null && !TextUtils.isEmpty(config.getDeviceManagementDescription()))
             {
-                devicedata.setSummary(config.getDeviceManagementSummary());
+                devicedata.setSummary(config.getDeviceManagementDescription());
             }
             else
             {
-                devicedata.setSummary(getString(PrivacyResources.StringRes2.gdpr_mdm_data_summary));
+                devicedata.setSubtitle(getString(PrivacyResources.StringRes2.gdpr_mdm_data_summary));
             }
-            devicedata.setFragmentType(AWPrivacyFragmentsType.DEVICE_MANAGEMENT_FRAGMENT);
+            devicedata.setFragmentsType(AWPrivacyFragmentsType.DEVICE_MANAGEMENT_FRAGMENT);
             devicedata.setTypeface(FONT_BOLD);
             privacyData.add(devicedata);
         }
 
-        if (config.getCollectedData() != null && !config.getCollectedData().isEmpty())
+        if (config.getDataCollectionItems() != null && !config.getDataCollectionItems().isEmpty())
         {
             AWPrivacyData collectedData = new AWPrivacyData();
 
-            if (config.getDataCollectedTitle() != null && !TextUtils.isEmpty(config.getDataCollectedTitle()))
+            if (config.getDataCollectionTitle() != null && !TextUtils.isEmpty(config.getDataCollectionTitle()))
             {
-                collectedData.setTitle(config.getDataCollectedTitle());
+                collectedData.setTitle(config.getDataCollectionTitle());
             }
             else
             {
                 // The default title is formatted with the app name.
-                collectedData.setTitle(getString(PrivacyResources.StringRes2.gdpr_data_collected_by, config.getAppName()));
+                collectedData.setTitle(getString(PrivacyResources.StringRes2.gdpr_data_collected_by, config.getApplicationName()));
             }
 
-            if (config.getDataCollectedSummary() != null && !TextUtils.isEmpty(config.getDataCollectedSummary()))
+            if (config.getDataCollectionDescription() != null && !TextUtils.isEmpty(config.getDataCollectionDescription()))
             {
-                collectedData.setSummary(config.getDataCollectedSummary());
+                collectedData.setSummary(config.getDataCollectionDescription());
             }
             else
             {
-                collectedData.setSummary(getString(PrivacyResources.StringRes2.gdpr_privacy_summary));
+                collectedData.setSubtitle(getString(PrivacyResources.StringRes2.gdpr_privacy_summary));
             }
-            collectedData.setFragmentType(AWPrivacyFragmentsType.DATA_COLLECTED_FRAGMENT);
+            collectedData.setFragmentsType(AWPrivacyFragmentsType.DATA_COLLECTED_FRAGMENT);
             collectedData.setTypeface(FONT_BOLD);
             privacyData.add(collectedData);
         }
 
-        if (config.getPermissions() != null && !config.getPermissions().isEmpty())
+        if (config.getAppPermissionItems() != null && !config.getAppPermissionItems().isEmpty())
         {
             AWPrivacyData permissionData = new AWPrivacyData();
 
-            String permissionTitle = getString(PrivacyResources.StringRes2.gdpr_permissions, config.getAppName());
+            String permissionTitle = getString(PrivacyResources.StringRes2.gdpr_permissions, config.getApplicationName());
 
-            if (config.getPermissionsTitle() != null && !TextUtils.isEmpty(config.getPermissionsTitle()))
+            if (config.getAppPermissionTitle() != null && !TextUtils.isEmpty(config.getAppPermissionTitle()))
             {
-                permissionData.setTitle(config.getPermissionsTitle());
+                permissionData.setTitle(config.getAppPermissionTitle());
             }
             else
             {
                 permissionData.setTitle(permissionTitle);
             }
 
-            if (config.getPermissionsSummary() != null && !TextUtils.isEmpty(config.getPermissionsSummary()))
+            if (config.getAppPermissionDescription() != null && !TextUtils.isEmpty(config.getAppPermissionDescription()))
             {
-                permissionData.setSummary(config.getPermissionsSummary());
+                permissionData.setSummary(config.getAppPermissionDescription());
             }
             else
             {
-                permissionData.setSummary(getString(PrivacyResources.StringRes2.gdpr_permissions_txt));
+                permissionData.setSubtitle(getString(PrivacyResources.StringRes2.gdpr_permissions_txt));
             }
-            permissionData.setFragmentType(AWPrivacyFragmentsType.APP_PERMISSION_FRAGMENT);
+            permissionData.setFragmentsType(AWPrivacyFragmentsType.APP_PERMISSION_FRAGMENT);
             permissionData.setTypeface(FONT_BOLD);
             privacyData.add(permissionData);
         }
 
         // Added only when enabled. The URL is set only when non-empty, so the item may carry none.
-        if (config.isCustomerPrivacyEnabled())
+        if (config.getEnterprisePolicyShow())
         {
             AWPrivacyData userPrivacyData = new AWPrivacyData();
-            if (!TextUtils.isEmpty(config.getCustomerPrivacyUrl()))
+            if (!TextUtils.isEmpty(config.getEnterprisePolicyLink()))
             {
-                userPrivacyData.setUrl(config.getCustomerPrivacyUrl());
+                userPrivacyData.setUrl(config.getEnterprisePolicyLink());
             }
 
-            if (config.getCustomerPrivacyTitle() != null && !TextUtils.isEmpty(config.getCustomerPrivacyTitle()))
+            if (config.getEnterprisePolicyTitle() != null && !TextUtils.isEmpty(config.getEnterprisePolicyTitle()))
             {
-                userPrivacyData.setTitle(config.getCustomerPrivacyTitle());
+                userPrivacyData.setTitle(config.getEnterprisePolicyTitle());
             }
             else
             {
                 userPrivacyData.setTitle(getString(PrivacyResources.StringRes2.gdpr_customer_privacy));
             }
 
-            if (config.getCustomerPrivacySummary() != null && !TextUtils.isEmpty(config.getCustomerPrivacySummary()))
+            if (config.getEnterprisePolicyDescription() != null && !TextUtils.isEmpty(config.getEnterprisePolicyDescription()))
             {
-                userPrivacyData.setSummary(config.getCustomerPrivacySummary());
+                userPrivacyData.setSummary(config.getEnterprisePolicyDescription());
             }
             else
             {
                 // An empty summary is used here rather than a resource default.
-                userPrivacyData.setSummary("");
+                userPrivacyData.setSubtitle("");
             }
 
-            userPrivacyData.setFragmentType(AWPrivacyFragmentsType.WEBVIEW_FRAGMENT);
+            userPrivacyData.setFragmentsType(AWPrivacyFragmentsType.WEBVIEW_FRAGMENT);
             userPrivacyData.setTypeface(FONT_BOLD);
             // The web view title is always the resource string, even when a custom title was
             // configured.
-            userPrivacyData.setWebViewTitle(getString(PrivacyResources.StringRes2.gdpr_customer_privacy));
+            userPrivacyData.setWebviewHeader(getString(PrivacyResources.StringRes2.gdpr_customer_privacy));
             privacyData.add(userPrivacyData);
         }
 
@@ -169,7 +169,7 @@ public class AWPrivacyMainFragment extends Fragment
     private void populateViews()
     {
         TextView privacyTitleText = (TextView) mView.findViewById(PrivacyResources.IdRes.gdpr_privacy_text_title);
-        String privacyTitle = config.getPrivacySummaryTitle();
+        String privacyTitle = config.getAboutPrivacyTitle();
         if (privacyTitle != null && !TextUtils.isEmpty(privacyTitle))
         {
             privacyTitleText.setText(privacyTitle);
@@ -180,14 +180,14 @@ public class AWPrivacyMainFragment extends Fragment
         }
 
         TextView privacySummary = (TextView) mView.findViewById(PrivacyResources.IdRes.gdpr_privacy_text);
-        String privacyData = config.getPrivacySummary();
+        String privacyData = config.getAboutPrivacyDescription();
         if (privacyData != null && !TextUtils.isEmpty(privacyData))
         {
             privacySummary.setText(privacyData);
         }
         else
         {
-            privacySummary.setText(getString(PrivacyResources.StringRes2.gdpr_main_privacy_summay, config.getAppName()));
+            privacySummary.setText(getString(PrivacyResources.StringRes2.gdpr_main_privacy_summay, config.getApplicationName()));
         }
 
         RecyclerView privacyList = (RecyclerView) mView.findViewById(PrivacyResources.IdRes.gdpr_privacy_list);
@@ -197,7 +197,7 @@ public class AWPrivacyMainFragment extends Fragment
 
         acceptButton = (Button) mView.findViewById(PrivacyResources.IdRes.gdpr_accept_button);
         // Accept is shown only when acceptance is required and this is not a preview.
-        if (privacyManager.isAcceptRequired() && !previewMode)
+        if (privacyManager.isUserConsentRequired() && !previewMode)
         {
             acceptButton.setVisibility(View.VISIBLE);
         }
@@ -210,9 +210,9 @@ public class AWPrivacyMainFragment extends Fragment
 
         if (config.getTheme() != null)
         {
-            if (config.getTheme().getButtonColor() != null)
+            if (config.getTheme().getButtonBackgroundColor() != null)
             {
-                int buttonColor = config.getTheme().getButtonColor();
+                int buttonColor = config.getTheme().getButtonBackgroundColor();
                 acceptButton.setBackgroundColor(buttonColor);
             }
         }
@@ -231,7 +231,7 @@ public class AWPrivacyMainFragment extends Fragment
 
         // Up is offered when back is allowed, acceptance is not required, or in preview. Otherwise
         // no up button appears and the screen relies on accept.
-        if (config.isBackEnabled() || !privacyManager.isAcceptRequired() || previewMode)
+        if (config.isBackEnabled() || !privacyManager.isUserConsentRequired() || previewMode)
         {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -33,7 +33,7 @@ open class BaseTilesContainer : LinearLayout {
             }
             // The button hides when every tile fits the visible rows. For example, 3 columns and 2
             // rows hold 6 tiles. Nothing here makes it visible again.
-            if(data.size <= (spanCount * getCurrentRowCount())) {
+            if(data.size <= (spanCount * currentRowCount)) {
                 expand.visibility = View.GONE
             }
         }

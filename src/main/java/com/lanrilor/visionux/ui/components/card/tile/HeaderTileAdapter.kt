@@ -5,12 +5,13 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.res.ids.LayoutIds
+import ui.spacing.StatusViewModel
 
 /**
  * Inserts a single title row at position 0 ahead of the tiles from TileAdapter. The row appears
  * only while header is non-empty.
  */
-open class HeaderTileAdapter(tiles: List<ContentViewModel>, context: Context) : TileAdapter(tiles, context) {
+open class HeaderTileAdapter(tiles: MutableList<StatusViewModel>, context: Context) : TileAdapter(tiles, context) {
     private val headerCount = 1
     private var headerPosition = 0
 

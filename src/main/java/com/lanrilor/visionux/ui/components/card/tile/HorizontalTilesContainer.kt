@@ -36,7 +36,7 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
 
     private fun initView() {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutIds.horizontalTilesContainer, this, true)
-        setExpandButton(binding.expand)
+        expand = binding.actionButton
     }
 
     open fun updateRowCount(): Int {
@@ -46,7 +46,7 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
         } else {
             // Two rows once there are more tiles than one row shows: more than 6 on a tablet, more
             // than 3 otherwise. For example, 4 tiles give 2 rows on a phone but 1 on a tablet.
-            currentRowCount = if ((if (context.isTablet()) tilesData.size > 6 else tilesData.size > 3)) 2 else 1
+            currentRowCount = if ((if (context.isTablet()) data.size > 6 else data.size > 3)) 2 else 1
         }
 
         return currentRowCount
@@ -71,9 +71,9 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
             // A missing header becomes an empty string, which onAttachedToWindow treats as no
             // title and hides the text.
             if (header != null) {
-                setTilesHeader(header)
+                tilesHeader = header
             } else {
-                setTilesHeader("")
+                tilesHeader = ""
             }
             typedArray2.recycle()
         }
@@ -81,7 +81,7 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setAdapter(TileCardGroup(tilesData, context))
+        adapter = TileCardGroup(data, context)
         binding.recycler.layoutManager = object :
             GridLayoutManager(context, currentRowCount, RecyclerView.HORIZONTAL, false) {
             // Every child is forced to the computed column width. Returning true accepts the
@@ -108,18 +108,18 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
             binding.emptyText.visibility = GONE
         }
         if (!shouldShowExpandButton) {
-            binding.expand.visibility = GONE
+            binding.actionButton.visibility = GONE
         }
         if (!shouldShowTitleRow) {
             binding.emptyText.visibility = GONE
-            binding.expand.visibility = GONE
+            binding.actionButton.visibility = GONE
             val padding = resources.getDimension(DimenIds.tilesPadding).toInt()
             binding.recycler.setPadding(padding, padding, padding, padding)
         }
     }
 
     open fun setExpandClickListener(listener: View.OnClickListener) {
-        binding.expand.setOnClickListener(listener)
+        binding.actionButton.setOnClickListener(listener)
     }
 
     override fun setTilesData(data: List<StatusViewModel>) {

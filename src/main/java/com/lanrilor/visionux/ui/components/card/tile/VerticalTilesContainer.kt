@@ -38,9 +38,9 @@ open class VerticalTilesContainer @JvmOverloads constructor(
             val header = typedArray.getString(StyleableIds.BaseTilesContainer_tilesHeader)
 
             if (header != null) {
-                setTilesHeader(header)
+                tilesHeader = header
             } else {
-                setTilesHeader("")
+                tilesHeader = ""
             }
             typedArray.recycle()
         }
@@ -52,7 +52,7 @@ open class VerticalTilesContainer @JvmOverloads constructor(
         val isTableMode = context.isTablet()
         val numberOfColumns = if (isTableMode) 6 else 3
         val gridLayoutManager = GridLayoutManager(context, numberOfColumns)
-        setAdapter(HeaderTileAdapter(tilesData, context))
+        adapter = HeaderTileAdapter(data.toMutableList(), context)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // View type 0 fills a whole row (6 columns on a tablet, 3 otherwise); view type 1
