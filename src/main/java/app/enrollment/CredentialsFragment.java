@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.view.a1_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lanrilor.core.y_2;
@@ -262,11 +262,11 @@ public class CredentialsFragment
         this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
         this.usernameField.setHint(this.getString(y_2.r2));
         this.usernameField.setContentDescription(this.getString(y_2.r2));
-        a1_2.z0(this.usernameField, 8);
+        ViewCompat.setImportantForAutofill(this.usernameField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.G);
         this.passwordField.setHint(this.getString(y_2.E1));
         this.passwordField.setContentDescription(this.getString(y_2.E1));
-        a1_2.z0(this.passwordField, 8);
+        ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.emptyWatcher = new AWEmptyTextWatcher(this.scrollView, this.nextAction, new AWInputField[]{this.usernameField, this.passwordField});
         this.usernameField.addTextChangedListener(this.emptyWatcher);
         this.passwordField.addTextChangedListener(this.emptyWatcher);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.view.a1_2;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanrilor.core.y_2;
@@ -200,7 +200,7 @@ public class PasswordEntryFragment
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         this.passwordField.addTextChangedListener(new AWEmptyTextWatcher(this.nextAction, new AWInputField[] { this.passwordField }));
         this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
-        a1_2.z0(this.passwordField, 8);
+        ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         (this.backButton = (Button) view.findViewById(com.lanrilor.core.t_2.V)).setOnClickListener(this.backClickListener);
         if (boolean1) {
             this.backButton.setVisibility(8);

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.lanrilor.privacy.R
 
 class AWPrivacyDeviceManagementDetailsFragment : Fragment() {
@@ -20,7 +20,7 @@ class AWPrivacyDeviceManagementDetailsFragment : Fragment() {
         val deviceItemTypeValue = arguments?.getString("DEVICE_MANAGEMENT_ITEM_TYPE") ?: ""
         // Scoped to AWPrivacyMainActivity, so the view model outlives this fragment and is shared
         // with other fragments of that activity.
-        val deviceManagementDetailsViewModel = ViewModelProviders.of(activity as AWPrivacyMainActivity)
+        val deviceManagementDetailsViewModel = ViewModelProvider(activity as AWPrivacyMainActivity)
             .get(DeviceManagementDetailsViewModel::class.java)
         val progressBar = mView.findViewById<ProgressBar>(R.id.dmDataFetchProgressBar)
         val scrollView = mView.findViewById<ScrollView>(R.id.gdpr_data_collection_scroll_view)

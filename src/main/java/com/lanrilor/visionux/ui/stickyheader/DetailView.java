@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import viewmodel.DetailViewModel;
 
@@ -29,7 +29,7 @@ public class DetailView extends RowView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Uses getRootView, so the binding comes from the top of the hierarchy, not from this row.
-        binding = g_2.a(getRootView());
+        binding = DataBindingUtil.bind(getRootView());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import viewmodel.ColorBindings;
 
@@ -33,7 +33,7 @@ public class SectionView extends RowView {
         super.onFinishInflate();
 
         // Uses getRootView, so the binding comes from the top of the hierarchy, not from this row.
-        binding = g_2.a(getRootView());
+        binding = DataBindingUtil.bind(getRootView());
     }
 
     public void setActive(boolean active) {
