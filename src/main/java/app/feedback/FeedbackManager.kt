@@ -70,7 +70,7 @@ object FeedbackManager {
             // With a null sdk the screen opens without the "bundle" extra.
             sdk?.let{
                 val bundle = Bundle()
-                bundle.putParcelable("feedbackdata",it.getFeedbackModel())
+                bundle.putParcelable("feedbackdata",it.feedbackModel)
                 feedbackScreenIntent.putExtra("bundle",bundle)
             }
             getAppContext()?.startActivity(feedbackScreenIntent)

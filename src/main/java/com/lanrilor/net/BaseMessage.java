@@ -16,7 +16,7 @@ import com.lanrilor.solleno.SSLPinningCertificateException;
 import com.lanrilor.solleno.TrustSpecs;
 import com.lanrilor.solleno.TrustType;
 import com.lanrilor.core.LanriLorDate;
-import com.lanrilor.revocationcheck.RevocationChecker;
+import revocation.RevocationChecker;
 import com.lanrilor.sdk.SdkPreferences;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContext;
@@ -85,8 +85,8 @@ import transport.HttpTransport;
 import transport.RequestTypeInfo;
 import transport.TransportRequest;
 
-import utils.DateFormatter;
-import utils.ErrorReporter;
+import app.util.PreferenceErrorReporter;
+
 import utils.Logger;
 
 /**
@@ -598,7 +598,7 @@ public abstract class BaseMessage implements Serializable {
 			switch (caseId) {
 				case 69: {
 					RevocationChecker revocationChecker = (RevocationChecker) args[0];
-					return (getTrustSpecs() == TrustSpecs.LeafPinTrust.INSTANCE || getTrustSpecs() == TrustSpecs.SystemTrust.INSTANCE)
+					return (getTrustSpecs() == TrustSpecs.LeafPinSpecs.INSTANCE || getTrustSpecs() == TrustSpecs.SystemTrustSpecs.INSTANCE)
 							&& revocationChecker != null && revocationChecker.isModeEnabled(1);
 				}
 				case 70: {
@@ -695,15 +695,15 @@ public abstract class BaseMessage implements Serializable {
 							this.mHMACHeader.ifNoneMatch = eTagValue;
 						}
 
-						this.mHMACHeader.setHttpMethod(getRequestMethod());
+						this.mHMACHeader.setRequestMethod(getRequestMethod());
 						this.setHMACRequestBody();
-						this.mHMACHeader.setRequestPath(this.getCanonicalizedResource());
+						this.mHMACHeader.setPath(this.getCanonicalizedResource());
 						httpUrlConnection.setRequestProperty(HEADER_NAME_DEVICE_TYPE, HEADER_VALUE_DEVICE_TYPE);
 						if (serverDateOnHmacTimeFailure != null) {
 							Logger.logVerbose(TAG, "Create request with in memory server date fetched on first Hmac Failure: " + serverDateOnHmacTimeFailure);
 						}
 
-						for (Map.Entry<String,String> headerEntry : ((Set<Map.Entry<String,String>>)this.mHMACHeader.buildRequestHeaders(serverDateOnHmacTimeFailure).entrySet())) {
+						for (Map.Entry<String,String> headerEntry : ((Set<Map.Entry<String,String>>)this.mHMACHeader.buildHeaders(serverDateOnHmacTimeFailure).entrySet())) {
 							httpUrlConnection.setRequestProperty(headerEntry.getKey(), headerEntry.getValue());
 						}
 					}
@@ -887,13 +887,13 @@ public abstract class BaseMessage implements Serializable {
 				case 42:
 					switch (getTrustType()) {
 						case TRUST_WITH_AW_ROOT:
-							return TrustSpecs.AwRootTrust.INSTANCE;
+							return TrustSpecs.AwTrustRootSpecs.INSTANCE;
 						case AUTO_DISCOVERY:
-							return TrustSpecs.InjectedAssetTrust.INSTANCE;
+							return TrustSpecs.PinnedKeyStoreSpecs.INSTANCE;
 						case DEFAULT:
-							return TrustSpecs.SystemTrust.INSTANCE;
+							return TrustSpecs.SystemTrustSpecs.INSTANCE;
 						default:
-							return TrustSpecs.LeafPinTrust.INSTANCE;
+							return TrustSpecs.LeafPinSpecs.INSTANCE;
 					}
 				case 43:
 					return TrustType.PINNED_HOST_KEYS;
@@ -1074,10 +1074,10 @@ public abstract class BaseMessage implements Serializable {
 					prefsEditor.remove("boot_elapsed_time_0");
 					prefsEditor.apply();
 
-					final Date hmacTime = mHMACHeader.date.toDate();
-					String hmacTimeUTC = DateFormatter.format(hmacTime);
+					final Date hmacTime = mHMACHeader.date.getDate();
+					String hmacTimeUTC = new LanriLorDate(hmacTime).formatDate();
 					Date deviceHmacDate = new Date();
-					String deviceHmacUTC = DateFormatter.format(deviceHmacDate);
+					String deviceHmacUTC = new LanriLorDate(deviceHmacDate).formatDate();
 					String hmacFailureTime = "HMAC UTC time=" + hmacTimeUTC + " HMAC time=" + hmacTime;
 					String deviceDelay = "device UTC time=" + deviceHmacUTC + " device time=" + deviceHmacDate;
 
@@ -1093,19 +1093,19 @@ public abstract class BaseMessage implements Serializable {
 							Logger.logVerbose(TAG, "Server date present: " + serverDateHeader + " " + deviceDelay);
 							String message = "Server date present in " + this.getClass().getSimpleName()
 									+ ". The value of server date is: " + serverDateHeader + " " + hmacFailureTime + " " + deviceDelay;
-							ErrorReporter.report(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
+							PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
 						} else {
 							Logger.logVerbose(TAG, "Server aw-date and date not present. Server aw-date is: " + awDate + "and Server date is: " + serverDateHeader + " " + deviceDelay);
 							String message = "Server aw-date and date not present in " + this.getClass().getSimpleName()
 									+ ". Server aw-date is: " + awDate + " Server date is: " + serverDateHeader + " " + hmacFailureTime + " " + deviceDelay;
-							ErrorReporter.report(context2, PreferenceErrorListener.PreferenceErrorCode.INVALID_RETRY_DATE_HEADER, new String[] {message});
+							PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.INVALID_RETRY_DATE_HEADER, new String[] {message});
 						}
 					} else {
 						prefsEditor.putLong("aw_date_server_time", awServerDate.getTime());
 						Logger.logVerbose(TAG, "Server aw-date present: " + awDate + " " + deviceDelay);
 						String message = "Server aw-date present in " + this.getClass().getSimpleName()
 								+ ". The value of server aw-date is: " + awDate + " " + hmacFailureTime + " " + deviceDelay;
-						ErrorReporter.report(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
+						PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
 					}
 
 					long elapsedTime = SystemClock.elapsedRealtime();

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName as c_2
  * Parcelable feedback payload. The parcel constructor must read fields in exactly the order
  * writeToParcel writes them.
  */
-internal class FeedbackModel() : Parcelable {
+class FeedbackModel() : Parcelable {
 
     class Attachment() : Parcelable {
 

@@ -63,7 +63,7 @@ public class TelemetryProvidersTest {
     @Test
     public void timedListDropsElementsOlderThanItsMaxAge() {
         long[] now = {100};
-        TimedList list = new TimedList(10, () -> now[0]);
+        TimedList<String> list = new TimedList<>(10, () -> now[0]);
         list.addElement("old");
         now[0] = 105;
         list.addElement("new");

@@ -1,5 +1,6 @@
 package com.lanrilor.solleno.messages;
 
+import com.lanrilor.solleno.TrustType;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerAddress;
@@ -56,7 +57,7 @@ public class FailureReportMessage extends HttpPostMessage {
     }
 
     @Override
-    protected BaseMessage.TrustType getTrustModel() {
-        return super.getTrustModel();
+    protected TrustType getTrustType() {
+        return super.getTrustType();
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrilor.solleno.messages;
 
+import com.lanrilor.solleno.TrustType;
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
@@ -28,8 +29,8 @@ public class TSPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    protected BaseMessage.TrustType getTrustModel() {
+    protected TrustType getTrustType() {
         // This lookup uses TRUST_WITH_AW_ROOT instead of the inherited trust model.
-        return BaseMessage.TrustType.TRUST_WITH_AW_ROOT;
+        return TrustType.TRUST_WITH_AW_ROOT;
     }
 }

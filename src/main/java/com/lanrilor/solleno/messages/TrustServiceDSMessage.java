@@ -1,5 +1,6 @@
 package com.lanrilor.solleno.messages;
 
+import com.lanrilor.solleno.TrustType;
 import android.text.TextUtils;
 
 import com.lanrilor.core.ResponseChecker;
@@ -59,8 +60,8 @@ public class TrustServiceDSMessage extends HttpGetMessage {
     }
 
     @Override
-    protected BaseMessage.TrustType getTrustModel() {
-        return super.getTrustModel();
+    protected TrustType getTrustType() {
+        return super.getTrustType();
     }
 
     @Override
