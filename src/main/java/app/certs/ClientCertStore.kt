@@ -52,7 +52,7 @@ class ClientCertStore(context: Context, private val keyStore: KeyStore) : Certif
         result as ContentResolver
     }
 
-    private val hostCache = androidx.collection.a_2<String, CertificateRenewalPolicy>()
+    private val hostCache = androidx.collection.ArrayMap<String, CertificateRenewalPolicy>()
 
     // Content URI built from the package name, queried for per-host renewal policies.
     private val baseUri: Uri = run {

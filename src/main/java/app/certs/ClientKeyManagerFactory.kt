@@ -79,7 +79,7 @@ class ClientKeyManagerFactory {
     @Synchronized
     fun getKeyManagers(host: String, sdkContext: SDKContext, autoCreate: Boolean): Array<KeyManager>? {
         try {
-            val certificateManager = sdkContext.h() ?: return null
+            val certificateManager = sdkContext.clientCertificate ?: return null
             val km: AliasKeyManager?
             if (keyManagers.containsKey(host)) {
                 km = keyManagers[host]!!
@@ -87,7 +87,7 @@ class ClientKeyManagerFactory {
                 km = buildKeyManager(host, certificateManager, autoCreate)
             }
             if (km != null) {
-                km.keyStore = certificateManager.keyStore
+                km.setKeyStore(certificateManager.keyStore)
                 if (validateKeyManager(km, sdkContext, certificateManager.getPolicy(host))) {
                     return arrayOf<KeyManager>(km)
                 }
@@ -172,9 +172,9 @@ class ClientKeyManagerFactory {
      * @param expiry     expiry time of the certificate in milliseconds
      */
     private fun notifyRotationListener(sdkContext: SDKContext, host: String, status: Int, expiry: Long) {
-        if(sdkContext.i() is RenewalListener) {
+        if(sdkContext.context is RenewalListener) {
             if(!notifiedHosts.contains(host)){
-                (sdkContext.i() as RenewalListener).onCertificateRenewed(host, status, expiry)
+                (sdkContext.context as RenewalListener).onCertificateRenewed(host, status, expiry)
                 Logger.warn("ClientKeyMngrFactry", "Notified caller about the cert expiry")
                 notifiedHosts.add(host)
             }

@@ -56,7 +56,7 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import keymanager.KeyManagerProvider;
+import app.certs.ClientKeyManagerFactory;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -804,7 +804,7 @@ public abstract class BaseMessage implements Serializable {
 					HttpURLConnection urlConnection = (HttpURLConnection) args[0];
 					String address = urlConnection.getURL().getHost();
 					try {
-						KeyManager[] keyManagers = KeyManagerProvider.getInstance().getKeyManagers(address, getSDKContext(), true);
+						KeyManager[] keyManagers = ClientKeyManagerFactory.getInstance().getKeyManagers(address, getSDKContext(), true);
 
 						SSLContext sslContext = SSLContext.getInstance("TLS");
 
