@@ -54,7 +54,7 @@ public final class DisconnectedClient implements Client {
     public HubServiceResponse transmit(HubServicesRequest request, Client.RequestOption... flags){
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(flags, "flags");
-        return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, (String) null, getState().getError());
+        return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, java.util.Collections.emptySet(), getState().getError());
     }
 
     @Override
