@@ -194,8 +194,7 @@ public class TabManager {
         } else {
             // Reached only when no target was chosen. A fresh tab then becomes current so a view
             // can still be attached.
-            BrowserView newTab = ScreenFactoryHolder.instance.createScreen(this.ui.getTabMode());
-            newTab.setWebClient(this.ui.createWebClient(newTab));
+            BrowserView newTab = this.ui.newTab(this.ui.getTabMode());
             this.currentTab = newTab;
         }
 
@@ -216,7 +215,7 @@ public class TabManager {
         Logger2.logDebug(tag , "matD::removeTab: added new tab's webview. Updated URL bar and also the currentTab");
 
         this.ui.refreshTabCount();
-        this.ui.updateSecurityIndicator(this.currentTab, this.currentTab.getCertificateInfo().getCertLevel());
+        this.ui.updateSecurityIndicator(this.currentTab, this.currentTab.getWebCertificate().getCertLevel());
         this.ui.updateHost(UrlUtils.getHost2(this.currentTab.getUrl()), this.currentTab);
         if (TextUtils.isEmpty(this.currentTab.getUrl()) || this.currentTab.getUrl().equals("about:blank")) {
             this.ui.showNewTabPage();
@@ -234,12 +233,12 @@ public class TabManager {
                 browserView.setSnapshot(null);
                 browserView.resetPage();
                 this.ui.updateUrlBar("about:blank", this.currentTab, false);
-                browserView.setTabTitle(AppState.getInstance().getContext().getString(R.string.new_tab));
+                browserView.setUrl(AppState.getInstance().getContext().getString(R.string.new_tab));
                 this.ui.refreshTabCount();
                 this.ui.onTabRemoved(0, 0);
                 ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(0);
-                browserView.getCertificateInfo().resetCert();
-                this.ui.updateSecurityIndicator(browserView, browserView.getCertificateInfo().getCertLevel());
+                browserView.getWebCertificate().resetCert();
+                this.ui.updateSecurityIndicator(browserView, browserView.getWebCertificate().getCertLevel());
                 this.ui.updateHost(UrlUtils.getHost2("about:blank"), browserView);
             }
 
@@ -326,7 +325,7 @@ public class TabManager {
                     BrowserUtils.applyUserAgentToTab(tab, UserAgentProvider.resolveUserAgent(false));
                     tab.setPullToRefresh(false);
                 }
-                tab.refresh(true);
+                tab.hideSystemUi();
             }
         }
     }
@@ -458,16 +457,15 @@ public class TabManager {
             factory.prepare();
             ScreenshotStore.getInstance(AppState.getInstance().getContext()).clearAll();
 
-            final BrowserView screen = factory.createScreen(this.ui.getTabMode());
-            screen.setWebClient(ui.createWebClient(screen));
+            final BrowserView screen = this.ui.newTab(this.ui.getTabMode());
             screen.setSnapshot(null);
             screen.resetPage();
             this.addTab(screen, true);
             ui.updateUrlBar("about:blank", screen, false);
-            screen.setTabTitle(AppState.getInstance().getContext().getString(R.string.new_tab));
+            screen.setUrl(AppState.getInstance().getContext().getString(R.string.new_tab));
             this.ui.refreshTabCount();
-            screen.getCertificateInfo().resetCert();
-            this.ui.updateSecurityIndicator(screen, screen.getCertificateInfo().getCertLevel());
+            screen.getWebCertificate().resetCert();
+            this.ui.updateSecurityIndicator(screen, screen.getWebCertificate().getCertLevel());
             this.ui.updateHost("about:blank", screen);
             this.ui.updateUrlBar("about:blank",screen,false);
             this.ui.setActiveTab(screen);
@@ -544,7 +542,7 @@ public class TabManager {
                     break;
                 }
                 int n3;
-                if (((BrowserView) this.tabs.get(n)).isSpecialTab()) {
+                if (((BrowserView) this.tabs.get(n)).isFullScreen()) {
                     n3 = n2 + 1;
                 } else {
                     n3 = n2;
@@ -615,7 +613,7 @@ public class TabManager {
         synchronized (this.lock) {
             final ArrayList list = new ArrayList();
             for (int i = 0; i < this.tabs.size(); ++i) {
-                if (((BrowserView) this.tabs.get(i)).isSpecialTab()) {
+                if (((BrowserView) this.tabs.get(i)).isFullScreen()) {
                     list.add(i);
                 }
             }

@@ -123,13 +123,13 @@ public class EulaCheckTask extends BaseTask {
 
                 checkMessage.send();
 
-                if (checkMessage.j()) {
+                if (checkMessage.isAcceptanceRequired()) {
 
                     fetchMessage.send();
 
-                    if (fetchMessage.k()) {
+                    if (fetchMessage.isFetched()) {
 
-                        obj = this.fetchMessage.j();
+                        obj = this.fetchMessage.getEula();
                         this.reportResult(true, 53, obj);
 
                     } else {
@@ -265,9 +265,9 @@ public class EulaCheckTask extends BaseTask {
 
     private void reportResult(boolean success, int resultCode, Object data) {
 
-        this.result.d(success);
-        this.result.j(resultCode);
-        this.result.f(data);
+        this.result.setSuccess(success);
+        this.result.setCode(resultCode);
+        this.result.setData(data);
 
     }
 

@@ -60,9 +60,9 @@ public class HmacRegistrationTask extends BaseTask {
     }
 
     private void reportResult(boolean result, int code, Object data){
-        this.result.d(result);
-        this.result.j(code);
-        this.result.f(data);
+        this.result.setSuccess(result);
+        this.result.setCode(code);
+        this.result.setData(data);
     }
 
     private RegisterApplicationHmacMessage buildMessage(){
@@ -160,13 +160,13 @@ public class HmacRegistrationTask extends BaseTask {
             }
             String statusPrefix = new String(statusChars, 0, statusLength);
             Logger2.debug(tag, statusPrefix + registerMessage.getResponseStatusCode());
-            if(!registerMessage.l()){
+            if(!registerMessage.isRegistered()){
                 // register failed
                 reportResult(false, /* failed */ 60, "");
             }else {
                 // register successfully
                 String serverResponse = new String(registerMessage.getServerResponse());
-                reportResult(true, /* succeed */ 59, new String(registerMessage.k()));
+                reportResult(true, /* succeed */ 59, new String(registerMessage.getDeviceAuthToken()));
             }
         } catch (MalformedURLException e) {
             Logger2.log(tag, MixedKeyDecoder.decode("",

@@ -32,9 +32,9 @@ public class ValidateGroupIdTask extends BaseTask {
     }
 
     private void reportResult(boolean success, int code, Object data) {
-        result.d(success);
-        result.j(code);
-        result.f(data);
+        result.setSuccess(success);
+        result.setCode(code);
+        result.setData(data);
     }
 
     @Override
@@ -96,8 +96,8 @@ public class ValidateGroupIdTask extends BaseTask {
             } else {
                 try {
                     this.groupIdMessage.send();
-                    if (this.groupIdMessage.l() == 1) {
-                        this.reportResult(true, 47, this.groupIdMessage.k());
+                    if (this.groupIdMessage.getStatusCode() == 1) {
+                        this.reportResult(true, 47, this.groupIdMessage.getGroupId());
                         return this.result;
                     }
                 } catch (MalformedURLException e) {

@@ -16,6 +16,7 @@ import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,8 @@ import certificate.CertificateFetchCallback;
 import certificate.CertificateFetcher;
 import certificate.CertificateModule;
 import app.browser.controller.AppConfig;
-import events.DialogData;
-import events.Event;
+import app.util2.SingleUseValue;
+import dialog.DialogMessage;
 import app.preferences.FeatureFlags;
 import ui.fullscreen.FullscreenListener;
 import app.browser.util.BrowserUtils;
@@ -73,6 +74,7 @@ import app.browser.util2.Logger2;
 import app.browser.util2.NotificationHelper;
 import app.browser.util2.WebCertificateUi;
 import app.browser.BrowserView;
+import com.bradaria.websdk.features.BrowserSDKWebCertificate;
 import app.system.WidgetUpdater;
 
 import com.lanrilor.browser.config.ConfigurationManager;
@@ -194,7 +196,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     private void showTextZoomSnackbar() {
         // The snackbar appears at most once, because the setting is turned off after the first
         // display. It is skipped on the new-tab page.
-        if (!isNewTabPage() && PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.getValue()) {
+        if (!isNewTabPage() && (Boolean) PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.getValue()) {
             View view = findViewById(android.R.id.content);
             AccessibleSnackbar.makeFromText(view, getString(R.string.default_text_zoom_snackbar), Snackbar.LENGTH_LONG).show();
             PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.setValue(Boolean.FALSE);
@@ -376,11 +378,11 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * Any earlier dialog is dismissed first, so at most one is shown. If the event yields no data,
      * none is rebuilt.
      */
-    private void showAlertDialog(Event event) {
+    private void showAlertDialog(SingleUseValue<DialogMessage> event) {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        DialogData dialogData = (DialogData) event.take();
+        DialogMessage dialogData = event.take();
         if (dialogData != null) {
             alertDialog = new AlertDialog.Builder(this)
                     .setTitle(dialogData.getTitle())
@@ -444,7 +446,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     private void onUrlBarFocusLost(View view) {
         BrowserView curTab = getCurrentTab();
         // Keep the typed text unless the tab shows the blocked-page placeholder
-        if ((curTab != null) && !curTab.getHost().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
+        if ((curTab != null) && !curTab.getUserAgent().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
             curTab.setUserEnteredUrl(urlBar.getText().toString());
         }
         browserController.clearToolbarState(null, null);
@@ -488,7 +490,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onModeChanged(Boolean given) {
-        currentTab.setMode(given);
+        currentTab.setDesktopMode(given);
     }
 
     public void enableNextMatchButton() {
@@ -521,7 +523,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * is visible, and the field gets the saved query back.
      */
     public void hideFindInPage() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
         if (findInPageToolbar.getVisibility() == View.VISIBLE) {
             searchEditText.clearFocus();
             searchEditText.setText(searchQuery);
@@ -694,7 +696,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onClearFindMatches() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
     }
 
     /**
@@ -776,6 +778,57 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     public abstract void updateTabLayout();
 
+    /** Shows or leaves fullscreen under the given flow controller's texts. */
+    public abstract void setFullscreen(boolean fullscreen, FullscreenFlowController flowController);
+
+    // The screen callbacks each browser screen (phone, tablet) implements for its own layout.
+
+    public abstract boolean onInterceptTouch(View view, MotionEvent touchEvent);
+
+    public abstract void onNavUpdate();
+
+    public abstract void onCertificateReceived(BrowserSDKWebCertificate certificate);
+
+    public abstract void onUrlBarFocusChanged(int progress, boolean hasFocus);
+
+    public abstract void onPageUrlChanged(String currentPageUrl);
+
+    public abstract void onSecurityStateChanged();
+
+    public abstract void clearHistoryAndCookies();
+
+    public abstract void onTabAttached(BrowserView tab);
+
+    public abstract void onNavProgress(int progress);
+
+    public abstract void setUrlBarCompact(boolean focus);
+
+    public abstract void refreshNavState();
+
+    public abstract void updateTitleBar();
+
+    public abstract void resetUrlBar();
+
+    public abstract void onHideBottomNav();
+
+    public abstract void onTabPaused();
+
+    public abstract void onDesktopModeChanged(boolean isOn, boolean applyForWholeDomain);
+
+    public abstract void onTabLoaded();
+
+    public abstract void onReceivedError(int errorCode, String errorMessage);
+
+    public abstract void onDownloadRequested(Object cookie, Uri sourceUri);
+
+    public abstract void onTabClosed(BrowserView tab, String urlHost, int tabCount);
+
+    public abstract void onEnterFullscreen2();
+
+    public abstract void onShowBottomNav();
+
+    public abstract void setProgressVisibleFromFlag(boolean progressVisibility);
+
     @Override
     public void onFullscreenFlowChanged(FullscreenFlowController controller) {
         fullscreenFlowController = controller;
@@ -808,7 +861,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         urlBar.clearFocus();
         BrowserUtils.hideKeyboard(urlBar);
         getCurrentTab().getWebView().requestFocus(View.FOCUS_DOWN);
-        getCurrentTab().clearUrlFocus();
+        getCurrentTab().hideKeyboard();
     }
 
     public void showCurrentBookmarkDeleted() {
@@ -1028,7 +1081,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      */
     @Override
     public void onTabChanged(BrowserView tab) {
-        tab.applyTheme();
+        tab.reload();
         if (tab.hasPendingDialog()) {
             tab.setDialogPending(false);
             currentDialog = tab.getCurrentDialog();
@@ -1093,7 +1146,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     protected void applyBrowserTheme() {
         BrowserView curTab = TabManager.getInstance().getCurrentTab();
         if (null != curTab) {
-            curTab.applyTheme();
+            curTab.reload();
         }
         if (null != scepBannerLayout) {
             scepBannerLayout.setBackgroundColor(
@@ -1208,12 +1261,12 @@ public abstract class BaseBrowserActivity extends BaseActivity
     }
 
     protected boolean isTextZoomFeatureEnabled() {
-        return BrowserSetting.HideNavigationControlsInKioskMode.INSTANCE.getValue();
+        return (Boolean) BrowserSetting.HideNavigationControlsInKioskMode.INSTANCE.getValue();
     }
 
     @Override
     public void onFindMatchesReset() {
-        currentTab.clearFindMatches();
+        currentTab.onSearchDismissed();
     }
 
     public boolean isLtrLayout() {
@@ -1228,7 +1281,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         if (configurationManager.getSecurityMode() == SecurityMode.KIOSK && !configurationManager.isMultiTabKiosk()) {
             return;
         }
-        Drawable certificateIcon = WebCertificateUi.getCertificateIcon(this, certStatus);
+        Drawable certificateIcon = WebCertificateUi.instance.getCertificateIcon(this, certStatus);
         if (!urlBar.hasFocus()) {
             urlBar.setCompoundDrawablesRelativeWithIntrinsicBounds(certificateIcon, null, null, null);
         } else {
@@ -1491,7 +1544,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         super.onResume();
         if (isAppReady()) {
             if (null != sdkController && sdkController.isFetchInProgress()) {
-                sdkController.fetch();
+                sdkController.resume();
             }
             LanriLorBrowserApp application = LanriLorBrowserApp.getInstance();
             BrowserAnalytics sdkBinder = application.getSdkBinder();
@@ -1525,9 +1578,9 @@ public abstract class BaseBrowserActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (BrowserSetting.EnableWebRtc.INSTANCE.getValue()) {
+        if ((Boolean) BrowserSetting.EnableWebRtc.INSTANCE.getValue()) {
             if (currentTab != null) {
-                currentTab.evaluateJavascript("if(window.localStream){window.localStream.getVideoTracks().forEach((track) => track.stop());}");
+                currentTab.setHomeUrl("if(window.localStream){window.localStream.getVideoTracks().forEach((track) => track.stop());}");
             }
         }
     }

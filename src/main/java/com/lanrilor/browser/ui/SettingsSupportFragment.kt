@@ -28,7 +28,7 @@ import app.browser.settings.BrowserSetting
 import app.browser.settings.PreferenceSetting
 import app.snackbar.AccessibleSnackbar
 import analytics.WebAnalyticsTracker
-import util.DiagnosticLogger
+import android.util.Log
 import app.browser.util2.FeedbackHelper
 import app.browser.util2.Logger2
 
@@ -183,7 +183,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         // When unsupported, neither logger changes. The switch still shows the new state because
         // the listener returned true.
         if (!ConfigurationManager.getInstance().isNotSupported) {
-            DiagnosticLogger.setEnabled(enableDiagnosticLog)
+            app.util.Logger2.setLogLevel(if (enableDiagnosticLog) Log.VERBOSE else Log.INFO)
             Logger2.setLoggingEnabled(enableDiagnosticLog)
             Logger2.logInfo(
                 FragmentTags.getTag(),
@@ -205,9 +205,9 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
             return
         }
 
-        shakePreference.isChecked = PreferenceSetting.RageShakeSetting.getValue()
+        shakePreference.isChecked = PreferenceSetting.RageShakeSetting.value as Boolean
         // The switch stays visible but cannot be toggled while DisableRageShake is set.
-        shakePreference.isEnabled = !BrowserSetting.DisableRageShake.getValue()
+        shakePreference.isEnabled = !(BrowserSetting.DisableRageShake.value as Boolean)
 
         shakePreference.onPreferenceChangeListener = OnPreferenceChangeListener { _, newValue ->
             viewModel.setVerboseLogging(newValue as Boolean)
@@ -246,7 +246,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
     private fun setupFeatureRegistry() {
         findPreference<Preference>("key_feature_registry")?.apply {
             // The registry entry is hidden whenever the web SDK setting is disabled.
-            isVisible = !BrowserSetting.BrowserAndroidDisableWebSdk.getValue()
+            isVisible = !(BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean)
 
             onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 launchFeaturesActivity()
