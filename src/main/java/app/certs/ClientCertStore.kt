@@ -52,7 +52,7 @@ class ClientCertStore(context: Context, private val keyStore: KeyStore) : Certif
         result as ContentResolver
     }
 
-    private val hostCache = androidx.collection.a_2<String, CertificateRenewalPolicy>()
+    private val hostCache = androidx.collection.ArrayMap<String, CertificateRenewalPolicy>()
 
     // Content URI built from the package name, queried for per-host renewal policies.
     private val baseUri: Uri = run {
@@ -122,7 +122,7 @@ class ClientCertStore(context: Context, private val keyStore: KeyStore) : Certif
                 val nameKey = (SecureSeed.nextInt3() xor 0xffffa05c.toInt()).toShort().toInt()
                 val nameStep = (SecureSeed.nextInt3() xor 0xfffff1cc.toInt()).toShort().toInt()
                 val secondCheck = checkClass.getMethod(decodeString("", 10) { decoded, index ->
-                    val table = StringTables.shiftTable
+                    val table = StringTables.shifts
                     (table[index % table.size].toInt() xor (nameKey + nameKey + index * nameStep)) + decoded
                 }, checkParam)
                 val secondResult = try {

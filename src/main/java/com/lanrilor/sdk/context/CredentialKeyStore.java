@@ -51,7 +51,7 @@ class CredentialKeyStore {
 
     private byte[] loadKey(Context context) {
         this.context = context;
-        return (byte[])this.getSdkManager().runOperation((keyStore) -> {
+        return (byte[])this.getSdkManager().runLocked((keyStore) -> {
             return this.fetchKey(keyStore);
         });
     }
@@ -100,7 +100,7 @@ class CredentialKeyStore {
                 }
 
                 byte[] userBytes = (byte[])invokePost;
-                this.key = KeyGuard.storeBytes(keyStore.protectKey(userBytes), 100);
+                this.key = KeyGuard.storeBytes(keyStore.unwrapKey(userBytes), 100);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -113,7 +113,7 @@ class CredentialKeyStore {
             if (ArrayUtils.isEmptyBytes(key)) {
                 return false;
             } else {
-                byte[] credPreferencesWrapped = KeyGuard.storeBytes(this.getSdkManager().transformKey(key), 100);
+                byte[] credPreferencesWrapped = KeyGuard.storeBytes(this.getSdkManager().wrapKey(key), 100);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
                 if (!ArrayUtils.isEmptyBytes(credPreferencesWrapped)) {
                     short keyBase = (short)(SecureSeed.nextInt3() ^ 0xfffff773);

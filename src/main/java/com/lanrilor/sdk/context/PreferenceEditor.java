@@ -50,7 +50,7 @@ class PreferenceEditor implements SharedPreferences.Editor {
     }
 
     private static boolean isSdkReady() {
-        return SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && SDKContextHolder.getInstance().getKeyProvider().isAvailable();
+        return SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && SDKContextHolder.getInstance().getKeyProvider().isReady();
     }
 
     private void commitChanges(LinkedHashSet<PreferenceChange> changes, boolean clear) {
@@ -148,7 +148,7 @@ class PreferenceEditor implements SharedPreferences.Editor {
                             PreferenceErrorReporter.reportErrors(returnContext, code, ReflectHelper.decodePair("", (short) (KeyState.nextInt() ^ 0x7451), (short) (KeyState.nextInt() ^ 0x787a)));
                             if (SDKContextHolder.getInstance().getKeyProvider() == null) {
                                 PreferenceErrorReporter.reportErrors(returnContext, code, ReflectionUtil.decodeReplace("", (short) (SecureSeed.nextInt3() ^ 0xffff8681)));
-                            } else if (!SDKContextHolder.getInstance().getKeyProvider().isAvailable()) {
+                            } else if (!SDKContextHolder.getInstance().getKeyProvider().isReady()) {
                                 short reasonBase = (short) (MersenneTwister.nextInt() ^ 0xffffea54);
                                 short reasonOffset = (short) (MersenneTwister.nextInt() ^ 0xffffc5b0);
                                 int[] reasonChars = new int[14];

@@ -118,7 +118,7 @@ public class SDKContextImpl extends SDKContext {
 
     private void destroySdkContext() {
         Logger2.info("SDKContextImpl", "Destroying SDK Context");
-        dataModel.reset();
+        dataModel.resetState();
         closeAllPreferences();
         sdkSettings = null;
         appSettings = null;
@@ -305,9 +305,9 @@ public class SDKContextImpl extends SDKContext {
             if (encryptedKeyStore == null) {
                 encryptedKeyStore = new KeyStoreManager2(salt,
                             hash, applicationContext);
-                saveResult = encryptedKeyStore.verifyDecryption();
+                saveResult = encryptedKeyStore.isReady();
             } else {
-               saveResult = encryptedKeyStore.checkKeyPair(salt, hash);
+               saveResult = encryptedKeyStore.applyKey(salt, hash);
             }
             if (saveResult) {
                 this.sdkSession = encryptedKeyStore;
@@ -396,7 +396,7 @@ public class SDKContextImpl extends SDKContext {
     }
 
     protected void verifyAndSetInitialized() {
-        if (!sdkSession.verifyDecryption()) {
+        if (!sdkSession.isReady()) {
             throw new SDKContextException(SDKContextException.SDKErrorCode.SDK_DECRYPTION_FAILED);
         }
 
@@ -412,7 +412,10 @@ public class SDKContextImpl extends SDKContext {
             }
             if (state != State.IDLE && event != null && destroyPolicy.includes(event)) {
                 destroyTask = taskExecutor.submit("SDK::Context::Destroy::Queue",
-                        () -> close(event));
+                        () -> {
+                            close(event);
+                            return null;
+                        });
                 return isConfigured();
             }
             return false;
@@ -521,12 +524,12 @@ public class SDKContextImpl extends SDKContext {
     }
 
     @Override
-    public ClientCertStore getClientCertificate() throws ClientTLSCertificateStorageException {
+    public CertificateManager2 getClientCertificate() throws ClientTLSCertificateStorageException {
         if (getState() == SDKContext.State.IDLE) {
             throw new SDKContextException("SDKContext is not initialized");
         }
         try {
-            return CertificateManager2.getOrCreate(getContext());
+            return ClientCertStore.getOrCreate(getContext());
         } catch (IllegalStateException e) {
             throw new SDKContextException("Unable to load Client TLS Auth Storage", e);
         }
@@ -769,7 +772,7 @@ public class SDKContextImpl extends SDKContext {
                         throw e.getCause();
                     }
                 }
-                scheduler.sampleNow2();
+                scheduler.sampleNow();
                 return;
             }
             short errorKey = (short) (PadKey.value() ^ 0xffffc6e4);

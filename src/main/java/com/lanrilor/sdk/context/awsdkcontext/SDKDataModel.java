@@ -258,4 +258,10 @@ public interface SDKDataModel extends GroupIdProvider {
 
     void clearEnrollmentState();
 
+    boolean hasSession();
+
+    boolean isUnlocked();
+
+    boolean isUnlocking();
+
 }
