@@ -41,6 +41,7 @@ import com.lanrilor.sdk.configuration.SettingsProcessor
 import com.lanrilor.sdk.configuration.SettingsReader
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
+import app.crypto.EncryptedKeyStore
 import com.lanrilor.sdk.context.SDKStateManager
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.SdkContextSetup
@@ -781,6 +782,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
 
     override fun getThemeMode(): Int {
         return 1
+    }
+
+    /** The SDK context's key store. */
+    fun getEncryptedKeyStore(): EncryptedKeyStore {
+        return SDKContextHolder.getInstance().getKeyProvider()
     }
 
     override fun getEventHandler(): AnchorHostListener? {

@@ -174,7 +174,7 @@ abstract class AWApplication : Application(), AppSdk {
     }
 
     override fun getPriority(): Int {
-        return delegate.getPriority()
+        return delegate.getThemeMode()
     }
 
     open fun wrapSystemService(name: String, systemService: Any?): Any? {

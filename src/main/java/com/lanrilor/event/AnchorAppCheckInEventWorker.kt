@@ -8,22 +8,22 @@ import th.R
 internal class AnchorAppCheckInEventWorker(ctx: Context, private val workerParams: WorkerParameters) :
     WSEventWorker(ctx, workerParams) {
 
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "Handle Anchor application checkIn")
         showNotification(R.string.notification_title_checkin, R.string.notification_text_checkin)
-        currentListener()?.onCheckIn(appContext())
+        getSdkContainer()?.onCheckIn(getAppContext())
         return Result.success()
     }
 
-    override fun notificationChannelId(): String {
+    override fun getAnchorSessionName(): String {
         return "sdk_framework_wipe"
     }
 
-    override fun notificationChannelName(): Int {
+    override fun getSessionId(): Int {
         return R.string.awsdk_wipe_notification_channel_name
     }
 
-    override fun notificationChannelDescription(): Int {
+    override fun getChannelId(): Int {
         return R.string.awsdk_wipe_notification_channel_des
     }
 

@@ -9,22 +9,22 @@ internal class AnchorAppCheckOutEventWorker(
     ctx: Context,
     params: WorkerParameters
 ) : WSEventWorker(ctx, params) {
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "Handle Anchor application checkOut")
         showNotification(R.string.notification_title_checkout, R.string.notification_text_checkout)
-        currentListener()?.onCheckOut(appContext())
+        getSdkContainer()?.onCheckOut(getAppContext())
         return Result.success()
     }
 
-    override fun notificationChannelId(): String {
+    override fun getAnchorSessionName(): String {
         return "sdk_framework_wipe"
     }
 
-    override fun notificationChannelName(): Int {
+    override fun getSessionId(): Int {
         return R.string.awsdk_wipe_notification_channel_name
     }
 
-    override fun notificationChannelDescription(): Int {
+    override fun getChannelId(): Int {
         return R.string.awsdk_wipe_notification_channel_des
     }
 

@@ -5,7 +5,7 @@ import androidx.work.WorkerParameters
 import com.lanrilor.log.SDKLogManager
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKManager
-import gf.LogRequest
+import app.logging2.PrefsLogRequest
 import app.util.Logger2 as Logger
 
 internal class AnchorAppLogEventWorker(ctx: Context, params: WorkerParameters) : WSEventWorker(
@@ -29,22 +29,22 @@ internal class AnchorAppLogEventWorker(ctx: Context, params: WorkerParameters) :
             SDKLogManager.startTimedLogging(context, logPeriod, logLevel + 1, true)
         }
         Logger.info("LanriLorSDK", "Log request level=$logLevel duration=${this.logPeriod}")
-        val logRequest = LogRequest(context)
-        logRequest.setLogPeriod(this.logPeriod)
-        logRequest.setLogLevel(logLevel + 1)
-        currentListener()?.onLogRequest(logRequest)
+        val logRequest = PrefsLogRequest(context)
+        logRequest.duration = this.logPeriod
+        logRequest.level = logLevel + 1
+        getSdkContainer()?.onLogRequest(logRequest)
     }
 
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         try {
-            uploadLogs(appContext(), logPeriod, logLevel)
+            uploadLogs(getAppContext(), logPeriod, logLevel)
         } catch (e: LanriLorSDKException) {
-            Logger.error("LanriLorSDK", "Error:", e.message)
+            Logger.error("LanriLorSDK", "Error:", e)
         }
         return Result.success()
     }
 
-    override fun readInputData() {
+    override fun initializeParameters() {
         logPeriod = inputData.getInt("log_period", 0)
         logLevel = inputData.getInt("log_level", 0)
     }

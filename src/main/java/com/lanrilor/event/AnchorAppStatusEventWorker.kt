@@ -8,11 +8,11 @@ import app.util.Logger2 as Logger
 internal class AnchorAppStatusEventWorker(ctx: Context, params: WorkerParameters) : WSEventWorker(
     ctx, params
 ) {
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "handle action for application status event")
-        val manager = SDKManager.init(appContext())
+        val manager = SDKManager.init(getAppContext())
         manager.anchorAppStatus
-        currentListener()?.onAppStatus(appContext(), null)
+        getSdkContainer()?.onAppStatus(getAppContext(), null)
         return Result.success()
     }
 

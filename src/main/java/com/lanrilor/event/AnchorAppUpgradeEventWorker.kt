@@ -10,12 +10,12 @@ import app.util.Logger2 as Logger
 internal class AnchorAppUpgradeEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {
 
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
 
         val anchorAppUpgraded = inputData.getBoolean("is_anchorapp_upgrade", false)
         Logger.info(TAG,"Anchor application updated? $anchorAppUpgraded")
 
-        currentListener()?.onAppUpgrade(appContext(), anchorAppUpgraded)
+        getSdkContainer()?.onAppUpgrade(getAppContext(), anchorAppUpgraded)
 
         return Result.success()
     }

@@ -4,19 +4,19 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKManager
-import oh.ErrorLog
+import app.util.Logger2
 
 internal class AppConfigurationChangeEventWorker(
     ctx: Context,
     params: WorkerParameters
 ) : WSEventWorker(ctx, params) {
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         try {
-            val manager = SDKManager.init(appContext().applicationContext)
-            currentListener()
-                ?.onConfigurationChanged(manager.applicationConfiguration, appContext())
+            val manager = SDKManager.init(getAppContext().applicationContext)
+            getSdkContainer()
+                ?.onConfigurationChanged(manager.applicationConfiguration, getAppContext())
         } catch (e: LanriLorSDKException) {
-            ErrorLog.log("LanriLorSDK", "LanriLorSDK exception getting app configuration", e)
+            Logger2.error("LanriLorSDK", "LanriLorSDK exception getting app configuration", e)
         }
         return Result.success()
     }

@@ -8,23 +8,23 @@ import app.util.Logger2 as Logger
 internal class AppProfileReceivedEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {
     private var profileId: String? = null
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "handle profile received event")
         if (profileId.isNullOrEmpty()) {
             Logger.warning(TAG, "Profile ID is empty")
             return Result.success()
         }
-        val listener = currentListener()
+        val listener = getSdkContainer()
         if (listener != null) {
-            val context = appContext()
+            val context = getAppContext()
             // The profile is only fetched when a listener is registered
-            SDKManager.init(appContext()).applicationProfile
+            SDKManager.init(getAppContext()).applicationProfile
             listener.onProfileReceived(context, profileId, null)
         }
         return Result.success()
     }
 
-    override fun readInputData() {
+    override fun initializeParameters() {
         profileId = inputData.getString("profile_id")
     }
 

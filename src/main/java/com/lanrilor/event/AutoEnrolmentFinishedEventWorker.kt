@@ -6,10 +6,10 @@ import app.util.Logger2 as Logger
 
 internal class AutoEnrolmentFinishedEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "handle auto enr finish event")
 
-        currentListener()?.onAutoEnrolmentFinished(ENROL_SUCCESS)
+        getSdkContainer()?.onAutoEnrolmentFinished(ENROL_SUCCESS)
         return Result.success()
     }
 

@@ -2,7 +2,7 @@ package com.lanrilor.event
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import com.lanrilor.sdk.ClearMessageHandler
+import com.lanrilor.sdk.ClearCommandHandler
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import app.util.Logger2 as Logger
 import th.R
@@ -10,7 +10,7 @@ import th.R
 internal class ClearEventWorker(ctx: Context, params: WorkerParameters) : WSEventWorker(
     ctx, params
 ) {
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         showNotification(
             R.string.notification_title_enterprise_wipe,
             R.string.notification_text_enterprise_wipe
@@ -21,24 +21,24 @@ internal class ClearEventWorker(ctx: Context, params: WorkerParameters) : WSEven
 
     fun handleClear() {
         Logger.info(TAG, "Handle clear")
-        val clearMessageHandler = ClearMessageHandler()
-        val handled = clearMessageHandler.handle(appContext(), inputData)
+        val clearMessageHandler = ClearCommandHandler()
+        val handled = clearMessageHandler.handleClearMessage(getAppContext(), inputData)
         if (handled) {
-            currentListener()?.onClear(appContext(), ClearReasonCode.fromCode(clearMessageHandler.reasonCode()))
+            getSdkContainer()?.onClear(getAppContext(), ClearReasonCode.fromValue(clearMessageHandler.clearReasonCode))
         } else {
             Logger.warn(TAG, "handleClearMessage not sent.")
         }
     }
 
-    override fun notificationChannelId(): String {
+    override fun getAnchorSessionName(): String {
         return "sdk_framework_wipe"
     }
 
-    override fun notificationChannelName(): Int {
+    override fun getSessionId(): Int {
         return R.string.awsdk_wipe_notification_channel_name
     }
 
-    override fun notificationChannelDescription(): Int {
+    override fun getChannelId(): Int {
         return R.string.awsdk_wipe_notification_channel_des
     }
 

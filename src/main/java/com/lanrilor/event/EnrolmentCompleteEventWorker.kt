@@ -8,13 +8,13 @@ internal class EnrolmentCompleteEventWorker(ctx: Context, params: WorkerParamete
     WSEventWorker(ctx, params) {
     private var broadcastFrom: String? = null
 
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "Completion worker")
-        currentListener()?.onEnrolmentComplete(appContext(), broadcastFrom)
+        getSdkContainer()?.onEnrolmentComplete(getAppContext(), broadcastFrom)
         return Result.success()
     }
 
-    override fun readInputData() {
+    override fun initializeParameters() {
         broadcastFrom = inputData.getString("broadcast_from")
     }
 

@@ -7,9 +7,9 @@ import app.util.Logger2 as Logger
 internal class OGChangeEventWorker(ctx: Context, params: WorkerParameters) :
     WSEventWorker(ctx, params) {
 
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info(TAG, "Handle OG Change")
-        currentListener()?.onOgChange(appContext())
+        getSdkContainer()?.onOgChange(getAppContext())
         return Result.success()
     }
 

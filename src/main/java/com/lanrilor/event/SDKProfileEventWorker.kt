@@ -11,13 +11,13 @@ internal class SDKProfileEventWorker(ctx: Context, params: WorkerParameters) :
     private var profileGroupType: String? = null
     private var profileGroupUuid: String? = null
     private var profileGroupStatus = false
-    override fun handleEvent(): Result {
+    override fun performWork(): Result {
         Logger.info("", "Handle SDK Profile Event")
         if ("LoggingSettingsV2" == profileGroupType && profileGroupStatus) {
-            val manager = SDKManager.init(appContext())
+            val manager = SDKManager.init(getAppContext())
             val settings = manager.loggingSettings
-            if (settings.isEnabled) {
-                SDKLogManager.updateLogLevel(settings.logLevel())
+            if (settings.enabled) {
+                SDKLogManager.updateLogLevel(settings.getLogLevelCode())
             } else {
 
                 // Logging settings disabled: fall back to a fixed level
@@ -25,13 +25,13 @@ internal class SDKProfileEventWorker(ctx: Context, params: WorkerParameters) :
             }
         }
 
-        currentListener()?.onSdkProfile(
-            appContext(), profileGroupType, profileGroupUuid, profileGroupStatus
+        getSdkContainer()?.onSdkProfile(
+            getAppContext(), profileGroupType, profileGroupUuid, profileGroupStatus
         )
         return Result.success()
     }
 
-    override fun readInputData() {
+    override fun initializeParameters() {
         profileGroupType = inputData.getString("profileGroupType")
         profileGroupUuid = inputData.getString("profileGroupUUID")
         profileGroupStatus = inputData.getBoolean("profileGroupStatus", false)

@@ -12,7 +12,7 @@ import app.util.Logger2;
 
 public final class ClearCommandHandler {
     private final String logTag = "ClearCommand";
-    private int clearReasonCode = ClearReasonCode.UNKNOWN.getCode();
+    private int clearReasonCode = ClearReasonCode.UNKNOWN.getValue();
     private boolean clearRequested;
 
     public final int getClearReasonCode() {
@@ -35,7 +35,7 @@ public final class ClearCommandHandler {
                 Logger2.warn("LanriLorSDK", "Invalid Clear Message " + string);
                 return clearRequested;
             }
-            clearReasonCode = ClearReasonCode.ANCHOR_APP.getCode();
+            clearReasonCode = ClearReasonCode.ANCHOR_APP.getValue();
             Logger2.info("SDKClearApp", "app clear triggered by anchor app. Valid: " + isLocalNotification);
         } else {
             Logger2.info("SDKClearApp", "app clear triggered locally");

@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.FipsRotateOnUpgradeHandler
 import com.lanrilor.sdk.context.awsdkcontext.handlers.GatewayConfigurationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.DefaultStepHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.PreviousVersionHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.SharedStateHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelConfigHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelSetupVerifier;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.WebPageLaunchHandler;
 
@@ -34,7 +34,7 @@ public class GatewaySplashActivity extends SDKSplashActivity
         if (context instanceof AppSettingsSource)
         {
             Logger2.b("GatewaySplashAct", "getAppExtraSteps called");
-            SharedStateHandler mTunnelingStepHandler = new SharedStateHandler();
+            TunnelConfigHandler mTunnelingStepHandler = new TunnelConfigHandler();
             // The two step handlers go right after the last PreviousVersionHandler, and only when
             // that position is above zero.
             int position = chain.lastIndexOfHandler(PreviousVersionHandler.class);
@@ -49,7 +49,7 @@ public class GatewaySplashActivity extends SDKSplashActivity
             handlerList.add(new FipsRotateOnUpgradeHandler(callback, context));
             handlerList.add(new GatewayConfigurationHandler(callback, (AppSettingsSource) getApplicationContext()));
             handlerList.add(new AppConfigHandler(context, callback));
-            // The verifier gets the same SharedStateHandler instance created above, even when that
+            // The verifier gets the same TunnelConfigHandler instance created above, even when that
             // instance was not inserted into the chain.
             handlerList.add(new TunnelSetupVerifier(mTunnelingStepHandler, callback));
             handlerList.add(new WebPageLaunchHandler());

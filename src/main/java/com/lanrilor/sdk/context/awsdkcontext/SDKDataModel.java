@@ -264,4 +264,120 @@ public interface SDKDataModel extends GroupIdProvider {
 
     boolean isUnlocking();
 
+    String getTunnelConfiguration();
+
+    boolean isTunnelSetupSkippable();
+
+    void setTunnelSetupSkippable(boolean skippable);
+
+    String getCertificateAlias();
+
+    boolean canRequestDeviceToken(Context context);
+
+    void clearCache();
+
+    void clearFlag(String flag);
+
+    boolean isPinStale(String flag, long interval, TimeUnit unit);
+
+    String getAccountId();
+
+    int getAuthType();
+
+    int getAuthenticationType();
+
+    String getUid();
+
+    void setUid(String uid);
+
+    String getCommonId();
+
+    void setCommonId(String commonId);
+
+    String getEnrollConfigServerUrl();
+
+    String getEnrollConfigData();
+
+    boolean isEnrollmentFlow();
+
+    boolean isEnrollConfigPending();
+
+    String getEulaUrl();
+
+    String getGatewayConfiguration();
+
+    boolean isGatewayEnabled();
+
+    boolean shouldSkipSetupOnFailure();
+
+    void setSkipSetupOnFailure(boolean skip);
+
+    byte[] getHmac();
+
+    void setHmac(byte[] hmac, int version);
+
+    void updateHmac(byte[] hmac);
+
+    byte[] getTokenData();
+
+    void storeTokenBytes(byte[] token);
+
+    boolean hasAuthToken();
+
+    int getMaxRetries();
+
+    int getProgressStep();
+
+    void setProgressStep(int step);
+
+    int getRequestId();
+
+    String getSessionId();
+
+    String getUserAgent();
+
+    String getUserInfo();
+
+    boolean isUserInitialized();
+
+    String getWebPageUrl();
+
+    boolean isWebPageEnabled();
+
+    boolean isAuthRequired();
+
+    boolean isTokenValid();
+
+    boolean isSessionLocked();
+
+    boolean isSilentLogin();
+
+    boolean isPbeEnabled();
+
+    boolean isChannelChangeRequired();
+
+    boolean isContextRefreshRequired();
+
+    boolean isCredentialValidated();
+
+    boolean isEmmAccessGranted();
+
+    boolean isKeyStoreRequired();
+
+    boolean isNonInteractive();
+
+    boolean isSkipValidation();
+
+    void setInitialized(boolean initialized);
+
+    void setUnlocked(boolean unlocked, boolean notify);
+
+    void setUserAuthenticated(boolean authenticated, boolean notify);
+
+    void clearSessionData();
+
+    void notifyStateChanged();
+
+    void putAttribute(String name, String value);
+
 }

@@ -5,7 +5,7 @@ import com.lanrilor.sdk.WipeReporter
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import app.identity.EnterpriseWipeChannel
-import p2p.P2PContext
+import app.identity.ChannelRegistry
 import app.util.Logger2 as Logger
 
 /**
@@ -28,8 +28,8 @@ class ClearAppDataHandler(
         Logger.debug(TAG, "Clear App Data Handler Code: $clearReasonCode")
 
         // No wipe channel is notified when only app data is cleared or the context is not a
-        // P2PContext.
-        if (clearAppDataOnly || context !is P2PContext) {
+        // ChannelRegistry.
+        if (clearAppDataOnly || context !is ChannelRegistry) {
             Logger.debug(TAG, "clear only app data")
         } else {
             val enterpriseWipeChannel = context.getChannel(

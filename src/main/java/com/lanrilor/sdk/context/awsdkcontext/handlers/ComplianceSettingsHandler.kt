@@ -7,7 +7,7 @@ import compliance.ComplianceHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import app.util.Logger2 as Logger
-import util.WipeActionHelper
+import app.util.ComplianceManager
 
 /**
  * Refreshes the compliance settings if they have not been completed yet.
@@ -23,7 +23,7 @@ class ComplianceSettingsHandler : BaseHandler2(), KoinComponent {
             val sdkDataCollector = sdkContext.context as SDKLoginDataCollector
             val complianceSettingCompleteFlag = sdkDataCollector.getComplianceFlag()
             // When handleWipeActions returns true, the chain stops here and no later handler runs.
-            if (!WipeActionHelper.handleWipeActions()) {
+            if (!ComplianceManager.handleWipeActions()) {
                 // Compliance is refreshed only if its completion flag is not yet set. The next
                 // handler is called as soon as refreshCompliance returns.
                 if (!sdkContext.isFlagSet(complianceSettingCompleteFlag)) {

@@ -17,12 +17,12 @@ class CopyPasteChannelCallback implements AwSdkContextImpl.KeyStoreCallback
     @Override
     public void onFailed(LanriLorSDKException lanriLorSDKException)
     {
-        Logger2.logInfo("Copy Paste Handler", "SITHInit copy paste channel failed");
+        Logger2.info("Copy Paste Handler", "SITHInit copy paste channel failed");
     }
 
     @Override
     public void onSuccess(int i, Object o)
     {
-        Logger2.logInfo("Copy Paste Handler", "SITHInit copy paste channel succeeded");
+        Logger2.info("Copy Paste Handler", "SITHInit copy paste channel succeeded");
     }
 }

@@ -38,7 +38,7 @@ public class CopyPasteInitHandler extends BaseHandler2
         reportProgress(dataContainer);
         dataModel = dataContainer;
         DefaultTasks.postToDefault(this::initCopyPasteChannel);
-        Logger2.logInfo("Copy Paste Handler", "SITHInit copy paste channel");
+        Logger2.info("Copy Paste Handler", "SITHInit copy paste channel");
         handleNextHandler(dataContainer);
     }
 }

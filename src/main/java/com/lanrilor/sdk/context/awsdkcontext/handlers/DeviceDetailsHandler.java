@@ -14,7 +14,7 @@ public class DeviceDetailsHandler extends BaseDetailsHandler {
     public void handle(SDKDataModel sdkContext) {
         dataModel = sdkContext;
         reportProgress(sdkContext);
-        if (!sdkContext.isDeviceRegistered()) {
+        if (!sdkContext.isDeviceEnrolled()) {
             detailsRequester.getDetails(1, this);
         } else {
             handleNextHandler(sdkContext);

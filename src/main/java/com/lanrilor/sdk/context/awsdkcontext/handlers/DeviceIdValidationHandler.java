@@ -69,7 +69,7 @@ public class DeviceIdValidationHandler extends BaseHandler2 implements AwSdkCont
             MDMStatusV1Message.Response response = (MDMStatusV1Message.Response) returnValue;
             if(response.enrollmentStatus != null)
             {
-                dataModel.setEnrolled(response.enrollmentStatus.isEnrolled());
+                dataModel.setEnrollmentComplete(response.enrollmentStatus.isEnrolled());
             }
             if(response.managedBy != null)
             {

@@ -82,7 +82,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
                 return;
             }
 
-            if (dataModel.isDeviceRegistered() && ByteUtils.isAllZero(dataModel.getHmac())) {
+            if (dataModel.isDeviceEnrolled() && ByteUtils.isAllZero(dataModel.getHmac())) {
                 requestType = 40;
                 short unusedKey = (short) (SaltSeed.value() ^ 0xffffba14);
                 int[] unusedCodes = new int[66];
@@ -151,7 +151,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
 
                 mSdkContextHelper.cryptDeviceToken(40, context, accountId, awDeviceUid, new String(keyCodes, 0, keyIndex), tokenData,
                         invokedValue, this);
-            }  else if (!ByteUtils.isAllZero(dataModel.getHmac()) && !dataModel.isDeviceRegistered()) {
+            }  else if (!ByteUtils.isAllZero(dataModel.getHmac()) && !dataModel.isDeviceEnrolled()) {
                 requestType = 20;
                 TextDecoder.decode("", (short) (BiasSeed.value() ^ 0xfffff3ef));
 

@@ -11,7 +11,7 @@ class FlushReportsHandler : BaseHandler2() {
         reportProgress(dataModel)
         // The next handler runs only from the completion callback, so the chain waits for the
         // flush.
-        ComplianceManager.flushReports(onComplete = {
+        ComplianceManager.flushReports(callback = {
             handleNextHandler(dataModel)
         })
     }

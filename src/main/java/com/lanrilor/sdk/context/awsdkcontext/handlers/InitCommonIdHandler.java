@@ -54,7 +54,7 @@ public class InitCommonIdHandler extends BaseHandler2 implements AwSdkContextImp
     @Override
     public void onFailed(LanriLorSDKException e)
     {
-        Logger2.logError("InitCommonIDHandler", "Fetch Common ID exception", e);
+        Logger2.error("InitCommonIDHandler", "Fetch Common ID exception", e);
         initCommonIds();
     }
 

@@ -39,7 +39,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
         pullData();
         if (needsPasscodeExpiryIntimation()) {
             Logger2.log(logTag, "start Passcode expiry intimation activity!");
-            mDetailsRequester.getDetails(778, this);
+            detailsRequester.getDetails(778, this);
         } else {
             Logger2.log(logTag, "Passcode expiry intimation is not needed, processing next handler!");
             handleNextHandler(sdkDataModel);

@@ -64,9 +64,9 @@ public class PasscodeUiHandler extends BaseDetailsHandler {
             Logger2.debug("PasscodeUiHandler","SITHLogin: start authentication activity.");
             if (sdkDataModel.getAuthenticationType() == 1) {
                 Logger2.debug("PasscodeUiHandler","Login: start passcode activity.");
-                mDetailsRequester.getDetails(3, this);
+                detailsRequester.getDetails(3, this);
             } else {
-                mDetailsRequester.getDetails(1, this);
+                detailsRequester.getDetails(1, this);
             }
         } else if (!dataModel.isSilentLogin() && dataModel.isCredentialValidated() && dataModel.getAuthenticationType() == 2) {
             Logger2.debug("PasscodeUiHandler","SITHLogin: User is authenticated.");

@@ -54,10 +54,10 @@ public class PbeChannelChangeHandler extends BaseDetailsHandler {
         Logger2.debug("PBEChannelChange", "SITHPBE: start other app init activity for getting the full token");
 
         if (authType == 1) {
-            mDetailsRequester.getDetailsFromRemoteApp(9, this, token.getAuthMetaData());
+            detailsRequester.getDetailsFromRemoteApp(9, this, token.getAuthMetaData());
 
         } else {
-            mDetailsRequester.getDetailsFromRemoteApp(8, this, token.getAuthMetaData());
+            detailsRequester.getDetailsFromRemoteApp(8, this, token.getAuthMetaData());
 
         }
     }

@@ -14,7 +14,7 @@ import app.util.Logger2
  * Checks if tunnel setup is completed, if not waits for the tunnel setup to complete
  */
 class TunnelSetupVerifier(
-    private val tunnelConfigurationHandler: SharedStateHandler,
+    private val tunnelConfigurationHandler: TunnelConfigHandler,
     private val callBack: AwSdkContextImpl.KeyStoreCallback,
 ) : BaseHandler2(), ITunnelSdkStatusListener {
 

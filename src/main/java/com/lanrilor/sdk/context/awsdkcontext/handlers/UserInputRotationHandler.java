@@ -93,7 +93,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
                 byte[] password = ByteConverter.toBytes(pass);
                 sdkComponents.getTokenManager().storeToken
                         (SecureCryptoEngine.getMasterKeyBytes(refreshCallbacks.getComponents()),
-                        password, model.buildAuthMeta(pass, 2));
+                        password, model.getAuthMetaData(pass, 2));
             }
             else
             {
