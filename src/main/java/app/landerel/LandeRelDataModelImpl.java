@@ -139,7 +139,7 @@ public class LandeRelDataModelImpl implements LandeRelDataModel
             return SDKContextHolder.getInstance().getSdkConfiguration().getBoolean("PasscodePoliciesV2"
                     , "EnableIntegratedAuthentication");
         } catch (Exception e) {
-            Logger2.logMessage("sdk context not init");
+            Logger2.info("sdk context not init");
         }
         return false;
     }

@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import app.di2.KoinSetup;
 import app.util.Logger2;
 
-import ms.ServiceLocator;
+import org.koin.java.KoinJavaComponent;
 
 import java.net.MalformedURLException;
 import java.util.concurrent.Callable;
@@ -24,7 +24,7 @@ public class RensaLiaStateChecker implements Callable {
     private final SDKDataModel sdkDataModel;
 
     public RensaLiaStateChecker() {
-        this.sdkDataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+        this.sdkDataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
     }
 
     private HMACHeader buildHmacHeader(){
@@ -32,19 +32,19 @@ public class RensaLiaStateChecker implements Callable {
         SharedPreferences sharedPreference = SDKContextHolder.getInstance().getSecurePreferences();
         String app_pkg = sharedPreference.getString("package_name", "");
         String deviceUid = sharedPreference.getString("device_uid", "");
-        return new HMACHeader(sdkDataModel.V0(), app_pkg, deviceUid);
+        return new HMACHeader(sdkDataModel.getAuthToken(), app_pkg, deviceUid);
     }
 
     @Override
     public Object call() {
-        RensaLiaCheckMessage rensaLiaCheckMessage = (RensaLiaCheckMessage) ServiceLocator.get(RensaLiaCheckMessage.class);
+        RensaLiaCheckMessage rensaLiaCheckMessage = (RensaLiaCheckMessage) KoinJavaComponent.get(RensaLiaCheckMessage.class);
         try {
             rensaLiaCheckMessage.setHMACHeader(buildHmacHeader());
             rensaLiaCheckMessage.send();
 
             // The response is read only in this branch; otherwise the result is -1.
-            if (rensaLiaCheckMessage.k()) {
-                certificateBundle = rensaLiaCheckMessage.j();
+            if (rensaLiaCheckMessage.isReceived()) {
+                certificateBundle = rensaLiaCheckMessage.getCertificateBundle();
                 if (certificateBundle.getContainsCertificate()) {
                     Logger2.info("PolicySignStateChkr", "RensaLia supported.");
                     RensaLiaVerifier store = (RensaLiaVerifier) KoinSetup.resolve(RensaLiaVerifier.class);

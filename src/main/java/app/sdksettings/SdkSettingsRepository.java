@@ -1,19 +1,18 @@
 package app.sdksettings;
 
-import com.lanrilor.sdk.configuration.a_2;
-import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 
 public interface SdkSettingsRepository {
     void clearSdkData();
 
-    a_2 getConfigPolicy();
+    ExtendedConfiguration getConfigPolicy();
 
     String getCustomSettings();
 
     String getOverlayText();
 
-    r_2 getSettings();
+    ExtendedConfiguration getSettings();
 
     boolean isInitialized();
 

@@ -11,8 +11,7 @@ import app.history2.BrowserGeofencingListener;
 import app.history2.MitaNoProfileChangeListener;
 
 import com.lanrilor.sdk.SDKManager;
-import com.lanrilor.sdk.configuration.a_2;
-import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -46,15 +45,15 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
     }
 
     private Bundle getCustomSettingsBundle() {
-        return getSettings().p(CUSTOM_SETTINGS_V2);
+        return getSettings().getBundle(CUSTOM_SETTINGS_V2);
     }
 
     private Bundle getLoggingSettingsBundle() {
-        return getSettings().p(LOGGING_SETTINGS_V2);
+        return getSettings().getBundle(LOGGING_SETTINGS_V2);
     }
 
     private SharedPreferences getPreferences() {
-        return getSdkContext().r();
+        return getSdkContext().getSecurePreferences();
     }
 
     private void resetOnDestroy() {
@@ -87,13 +86,13 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
     }
 
     @Override
-    public r_2 getSettings() {
-        return getSdkContext().q();
+    public ExtendedConfiguration getSettings() {
+        return getSdkContext().getSdkConfiguration();
     }
 
     @Override
-    public a_2 getConfigPolicy() {
-        return getSdkContext().f();
+    public ExtendedConfiguration getConfigPolicy() {
+        return getSdkContext().getConfiguration();
     }
 
     @Override
@@ -115,7 +114,7 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
 
     @Override
     public void clearSdkData() {
-        getSdkContext().b();
+        getSdkContext().clearState();
     }
 
     @Override
@@ -125,18 +124,18 @@ public class SdkSettingsRepositoryImpl implements SdkSettingsRepository {
     }
 
     public Bundle getDlpBundle() {
-        return getSettings().p(DATA_LOSS_PREVENTION_V2);
+        return getSettings().getBundle(DATA_LOSS_PREVENTION_V2);
     }
 
     public Bundle getGeofencingBundle() {
-        return getSettings().p(GEOFENCING_SETTINGS_V2);
+        return getSettings().getBundle(GEOFENCING_SETTINGS_V2);
     }
 
     public Bundle getLoggingBundle() {
-        return getSettings().p(LOGGING_SETTINGS_V2);
+        return getSettings().getBundle(LOGGING_SETTINGS_V2);
     }
 
     public Bundle getPasscodeBundle() {
-        return getSettings().p(PASSCODE_POLICIES_V2);
+        return getSettings().getBundle(PASSCODE_POLICIES_V2);
     }
 }

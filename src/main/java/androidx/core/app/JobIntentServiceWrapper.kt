@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.lanrilor.storage.PreferenceErrorListener
 import java.lang.ref.WeakReference
-import logging.ErrorReporter
+import app.util.PreferenceErrorReporter
 import app.util.Logger2 as Logger
 
 /**
@@ -32,7 +32,7 @@ abstract class JobIntentServiceWrapper : JobIntentService() {
                 "Ignoring dequeueWork security exception purposefully " + this.javaClass.simpleName,
                 e
             )
-            ErrorReporter.report(
+            PreferenceErrorReporter.reportErrors(
                 this,
                 PreferenceErrorListener.PreferenceErrorCode.ANDROID_JOBINTENTSERVICE_DEQUEUE_OPERATION_ISSUE,
                 "Ignoring dequeueWork security exception purposefully " + this.javaClass.simpleName
@@ -60,7 +60,7 @@ abstract class JobIntentServiceWrapper : JobIntentService() {
                 workItem?.complete()
             } catch (e: IllegalArgumentException) {
                 Logger.warn(TAG, "Ignoring IllegalArgumentException from GenericWorkItemWrapper ", e)
-                ErrorReporter.report(
+                PreferenceErrorReporter.reportErrors(
                     mContext.get(),
                     PreferenceErrorListener.PreferenceErrorCode.ANDROID_GENERICWORKITEM_COMPLETE_OPERATION_ISSUE,
                     "Ignoring IllegalArgumentException from GenericWorkItemWrapper "

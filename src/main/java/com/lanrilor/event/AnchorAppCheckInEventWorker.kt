@@ -11,7 +11,7 @@ internal class AnchorAppCheckInEventWorker(ctx: Context, private val workerParam
     override fun performWork(): Result {
         Logger.info(TAG, "Handle Anchor application checkIn")
         showNotification(R.string.notification_title_checkin, R.string.notification_text_checkin)
-        getSdkContainer()?.onCheckIn(getAppContext())
+        getSdkContainer()?.onHostCheckOut(getAppContext())
         return Result.success()
     }
 

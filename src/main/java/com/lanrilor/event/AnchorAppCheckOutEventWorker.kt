@@ -12,7 +12,7 @@ internal class AnchorAppCheckOutEventWorker(
     override fun performWork(): Result {
         Logger.info(TAG, "Handle Anchor application checkOut")
         showNotification(R.string.notification_title_checkout, R.string.notification_text_checkout)
-        getSdkContainer()?.onCheckOut(getAppContext())
+        getSdkContainer()?.onAnchorAppCheckOut(getAppContext())
         return Result.success()
     }
 

@@ -12,7 +12,7 @@ internal class AnchorAppStatusEventWorker(ctx: Context, params: WorkerParameters
         Logger.info(TAG, "handle action for application status event")
         val manager = SDKManager.init(getAppContext())
         manager.anchorAppStatus
-        getSdkContainer()?.onAppStatus(getAppContext(), null)
+        getSdkContainer()?.onOgUpdate(getAppContext(), null)
         return Result.success()
     }
 

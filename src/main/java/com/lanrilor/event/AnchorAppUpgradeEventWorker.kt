@@ -15,7 +15,7 @@ internal class AnchorAppUpgradeEventWorker(ctx: Context, params: WorkerParameter
         val anchorAppUpgraded = inputData.getBoolean("is_anchorapp_upgrade", false)
         Logger.info(TAG,"Anchor application updated? $anchorAppUpgraded")
 
-        getSdkContainer()?.onAppUpgrade(getAppContext(), anchorAppUpgraded)
+        getSdkContainer()?.onStateChanged(getAppContext(), anchorAppUpgraded)
 
         return Result.success()
     }

@@ -14,7 +14,7 @@ internal class AppConfigurationChangeEventWorker(
         try {
             val manager = SDKManager.init(getAppContext().applicationContext)
             getSdkContainer()
-                ?.onConfigurationChanged(manager.applicationConfiguration, getAppContext())
+                ?.onBundleReceived(manager.applicationConfiguration, getAppContext())
         } catch (e: LanriLorSDKException) {
             Logger2.error("LanriLorSDK", "LanriLorSDK exception getting app configuration", e)
         }

@@ -19,7 +19,7 @@ internal class AppProfileReceivedEventWorker(ctx: Context, params: WorkerParamet
             val context = getAppContext()
             // The profile is only fetched when a listener is registered
             SDKManager.init(getAppContext()).applicationProfile
-            listener.onProfileReceived(context, profileId, null)
+            listener.onGroupChanged(context, profileId, null)
         }
         return Result.success()
     }

@@ -9,7 +9,7 @@ internal class AutoEnrolmentFinishedEventWorker(ctx: Context, params: WorkerPara
     override fun performWork(): Result {
         Logger.info(TAG, "handle auto enr finish event")
 
-        getSdkContainer()?.onAutoEnrolmentFinished(ENROL_SUCCESS)
+        getSdkContainer()?.onAutoEnrollmentStatus(ENROL_SUCCESS)
         return Result.success()
     }
 

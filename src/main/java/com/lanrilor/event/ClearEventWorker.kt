@@ -24,7 +24,7 @@ internal class ClearEventWorker(ctx: Context, params: WorkerParameters) : WSEven
         val clearMessageHandler = ClearCommandHandler()
         val handled = clearMessageHandler.handleClearMessage(getAppContext(), inputData)
         if (handled) {
-            getSdkContainer()?.onClear(getAppContext(), ClearReasonCode.fromValue(clearMessageHandler.clearReasonCode))
+            getSdkContainer()?.onClearRequested(getAppContext(), ClearReasonCode.fromValue(clearMessageHandler.clearReasonCode))
         } else {
             Logger.warn(TAG, "handleClearMessage not sent.")
         }

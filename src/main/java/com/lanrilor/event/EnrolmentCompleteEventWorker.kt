@@ -10,7 +10,7 @@ internal class EnrolmentCompleteEventWorker(ctx: Context, params: WorkerParamete
 
     override fun performWork(): Result {
         Logger.info(TAG, "Completion worker")
-        getSdkContainer()?.onEnrolmentComplete(getAppContext(), broadcastFrom)
+        getSdkContainer()?.onEnrollmentComplete(getAppContext(), broadcastFrom)
         return Result.success()
     }
 

@@ -9,7 +9,7 @@ internal class OGChangeEventWorker(ctx: Context, params: WorkerParameters) :
 
     override fun performWork(): Result {
         Logger.info(TAG, "Handle OG Change")
-        getSdkContainer()?.onOgChange(getAppContext())
+        getSdkContainer()?.onAnchorAppStart(getAppContext())
         return Result.success()
     }
 

@@ -25,7 +25,7 @@ internal class SDKProfileEventWorker(ctx: Context, params: WorkerParameters) :
             }
         }
 
-        getSdkContainer()?.onSdkProfile(
+        getSdkContainer()?.onProfileReady(
             getAppContext(), profileGroupType, profileGroupUuid, profileGroupStatus
         )
         return Result.success()

@@ -33,7 +33,7 @@ import app.util.SecurePreferenceUtils;
 
 import app.secure.TokenUtil;
 import app.pbe.token.BroadcastHelper;
-import di.ServiceLocator;
+import app.di2.KoinSetup;
 
 import auth.core.SdkComponents;
 import certificate.CertAuthHelper;
@@ -132,7 +132,7 @@ public class SDKClearActionImpl implements SDKClearAction {
      * clear Obdato token.
      */
     private void clearObdatoToken() {
-        ObdatoTokenCleaner.run(ServiceLocator.resolve(ObdatoServiceClient.Helper.class)::clearToken);
+        ObdatoTokenCleaner.run(KoinSetup.get(ObdatoServiceClient.Helper.class)::clearToken);
     }
 
     private void clearAwsdkPreferences() {
@@ -269,7 +269,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearDataModelCache() {
-        SDKDataModel dataModel = ServiceLocator.resolve(SDKDataModel.class);
+        SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
         dataModel.clearCache();
     }
 
@@ -535,7 +535,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     @Override
     public void clearAll() {
         Logger2.info(TAG, "clear all data");
-        ServiceLocator.resolve(GuardedState.class).setValue(1);
+        KoinSetup.get(GuardedState.class).setValue(1);
         clearObdatoToken();
         clearAWRootAndSecureChannelCert();
         clearTokenKeys();
@@ -558,8 +558,8 @@ public class SDKClearActionImpl implements SDKClearAction {
         WorkHourAccess.Companion.getController().disablePolicy();
         deletePreferenceTable("clearSharedPreference");
         clearMasterKey();
-        ServiceLocator.resolve(GuardedState.class).setValue(0);
-        ServiceLocator.reinitialize();
+        KoinSetup.get(GuardedState.class).setValue(0);
+        KoinSetup.initKoin();
         Logger2.info(TAG, "Wipe completed");
     }
 

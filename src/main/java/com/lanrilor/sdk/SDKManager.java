@@ -572,7 +572,7 @@ public final class SDKManager {
 
         try {
             LogFolderManager loggingProfile =  LogProviderHolder.INSTANCE.getProvider().getLoggingProfile(context, sInstance);
-            if (loggingProfile.isEnabled()) {
+            if (loggingProfile.getEnabled()) {
                 SDKLogManager.INSTANCE.updateLogLevel(loggingProfile.getLogLevelCode());
             } else {
                 SDKLogManager.INSTANCE.updateLogLevel(4);
@@ -1226,7 +1226,7 @@ public final class SDKManager {
             // definition, is reported as service not available.
             clientCert = KeyStore.getInstance("PKCS12");
             CertificateDefinition certDefinition = sService.getAuthCertificate(thumbprint);
-            byte[] data =  certDefinition.getCertificateData();
+            byte[] data =  certDefinition.decodeCertificate();
             clientCert.load(new ByteArrayInputStream(data), certDefinition.getPassword().toCharArray());
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
@@ -1758,7 +1758,7 @@ public final class SDKManager {
             }
             return result == 1;
         } catch (Exception e) {
-            AppLogger2.logVerbose(e.getMessage(), e);
+            AppLogger2.logVerboseDefault(e.getMessage(), e);
         }
 
         return false;
@@ -2209,7 +2209,7 @@ public final class SDKManager {
                 return;
             }
 
-            sService.requestAnchorWipe(reason.getReason());
+            sService.requestAnchorWipe(reason.getValue());
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
         }

@@ -107,7 +107,7 @@ public final class CertificatePinValidator {
                 specsLength++;
             }
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trustSpecs, new String(specsCodes, 0, specsLength));
-            if (trustSpecs instanceof TrustSpecs.PublicKeyPinning) {
+            if (trustSpecs instanceof TrustSpecs.AppSettingsSpecs) {
                 X509Certificate certificate;
                 if (trustSpecs.getDepth() == TrustSpecs.Depth.LEAF) {
                     certificate = (X509Certificate)kotlin.collections.ArraysKt.first(x509Certificates);
@@ -157,7 +157,7 @@ public final class CertificatePinValidator {
                         throw e.getCause();
                     }
                     byte[] certificateKeyHash = this.computePublicKeyHash(certificate);
-                    if ((((TrustSpecs.PublicKeyPinning)trustSpecs).getPinnedKeys()).matchesPinnedKey(serverName, certificateKeyHash)) {
+                    if ((((TrustSpecs.AppSettingsSpecs)trustSpecs).getAssets()).matchesPinnedKey(serverName, certificateKeyHash)) {
                         Logger2.info(TAG, serverName + ArchiveScanner.decode("", (short) (KeyCache.resolveHash() ^ 0x7162), (short) (KeyCache.resolveHash() ^ 0x6f58)));
                         return true;
                     }

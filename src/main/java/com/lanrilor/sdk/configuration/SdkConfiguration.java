@@ -57,7 +57,7 @@ public class SdkConfiguration extends BaseConfiguration implements ExtendedConfi
                 locationList.add(location);
             }
         } catch (NumberFormatException ne) {
-            Logger2.exception(tag, "NumberFormatException: geofencing not implemented in console", ne);
+            Logger2.error(tag, "NumberFormatException: geofencing not implemented in console", ne);
         }
 
         return locationList;
@@ -181,7 +181,7 @@ public class SdkConfiguration extends BaseConfiguration implements ExtendedConfi
             try {
                 consoleVersion = ConsoleVersion.fromString(cv);
             } catch (Exception e) {
-                Logger2.exception(tag, "Cannot create console version from: " + cv + ". Setting to " + ConsoleVersion.EIGHT_DOT_ZERO, e);
+                Logger2.error(tag, "Cannot create console version from: " + cv + ". Setting to " + ConsoleVersion.EIGHT_DOT_ZERO, e);
             }
         }
         String mode = getString2("PasscodePoliciesV2", "AuthenticationType");

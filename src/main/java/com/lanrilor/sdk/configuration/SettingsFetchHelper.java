@@ -135,7 +135,7 @@ public class SettingsFetchHelper implements TaskCallback {
                 throw e.getCause();
             }
             this.context = (Context) contextResult;
-            taskDispatcher.addCallback(this);
+            taskDispatcher.setCallback(this);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -348,7 +348,7 @@ public class SettingsFetchHelper implements TaskCallback {
         if (marker != null && appListeners.get(marker) == null) {
             appListeners.put(marker, listenerMarker);
         }
-        taskDispatcher.execute(new ServerConfigTask(context, configType, localeId,
+        taskDispatcher.executeParallel(new ServerConfigTask(context, configType, localeId,
                 true));
     }
 

@@ -93,7 +93,7 @@ public class P2PReceiverV2 extends BroadcastReceiver {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    notification.updateChannel(notificationChannelId, channelName, (String) descriptionResult, 3);
+                    notification.createChannel(notificationChannelId, channelName, (String) descriptionResult, 3);
                 }
 
                 notificationManager = notification.getNotificationManager();
@@ -158,7 +158,7 @@ public class P2PReceiverV2 extends BroadcastReceiver {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    notification.updateChannel(secondChannelId, channelName, (String) descriptionResult, 3);
+                    notification.createChannel(secondChannelId, channelName, (String) descriptionResult, 3);
                 }
             }
         } catch (Throwable thrown) {

@@ -8,7 +8,7 @@ import com.lanrilor.gateway.GatewayConfigurationAdaptor;
 import com.lanrilor.gateway.GatewayException;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContext;
 
 import factory.LazyFactory;
@@ -17,7 +17,7 @@ import proxy.AdaptorFactory;
 public class GatewayHelper {
 
     public void createProxyConfiguration(int proxyType, final ContextHelper.Callback callBack) throws LanriLorSDKException {
-        if (ContextProvider.getInstance().getState() == SDKContext.State.IDLE) {
+        if (SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE) {
             throw (new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_MUST_INIT_FIRST));
         }
         final SDKDataModel model = LazyFactory.get(SDKDataModel.class);
@@ -31,7 +31,7 @@ public class GatewayHelper {
         CallbackTask.submit(new CallbackTask(callBack) {
             @Override
             public Pair call() throws LanriLorSDKException {
-                Context context = ContextProvider.getInstance().getContext();
+                Context context = SDKContextHolder.getInstance().getContext();
                 GatewayConfigurationAdaptor adaptor = LazyFactory.getOrCreate(GatewayConfigurationAdaptor.class, null, () -> AdaptorFactory.create(context));
                 try {
                     return createResult(proxyType, adaptor.createProxyConfiguration());
