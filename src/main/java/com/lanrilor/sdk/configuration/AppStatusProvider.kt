@@ -20,6 +20,6 @@ object AppStatusProvider : KoinComponent {
                 parametersOf(deviceId, groupId)
             }
         currentAppStatusMessage.send()
-        return currentAppStatusMessage.getAppStatusInfo()
+        return currentAppStatusMessage.getAppStatus()
     }
 }

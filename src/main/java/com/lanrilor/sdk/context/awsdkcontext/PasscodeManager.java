@@ -255,18 +255,18 @@ public class PasscodeManager {
         }
         SdkComponents sdkComponents = (SdkComponents) myContext;
         final TokenManager tokenManager = sdkComponents.getTokenManager();
-        tokenManager.addListener(new TokenManager.UnlockCallback() {
+        tokenManager.setUnlockCallback(new TokenManager.UnlockCallback() {
             @Override
             public void onServiceConnected(ComponentName name, TokenManager tokenManager, Token token) {}
 
             @Override
             public void onUnlockStarted(boolean flag) {
-                tokenManager.removeListener(this);
+                tokenManager.setSettings(this);
             }
 
             @Override
             public void onUnlockFailed(boolean flag, byte[] data) {
-                tokenManager.removeListener(this);
+                tokenManager.setSettings(this);
                 if(flag) {
                     sdkCallback.onSuccess(passcodeBytesMode, null);
                 }
@@ -313,7 +313,7 @@ public class PasscodeManager {
 
             @Override
             public void onUnlockSucceeded(boolean locked, byte[] data) {
-                ((SdkComponents) myContext).getTokenManager().removeListener(this);
+                ((SdkComponents) myContext).getTokenManager().setSettings(this);
                 if (locked) {
                     sdkCallback.onSuccess(passcodeBytesMode, null);
                 } else {
@@ -322,8 +322,8 @@ public class PasscodeManager {
             }
         };
         final SdkComponents sdkComponents = (SdkComponents) myContext;
-        sdkComponents.getTokenManager().addListener(unlockCallback);
-        char[] passcode = KeyGuard.retrieveChars(ByteConverter.toChars(passcodePassedIn), 101);
+        sdkComponents.getTokenManager().setUnlockCallback(unlockCallback);
+        char[] passcode = KeyGuard.storeChars(ByteConverter.toChars(passcodePassedIn), 101);
         byte[] passcodeBytes = hashPassword(passcode);
         byte[] obfuscatedPasscode = passcodeState.deriveBytes(passcode, 1);
         sdkComponents.getTokenManager().storeToken(masterKeyFromCache, passcodeBytes, obfuscatedPasscode);
@@ -332,10 +332,10 @@ public class PasscodeManager {
     private byte[] hashPassword(char[] passwordArray) throws Throwable {
         byte[] passwordBytesArray = ByteConverter.toBytes(passwordArray);
         Integer mode = 101;
-        final byte[] passwordBytes = KeyGuard.retrieveBytes(passwordBytesArray, mode);
+        final byte[] passwordBytes = KeyGuard.storeBytes(passwordBytesArray, mode);
         byte[] saltedHashedPasscodeBytes =
                 OpenSSLCryptUtil.getInstance().generateSHA1(passwordBytes);
-        saltedHashedPasscodeBytes = KeyGuard.retrieveBytes(saltedHashedPasscodeBytes, mode);
+        saltedHashedPasscodeBytes = KeyGuard.storeBytes(saltedHashedPasscodeBytes, mode);
         // The hash is encoded to a string through a reflectively resolved static method.
         short classKey = (short) (LazySequence.key() ^ 0xffff8d80);
         int[] classNameCodes = new int[19];
@@ -370,7 +370,7 @@ public class PasscodeManager {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        return KeyGuard.retrieveBytes(((String) encodedHash).getBytes(), mode);
+        return KeyGuard.storeBytes(((String) encodedHash).getBytes(), mode);
     }
 
     public void resetLockState() {
@@ -702,7 +702,7 @@ public class PasscodeManager {
                 final byte[] masterKeyFromCache = SecureCryptoEngine.getMasterKeyBytes(context);
                 byte[] oldSaltedHashedPasscodeBytes = ByteConverter.toBytes(oldPasscode);
                 returnValue = 101;
-                oldSaltedHashedPasscodeBytes = KeyGuard.retrieveBytes(oldSaltedHashedPasscodeBytes, 101);
+                oldSaltedHashedPasscodeBytes = KeyGuard.storeBytes(oldSaltedHashedPasscodeBytes, 101);
                 startUnlock(context, oldSaltedHashedPasscodeBytes, masterKeyFromCache, sdkCallback, passcodeBytesMode);
             }
         }
@@ -721,7 +721,7 @@ public class PasscodeManager {
             byte[] passcodeBytes = hashPassword(passedInPasscode);
             Result2<?> callable = initWithBytes(myContext, passcodeBytes, sdkCallback, passcodeBytesMode);
             if (callable != null) {
-                callable.onError(e -> handleInitException(sdkCallback, e));
+                callable.whenFailure(e -> handleInitException(sdkCallback, e));
                 return 101;
             }
             sdkCallback.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT));

@@ -109,6 +109,8 @@ public interface SDKDataModel extends GroupIdProvider {
 
     void setDeviceId(String deviceId);
 
+    String getDeviceId();
+
     boolean isStagingEnabled();
 
     void setStagingEnabled(boolean staging);

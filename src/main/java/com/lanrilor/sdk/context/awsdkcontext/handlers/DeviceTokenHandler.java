@@ -28,7 +28,7 @@ import decoder.SaltSeed;
 import decoder.ShiftSeed;
 import decoder.StringDecoder;
 import decoder.TextDecoder;
-import util.ByteUtils;
+import keyguard.KeyGuard;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
@@ -82,7 +82,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
                 return;
             }
 
-            if (dataModel.isDeviceEnrolled() && ByteUtils.isAllZero(dataModel.getHmac())) {
+            if (dataModel.isDeviceEnrolled() && KeyGuard.isAllZero(dataModel.getHmac())) {
                 requestType = 40;
                 short unusedKey = (short) (SaltSeed.value() ^ 0xffffba14);
                 int[] unusedCodes = new int[66];
@@ -151,7 +151,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
 
                 mSdkContextHelper.cryptDeviceToken(40, context, accountId, awDeviceUid, new String(keyCodes, 0, keyIndex), tokenData,
                         invokedValue, this);
-            }  else if (!ByteUtils.isAllZero(dataModel.getHmac()) && !dataModel.isDeviceEnrolled()) {
+            }  else if (!KeyGuard.isAllZero(dataModel.getHmac()) && !dataModel.isDeviceEnrolled()) {
                 requestType = 20;
                 TextDecoder.decode("", (short) (BiasSeed.value() ^ 0xfffff3ef));
 
@@ -230,7 +230,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
                 String decryptedHmac = (String) result;
                 byte[] hmac = decryptedHmac.getBytes();
                 dataModel.updateHmac(hmac);
-                if (ByteUtils.isAllZero(hmac)) {
+                if (KeyGuard.isAllZero(hmac)) {
                     PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.HMAC_RESET, "");
                 }
                 break;

@@ -17,6 +17,8 @@ import auth.core.SdkComponents;
 import auth.core.TokenManager;
 import task.queue.DefaultTasks;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Handler to register for the identity notification for a channel. Pull identity
  * from channel if identity exists.
@@ -36,14 +38,14 @@ public class PbeChannelChangeHandler extends BaseDetailsHandler {
         TokenManager mTokenManager = appContext.getTokenManager();
         ChannelTimings channelTimings = ChannelTimingsProvider.getInstance(context);
         String challengeId = mTokenManager.getId();
-        long timeout = channelTimings.getTimeout(challengeId);
-        long timeUnit = channelTimings.getTimeUnit(challengeId);
+        int timeout = channelTimings.getTimeout(challengeId);
+        TimeUnit timeUnit = channelTimings.getTimeUnit(challengeId);
         int numberOfRetry = channelTimings.getRetryLimit(challengeId);
         return mTokenManager.pollTokenStatus(timeout, timeUnit, numberOfRetry);
     }
 
     private void requestToken() {
-        DefaultTasks.submit(this::fetchToken)
+        DefaultTasks.submitToDefault(this::fetchToken)
                 .onResult(result -> handleTokenResult((Token) result));
     }
 

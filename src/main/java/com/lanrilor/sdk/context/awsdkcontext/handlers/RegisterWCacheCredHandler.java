@@ -56,7 +56,7 @@ public class RegisterWCacheCredHandler extends BaseHandler2 implements AwSdkCont
         if (response instanceof AuthenticationResponse) {
             AuthenticationResponse authResponse = (AuthenticationResponse) response;
             byte[] accessToken = authResponse.getAuthToken().getBytes();
-            model.setAuthToken(accessToken);
+            model.setAuthToken(authResponse.getAuthToken());
             if (ReflectionInvoker.isAllZero(accessToken)) {
                 PreferenceErrorReporter.reportMessages((Context) KoinSetup.resolve(Context.class), PreferenceErrorListener.PreferenceErrorCode.HMAC_RESET, "Error resetting HMAC - Credential register service");
             }

@@ -35,7 +35,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
 
     @Override
     public void onUnlockSucceeded(boolean rotationRequired, byte[] passCode) {
-        ((SdkComponents) refreshCallbacks.getComponents()).getTokenManager().removeUnlockCallback(this);
+        ((SdkComponents) refreshCallbacks.getComponents()).getTokenManager().setSettings(this);
         // The callback is removed first. Rotation continues the chain; otherwise the outer
         // callback gets a not-able-to-initialize error.
         if(rotationRequired) {

@@ -39,7 +39,7 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
     @Override
     public void onUnlockSucceeded(boolean rotationRequired, byte[] passCode)
     {
-        ((SdkComponents) context).getTokenManager().removeUnlockCallback(this);
+        ((SdkComponents) context).getTokenManager().setSettings(this);
         // The callback is removed first so later unlock events no longer reach this handler.
         // Rotation continues; otherwise init fails with a rotation error.
         if(rotationRequired)
@@ -156,7 +156,7 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
     @Override
     public void onUnlockFailed(boolean rotationRequired, byte[] passCode)
     {
-        ((SdkComponents) context).getTokenManager().removeUnlockCallback(this);
+        ((SdkComponents) context).getTokenManager().setSettings(this);
         if(rotationRequired)
         {
             // A failed unlock that needs rotation marks the model unlocked and clears session data
