@@ -35,7 +35,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
 
     @Override
     public void onUnlockSucceeded(boolean rotationRequired, byte[] passCode) {
-        ((SdkComponents) refreshCallbacks.getComponents()).getTokenManager().removeUnlockCallback(this);
+        ((SdkComponents) refreshCallbacks.getComponents()).getTokenManager().setSettings(this);
         // The callback is removed first. Rotation continues the chain; otherwise the outer
         // callback gets a not-able-to-initialize error.
         if(rotationRequired) {
@@ -93,7 +93,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
                 byte[] password = ByteConverter.toBytes(pass);
                 sdkComponents.getTokenManager().storeToken
                         (SecureCryptoEngine.getMasterKeyBytes(refreshCallbacks.getComponents()),
-                        password, model.buildAuthMeta(pass, 2));
+                        password, model.getAuthMetaData(pass, 2));
             }
             else
             {
