@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 public abstract class IxraRiaUtils {
 
@@ -19,7 +19,7 @@ public abstract class IxraRiaUtils {
         if (domains != null) {
             List<String> nonBlank = new ArrayList<>();
             for (String domain : domains) {
-                if (i_2.k1(domain).toString().length() > 0) {
+                if (StringsKt.trim(domain).toString().length() > 0) {
                     nonBlank.add(domain);
                 }
             }
@@ -30,7 +30,7 @@ public abstract class IxraRiaUtils {
             Iterator<String> iterator = nonBlank.iterator();
             while (iterator.hasNext()) {
                 // Returns on the first matching domain; the remaining domains are not checked.
-                if (i_2.B(iterator.next(), targetUrl, false)) {
+                if (StringsKt.equals(iterator.next(), targetUrl, false)) {
                     return true;
                 }
             }

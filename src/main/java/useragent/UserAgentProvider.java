@@ -9,9 +9,9 @@ import com.lanrilor.browser.AWBrowserConstants;
 import display.DisplayUtils;
 
 import kotlin.text.Regex;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
-import regex.RegexMatch;
+import kotlin.text.MatchResult;
 
 import app.browser.settings.BrowserSetting;
 import app.browser.settings.PreferenceSetting;
@@ -53,32 +53,32 @@ public final class UserAgentProvider {
         StringBuilder builder = new StringBuilder();
 
         if (force) {
-            i_2.m(builder, desktopUserAgent, " ");
+            StringsKt.append(builder, desktopUserAgent, " ");
         } else {
-            i_2.m(builder, defaultUserAgent, " ");
+            StringsKt.append(builder, defaultUserAgent, " ");
         }
-        i_2.m(builder, this.extractWebKit(systemUA), " ");
-        i_2.m(builder, "(KHTML, like Gecko)", " ");
-        i_2.m(builder, this.extractChrome(systemUA, force), " ");
+        StringsKt.append(builder, this.extractWebKit(systemUA), " ");
+        StringsKt.append(builder, "(KHTML, like Gecko)", " ");
+        StringsKt.append(builder, this.extractChrome(systemUA, force), " ");
         if (mobile) {
-            i_2.m(builder, "Mobile", " ");
+            StringsKt.append(builder, "Mobile", " ");
         }
-        i_2.m(builder, this.extractSafari(systemUA), " ");
-        i_2.m(builder, "ExampleWebClient/25.08.0.2131", " ");
+        StringsKt.append(builder, this.extractSafari(systemUA), " ");
+        StringsKt.append(builder, "ExampleWebClient/25.08.0.2131", " ");
         builder.append((String) BrowserSetting.UserAgentPostfix.INSTANCE.getValue());
-        return i_2.m1(builder).toString();
+        return StringsKt.trim(builder).toString();
     }
 
     /**
      * Returns null when the system user agent has no WebKit token; extractSafari behaves the same.
      */
     private final String extractWebKit(String userAgent) {
-        RegexMatch match = Regex.c(webKitRegex, userAgent, 0, 2, null);
+        MatchResult match = webKitRegex.find(userAgent, 0);
         return match != null ? match.getValue() : null;
     }
 
     private final String extractSafari(String userAgent) {
-        RegexMatch match = Regex.c(safariRegex, userAgent, 0, 2, null);
+        MatchResult match = safariRegex.find(userAgent, 0);
         return match != null ? match.getValue() : null;
     }
 
@@ -89,7 +89,7 @@ public final class UserAgentProvider {
      */
     private final String extractChrome(String userAgent, boolean force) {
         String customVersion = (String) BrowserSetting.CustomWebviewVersionInUserAgent.INSTANCE.getValue();
-        RegexMatch match = Regex.c(chromeRegex, userAgent, 0, 2, null);
+        MatchResult match = chromeRegex.find(userAgent, 0);
         String chromeInAgent = match != null ? match.getValue() : null;
         boolean forceCustomVersion = (Boolean) BrowserSetting.ForceCustomWebviewVersionInUserAgent.INSTANCE.getValue();
 
@@ -102,7 +102,7 @@ public final class UserAgentProvider {
                     String[] versions = chromeVersions;
 
                     for (String version : versions) {
-                        if (i_2.V(chromeInAgent, chromePrefix + version, false, 2, null)) {
+                        if (StringsKt.contains(chromeInAgent, chromePrefix + version, false)) {
                             matchedVersion = version;
                             break;
                         }

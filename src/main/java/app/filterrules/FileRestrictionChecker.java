@@ -9,7 +9,7 @@ import java.util.List;
 
 import kotlin.text.Regex;
 import kotlin.text.RegexOption;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 public abstract class FileRestrictionChecker {
 
@@ -23,7 +23,7 @@ public abstract class FileRestrictionChecker {
             while(iterator.hasNext()) {
                 Object element = iterator.next();
                 String rawPattern = (String)element;
-                Regex regex = new Regex(i_2.J(rawPattern, "*", ".*", false, 4, (Object)null), RegexOption.IGNORE_CASE);
+                Regex regex = new Regex(StringsKt.replace(rawPattern, "*", ".*", false), RegexOption.IGNORE_CASE);
                 if (regex.e((CharSequence)target)) {
                     return true;
                 }

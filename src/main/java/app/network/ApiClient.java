@@ -3,7 +3,7 @@ package app.network;
 import java.util.List;
 
 import kotlin.Pair;
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 import functions.Function1;
 
@@ -51,7 +51,7 @@ public final class ApiClient {
         }
         if (str == null) {
             // Retry with an https scheme when the URL has none.
-            if (!i_2.P(api.getUrl(), "http", false, 2, null)) {
+            if (!StringsKt.startsWith(api.getUrl(), "http", false)) {
                 WebUrl https = urlParser.parseOrNull("https://" + api.getUrl());
                 if (https != null) {
                     str = https.toString();

@@ -14,7 +14,7 @@ public final class AboutBlankUrlFormatter
   {
     // about:blank in a ShouldOverrideUrlLoading event short-circuits with an empty ABORTED result.
     // Everything else goes to the default formatter.
-    if (((event instanceof ShouldOverrideUrlLoading)) && (kotlin.text.i_2.B("about:blank", url, true))) {
+    if (((event instanceof ShouldOverrideUrlLoading)) && (kotlin.text.StringsKt.equals("about:blank", url, true))) {
       return new HandlerResult("", ExecutionStatus.ABORTED);
     }
     return super.handleEvent(event, url);

@@ -31,11 +31,11 @@ import app.loader.StringTables;
 import loader.TextDecoder;
 import app.loader.Transform;
 
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
-import io.CloseableUtil;
+import kotlin.io.CloseableKt;
 
-import internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checks whether the content provider of the SDK binding app holds an entry for a given package
@@ -86,7 +86,7 @@ public final class ProviderLookup {
                 Context context = (Context) args[1];
                 String name = (String) args[2];
                 boolean extracted;
-                NullChecks.checkParameterNotNull(packageName,
+                Intrinsics.checkNotNullParameter(packageName,
                         ReflectionUtil.decodeAddTwice("", (short) (KeyState.resolveHash() ^ 0x1104)));
                 short key = (short) (EntropyGenerator.nextInt() ^ 0xffffc467);
                 int constLen = 7;
@@ -99,8 +99,8 @@ public final class ProviderLookup {
                     constChars[i] = transform.decode(key + i + transform.keyOf(c));
                     i++;
                 }
-                NullChecks.checkParameterNotNull(context, new String(constChars, 0, i));
-                NullChecks.checkParameterNotNull(name, ArchiveScanner.decodeString("",
+                Intrinsics.checkNotNullParameter(context, new String(constChars, 0, i));
+                Intrinsics.checkNotNullParameter(name, ArchiveScanner.decodeString("",
                         (short) (MersenneTwister.nextInt() ^ 0xffffaf0d),
                         (short) (MersenneTwister.nextInt() ^ 0xfffff63b)));
                 String providerName = resolveProviderAuthority(context);
@@ -193,10 +193,10 @@ public final class ProviderLookup {
                                     extracted = true;
                                 }
                             } catch (Throwable th) {
-                                CloseableUtil.closeFinally(cursor, th);
+                                CloseableKt.closeFinally(cursor, th);
                                 throw th;
                             }
-                            CloseableUtil.closeFinally(cursor, null);
+                            CloseableKt.closeFinally(cursor, null);
                         }
                         return extracted;
                     } catch (Exception ex) {
@@ -259,7 +259,7 @@ public final class ProviderLookup {
                             builder.append(suffix).append("").toString());
                     return "";
                 }
-                NullChecks.checkNotNull(sdkPackageName);
+                Intrinsics.checkNotNull(sdkPackageName);
                 String bindingPackage = sdkPackageName;
                 short key3 = (short) (MersenneTwister.nextInt() ^ 0xffffb795);
                 int constLen2 = 25;
@@ -274,20 +274,19 @@ public final class ProviderLookup {
                     i2++;
                 }
                 String label;
-                if (i_2.V(bindingPackage, new String(constChars2, 0, i2), false, 2,
-                        null)) {
+                if (StringsKt.contains(bindingPackage, new String(constChars2, 0, i2), false)) {
                     label = LABEL_PRIMARY;
                 } else {
                     String marker = FileIndex.decodeText("",
                             (short) (SecureEntropy.nextInt2() ^ 0xfffff54d),
                             (short) (SecureEntropy.nextInt2() ^ 0xffff88b1));
-                    if (i_2.V(bindingPackage, marker, false, 2, null)) {
+                    if (StringsKt.contains(bindingPackage, marker, false)) {
                         label = LABEL_SECONDARY;
                     } else {
                         marker = ReflectHelper.decodeStr("",
                                 (short) (MersenneTwister.nextInt() ^ 0xffff8897),
                                 (short) (MersenneTwister.nextInt() ^ 0xfffff253));
-                        if (i_2.V(bindingPackage, marker, false, 2, null)) {
+                        if (StringsKt.contains(bindingPackage, marker, false)) {
                             label = LABEL_TERTIARY;
                         } else {
                             label = "";

@@ -5,7 +5,7 @@ import com.lanrilor.browser.ui.fullscreenflowcontroller.FullscreenFlowController
 
 import java.util.Locale;
 
-import kotlin.text.i_2;
+import kotlin.text.StringsKt;
 
 import app.browser.settings.BrowserSetting;
 import app.browser.settings.BrowserSetting2;
@@ -45,8 +45,8 @@ public final class FullscreenFlowResolver {
                 || ((Number) BrowserSetting2.SecurityModeSetting.INSTANCE.getValue()).intValue() == SecurityMode.KIOSK.getCode()) return false;
 
         // URL matching neither pattern: keep the default behavior
-        if (!i_2.P(url.toLowerCase(Locale.US), "", false, 2, null)
-                && !i_2.P(url.toLowerCase(Locale.US), "", false, 2, null)) return false;
+        if (!StringsKt.startsWith(url.toLowerCase(Locale.US), "", false)
+                && !StringsKt.startsWith(url.toLowerCase(Locale.US), "", false)) return false;
 
         // All other cases: enforce AWBFS
         return true;

@@ -16,7 +16,7 @@ public final class StartPageResolver {
 
         private final String normalizeUrl(String str) {
                 str = BrowserSDKUrlUtility.INSTANCE.formatUrl(str);
-                return kotlin.text.i_2.B(str, "https://", true) ? "about:blank" : str;
+                return kotlin.text.StringsKt.equals(str, "https://", true) ? "about:blank" : str;
         }
 
         public static final String getIntentData(Intent intent) {
