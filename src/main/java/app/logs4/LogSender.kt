@@ -40,12 +40,12 @@ internal class LogSender constructor(
             LanriLorBrowserApp.getInstance().currentActivity?.let { activity ->
                 val logf =
                     ShareLogManager.ShareLogInfo(activity, application.packageName, "25.08.0.2131", null, true, true)
-                val result: ShareLogManager.StatusDetails = LogShareRequester.requestLogShare(logf)
+                val result: ShareLogManager.StatusDetails = ShareLogManager.shareLogs(logf)
                 // Any non-zero status counts as failure. Only then are analytics, the error log
                 // and the toast produced.
-                if (result.statusCode != 0) {
+                if (result.mStatusCode != 0) {
                     WebAnalyticsTracker.track(2, WebAnalyticsFlow.SETTINGS_EMAIL_LOGS)
-                    Logger2.logError(SettingsTags.getTag(), "Log sharing failed with status: ${result.statusCode}")
+                    Logger2.logError(SettingsTags.getTag(), "Log sharing failed with status: ${result.mStatusCode}")
 
                     // The toast is shown on helper.mainJob rather than the IO context.
                     withContext(helper.mainJob) {
@@ -75,13 +75,13 @@ internal class LogSender constructor(
                 val request = PrefsLogRequest(application)
                 request.action = 1
                 request.setRequestCompleted(false)
-                request.setUploadToConsole(true) //Upload the logs to the console
+                request.isUploadToConsole = true //Upload the logs to the console
 
                 // This suspends until ResultCallback resumes it. If the callback never fires,
                 // uploadLogs never returns.
                 suspendCoroutine<Boolean> { continuation ->
                     val callback = ResultCallback(application, continuation = continuation)
-                    SDKLogManager.k(application, request, callback)
+                    SDKLogManager.dispatchLogRequest(application, request, callback)
                 }
             }
         } catch (e: Exception) {

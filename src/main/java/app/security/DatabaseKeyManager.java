@@ -385,11 +385,11 @@ public class DatabaseKeyManager {
             } catch (Exception e) {
                 Context context = getContext();
                 PreferenceErrorListener.PreferenceErrorCode code = PreferenceErrorListener.PreferenceErrorCode.SQLCIPHER_RAW_KEY_PASSCODE;
-                PreferenceErrorReporter.report(context, code,
+                PreferenceErrorReporter.reportMessages(context, code,
                         "Failed to open database using raw key reverting back to using old SDK db password if exists");
                 Logger2.warn(getLogTag(), "Database migrating to rawkey was not successful using old key if exists");
                 if (passcode.length == 0) {
-                    PreferenceErrorReporter.report(getContext(), code, "Old SDK db password is empty, creating and storing new one.");
+                    PreferenceErrorReporter.reportMessages(getContext(), code, "Old SDK db password is empty, creating and storing new one.");
                     Logger2.warn(getLogTag(), "Creating and storing new raw key, old one was empty.");
                     passcode = createPasscode();
                 }
@@ -397,7 +397,7 @@ public class DatabaseKeyManager {
             }
         }
         if (((n_2) KoinSetup.get(n_2.class)).a()) {
-            PreferenceErrorReporter.report(getContext(), PreferenceErrorListener.PreferenceErrorCode.SECURE_PREF_DB_UNAVAILABLE,
+            PreferenceErrorReporter.reportMessages(getContext(), PreferenceErrorListener.PreferenceErrorCode.SECURE_PREF_DB_UNAVAILABLE,
                     "DB file not available and un enrollment in progress, so skip creating key.");
             Logger2.info(getLogTag(), "DB file not available and un enrollment in progress, so skip creating key.");
             return new char[0];
@@ -663,7 +663,7 @@ public class DatabaseKeyManager {
                 Logger2.debug(tag,
                         messages[0] = StringTables.unmask("",
                         (short) (KeyCache.seed() ^ 0xffffff44)));
-                PreferenceErrorReporter.report(getContext(), PreferenceErrorListener.PreferenceErrorCode.DB_PASSWORD_GENERATED, messages);
+                PreferenceErrorReporter.reportMessages(getContext(), PreferenceErrorListener.PreferenceErrorCode.DB_PASSWORD_GENERATED, messages);
                 return;
             }
             short messageKey = (short) (KeyMaterial.seed() ^ 0x6a9b);

@@ -2,6 +2,7 @@ package app.util;
 
 import android.util.Log;
 
+import app.logging2.LogTarget;
 import logging.LogTag;
 
 /**
@@ -14,6 +15,11 @@ public final class Logger2 {
 
     private static volatile int logLevel = Log.INFO;
 
+    /** The SDK log pipeline, once SDKLogManager has set it up; it filters by its own level. */
+    private static volatile LogTarget logTarget;
+
+    private static final ThreadLocal<Boolean> inTarget = new ThreadLocal<>();
+
     private Logger2() {
     }
 
@@ -21,7 +27,21 @@ public final class Logger2 {
         logLevel = level;
     }
 
+    public static void setLogTarget(LogTarget target) {
+        logTarget = target;
+    }
+
     private static void write(int priority, String tag, String message, Throwable tr) {
+        LogTarget target = logTarget;
+        // A line the pipeline logs while writing is not fed back into it.
+        if (target != null && inTarget.get() == null && target.isEnabled()) {
+            inTarget.set(Boolean.TRUE);
+            try {
+                target.log(priority, tag == null || tag.isEmpty() ? TAG : tag, String.valueOf(message), tr);
+            } finally {
+                inTarget.remove();
+            }
+        }
         if (priority < logLevel) {
             return;
         }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import util.ErrorReporter;
+import app.util.PreferenceErrorReporter;
 import app.util.Logger2;
 
 class DcdCompletionCallback implements DcdListener {
@@ -31,8 +31,8 @@ class DcdCompletionCallback implements DcdListener {
     @Override
     public void onFailure(ErrorCode errorCode) {
         Logger2.warn("DetailsLog", "DCD failed to complete. Error code: " + errorCode.name());
-        ErrorReporter.report(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "Error code: " + errorCode.name());
-        ErrorReporter.reportDetails(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "DCD failed to complete");
+        PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "Error code: " + errorCode.name());
+        PreferenceErrorReporter.reportErrors(context, PreferenceErrorListener.PreferenceErrorCode.DCD_FAILED_TO_COMPLETE, "DCD failed to complete");
         this.latch.countDown();
     }
 

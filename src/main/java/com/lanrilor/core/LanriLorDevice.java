@@ -18,6 +18,8 @@ import android.util.Pair;
 
 import androidx.preference.PreferenceManager;
 
+import org.koin.java.KoinJavaComponent;
+
 import com.lanrilor.core.compliance.ComplianceException;
 import com.lanrilor.core.security.CompromiseDetector;
 import com.lanrilor.core.security.cdd.DeviceCompromiseChecker;
@@ -35,9 +37,7 @@ import com.google.android.gms.common.util.Hex;
 
 import compliance.ComplianceVersion;
 import detection.DetectionHelper;
-import app.detection.SystemlessCompDetector;
-import di.ServiceLocator;
-import inject.DependencyResolver;
+import detection.SystemlessCompDetector;
 import keys.AWKeyUtils;
 import loader.CharCursor;
 import loader.CharTransform;
@@ -124,7 +124,7 @@ public class LanriLorDevice {
 
     public static boolean checkIsolatedProcess(final Context context) {
         boolean isIsolatedProcess = false;
-        SystemlessCompDetector detector = SystemlessCompDetector.INSTANCE;
+        SystemlessCompDetector detector = SystemlessCompDetector.instance;
         detector.bindService(context);
 
         try {
@@ -133,7 +133,7 @@ public class LanriLorDevice {
         } catch (Exception e) {
             Logger2.info(TAG, "Error while starting isolated process " + e.getMessage());
         } finally {
-            SystemlessCompDetector.INSTANCE.unbindReflective(context);
+            SystemlessCompDetector.instance.unbindReflective(context);
         }
         return isIsolatedProcess;
     }
@@ -751,7 +751,7 @@ public class LanriLorDevice {
 
     public static synchronized int[] getDeviceStatusCodes() {
         try {
-            final Context context = ((SDKContext) DependencyResolver.resolve(SDKContext.class)).getContext();
+            final Context context = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getContext();
             final Class<?> contextClass = Class.forName(
                     StringTables.decode("", (short) (KeyCache.getCachedValue() ^ 0x4daa)));
             final Method contextMethod = contextClass.getMethod(PairKeyDecoder.decode("",
@@ -873,7 +873,7 @@ public class LanriLorDevice {
                     startMessage = new String(chars, 0, length);
                 }
                 Logger2.debug(nativeTag, startMessage);
-                ((OpenSSLTracer) ServiceLocator.get(OpenSSLTracer.class)).triggerTracerAction();
+                ((OpenSSLTracer) KoinJavaComponent.get(OpenSSLTracer.class)).triggerTracerAction();
                 String tracerTag;
                 {
                     short key = (short) (LazyRandom.nextInt() ^ 0xffffa039);
@@ -1298,7 +1298,7 @@ public class LanriLorDevice {
     }
 
     public static synchronized boolean isRooted(final Context context) {
-        return !ArrayUtils.isEmpty(getDeviceStatusCodes());
+        return !ArrayUtils.isEmptyInts(getDeviceStatusCodes());
     }
 
     private static void loadNativeLibs() {

@@ -12,7 +12,7 @@ class CancelLogCollection(private val appContext: Context, private val workerPar
     CoroutineWorker(appContext, workerParams) {
     override suspend fun doWork() : Result {
         Logger2.log("RollingLogManager", "Cancelling Log Collection")
-        SDKLogManager.resetLogs(appContext)
+        SDKLogManager.clearTimedRequest(appContext)
         return Result.success()
     }
 

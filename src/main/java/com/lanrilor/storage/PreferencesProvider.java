@@ -41,8 +41,8 @@ import app.loader.StringTables;
 import app.loader.TextCodec;
 import app.loader.Transform;
 
-import di.ServiceLocator;
-import lazy.Lazy2;
+import kotlin.Lazy;
+import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,7 +54,7 @@ public class PreferencesProvider extends ContentProvider {
             "CertificatePinningKeys", null, "RevocationStatus", "ClientTLSAuthStorageSchema", "AWKeyStoreTable",
             "SQLCipherRawKey", "certificateTable", "certificateUsageTable", "scepEnrollmentInfoTable"};
     private Context context;
-    private final Lazy2 unSecureDbHolder = ServiceLocator.inject(UnSecureDB.class);
+    private final Lazy unSecureDbHolder = KoinJavaComponent.inject(UnSecureDB.class);
 
     private SignatureVerifier accessChecker = null;
     private PackageManager packageManager = null;

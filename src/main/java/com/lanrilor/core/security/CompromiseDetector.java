@@ -477,7 +477,7 @@ public class CompromiseDetector {
                 boolean flagA = dynamicInstrumentationFound;
                 String statusFormat = StringDecoder2.decodeWithOffset("", (short) (SecureEntropy.nextInt() ^ 0xffffad48));
                 if (flagA) {
-                    PreferenceErrorReporter.report(
+                    PreferenceErrorReporter.reportMessages(
                             appCtx0,
                             PreferenceErrorListener.PreferenceErrorCode.COMPROMISE_STATUS,
                             String.format(statusFormat, msgCode0, codeInt0));
@@ -488,14 +488,14 @@ public class CompromiseDetector {
                 String traceMsg0 = s0a + compromised;
                 Logger2.info(logTag, traceMsg0);
                 if (compromised) {
-                    PreferenceErrorReporter.report(
+                    PreferenceErrorReporter.reportMessages(
                             appCtx0,
                             PreferenceErrorListener.PreferenceErrorCode.COMPROMISE_STATUS,
                             String.format(statusFormat, msgCode0, codeInt0));
                 }
 
                 if (bootLoaderUnlocked) {
-                    PreferenceErrorReporter.report(
+                    PreferenceErrorReporter.reportMessages(
                             appCtx0,
                             PreferenceErrorListener.PreferenceErrorCode.COMPROMISE_STATUS,
                             new String[]{String.format(
@@ -505,7 +505,7 @@ public class CompromiseDetector {
                 }
 
                 if (debuggerDetected) {
-                    PreferenceErrorReporter.report(
+                    PreferenceErrorReporter.reportMessages(
                             appCtx0,
                             PreferenceErrorListener.PreferenceErrorCode.COMPROMISE_STATUS,
                             new String[]{String.format(

@@ -33,7 +33,7 @@ class EventLogHandler {
                 .build()
             if (!EventLogger.isInitialized()) {
                 Logger2.info(TAG, "Initialising event logger!")
-                EventLogger.init(KoinSetup.resolve(Context::class.java))
+                EventLogger.init(KoinSetup.resolve(Context::class.java) as Context)
             }
             EventLogger.log(event)
             Logger2.info(TAG, "Sending event log for $eventAction")

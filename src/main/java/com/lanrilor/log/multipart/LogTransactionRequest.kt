@@ -54,8 +54,8 @@ open class LogTransactionRequest(
     }
 
     override fun getServerAddress(): ServerUrl {
-        val sdkDataModel: SDKDataModel = KoinSetup.resolve(SDKDataModel::class.java)
-        val serverAddress = ServerUrl.parse(sdkDataModel.getHostUrl(), false)
+        val sdkDataModel: SDKDataModel = KoinSetup.resolve(SDKDataModel::class.java) as SDKDataModel
+        val serverAddress = ServerUrl.parse(sdkDataModel.getServerUrl(), false)
         // Device id "d1" gives "/devicesgateway/devices/d1/log-transaction".
         val path = String.format(PATH_FORMAT, mDeviceId)
         serverAddress.setPath(path)

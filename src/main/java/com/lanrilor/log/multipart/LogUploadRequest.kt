@@ -44,8 +44,8 @@ open class LogUploadRequest(
     }
 
     override fun getServerAddress(): ServerUrl {
-        val sdkDataModel: SDKDataModel = KoinSetup.resolve(SDKDataModel::class.java)
-        val serverAddress = ServerUrl.parse(sdkDataModel.getHostUrl(), false)
+        val sdkDataModel: SDKDataModel = KoinSetup.resolve(SDKDataModel::class.java) as SDKDataModel
+        val serverAddress = ServerUrl.parse(sdkDataModel.getServerUrl(), false)
         // Device "d1", transaction "t1" and chunk 3 give
         // "/devicesgateway/devices/d1/log-transaction/t1/chunk/3"; %d needs the Int.
         val path = String.format(

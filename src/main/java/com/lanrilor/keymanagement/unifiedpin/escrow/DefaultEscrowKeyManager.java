@@ -18,7 +18,8 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
 import request.RequestFactory;
 import request.ServerRequest;
 
-import service.ServiceLocator;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
 
 import app.util.ArrayUtils;
 import app.util.Logger2;
@@ -88,10 +89,10 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
     public String fetchEscrowKey(final Context context, final SdkSettings settings) {
         String encodedKey = null;
         try {
-            final FetchEscrowedKeyMessage message = (FetchEscrowedKeyMessage) ServiceLocator.obtain(
+            final FetchEscrowedKeyMessage message = (FetchEscrowedKeyMessage) KoinJavaComponent.get(
                     FetchEscrowedKeyMessage.class,
                     null,
-                    () -> createFetchRequest(context, settings)
+                    () -> ParametersHolderKt.parametersOf(createFetchRequest(context, settings))
             );
             message.send();
 
@@ -152,10 +153,10 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
         }
         Logger2.debug("PBEChannelToken", "SITH sendEscrowKey doing escrow");
 
-        final PostEscrowKeyMessage message = (PostEscrowKeyMessage) ServiceLocator.obtain(
+        final PostEscrowKeyMessage message = (PostEscrowKeyMessage) KoinJavaComponent.get(
                 PostEscrowKeyMessage.class,
                 null,
-                () -> createPostRequest(context, settings)
+                () -> ParametersHolderKt.parametersOf(createPostRequest(context, settings))
         );
         message.send();
 
