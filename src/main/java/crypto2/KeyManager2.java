@@ -1,7 +1,7 @@
 package crypto2;
 
 public interface KeyManager2 {
-   Object getPrimitive(com.google.crypto.tink.f_2 primitiveSet);
+   Object getPrimitive(com.google.crypto.tink.PrimitiveSet primitiveSet);
 
    Class getPrimitiveClass();
 

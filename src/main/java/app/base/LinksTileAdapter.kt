@@ -18,7 +18,7 @@ class LinksTileAdapter : RecyclerView.Adapter<LinksTileAdapter.LinkViewHolder>()
      */
     private var onLinkClicked: (url: String) -> Unit = { url: String -> Unit }
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LinksTileAdapter.LinkViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(LayoutIds.link_tile_item, parent, false)

@@ -15,5 +15,5 @@ open class ExceptionState(val cause: Throwable, handled: Boolean = false) {
     // Returns true once when handled state is changed, false otherwise
     fun tryHandle() = handledState.compareAndSet(0, 1)
 
-    override fun toString() = "$classSimpleName[$cause]"
+    override fun toString() = "${this::class.java.simpleName}[$cause]"
 }

@@ -38,6 +38,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int localId) {
+        // This mapper holds no variables of its own: the mappers from collectDependencies name them.
+        return null;
+    }
+
+    @Override
     public List collectDependencies() {
         final List result = new ArrayList(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
