@@ -1,7 +1,5 @@
 package tracking;
 
-import androidx.compose.ui.input.pointer.PointerId;
-
 import java.util.Arrays;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +46,7 @@ public final class LongSet {
     }
 
     public final long get(int index) {
-        return PointerId.a(values[index]);
+        return values[index];
     }
 
     public final int size() {

@@ -66,7 +66,7 @@ public abstract class WebViewPackageHelper {
     public static boolean isMultiProcessEnabled2() {
         // When feature S does not report d(), this throws the exception from
         // getUnsupportedOperationException, so check support before calling.
-        if(WebViewFeatureInternal.S.d()) {
+        if(WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
             return getEngine().getStatics().isMultiProcessEnabled();
         }
         throw WebViewFeatureInternal.getUnsupportedOperationException();

@@ -25,6 +25,7 @@ public abstract class ItemBinding extends ViewDataBinding {
     @NonNull
     public final AWTextView title;
 
+    protected Integer index;
 
     protected ItemBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button, FrameLayout frame, AWTextView title) {
         super(_bindingComponent, _root, _localFieldCount);

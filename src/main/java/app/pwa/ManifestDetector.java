@@ -16,9 +16,9 @@ public final class ManifestDetector {
     private ManifestDetector() {}
 
     private static final Elements selectManifestLinks(String html, String baseUri) {
-        return kr.a_2.a(html, baseUri)
-                .h1()
-                .U0("link[rel=manifest]");
+        return org.jsoup.Jsoup.parse(html, baseUri)
+                .head()
+                .select("link[rel=manifest]");
     }
 
     /**
@@ -30,7 +30,7 @@ public final class ManifestDetector {
     }
 
     public static final boolean hasManifestInDocument(@NotNull Document document) {
-        return !document.h1().U0("link[rel=manifest]").isEmpty();
+        return !document.head().select("link[rel=manifest]").isEmpty();
     }
 
 }

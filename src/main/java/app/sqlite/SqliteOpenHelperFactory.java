@@ -17,8 +17,8 @@ public final class SqliteOpenHelperFactory implements SupportSQLiteOpenHelper.Fa
         return new FrameworkSQLiteOpenHelper(configuration.context,
                 configuration.name,
                 configuration.callback,
-                configuration.useNoBackup,
-                configuration.allowDataLoss
+                configuration.useNoBackupDirectory,
+                configuration.allowDataLossOnRecovery
         );
     }
 }

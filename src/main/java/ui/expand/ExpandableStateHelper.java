@@ -25,7 +25,7 @@ public final class ExpandableStateHelper {
         // Only a direct CoordinatorLayout parent is notified; any other parent is skipped.
         if (parent instanceof CoordinatorLayout) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent;
-            coordinatorLayout.r(view);
+            coordinatorLayout.dispatchDependentViewsChanged(view);
         }
     }
 
