@@ -93,11 +93,11 @@ public final class ChainValidator {
         String startMessage = ShiftDecoder.decode("", (short) (LazyRandom.nextInt() ^ 0xffffb873), (short) (LazyRandom.nextInt() ^ 0xffffeae1))
                 + subjectDn + StringDecoder2.decodeWithKey("", (short) (LazyRandom.nextInt() ^ 0xffffdcae)) + chainSize;
         String tag = ReflectHelper.decodeStrAlt("", (short) (EntropyGenerator.nextInt() ^ 0xfffff51b), (short) (EntropyGenerator.nextInt() ^ 0xfffff309));
-        Logger2.log(tag, startMessage, null, 4, null);
+        Logger2.log(tag, startMessage);
         boolean signedByTrusted = new CertificateChains().verifyChain(chain);
         String failureSuffix = StringTables.doubleKeyDecode("", (short) (KeyCache.nextInt() ^ 0xffff85cb));
         if (!signedByTrusted) {
-            Logger2.log(tag, subjectDn + failureSuffix, null, 4, null);
+            Logger2.log(tag, subjectDn + failureSuffix);
             return false;
         }
         // Accept the chain when one of its certificates is itself a trusted intermediate
@@ -176,7 +176,7 @@ public final class ChainValidator {
                             matchCodes[matchLength] = transform.fromValue((matchKey ^ matchLength) + transform.toValue(code));
                             matchLength++;
                         }
-                        Logger2.log(tag, new String(matchCodes, 0, matchLength), null, 4, null);
+                        Logger2.log(tag, new String(matchCodes, 0, matchLength));
                         return true;
                     }
                 }
@@ -239,7 +239,7 @@ public final class ChainValidator {
                 }
             }
         }
-        Logger2.log(tag, subjectDn + failureSuffix, null, 4, null);
+        Logger2.log(tag, subjectDn + failureSuffix);
         return false;
     }
 
@@ -349,7 +349,7 @@ public final class ChainValidator {
             builder.append(prefix).append(subjectDn);
             String suffix = StringTables.singleKeyDecode("",
                     (short) (KeyState.nextInt() ^ 0xdd));
-            Logger2.log(tag, builder.append(suffix).toString(), null, 4, null);
+            Logger2.log(tag, builder.append(suffix).toString());
             return true;
         } catch (Exception e) {
             String message;
@@ -377,7 +377,7 @@ public final class ChainValidator {
                 message = TextUnmasker.decode("",
                         (short) (SecureEntropy.nextInt() ^ 0xffffe1d0), (short) (SecureEntropy.nextInt() ^ 0xffffa77b));
             }
-            Logger2.log(tag, message, null, 4, null);
+            Logger2.log(tag, message);
             return false;
         }
     }

@@ -127,7 +127,7 @@ public abstract class NotificationHelper {
                     logCodes[logLength] = transform.fromCode(logKey + logKey + logKey + logLength + transform.toCode(ch));
                     logLength++;
                 }
-                Logger2.log(new String(logCodes, 0, logLength), tag, null, 4, null);
+                Logger2.log(new String(logCodes, 0, logLength), tag);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

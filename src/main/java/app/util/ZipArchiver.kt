@@ -17,7 +17,9 @@ import app.loader.ShiftDecoder
 import app.loader.StringTables
 import app.loader.TextCodec
 import app.loader.Transform
+import app.util.Logger2.error as logError
 import app.util.Logger2.info as logInfo
+import app.util.Logger2.warn as logWarn
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

@@ -1,6 +1,5 @@
 package app.viewmodel
 
-@JvmDefaultWithCompatibility
 public abstract class CreationExtras {
     internal val extras: MutableMap<Key<*>, Any?> = mutableMapOf()
 

@@ -1,6 +1,5 @@
 package app.viewmodel
 
-@JvmDefaultWithCompatibility
 public class MutableCreationExtras : CreationExtras {
 
     /**
