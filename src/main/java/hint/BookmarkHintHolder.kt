@@ -31,6 +31,6 @@ class BookmarkHintHolder(view: View, listener: TooltipDismissListener)
     }
 
     override fun shouldShow(): Boolean =
-        PreferenceSetting.MelveTiaToolTipSetting.value.not()
+        (PreferenceSetting.MelveTiaToolTipSetting.value as Boolean).not()
 
 }

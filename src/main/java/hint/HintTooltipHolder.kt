@@ -22,5 +22,5 @@ class HintTooltipHolder(
         }
     }
 
-    override fun shouldShow(): Boolean = PreferenceSetting.BookmarkEditToolTipSetting.value.not()
+    override fun shouldShow(): Boolean = (PreferenceSetting.BookmarkEditToolTipSetting.value as Boolean).not()
 }

@@ -30,7 +30,7 @@ class ScreenShotHandlerImpl : TooltipCallback {
             return
         }
 
-        val tabWebView = tab.webView2
+        val tabWebView = tab.getWebView2()
         if (tabWebView == null) return
         onTooltipAnchor(tabWebView,tab)
     }
@@ -75,16 +75,16 @@ class ScreenShotHandlerImpl : TooltipCallback {
         Logger2.logInfo(TAG, "screenshot result $result ")
         Logger2.logDebug(TAG, "${tab.url} ")
         if (tab is WebViewTab) {
-            if (tab.webView2 == null || webView.visibility != View.VISIBLE) return
+            if (tab.getWebView2() == null || webView.visibility != View.VISIBLE) return
             when (result) {
                 PixelCopy.SUCCESS -> {
                     Logger2.logInfo(TAG, "screenshot captured")
                     Logger2.logInfo(TAG, "screenshot set for the tab")
-                    tab.favIcon = BitmapUtils.scaleToTabWidth(bitmap, webView.width)
+                    tab.setFavicon(BitmapUtils.scaleToTabWidth(bitmap, webView.width))
                 }
                 PixelCopy.ERROR_UNKNOWN -> {
                     try {
-                        tab.favIcon = BitmapUtils.captureScreenshot(webView)
+                        tab.setFavicon(BitmapUtils.captureScreenshot(webView))
                     } catch (ex: Exception) {
                         Logger2.logErrorWithThrowable(TAG, "unknown error occurred", ex)
                     }

@@ -26,7 +26,7 @@ import browser.webview.WebViewFactory
 
 import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.sitepreference.SitePreferenceStore
-import com.lanrilor.browser.settings.BrowserSettings
+import com.lanrilor.browser.settings.`BrowserSettings$Setting`
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
 import com.bradaria.websdk.utility.BrowserAdminSettings
@@ -61,9 +61,8 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
      * The cast throws if the setting value is not a Boolean.
      */
     fun applyCustomProtocolSetting() {
-        BrowserAdminSettings.setEnableCustomProtocolIntentResolution(
+        BrowserAdminSettings.enableCustomProtocolIntentResolution =
             BrowserSetting.EnableCustomProtocolIntentResolution.value as Boolean
-        )
     }
 
     /**
@@ -162,10 +161,10 @@ class AllMapsUpdateHandler(private val context: Context, private val coordinator
     }
 
     private fun applyBookmarkSettings() {
-        BookmarkStore.getSharedInstance().importFriendlyBookmarks(configurationManager.getRawString(BrowserSettings.Setting.BOOKMARKS.getName()))
+        BookmarkStore.getSharedInstance().importFriendlyBookmarks(configurationManager.getRawString(`BrowserSettings$Setting`.BOOKMARKS.getName()))
         BookmarkStore.getSharedInstance().importPredefinedProfile(
             configurationManager.getRawString(
-                BrowserSettings.Setting.PREDEFINED_BOOKMARKS.getName()
+                `BrowserSettings$Setting`.PREDEFINED_BOOKMARKS.getName()
             )
         )
     }

@@ -36,7 +36,7 @@ class IAEnrollmentHandler(
      */
     private var proxyCredentialsAttempted = false
     val configurationManager: ConfigurationManager
-        get() = ConfigurationManager.instance
+        get() = ConfigurationManager.getInstance()
 
     private fun handleEnrollmentCredentials(
         authHandler: HttpAuthHandler,
@@ -272,7 +272,7 @@ class IAEnrollmentHandler(
                         }
                         // if previous iA was failed, try with userId without domain
                         if (configurationManager.lookupCachedValue(host)
-                                .contains("\\") && !BrowserSetting.IaWithDomain.value && !BrowserSetting.IaWithoutDomain.value
+                                .contains("\\") && !(BrowserSetting.IaWithDomain.value as Boolean) && !(BrowserSetting.IaWithoutDomain.value as Boolean)
                         ) {
                             val usernameAndDomain =
                                 configurationManager.lookupCachedValue(
@@ -314,7 +314,7 @@ class IAEnrollmentHandler(
     /**
      * Handles auth requests aimed at the local proxy host; any other host is reported as not handled.
      */
-    fun handleLocalProxy(handler: HttpAuthHandler, realm: String, host: String): IAEnrollmentAuthResult {
+    fun handleLocalProxy(handler: HttpAuthHandler, realm: String?, host: String): IAEnrollmentAuthResult {
         // if host is local proxy
         if ("127.0.0.1" == host) {
             Logger2.logDebug(tag, "entering local proxy auth")
@@ -343,7 +343,7 @@ class IAEnrollmentHandler(
     ): Boolean {
         // Returns true whenever the setting is on, so the caller tries nothing else. An empty
         // cached username falls back to the enrollment username.
-        if (BrowserSetting.IaWithDomain.value) {
+        if (BrowserSetting.IaWithDomain.value as Boolean) {
             if (enrolledUsername.isNullOrEmpty()) {
                 Logger2.logDebug(tag, "username empty")
                 // try credential without cache
@@ -369,7 +369,7 @@ class IAEnrollmentHandler(
     ): Boolean {
         // Same contract as the domain variant, but it falls back to the domainless enrollment
         // username.
-        if (BrowserSetting.IaWithoutDomain.value) {
+        if (BrowserSetting.IaWithoutDomain.value as Boolean) {
             if (enrolledUsername.isNullOrEmpty()) {
                 proceedWithEnrollmentCredentials(
                     configurationManager.domainlessUserName, authHandler, host)

@@ -52,7 +52,7 @@ open class FetchConfigurationMessage(
     public override fun send() {
         try {
             val builder = HMACHeader.Builder()
-            builder.setKey(hmac)
+            builder.setHeaderKey(hmac)
             val target = context
             // The group id comes from a method resolved by reflection from encoded names.
             val classKey = (KeyCache.seed() xor 0xffff8b3b.toInt()).toShort()

@@ -56,7 +56,7 @@ class ReportDeviceInfoMessage(
     public override fun send() {
         try {
             val builder = HMACHeader.Builder()
-            builder.setKey(hmac)
+            builder.setHeaderKey(hmac)
             val target = context
             // The group id comes from a method resolved by reflection from encoded names.
             val classKey = (EntropyGenerator.seed() xor 0xffffa703.toInt()).toShort()

@@ -121,7 +121,7 @@ object OperationalDataInitializer : KoinComponent {
             return null
         }
 
-        val hmacHeader = HMACHeader.Builder().setHmacKey(credentials.hmacKey())
+        val hmacHeader = HMACHeader.Builder().setHeaderKey(credentials.hmacKey())
         // Reflective call on the context
         val identifierMethod = Class.forName(ClassNameResolver.decode("", (CipherKeyC.key() xor 0x2517).toShort()))
             .getMethod(

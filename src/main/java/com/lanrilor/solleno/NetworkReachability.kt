@@ -142,7 +142,7 @@ open class NetworkReachability : KoinComponent {
         val udid = LanriLorDevice.getAwDeviceUid(context)
         preferences.getString("", EMPTY)?.let { service ->
             val builder = HMACHeader.Builder()
-                    .setKey(barrierKey)
+                    .setHeaderKey(barrierKey)
             val groupIdMethod = Class.forName("").getMethod("")
             val groupId = try {
                 groupIdMethod.isAccessible = true

@@ -73,7 +73,7 @@ open class VidmSettingsMessage(private val awhost: String,
     override fun send() {
         try {
             val hmacHeaderBuilder = HMACHeader.Builder()
-            hmacHeaderBuilder.setHmacKey(hmac)
+            hmacHeaderBuilder.setHeaderKey(hmac)
             // decode the class name, then call the named method on the context reflectively
             val firstKey = (KN.Vh() xor 0xffff9c6a.toInt()).toShort()
             val secondKey = (KN.Vh() xor 0xffffd103.toInt()).toShort()

@@ -81,7 +81,7 @@ class ComplianceSettingsMessage(
         val hmacBuilder: HMACHeader.Builder
         try {
             hmacBuilder = HMACHeader.Builder()
-            hmacBuilder.setHmac(hmacKey)
+            hmacBuilder.setHeaderKey(hmacKey)
         } catch (e1: MalformedURLException) {
             Logger.error("", e1)
             return
