@@ -639,7 +639,7 @@ public final class SDKManager {
     /**
      * Flags 0 only tests that the package exists.
      */
-    static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+    public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
         try {
             packageManager.getPackageInfo(packageName, 0);
             return true;
@@ -1147,7 +1147,7 @@ public final class SDKManager {
         try {
             String anchorAppStatus = sService.getAnchorAppStatus();
             if (anchorAppStatus != null) {
-                androidx.appcompat.app.s_2.a(new Gson().fromJson(anchorAppStatus, AnchorAppStatus.class));
+                return new Gson().fromJson(anchorAppStatus, AnchorAppStatus.class);
             }
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
@@ -1207,7 +1207,7 @@ public final class SDKManager {
         try {
             String applicationProfile = sService.getApplicationProfile();
             if (applicationProfile != null) {
-                androidx.appcompat.app.s_2.a(new Gson().fromJson(applicationProfile, ApplicationProfile.class));
+                return new Gson().fromJson(applicationProfile, ApplicationProfile.class);
             }
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
@@ -1445,7 +1445,7 @@ public final class SDKManager {
         try {
             String profileJson = sService.getIntegratedAuthenticationProfile();
             if (profileJson != null) {
-                androidx.appcompat.app.s_2.a((new Gson()).fromJson(profileJson, IntegratedAuthenticationProfile.class));
+                return (new Gson()).fromJson(profileJson, IntegratedAuthenticationProfile.class);
             }
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
@@ -1480,7 +1480,7 @@ public final class SDKManager {
         connect();
         try {
             String passcodePolicy = sService.getPasscodePolicy();
-            androidx.appcompat.app.s_2.a((new Gson()).fromJson(passcodePolicy, PasscodePolicy.class));
+            return (new Gson()).fromJson(passcodePolicy, PasscodePolicy.class);
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
         }
@@ -1515,7 +1515,7 @@ public final class SDKManager {
         try {
             String restrictionPolicy = sService.getRestrictionPolicy();
             if (restrictionPolicy != null) {
-                androidx.appcompat.app.s_2.a((new Gson()).fromJson(restrictionPolicy, RestrictionPolicy.class));
+                return (new Gson()).fromJson(restrictionPolicy, RestrictionPolicy.class);
             }
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
@@ -1676,7 +1676,7 @@ public final class SDKManager {
         try {
             String checkoutInfo = sService.getSharedDeviceStatus();
             if (checkoutInfo != null) {
-                androidx.appcompat.app.s_2.a((new Gson()).fromJson(checkoutInfo, SharedDeviceStatus.class));
+                return (new Gson()).fromJson(checkoutInfo, SharedDeviceStatus.class);
             }
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);

@@ -7,23 +7,22 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
-import bi.TaskHandle
-import bi.TaskScheduler
-import bt.parametersOf
+import com.lanrilor.browser.util.TaskScheduler
+import org.koin.core.parameter.parametersOf
+import task.queue.Result2
 import com.lanrilor.sdk.LanriLorSDKException
 import com.lanrilor.sdk.SDKStatusCode
 import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.context.SDKContext
-import com.lanrilor.sdk.context.awsdkcontext.HmacChecker
 import com.lanrilor.sdk.context.awsdkcontext.P2PCertClient
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.storage.SDKCertStore
+import com.lanrilor.sdk.SDKManager
+import com.lanrilor.storage.StorageManager
 import com.lanrilor.storage.SDKKeyStore
-import com.lanrilor.storage.SDKKeyStoreImpl
-import fh.CertificateFetchDetails
+import com.lanrilor.storage.SecureChannel
+import certificate.CertificateFetchDetails
 import fh.ScepManager
 import fh.ScepManagerFactory
-import ki.CharArrayUtils
 import app.util.Logger2 as Logger
 import ki.ThreadGuard
 import kk.ClassNameDecoder
@@ -35,7 +34,6 @@ import kk.PrimarySeed
 import kk.SecondarySeed
 import kk.TertiarySeed
 import qh.BundleConverter
-import qh.CallerResolver
 import qh.HandlerTypeD
 import qh.HandlerTypeG
 import qh.PeerRegistry
@@ -52,8 +50,8 @@ import javax.net.ssl.X509TrustManager
 
 open class CertificateManager(private val mSDKContext: SDKContext) : KoinComponent {
 
-    private val keyStore: SDKKeyStore
-    private val preferences: SharedPreferences = mSDKContext.getSDKSecurePreferences()
+    private val keyStore: SecureChannel
+    private val preferences: SharedPreferences = mSDKContext.getSecurePreferences()
     private val dataModel: SDKDataModel
     private val broadcastReceiver: BroadcastReceiver
     private val pendingScepIdentifiers: HashSet<String> = HashSet()
@@ -63,9 +61,9 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
 
     init {
         migrateLegacyData()
-        keyStore = getKoin().get<SDKKeyStoreImpl>()
-        (keyStore as SDKKeyStoreImpl).addListener(object : SDKKeyStore.Listener {
-            override fun onAliasChanged(alias: String) {
+        keyStore = getKoin().get<SecureChannel>()
+        keyStore.registerListener(object : SDKKeyStore.AliasCallback {
+            override fun onEntryRemoved(alias: String) {
                 setIACertAuthAlias()
             }
         })
@@ -145,7 +143,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
         val sharedPreferences = mSDKContext.getDefaultPreferences()
         if (identifiersMigrated || !sharedPreferences.all.isEmpty()) {
             if (!credentialsMigrated) {
-                val sdkCertStore: SDKCertStore = getKoin().get()
+                val sdkCertStore: StorageManager = getKoin().get()
                 if (!sdkCertStore.migrateCredentialData()) {
                     return
                 }
@@ -162,7 +160,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
     }
 
     open fun setIACertAuthAlias() {
-        val certBundleList: List<Bundle> = mSDKContext.getBundleStore().getBundles("CertificatesV2")
+        val certBundleList: List<Bundle> = mSDKContext.getSdkConfiguration().getList("CertificatesV2") as List<Bundle>
 
         if (!TextUtils.isEmpty(preferences.getString("awIACertAuthAlias", ""))) {
             Logger.info("CERT_CertificateManager", "IA already set, so skip setting")
@@ -197,11 +195,11 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
     open fun storeFetchResult(certificateFetchResult: CertificateFetchResult) {
         if (CertificateFetchResult.Status.SUCCESS != certificateFetchResult.status) return
 
-        val sdkCertStore: SDKCertStore = getKoin().get()
+        val sdkCertStore: StorageManager = getKoin().get()
 
-        certificateFetchResult.keyManager?.let {
+        certificateFetchResult.certificate?.let {
             sdkCertStore.saveCertificate(it)
-            Logger.info("CERT_CertificateManager", "Cert ${certificateFetchResult.keyManager?.identifier} saved successfully")
+            Logger.info("CERT_CertificateManager", "Cert ${certificateFetchResult.certificate?.id} saved successfully")
         }
     }
 
@@ -209,7 +207,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
     open fun updateSDKKeyStore(forceUpdate: Boolean) {
         Logger.debug("CERT_CertificateManager", "updateSDKKeyStore")
         ThreadGuard.assertNotMainThread()
-        val certBundleList: List<Bundle> = mSDKContext.getBundleStore().getBundles("CertificatesV2")
+        val certBundleList: List<Bundle> = mSDKContext.getSdkConfiguration().getList("CertificatesV2") as List<Bundle>
 
         if (certBundleList.isNotEmpty()) {
             val identifiers = extractIssuers(certBundleList)
@@ -379,7 +377,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
         forceFetch: Boolean,
         storeResult: Boolean
     ):CertificateFetchResult {
-        if (TextUtils.isEmpty(certificateFetchDetails.issuer) || TextUtils.isEmpty(certificateFetchDetails.issuerToken)) {
+        if (TextUtils.isEmpty(certificateFetchDetails.certificateIssuer) || TextUtils.isEmpty(certificateFetchDetails.issuerToken)) {
             throw LanriLorSDKException(SDKStatusCode.SDK_RES_INVALID_ARGUMENT)
         }
         if (TextUtils.isEmpty(dataModel.getServerUrl())) {
@@ -402,7 +400,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
 
         when (result.status) {
             CertificateFetchResult.Status.SUCCESS -> {
-                if (result.keyManager != null) {
+                if (result.certificate != null) {
                     Logger.info("CERT_CertificateManager", "Cert fetch for ${certificateFetchDetails.identifier} success")
                 }
                 return result
@@ -412,8 +410,8 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
                 throw LanriLorSDKException(SDKStatusCode.SDK_ERROR_SCEP_PENDING)
             }
             else -> {
-                Logger.warn("CERT_CertificateManager", "Cert fetch for ${certificateFetchDetails.identifier} failed ${result.errorCode}")
-                if (result.errorCode == -1) {
+                Logger.warn("CERT_CertificateManager", "Cert fetch for ${certificateFetchDetails.identifier} failed ${result.code}")
+                if (result.code == -1) {
                     throw LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NO_NETWORK)
                 }
                 throw LanriLorSDKException(SDKStatusCode.SDK_CERT_FETCH_FAILED)
@@ -422,11 +420,11 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
     }
 
     open fun fetchCertificateFromPivd(context: Context, identifier: String): CertificateFetchResult {
-        if (!CallerResolver.isPackageInstalled(context, "com.bradaria.pivd")) {
+        if (!SDKManager.isPackageInstalled("com.bradaria.pivd", context.packageManager)) {
             Logger.warn("CERT_CertificateManager", "PIVD app not present to download cert with certKey: $identifier")
             return CertificateFetchResult(
                 CertificateFetchResult.Status.FAILURE,
-                errorCode = -14
+                code = -14
             )
         }
         Logger.info("CERT_CertificateManager", "Using PIVD app to download cert with identifier: $identifier")
@@ -437,7 +435,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
         return certFetcher.fetch()
     }
 
-    open fun fetchCertificateFromP2P(context: Context, identifier: String): EscrowKeyManager? {
+    open fun fetchCertificateFromP2P(context: Context, identifier: String): CertificateSource? {
         val iaCertList = preferences.getStringSet("ia_p2p_prefs_key", null)
         if (iaCertList == null) {
             Logger.debug("CERT_CertificateManager", "Certificates not available in P2P")
@@ -465,30 +463,30 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
         return getCertificateFromKeyStore(identifier)
     }
 
-    open fun getCertificateFromKeyStore(identifier: String): EscrowKeyManager? {
+    open fun getCertificateFromKeyStore(identifier: String): CertificateSource? {
         if (keyStore.hasPrivateKey(identifier)) {
-            val sdkCertStore: SDKCertStore = getKoin().get()
+            val sdkCertStore: StorageManager = getKoin().get()
             val keyStore: KeyStore? = sdkCertStore.getKeyStore(identifier)
             if (keyStore != null) {
-                return EscrowKeyManager.KeyStoreEntry(identifier, keyStore)
+                return CertificateSource.KeyStoreEntry(identifier, keyStore)
             }
         } else {
-            val sdkCertStore: SDKCertStore = getKoin().get()
+            val sdkCertStore: StorageManager = getKoin().get()
             val identifierCertificateMap: Map<String, X509Certificate>? =
                 sdkCertStore.getCertificates(identifier)
             if (identifierCertificateMap != null) {
                 val certificate: X509Certificate? = identifierCertificateMap[identifier]
                 if (certificate != null) {
-                    return EscrowKeyManager.CertEntry(identifier, certificate)
+                    return CertificateSource.CertificateEntry(identifier, certificate)
                 }
             }
         }
         return null
     }
 
-    open fun fetchSDKCertificates(forceFetch: Boolean = false): TaskHandle? {
+    open fun fetchSDKCertificates(forceFetch: Boolean = false): Result2<*>? {
         ThreadGuard.assertNotMainThread()
-        if (CharArrayUtils.isEmpty(HmacChecker(mSDKContext.getContext()).getHmacToken())) {
+        if (!dataModel.isHmacAvailable()) {
             Logger.info(
                 "CERT_CertificateManager",
                 "HMAC is not available skip downloading certificates"
@@ -496,7 +494,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
             return null
         }
 
-        return TaskScheduler.getInstance().submit("updateSDKKeyStore") { updateSDKKeyStore(forceFetch) }
+        return TaskScheduler.getInstance().submit(0) { updateSDKKeyStore(forceFetch) }
     }
 
     open fun fetchCertificateSafely(context: Context, certificateFetchDetails: CertificateFetchDetails, forceFetch: Boolean): CertificateFetchResult? {
@@ -510,7 +508,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
                     "CERT_CertificateManager",
                     "Cert fetch for ${certificateFetchDetails.identifier} not success ${result.status}"
                 )
-                when (result.errorCode) {
+                when (result.code) {
                     -12 -> Logger.warn(
                         "CERT_CertificateManager",
                         "Derived Credentials Activation Failure"
@@ -528,7 +526,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
                 exception
             )
             if (exception is LanriLorSDKException) {
-                if (SDKStatusCode.SDK_ERROR_SCEP_PENDING == exception.errorCode) {
+                if (SDKStatusCode.SDK_ERROR_SCEP_PENDING == exception.status) {
                     pendingScepIdentifiers.add(certificateFetchDetails.identifier)
                     setIACertAuthAlias()
                 }
@@ -554,7 +552,7 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
 
     open fun findCertificateDetails(identifier: String): CertificateFetchDetails? {
         if (!TextUtils.isEmpty(identifier)) {
-            val certBundleList: List<Bundle> = mSDKContext.getBundleStore().getBundles("CertificatesV2")
+            val certBundleList: List<Bundle> = mSDKContext.getSdkConfiguration().getList("CertificatesV2") as List<Bundle>
             if (certBundleList.isNotEmpty()) {
                 for (bundle in certBundleList) {
                     var certIdentifier: String? = bundle.getString("CertificateIssuer")
@@ -592,9 +590,9 @@ open class CertificateManager(private val mSDKContext: SDKContext) : KoinCompone
                 }
             }
         } catch (e: NoSuchAlgorithmException) {
-            Logger.exception("CERT_CertificateManager", "Failed to get trusted certs", e)
+            Logger.logException("CERT_CertificateManager", "Failed to get trusted certs", e)
         } catch (e: KeyStoreException) {
-            Logger.exception("CERT_CertificateManager", "Failed to get trusted certs", e)
+            Logger.logException("CERT_CertificateManager", "Failed to get trusted certs", e)
         }
 
         return trustedCerts

@@ -1,0 +1,32 @@
+package com.lanrilor.storage
+
+import com.lanrilor.sdk.context.SDKContext
+import java.io.File
+import java.security.KeyStore
+
+/**
+ * Where the SDK keeps its certificates and keys: one PKCS12 key store in the app's files folder,
+ * loaded on first use and written back after each change.
+ */
+class CertificateSchema(sdkContext: SDKContext) {
+
+    private val file = File(sdkContext.getContext().filesDir, "sdk_certificates.p12")
+    private val password = CharArray(0)
+    private var keyStore: KeyStore? = null
+
+    @Synchronized
+    fun keyStore(): KeyStore {
+        keyStore?.let { return it }
+        val loaded = KeyStore.getInstance("PKCS12")
+        if (file.exists()) file.inputStream().use { loaded.load(it, password) } else loaded.load(null, password)
+        keyStore = loaded
+        return loaded
+    }
+
+    @Synchronized
+    fun save() {
+        file.outputStream().use { keyStore().store(it, password) }
+    }
+
+    fun password(): CharArray = password
+}
