@@ -34,6 +34,7 @@ public class CertificateDefinition implements Parcelable
 	private String alias;
 	private String provider;
 	private String certificateType;
+	private String password;
 
 	private boolean revoked = false;
 	private boolean valid = true; 
@@ -49,15 +50,16 @@ public class CertificateDefinition implements Parcelable
 		serialNumber = "";
 		thumbprint = "";
 		provider = "";
+		password = "";
 	}
 	
 	// Construct a certificate from a given parcel
 	public CertificateDefinition(Parcel in)
 	{
-		// The length 9 and each index must match writeToParcel exactly. readStringArray fills this
+		// The length 10 and each index must match writeToParcel exactly. readStringArray fills this
 		// preallocated array and throws if the stored length differs, so add a field on both sides
 		// or neither.
-		String[] data = new String[9]; // NEEDS TO BE UPDATED IF ANYTHING IS ADDED TO THE MEMBER VARIABLES!!!!
+		String[] data = new String[10]; // NEEDS TO BE UPDATED IF ANYTHING IS ADDED TO THE MEMBER VARIABLES!!!!
 		
 		in.readStringArray(data);
 		
@@ -72,6 +74,7 @@ public class CertificateDefinition implements Parcelable
 		// keyLength travels as its decimal string, so the default -1 round-trips as "-1". A null
 		// or non-numeric slot 8 makes parseInt throw NumberFormatException.
 		this.keyLength = Integer.parseInt(data[8]);
+		this.password = data[9];
 	}
 
 	/**
@@ -85,6 +88,12 @@ public class CertificateDefinition implements Parcelable
 	}
 	
 	
+	/** The password of the PKCS12 bytes in encodedCertificate. */
+	public String getPassword()
+	{
+		return password;
+	}
+
 	public String getThumbprint()
 	{
 		return thumbprint;
@@ -100,7 +109,7 @@ public class CertificateDefinition implements Parcelable
 	
 		// revoked and valid are not written, so a copy rebuilt from a parcel always has revoked
 		// false and valid true.
-		String[] cert = new String[9]; // NEEDS TO BE UPDATED IF ANYTHING IS ADDED TO THE MEMBER VARIABLES!!!!
+		String[] cert = new String[10]; // NEEDS TO BE UPDATED IF ANYTHING IS ADDED TO THE MEMBER VARIABLES!!!!
 		 		
 		cert[0] = issuer;
 		cert[1] = encodedCertificate;
@@ -111,6 +120,7 @@ public class CertificateDefinition implements Parcelable
 		cert[6] = certificateType;
 		cert[7] = provider;
 		cert[8] = Integer.toString(keyLength);
+		cert[9] = password;
 		
 		dest.writeStringArray(cert);
 	}

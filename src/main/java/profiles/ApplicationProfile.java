@@ -1,0 +1,8 @@
+package profiles;
+
+/**
+ * The agent app's ApplicationProfile, which SDKManager reads from the JSON the agent's SDK service
+ * answers (Gson). Nothing in the app reads its fields.
+ */
+public class ApplicationProfile {
+}
