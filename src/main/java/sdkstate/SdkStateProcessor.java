@@ -22,7 +22,7 @@ import compliance.ComplianceHelper;
 
 import java.util.Set;
 
-import task.queue.ObdatoTokenCleaner;
+import task.queue.BackgroundTasks;
 
 public class SdkStateProcessor implements SDKRunningState.RunningStateListener, ConfigurationListener, SDKContext.State.StateListener {
     private Context context;
@@ -76,7 +76,7 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
     public void onStateChanged(SDKContext.State state) {
         if (this.dataModel.isObdatoEnabled() && (state == SDKContext.State.INITIALIZED || state == SDKContext.State.CONFIGURED)) {
             ObdatoServiceClient.Helper obdatoHelper = KoinSetup.resolve(ObdatoServiceClient.Helper.class);
-            ObdatoTokenCleaner.run(obdatoHelper::cleanUp);
+            BackgroundTasks.postToBackground(obdatoHelper::cleanUp);
         }
 
     }

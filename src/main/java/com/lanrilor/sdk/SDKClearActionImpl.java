@@ -37,7 +37,7 @@ import app.di2.KoinSetup;
 
 import auth.core.SdkComponents;
 import certificate.CertAuthHelper;
-import task.queue.ObdatoTokenCleaner;
+import task.queue.BackgroundTasks;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -132,7 +132,7 @@ public class SDKClearActionImpl implements SDKClearAction {
      * clear Obdato token.
      */
     private void clearObdatoToken() {
-        ObdatoTokenCleaner.run(KoinSetup.get(ObdatoServiceClient.Helper.class)::clearToken);
+        BackgroundTasks.postToBackground(KoinSetup.get(ObdatoServiceClient.Helper.class)::clearToken);
     }
 
     private void clearAwsdkPreferences() {
