@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.lanrilor.core.security.wizard.ISystemlessComp;
 import com.lanrilor.core.security.wizard.SystemlessCompService;
 
 import app.loader.CertificateLoader;
@@ -31,13 +30,13 @@ import java.util.concurrent.TimeUnit;
 
 public final class SystemlessCompDetector {
 
-    private static ISystemlessComp compService;
+    private static com.lanrilor.core.security.wizard.SystemlessCompDetector compService;
     private static CountDownLatch bindLatch;
     private static boolean bound;
 
     public static final SystemlessCompDetector instance;
 
-    public final ISystemlessComp getCompService() {
+    public final com.lanrilor.core.security.wizard.SystemlessCompDetector getCompService() {
         return compService;
     }
 
@@ -52,7 +51,7 @@ public final class SystemlessCompDetector {
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            setCompService(ISystemlessComp.Stub.asInterface(iBinder));
+            setCompService(com.lanrilor.core.security.wizard.SystemlessCompDetector.Stub.asInterface(iBinder));
             Logger2.log("SyslessCompDetector", "Service Bounded");
             getBindLatch().countDown();
         }
@@ -75,7 +74,7 @@ public final class SystemlessCompDetector {
         bound = isBound;
     }
 
-    public static final void setCompService(ISystemlessComp service) {
+    public static final void setCompService(com.lanrilor.core.security.wizard.SystemlessCompDetector service) {
         compService = service;
     }
 

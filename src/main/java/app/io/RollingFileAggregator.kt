@@ -355,6 +355,8 @@ open class RollingFileAggregator(
         return config
     }
 
+    override fun getMetaFile(): File? = MetaLogAggregator.MetaFileHelper.createMetaFile(this)
+
     override fun setListener(listener: ((String) -> Unit)?) {
         rolloverListener = listener
     }

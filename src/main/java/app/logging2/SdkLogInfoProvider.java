@@ -22,9 +22,9 @@ public final class SdkLogInfoProvider implements LogProfileProvider {
         try {
             loggingSettings = sdkManager != null ? sdkManager.getLoggingSettings() : null;
         } catch (Exception e) {
-            loggingSettings = new LogFolderManager(false, false, 3, null);
+            loggingSettings = new LogFolderManager();
         }
-        return loggingSettings == null ? new LogFolderManager(false, false, 3, null) : loggingSettings;
+        return loggingSettings == null ? new LogFolderManager() : loggingSettings;
     }
 
     @Override // com.lanrilor.log.LogProfileProvider

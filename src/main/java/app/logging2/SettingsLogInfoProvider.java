@@ -12,7 +12,9 @@ import com.lanrilor.sdk.context.SDKContext;
 import app.logs3.LogFolderManager;
 import app.util.Logger2;
 
-public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2 {
+import org.koin.java.KoinJavaComponent;
+
+public final class SettingsLogInfoProvider implements LogProfileProvider {
     private static final int logLevel = 1;
 
     private static final String TAG = "Log_FWLogInfoProvdr";
@@ -25,9 +27,9 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
     public LogFolderManager getLoggingProfile(Context context, SDKManager sdkManager) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         int logDirSize = 0;
-        LogFolderManager logFolderManager = new LogFolderManager(false, false, 3, null);
+        LogFolderManager logFolderManager = new LogFolderManager();
         logFolderManager.loadLogFolderSetting(context);
-        SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
+        SDKContext sdkContext = KoinJavaComponent.get(SDKContext.class);
         ExtendedConfiguration sdkConfiguration = sdkContext.getSdkConfiguration();
         if (sdkContext.getState() == SDKContext.State.IDLE) {
             Logger2.info(TAG, "state is IDLE, send default one.");
@@ -66,10 +68,5 @@ public final class SettingsLogInfoProvider implements LogProfileProvider, zr.a_2
     public LogUploader createEventSession(Context context, Object continuation) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         return new LogUploader(context, (Continuation) continuation);
-    }
-
-    @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
     }
 }

@@ -15,7 +15,7 @@ public final class ComplianceUrlBuilder {
     private ComplianceUrlBuilder() {
     }
 
-    public String buildRuleUrl(String stagingUrl, String prodUrl, String ruleId) {
+    public static String buildRuleUrl(String stagingUrl, String prodUrl, String ruleId) {
         // Each null argument is rejected before any URL is built.
         Intrinsics.checkNotNullParameter(stagingUrl, "stagingUrl");
         Intrinsics.checkNotNullParameter(prodUrl, "prodUrl");
@@ -26,7 +26,7 @@ public final class ComplianceUrlBuilder {
         return format;
     }
 
-    public boolean isStagingEnvironment() {
+    public static boolean isStagingEnvironment() {
         return false;
     }
 }

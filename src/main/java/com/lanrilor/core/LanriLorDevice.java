@@ -36,6 +36,7 @@ import com.lanrilor.storage.PreferenceErrorListener;
 import com.google.android.gms.common.util.Hex;
 
 import compliance.ComplianceVersion;
+import detection.Detection;
 import detection.DetectionHelper;
 import detection.SystemlessCompDetector;
 import keys.AWKeyUtils;
@@ -59,7 +60,6 @@ import loader.TextCipher;
 import app.loader.TextCodec;
 import loader.TextUnmasker;
 import app.scan.ErrorCodes;
-import state.ComplianceState;
 import app.util.ArrayUtils;
 import app.util.Logger2;
 import app.util.NotificationHelper;
@@ -128,7 +128,7 @@ public class LanriLorDevice {
         detector.bindService(context);
 
         try {
-            isIsolatedProcess = detector.getCompService().isIsolatedProcess();
+            isIsolatedProcess = detector.getCompService().isSystemlessDetected();
             Logger2.debug(TAG, "checkIsolatedProcess value " + isIsolatedProcess);
         } catch (Exception e) {
             Logger2.info(TAG, "Error while starting isolated process " + e.getMessage());
@@ -1013,7 +1013,7 @@ public class LanriLorDevice {
             }
             Logger2.debug(tag, message);
 
-            OperationalDataInitializer.INSTANCE.publish(new ComplianceState.Snapshot(
+            OperationalDataInitializer.INSTANCE.reportDetectionStatus(new Detection.Report(
                     new Pair<>(enableDynamicInstrument, isInstrumentationCompromised),
                     new Pair<>(enableNewDetection, isNativeCompromised),
                     new Pair<>(useDynamicCompromiseDetector, errorCodes.length > 0)));

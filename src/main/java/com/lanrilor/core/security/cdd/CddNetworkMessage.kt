@@ -4,7 +4,6 @@ import com.lanrilor.solleno.TrustSpecs
 import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerAddress
 import java.net.HttpURLConnection
-import ki.ByteUtils
 import app.util.Logger2 as Logger
 import kotlin.time.Duration.Companion.seconds
 
@@ -21,7 +20,7 @@ internal class CddNetworkMessage(private val url: String) : HttpGetMessage("") {
     override fun onResponse(response: ByteArray?) {
         Logger.debug("DynCompromiseDetect", "Response code: $responseStatusCode")
         if (responseStatusCode == HttpURLConnection.HTTP_OK) {
-            if (!ByteUtils.isNullOrEmpty(response)) {
+            if (response != null && response.isNotEmpty()) {
                 script = String(response!!)
                 Logger.debug("DynCompromiseDetect", "Dyn compromise detection script: $script")
                 isScriptLoaded = true
@@ -34,7 +33,7 @@ internal class CddNetworkMessage(private val url: String) : HttpGetMessage("") {
     }
 
     override fun getTrustSpecs(): TrustSpecs {
-        return TrustSpecs.PinTrust(TrustSpecs.Depth.CHAIN, true)
+        return TrustSpecs.PinSpecs(TrustSpecs.Depth.CHAIN, true)
     }
 
     override fun getConnectionTimeout(): Int {

@@ -21,7 +21,6 @@ import app.loader.xj_2
 import app.loader.yG
 import app.scan.ScanCallback
 import app.util.ComplianceUrlBuilder
-import KoinComponent
 
 object DeviceCompromiseChecker : KoinComponent {
     // Encoded value passed along with the SDK rules hosts.

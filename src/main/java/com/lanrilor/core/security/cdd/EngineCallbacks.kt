@@ -5,6 +5,7 @@ import org.koin.core.component.KoinComponent
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
+import android.util.Base64
 import app.scan.ScanCallback
 import com.lanrilor.core.security.cdd.model.PlatformDetails
 import com.lanrilor.core.security.cdd.model.RulesFromServer
@@ -18,7 +19,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
 import org.koin.core.parameter.parametersOf
-import app.util.AppLogger2
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import app.util.ReflectionInvoker
@@ -55,11 +55,11 @@ class EngineCallbacks(
         }
 
     private val sdkContext: SDKContext
-        get() = SDKContextHolder.getSDKContext()
+        get() = SDKContextHolder.getInstance()
 
     private val sharedPreferences: SharedPreferences
         get() {
-            return sdkContext.sdkSecurePreferences
+            return sdkContext.securePreferences
         }
 
     fun compromisedDeviceDetectionCompleted(
@@ -127,10 +127,10 @@ class EngineCallbacks(
         val cddNetworkMessage: CddNetworkMessage =
             getKoin().get<CddNetworkMessage>(CddNetworkMessage::class, null) { parametersOf(url) }
         cddNetworkMessage.send()
-        if (cddNetworkMessage.wasSuccessful()) {
+        if (cddNetworkMessage.isScriptLoaded) {
             try {
                 val serverResponseModel: ServerResponseModel? =
-                    gson.fromJson(cddNetworkMessage.getResponseBody(), ServerResponseModel::class.java)
+                    gson.fromJson(cddNetworkMessage.script, ServerResponseModel::class.java)
                 if (serverResponseModel != null) {
                     return RulesFromServer(
                         payload = serverResponseModel.data.rules.payload,
@@ -161,7 +161,7 @@ class EngineCallbacks(
         }
         Logger2.info("", "DJB: Unable to fetch rules from $sourceLogMessage")
         PreferenceErrorReporter.reportMessages(
-            KoinSetup.resolve(Context::class.java),
+            KoinSetup.get(Context::class.java),
             PreferenceErrorListener.PreferenceErrorCode.RULE_FETCH_DOMAIN_EVENT,
             "DJB: Rule fetch failed from $sourceLogMessage"
         )
@@ -174,14 +174,14 @@ class EngineCallbacks(
      * @return the payload, or null if the SDK is IDLE, trust caching is disabled or nothing is stored.
      */
     fun loadStoredRulesVerificationPayload(key: String): ByteArray? {
-        val sdkContext = SDKContextHolder.getSDKContext()
+        val sdkContext = SDKContextHolder.getInstance()
         if (sdkContext.state == SDKContext.State.IDLE || config.trustCachedDisabled) {
             return null
         }
         return sharedPreferences.getString(
             "DynCDDVerification-$key",
             null
-        )?.let { AppLogger2.decode(it) }
+        )?.let { Base64.decode(it, Base64.DEFAULT) }
     }
 
     /**
@@ -194,7 +194,7 @@ class EngineCallbacks(
 
     fun retrieveRulesFromStorage(): RulesFromStorage {
         Logger2.debug("", "retrieveRulesFromStorage")
-        return if (config.cacheDisabled || SDKContextHolder.getSDKContext().state == SDKContext.State.IDLE) {
+        return if (config.cacheDisabled || SDKContextHolder.getInstance().state == SDKContext.State.IDLE) {
             RulesFromStorage(
                 payload = null,
                 payloadSignature = null,
@@ -206,7 +206,7 @@ class EngineCallbacks(
                 payload = sharedPreferences.getString(
                     "DynamicCDDPayload",
                     null
-                )?.let { AppLogger2.decode(it) },
+                )?.let { Base64.decode(it, Base64.DEFAULT) },
                 payloadSignature = preferences.getString(
                     "DynamicCDDPayloadSignature",
                     null
@@ -217,7 +217,7 @@ class EngineCallbacks(
     }
 
     fun storeRulesPayload(payload: ByteArray, payloadSignature: String): Boolean {
-        return if (config.cacheDisabled || SDKContextHolder.getSDKContext().state == SDKContext.State.IDLE) {
+        return if (config.cacheDisabled || SDKContextHolder.getInstance().state == SDKContext.State.IDLE) {
             false
         } else {
             Logger2.debug("", "store new payload with payloadSignature.")
@@ -243,7 +243,7 @@ class EngineCallbacks(
         key: String,
         payload: ByteArray
     ): Int {
-        val sdkContext = SDKContextHolder.getSDKContext()
+        val sdkContext = SDKContextHolder.getInstance()
         if (sdkContext.state == SDKContext.State.IDLE || config.trustCachedDisabled) {
             return ErrorCode.ERROR_VERIFICATION_PAYLOAD_STORE.code
         }
@@ -258,7 +258,7 @@ class EngineCallbacks(
     }
 
     fun retrievePlatformDetails(context: Context): PlatformDetails {
-        val sdkContext = SDKContextHolder.getSDKContext()
+        val sdkContext = SDKContextHolder.getInstance()
         return if (sdkContext.state == SDKContext.State.IDLE) {
             val osVersion = Build.VERSION.SDK_INT.toString()
             val targetClass = Class.forName(
@@ -313,7 +313,7 @@ class EngineCallbacks(
                 ""
             )
         } else {
-            val sdkModel: SDKDataModel = ms.a_2.c(SDKDataModel::class.java)
+            val sdkModel: SDKDataModel = getKoin().get<SDKDataModel>()
             val osVersion = Build.VERSION.SDK_INT.toString()
             val classNameKey = (KeyMask.value() xor 0xfffff44a.toInt()).toShort().toInt()
             val classNameChars = IntArray(23)
@@ -351,7 +351,7 @@ class EngineCallbacks(
             val manufacturer = Build.MANUFACTURER
             val deviceModel = Build.MODEL
             val groupId = sdkModel.groupId
-            val groupName = sdkModel.getGroupName()
+            val groupName = sdkModel.locationGroupId
             val headerBase = (KeyMask.value() xor 0xffffc7f4.toInt()).toShort().toInt()
             val headerShift = (KeyMask.value() xor 0xffffac65.toInt()).toShort().toInt()
             val headerChars = IntArray(7)

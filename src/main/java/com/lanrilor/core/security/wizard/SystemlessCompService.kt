@@ -11,12 +11,12 @@ import kk.CipherKeyE
 import kk.KeyTable
 import kk.ShiftCipherKey
 import kk.StringCodec
-import nn.DebugLog
+import app.util.Logger2 as DebugLog
 
 class SystemlessCompService : Service() {
 
-    private val binder = object : EscrowKeyManager.MountCheckBinder() {
-        override fun hasBlocklistedMounts(): Boolean {
+    private val binder = object : SystemlessCompDetector.Stub() {
+        override fun isSystemlessDetected(): Boolean {
             val pid = android.os.Process.myPid()
             val mounts = File(String.format("/proc/%d/mounts", pid)).readLines()
             var count = 0
