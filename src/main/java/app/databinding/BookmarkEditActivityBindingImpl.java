@@ -10,12 +10,11 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
-
-import adapters.TextBindingAdapter;
 
 import app.bookmark.BookmarkEditViewModel;
 import app.bookmark.EditBookmarkViewModel;
@@ -86,7 +85,7 @@ public class BookmarkEditActivityBindingImpl extends BookmarkEditActivityBinding
         this.nameWatcher = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String textString = TextBindingAdapter.getTextString(BookmarkEditActivityBindingImpl.this.nameEdit);
+                final String textString = TextViewBindingAdapter.getTextString(BookmarkEditActivityBindingImpl.this.nameEdit);
                 final BookmarkEditViewModel mViewModel = BookmarkEditActivityBindingImpl.this.mViewModel;
                 if (mViewModel != null) {
                     final ObservableField<String> nameField = mViewModel.getNameField();
@@ -100,7 +99,7 @@ public class BookmarkEditActivityBindingImpl extends BookmarkEditActivityBinding
         this.urlWatcher = new InverseBindingListener() {
             @Override
             public void onChange() {
-                final String textString = TextBindingAdapter.getTextString(BookmarkEditActivityBindingImpl.this.urlEdit);
+                final String textString = TextViewBindingAdapter.getTextString(BookmarkEditActivityBindingImpl.this.urlEdit);
                 final BookmarkEditViewModel mViewModel = BookmarkEditActivityBindingImpl.this.mViewModel;
                 if (mViewModel != null) {
                     final ObservableField<String> urlField = mViewModel.getUrlField();
@@ -256,8 +255,8 @@ public class BookmarkEditActivityBindingImpl extends BookmarkEditActivityBinding
         // current variables when they fire.
         if ((dirtyFlags & 0x40L) != 0x0L) {
             this.deleteButton.setOnClickListener(this.mCallback24);
-            TextBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, this.nameWatcher);
-            TextBindingAdapter.setTextWatcher(this.urlEdit, null, null, null, this.urlWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.nameEdit, null, null, null, this.nameWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.urlEdit, null, null, null, this.urlWatcher);
             this.saveButton.setOnClickListener(this.mCallback23);
         }
         if ((dirtyFlags & 0x50L) != 0x0L) {
@@ -265,10 +264,10 @@ public class BookmarkEditActivityBindingImpl extends BookmarkEditActivityBinding
             this.cancelButton.setVisibility(visibility);
         }
         if ((dirtyFlags & 0x4AL) != 0x0L) {
-            TextBindingAdapter.setText(this.nameEdit, o2);
+            TextViewBindingAdapter.setText(this.nameEdit, o2);
         }
         if ((dirtyFlags & 0x49L) != 0x0L) {
-            TextBindingAdapter.setText(this.urlEdit, o);
+            TextViewBindingAdapter.setText(this.urlEdit, o);
         }
         if ((dirtyFlags & 0x44L) != 0x0L) {
             this.cancelButton.setOnClickListener(withListener);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -16,7 +17,6 @@ import com.lanrilor.visionux.ui.components.Button;
 
 import app.listener.ClickListener;
 import app.logs.ClearBrowsingDataViewModel;
-import bindingadapters.CheckBoxBindingAdapter;
 
 /**
  * Binding for the clear browsing data options. Four click listeners call back into onItemClick,
@@ -129,9 +129,9 @@ public class ClearDataBinding extends OptionsDialogBinding implements ClickListe
         if ((j & 3) != 0) {
             // Pairing as coded: allowCheckBox shows cache, blockCheckBox shows cookies, and
             // rememberCheckBox shows history.
-            CheckBoxBindingAdapter.setChecked(this.allowCheckBox, isCacheSelected);
-            CheckBoxBindingAdapter.setChecked(this.blockCheckBox, isCookiesSelected);
-            CheckBoxBindingAdapter.setChecked(this.rememberCheckBox, isHistorySelected);
+            CompoundButtonBindingAdapter.setChecked(this.allowCheckBox, isCacheSelected);
+            CompoundButtonBindingAdapter.setChecked(this.blockCheckBox, isCookiesSelected);
+            CompoundButtonBindingAdapter.setChecked(this.rememberCheckBox, isHistorySelected);
         }
         // Only a full invalidation sets bit 2. A new presenter does not rewire the listeners,
         // because they read the presenter at click time.

@@ -10,22 +10,24 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
 
 import app.downloads.DownloadItemDataModel;
 import app.listener.ClickListener;
 import app.listener.ItemProvider;
 import app.view.ViewUtils;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.ui.download.DownloadAdapter;
 
-import colors.ColorBindings;
 
-import bindingadapters.CheckBoxBindingAdapter;
-import bindingadapters.TextBindingAdapter;
-import bindingadapters.TintBindings;
 
 /**
  * Binds one download row. Bits: 1 callbacks, 2 view model, 4 full rebind. Mask 6 (view model or
@@ -39,7 +41,7 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private final View.OnClickListener mCallback83;
-    private final lp.a_2 mCallback84;
+    private final Function0 mCallback84;
     private final View.OnClickListener mCallback82;
     private final View.OnClickListener mCallback81;
     private long mDirtyFlags;
@@ -50,7 +52,7 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
      * position argument.
      */
     @Override
-    public final yo.z_2 getItem(int arg0) {
+    public final Unit getItem(int arg0) {
         DownloadAdapter.DownloadViewHolder callbacks = mCallbacks;
         if (callbacks != null) {
             callbacks.onDeleteAction();
@@ -258,8 +260,8 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
 
         if ((dirtyFlags & 6) != 0) {
             this.selectBox.setVisibility(selectBoxVisibility);
-            CheckBoxBindingAdapter.setChecked(this.selectBox, checked);
-            TintBindings.setBackgroundTint(container, ColorBindings.toColorStateList(backgroundColor));
+            CompoundButtonBindingAdapter.setChecked(this.selectBox, checked);
+            container.setBackgroundTintList(Converters.convertColorToColorStateList(backgroundColor));
             // Long press is enabled only while progress is unknown or at 100.
             ViewUtils.setLongClickAction(this.container, mCallback84, longClickEnabled);
             // The menu button's visibility depends on boxerAvailable, selectionMode and progress
@@ -269,8 +271,8 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
             thumbnail.setImageResource(fileIcon);
             this.progressBar.setProgress(progress);
             this.progressBar.setVisibility(progressBarVisibility);
-            TextBindingAdapter.setText(this.sizeText, viewModelSize);
-            TextBindingAdapter.setText(this.nameText, filenameAndroid);
+            TextViewBindingAdapter.setText(this.sizeText, viewModelSize);
+            TextViewBindingAdapter.setText(this.nameText, filenameAndroid);
         }
         // Click listeners are attached only on a full pass and stay set across later updates.
         if ((dirtyFlags & 4) != 0) {
@@ -298,7 +300,6 @@ public class DownloadItemBinding extends AbstractDownloadItemBinding implements
         }
         requestRebind();
     }
-
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

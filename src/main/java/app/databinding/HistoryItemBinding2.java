@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -15,8 +16,6 @@ import app.listener.ClickListener;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.ui.history.BaseHistoryAdapter;
-
-import bindingadapters.TextBindingAdapter;
 
 /**
  * Binds one history row. Bits: 1 item, 2 callbacks, 4 full rebind. Callbacks are read at click
@@ -104,9 +103,9 @@ public class HistoryItemBinding2 extends AbstractHistoryItemBinding
 
         if ((dirtyFlags & 5) != 0) {
             ImageLoader.setImage(this.thumbnail, ItemTitle);
-            TextBindingAdapter.setText(this.titleText, ItemSubtitle);
-            TextBindingAdapter.setText(this.dateText, ItemDate);
-            TextBindingAdapter.setText(this.subtitleText, ItemTitle);
+            TextViewBindingAdapter.setText(this.titleText, ItemSubtitle);
+            TextViewBindingAdapter.setText(this.dateText, ItemDate);
+            TextViewBindingAdapter.setText(this.subtitleText, ItemTitle);
 
         }
     }
@@ -129,7 +128,6 @@ public class HistoryItemBinding2 extends AbstractHistoryItemBinding
         }
         requestRebind();
     }
-
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -5,12 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.lanrilor.browser.ui.history.HistoryData;
-
-import bindingadapters.TextBindingAdapter;
 
 /**
  * Binds a history section header. Bit 1 is the title model and bit 2 a full rebind.
@@ -50,7 +49,7 @@ public class HistoryTitleBinding extends HistoryItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        HistoryData.HeaderItem TitleModel = this.mTitleModel;
+        HistoryData.HeaderItem TitleModel = this.mItem;
         String rawTitleModelDate = null;
         String TitleModelDateTextAndroid = null;
 
@@ -62,7 +61,7 @@ public class HistoryTitleBinding extends HistoryItemBinding {
             TitleModelDateTextAndroid = rawTitleModelDate;
         }
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.titleView, TitleModelDateTextAndroid);
+            TextViewBindingAdapter.setText(this.titleView, TitleModelDateTextAndroid);
         }
     }
 
@@ -86,7 +85,6 @@ public class HistoryTitleBinding extends HistoryItemBinding {
         requestRebind();
     }
 
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing here is observable, so field change reports never cause a rebind.
@@ -94,8 +92,8 @@ public class HistoryTitleBinding extends HistoryItemBinding {
     }
 
     @Override
-    public void setTitleModel(HistoryData.HeaderItem TitleModel) {
-        this.mTitleModel = TitleModel;
+    public void setItem(HistoryData.HeaderItem TitleModel) {
+        this.mItem = TitleModel;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -106,9 +104,9 @@ public class HistoryTitleBinding extends HistoryItemBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        // 15 matches the id notified by setTitleModel.
+        // 15 matches the id notified by setItem.
         if (15 == variableId) {
-            setTitleModel((HistoryData.HeaderItem) variable);
+            setItem((HistoryData.HeaderItem) variable);
         } else {
             variableSet = false;
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -17,13 +18,11 @@ import app.listener.ClickListener;
 
 import adapters.EditAdapter;
 
-import bindingadapters.TextBindingAdapter;
-
 /**
  * Binds an image item. Bits: 1 item, 2 view model, 4 full rebind.
  */
 public class ImageItemBinding extends AbstractImageItemBinding implements
-        ClickListener.Listener {
+        ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -61,7 +60,7 @@ public class ImageItemBinding extends AbstractImageItemBinding implements
     }
 
     @Override
-    public final void _internalCallbackOnItemClick(int sourceId, View callbackArg) {
+    public final void onItemClick(int sourceId, View callbackArg) {
         // Read at click time, so a view model change needs no rebind. A null view model makes the
         // click do nothing.
         EditAdapter.ImageItemCallbacks viewModel = mViewModel;
@@ -108,10 +107,9 @@ public class ImageItemBinding extends AbstractImageItemBinding implements
             this.icon.setOnClickListener(mCallback21);
         }
 
-
         if ((dirtyFlags & 5) != 0) {
             ImageBindingsKt.setImageThumbnail(this.thumbnail, ItemIconUri, ItemIcon);
-            TextBindingAdapter.setText(this.title, ItemBoxMapsGetUrl);
+            TextViewBindingAdapter.setText(this.title, ItemBoxMapsGetUrl);
             // The same icon view is the selection marker, the lock icon and the click target. It
             // is GONE when the item is not selected, so it takes no clicks then.
             icon.setVisibility(ItemIsSelectedVisibility ? View.VISIBLE : View.GONE);
@@ -137,7 +135,6 @@ public class ImageItemBinding extends AbstractImageItemBinding implements
         }
         requestRebind();
     }
-
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -25,6 +25,8 @@ public abstract class ItemBinding extends ViewDataBinding {
     @NonNull
     public final AWTextView title;
 
+    @Nullable
+    protected Integer mPosition;
 
     protected ItemBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button, FrameLayout frame, AWTextView title) {
         super(_bindingComponent, _root, _localFieldCount);

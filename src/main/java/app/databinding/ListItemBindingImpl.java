@@ -8,10 +8,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
 import app.bookmarks2.BookmarkDataModel;
 import app.imageview.ImageBindingsKt;
 import app.listener.ClickListener;
@@ -78,7 +78,7 @@ public class ListItemBindingImpl extends AbstractCollectionItemBinding implement
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BookmarkDataModel item = this.item;
+        BookmarkDataModel item = this.mItem;
 
         // 0x5 means a new item or a full invalidate. The view-model bit 0x2 drives no view update,
         // because the view model is read only at click time.
@@ -91,12 +91,10 @@ public class ListItemBindingImpl extends AbstractCollectionItemBinding implement
             // read item!=null
             boolean itemJavaLangObjectNull = false;
 
-
             itemJavaLangObjectNull = (item) != (null);
             // A null item leaves url and name null and type 0, so the row is cleared rather than
             // left stale.
             if (itemJavaLangObjectNull) {
-
 
                 // read item.url
                 itemUrl = item.getUrl();
@@ -109,8 +107,8 @@ public class ListItemBindingImpl extends AbstractCollectionItemBinding implement
         if (dirtyFlagandItemNotNull != 0) {
 
             ImageBindingsKt.loadImageFromUrl(this.thumbnail, itemUrl);
-            TextBindingAdapter.setText(this.title, itemBookmarkName);
-            TextBindingAdapter.setText(this.subtitle, itemUrl);
+            TextViewBindingAdapter.setText(this.title, itemBookmarkName);
+            TextViewBindingAdapter.setText(this.subtitle, itemUrl);
             ImageBindingsKt.setActionIcon(this.badge, itemBookmarkType);
         }
         if ((dirtyFlags & 0x4L) != 0) {
@@ -128,11 +126,9 @@ public class ListItemBindingImpl extends AbstractCollectionItemBinding implement
         // viewModel
         CollectionItemCallbacks viewModel = mViewModel;
 
-
         viewModelJavaLangObjectNull = (viewModel) != (null);
         // Clicks that arrive before a view model is set are ignored.
         if (viewModelJavaLangObjectNull) {
-
 
             viewModel.onItemClicked();
         }
@@ -173,7 +169,7 @@ public class ListItemBindingImpl extends AbstractCollectionItemBinding implement
 
     @Override
     public void setItem(@Nullable BookmarkDataModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

@@ -50,7 +50,7 @@ public class SearchToolbarBindingImpl extends SearchToolbarBinding implements Cl
         this.clearButton.setTag((Object)null);
         this.searchButton.setTag((Object)null);
         this.setRootTag(view);
-        // The second argument is the id passed back to _internalCallbackOnClick: 1 back, 2 search,
+        // The second argument is the id passed back to onItemClick: 1 back, 2 search,
         // 3 clear.
         this.clickListener3 = new ClickListener(this, 3);
         this.clickListener1 = new ClickListener(this, 1);
@@ -59,7 +59,7 @@ public class SearchToolbarBindingImpl extends SearchToolbarBinding implements Cl
     }
     
     @Override
-    public final void _internalCallbackOnClick(final int n, final View view) {
+    public final void onItemClick(final int n, final View view) {
         switch (n) {
             case 3: {
                 final PdfSearchViewModel presenter = this.presenter;

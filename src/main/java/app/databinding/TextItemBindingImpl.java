@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
 import app.downloads.DownloadListViewModel;
 
 /**
@@ -51,7 +51,7 @@ public class TextItemBindingImpl extends AbstractRetentionBannerBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        DownloadListViewModel viewModel = this.viewModel;
+        DownloadListViewModel viewModel = this.mViewModel;
 
         // 0x3 covers either bit, so both a new view model and invalidateAll() refresh the label.
         long dirtyFlagndViewModelNotNull = dirtyFlags & 0x3L;
@@ -61,11 +61,9 @@ public class TextItemBindingImpl extends AbstractRetentionBannerBinding {
             // read viewModel!=null
             boolean viewModelJavaLangObjectNull = false;
 
-
             viewModelJavaLangObjectNull = (viewModel) != (null);
             // With a null view model the label is given null text.
             if (viewModelJavaLangObjectNull) {
-
 
                 // read viewModel.downloadDir
                 viewModelDownloadDir = viewModel.getDownloadDir();
@@ -73,7 +71,7 @@ public class TextItemBindingImpl extends AbstractRetentionBannerBinding {
         }
         if (dirtyFlagndViewModelNotNull != 0) {
 
-            TextBindingAdapter.setText(this.label, viewModelDownloadDir);
+            TextViewBindingAdapter.setText(this.label, viewModelDownloadDir);
         }
     }
 
@@ -109,7 +107,7 @@ public class TextItemBindingImpl extends AbstractRetentionBannerBinding {
 
     @Override
     public void setViewModel(@Nullable DownloadListViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }

@@ -69,7 +69,7 @@ public class TooltipTitleBindingImpl extends ItemBinding {
 
     public void setPosition(@Nullable Integer Position) {
         // No dirty bit is set and no rebind is requested.
-        this.index = Position;
+        this.mPosition = Position;
     }
 
     @Override

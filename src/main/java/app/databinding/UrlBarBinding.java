@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.ui.views.AWUrlBar;
 
-import bindingadapters.TextBindingAdapter;
-import bindingadapters.TintBindings;
 
 /**
  * Toolbar binding for the URL bar. Slot 0 observes the URL text LiveData and slot 1 the LiveData
@@ -130,11 +130,11 @@ public class UrlBarBinding extends ToolbarBinding  {
             i = 0;
         }
         if ((j & 6) != 0) {
-            TintBindings.setPaddingStart(this.urlBar, f);
+            ViewBindingAdapter.setPaddingStart(this.urlBar, f);
             this.menuButton.setVisibility(i);
         }
         if ((j & 5) != 0) {
-            TextBindingAdapter.setText(this.urlBar, value);
+            TextViewBindingAdapter.setText(this.urlBar, value);
         }
     }
 

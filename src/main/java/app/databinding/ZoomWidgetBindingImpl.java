@@ -11,18 +11,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.ui.widget.AWTextView;
-import app.bindingadapter.CheckBoxBindingAdapter;
-import app.bindingadapter.TextBindingAdapter;
 import app.listener.CheckedListener;
 import app.listener.ClickListener;
-import app.zoom.ZoomLevels;
-import app.zoom.ZoomWidgetPresenter;
+import zoom.ZoomLevels;
+import zoom.ZoomWidgetPresenter;
 
 public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickListener.ClickCallback, CheckedListener.CheckedCallback {
 
@@ -78,7 +78,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         this.invalidateAll();
     }
 
-    private boolean onZoomLevelChanged(final c0_2 LiveData, final int fieldId) {
+    private boolean onZoomLevelChanged(final LiveData LiveData, final int fieldId) {
         // Only fieldId 0 sets the zoom bit; any other id reports no change.
         if (fieldId != 0) {
             return false;
@@ -89,7 +89,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         }
     }
 
-    private boolean onLockedChanged(final c0_2 LiveData, final int fieldId) {
+    private boolean onLockedChanged(final LiveData LiveData, final int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -108,14 +108,14 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
                 }
                 final ZoomWidgetPresenter presenter = this.mPresenter;
                 if (presenter != null) {
-                    presenter.onIncreaseClicked();
+                    presenter.zoomIn();
                 }
                 return;
             }
             else {
                 final ZoomWidgetPresenter presenter = this.mPresenter;
                 if (presenter != null) {
-                    presenter.onDecreaseClicked();
+                    presenter.zoomOut();
                 }
                 return;
             }
@@ -123,7 +123,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         else {
             final ZoomWidgetPresenter presenter = this.mPresenter;
             if (presenter != null) {
-                presenter.onResetClicked();
+                presenter.resetZoom();
             }
         }
     }
@@ -132,7 +132,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     public final void onItemChecked(final int id, final CompoundButton callbackArg_0, final boolean callbackArg_1) {
         final ZoomWidgetPresenter presenter = this.mPresenter;
         if (presenter != null) {
-            presenter.onSwitchChecked(callbackArg_1);
+            presenter.setDesktopMode(callbackArg_1);
         }
     }
 
@@ -146,8 +146,8 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final c0_2 locked = this.mLocked;
-        final c0_2 zoomLevel = this.mZoomLevel;
+        final LiveData locked = this.mLocked;
+        final LiveData zoomLevel = this.mZoomLevel;
         // 0x9 is the locked bit 0x1 or the full-rebind bit 0x8.
         final long lockedChanged = dirtyFlags & 0x9L;
         Boolean lockedValue;
@@ -277,7 +277,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
                 visibility = 8;
             }
             switchShowToolbar.setVisibility(visibility);
-            CheckBoxBindingAdapter.setListeners(this.switchShowToolbar, this.mCallback5, null);
+            CompoundButtonBindingAdapter.setListeners(this.switchShowToolbar, this.mCallback5, null);
         }
         if (enabledChanged != 0L) {
             this.btnDecreaseZoom.setEnabled(decreaseEnabled);
@@ -286,13 +286,13 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         }
         // Skipped on a lock-only change, where percentText stays null and would blank the label.
         if ((dirtyFlags & 0xaL) != 0x0L) {
-            TextBindingAdapter.setText(this.mboundView4, percentText);
+            TextViewBindingAdapter.setText(this.mboundView4, percentText);
         }
         if ((dirtyFlags & 0x9L) != 0x0L) {
             // Label colour and switch state follow the lock; user toggles of the switch reach the
             // presenter instead.
             this.mboundView4.setTextColor(textColor);
-            CheckBoxBindingAdapter.setChecked(this.switchShowToolbar, isLocked);
+            CompoundButtonBindingAdapter.setChecked(this.switchShowToolbar, isLocked);
         }
     }
 
@@ -315,12 +315,12 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     @Override
     protected boolean onFieldChange(final int n, final Object o, final int n2) {
         if (n == 0) {
-            return this.onLockedChanged((c0_2)o, n2);
+            return this.onLockedChanged((LiveData)o, n2);
         }
         if (n != 1) {
             return false;
         }
-        return this.onZoomLevelChanged((c0_2)o, n2);
+        return this.onZoomLevelChanged((LiveData)o, n2);
     }
 
     @Override
@@ -340,11 +340,11 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         // Variable ids 28, 14 and 11 match the notifyPropertyChanged calls in the setters; any
         // other id returns false.
         if (28 == n) {
-            this.setLocked((c0_2)o);
+            this.setLocked((LiveData)o);
             return true;
         }
         if (14 == n) {
-            this.setZoomLevel((c0_2)o);
+            this.setZoomLevel((LiveData)o);
             return true;
         }
         if (11 == n) {
@@ -355,7 +355,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     }
 
     @Override
-    public void setZoomLevel(@Nullable final c0_2 mZoomLevel) {
+    public void setZoomLevel(@Nullable final LiveData mZoomLevel) {
         // Registering slot 1 replaces any earlier observer, so only changes to the new object set
         // bit 0x2.
         this.updateLiveDataRegistration(1, mZoomLevel);
@@ -368,7 +368,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     }
 
     @Override
-    public void setLocked(@Nullable final c0_2 mLocked) {
+    public void setLocked(@Nullable final LiveData mLocked) {
         // Same as the zoom level setter, but uses slot 0 and bit 0x1.
         this.updateLiveDataRegistration(0, mLocked);
         this.mLocked = mLocked;

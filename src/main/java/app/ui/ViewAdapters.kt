@@ -24,7 +24,7 @@ import app.R
 import app.adapter.ItemAdapter
 import app.base.BaseComponent
 import app.detail.DetailState
-import app.detail.DetailViewModel
+import app.viewmodel.DetailViewModel
 import logging.LogTag
 import app.util.Logger2
 import app.provider.Fetcher

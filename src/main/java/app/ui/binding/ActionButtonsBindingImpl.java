@@ -12,9 +12,9 @@ import app.res.ids.VariableIds;
 import com.lanrilor.visionux.ui.components.cardactions.CardActionType;
 import com.lanrilor.visionux.ui.components.progressButton.ProgressButton;
 
-import app.ui.adapters.ViewAdapters;
 
 import app.viewmodel.DetailViewModel;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Dirty bits: 1 when actions is set or reports _all, 2 when actionItems changes, 4 after
@@ -54,9 +54,9 @@ public class ActionButtonsBindingImpl extends ActionButtonsBinding {
         // All three buttons are rebound together with null data; only the CardActionType argument
         // tells them apart.
         if ((dirty & 7) != 0) {
-            ViewAdapters.bindCardAction(this.bottomSheetButton, CardActionType.BOTTOM_SHEET, null, null, null);
-            ViewAdapters.bindCardAction(this.primaryButton, CardActionType.PRIMARY_ACTION, null, null, null);
-            ViewAdapters.bindCardAction(this.secondaryButton, CardActionType.SECONDARY_ACTION, null, null, null);
+            ViewAdaptersKt.bindCardActions(this.bottomSheetButton, CardActionType.BOTTOM_SHEET, null, null, null);
+            ViewAdaptersKt.bindCardActions(this.primaryButton, CardActionType.PRIMARY_ACTION, null, null, null);
+            ViewAdaptersKt.bindCardActions(this.secondaryButton, CardActionType.SECONDARY_ACTION, null, null, null);
         }
     }
 
@@ -85,8 +85,7 @@ public class ActionButtonsBindingImpl extends ActionButtonsBinding {
         if (localFieldId != 0) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(object);
-        return onChangeActions(null, fieldId);
+        return onChangeActions((DetailViewModel) object, fieldId);
     }
 
     @Override
@@ -106,8 +105,7 @@ public class ActionButtonsBindingImpl extends ActionButtonsBinding {
         if (VariableIds.actions != variableId) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(variable);
-        setActions(null);
+        setActions((DetailViewModel) variable);
         return true;
     }
 

@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
@@ -20,7 +20,6 @@ import app.res.ids.LayoutIds;
 import com.lanrilor.visionux.ui.components.card.tile.HorizontalTilesContainer;
 import com.lanrilor.visionux.ui.components.card.tile.VerticalTilesContainer;
 import com.lanrilor.visionux.ui.components.video.WebBasedVideoLayout;
-import text.TextBindingAdapter;
 
 /**
  * Binding for card_full, with 19 view slots and 9 observable local fields: slot 0 for the view
@@ -205,10 +204,10 @@ public class CardFullBinding extends CardBaseBinding {
             this.imageLayout.getRoot().setVisibility(0);
             this.commentsSection.getRoot().setVisibility(commentsVisibility);
             this.linkTiles.getRoot().setVisibility(0);
-            TextBindingAdapter.setText(this.titleText, null);
+            TextViewBindingAdapter.setText(this.titleText, null);
             this.titleText.setVisibility(titleVisibility);
             this.verticalTiles.setVisibility(tilesVisibility);
-            TextBindingAdapter.setText(this.subtitleText, null);
+            TextViewBindingAdapter.setText(this.subtitleText, null);
         }
 
         // 0x801 = invalidateAll or view model; every child model is reset to null.
@@ -274,7 +273,6 @@ public class CardFullBinding extends CardBaseBinding {
         return false;
     }
 
-
     @Override
     public void invalidateAll() {
         synchronized (this) {
@@ -299,8 +297,7 @@ public class CardFullBinding extends CardBaseBinding {
         // they only make hasPendingBindings report work.
         switch (localFieldId) {
             case 0:
-                s_2.a(object);
-                return onViewModelChanged(null, fieldId);
+                return onViewModelChanged((BaseComponent) object, fieldId);
             case 1:
                 return onLinksChanged((RowBinding) object, fieldId);
             case 2:
@@ -343,7 +340,6 @@ public class CardFullBinding extends CardBaseBinding {
         }
     }
 
-
     private boolean onLinksChanged(RowBinding linkTiles, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -353,9 +349,7 @@ public class CardFullBinding extends CardBaseBinding {
         }
         return false;
 
-
     }
-
 
     private boolean onCommentsChanged(ListBinding commentsSection, int fieldId) {
         if (fieldId == BR._all) {
@@ -367,7 +361,6 @@ public class CardFullBinding extends CardBaseBinding {
         return false;
     }
 
-
     private boolean onActionsChanged(CardBinding cardActions, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -377,7 +370,6 @@ public class CardFullBinding extends CardBaseBinding {
         }
         return false;
     }
-
 
     private boolean onMetadataChanged(HubService cardMetadata, int fieldId) {
         if (fieldId == BR._all) {
@@ -389,7 +381,6 @@ public class CardFullBinding extends CardBaseBinding {
         return false;
     }
 
-
     private boolean onSectionChanged(TimerCardBinding sectionalBinding, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -399,7 +390,6 @@ public class CardFullBinding extends CardBaseBinding {
         }
         return false;
     }
-
 
     private boolean onHeaderChanged(ThreeTextBinding commentsBinding, int fieldId) {
         if (fieldId == BR._all) {
@@ -411,7 +401,6 @@ public class CardFullBinding extends CardBaseBinding {
         return false;
     }
 
-
     private boolean onKvChanged(ImageBinding kvBinding, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
@@ -421,7 +410,6 @@ public class CardFullBinding extends CardBaseBinding {
         }
         return false;
     }
-
 
     private boolean onImageChanged(LinearLayoutBindingBase imageLayout, int fieldId) {
         if (fieldId == BR._all) {
@@ -449,10 +437,9 @@ public class CardFullBinding extends CardBaseBinding {
 
     @Override
     public boolean setVariable(int variableId, Object value) {
-        // Only BR.viewModel is accepted. The value is not kept, and setViewModel receives null.
+        // Only BR.viewModel is accepted.
         if (BR.viewModel == variableId) {
-            s_2.a(value);
-            setViewModel(null);
+            setViewModel((BaseComponent) value);
             return true;
         }
         return false;

@@ -4,15 +4,14 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.s_2;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.j_2;
+import androidx.databinding.Observable;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.base.BaseComponent;
-import detail.DetailViewModel;
+import app.viewmodel.DetailViewModel;
 import res.BR;
 import app.res.ids.LayoutIds;
 
@@ -84,7 +83,7 @@ public class CardWithActionsBinding extends CardBinding {
 
 
         if ((dirtyFlags & 7) != 0) {
-            updateRegistration(1, (j_2) null);
+            updateRegistration(1, (Observable) null);
 
             if ((dirtyFlags & 7) != 0) {
                 dirtyFlags |= 16;
@@ -129,11 +128,9 @@ public class CardWithActionsBinding extends CardBinding {
         // Slot 0 sets bit 1 and slot 1 sets bit 2. Other slots are ignored.
         switch (index) {
             case 0:
-                s_2.a(object);
-                return onActionsChanged(null, i);
+                return onActionsChanged((BaseComponent) object, i);
             case 1:
-                s_2.a(object);
-                return onStateChanged(null, i);
+                return onStateChanged((DetailViewModel) object, i);
         }
         return false;
     }
@@ -174,11 +171,9 @@ public class CardWithActionsBinding extends CardBinding {
     @Override
     public boolean setVariable(int variableId, Object value) {
 
-        // Only BR.viewModel is accepted. The passed value is not stored, and setViewModel receives
-        // null.
+        // Only BR.viewModel is accepted.
         if (BR.viewModel == variableId) {
-            s_2.a(value);
-            setViewModel(null);
+            setViewModel((BaseComponent) value);
             return true;
         }
         return false;

@@ -3,19 +3,20 @@ package app.ui.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.databinding.adapters.Converters;
 
-import adapters.ColorStateLists;
 import adapters.TextBindingAdapter;
 import app.res.ids.ColorIds;
 import app.res.ids.DimenIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.VariableIds;
-import app.ui.base.simple.binding.BindingClickListener;
-import app.ui.dashboard.common.viewstates.DetailViewModel;
-import bindingadapters.ViewAdapters;
+import app.listener.ClickListener;
+import app.viewmodel.DetailViewModel;
+import app.ui.ViewAdaptersKt;
 import torbetra.CardModel;
 
 /**
@@ -23,7 +24,7 @@ import torbetra.CardModel;
  * observed local fields. Pending work is kept as bits in mDirtyFlags, and executeBindings writes
  * only the views whose input bits are set.
  */
-public class CardWithActionsBinding2 extends CardWithActionsBindingBase implements BindingClickListener.ClickCallback {
+public class CardWithActionsBinding2 extends CardWithActionsBindingBase implements ClickListener.ClickCallback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -95,8 +96,8 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
         this.videoLayout.setTag(null);
         setRootTag(root);
         // click callbacks are dispatched through onClick(int, View) by source id
-        mCallback2 = new BindingClickListener(this, 2);
-        mCallback1 = new BindingClickListener(this, 1);
+        mCallback2 = new ClickListener(this, 2);
+        mCallback1 = new ClickListener(this, 1);
         // Runs last, after every field is assigned, so the first executeBindings takes every
         // branch.
         invalidateAll();
@@ -233,11 +234,10 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // The cases follow the updateRegistration ids: 0 is viewModel, 6 is the detail view model,
-        // and 1 to 5 are the included bindings. The change handlers read only fieldId.
+        // and 1 to 5 are the included bindings.
         switch (localFieldId) {
             case 0:
-                androidx.appcompat.app.s_2.a(object);
-                return onChangeViewModel(null, fieldId);
+                return onChangeViewModel((CardModel) object, fieldId);
             case 1:
                 return onChangeActions((app.ui.binding.ActionButtonsBinding) object, fieldId);
             case 2:
@@ -249,8 +249,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
             case 5:
                 return onChangeImageTiles((app.ui.binding.ImageTilesBaseBinding) object, fieldId);
             case 6:
-                androidx.appcompat.app.s_2.a(object);
-                return onChangeDetailViewModel(null, fieldId);
+                return onChangeDetailViewModel((DetailViewModel) object, fieldId);
             default:
                 return false;
         }
@@ -272,8 +271,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (VariableIds.viewModel == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setViewModel(null);
+            setViewModel((CardModel) variable);
         }
         else {
             variableSet = false;
@@ -388,7 +386,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
             long detailFlags = dirtyFlags & 0x241L;
             if (detailFlags != 0L) {
                 // Passing null to local id 6 removes any observer held on the detail view model.
-                updateRegistration(6, (androidx.databinding.j_2) null);
+                updateRegistration(6, (androidx.databinding.Observable) null);
                 if (detailFlags != 0L) {
                     dirtyFlags |= 0x800000L;
                 }
@@ -422,7 +420,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
         }
         if ((dirtyFlags & 0x201L) != 0L) {
             this.iconLayout.setVisibility(iconLayoutVisibility);
-            ViewAdapters.bindItems(this.iconLayout, null, 0);
+            ViewAdaptersKt.replaceKeyValueRows(this.iconLayout, null, 0);
             TextBindingAdapter.setTextOrHide(this.titleView, null);
             this.titleView.setVisibility(titleVisibility);
             this.header.setViewModel(null);
@@ -434,7 +432,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
             this.imageTiles.getRoot().setVisibility(imageTilesVisibility);
             this.descriptionView.setVisibility(0);
             this.cardView.setCardBackgroundColor(cardBackgroundColor);
-            ViewAdapters.setTextSize(this.updateView, updateTextSize);
+            TextViewBindingAdapter.setTextSize(this.updateView, updateTextSize);
             TextBindingAdapter.setTextOrHide(this.updateView, null);
             this.updateView.setVisibility(updateVisibility);
             this.detailView.setMaxLines(detailMaxLines);
@@ -453,7 +451,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
             if (ViewDataBinding.getBuildSdkInt() >= 11) {
                 this.contentContainer.setAlpha(cardAlpha);
             }
-            this.cardView.setRippleColor(ColorStateLists.fromColor(rippleColor));
+            this.cardView.setRippleColor(Converters.convertColorToColorStateList(rippleColor));
         }
         if ((dirtyFlags & 0x301L) != 0L && ViewDataBinding.getBuildSdkInt() >= 4) {
             this.cardView.setContentDescription(null);
@@ -467,6 +465,6 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
     }
 }

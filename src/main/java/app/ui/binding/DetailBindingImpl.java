@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
@@ -13,9 +14,8 @@ import androidx.lifecycle.LifecycleOwner;
 import app.res.ids.DimenIds;
 import app.res.ids.LayoutIds;
 import app.res.ids.VariableIds;
-import app.ui.binding.adapters.TextBindingAdapter;
-import app.ui.binding.adapters.TintBindings;
-import app.ui.viewmodel.DetailViewModel;
+import app.viewmodel.DetailViewModel;
+import app.ui.ViewAdaptersKt;
 import torbetra.CardModel;
 
 /**
@@ -79,13 +79,11 @@ public class DetailBindingImpl extends DetailBinding {
         //noinspection SwitchStatementWithoutDefaultBranch
         switch (localFieldId) {
             case 0:
-                androidx.appcompat.app.s_2.a(object);
-                return onViewModelChange(null, fieldId);
+                return onViewModelChange((CardModel) object, fieldId);
             case 1:
                 return onCardLabelsChange((ThreeTextBinding2) object, fieldId);
             case 2:
-                androidx.appcompat.app.s_2.a(object);
-                return onDetailChange(null, fieldId);
+                return onDetailChange((DetailViewModel) object, fieldId);
         }
         return false;
     }
@@ -156,8 +154,7 @@ public class DetailBindingImpl extends DetailBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (VariableIds.viewModel == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setViewModel(null);
+            setViewModel((CardModel) variable);
         } else {
             return false;
         }
@@ -211,7 +208,7 @@ public class DetailBindingImpl extends DetailBinding {
             }
             if ((dirtyFlags & 37L) != 0L) {
                 // Passing null clears slot 2, so detail changes stop arriving after this pass.
-                this.updateRegistration(2, (androidx.databinding.j_2) null);
+                this.updateRegistration(2, (androidx.databinding.Observable) null);
                 if ((dirtyFlags & 37L) != 0L) {
                     dirtyFlags |= 512L;
                 }
@@ -229,10 +226,10 @@ public class DetailBindingImpl extends DetailBinding {
         }
 
         if ((33L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(this.title, detailModelAText);
+            TextViewBindingAdapter.setText(this.title, detailModelAText);
             this.title.setVisibility(isClosedTitleInt);
             this.icon.setVisibility(isClosedTitleInt);
-            TextBindingAdapter.setText(this.subtitle, viewModelAText);
+            TextViewBindingAdapter.setText(this.subtitle, viewModelAText);
             this.subtitle.setVisibility(isClosedBadgeInt);
             this.badge.setVisibility(isClosedBadgeInt);
             // On every model or full change the included root is forced VISIBLE and its model
@@ -241,7 +238,7 @@ public class DetailBindingImpl extends DetailBinding {
             cardLabels.setViewModel(null);
         }
         if ((37L & dirtyFlags) != 0L) {
-            TintBindings.applyDimension(this.container, containerDimension);
+            ViewAdaptersKt.setTopMarginDp(this.container, containerDimension);
         }
 
         if ((dirtyFlags & 41L) != 0L) {
@@ -252,7 +249,7 @@ public class DetailBindingImpl extends DetailBinding {
         }
 
         if ((dirtyFlags & 49L) != 0L) {
-            TextBindingAdapter.setText(this.count, null);
+            TextViewBindingAdapter.setText(this.count, null);
         }
         // Flushes the nested labels after this binding's own updates, on every pass.
         ViewDataBinding.executeBindingsOn(this.cardLabels);

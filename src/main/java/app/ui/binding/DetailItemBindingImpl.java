@@ -9,19 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.Converters;
 
 import com.lanrilor.visionux.ui.stickyheader.DetailView;
 
-import adapters.ViewAdapters;
 import app.res.ids.ColorIds;
 import app.res.ids.DimenIds;
 import app.res.ids.Ids;
 import app.res.ids.VariableIds;
-import bindings.BackgroundBindingAdapter;
-import bindings.TextBindingAdapter;
-import detail.ColorBindings;
+import app.ui.ViewAdaptersKt;
 import detail.DetailItem;
 
 /**
@@ -152,16 +152,16 @@ public class DetailItemBindingImpl extends DetailItemBinding  {
     }
 
     if (bindingDirtyFlags != 0) {
-      TextBindingAdapter.setText(this.detailText, null);
+      TextViewBindingAdapter.setText(this.detailText, null);
       this.detailText.setVisibility(detailItemGetVisibilityVISIBLEInt);
-      BackgroundBindingAdapter.setBackground(this.detailView, ColorBindings.toDrawable(detailViewAndroidColorTransparent));
+      ViewBindingAdapter.setBackground(this.detailView, Converters.convertColorToDrawable(detailViewAndroidColorTransparent));
       this.detailView.setClickable(detailItemIsClickableBoolean);
-      ViewAdapters.setImageSource(this.iconImage, 0, null, null, null, null, null);
+      ViewAdaptersKt.loadImageWithAuth(this.iconImage, 0, null, null, null, null, null);
       DetailItem.setTextDimension(this.statusText, detailTextSizeDetailText);
       this.statusText.setEllipsize(detailTextellipsizeEndAndroidTextTextUtilsTruncateAtEND);
-      TextBindingAdapter.setText(this.statusText, null);
+      TextViewBindingAdapter.setText(this.statusText, null);
       this.statusText.setTextColor(detailTextColorInt);
-      TextBindingAdapter.setTextSize(this.statusText, detailTextSizeDetailText1);
+      TextViewBindingAdapter.setTextSize(this.statusText, detailTextSizeDetailText1);
       DetailItem.setFontStyle(this.statusText, detailItemGetValueFontStyleStringNormal);
     }
   }
@@ -206,8 +206,7 @@ public class DetailItemBindingImpl extends DetailItemBinding  {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     if (VariableIds.detailItem == variableId) {
-      androidx.appcompat.app.s_2.a(variable);
-      setItem(null);
+      setItem((DetailItem) variable);
       return true;
     }
     return false;

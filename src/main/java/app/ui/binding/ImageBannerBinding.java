@@ -5,22 +5,21 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewAdapters;
 import app.res.ids.BR;
-import listener.BindingClickListener;
+import app.ui.ViewAdaptersKt;
+import app.listener.ClickListener;
 import torbetra.CardModel;
 
 /**
  * Binding for the image banner layout. mapBindings fills three slots: the container at 0 and the
  * two icons at 1 and 2. The view model is the only observable field.
  */
-public class ImageBannerBinding extends IconPairBinding implements BindingClickListener.ClickCallback {
+public class ImageBannerBinding extends IconPairBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
     private static final SparseIntArray sViewsWithIds = null;
@@ -55,7 +54,7 @@ public class ImageBannerBinding extends IconPairBinding implements BindingClickL
         setRootTag(root);
 
         // The id 1 comes back in onClick, so one callback can tell its sources apart.
-        clickListener = new BindingClickListener(this, 1);
+        clickListener = new ClickListener(this, 1);
 
         // Queues a first pass that applies every binding, including the click listener, which only
         // bit 4 sets.
@@ -63,7 +62,7 @@ public class ImageBannerBinding extends IconPairBinding implements BindingClickL
     }
 
     @Override
-    public final void onClick(int id, View v) {
+    public final void onItemClick(int id, View v) {
     }
 
     @Override
@@ -106,8 +105,7 @@ public class ImageBannerBinding extends IconPairBinding implements BindingClickL
         // Only local field 0, the view model registered in setViewModel, is observed.
         switch (localFieldId) {
             case 0:
-                s_2.a(object);
-                return onChangeViewModel(null, fieldId);
+                return onChangeViewModel((CardModel) object, fieldId);
         }
         return false;
     }
@@ -130,8 +128,7 @@ public class ImageBannerBinding extends IconPairBinding implements BindingClickL
         // Unknown variable ids return false, so the caller can tell that this layout does not
         // declare them.
         if (BR.viewModel == variableId) {
-            s_2.a(variable);
-            setViewModel(null);
+            setViewModel((CardModel) variable);
         } else {
             _done = false;
         }
@@ -180,9 +177,9 @@ public class ImageBannerBinding extends IconPairBinding implements BindingClickL
 
         if ((dirtyFlags & 5) != 0) {
             leftIcon.setVisibility(viewModelVisibility1);
-            ViewAdapters.setImage(rightIcon, null);
+            ViewAdaptersKt.setImage(rightIcon, null);
             rightIcon.setVisibility(viewModelVisibility);
-            ViewAdapters.setIconStyle(rightIcon, viewModelIconStyle, null, null, null, null, null);
+            ViewAdaptersKt.loadImageWithAuth(rightIcon, viewModelIconStyle, null, null, null, null, null);
         }
     }
 }

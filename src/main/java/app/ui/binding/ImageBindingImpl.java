@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewAdapters;
 import app.res.ids.VariableIds;
+import app.ui.ViewAdaptersKt;
 import image.ImageItem;
 
 /**
@@ -78,7 +78,7 @@ public class ImageBindingImpl extends ImageBinding  {
     if ((dirtyFlags & 0x3L) != 0) {
       this.iconImage.setVisibility(visibilityOrGoneOrVisible);
 
-      ViewAdapters.setDrawable(this.iconImage, null);
+      ViewAdaptersKt.setImage(this.iconImage, null);
     }
   }
 
@@ -107,8 +107,7 @@ public class ImageBindingImpl extends ImageBinding  {
     if (localFieldId != 0) {
       return false;
     }
-    androidx.appcompat.app.s_2.a(object);
-    return onChangeItem(null, fieldId);
+    return onChangeItem((ImageItem) object, fieldId);
   }
 
   @Override
@@ -126,8 +125,7 @@ public class ImageBindingImpl extends ImageBinding  {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     if (VariableIds.imageItem == variableId) {
-      androidx.appcompat.app.s_2.a(variable);
-      setItem(null);
+      setItem((ImageItem) variable);
       return true;
     }
     return false;

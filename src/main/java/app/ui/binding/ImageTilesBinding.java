@@ -4,17 +4,16 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
 import res.BR;
-import text.TextBindingAdapter;
-import image.ViewAdapters;
 import tiles.ImageTilesModel;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Binds a title and four images. It has no observable fields, so only setItem and invalidateAll
@@ -48,7 +47,6 @@ public class ImageTilesBinding extends ImageTilesBaseBinding {
         invalidateAll();
     }
 
-
     @Override
     public void setItem(ImageTilesModel item) {
         synchronized (this) {
@@ -68,14 +66,14 @@ public class ImageTilesBinding extends ImageTilesBaseBinding {
         }
         // Mask 3 = item set (1) or invalidateAll (2).
         if ((dirtyFlags & 3) != 0) {
-            TextBindingAdapter.setText(this.titleText, null);
+            TextViewBindingAdapter.setText(this.titleText, null);
             // The title is made visible on every pass that runs, and all four images are loaded
             // with null.
             this.titleText.setVisibility(View.VISIBLE);
-            ViewAdapters.loadImage(this.imageOne, null);
-            ViewAdapters.loadImage(this.imageTwo, null);
-            ViewAdapters.loadImage(this.imageThree, null);
-            ViewAdapters.loadImage(this.imageFour, null);
+            ViewAdaptersKt.loadRoundedImage(this.imageOne, null);
+            ViewAdaptersKt.loadRoundedImage(this.imageTwo, null);
+            ViewAdaptersKt.loadRoundedImage(this.imageThree, null);
+            ViewAdaptersKt.loadRoundedImage(this.imageFour, null);
         }
     }
 
@@ -106,10 +104,9 @@ public class ImageTilesBinding extends ImageTilesBaseBinding {
 
     @Override
     public boolean setVariable(int variableId, Object object) {
-        // Only BR.item is accepted. The value is not kept, and setItem receives null.
+        // Only BR.item is accepted.
         if (BR.item == variableId) {
-            s_2.a(object);
-            setItem(null);
+            setItem((ImageTilesModel) object);
             return true;
         }
         return false;

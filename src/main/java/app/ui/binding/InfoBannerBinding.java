@@ -8,24 +8,23 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewAdapters;
 import app.res.ids.BR;
 import app.res.ids.StringResources;
-import listener.BindingClickListener;
-import textbinding.TextBindingAdapter;
+import app.ui.ViewAdaptersKt;
+import app.listener.ClickListener;
 import ui.spacing.StatusViewModel;
 
 /**
  * Binding for the info banner layout. There are eight slots: the container at 0 and the seven
  * child views at 1 to 7. The status model is the only observable field.
  */
-public class InfoBannerBinding extends ListItemBinding implements BindingClickListener.ClickCallback{
+public class InfoBannerBinding extends ListItemBinding implements ClickListener.ClickCallback{
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -65,14 +64,14 @@ public class InfoBannerBinding extends ListItemBinding implements BindingClickLi
         setRootTag(root);
 
         // Ids 1 and 2 tell the container's clicks from the badge's clicks in onClick.
-        clickListener1 = new BindingClickListener(this, 1);
-        clickListener2 = new BindingClickListener(this, 2);
+        clickListener1 = new ClickListener(this, 1);
+        clickListener2 = new ClickListener(this, 2);
 
         invalidateAll();
     }
 
     @Override
-    public final void onClick(int id, View v) {
+    public final void onItemClick(int id, View v) {
     }
 
     @Override
@@ -112,8 +111,7 @@ public class InfoBannerBinding extends ListItemBinding implements BindingClickLi
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                s_2.a(object);
-                return onChangeViewModel(null, fieldId);
+                return onChangeViewModel((StatusViewModel) object, fieldId);
         }
         return false;
     }
@@ -135,8 +133,7 @@ public class InfoBannerBinding extends ListItemBinding implements BindingClickLi
         if (BR.scaleType == variableId) {
             setScaleType((ImageView.ScaleType) variable);
         } else if (BR.statusModel == variableId) {
-            s_2.a(variable);
-            setStatusModel(null);
+            setStatusModel((StatusViewModel) variable);
         } else {
             _done = false;
         }
@@ -205,19 +202,19 @@ public class InfoBannerBinding extends ListItemBinding implements BindingClickLi
         }
 
         if ((dirtyFlags & 9) != 0) {
-            TextBindingAdapter.setText(title, null);
+            TextViewBindingAdapter.setText(title, null);
 
             title.setVisibility(titleVisibility);
-            ViewAdapters.setEnabled(container, false);
-            ViewAdapters.setIconStyle(leadingIcon, 0, null, null, null, null, ImageView.ScaleType.FIT_CENTER);
+            ViewAdaptersKt.setDesaturated(container, false);
+            ViewAdaptersKt.loadImageWithAuth(leadingIcon, 0, null, null, null, null, ImageView.ScaleType.FIT_CENTER);
             badge.setVisibility(viewModelBadgeVisibility);
-            TextBindingAdapter.setText(subtitle, null);
+            TextViewBindingAdapter.setText(subtitle, null);
 
             subtitle.setVisibility(subtitleVisibility);
-            TextBindingAdapter.setText(count, null);
+            TextViewBindingAdapter.setText(count, null);
 
             avatar.setVisibility(viewModelAvatarVisibility);
-            ViewAdapters.setIconStyle(avatar, 0, null, null, null, null, null);
+            ViewAdaptersKt.loadImageWithAuth(avatar, 0, null, null, null, null, null);
             // View.setContentDescription exists from API level 4 on, so older platforms skip these
             // two calls.
             if (getBuildSdkInt() >= 4) {
@@ -234,7 +231,7 @@ public class InfoBannerBinding extends ListItemBinding implements BindingClickLi
 
         if ((dirtyFlags & 0xD) != 0) {
             trailingIcon.setVisibility(trailingIconVisibility);
-            ViewAdapters.setIconStyle(trailingIcon, 0, null, null, null, null, null);
+            ViewAdaptersKt.loadImageWithAuth(trailingIcon, 0, null, null, null, null, null);
         }
     }
 }

@@ -6,13 +6,13 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.res.ids.VariableIds;
-import app.ui.binding.adapters.TextBindingAdapter;
-import app.ui.binding.adapters.ViewAdapters;
 import app.ui.viewmodel.HeaderViewModel;
+import app.ui.ViewAdaptersKt;
 
 public class ItemHeaderBindingImpl extends ItemHeaderBinding {
 
@@ -75,8 +75,7 @@ public class ItemHeaderBindingImpl extends ItemHeaderBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (VariableIds.renderToken == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setHeaderModel(null);
+            setHeaderModel((HeaderViewModel) variable);
         } else {
             return false;
         }
@@ -104,11 +103,11 @@ public class ItemHeaderBindingImpl extends ItemHeaderBinding {
 
         // Container, icon and label are all updated under the same mask 3.
         if ((dirtyFlags & 3L) != 0L) {
-            ViewAdapters.applyContainerStyle(this.container, 0);
-            ViewAdapters.applyImageStyle(this.icon, 0);
+            ViewAdaptersKt.setBackgroundTint(this.container, 0);
+            ViewAdaptersKt.setImageTint(this.icon, 0);
             this.icon.setVisibility(roveTileVisibilityInt);
-            ViewAdapters.bindImage(this.icon, 0, null, null, null, null, null);
-            TextBindingAdapter.setText(this.label, null);
+            ViewAdaptersKt.loadImageWithAuth(this.icon, 0, null, null, null, null, null);
+            TextViewBindingAdapter.setText(this.label, null);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.res.ids.VariableIds;
 import app.base.BaseComponent;
-import bindingadapters.ViewAdapters;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Binds one LinearLayout. Bit 0x1 is the item model and 0x2 is a full invalidate; mask 0x3 covers
@@ -71,8 +71,7 @@ public class LinearLayoutBinding extends LinearLayoutBindingBase  {
         if (localFieldId != 0) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(object);
-        return onChangeItemModel(null, fieldId);
+        return onChangeItemModel((BaseComponent) object, fieldId);
     }
 
     @Override
@@ -80,8 +79,7 @@ public class LinearLayoutBinding extends LinearLayoutBindingBase  {
         boolean variableSet = true;
         // The variable id handled is VariableIds.viewModel, which is routed to setItemModel.
         if (VariableIds.viewModel == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setItemModel(null);
+            setItemModel((BaseComponent) variable);
         }
         else {
             variableSet = false;
@@ -122,7 +120,7 @@ public class LinearLayoutBinding extends LinearLayoutBindingBase  {
         if ((dirtyFlags & 0x3L) != 0) {
             this.layout.setVisibility(uiModelVisibilityGoneInt0VISIBLEInt8);
             // The background is reset with null arguments on every rebind.
-            ViewAdapters.setBackground(this.layout, null, null);
+            ViewAdaptersKt.addSectionalRows(this.layout, null, null);
         }
     }
 }

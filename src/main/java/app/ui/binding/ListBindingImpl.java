@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewAdapters;
 import app.base.BaseComponent;
 import app.res.ids.Ids;
 import app.res.ids.VariableIds;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Binds a BaseComponent to the list; the empty-state text is exposed but never bound.
@@ -75,7 +75,7 @@ public class ListBindingImpl extends ListBinding  {
     // Either bit 0x1 or 0x2 leads to the same update.
     if ((dirtyFlags & 0x3L) != 0) {
       // Every pass, whether from invalidateAll or a component change, hands null to the list.
-      ViewAdapters.setRecyclerItems(this.itemList, null, null);
+      ViewAdaptersKt.setupGridList(this.itemList, null, null);
     }
   }
 
@@ -103,8 +103,7 @@ public class ListBindingImpl extends ListBinding  {
     if (localFieldId != 0) {
       return false;
     }
-    androidx.appcompat.app.s_2.a(object);
-    return onChangeItem(null, fieldId);
+    return onChangeItem((BaseComponent) object, fieldId);
   }
 
   @Override
@@ -122,8 +121,7 @@ public class ListBindingImpl extends ListBinding  {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     if (VariableIds.component == variableId) {
-      androidx.appcompat.app.s_2.a(variable);
-      setItem(null);
+      setItem((BaseComponent) variable);
       return true;
     }
     return false;

@@ -6,16 +6,15 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.s_2;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ViewAdapters;
 import app.res.ids.BR;
 import app.res.ids.Ids;
+import app.ui.ViewAdaptersKt;
 import sections.ListSectionModel;
 
 /**
@@ -98,8 +97,7 @@ public class ListItemWithLabelBinding extends ListItemBinding2 {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean _done = true;
         if (BR.viewModel == variableId) {
-            s_2.a(variable);
-            setViewModel(null);
+            setViewModel((ListSectionModel) variable);
         } else {
             _done = false;
         }
@@ -116,7 +114,7 @@ public class ListItemWithLabelBinding extends ListItemBinding2 {
 
         // Mask 3 is bit 1 (a model set) or bit 2 (a full rebind). Both refresh the list items.
         if ((dirtyFlags & 3) != 0) {
-            ViewAdapters.setItems(list, null);
+            ViewAdaptersKt.setupLinearList(list, null);
         }
     }
 }

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.res.ids.DrawableIds;
 import app.res.ids.VariableIds;
-import app.ui.binding.adapters.TextBindingAdapter;
 import app.ui.viewmodel.ProgressViewModel;
-import app.util.ContextDrawables;
 
 /**
  * Binds a ProgressViewModel to a progress bar and a label inside a FrameLayout root.
@@ -142,7 +142,7 @@ public class ProgressBindingImpl extends ProgressBinding {
             if ((dirtyFlags & 9L) != 0L) {
                 // The drawable reloads only on a model or full change, not on progress or
                 // progressText alone.
-                progressDrawable = ContextDrawables.getDrawable(this.progress.getContext(), DrawableIds.progress_drawable);
+                progressDrawable = AppCompatResources.getDrawable(this.progress.getContext(), DrawableIds.progress_drawable);
             } else {
                 progressDrawable = null;
             }
@@ -164,7 +164,7 @@ public class ProgressBindingImpl extends ProgressBinding {
 
         if ((dirtyFlags & 15L) != 0L) {
             this.progress.setProgress(0);
-            TextBindingAdapter.setText(this.label, labelS);
+            TextViewBindingAdapter.setText(this.label, labelS);
         }
     }
 }

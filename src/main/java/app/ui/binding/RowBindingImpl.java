@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.base.BaseComponent;
 import app.res.ids.VariableIds;
-import app.ui.binding.adapters.ViewAdapters;
+import app.ui.ViewAdaptersKt;
 
 public class RowBindingImpl extends RowBinding {
 
@@ -55,8 +55,7 @@ public class RowBindingImpl extends RowBinding {
         switch (localFieldId) {
             case 0:
                 // Only slot 0 is ever registered.
-                androidx.appcompat.app.s_2.a(object);
-                return onRowModelChange(null, fieldId);
+                return onRowModelChange((BaseComponent) object, fieldId);
         }
         return false;
     }
@@ -88,8 +87,7 @@ public class RowBindingImpl extends RowBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (VariableIds.viewModel == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setRowModel(null);
+            setRowModel((BaseComponent) variable);
         } else {
             return false;
         }
@@ -118,7 +116,7 @@ public class RowBindingImpl extends RowBinding {
         if ((dirtyFlags & 3L) != 0L) {
             container.setVisibility(roveVisibilityInt);
             // Runs under the same mask as the visibility change.
-            ViewAdapters.applyLayout(this.container, null, null);
+            ViewAdaptersKt.addKeyValueRows(this.container, null, null);
         }
     }
 }

@@ -6,20 +6,21 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ImageViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
+import sectionheader.ColorBindings;
+import androidx.databinding.adapters.Converters;
 
 import adapters.TextBindingAdapter;
-import adapters.TintBindings;
 import app.res.ids.ColorIds;
 import app.res.ids.DimenIds;
 import app.res.ids.DrawableIds;
 import app.res.ids.StringResources;
 import app.res.ids.VariableIds;
-import bindingadapters.ViewAdapters;
-import drawables.ContextDrawables;
-import sectionheader.ColorBindings;
-import sectionheader.SizeBindings;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Binds a section header row. There is no id map, so all seven views are found by tags, with the
@@ -90,8 +91,7 @@ public class SectionHeaderBinding extends IconTextRowBinding  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         if (VariableIds.item == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setItem(null);
+            setItem((ColorBindings) variable);
         }
         else {
             variableSet = false;
@@ -138,7 +138,7 @@ public class SectionHeaderBinding extends IconTextRowBinding  {
             if ((dirtyFlags & 0x3L) != 0L) {
                 dirtyFlags |= 0x40100L;
             }
-            thirdIconDrawable = ContextDrawables.getDrawable(this.thirdIconView.getContext(), DrawableIds.ic_caret_right_white_24dp);
+            thirdIconDrawable = AppCompatResources.getDrawable(this.thirdIconView.getContext(), DrawableIds.ic_caret_right_white_24dp);
             thirdIconDescription = this.thirdIconView.getResources().getString(StringResources.section_icon_description);
             titleTextColor = ContextCompat.getColor(getRoot().getContext(), 0);
             if ((dirtyFlags & 0x3L) != 0L) {
@@ -210,21 +210,21 @@ public class SectionHeaderBinding extends IconTextRowBinding  {
         // All view writes share one 0x3 gate, so a single item change rewrites the whole row.
         if ((dirtyFlags & 0x3L) != 0) {
             this.iconView.setVisibility(iconVisibility);
-            ViewAdapters.loadImage(this.iconView, 0, null, null, null, null, null);
-            TintBindings.setImageTint(this.secondaryIconView, ColorBindings.tintOf(secondaryIconColor));
+            ViewAdaptersKt.loadImageWithAuth(this.iconView, 0, null, null, null, null, null);
+            this.secondaryIconView.setImageTintList(Converters.convertColorToColorStateList(secondaryIconColor));
             this.secondaryIconView.setVisibility(secondaryIconVisibility);
-            ViewAdapters.setImageDrawable(this.thirdIconView, thirdIconDrawable);
+            ImageViewBindingAdapter.setImageDrawable(this.thirdIconView, thirdIconDrawable);
             // The third and trailing icons are forced VISIBLE, while the primary and secondary
             // icons get 8 (GONE) above.
             this.thirdIconView.setVisibility(0);
             this.subtitleView.setVisibility(subtitleVisibility);
-            SizeBindings.setMinHeight(this.titleView, titleMinHeight);
-            SizeBindings.setMaxHeight(this.titleView, titleMaxHeight);
+            this.titleView.setMinHeight((int) titleMinHeight);
+            this.titleView.setMaxHeight((int) titleMaxHeight);
             TextBindingAdapter.setTextOrHide(this.titleView, null);
             this.titleView.setTextColor(titleTextColor);
-            TextBindingAdapter.setTextSize(this.titleView, titleTextSize);
+            TextViewBindingAdapter.setTextSize(this.titleView, titleTextSize);
             this.trailingIconView.setVisibility(0);
-            ViewAdapters.loadImage(this.trailingIconView, 0, null, null, null, null, null);
+            ViewAdaptersKt.loadImageWithAuth(this.trailingIconView, 0, null, null, null, null, null);
             // setContentDescription requires API 4, hence the build SDK check.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.thirdIconView.setContentDescription(thirdIconDescription);

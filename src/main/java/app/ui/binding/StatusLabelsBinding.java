@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.res.ids.VariableIds;
-import app.ui.binding.adapters.TextBindingAdapter;
-import app.ui.binding.adapters.ViewAdapters;
+import app.ui.ViewAdaptersKt;
 import torbetra.CardModel;
 
 /**
@@ -74,8 +74,7 @@ public class StatusLabelsBinding extends ThreeTextBinding2 {
         switch (localFieldId) {
             // Slot 0 is the model registered by setViewModel.
             case 0:
-                androidx.appcompat.app.s_2.a(object);
-                return onViewModelChange(null, fieldId);
+                return onViewModelChange((CardModel) object, fieldId);
         }
         return false;
     }
@@ -123,8 +122,7 @@ public class StatusLabelsBinding extends ThreeTextBinding2 {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (VariableIds.viewModel == variableId) {
-            androidx.appcompat.app.s_2.a(variable);
-            setViewModel(null);
+            setViewModel((CardModel) variable);
             return true;
         }
         return false;
@@ -174,9 +172,9 @@ public class StatusLabelsBinding extends ThreeTextBinding2 {
 
         // 19 is 1|2|16, so texts reset on a model, labels or full change.
         if ((19L & dirtyFlags) != 0L) {
-            TextBindingAdapter.setText(this.firstTextView, null);
-            TextBindingAdapter.setText(this.secondTextView, null);
-            TextBindingAdapter.setText(this.thirdTextView, null);
+            TextViewBindingAdapter.setText(this.firstTextView, null);
+            TextViewBindingAdapter.setText(this.secondTextView, null);
+            TextViewBindingAdapter.setText(this.thirdTextView, null);
         }
 
         // All three labels share one visibility value.
@@ -188,9 +186,9 @@ public class StatusLabelsBinding extends ThreeTextBinding2 {
 
         // 25 is 1|8|16, so styles reset on a model, labelStyle or full change.
         if ((dirtyFlags & 25L) != 0L) {
-            ViewAdapters.applyTextStyle(this.firstTextView, 0);
-            ViewAdapters.applyTextStyle(this.secondTextView, 0);
-            ViewAdapters.applyTextStyle(this.thirdTextView, 0);
+            ViewAdaptersKt.setStartDrawable(this.firstTextView, 0);
+            ViewAdaptersKt.setStartDrawable(this.secondTextView, 0);
+            ViewAdaptersKt.setStartDrawable(this.thirdTextView, 0);
         }
     }
 }

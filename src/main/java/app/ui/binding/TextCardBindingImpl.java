@@ -5,14 +5,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.base.BaseComponent;
 
 import app.res.ids.VariableIds;
-
-import app.ui.text.TextBindingAdapter;
 
 /**
  * Dirty bits: 1 when the view model is set or reports _all, 2 when detailText changes, 4 after
@@ -70,12 +69,12 @@ public class TextCardBindingImpl extends ThreeTextBinding {
         }
         if ((5 & dirty) != 0) {
             this.titleView.setVisibility(visibility);
-            TextBindingAdapter.setText(this.subtitleView, null);
+            TextViewBindingAdapter.setText(this.subtitleView, null);
             this.subtitleView.setVisibility(subtitleVisibility);
             this.detailView.setVisibility(visibility);
         }
         if ((dirty & 7) != 0) {
-            TextBindingAdapter.setText(this.detailView, null);
+            TextViewBindingAdapter.setText(this.detailView, null);
         }
     }
 
@@ -103,8 +102,7 @@ public class TextCardBindingImpl extends ThreeTextBinding {
         if (localFieldId != 0) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(object);
-        return onChangeViewModel(null, fieldId);
+        return onChangeViewModel((BaseComponent) object, fieldId);
     }
 
     @Override
@@ -123,8 +121,7 @@ public class TextCardBindingImpl extends ThreeTextBinding {
         if (VariableIds.viewModel != variableId) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(variable);
-        setViewModel(null);
+        setViewModel((BaseComponent) variable);
         return true;
     }
 

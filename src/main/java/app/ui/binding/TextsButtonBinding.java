@@ -4,15 +4,14 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.s_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import res.BR;
 import app.res.ids.Ids;
 import com.lanrilor.visionux.ui.components.Button;
-import text.TextBindingAdapter;
 import textsbutton.TextsButtonState;
 
 public class TextsButtonBinding extends TextsButtonBaseBinding {
@@ -70,15 +69,14 @@ public class TextsButtonBinding extends TextsButtonBaseBinding {
         // Mask 5 = state (1) or invalidateAll (4). A change to secondary alone (2) skips these
         // texts.
         if ((dirtyFlags & 5) != 0) {
-            TextBindingAdapter.setText(this.primaryText, null);
-            TextBindingAdapter.setText(this.tertiaryText, null);
+            TextViewBindingAdapter.setText(this.primaryText, null);
+            TextViewBindingAdapter.setText(this.tertiaryText, null);
         }
         // Mask 7 adds bit 2, so the secondary text refreshes on its own property notification.
         if ((dirtyFlags & 7) != 0) {
-            TextBindingAdapter.setText(this.secondaryText, null);
+            TextViewBindingAdapter.setText(this.secondaryText, null);
         }
     }
-
 
     @Override
     public boolean hasPendingBindings() {
@@ -90,7 +88,6 @@ public class TextsButtonBinding extends TextsButtonBaseBinding {
         return true;
     }
 
-
     @Override
     public void invalidateAll() {
         synchronized (this) {
@@ -100,13 +97,11 @@ public class TextsButtonBinding extends TextsButtonBaseBinding {
         requestRebind();
     }
 
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                s_2.a(object);
-                return onViewStateChanged(null, fieldId);
+                return onViewStateChanged((TextsButtonState) object, fieldId);
         }
         return false;
     }
@@ -128,13 +123,11 @@ public class TextsButtonBinding extends TextsButtonBaseBinding {
         }
     }
 
-
     @Override
     public boolean setVariable(int variableId, Object value) {
-        // Only BR.viewModel is accepted. The value is not kept, and setViewState receives null.
+        // Only BR.viewModel is accepted.
         if (BR.viewModel == variableId) {
-            s_2.a(value);
-            setViewState(null);
+            setViewState((TextsButtonState) value);
             return true;
         }
         return false;

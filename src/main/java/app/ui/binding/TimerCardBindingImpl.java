@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -16,18 +17,15 @@ import app.res.ids.VariableIds;
 
 import com.lanrilor.visionux.ui.components.timer.TimerProgress;
 
-import app.ui.text.TextBindingAdapter;
-import app.ui.text.TextSizeBindingAdapter;
 
-import app.ui.adapters.ViewAdapters;
-
-import app.ui.callback.BindingClickListener;
+import app.listener.ClickListener;
+import app.ui.ViewAdaptersKt;
 
 /**
  * Dirty bits: 1 when the view model is set or reports _all, 2 when its timer field changes, 4
  * after invalidateAll. Higher bits are set only on the local copy inside executeBindings.
  */
-public class TimerCardBindingImpl extends TimerCardBinding implements BindingClickListener.Listener {
+public class TimerCardBindingImpl extends TimerCardBinding implements ClickListener.ClickCallback {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     private long dirtyFlags = -1;
@@ -35,7 +33,7 @@ public class TimerCardBindingImpl extends TimerCardBinding implements BindingCli
     private final View.OnClickListener clickListener;
 
     @Override
-    public final void onCallbackClick(int sourceId, View view) {
+    public final void onItemClick(int sourceId, View view) {
     }
 
     public TimerCardBindingImpl(DataBindingComponent bindingComponent, View view) {
@@ -55,7 +53,7 @@ public class TimerCardBindingImpl extends TimerCardBinding implements BindingCli
         linearLayout.setTag(null);
         setRootTag(view);
         // Source ID 1 comes back through onCallbackClick, which does nothing.
-        this.clickListener = new BindingClickListener(this, 1);
+        this.clickListener = new ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -110,11 +108,11 @@ public class TimerCardBindingImpl extends TimerCardBinding implements BindingCli
             iconVisibility = 0;
         }
         if ((5 & dirty) != 0) {
-            TextSizeBindingAdapter.setTextSize(this.title, titleSize);
-            TextBindingAdapter.setText(this.title, null);
-            ViewAdapters.bindImage(this.badge, null);
+            TextViewBindingAdapter.setTextSize(this.title, titleSize);
+            TextViewBindingAdapter.setText(this.title, null);
+            ViewAdaptersKt.loadImage(this.badge, null);
             this.badge.setVisibility(badgeVisibility);
-            ViewAdapters.bindImageAppearance(this.badge, imageValue, null, null, null, null, null);
+            ViewAdaptersKt.loadImageWithAuth(this.badge, imageValue, null, null, null, null, null);
         }
         // The click listener is attached only on a full invalidate, which the constructor always
         // triggers.
@@ -151,8 +149,7 @@ public class TimerCardBindingImpl extends TimerCardBinding implements BindingCli
         if (localFieldId != 0) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(object);
-        return onChangeViewModel(null, fieldId);
+        return onChangeViewModel((BaseComponent) object, fieldId);
     }
 
     @Override
@@ -172,8 +169,7 @@ public class TimerCardBindingImpl extends TimerCardBinding implements BindingCli
         if (VariableIds.viewModel != variableId) {
             return false;
         }
-        androidx.appcompat.app.s_2.a(variable);
-        setViewModel(null);
+        setViewModel((BaseComponent) variable);
         return true;
     }
 

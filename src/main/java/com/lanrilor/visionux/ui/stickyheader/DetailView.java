@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 
-import viewmodel.DetailViewModel;
+import app.viewmodel.DetailViewModel;
 
 import app.ui.binding.DetailItemBinding;
 

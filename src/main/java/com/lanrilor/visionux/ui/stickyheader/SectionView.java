@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import viewmodel.ColorBindings;
+import sectionheader.ColorBindings;
 
 import app.ui.binding.IconTextRowBinding;
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.ui.binding.ProgressBinding
 import app.util.Logger2 as Logger
-import progress.ProgressViewModel
+import app.ui.viewmodel.ProgressViewModel
 
 class TimerProgress : FrameLayout {
 

@@ -20,7 +20,7 @@ import app.util.Logger2
 
 import java.util.Collections
 
-import model.ProgressViewModel
+import app.ui.viewmodel.ProgressViewModel
 
 import res.Dimens
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.ui.binding.ItemHeaderBinding
-import statuschip.HeaderViewModel
+import app.ui.viewmodel.HeaderViewModel
 
 /**
  * Every constructor inflates the binding, so statusChipBinding is set before setViewModel,
