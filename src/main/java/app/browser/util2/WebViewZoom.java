@@ -25,7 +25,7 @@ public final class WebViewZoom {
             // The font scale is multiplied by 100, so a scale of 1.15 gives about 115 percent.
             textZoom = kotlin.math.MathKt.roundToInt(webView.getResources().getConfiguration().fontScale * 100);
         } else {
-            textZoom = BrowserSetting.TextZoomPercentage.INSTANCE.getZoomPercentage().intValue();
+            textZoom = BrowserSetting.BrowserTextZoomPercentage.INSTANCE.getParsedValue().intValue();
         }
         setTextZoom2(webView, textZoom);
     }

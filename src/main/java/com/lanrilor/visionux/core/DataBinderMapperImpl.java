@@ -1,5 +1,6 @@
 package com.lanrilor.visionux.core;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -421,6 +422,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * The name of a binding variable id of this module; ids outside 0-28 return null.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  /**
    * Held in a nested class so the map is filled on the first getLayoutId call rather than when the
    * mapper is created. Class initialisation runs its static block once and is thread-safe under
    * the Java memory model.
@@ -517,6 +526,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/test_fragment_home_0", LayoutIds.test_fragment_home);
 
       tagToLayoutId.put("layout/test_fragment_notifications_0", LayoutIds.test_fragment_notifications);
+    }
+  }
+
+  /**
+   * The variable names by id, as the id holders (VariableIds, BR) number them.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(29);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "actionItems");
+      sKeys.put(2, "actions");
+      sKeys.put(3, "active");
+      sKeys.put(4, "cardAppearance");
+      sKeys.put(5, "component");
+      sKeys.put(6, "contentDescription");
+      sKeys.put(7, "countText");
+      sKeys.put(8, "detailItem");
+      sKeys.put(9, "detailText");
+      sKeys.put(10, "enabled");
+      sKeys.put(11, "imageItem");
+      sKeys.put(12, "item");
+      sKeys.put(13, "labelStyle");
+      sKeys.put(14, "labels");
+      sKeys.put(15, "labelsVisible");
+      sKeys.put(16, "progress");
+      sKeys.put(17, "progressText");
+      sKeys.put(18, "renderToken");
+      sKeys.put(19, "scaleType");
+      sKeys.put(20, "scope");
+      sKeys.put(21, "secondary");
+      sKeys.put(22, "showProgress");
+      sKeys.put(23, "state");
+      sKeys.put(24, "statusModel");
+      sKeys.put(25, "text");
+      sKeys.put(26, "timer");
+      sKeys.put(27, "viewModel");
+      sKeys.put(28, "visible");
     }
   }
 }
