@@ -215,7 +215,7 @@ public class CardFullBinding extends CardBaseBinding {
             this.horizontalTiles.setTilesData(null);
             this.cardActions.setViewModel(null);
             this.cardMetadata.setViewModel(null);
-            this.imageLayout.setViewModel(null);
+            this.imageLayout.setItemModel(null);
             this.commentsSection.setItem(null);
             this.linkTiles.setRowModel(null);
             this.kvBinding.setViewModel(null);
