@@ -24,7 +24,7 @@ public abstract class AbstractPdfImageBinding extends ViewDataBinding {
      */
     public static AbstractPdfImageBinding inflate(
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 

@@ -35,7 +35,7 @@ public abstract class ItemHeaderBinding extends ViewDataBinding {
      * Overload that passes no binding component.
      */
     public static ItemHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 

@@ -49,7 +49,7 @@ public abstract class ListItemBinding extends ViewDataBinding {
      * Overload that passes no binding component.
      */
     public static ListItemBinding inflate(LayoutInflater layoutInflater) {
-        androidx.databinding.g_2.g();
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, null);
     }
 
