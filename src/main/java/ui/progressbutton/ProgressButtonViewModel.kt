@@ -94,7 +94,7 @@ open class ProgressButtonViewModel(
         )
         else -> {
             // only the lookup is performed, its result is not used
-            if (supportBranding) FetcherProvider.getFetcher()
+            if (supportBranding) FetcherProvider.instance.getFetcher()
             ColorStateList.valueOf(backgroundColor)
         }
     }
@@ -107,7 +107,7 @@ open class ProgressButtonViewModel(
     open fun getOnSurfaceColor(): Int {
         if (!renderEnabled) return ContextCompat.getColor(context, ColorIds.onSurfaceDisabled)
         // only the lookup is performed, its result is not used
-        if (supportBranding) FetcherProvider.getFetcher()
+        if (supportBranding) FetcherProvider.instance.getFetcher()
         // Style 0 draws content in foregroundColor over the background. Other styles use
         // backgroundColor as the content color.
         return if (style == 0) foregroundColor else backgroundColor

@@ -30,6 +30,9 @@ class Button : MaterialButton {
         private val gravityStart = 1
         private val gravityEnd = 2
         val gravityTextEnd = 4
+
+        /** Where a button puts its drawable unless told otherwise: at the end, as iconPosition starts. */
+        fun defaultDrawablePosition(): Int = gravityEnd
     }
 
     var buttonHeight = 36
