@@ -75,10 +75,10 @@ public class SDKSettingsChangeListener implements com.lanrilor.sdk.configuration
 
                 needBrowserRestart = true;
             } else if (key.equals(SdkProfileSettings$Setting.INTEGRATED_AUTH_ENABLED_SITES.getName())) {
-                // The handler is refreshed only if one exists; the restart is requested either
-                // way.
-                if (configManager.getLandeRelHandler() != null)
-                    configManager.getLandeRelHandler().refresh();
+                // The cached integrated-auth host matches are cleared only if a cache exists; the
+                // restart is requested either way.
+                if (configManager.getCallback() != null)
+                    configManager.getCallback().clear();
                 needBrowserRestart = true;
             } else if (key.equals(SdkProfileSettings$Setting.INTEGRATED_AUTH_USE_ENROLLMENT_CREDENTIALS.getName())) {
                 needBrowserRestart = true;

@@ -92,13 +92,13 @@ public final class PreVPdfRenderer implements PdfRenderer2 {
                     LoadParams.Builder builder = LoadParamsFactory.newLoadParamsBuilder();
                     builder.setPassword(password);
                     LoadParams params = builder.build();
-                    ComplianceConfig.init();
+                    PdfRenderInit.init();
                     PdfRendererPreV pdfRenderer = PreVRendererWithParamsFactory.createPreVRendererWithParams(pdfDescriptor, params);
                     setRenderer(pdfRenderer);
                     return PdfStatus.SUCCESS_PDF_FILE_OPEN;
                 }
             }
-                ComplianceConfig.init();
+                PdfRenderInit.init();
                 PdfRendererPreV pdfRenderer = PreVRendererFactory.createPreVRenderer(pdfDescriptor);
                 setRenderer(pdfRenderer);
                 return PdfStatus.SUCCESS_PDF_FILE_OPEN;

@@ -22,7 +22,7 @@ import com.bradaria.websdk.webview.webviewclienthandlers.HandlerResult
 import app.bookmarks2.AuthRequest
 import app.browser.BrowserView
 import browser.webview.BrowserTabView
-import browser.webview.PageController
+import browser.webview.BrowserWebViewClient as PageController
 
 open class BrowserWebViewClient(
     activity: AppCompatActivity,
@@ -36,7 +36,7 @@ open class BrowserWebViewClient(
     override fun shouldOverrideUrlLoading(webView: WebView, uri: String): Boolean {
 
         // reset navigation tracking
-        host.resetNavigationState()
+        pageController.resetNavigationState()
 
         // Both overloads reset navigation state, because WebView may call either one.
         return super.shouldOverrideUrlLoading(webView, uri)
@@ -45,14 +45,14 @@ open class BrowserWebViewClient(
     // SDK callback for url override, reset all navigation tracking
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // reset navigation tracking
-        host.resetNavigationState()
+        pageController.resetNavigationState()
 
         return super.shouldOverrideUrlLoading(view, request)
     }
 
-    fun attachCreator(creator: BrowserHandlersCreator) {
+    fun attachCreator(creator: WebViewClientHandlersCreator2) {
         // assign our custom handlers to the client
-        setCreator(creator)
+        this.creator = creator
     }
 
     private fun onSslErrorDecision(
@@ -120,7 +120,7 @@ open class BrowserWebViewClient(
        return pageController.handleFinalReceivedError(view, errorCode, description, failingUrl)
     }
 
-    override fun onPageFinished(view: WebView, inputUrl: String) {
+    override fun onPageFinished(view: WebView?, inputUrl: String) {
 
         // A null normalized url skips both the base callback and runPageFinished.
         val url = pageController.normalizePageUrl(view, inputUrl) ?: return
@@ -144,7 +144,7 @@ open class BrowserWebViewClient(
     }
 
     override fun onReceivedClientCertRequest(view: WebView, request: ClientCertRequest) {
-        val result = pageController.clientCertHandler.handleClientCertRequest(request)
+        val result = pageController.clientCertHandler.handle(request)
 
         // The base class sees the request only when the handler returns CONTINUE.
         if(result.status == ExecutionStatus.CONTINUE){
@@ -193,7 +193,7 @@ open class BrowserWebViewClient(
         handler: SslErrorHandler,
         error: SslError
     ) {
-        pageController.sslErrorHandler.handleSslError(view, handler, error){ w, h, e, decision ->
+        pageController.sslErrorHandler.onReceivedSslError(view, handler, error){ w, h, e, decision ->
             onSslErrorDecision(w as WebView, h as SslErrorHandler, e as SslError, decision as Boolean)
         }
     }

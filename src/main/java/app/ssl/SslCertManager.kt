@@ -33,10 +33,10 @@ class SslCertManager(
      * Dispatches on data.action. INIT_CERT continues in handleCertEvent; the other actions return
      * CONTINUE with no value.
      */
-    override fun handleEvent(event: WebViewClientEvent, data: CertData): HandlerResult<*> {
+    override fun <F> handleEvent(event: WebViewClientEvent<F>, data: CertData): HandlerResult<Void> {
         val view = data.view
         val sslError = data.error
-        val emptyResult = HandlerResult<Any?>(null, ExecutionStatus.CONTINUE)
+        val emptyResult = HandlerResult<Void>(null, ExecutionStatus.CONTINUE)
 
         return when (data.action) {
             SdkCertManagerAction.INIT_CERT -> handleCertEvent(event, view, sslError)
@@ -60,9 +60,9 @@ class SslCertManager(
                     // Keyed by host, so only the first SSL error level seen for a host is stored,
                     // and later errors never overwrite it. Nothing is stored when sslError or its
                     // url is null.
-                    if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.extractHost(errorUrl))) {
+                    if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.getHost2(errorUrl))) {
                         BrowserSDKCertLevelCache.put(
-                            UrlUtils.extractHost(errorUrl),
+                            UrlUtils.getHost2(errorUrl),
                             sslError.primaryError
                         )
                     }
@@ -76,30 +76,30 @@ class SslCertManager(
 
     // Initialises the page certificate when the page finishes loading, or on an
     // SSL error whose host matches the host of the originally loaded page.
-    private fun handleCertEvent(
-        event: WebViewClientEvent,
+    private fun <F> handleCertEvent(
+        event: WebViewClientEvent<F>,
         view: WebView,
         sslError: SslError?
-    ): HandlerResult<*> {
+    ): HandlerResult<Void> {
 
         // Hosts that are not a WebViewTab get COMPLETED and skip all of the cert handling below.
         if (host !is WebViewTab) {
-            return HandlerResult<Any?>(null, ExecutionStatus.COMPLETED)
+            return HandlerResult<Void>(null, ExecutionStatus.COMPLETED)
         }
 
-        val result = HandlerResult<Any?>(null, ExecutionStatus.CONTINUE)
+        val result = HandlerResult<Void>(null, ExecutionStatus.CONTINUE)
         if (event is OnPageFinished) {
             // A cert without an SSL error is set up only when the cache holds no entry for the
             // view's url.
             if (!BrowserSDKCertLevelCache.containsKey(view.url)) {
-                host.webCertificate.initCert(host.webView, null)
+                host.webCertificate.initCert(host.getWebView2(), null)
             }
 
-            val url = event.data.url
-            val pageView = event.data.view
+            val url = event.getData().url
+            val pageView = event.getData().view
             // Returns ABORTED when the recorded page pair has a true second value, otherwise
             // CONTINUE.
-            return client.resolveUrlLoading(pageView, url)
+            return HandlerResult(null, client.resolveUrlLoading(pageView, url).status)
         }
 
         if (event is OnReceivedSslError && sslError != null) {

@@ -3,7 +3,6 @@ package com.bradaria.websdk
 import com.lanrilor.proxy.littleproxy.DirectAccessUrlChecker
 import com.lanrilor.sdk.SDKClearAction
 import com.lanrilor.sdk.context.SDKContextHolder
-import com.lanrilor.sdk.context.awsdkcontext.SdkContextCleaner
 import com.bradaria.websdk.analytics.FlowTracker
 import com.bradaria.websdk.daggerDi.BrowserSdkComponent
 import com.bradaria.websdk.daggerDi.DaggerBrowserSdkComponent
@@ -204,7 +203,7 @@ object BrowserSDKController : CoroutineScope {
         // shut down before the SDK configuration and context are cleared.
         stopBrowserSdk()
         SDKContextHolder.getInstance().getClearAction().clearConfiguration(SDKClearAction.Type.SDK)
-        SdkContextCleaner().clean()
+        SDKContextHolder.clearInstance()
     }
 
     /**

@@ -65,7 +65,7 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
 
     /**
      * If the gateway is not running, this does a full initialize. If it is running, it restarts
-     * only when j() is null or empty and G0() is false, and otherwise leaves everything as it is.
+     * only when getTunnelConfiguration() is null or empty and isGatewayEnabled() is false, and otherwise leaves everything as it is.
      */
     fun refreshProxy(browserSDKListener: BrowserSDKListener? = null) {
         if (!gatewayManager.isRunning) {
@@ -74,10 +74,10 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
             return
         }
 
-        val tunnelUrl: String? = sdkDataModel.j()
+        val tunnelUrl: String? = sdkDataModel.getTunnelConfiguration()
         if (!tunnelUrl.isNullOrEmpty()) {
             return
-        } else if (!sdkDataModel.G0()) {
+        } else if (!sdkDataModel.isGatewayEnabled()) {
             FlowTracker.leaveBreadcrumb("flow_init", "Stopping and refreshing the proxy/tunnel")
             // Stopping first means the following initialize sees the gateway not running and
             // starts it again.
@@ -142,8 +142,8 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
         FlowTracker.leaveBreadcrumb("flow_init", "initializing wsdk")
         this.browserSDKListener = browserSDKListener
 
-        val tunnelUrl: String? = sdkDataModel.j()
-        // When j() is null or empty, or the SDK is already READY, the tunnel setup step is
+        val tunnelUrl: String? = sdkDataModel.getTunnelConfiguration()
+        // When getTunnelConfiguration() is null or empty, or the SDK is already READY, the tunnel setup step is
         // skipped.
         if (tunnelUrl.isNullOrEmpty() || BrowserSDKController.getBrowserSdkStatus() == BrowserSdkStatus.READY) {
             startProxy()
@@ -197,11 +197,11 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
         FlowTracker
                 .leaveBreadcrumb("flow_init", "gateway manager running: ${gatewayManager.isRunning}")
 
-        WebSdkLogger.d(TAG, "tunnel is enabled: ${!sdkDataModel.j().isNullOrEmpty()}")
-        FlowTracker.leaveBreadcrumb("flow_init", "tunnel is enabled: ${!sdkDataModel.j().isNullOrEmpty()}")
+        WebSdkLogger.d(TAG, "tunnel is enabled: ${!sdkDataModel.getTunnelConfiguration().isNullOrEmpty()}")
+        FlowTracker.leaveBreadcrumb("flow_init", "tunnel is enabled: ${!sdkDataModel.getTunnelConfiguration().isNullOrEmpty()}")
 
-        // This route takes priority, so autoConfigureProxy is never reached when j() is non-empty.
-        if (!sdkDataModel.j().isNullOrEmpty() && !gatewayManager.isRunning) {
+        // This route takes priority, so autoConfigureProxy is never reached when getTunnelConfiguration() is non-empty.
+        if (!sdkDataModel.getTunnelConfiguration().isNullOrEmpty() && !gatewayManager.isRunning) {
             WebSdkLogger.d(TAG, "starting proxy for tunnel")
             FlowTracker.leaveBreadcrumb("flow_init", "starting proxy for tunnel")
 
@@ -215,9 +215,9 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
             return
         }
 
-        // Needs both the enableProxySupport metadata flag and G0().
+        // Needs both the enableProxySupport metadata flag and isGatewayEnabled().
         if (AppInfoReader.isMetaDataEnabled(SDKContextHolder.getInstance().context, "enableProxySupport")
-                && sdkDataModel.G0() && !gatewayManager.isRunning) {
+                && sdkDataModel.isGatewayEnabled() && !gatewayManager.isRunning) {
             gatewayManagerLatch = CountDownLatch(1)
 
             WebSdkLogger.d(TAG, "starting proxy for mag")
@@ -237,10 +237,10 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
         BrowserSDKController.setBrowserSdkStatus(BrowserSdkStatus.RUNNING, BrowserSDKStopReason.DONOTSTOP)
         browserSDKListener?.onBrowserSDKInitializationComplete(true)
 
-        // Reported only when G0() holds but enableProxySupport is off and j() is empty.
-        if (sdkDataModel.j().isNullOrEmpty() &&
+        // Reported only when isGatewayEnabled() holds but enableProxySupport is off and getTunnelConfiguration() is empty.
+        if (sdkDataModel.getTunnelConfiguration().isNullOrEmpty() &&
                 !AppInfoReader.isMetaDataEnabled(SDKContextHolder.getInstance().context, "enableProxySupport") &&
-                sdkDataModel.G0()) {
+                sdkDataModel.isGatewayEnabled()) {
             WebSdkAnalyticsHandler.reportEvent(WebSdkAnalyticsEvent("websdk.tunnel_disabled"))
         }
     }

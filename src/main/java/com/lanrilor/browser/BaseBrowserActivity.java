@@ -219,7 +219,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * Runs when the URL bar gains focus.
      */
     private void prepareUrlBarForEditing(View view) {
-        if (WebAnalyticsTracker.Companion.getCurrentFlow().equals(WebAnalyticsFlow.BOOKMARK_SEARCH_FROM_LAUNCHER)) {
+        if (WebAnalyticsFlow.BOOKMARK_SEARCH_FROM_LAUNCHER.equals(WebAnalyticsTracker.current())) {
             WebAnalyticsTracker.endFlow(WebAnalyticsFlow.BOOKMARK_SEARCH_FROM_LAUNCHER);
         }
         this.urlBar.setAdapter(new UrlPredictionAdapter(this));

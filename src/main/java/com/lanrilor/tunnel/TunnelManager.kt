@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.Logger2
-import tunnelsupport.ManagerFactory
+import app.telemetry2.ProviderFactory as ManagerFactory
 import tunnelsupport.SignatureReader
 import tunnelsupport.TunnelConfigStore
 
 open class TunnelManager(private val context: Context) {
 
-    companion object : ManagerFactory(::TunnelManager)
+    companion object : ManagerFactory<TunnelManager, Context>(::TunnelManager)
 
     private val sdk = TunnelSdk.getInstance()
     enum class TunnelState { STOPPED, STARTING, STARTED, DISCONNECTED }

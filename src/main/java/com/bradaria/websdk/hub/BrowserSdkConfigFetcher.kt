@@ -3,6 +3,7 @@ package com.bradaria.websdk.hub
 import android.os.Bundle
 
 import com.lanrilor.sdk.certificate.CertificateManager
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.bradaria.websdk.BrowserSDKConfig
 import com.bradaria.websdk.analytics.FlowTracker
@@ -43,9 +44,9 @@ class BrowserSdkConfigFetcher(private val callback: FetchCallback) {
     }
 
     private fun checkIfSdkSettingFetchRequired() {
-        // The profile is requested only when i0() is false. Otherwise the config request goes out
+        // The profile is requested only when isSdkSettingAvailable() is false. Otherwise the config request goes out
         // directly.
-        if (!sdkDataModel.i0()) {
+        if (!sdkDataModel.isSdkSettingAvailable()) {
             WebSdkLogger.d(TAG, "Requesting sdk settings from hub")
             FlowTracker.leaveBreadcrumb("flow_init", "Requesting sdk settings from hub")
             // profileType 1 is the value getProfileFromMessage requires in the reply.
@@ -119,9 +120,9 @@ class BrowserSdkConfigFetcher(private val callback: FetchCallback) {
                     )
                     // The profile is stored before the certificate manager call and the config
                     // request, which run only on this path.
-                    sdkDataModel.i(profileContent)
+                    SDKContextHolder.getInstance().getSdkConfiguration().updateSettings(profileContent)
 
-                    KoinJavaComponent.get<CertificateManager>(CertificateManager::class.java).f(false)
+                    KoinJavaComponent.get<CertificateManager>(CertificateManager::class.java).fetchSDKCertificates(false)
                     getWebSdkConfigFromHub()
                 } else {
                     WebSdkLogger.e(

@@ -205,7 +205,7 @@ internal object HubToWebMsgHandler : FetchCallback {
         WebSdkLogger.d(TAG, "BrowserSdk status: " + BrowserSDKController.getBrowserSdkStatus())
         WebSdkLogger.d(
             TAG,
-            "sdk config fetched: " + sdkDataModel.i0()
+            "sdk config fetched: " + sdkDataModel.isSdkSettingAvailable()
         )
         WebSdkLogger.d(
             TAG,

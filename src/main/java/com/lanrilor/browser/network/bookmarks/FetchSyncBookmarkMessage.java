@@ -7,7 +7,7 @@ import tracking.RequestTracker;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
-import endpoints.EndpointFactory;
+import app.bookmarks.UrlBuilder;
 
 import app.util.Logger2;
 import app.browser.util2.LogTagBuilder;
@@ -43,7 +43,7 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage {
 
     @Override
     public ServerUrl getServerAddress() {
-        return EndpointFactory.create(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
+        return UrlBuilder.createUrl(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
     }
 
     /**

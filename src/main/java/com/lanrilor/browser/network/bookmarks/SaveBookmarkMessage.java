@@ -5,10 +5,10 @@ import tracking.RequestTracker;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
-import endpoints.EndpointFactory;
+import app.bookmarks.UrlBuilder;
 
 import app.util.Logger2;
-import logging.LogTags;
+import logging.LogTag;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
             bm.put("BookmarkAction", action);
             result.put(bm);
         } catch (JSONException e) {
-            Logger2.error(LogTags.DEFAULT_TAG, "SaveBookmark: Error in building Save Bookmark Message payload.", e);
+            Logger2.error(LogTag.Companion.tag(), "SaveBookmark: Error in building Save Bookmark Message payload.", e);
         }
         return result;
     }
@@ -85,7 +85,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
 
     @Override
     public ServerUrl getServerAddress() {
-        return EndpointFactory.create(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/save");
+        return UrlBuilder.createUrl(serverHost, uid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/save");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SaveBookmarkMessage extends HttpPostMessage {
      */
     @Override
     public void onResponse(byte[] response) {
-        Logger2.debug(LogTags.DEFAULT_TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+        Logger2.debug(LogTag.Companion.tag(), "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
     }
 
 }
