@@ -10,6 +10,12 @@ import java.security.cert.X509Certificate;
 public interface RevocationChecker {
    void configure(RevocationCheckConfig config);
 
+   /**
+    * Whether the configured revocation check uses the given mode
+    * ({@link RevocationCheckConfig#REVOCATION_CHECK_ENABLED_OCSP} for OCSP).
+    */
+   boolean isModeEnabled(int mode);
+
    RevocationCheckResponse check(X509Certificate[] certificates, RevocationCheckResponse response) throws CheckerInitializationException, EmptyCertificateChainException, ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
 
    public abstract static class DefaultArgs {

@@ -158,6 +158,7 @@ object AppModule {
                 single<AwSdkContextImpl>(definition = AwSdkContextDefinition)
                 // SdkApplicationDelegate.getFlags reads the flags from the root scope.
                 single<ConfigFlags> { ConfigFlags() }
+                single<transport.HttpTransport> { transport.HttpTransport() }
                 // Qualified with "udid". An unqualified get<String>() does not match this
                 // definition, so callers must use named("udid") just as the task definitions below
                 // do.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.m_2;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.net.securechannel.SecureChannelUtility;
 import com.lanrilor.net.securechannel.SecurityLevel;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -110,8 +110,8 @@ public class ServerConnectionBuilder
         return s;
     }
     
-    public n_2 parseServerUrl() {
-        final n_2 serverUrl = new n_2();
+    public ServerUrl parseServerUrl() {
+        final ServerUrl serverUrl = new ServerUrl();
         final String s = this.getHost().toLowerCase(Locale.ENGLISH);
         String s2;
         if (s.startsWith("http") || s.startsWith("https")) {
@@ -122,16 +122,16 @@ public class ServerConnectionBuilder
         }
         try {
             final URL url = new URL(s2);
-            serverUrl.g(url.getHost());
-            serverUrl.h(url.getPort());
-            serverUrl.i(url.getProtocol());
+            serverUrl.setHost(url.getHost());
+            serverUrl.setPort(url.getPort());
+            serverUrl.setScheme(url.getProtocol());
             return serverUrl;
         }
         catch (MalformedURLException ex) {
-            serverUrl.g(s2);
-            serverUrl.p(true);
-            serverUrl.h(443);
-            serverUrl.i("https");
+            serverUrl.setHost(s2);
+            serverUrl.setSecure(true);
+            serverUrl.setPort(443);
+            serverUrl.setScheme("https");
             return serverUrl;
         }
     }
@@ -363,7 +363,7 @@ public class ServerConnectionBuilder
     
     public SecureChannelConfig createConnection(final Context context) throws Throwable {
         final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
-        final n_2 serverUrl = this.parseServerUrl();
+        final ServerUrl serverUrl = this.parseServerUrl();
         final short userKeySeed = (short)(KeyState.resolveHash() ^ 0x2adb);
         final int[] userKey = new int[9];
         final CharCursor userKeyCursor = new CharCursor("");
@@ -401,7 +401,7 @@ public class ServerConnectionBuilder
         }
         final String contextValue = (String)contextResult;
         final String awDeviceUid = LanriLorDevice.getAwDeviceUid(context);
-        final String baseUrl = serverUrl.l();
+        final String baseUrl = serverUrl.getBaseUrl();
         final Class<?> assetsClass = Class.forName(StringTables.decode("", (short)(LazyRandom.nextInt() ^ 0xffffb4f8)));
         final short assetsMethodSeed = (short)(MersenneTwister.nextInt() ^ 0xfffffdc0);
         final int[] assetsMethodName = new int[9];

@@ -11,7 +11,7 @@ import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventSeverity;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.configuration.b0_2;
 import com.lanrilor.sdk.configuration.f_2;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -223,7 +223,7 @@ public class ServerConfigTask extends BaseTask
                     reportResult(false, 1, (String) text);
                 } else
                 {
-                    n_2 url = clientFactory.parseServerUrl();
+                    ServerUrl url = clientFactory.parseServerUrl();
                     String storedParameter = preferences.getString(TextDecoder.decode("", (short) (SecureEntropy.seed() ^ 0xffffa460),
                             (short) (SecureEntropy.seed() ^ 0xffffdd16)), "");
                     if(fetcher == null){

@@ -11,7 +11,7 @@ import com.lanrilor.log.eventreporting.LogEvent;
 import com.lanrilor.login.AuthenticationRequest;
 import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.login.Credentials2;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -325,7 +325,7 @@ public class ValidateCredentialsTask extends BaseTask {
 
 
     private AuthenticationRequest buildAuthRequest(){
-        n_2 serverUrl = n_2.n(identifier, false);
+        ServerUrl serverUrl = ServerUrl.parse(identifier, false);
         return new AuthenticationRequest(
                 appContext,
                 credentials,

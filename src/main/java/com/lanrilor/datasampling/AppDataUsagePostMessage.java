@@ -6,7 +6,7 @@ import com.lanrilor.bizlib.settings.AppSettings;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
 
 import org.json.JSONObject;
@@ -40,8 +40,8 @@ public class AppDataUsagePostMessage extends HttpPostMessage {
     }
 
     @Override
-    public ServerAddress getServerAddress() {
-        ServerAddress serverAddress = settings.getServerAddress();
+    public ServerUrl getServerAddress() {
+        ServerUrl serverAddress = settings.getServerAddress();
         serverAddress.setPath("/deviceservices/awmdmsdk/v3/samples/datausagemultipleapp");
 
         return serverAddress;

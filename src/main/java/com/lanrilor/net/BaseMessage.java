@@ -2,6 +2,7 @@ package com.lanrilor.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.LocaleList;
 import android.os.NetworkOnMainThreadException;
 import android.os.PowerManager;
@@ -11,20 +12,19 @@ import android.text.TextUtils;
 import androidx.preference.PreferenceManager;
 
 import com.lanrilor.bizlib.rensalia.RensaLiaResult;
-import com.lanrilor.solleno.PinnedSocketFactory;
+import com.lanrilor.solleno.SSLPinningSocketFactory;
+import com.lanrilor.solleno.SSLPinningTrustManagerProvider;
 import com.lanrilor.solleno.SSLPinningCertificateException;
 import com.lanrilor.solleno.TrustSpecs;
 import com.lanrilor.solleno.TrustType;
 import com.lanrilor.core.LanriLorDate;
 import revocation.RevocationChecker;
-import com.lanrilor.sdk.SdkPreferences;
+import com.lanrilor.sdk.AppMetaDataLoader;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKStateManager;
 import com.lanrilor.sdk.context.state.SDKRunningState;
 import com.lanrilor.storage.PreferenceErrorListener;
-
-import factory.LazyFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -782,14 +782,16 @@ public abstract class BaseMessage implements Serializable {
 				case 25: {
 					SDKContext sdkContext = (SDKContext) args[1];
 					String host = (String) args[2];
-					return sdkContext.getNetworkComponents().createConnection(host, getTrustSpecs());
+					return SSLPinningTrustManagerProvider.instance.createTrustManager(host, getTrustSpecs());
 				}
 				case 26:
 					return new byte[0];
 				case 27:
 					return new ByteArrayInputStream(this.getPostData());
-				case 28:
-					return NetworkUtils.getNetworkInfo(NetworkUtils.getActiveNetwork());
+				case 28: {
+					ConnectivityManager connectivityManager = (ConnectivityManager) SDKContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+					return connectivityManager.getNetworkInfo(connectivityManager.getActiveNetwork());
+				}
 				case 29:
 					return ServerUrl.parse((String) args[0], false);
 				case 31:
@@ -825,8 +827,8 @@ public abstract class BaseMessage implements Serializable {
 							sslContext.init(keyManagers, revocationTrustManager != null ? new TrustManager[] {revocationTrustManager} : null, null);
 
 							//to check if trustmanager is an instance of pinned SSLSocketfactory
-							if (trustManager instanceof PinnedSocketFactory.PinningTrustManager) {
-								return new PinnedSocketFactory(sslContext.getSocketFactory(), (PinnedSocketFactory.PinningTrustManager) trustManager);
+							if (trustManager instanceof SSLPinningSocketFactory.HandshakeListener) {
+								return new SSLPinningSocketFactory(sslContext.getSocketFactory(), (SSLPinningSocketFactory.HandshakeListener) trustManager);
 							}
 						}
 						return sslContext.getSocketFactory();
@@ -998,7 +1000,7 @@ public abstract class BaseMessage implements Serializable {
 					Logger.logInfo(TAG, "Http UnAuthorised Status");
 					return null;
 				case 54:
-					return SdkPreferences.getInstance(SDKContextHolder.getInstance().getContext()).getBoolean("com.lanrilor.solleno.disabled", false);
+					return AppMetaDataLoader.getAppMetaData(SDKContextHolder.getInstance().getContext()).getBoolean("com.lanrilor.solleno.disabled", false);
 				case 55:
 					return false;
 				case 56:
@@ -1187,8 +1189,7 @@ public abstract class BaseMessage implements Serializable {
 
 				final HttpTransport httpTransport = (HttpTransport) KoinJavaComponent.get(HttpTransport.class);
 				BaseMessage message = this;
-				TransportRequest request = (TransportRequest) LazyFactory.getOrCreate(TransportRequest.class, null,
-						() -> (RequestConfig) requestConfigOf(57585, message));
+				TransportRequest request = new TransportRequest((RequestConfig) requestConfigOf(57585, message));
 				httpTransport.send(httpUrlConnection2, request);
 				mFailureLogger.logTransport(request.getInfo(), httpUrlConnection2);
 

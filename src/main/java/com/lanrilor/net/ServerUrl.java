@@ -24,6 +24,7 @@ public class ServerUrl extends BaseUrl {
     public static ServerUrl parse(String uriString, boolean isUrlSecure) {
         Preconditions2.checkNotEmpty(uriString);
         ServerUrl serverUrl = new ServerUrl();
+        serverUrl.setSecure(isUrlSecure);
         String normalized = uriString.toLowerCase().trim();
         if (!normalized.startsWith("http://") && !normalized.startsWith("https://")) {
             uriString = DEFAULT_SCHEME + "://" + uriString;

@@ -3,7 +3,7 @@ package com.lanrilor.solleno;
 import com.lanrilor.build.EnvironmentFlags;
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
 
 /**
@@ -33,9 +33,9 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public com.lanrilor.net.ServerAddress getServerAddress() {
+    public com.lanrilor.net.ServerUrl getServerAddress() {
         // The host is appended as is, as the value of the URL query parameter.
-        return ServerAddress.fromUrl((autoDiscoveryUrl + host), true);
+        return ServerUrl.parse((autoDiscoveryUrl + host), true);
     }
 
     @Override

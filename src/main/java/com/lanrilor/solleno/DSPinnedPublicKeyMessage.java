@@ -2,7 +2,7 @@ package com.lanrilor.solleno;
 
 import com.lanrilor.net.HMACHeader;
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 
 /**
  * Fetch Device Services Cert Pins
@@ -17,12 +17,12 @@ public class DSPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public com.lanrilor.net.ServerAddress getServerAddress() {
+    public com.lanrilor.net.ServerUrl getServerAddress() {
         if (!serverHost.toLowerCase().startsWith("https://") &&
             !serverHost.toLowerCase().startsWith("http://")) {
             serverHost = "https://" + serverHost;
         }
 
-        return ServerAddress.fromUrl(serverHost + "/DeviceServices/CertificatePinningEndpoint", true);
+        return ServerUrl.parse(serverHost + "/DeviceServices/CertificatePinningEndpoint", true);
     }
 }

@@ -2,7 +2,7 @@ package com.lanrilor.solleno;
 
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.net.securechannel.PinningKeyProvider;
 import app.util.Logger2;
 
@@ -50,9 +50,9 @@ public class SCPinnedCertMessage extends HttpPostMessage implements PinningKeyPr
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         String scheme = host.toLowerCase().startsWith("https://") ? "" : "https://";
-        return ServerAddress.fromUrl((scheme + host + "/DeviceServices/CertificatePinningEndpoint"), true);
+        return ServerUrl.parse((scheme + host + "/DeviceServices/CertificatePinningEndpoint"), true);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.ServerAddress
+import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.google.gson.Gson
 import gj.c_2
@@ -37,8 +37,8 @@ open class VidmSettingsMessage(private val awhost: String,
         return "application/json"
     }
 
-    override fun getServerAddress(): ServerAddress {
-        return ServerAddress.parse(awhost + endpointPath + "" +
+    override fun getServerAddress(): ServerUrl {
+        return ServerUrl.parse(awhost + endpointPath + "" +
                 LanriLorDevice.getAwDeviceUid(context) + "&devicetype=5",
                 true)
     }

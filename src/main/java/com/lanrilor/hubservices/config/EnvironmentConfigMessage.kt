@@ -2,7 +2,7 @@ package com.lanrilor.hubservices.config
 
 import com.lanrilor.hubservices.model.EnrollmentInfo
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.HttpServerConnection
+import com.lanrilor.net.ServerUrl
 import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -47,8 +47,8 @@ class EnvironmentConfigMessage(private val enrollmentInfo: EnrollmentInfo) : Htt
 
     }
 
-    override fun getServerAddress(): HttpServerConnection =
-            HttpServerConnection.parse(enrollmentInfo.serverUrl, false).also {
+    override fun getServerAddress(): ServerUrl =
+            ServerUrl.parse(enrollmentInfo.serverUrl, false).also {
                 it.setPath(path)
             }
 

@@ -3,7 +3,7 @@ package com.lanrilor.hubservices.endpoint
 import com.lanrilor.hubservices.model.EnrollmentInfo
 import com.lanrilor.hubservices.model.HUBServicesConfig
 import com.lanrilor.net.HttpPostMessage
-import com.lanrilor.net.HttpServerConnection
+import com.lanrilor.net.ServerUrl
 import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import org.json.JSONException
@@ -53,7 +53,7 @@ internal class FetchAuthenticationTokenMessage(
         return json.toByteArray(Charsets.UTF_8)
     }
 
-    override fun getServerAddress(): HttpServerConnection = HttpServerConnection.parse(
+    override fun getServerAddress(): ServerUrl = ServerUrl.parse(
         configuration.serverUrl, false
     ).apply { setAppPath("catalog-portal/services/api/authTokens") }
 

@@ -2,7 +2,7 @@ package com.lanrilor.hubservices.endpoint
 
 import com.lanrilor.hubservices.model.HUBServicesConfig
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.HttpServerConnection
+import com.lanrilor.net.ServerUrl
 import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
@@ -44,7 +44,7 @@ internal class GetWorkingStatusMessage(private val configuration: HUBServicesCon
         )
     }
 
-    override fun getServerAddress(): HttpServerConnection = HttpServerConnection.parse(
+    override fun getServerAddress(): ServerUrl = ServerUrl.parse(
         "", false
     ).apply { setAppPath("/api/v1/users/current/working-status") }
 

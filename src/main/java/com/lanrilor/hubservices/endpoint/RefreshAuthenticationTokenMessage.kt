@@ -2,7 +2,7 @@ package com.lanrilor.hubservices.endpoint
 
 import com.lanrilor.hubservices.model.HUBServicesConfig
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.HttpServerConnection
+import com.lanrilor.net.ServerUrl
 import app.util.Logger2 as Logger
 import com.google.gson.Gson
 import org.json.JSONException
@@ -41,7 +41,7 @@ internal class RefreshAuthenticationTokenMessage(private val configuration: HUBS
             "Authentication" to "Bearer " + configuration.credentials.refreshToken
         )
 
-    override fun getServerAddress(): HttpServerConnection = HttpServerConnection.parse(
+    override fun getServerAddress(): ServerUrl = ServerUrl.parse(
         "",
         false
     ).apply { setAppPath("catalog-portal/services/api/authTokens") }

@@ -54,6 +54,6 @@ class MTDConfigFetchMessage(userAgent: String) : HttpPostMessage(userAgent),
     }
 
     override fun getServerAddress(): ServerUrl {
-        return ServerConnectionBuilder().buildHttpServerConnection()
+        return ServerConnectionBuilder().parseServerUrl()
     }
 }

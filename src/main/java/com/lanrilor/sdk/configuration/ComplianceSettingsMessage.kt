@@ -4,7 +4,7 @@ import android.content.Context
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.ServerAddress
+import com.lanrilor.net.ServerUrl
 import com.lanrilor.net.UrlHelper
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
@@ -41,8 +41,8 @@ class ComplianceSettingsMessage(
         return "application/json";
     }
 
-    override fun getServerAddress(): ServerAddress {
-        return ServerAddress.parse(serverUrl, true)
+    override fun getServerAddress(): ServerUrl {
+        return ServerUrl.parse(serverUrl, true)
     }
 
     override fun handleNotModifiedResponse(con: HttpURLConnection) {

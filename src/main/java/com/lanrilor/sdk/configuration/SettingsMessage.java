@@ -2,7 +2,7 @@ package com.lanrilor.sdk.configuration;
 
 import com.lanrilor.core.CoreSettings;
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
 
 import java.net.HttpURLConnection;
@@ -14,7 +14,7 @@ public class SettingsMessage extends HttpGetMessage {
     private String groupId;
     private String bundleId;
     private String response;
-    private ServerAddress serverAddress;
+    private ServerUrl serverAddress;
     private boolean success;
     private String uid;
 
@@ -31,7 +31,7 @@ public class SettingsMessage extends HttpGetMessage {
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         // Values go into the query unencoded, and a null field appears as the text "null";
         // deviceType is always 5.
         String endpoint = String.format("DeviceServices/android/SettingsEndpoint.aspx?uid=%s&configtypeid=%s&bundleid=%s&deviceType=5&groupid=%s",

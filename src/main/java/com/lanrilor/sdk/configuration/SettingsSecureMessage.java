@@ -1,7 +1,7 @@
 package com.lanrilor.sdk.configuration;
 
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import messaging.EnrollmentInfo;
 import messaging.SettingsRequest;
 import app.util.Logger2;
@@ -18,11 +18,11 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
     private String uid;
     private String response;
     private String bundleId;
-    private ServerAddress serverAddress;
+    private ServerUrl serverAddress;
     private String configTypeId;
     private String groupId;
 
-    public SettingsSecureMessage(EnrollmentInfo enrollmentInfo, ServerAddress sa, String configTypeId, String groupId, String bundleId) {
+    public SettingsSecureMessage(EnrollmentInfo enrollmentInfo, ServerUrl sa, String configTypeId, String groupId, String bundleId) {
         super(enrollmentInfo.getUserAgent());
 
         uid = enrollmentInfo.getDeviceUid();
@@ -54,7 +54,7 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         // Values go into the query unencoded; a null field appears as "null", and deviceType is
         // always 5.
         String endpoint = String.format("DeviceServices/android/SettingsEndpoint.aspx?uid=%s&configtypeid=%s&bundleid=%s&deviceType=5&groupid=%s",

@@ -3,7 +3,7 @@ package com.lanrilor.solleno.messages;
 import com.lanrilor.solleno.TrustType;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,13 +45,13 @@ public class FailureReportMessage extends HttpPostMessage {
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         // A host without a scheme gets HTTPS. The prefixed value is written back to the field, so
         // later calls see it already prefixed and don't add it again.
         if(!host.startsWith("http://") && !host.startsWith("https://")){
             host = "https://" + host;
         }
-        ServerAddress serverAddress = ServerAddress.parse(host, false);
+        ServerUrl serverAddress = ServerUrl.parse(host, false);
         serverAddress.setPath(String.format("/DeviceServices/CertificatePinningReportingEndpoint?url=%s", reportedUrl));
         return serverAddress;
     }

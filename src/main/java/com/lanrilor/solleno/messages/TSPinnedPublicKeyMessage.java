@@ -4,7 +4,7 @@ import com.lanrilor.solleno.TrustType;
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 
 public class TSPinnedPublicKeyMessage extends HttpGetMessage {
 
@@ -20,11 +20,11 @@ public class TSPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         if(!host.startsWith("http") && !host.startsWith("https")){
             host = "https://" + host;
         }
-        ServerAddress serverAddress = ServerAddress.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, url), true);
+        ServerUrl serverAddress = ServerUrl.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, url), true);
         return serverAddress;
     }
 

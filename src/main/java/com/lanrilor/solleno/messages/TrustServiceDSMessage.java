@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanrilor.core.ResponseChecker;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
 
 import org.json.JSONException;
@@ -50,11 +50,11 @@ public class TrustServiceDSMessage extends HttpGetMessage {
     }
 
     @Override
-    public ServerAddress getServerAddress() {
+    public ServerUrl getServerAddress() {
         if(!host.startsWith("http") && !host.startsWith("https")){
             host = "https://" + host;
         }
-        ServerAddress serverAddress = ServerAddress.parse(host, true);
+        ServerUrl serverAddress = ServerUrl.parse(host, true);
         serverAddress.setPath("/deviceservices/TrustServiceSettings");
         return serverAddress;
     }

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.lanrilor.auth.napps.NappsConstants;
 import com.lanrilor.auth.napps.NappsKeys;
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerAddress;
+import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
 
 import java.io.IOException;
@@ -174,8 +174,8 @@ public class NappsPostMessage extends HttpPostMessage{
     }
 
     @Override
-    public ServerAddress getServerAddress() {
-        ServerAddress address = ServerAddress.create(this.serverHost, true);
+    public ServerUrl getServerAddress() {
+        ServerUrl address = ServerUrl.parse(this.serverHost, true);
 
         switch (stage){
             case ACTIVATE_STAGE:

@@ -2,7 +2,7 @@ package com.lanrilor.core.security.cdd
 
 import com.lanrilor.solleno.TrustSpecs
 import com.lanrilor.net.HttpGetMessage
-import com.lanrilor.net.ServerAddress
+import com.lanrilor.net.ServerUrl
 import java.net.HttpURLConnection
 import ki.ByteUtils
 import app.util.Logger2 as Logger
@@ -29,8 +29,8 @@ internal class CddNetworkMessage(private val url: String) : HttpGetMessage("") {
         }
     }
 
-    override fun getServerAddress(): ServerAddress {
-        return ServerAddress.parse(url, false)
+    override fun getServerAddress(): ServerUrl {
+        return ServerUrl.parse(url, false)
     }
 
     override fun getTrustSpecs(): TrustSpecs {
