@@ -33,7 +33,7 @@ class NetworkAttributeProvider private constructor(
      * The constructor is private, so instances are created only through this ProviderFactory
      * companion.
      */
-    companion object Factory : ProviderFactory(::NetworkAttributeProvider)
+    companion object Factory : ProviderFactory<NetworkAttributeProvider, Context>(::NetworkAttributeProvider)
 
     var networkInfo = NetworkInfo2.getInstance(appContext)
         private set

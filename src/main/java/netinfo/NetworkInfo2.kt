@@ -243,7 +243,7 @@ class NetworkInfo2 private constructor(private val context: Context, enums: Enum
     /**
      * The constructor is private, so instances come only from this factory.
      */
-    companion object: ProviderFactory<NetworkInfo2>(::NetworkInfo2) {
+    companion object: ProviderFactory<NetworkInfo2, Context>(::NetworkInfo2) {
         fun isUnmeteredNetwork(connectivityManager: ConnectivityManager): Boolean? {
             // Checks the internet capability of the active network
             return ConnectivityHelper.getCapabilities(connectivityManager, connectivityManager.activeNetwork)

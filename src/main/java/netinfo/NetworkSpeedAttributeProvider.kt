@@ -21,7 +21,7 @@ internal class NetworkSpeedAttributeProvider private constructor(private val app
     /**
      * The constructor is private, so instances come only from this companion factory.
      */
-    companion object SpeedProviderCompanion : ProviderFactory(::NetworkSpeedAttributeProvider)
+    companion object SpeedProviderCompanion : ProviderFactory<NetworkSpeedAttributeProvider, Context>(::NetworkSpeedAttributeProvider)
 
     private var analyticsSink: AnalyticsListener? = null
 

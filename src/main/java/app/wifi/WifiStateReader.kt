@@ -215,7 +215,7 @@ class WifiStateReader(
         }
     }
 
-    companion object : ProviderFactory<WifiStateReader>(::WifiStateReader) {
+    companion object : ProviderFactory<WifiStateReader, Context>(::WifiStateReader) {
         /**
          * Passed to requestNetwork. If no matching network appears in time, onUnavailable fires
          * and releases the waiting latch.

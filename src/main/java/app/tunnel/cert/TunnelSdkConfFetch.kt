@@ -52,7 +52,7 @@ class TunnelSdkConfFetch(
 
     private val actionCodes =
         mapOf("bypass" to 0, "tunnel" to 1, "block" to 2, "proxy" to 3, "tunnelproxy" to 7)
-    private val preferences: SharedPreferences = SDKContextHolder.getInstance().sdkSecurePreferences
+    private val preferences: SharedPreferences = SDKContextHolder.getInstance().securePreferences
 
     companion object {
         private val gson = lazy { Gson() }
@@ -175,9 +175,9 @@ class TunnelSdkConfFetch(
     }
 
     private fun setResult(status: Boolean, code: Int, data: Any?) {
-        mTaskResult.success = status
-        mTaskResult.code = code
-        mTaskResult.data = data
+        result.success = status
+        result.setCode(code)
+        result.setData(data)
     }
 
     //Used by loadCachedConfig() as well as fetchFromServer();
@@ -239,13 +239,13 @@ class TunnelSdkConfFetch(
                         Logger2.error("TunnelSdkConfFetch", "No internet connectivity")
                         setResult(false, 1, null)
                     }
-                    return mTaskResult
+                    return result
                 }
                 setResult(true, 80, configuration)
-                return mTaskResult
+                return result
             }
             setResult(false, 81, null)
-            return mTaskResult
+            return result
 
         } catch (ise: IllegalStateException) {
             // Gson reports malformed cached JSON as IllegalStateException or JsonSyntaxException;
@@ -255,7 +255,7 @@ class TunnelSdkConfFetch(
             Logger2.logException("TunnelSdkConfFetch", "Corrupt tunnel sdk config in pref. ", e)
         }
         setResult(false, 83, null)
-        return mTaskResult
+        return result
     }
 
     private fun fetchConfiguration(): TunnelConfiguration? {
@@ -277,7 +277,7 @@ class TunnelSdkConfFetch(
             }
             configurationMessage?.send()
             // Not null here, since it was assigned above if it was null.
-            if (configurationMessage!!.isResponseValid()) {
+            if (configurationMessage!!.responseValid) {
                 configTunnelMessage = configurationMessage?.configJson
 
                 // An empty body is handled like an unchanged one and reports code 80.
@@ -369,7 +369,7 @@ class TunnelSdkConfFetch(
 
             // Within fetchConfiguration, only the unchanged-response path sets code 80. Other null
             // returns leave the code as it was, so they land in the failure branch.
-            if (configuration == null && mTaskResult.code == 80) {
+            if (configuration == null && result.code == 80) {
                 //IF code tells us that we already have the latest config, we can load it from pref
                 return loadCachedConfig(cachedConfig)
             } else if (configuration != null) {
@@ -384,16 +384,16 @@ class TunnelSdkConfFetch(
                         configuration
                     )
                 }
-                return mTaskResult
+                return result
             } else {
                 // So we have tried fetching from server and failed
                 setResult(false, 81, null)
-                return mTaskResult
+                return result
             }
         } else {
             Logger2.error("TunnelSdkConfFetch", "No internet connectivity")
             setResult(false, 1, null)
-            return mTaskResult
+            return result
         }
     }
 
@@ -421,7 +421,7 @@ class TunnelSdkConfFetch(
                 "SDK context state is idle. Cannot continue with tunnel config fetch."
             )
             setResult(false, 81, null)
-            return mTaskResult
+            return result
         }
 
         val cachedConfig = preferences.getString("tunnel_sdk_config", "") ?: ""

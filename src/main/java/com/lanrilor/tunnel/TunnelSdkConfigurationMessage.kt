@@ -48,12 +48,12 @@ open class TunnelSdkConfigurationMessage
     override fun send() {
         try {
             with(HMACHeader.Builder()) {
-                setKey(hmacToken)
+                setHeaderKey(hmacToken)
                 setGroupId(pkgName)
                 setDeviceUid(deviceUid)
                 // The cached ETag for this address lets the server answer 304, which
                 // handleNotModifiedResponse treats as valid.
-                setIfNoneMatch(ETagCache.getValidETag(serverAddress.toString()))
+                setIfNoneMatch(ETagCache.INSTANCE.getValidETag(serverAddress.toString()))
                 setHMACHeader(build())
             }
 
