@@ -11,26 +11,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import util.ContentLengthStream;
-import util.Preconditions;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
-import model.ImageUrl;
-
-import http.Call;
-import http.Callback;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class OkHttpFetcher implements DataFetcher, Callback {
     private final Call.Factory callFactory;
-    private final ImageUrl glideUrl;
+    private final GlideUrl glideUrl;
     private InputStream stream;
     private ResponseBody responseBody;
     private DataFetcher.DataCallback callback;
     private volatile Call call;
 
-    public OkHttpFetcher(Call.Factory client, ImageUrl glideUrl) {
+    public OkHttpFetcher(Call.Factory client, GlideUrl glideUrl) {
         this.callFactory = client;
         this.glideUrl = glideUrl;
     }
@@ -79,7 +78,7 @@ public class OkHttpFetcher implements DataFetcher, Callback {
 
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toUrlString());
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
@@ -96,7 +95,7 @@ public class OkHttpFetcher implements DataFetcher, Callback {
         responseBody = response.body();
         if (response.isSuccessful()) {
             long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
-            stream = ContentLengthStream.wrap(responseBody.byteStream(), contentLength);
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             callback.onLoadFailed(new HttpException(response.message(), response.code()));

@@ -7,7 +7,7 @@ import android.os.Messenger;
 
 import com.lanrilor.gateway.config.BaseGatewayConfig;
 import com.lanrilor.gateway.config.GatewayConfigManager;
-import com.lanrilor.net.ChainValidator;
+import com.lanrilor.net.ProxyDeterminer;
 import com.lanrilor.proxy.ProxySettingEnforcer;
 import com.lanrilor.proxy.ProxyUtility;
 import com.lanrilor.proxy.ServiceToGatewayManagerHandler;
@@ -232,7 +232,7 @@ public class GatewayManager
     if (status == Status.STARTED) {
       try
       {
-        ChainValidator.setProxyOverridden(true);
+        ProxyDeterminer.setProxyOverridden(true);
         start();
       } catch (GatewayException e) {
         this.gatewayClient.reportError(e.getErrCode(), e.getMessage());
@@ -350,7 +350,7 @@ public class GatewayManager
     TunnelManager.Companion.getInstance(SDKContextHolder.getInstance().getContext()).clearStatusCallbacks();
     // Cached private certs and the proxy override are cleared only after the tunnel is stopped.
     PrivateCertCache.INSTANCE.clear();
-    ChainValidator.setProxyOverridden(false);
+    ProxyDeterminer.setProxyOverridden(false);
   }
 
   public boolean unregisterGatewayStatusListener(IGatewayStatusListener listener) throws GatewayException

@@ -38,7 +38,7 @@ class ServerConfiguration(private val serverConfig: TunnelConfiguration,
      * Computed from the current network on every call instead of stored in the configuration.
      */
     override fun getDeviceIpAddress(): String {
-        return NetworkUtil.getLocalAddress(context)
+        return NetworkUtil.getLocalIpAddress(context)
     }
 
     override fun getDeviceName(): String {
