@@ -1,10 +1,8 @@
 package com.lanrilor.gateway.clients;
 
-import android.content.Context;
 
 import certificate.CertAuthHelper;
 
-import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.Logger2;
 
@@ -35,9 +33,8 @@ public final class AWCertAuthUtil
         {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 
-            Context context = SDKContextHolder.getInstance().getContext();
             // Passing null as the key password to init.
-            kmf.init(CertAuthHelper.getKeyStore(context, false), null);
+            kmf.init(CertAuthHelper.getKeyStore(), null);
 
             KeyManager[] standardKeyManagers = kmf.getKeyManagers();
 
@@ -68,8 +65,7 @@ public final class AWCertAuthUtil
             return null;
         }
 
-        Context context = SDKContextHolder.getInstance().getContext();
-        return CertAuthHelper.getKeyStore(context, false);
+        return CertAuthHelper.getKeyStore();
     }
 
 }

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util.Logger2;
-import util.StringUtil;
+import android.text.TextUtils;
 
 /**
  * MAG proxy configuration over HTTPS that owns the CertificateUtility used for trust checks and
@@ -176,7 +176,7 @@ public class MagConfiguration extends BaseGatewayConfig
     {
         // Host and port are required first. With pins or with public SSL off, a trust store must
         // exist. With public SSL and no pins, there must be none. Both cases require certUtil.
-        boolean isValid = (StringUtil.isNotEmpty(mProtocolConfig.getProxyHost()) && mProtocolConfig.getProxyPort() > 0);
+        boolean isValid = (!TextUtils.isEmpty(mProtocolConfig.getProxyHost()) && mProtocolConfig.getProxyPort() > 0);
 
         if (isValid)
         {

@@ -7,5 +7,6 @@ public enum ProxySetupType {
     NONE,
     BASIC_USERNAME_PASSWORD,
     TUNNEL,
-    PACV2
+    PACV2,
+    MAG
 }

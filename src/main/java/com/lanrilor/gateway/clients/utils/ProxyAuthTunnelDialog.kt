@@ -48,7 +48,7 @@ class ProxyAuthTunnelDialog(private val mContext: Context, private val mHost: St
             val passwordBytes = KeyGuard.storeEditable(edtPassword.text, 101)
 
             // Credentials are keyed by proxy host and port. mHost is not used here.
-            TunnelManager.getManager(SDKContextHolder.getInstance().context).setProxyCredentials(proxyHost,proxyPort,username,String(passwordBytes))
+            TunnelManager.getInstance(SDKContextHolder.getInstance().context).setProxyCredentials(proxyHost,proxyPort,username,String(passwordBytes))
             dismiss()
         }
 
