@@ -20,7 +20,6 @@ import app.loader.StringTables
 import loader.TextDecoder
 import app.loader.Transform
 import app.util.Logger2
-import KoinComponent
 import java.io.IOException
 import java.io.InputStream
 import java.lang.reflect.InvocationTargetException
@@ -42,7 +41,7 @@ open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
     // Class names, method names and arguments are decoded at runtime and resolved via reflection.
     @Throws(IOException::class, ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     private fun loadKeyStore(context: Context, trustSpecs: TrustSpecs): KeyStore {
-        require(trustSpecs is TrustSpecs.AssetSpecs) {
+        require(trustSpecs is TrustSpecs.AssetIdSpecs) {
             val key = (SecureSeed.nextInt3() xor 0xffff8850.toInt()).toShort().toInt()
             val chars = IntArray(19)
             val cursor = CharCursor("")
@@ -149,7 +148,7 @@ open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
             }
             val assetManager = assetsResult as AssetManager
 
-            inputStream = assetManager.open(trustSpecs.fileName)
+            inputStream = assetManager.open(trustSpecs.assetId)
 
             val certFactoryClassName = run {
                 val key = (LazyRandom.nextInt() xor 0xffff90c7.toInt()).toShort().toInt()
@@ -435,9 +434,9 @@ open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
     ) {
         try {
             when (trustSpecs) {
-                is TrustSpecs.ChainSpecs -> {
-                    val chainValidator: ChainValidator =
-                        getKoin().get<ChainValidator>(ChainValidator::class, null, null)
+                is TrustSpecs.AppSettingsSpecs -> {
+                    val chainValidator: CertificatePinValidator =
+                        getKoin().get<CertificatePinValidator>(CertificatePinValidator::class, null, null)
                     chainValidator.verifyCertificateChain(
                         targetHost,
                         chain,
@@ -460,7 +459,7 @@ open class SolleNoTrustManager(targetHost: String, trustSpecs: TrustSpecs) :
 
     @Throws(IOException::class, ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     open fun createTrustManager(context: Context): X509TrustManager? {
-        if (trustSpecs !is TrustSpecs.AssetSpecs) {
+        if (trustSpecs !is TrustSpecs.AssetIdSpecs) {
             throw IllegalArgumentException("")
         }
         val keyStore = loadKeyStore(context, trustSpecs)

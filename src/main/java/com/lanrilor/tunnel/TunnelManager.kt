@@ -106,7 +106,7 @@ open class TunnelManager(private val context: Context) {
     open fun startTunnel(): Boolean {
         if (state != TunnelState.STARTED) {
             state = TunnelState.STARTING
-            with(CoroutineScope(Dispatchers.a())) {
+            with(CoroutineScope(Dispatchers.Default)) {
                 launch {
                     synchronized(this) {
                         // A configuration must already be stored, or this throws inside the
@@ -130,7 +130,7 @@ open class TunnelManager(private val context: Context) {
      */
     open fun stopTunnel(): Boolean {
         if (state != TunnelState.STOPPED) {
-            with(CoroutineScope(Dispatchers.a())) {
+            with(CoroutineScope(Dispatchers.Default)) {
                 launch { synchronized(this) {
                         // State becomes STOPPED only after deInit returns. Until then a
                         // startTunnel call still sees the old state.
