@@ -189,7 +189,7 @@ class TunnelSdkConfFetch(
                 scepTokenMessage = TunnelSdkSCEPTokenMessage(
                     LanriLorDevice.getAwDeviceUid(context),
                     scepTokenUrl,
-                    dataModel.getAuthToken() ?: ByteArray(0),
+                    dataModel.getAuthToken()?.toByteArray() ?: ByteArray(0),
                     context.packageName,
                 )
             }
@@ -261,7 +261,7 @@ class TunnelSdkConfFetch(
     private fun fetchConfiguration(): TunnelConfiguration? {
         var configTunnelMessage: String?
         try {
-            if (dataModel.tunnelSDKConfigEndPoint.isNullOrEmpty()) {
+            if (dataModel.tunnelConfiguration.isNullOrEmpty()) {
                 Logger2.warn("TunnelSdkConfFetch", "Tunnel Configuration is empty")
                 return null
             }
@@ -270,8 +270,8 @@ class TunnelSdkConfFetch(
                 configurationMessage =
                     TunnelSdkConfigurationMessage(
                         LanriLorDevice.getAwDeviceUid(context),
-                        dataModel.tunnelSDKConfigEndPoint,
-                        dataModel.getAuthToken() ?: ByteArray(0),
+                        dataModel.tunnelConfiguration,
+                        dataModel.getAuthToken()?.toByteArray() ?: ByteArray(0),
                         context.packageName
                     )
             }

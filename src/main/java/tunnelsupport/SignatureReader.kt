@@ -1,0 +1,6 @@
+package tunnelsupport
+
+/**
+ * The signature reader TunnelManager hands the tunnel SDK on init.
+ */
+class SignatureReader
