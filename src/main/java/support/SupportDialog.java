@@ -183,7 +183,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onClick(View view) {
         try {
-            int itemPosition = recyclerView.o0(view);
+            int itemPosition = recyclerView.getChildAdapterPosition(view);
             SupportSettingsSource supportDataSource = new SupportSettingsSource();
             SupportSettings supportSettings = supportDataSource.getSupportSettings();
             Context context = view.getContext();

@@ -123,7 +123,7 @@ import com.ws1.hubservices.HubServicesAdmin
 import com.ws1.hubservices.HubServicesConfigSource
 import com.ws1.hubservices.TokenStore
 import com.ws1.wha.ActivityLifecycleDelegate
-import com.vmware.ws1.wha.WorkHourAccess
+import com.ws1.wha.WorkHourAccess
 import com.ws1.wha.authorize.IServerConfigurationProvider
 import com.ws1.wha.authorize.VIDMRequestBuildHelper
 import com.ws1.wha.authorize.VMAccessUrlBuilder

@@ -31,7 +31,7 @@ import com.ws1.hubservices.uem.DefaultTokenStorageProvider
 import com.ws1.hubservices.uem.SDKHttpClientMessageBuilder
 import com.ws1.wha.ActivityLifecycleDelegate
 import com.ws1.wha.UIProviderImpl
-import com.vmware.ws1.wha.WorkHourAccess
+import com.ws1.wha.WorkHourAccess
 import com.ws1.wha.authorize.VIDMAuthenticationService
 import com.ws1.wha.ui.UIProvider
 import app.crypto.KeyStoreManager

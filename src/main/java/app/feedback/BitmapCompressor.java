@@ -33,7 +33,7 @@ public class BitmapCompressor {
         return inSampleSize;
     }
 
-    public Object compressImage(final String filePath, Continuation continuation) {
+    public Object compressImage(final String filePath, Continuation<? super String> continuation) {
         System.out.println((Object) ("THREADCHECK :: getCompressedImageAsync: " + Thread.currentThread().getName() + " :: " + Thread.currentThread().getId() + "}"));
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public class BitmapCompressor {
         return baseStringEncode;
     }
 
-    public final Object decodeStream(InputStream inputStream, int reqWidth, int reqHeight, Continuation continuation) throws IOException {
+    public final Object decodeStream(InputStream inputStream, int reqWidth, int reqHeight, Continuation<? super Bitmap> continuation) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass fills only outWidth and outHeight and allocates no pixels.
         options.inJustDecodeBounds = true;
@@ -62,7 +62,7 @@ public class BitmapCompressor {
     /**
      * No rewinding is needed here, because each decodeFile call opens the file again.
      */
-    public final Object decodeFile2(String filePath, int reqWidth, int reqHeight, Continuation continuation) {
+    public final Object decodeFile(String filePath, int reqWidth, int reqHeight, Continuation<? super Bitmap> continuation) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(filePath, options);

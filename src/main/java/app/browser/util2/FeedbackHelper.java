@@ -46,7 +46,7 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
             // isConfigured reports true.
             apiKey = "FEEDBACK_API_KEY_PLACEHOLDER";
         } else {
-            apiKey = (String) BrowserSetting.SupportApiKey.INSTANCE.getValue();
+            apiKey = (String) BrowserSetting.SupportAPIKey.INSTANCE.getValue();
         }
     }
 

@@ -86,7 +86,7 @@ class FeedbackCollector {
     private fun getNewFileToSaveImage(fileName: String, dir:String): File {
         println("THREADCHECK :: worker :: getNewFileToSaveImage : ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")
         //#region finding FilePath and Create new file to save
-        val baseAppDir = FeedbackManager.appContext?.filesDir?.absolutePath
+        val baseAppDir = FeedbackManager.getAppContext()?.filesDir?.absolutePath
         val appsupportkitDir = File(baseAppDir + File.separator + dir)
 
         if (!appsupportkitDir.exists()) {

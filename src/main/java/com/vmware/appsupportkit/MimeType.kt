@@ -136,7 +136,7 @@ internal class MimeType {
      * The key is lowercased first, so "PNG" finds "png". An unlisted extension returns null.
      */
     internal fun getMimeTypeFromExt(extension: String): String? {
-        return mimeTypes[extension.toLowerCase()]
+        return mimeTypes[extension.lowercase()]
     }
 
     /**

@@ -176,7 +176,7 @@ class FeedbackScreenActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 // Build preview thumbnails for the screenshots already attached to the model
-                feedbackCollector.feedbackModel.screenshots?.forEach { path ->
+                feedbackCollector.feedbackModel.screenshots?.map { it.path }?.forEach { path ->
                     val bitmap = BitmapFactory.decodeFile(path)
                     if (bitmap != null) {
                         screenshotPreviews[path] =
@@ -277,7 +277,7 @@ class FeedbackScreenActivity : AppCompatActivity() {
         val appName = nVTuple.first
         val appVersion = nVTuple.second
 
-        feedbackCollector.setAppInfo(appName, appVersion)
+        feedbackCollector.setAppInfo(appName, appVersion ?: "unknown")
         val osVersion = android.os.Build.VERSION.RELEASE
         // Only the first log file's name is passed. It is null when the model has no logs.
         feedbackCollector.setPlatformInfo(osVersion, logFiles?.get(0))

@@ -1,30 +1,29 @@
-package com.vmware.ws1.wha
+package com.ws1.wha
 
 import android.app.Activity
 import android.app.Application
 
 import com.lanrilor.net.PushRateResult
+import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.context.SDKContext
-import com.vmware.ws1.hubservices.HubAuthentication
-import com.vmware.ws1.hubservices.HubServicesManager
-import com.vmware.ws1.wha.ActivityLifecycleDelegate.UIChangeCallback
-import com.vmware.ws1.wha.authorize.VIDMAuthenticationService
-import com.vmware.ws1.wha.storage.CachePolicy
-import com.vmware.ws1.wha.storage.ConfigStorage
-import com.vmware.ws1.wha.ui.BlockUI
-import com.vmware.ws1.wha.ui.UIProvider
-import com.vmware.ws1.wha.util.TimeParser
-import com.vmware.ws1.wha.worker.ApplicationAccessStatus
-import com.vmware.ws1.wha.worker.NOT_RESTRICTED_STATUS
-import com.vmware.ws1.wha.worker.WorkHourPolicyType
-import com.vmware.ws1.wha.worker.WorkHoursAccessProvider
-
-import sdk.FeatureFlagsProvider
-import sdk.SDKSettingsAccessor
-import sdk.fetchProfiles
+import com.lanrilor.sdkprofile.Profile
+import com.lanrilor.sdkprofile.ProfileQuery
+import com.ws1.hubservices.HubService
+import com.ws1.hubservices.HubServicesAdmin
+import com.ws1.wha.ActivityLifecycleDelegate.UIChangeCallback
+import com.ws1.wha.authorize.VIDMAuthenticationService
+import com.ws1.wha.storage.CachePolicy
+import com.ws1.wha.storage.ConfigStorage
+import com.ws1.wha.ui.BlockUI
+import com.ws1.wha.ui.UIProvider
+import com.ws1.wha.util.TimeParser
+import com.ws1.wha.worker.ApplicationAccessStatus
+import com.ws1.wha.worker.NOT_RESTRICTED_STATUS
+import com.ws1.wha.worker.WorkHourPolicyType
+import com.ws1.wha.worker.WorkHoursAccessProvider
 
 import utils.formatTime
-import utils.logDebug
+import util.logDebug
 import app.util.Logger2.info as logInfo
 
 import kotlin.math.min
@@ -59,7 +58,7 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
             // Only OPEN starts a check, and not while authentication is running; every other state
             // stops the scheduler.
             if (state == UIChangeCallback.State.OPEN) {
-                if (!get<HubAuthentication.Authenticator>().isAuthenticationInProgress()) {
+                if (!get<HubService.AuthenticationService>().isAuthenticationInProgress()) {
                     check()
                 } else {
                     logInfo("WorkHourAccess", "Wait for identification process to complete")
@@ -120,13 +119,13 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
             // reloaded.
             this.gbServerUrl?.let {
                 get<SDKContext>().getSharedPreferences().edit().putString("greenBoxServerUrl", it).apply()
-                get<HubServicesManager>().reloadConfiguration()
+                get<HubServicesAdmin>().refreshConfig()
             }
         }
     }
 
     private fun isAppSettingsEnabled(): Boolean {
-        return ((application as? FeatureFlagsProvider)?.flags?.isEnabled("workHourAccessEnabled")
+        return ((application as? FlagsProvider)?.flags?.isFlagEnabled("workHourAccessEnabled")
                 ?: false)
     }
 
@@ -137,9 +136,9 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
     }
 
     private fun isFeatureEnabledByApp(): Boolean {
-        if (SDKSettingsAccessor.isInitialized()) {
+        get<SDKContext>().getConfiguration()?.let { settings ->
             try {
-                val bundle = SDKSettingsAccessor.getSettingsProvider().getSettingsBundle("CustomSettingsV2")
+                val bundle = settings.getBundle("CustomSettingsV2")
                 if (bundle != null) {
                     // Missing settings parse as "{}", and a missing key gives false.
                     return JSONObject(bundle.getString("CustomSettings", "{}")).optBoolean(enableFrontlineWorker)
@@ -193,7 +192,7 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
                 // Back to the 4-hour default (14,400,000 ms) so an earlier server push rate does
                 // not carry over when this result has none.
                 currentPolicyRefreshInterval = policyRefreshInterval
-                val profilesResult = fetchProfiles(application)
+                val profilesResult = get<ProfileQuery>().getProfileRequest(Profile.Type.MODULAR_SDK_PROFILES, Profile.Component.TIME_AWARENESS)
                 if (profilesResult is PushRateResult<*>) {
                     profilesResult.pushRateSeconds?.toInt()?.let { pushrateSecond ->
                         currentPolicyRefreshInterval = min((pushrateSecond * 1000), policyRefreshInterval)
@@ -295,7 +294,7 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
                 if (this.hubServiceAccessTokenProvider == null) {
                     // Falls back to the authenticator only when it is a VIDMAuthenticationService,
                     // and starts a token fetch if none is held yet.
-                    val authManager: VIDMAuthenticationService? = get<HubAuthentication.Authenticator>() as? VIDMAuthenticationService
+                    val authManager: VIDMAuthenticationService? = get<HubService.AuthenticationService>() as? VIDMAuthenticationService
                     this.hubServiceAccessTokenProvider = authManager
                     if (authManager?.getAccessToken() == null) {
                         authManager?.fetchAccessToken(null) {

@@ -19,6 +19,8 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.util.concurrent.TimeUnit;
 
+import app.settings.SupportSettings;
+
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
 
 public interface SDKDataModel extends GroupIdProvider {
@@ -381,5 +383,9 @@ public interface SDKDataModel extends GroupIdProvider {
     void notifyStateChanged();
 
     void putAttribute(String name, String value);
+
+    SupportSettings getSupportSettings();
+
+    void setSupportSettings(SupportSettings supportSettings);
 
 }

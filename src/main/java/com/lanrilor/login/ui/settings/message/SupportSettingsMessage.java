@@ -5,7 +5,7 @@ import com.lanrilor.net.ServerUrl;
 
 import app.securechannel.ChannelDetails;
 
-import support.SupportInfo;
+import app.settings.SupportSettings;
 
 import app.util.Logger2;
 
@@ -25,7 +25,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
     private final String deviceUid;
 
     // this will be the data retrieved from server
-    private SupportInfo supportInfo;
+    private SupportSettings supportInfo;
 
     /**
      * Creates the support settings message
@@ -90,13 +90,13 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
     /**
      * get the support info from the server
      */
-    public SupportInfo getSupportInfo() {
+    public SupportSettings getSupportInfo() {
         // Never null. Before a response arrives, or when parsing failed, this returns a
-        // SupportInfo with empty email and phone.
+        // SupportSettings with empty email and phone.
         if (supportInfo != null) {
             return supportInfo;
         }
-        return new SupportInfo("", "");
+        return new SupportSettings("", "");
     }
 
     /**
@@ -112,7 +112,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
             JSONObject granularInfo = new JSONObject(responseJsonText).getJSONObject("d");
             String email = granularInfo.getString("Email");
             String phoneNumber = granularInfo.getString("Telephone");
-            supportInfo = new SupportInfo(email, phoneNumber);
+            supportInfo = new SupportSettings(email, phoneNumber);
         } catch (JSONException e) {
             Logger2.logException("SupportSettingsMsg", "failed to parse the json response from server", e);
         }
