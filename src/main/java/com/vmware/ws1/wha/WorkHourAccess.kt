@@ -101,15 +101,15 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
 
     private fun initializeHubServicesAdmin(provider: HubServicesTokenProvider?) {
         provider?.run {
-            HubServicesTokenProviderHelper.setTokenValid(true)
+            HubServicesTokenProviderHelper.isTokenValid = true
             HubServicesTokenProviderHelper.setHubServiceTokenProvider(this)
-            HubServicesTokenProviderHelper.setOnFetchAccessToken {
+            HubServicesTokenProviderHelper.onFetchAccessToken = {
                 logInfo("WorkHourAccess", "Disable scheduler while waiting for a new access token")
                 // While set, check() returns early, so scheduled runs stop until the token
                 // callback below clears it.
                 waitingForAccessToken = true
             }
-            HubServicesTokenProviderHelper.setOnTokenFetched {
+            HubServicesTokenProviderHelper.onTokenFetched = {
                 logInfo("WorkHourAccess", "Re-enable scheduler now that a new token becomes available")
                 waitingForAccessToken = false
                 // Resumes the checks that were skipped while the token was pending.
@@ -117,8 +117,8 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
             }
             // The server URL is saved under "greenBoxServerUrl" before the hub configuration is
             // reloaded.
-            this.gbServerUrl?.let {
-                get<SDKContext>().getSharedPreferences().edit().putString("greenBoxServerUrl", it).apply()
+            this.getGBServerUrl()?.let {
+                get<SDKContext>().getSecurePreferences().edit().putString("greenBoxServerUrl", it).apply()
                 get<HubServicesAdmin>().refreshConfig()
             }
         }
@@ -132,7 +132,7 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
     private fun isFeatureEnabled(): Boolean {
         // Elvis binds tighter than ||, so either the SDK configuration flag or the app's custom
         // settings flag enables the feature.
-        return get<SDKContext>().getConfiguration()?.getBoolean(enableFrontlineWorker, false) ?: false || isFeatureEnabledByApp()
+        return (get<SDKContext>().getConfiguration()?.getCustomValue(enableFrontlineWorker, false) as? Boolean) ?: false || isFeatureEnabledByApp()
     }
 
     private fun isFeatureEnabledByApp(): Boolean {
