@@ -21,9 +21,9 @@ import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import telemetry.shim.IntelligenceConfiguration
-import telemetry.shim.RefreshJwtHolder
+import telemetry.shim.RefreshJWTHolder
 import telemetry.shim.RulePayloadEnvConfig
-import storage.DatabaseChecker
+import app.database.DatabaseChecker
 
 class ChameleonTelemetryShim(private val context: Context, private val telemetrySDK: TelemetrySDK) {
 
@@ -96,7 +96,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
         chameleonContext.setResourcePathMapping("ws1_intelligence", modulePath)
 
         class IntelligenceHostFactory : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return Function { _ ->
                     FunctionOutput.asString(TelemetrySDKConstants.getHost())
                 }
@@ -104,7 +104,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
         }
 
         class IntelligenceConfigurationFactory : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return Function { _ ->
                     FunctionOutput.asString(this@ChameleonTelemetryShim.intelligenceConfiguration)
                 }
@@ -112,7 +112,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
         }
 
         class EnvConfigFromPlatformFactory : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return Function { _ ->
                     FunctionOutput.asString(this@ChameleonTelemetryShim.envConfigJson)
                 }
@@ -120,7 +120,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
         }
 
         class RefreshTokenFromPlatformFactory : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return Function { _ ->
                     FunctionOutput.asString(this@ChameleonTelemetryShim.getRefreshTokenJson())
                 }
@@ -129,17 +129,17 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
 
         // The callback functions are looked up when the script asks for them, after they are assigned below.
         chameleonContext.registerFunction("__platformCallbackOnBootComplete", object : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return bootCompleteFunction
             }
         })
         chameleonContext.registerFunction("__platformCallbackOnSDKStopped", object : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return sdkStoppedFunction
             }
         })
         chameleonContext.registerFunction("__platformCallbackOnExportTelemetryData", object : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return exportDataFunction
             }
         })
@@ -157,12 +157,12 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
             RefreshTokenFromPlatformFactory()
         )
         chameleonContext.registerFunction("__getTelemetryPrivacyConfiguration", object : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return privacyConfigFunction
             }
         })
         chameleonContext.registerFunction("__fetchAppUsageStatistics", object : FunctionFactory {
-            override fun create(context: Any): Function {
+            override fun create(context: Any?): Function {
                 return appUsageFunction
             }
         })
@@ -181,13 +181,13 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
             }
 
             if (error == null) {
-                this@ChameleonTelemetryShim.telemetrySDK.extension.startProviderObservation()
+                this@ChameleonTelemetryShim.telemetrySDK.getExtension().startProviderObservation()
             } else {
-                this@ChameleonTelemetryShim.telemetrySDK.extension.stopProviders()
+                this@ChameleonTelemetryShim.telemetrySDK.getExtension().stopProviders()
             }
-            Log.d(this@ChameleonTelemetryShim.tag, "TelemetrySDK successfully initialized: ${this@ChameleonTelemetryShim.telemetrySDK.started.get()}")
-            this@ChameleonTelemetryShim.telemetrySDK.delegate?.bootComplete(error)
-            this@ChameleonTelemetryShim.telemetrySDK.extension.releaseLatch(TelemetrySDKExtension.LatchMethod.START)
+            Log.d(this@ChameleonTelemetryShim.tag, "TelemetrySDK successfully initialized: ${this@ChameleonTelemetryShim.telemetrySDK.getStarted().get()}")
+            this@ChameleonTelemetryShim.telemetrySDK.getDelegate()?.bootComplete(error)
+            this@ChameleonTelemetryShim.telemetrySDK.getExtension().releaseLatch(TelemetrySDKExtension.LatchMethod.START)
 
             FunctionOutput.asBoolean(true)
         }
@@ -199,10 +199,10 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
                 error = Exception(args[0].data as String)
             }
             if (error == null) {
-                this@ChameleonTelemetryShim.telemetrySDK.extension.stopProviderObservation()
+                this@ChameleonTelemetryShim.telemetrySDK.getExtension().stopProviderObservation()
             }
-            this@ChameleonTelemetryShim.telemetrySDK.delegate?.sdkStopped(error)
-            this@ChameleonTelemetryShim.telemetrySDK.extension.releaseLatch(TelemetrySDKExtension.LatchMethod.STOP)
+            this@ChameleonTelemetryShim.telemetrySDK.getDelegate()?.sdkStopped(error)
+            this@ChameleonTelemetryShim.telemetrySDK.getExtension().releaseLatch(TelemetrySDKExtension.LatchMethod.STOP)
 
             FunctionOutput.asBoolean(true)
         }
@@ -215,7 +215,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
             this@ChameleonTelemetryShim.exportCallbacks.poll()?.let {
                 it.invoke(filePathArg?.data as String?)
             }
-            this@ChameleonTelemetryShim.telemetrySDK.extension.releaseLatch(TelemetrySDKExtension.LatchMethod.EXPORT)
+            this@ChameleonTelemetryShim.telemetrySDK.getExtension().releaseLatch(TelemetrySDKExtension.LatchMethod.EXPORT)
 
             FunctionOutput.asBoolean(true)
         }
@@ -225,7 +225,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
         this.privacyConfigFunction = Function { args ->
             val category = args.getOrNull(0)?.data as String?
             val result = category?.let {
-                this@ChameleonTelemetryShim.telemetrySDK.extension.getPrivacyConfig(it)
+                this@ChameleonTelemetryShim.telemetrySDK.getExtension().getPrivacyConfig(it)
             }
             result?.let { FunctionOutput.asString(it) } ?: FunctionOutput.asNull()
         }
@@ -241,7 +241,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
                 // Seconds from the script become milliseconds, and fractions are dropped by
                 // toLong(). For example, 60 and 3600 become 60000 and 3600000. If any of the three
                 // used arguments is missing, a script null is returned.
-                this@ChameleonTelemetryShim.telemetrySDK.extension.queryRecords(startInSeconds.toLong() * 1000, endInSeconds.toLong() * 1000, granularity.toInt())
+                this@ChameleonTelemetryShim.telemetrySDK.getExtension().queryRecords(startInSeconds.toLong() * 1000, endInSeconds.toLong() * 1000, granularity.toInt())
             } else {
                 null
             }
@@ -257,9 +257,9 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
     val intelligenceConfiguration: String
         @Throws(LanriLorSDKException::class, IOException::class, InterruptedException::class)
         get() {
-            val accessToken = this.telemetrySDK.extension.providerQueue.getValue("access_JWT")?.string
-            val eventProxyHost = this.telemetrySDK.extension.providerQueue.getValue("event_proxy_host")?.string
-            val unauthMode = this.telemetrySDK.extension.providerQueue.getValue("is_in_unauth_mode")?.string
+            val accessToken = this.telemetrySDK.getExtension().getProviderQueue().getValue("access_JWT")?.string
+            val eventProxyHost = this.telemetrySDK.getExtension().getProviderQueue().getValue("event_proxy_host")?.string
+            val unauthMode = this.telemetrySDK.getExtension().getProviderQueue().getValue("is_in_unauth_mode")?.string
             var actualToken = ""
             var actualHost = ""
             var actualUnauthMode = false
@@ -286,13 +286,13 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
 
     val envConfigJson: String
         get() {
-            val envConfig = RulePayloadEnvConfig(TelemetrySDKConstants.complianceRulesUrl, this.telemetrySDK.extension.getEnabledFeatures())
+            val envConfig = RulePayloadEnvConfig(TelemetrySDKConstants.getComplianceRulesUrl(), this.telemetrySDK.getExtension().getEnabledFeatures())
             return Json.encodeToString(envConfig)
         }
 
     @Throws(LanriLorSDKException::class, IOException::class, InterruptedException::class)
     fun getRefreshTokenJson(): String {
-        val tokenAttribute = this.telemetrySDK.extension.providerQueue.getValue("refresh_JWT")
+        val tokenAttribute = this.telemetrySDK.getExtension().getProviderQueue().getValue("refresh_JWT")
         var refreshToken = ""
         if (tokenAttribute != null) {
             try {
@@ -304,7 +304,7 @@ class ChameleonTelemetryShim(private val context: Context, private val telemetry
                 Log.e(tag, "Error parsing Refresh Token, returning empty string.")
             }
         }
-        return Json.encodeToString(RefreshJwtHolder(refreshToken))
+        return Json.encodeToString(RefreshJWTHolder(refreshToken))
     }
 
     fun setupTelemetryModule(): Boolean {

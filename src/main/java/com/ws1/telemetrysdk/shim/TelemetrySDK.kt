@@ -70,7 +70,7 @@ class TelemetrySDK private constructor(context: Context) {
             chameleon.exportCallbacks.add(completion)
             chameleon.chameleonContext!!.emitEvent(
                     TelemetrySDKChameleonEvents.EXPORT.toString(),
-                    Json.encodeToString(ExportData(exportFormatType, exportDataType, feature?.displayName)),
+                    Json.encodeToString(ExportData(exportFormatType, exportDataType, feature?.getDisplayName())),
                 true
             )
 

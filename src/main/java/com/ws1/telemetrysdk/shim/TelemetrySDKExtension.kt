@@ -2,6 +2,7 @@ package com.ws1.telemetrysdk.shim
 
 import android.content.Context
 import android.util.Log
+import app.database.DatabaseChecker
 import com.ws1.telemetrysdk.constants.TelemetrySDKConstants
 import com.ws1.telemetrysdk.providers.predefined.PredefinedProviders
 import com.ws1.xsw.settings.Settings
@@ -15,7 +16,6 @@ import listeners.AnalyticsListener
 import provider.PullableProvider
 import queue.ProviderQueue
 import records.RecordsProvider
-import storage.SettingsStorage
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -116,7 +116,7 @@ class TelemetrySDKExtension(private val context: Context, private val telemetryS
             if(TelemetrySDK.featureFlags.get(feature.name) == true) {
                 Log.d(tag, "${feature.name} Feature is enabled via configuration.")
                 enabledFeatures.add(
-                    mapOf(feature.name to feature.description)
+                    mapOf(feature.name to feature.getDescription())
                 )
             }
         }
@@ -130,7 +130,7 @@ class TelemetrySDKExtension(private val context: Context, private val telemetryS
     fun getPrivacyConfig(featureName: String):String? {
         // The key uses featureName as passed, while setPrivacyConfig keys on feature.displayName.
         // Pass the display name to read back a stored config.
-        return SettingsStorage.getPreferences(context)?.getString("${privacyPrefix}$featureName",null)
+        return DatabaseChecker.getPreferences(context)?.getString("${privacyPrefix}$featureName",null)
     }
 
     /**
@@ -165,9 +165,9 @@ class TelemetrySDKExtension(private val context: Context, private val telemetryS
     }
 
     fun setPrivacyConfig(config:String?, feature: TelemetrySDKConstants.Feature) {
-        SettingsStorage.getPreferences(context)?.let {
+        DatabaseChecker.getPreferences(context)?.let {
             try {
-                it.edit().putString("$privacyPrefix${feature.displayName}", config).apply()
+                it.edit().putString("$privacyPrefix${feature.getDisplayName()}", config).apply()
             } catch(ex:Exception) {
                 Log.e(tag,"Error Storing Privacy Config ${ex.message}")
             }

@@ -142,7 +142,7 @@ class TelemetrySDKExtension(private val context: Context, private val telemetryS
         for (feature in TelemetrySDKConstants.Feature.values()) {
             if (TelemetrySDK.featureFlags[feature.name] == true) {
                 Log.d(logTag, "${feature.name} Feature is enabled via configuration.")
-                enabledFeatures.add(mapOf(feature.name to feature.description))
+                enabledFeatures.add(mapOf(feature.name to feature.getDescription()))
             }
         }
         return enabledFeatures
