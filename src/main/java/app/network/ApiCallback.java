@@ -2,22 +2,22 @@ package app.network;
 
 import java.io.IOException;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
-import http.HttpResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Turns an HTTP outcome into a PrivacyApiResult; each path invokes the callback once unless
  * reading the body throws.
  */
-public final class ApiCallback implements HttpCallback {
+public final class ApiCallback implements Callback {
     final Function1 callback;
 
     ApiCallback(Function1 callback) {
@@ -25,19 +25,19 @@ public final class ApiCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(e, "e");
         this.callback.invoke(new PrivacyApiResult.Failure(new ApiError.NetworkError(e)));
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) throws IOException {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         int code = response.code();
         Unit unit = null;
-        HttpResponse okResponse;
+        Response okResponse;
         // Only 200 counts as success; any other status, including other 2xx codes, becomes an
         // HttpError carrying that code.
         if (code == 200) {
@@ -47,7 +47,7 @@ public final class ApiCallback implements HttpCallback {
         }
         if (okResponse != null) {
             Function1 completion = this.callback;
-            HttpResponseBody body = okResponse.body();
+            ResponseBody body = okResponse.body();
             // A 200 with no body falls through to HttpError(200).
             if (body != null) {
                 completion.invoke(new PrivacyApiResult.Success(body.string()));

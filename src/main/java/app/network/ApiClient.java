@@ -5,16 +5,16 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.text.StringsKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import http.HttpClient;
-import http.HttpHeaders;
-import http.HttpRequest;
-import http.WebUrl;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Single instance; every request shares one HttpClient.
@@ -23,7 +23,7 @@ public final class ApiClient {
 
     public static final ApiClient INSTANCE = new ApiClient();
 
-    private static final HttpClient httpClient = new HttpClient();
+    private static final OkHttpClient httpClient = new OkHttpClient();
 
     private ApiClient() {
     }
@@ -32,18 +32,18 @@ public final class ApiClient {
      * Returns null when the URL cannot be parsed, including after the https retry. Headers are
      * added in list order; a null header list adds none.
      */
-    public final HttpRequest buildRequest(ApiCall api) {
+    public final Request buildRequest(ApiCall api) {
         String str;
         Intrinsics.checkNotNullParameter(api, "api");
-        HttpHeaders.Builder headersBuilder = new HttpHeaders.Builder();
+        Headers.Builder headersBuilder = new Headers.Builder();
         List headers = api.getHeaders();
         if (headers != null) {
             for (Pair pair : (List<Pair>) headers) {
-                headersBuilder.add((String) pair.c(), (String) pair.d());
+                headersBuilder.add((String) pair.getFirst(), (String) pair.getSecond());
             }
         }
-        WebUrl.Parser urlParser = WebUrl.PARSER;
-        WebUrl parsed = urlParser.parseOrNull(api.getUrl());
+        HttpUrl.Companion urlParser = HttpUrl.Companion;
+        HttpUrl parsed = urlParser.parse(api.getUrl());
         if (parsed != null) {
             str = parsed.toString();
         } else {
@@ -52,7 +52,7 @@ public final class ApiClient {
         if (str == null) {
             // Retry with an https scheme when the URL has none.
             if (!StringsKt.startsWith(api.getUrl(), "http", false)) {
-                WebUrl https = urlParser.parseOrNull("https://" + api.getUrl());
+                HttpUrl https = urlParser.parse("https://" + api.getUrl());
                 if (https != null) {
                     str = https.toString();
                 } else {
@@ -63,7 +63,7 @@ public final class ApiClient {
         }
         if (str != null) {
             // The request carries no body; the method string is passed through unchanged.
-            return new HttpRequest.Builder().method(api.getMethod(), null).url(str).headers(headersBuilder.build()).build();
+            return new Request.Builder().method(api.getMethod(), null).url(str).headers(headersBuilder.build()).build();
         }
         return null;
     }
@@ -71,7 +71,7 @@ public final class ApiClient {
     public final void send(ApiCall api, Function1 completion) {
         Intrinsics.checkNotNullParameter(api, "api");
         Intrinsics.checkNotNullParameter(completion, "completion");
-        HttpRequest buildRequest = buildRequest(api);
+        Request buildRequest = buildRequest(api);
         // When no request can be built, completion is never invoked.
         if (buildRequest != null) {
             httpClient.newCall(buildRequest).enqueue(new ApiCallback(completion));

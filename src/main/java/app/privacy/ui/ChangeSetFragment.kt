@@ -54,7 +54,7 @@ class ChangeSetFragment : Fragment() {
      * @param view View
      */
     internal fun onDetailsButtonClick(view: View) {
-        fragmentCallback.showFragment(true, AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT,AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT)
+        fragmentCallback.onPrivacyNavigate(true, AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT,AWPrivacyFragmentsType.DEVICE_MANAGEMENT_DETAIL_CHANGE_FRAGMENT)
     }
 
     @SuppressLint("NewApi")

@@ -32,7 +32,7 @@ public class PrivacyLandingFragment extends Fragment {
     private View rootView;
     private AWPrivacyFragmentCallback listener;
     private AWPrivacyConfig config = null;
-    private PrivacyManager privacyFeatures = PrivacyManager.INSTANCE;
+    private PrivacyManager privacyFeatures = PrivacyManager.instance;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -103,7 +103,7 @@ public class PrivacyLandingFragment extends Fragment {
         RecyclerView rv = rootView.findViewById(AWPrivacyIds.landing_items_list);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean r() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -40,7 +40,7 @@ public class PrivacyPolicyFragment extends Fragment {
     private AWPrivacyFragmentCallback listener;
     private AWPrivacyConfig config = null;
     private Boolean previewMode = false;
-    private static final PrivacyManager privacyFeatures = PrivacyManager.INSTANCE;
+    private static final PrivacyManager privacyFeatures = PrivacyManager.instance;
     private final Typeface boldTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 
 
@@ -244,7 +244,7 @@ public class PrivacyPolicyFragment extends Fragment {
         RecyclerView rv = rootView.findViewById(AWPrivacyIds.privacy_items_list);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean r() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

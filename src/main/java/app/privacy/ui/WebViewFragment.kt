@@ -205,7 +205,7 @@ class WebViewFragment(): Fragment() {
         }
 
         // Scoped to this fragment, so the view model outlives configuration changes.
-        viewModel = ViewModelProvider(this).get(PolicyViewModel::class)
+        viewModel = ViewModelProvider(this).get(PolicyViewModel::class.java)
         observeViewModel()
         return view;
     }

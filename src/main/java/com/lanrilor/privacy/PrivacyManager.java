@@ -228,7 +228,7 @@ public final class PrivacyManager {
             ApiRequestManager privacyManagementApi = deviceManagementHelper;
             if (privacyManagementApi != null) {
                 Intrinsics.checkNotNull(request);
-                privacyManagementApi.updateDeviceManagementLink(request);
+                privacyManagementApi.submit(request);
             }
         }
     }

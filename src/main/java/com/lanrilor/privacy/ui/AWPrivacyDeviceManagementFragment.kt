@@ -68,7 +68,7 @@ class AWPrivacyDeviceManagementFragment : Fragment() {
 
     private fun initializeUI() {
         // setup the recyclerview
-        val recycler = viewBinding.gdprPrivacyDmList
+        val recycler = viewBinding.recyclerView
         // Vertical scrolling is turned off, so the list never scrolls on its own.
         recycler.layoutManager = object : LinearLayoutManager(activity) {
             override fun canScrollVertically(): Boolean {
@@ -79,7 +79,7 @@ class AWPrivacyDeviceManagementFragment : Fragment() {
         recycler.adapter = DeviceManagementAdapter(activity, buildDeviceManagementItems(), fragmentCallback)
 
         // setup the header text
-        val header = viewBinding.includedBinding.headerText
+        val header = viewBinding.includedBinding.textView
 
         // The arguments must carry an AWPrivacyConfig under "privacyconfigdata". Otherwise the
         // cast to a non-null type throws.
@@ -88,7 +88,7 @@ class AWPrivacyDeviceManagementFragment : Fragment() {
         header.text = getString(AWPrivacyStrings.deviceManagementHeader, config.applicationName, "Examplesoft")
 
         // setup the toolbar
-        val toolbar: Toolbar = viewBinding.shadowAnchor as AWPrivacyToolbar
+        val toolbar: Toolbar = viewBinding.shadowAnchor as Toolbar
         toolbar.title = getString(AWPrivacyStrings.deviceManagementTitle)
 
         // The toolbar gets the top inset and the list gets the bottom inset, so neither sits under

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import app.privacy.ui.AWPrivacyFragmentCallback;
 import privacyui.AppPermissionFragment;
 import app.privacy.ui.ChangeSetFragment;
-import privacyui.ComplianceStateHolder;
-import privacyui.ComplianceTask;
+import app.privacy.ui.PrivacyLandingFragment;
+import app.privacy.ui.PrivacyPolicyFragment;
 import privacyui.DataCollectedFragment;
 import app.privacy.ui.WebViewFragment;
 import app.web.NullChecks;
@@ -32,7 +32,7 @@ import com.lanrilor.privacy.datamodels.AWPrivacyDataModel;
  * restore after a back step, and delivers the result to PrivacyManager.
  */
 public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivacyFragmentCallback,
-        ExitSetupDialog.Callback {
+        ExitSetupDialog.ConfirmListener {
     private static final PrivacyManager privacyManager = PrivacyManager.instance;
 
     private Boolean previewPolicy;
@@ -46,10 +46,10 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
     }
 
     @Override
-    public void showFragment(AWPrivacyData privacydata , int reference) {
+    public void onItemClicked(AWPrivacyData privacydata , int reference) {
         switch (privacydata.getFragmentsType()) {
             case PRIVACY_LANDING_FRAGMENT:
-                Fragment privacy_fragment = new ComplianceStateHolder();
+                Fragment privacy_fragment = new PrivacyPolicyFragment();
                 privacy_fragment.setArguments(arguments);
                 // onBackPressed compares the container fragment's tag with
                 // PRIVACY_LANDING_FRAGMENT.name(), so this name must stay the same as that check.
@@ -59,7 +59,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_LANDING_FRAGMENT;
                 break;
             case PRIVACY_SETTING_FRAGMENT:
-                Fragment setting_fragment = new ComplianceTask();
+                Fragment setting_fragment = new PrivacyLandingFragment();
                 setting_fragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , setting_fragment).addToBackStack(null).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;
@@ -136,11 +136,11 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
     }
 
     protected void enableEdgeToEdge() {
-        androidx.activity.r_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
     }
 
     @Override
-    public void onExit() {
+    public void onDialogConfirmed() {
         // The result is delivered before finish(), so the caller always gets CANCEL with an
         // UNKNOWN opt-in status when the user exits.
         PrivacyResult result = new PrivacyResult(AWPrivacyResultType.CANCEL , AWPrivacyUserOptInStatus.UNKNOWN);
@@ -149,7 +149,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
     }
 
     @Override
-    public void onFragmentResult(
+    public void onPrivacyNavigate(
             boolean privacy_accepted_or_datasharing_awnserssuccess ,
             AWPrivacyFragmentsType fragment_type , AWPrivacyFragmentsType fragment_to_pop_up_to) {
         // A declined landing result does nothing here. The activity stays on the landing screen.
@@ -330,14 +330,14 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
             // The first screen is chosen in this order: preview, then pending consent, then a
             // change set, then data sharing after acceptance, and otherwise settings.
             if (previewPolicy) {
-                firstfragment = new ComplianceTask();
+                firstfragment = new PrivacyLandingFragment();
                 firstfragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , firstfragment).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else if (privacyManager.isUserConsentRequired() &&
                     !privacyManager.getPrefBoolean("privacyaccpted" , false)) {
-                firstfragment = new ComplianceStateHolder();
+                firstfragment = new PrivacyPolicyFragment();
                 firstfragment.setArguments(arguments);
                 // The landing and change screens get their enum name as the tag, which
                 // onBackPressed checks.
@@ -364,7 +364,7 @@ public class AWPrivacyMainActivity extends AppCompatActivity implements AWPrivac
                 fragmentsType = AWPrivacyFragmentsType.DATA_SHARING_FRAGMENT;
                 oldFragmentsType = fragmentsType;
             } else {
-                firstfragment = new ComplianceTask();
+                firstfragment = new PrivacyLandingFragment();
                 firstfragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().replace(AWPrivacyIds.privacy_container , firstfragment).commit();
                 fragmentsType = AWPrivacyFragmentsType.PRIVACY_SETTING_FRAGMENT;

@@ -67,7 +67,8 @@ class DeviceManagementDetailsFragment : Fragment() {
             progressBar.visibility = View.GONE
             scrollView.visibility = View.VISIBLE
             mView.findViewById<AWPrivacyFragmentListView>(AWPrivacyIds.listView).apply {
-                adapter = PrivacyItemAdapter(activity as AppCompatActivity, it)
+                @Suppress("UNCHECKED_CAST")
+                adapter = PrivacyItemAdapter(activity as AppCompatActivity, it as List<app.privacy.PrivacyViewModel>)
             }
         } ?: run {
             progressBar.visibility = View.VISIBLE

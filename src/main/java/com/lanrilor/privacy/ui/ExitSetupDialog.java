@@ -57,7 +57,7 @@ public class ExitSetupDialog extends DialogFragment {
                 .setPositiveButton(positiveButtonText, (d, which) -> onPositiveClicked(d, which))
                 .setNegativeButton(negativeButtonText, null).create();
 
-        PrivacyManager privacyManager = PrivacyManager.INSTANCE;
+        PrivacyManager privacyManager = PrivacyManager.instance;
         // The theme comes from PrivacyManager's config, not from arguments. Without a config,
         // theme or color, the default button colors stay.
         if (privacyManager.getConfig() != null && privacyManager.getConfig().getTheme() != null) {

@@ -46,8 +46,8 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         // Resumes only from a success callback, never with false. If the state or the helper is
         // null, no listener is added and this never resumes.
         return suspendCoroutine { continuation ->
-            PrivacyManager.deviceManagementState?.let { state ->
-                PrivacyManager.deviceManagementHelper?.addListener(ApiResultCallback(continuation), state)
+            PrivacyManager.instance.deviceManagementState?.let { state ->
+                PrivacyManager.instance.deviceManagementHelper?.addListener(ApiResultCallback(continuation), state)
             }
         }
     }
@@ -56,7 +56,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
     fun updateItems() {
         // A cached response wins over the default. If both are null, items keep their current
         // value.
-        val response = with(PrivacyManager.getPrivacySettings()) { this.cachedResponse ?: this.defaultResponse }
+        val response = with(PrivacyManager.instance.privacySettings) { this.latestDownloadedMitaNo ?: this.acceptedMitaNo }
         response?.apply {
             // A null selected type falls to the else branch, as HOW_WE_CAN_PROTECT_YOU does.
             items.value = when( selectedType.value) {
@@ -82,7 +82,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
         override fun onResult(result: PrivacyApiResult, api: PrivacyApi) {
             // Only a success for the current device management request resumes. Failures and other
             // APIs are ignored.
-            if (PrivacyManager.deviceManagementState == api && result is PrivacyApiResult.Success) {
+            if (PrivacyManager.instance.deviceManagementState == api && result is PrivacyApiResult.Success) {
                 // Resume once the device management request succeeds.
                 continuation.resume(true)
             }

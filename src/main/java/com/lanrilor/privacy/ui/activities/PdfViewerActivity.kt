@@ -47,7 +47,7 @@ class PdfViewerActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.lifecycleOwner = this
         // Scoped to this activity, so the view model outlives configuration changes.
-        pdfViewModel = ViewModelProvider(this).get(PdfViewModel::class)
+        pdfViewModel = ViewModelProvider(this).get(PdfViewModel::class.java)
         loadFromIntent(savedInstanceState)
     }
 
@@ -97,11 +97,11 @@ class PdfViewerActivity : AppCompatActivity() {
 
     private fun observeViewModel() {
         pdfViewModel.pdfStatus.observe(this) { status ->
-            handleStatus(this, status)
+            handleStatus(this, status as PdfStatus?)
         }
 
         pdfViewModel.progressState.observe(this) { loading ->
-            updateLoading(this, loading)
+            updateLoading(this, loading as Boolean)
         }
     }
 
@@ -122,7 +122,7 @@ class PdfViewerActivity : AppCompatActivity() {
             )!!
         )
 
-        recyclerView.j(divider)
+        recyclerView.addItemDecoration(divider)
         // The recycler view rewrites this title text as the first visible page changes.
         recyclerView.setPageCounter(binding.titleText)
     }
@@ -136,13 +136,13 @@ class PdfViewerActivity : AppCompatActivity() {
             )
         )
         setSupportActionBar(toolbar)
-        supportActionBar?.v(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { onBackClicked(this, it) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        FileUrlUtils.deleteFile(filesDir)
+        FileUrlUtils.INSTANCE.deleteFile(filesDir)
     }
 
     private fun handleStatus(activity: PdfViewerActivity, status: PdfStatus?){
@@ -164,16 +164,16 @@ class PdfViewerActivity : AppCompatActivity() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onBackClicked(activity: PdfViewerActivity, view: View){
-        activity.onBackPressedDispatcher.l()
+        activity.onBackPressedDispatcher.onBackPressed()
     }
 
     fun showErrorDialog(pdfStatus: PdfStatus) {
         val builder: AlertDialog.Builder =
             AlertDialog.Builder(this)
-        builder.v("Unable to open PDF file")
-        builder.h(pdfStatus.getStatusMessage())
-        builder.d(false)
-        builder.y()
+        builder.setTitle("Unable to open PDF file")
+        builder.setMessage(pdfStatus.getStatusMessage())
+        builder.setCancelable(false)
+        builder.show()
     }
 
     /**
