@@ -9,7 +9,7 @@ import com.lanrilor.core.LanriLorDevice;
 import app.appinfo.AppInfoReflector;
 import app.util.Logger2;
 
-import com.lanrilor.util.a_2;
+import com.lanrilor.util.NetworkUtils;
 
 import java.util.List;
 import java.util.UUID;
@@ -47,7 +47,7 @@ public abstract class BeaconEntity {
     private String collectIpAddress(final Context context) {
         boolean b = isCollectionAllowed();
         Logger2.info("BeaconEntity", "Is collection allowed " + b);
-        return b ? a_2.c(context) : null;
+        return b ? NetworkUtils.getLocalIpAddress(context) : null;
     }
 
     private void checkCompromised() {
@@ -90,7 +90,7 @@ public abstract class BeaconEntity {
                 jsonObject2.put("SelectionType", 1);
                 jsonObject.put("", jsonObject2);
             } catch (JSONException ex) {
-                Logger2.exception("Exception", ex);
+                Logger2.logException("Exception", ex);
             }
         }
     }
@@ -137,7 +137,7 @@ public abstract class BeaconEntity {
             }
             collectionPending = false;
         } catch (JSONException ex) {
-            Logger2.errorWithThrowable("BeaconEntity", "Error in building beacon payload.", ex);
+            Logger2.error("BeaconEntity", "Error in building beacon payload.", ex);
         }
         return string;
     }

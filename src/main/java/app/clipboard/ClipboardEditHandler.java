@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.configuration.r_2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -193,7 +192,7 @@ public class ClipboardEditHandler implements ClipboardPolicy {
         try {
             if (!TextUtils.isEmpty(charSequence)) {
                 if (!isPasteEnabled()) {
-                    Toast.makeText(context, y_2.R1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.lanrilor.core.R.string.paste_not_allowed, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String text = charSequence.toString();

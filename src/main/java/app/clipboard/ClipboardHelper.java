@@ -11,7 +11,6 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.configuration.r_2;
 
 import app.identity.Channel;
@@ -91,7 +90,7 @@ public abstract class ClipboardHelper {
                     Object result;
                     try {
                         method.setAccessible(true);
-                        result = method.invoke(context, y_2.K);
+                        result = method.invoke(context, com.lanrilor.core.R.string.clipboard_restricted_text);
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
@@ -379,7 +378,7 @@ public abstract class ClipboardHelper {
                 Object result;
                 try {
                     method.setAccessible(true);
-                    result = method.invoke(context, y_2.L1);
+                    result = method.invoke(context, com.lanrilor.core.R.string.clipboard_restricted_copy_text);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import auth.core.SdkComponents;
 
-import com.lanrilor.core.y_2;
 import com.lanrilor.crypto.SDKAndroidKeystoreException;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.activity.SDKDevicePinSettingIntimationActivity;
@@ -83,40 +82,40 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         int resId;
         switch (sdkErrorCode) {
             case SDK_CONTEXT_NO_NETWORK:
-                resId = y_2.i1;
+                resId = com.lanrilor.core.R.string.no_network_message;
                 break;
             case SDK_SERVER_COMMUNICATION_FAILED:
-                resId = y_2.U0;
+                resId = com.lanrilor.core.R.string.server_communication_failed;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_CREDS:
-                resId = y_2.A0;
+                resId = com.lanrilor.core.R.string.auth_invalid_credentials;
                 break;
             case SDK_AUTH_ENDPOINT_ACCOUNT_LOCKED:
-                resId = y_2.e;
+                resId = com.lanrilor.core.R.string.auth_account_locked;
                 break;
             case SDK_AUTH_ENDPOINT_INACTIVE_ACCOUNT:
-                resId = y_2.w0;
+                resId = com.lanrilor.core.R.string.auth_inactive_account;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_MDM_ENROLLED:
-                resId = y_2.k1;
+                resId = com.lanrilor.core.R.string.auth_device_not_enrolled;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_TOKEN:
-                resId = y_2.D0;
+                resId = com.lanrilor.core.R.string.auth_invalid_token;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_FOUND:
-                resId = y_2.N;
+                resId = com.lanrilor.core.R.string.auth_device_not_found;
                 break;
             case SDK_AUTH_ENDPOINT_CONFIGURATION_ERROR:
-                resId = y_2.G;
+                resId = com.lanrilor.core.R.string.auth_configuration_error;
                 break;
             case SDK_CERT_PINNING_FAILED:
-                resId = y_2.y;
+                resId = com.lanrilor.core.R.string.cert_pinning_failed;
                 break;
             case SDK_UDID_UPGRADE_ERROR:
-                resId = y_2.j2;
+                resId = com.lanrilor.core.R.string.device_id_upgrade_failed;
                 break;
             default:
-                resId = y_2.o2;
+                resId = com.lanrilor.core.R.string.auth_failed_generic;
                 break;
         }
         return getString(resId);

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import com.lanrilor.core.y_2;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
@@ -82,8 +81,8 @@ public class CredentialsFragment
 
     private void showConnectionError() {
         this.listener.showDialog(
-                this.getString(y_2.B2),
-                this.getString(y_2.z2)
+                this.getString(com.lanrilor.core.R.string.connection_error_title),
+                this.getString(com.lanrilor.core.R.string.connection_error_message)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -119,16 +118,16 @@ public class CredentialsFragment
 
     private void showServerError() {
         this.listener.showDialog(
-                this.getString(y_2.B2),
-                this.getString(y_2.z2)
+                this.getString(com.lanrilor.core.R.string.connection_error_title),
+                this.getString(com.lanrilor.core.R.string.connection_error_message)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void showCertificateError() {
         this.listener.showDialog(
-                this.getString(y_2.E2),
-                this.getString(y_2.C2)
+                this.getString(com.lanrilor.core.R.string.certificate_error_title),
+                this.getString(com.lanrilor.core.R.string.certificate_error_message)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -211,8 +210,8 @@ public class CredentialsFragment
 
     private void showAuthError() {
         this.listener.showDialog(
-                this.getString(y_2.E2),
-                this.getString(y_2.C2)
+                this.getString(com.lanrilor.core.R.string.certificate_error_title),
+                this.getString(com.lanrilor.core.R.string.certificate_error_message)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -257,15 +256,15 @@ public class CredentialsFragment
         this.presenter.setPending(this.isBiometricToggleAllowed());
         this.presenter.setRestarted(TokenUtil.isFromOtherApp(this.getActivity().getIntent()));
         this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h);
-        this.nextAction.setAction(this.getString(y_2.f1));
+        this.nextAction.setAction(this.getString(com.lanrilor.core.R.string.next_action_sign_in));
         this.nextAction.setOnClickListener(this.submitClickListener);
         this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
-        this.usernameField.setHint(this.getString(y_2.r2));
-        this.usernameField.setContentDescription(this.getString(y_2.r2));
+        this.usernameField.setHint(this.getString(com.lanrilor.core.R.string.username_hint));
+        this.usernameField.setContentDescription(this.getString(com.lanrilor.core.R.string.username_hint));
         ViewCompat.setImportantForAutofill(this.usernameField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.G);
-        this.passwordField.setHint(this.getString(y_2.E1));
-        this.passwordField.setContentDescription(this.getString(y_2.E1));
+        this.passwordField.setHint(this.getString(com.lanrilor.core.R.string.password_hint));
+        this.passwordField.setContentDescription(this.getString(com.lanrilor.core.R.string.password_hint));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.emptyWatcher = new AWEmptyTextWatcher(this.scrollView, this.nextAction, new AWInputField[]{this.usernameField, this.passwordField});
         this.usernameField.addTextChangedListener(this.emptyWatcher);
@@ -488,7 +487,7 @@ public class CredentialsFragment
                     this.listener.onOneAttemptLeft();
                     return;
                 }
-                this.listener.showError(this.getString(y_2.W0, new Object[]{n3}));
+                this.listener.showError(this.getString(com.lanrilor.core.R.string.credentials_attempts_left, new Object[]{n3}));
                 return;
             }
             this.listener.showError(string2);
@@ -498,8 +497,8 @@ public class CredentialsFragment
     @Override
     public void onResume() {
         super.onResume();
-        this.usernameField.setHint(this.getString(y_2.r2));
-        this.passwordField.setHint(this.getString(y_2.E1));
+        this.usernameField.setHint(this.getString(com.lanrilor.core.R.string.username_hint));
+        this.passwordField.setHint(this.getString(com.lanrilor.core.R.string.password_hint));
         if (this.passwordField.isToggleBiometricEnabled() && this.biometricHelper.isEnabledFor(this.getContext())) {
             if (!this.biometricHelper.isAvailable() && !this.biometricHelper.isConfigured() && !this.biometricHelper.isEnrolled()) {
                 this.passwordField.setOnBiometricClickListener(() -> this.showAuthError());

@@ -15,7 +15,7 @@ class FetchCallback implements c_2.t_2 {
     @Override
     public void onFailed(LanriLorSDKException ex) {
         SessionManager.setSettingsFetching(sessionManager, false);
-        Logger2.logInfo("SDKSesionMgrIntrnal", "fetchSDKAndAppSettings failed: " + ex.getMessage());
+        Logger2.info("SDKSesionMgrIntrnal", "fetchSDKAndAppSettings failed: " + ex.getMessage());
     }
 
     @Override

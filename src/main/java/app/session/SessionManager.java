@@ -129,11 +129,11 @@ public class SessionManager implements y_2 {
                 formatLength++;
             }
             String format = new String(formatChars, 0, formatLength);
-            Logger2.logFormatted(tag, format, sessionValid, authDisabled, sessionUnlocked);
+            Logger2.log(tag, String.format(format, sessionValid, authDisabled, sessionUnlocked));
 
             if (!sessionValid && (!authDisabled || !sessionUnlocked)) {
                 String message = ReflectionUtil.unmask("", (short) (SecureEntropy.seed() ^ 0xfffffc9b));
-                Logger2.logTagged(tag, message);
+                Logger2.log(tag, message);
                 lockSession();
                 stopAuthenticationTimer();
                 validateSession(activity);
@@ -152,7 +152,7 @@ public class SessionManager implements y_2 {
                 detailLength++;
             }
             String detail = new String(detailChars, 0, detailLength);
-            Logger2.logTagged(tag, detail);
+            Logger2.log(tag, detail);
             if (!stateMachine.isScheduled()) {
                 resetAuthenticationTimer();
             }
@@ -347,7 +347,7 @@ public class SessionManager implements y_2 {
     }
 
     private void startPasscodeActivity(Activity activity) {
-        Logger2.logVerbose("SDKSesionMgrIntrnal", "Starting passcode activity");
+        Logger2.verbose("SDKSesionMgrIntrnal", "Starting passcode activity");
         Intent intent = new Intent(activity, SDKPasscodeActivity.class);
         intent.putExtras(new Bundle());
         intent.setFlags(603979776);
@@ -599,7 +599,7 @@ public class SessionManager implements y_2 {
 
     private Unit onComplianceSettingsFetched(Boolean result) {
         this.complianceFetching = false;
-        Logger2.logInfo("SDKSesionMgrIntrnal", "Compliance settings fetch result: " + result);
+        Logger2.info("SDKSesionMgrIntrnal", "Compliance settings fetch result: " + result);
         return null;
     }
 

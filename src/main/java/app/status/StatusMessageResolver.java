@@ -2,7 +2,6 @@ package app.status;
 
 import android.content.Context;
 
-import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.SDKStatusCode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -30,24 +29,24 @@ public final class StatusMessageResolver {
     static  {
         // Maps SDK status codes to message resource ids; all gateway errors share one message.
         codeMessageIds = MapsKt.mapOf(new Pair[]{
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, y_2.i1),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, y_2.X0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, y_2.Y0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, y_2.O0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, y_2.R0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, y_2.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_INVALID_CONFIG, y_2.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, y_2.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, y_2.o0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, y_2.P0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CERT_PINNING_FAILED, y_2.y),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, y_2.U0),
-                HeaderFactory.pairOf(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, y_2.i2),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_APP_NOT_SUPPORTED, y_2.p),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, y_2.Z0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, y_2.T0),
-                HeaderFactory.pairOf(SDKStatusCode.EMM_ACCESS_REQUIRED, y_2.Y),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, y_2.z0)
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, com.lanrilor.core.R.string.no_network_message),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, com.lanrilor.core.R.string.sdk_init_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, com.lanrilor.core.R.string.sdk_settings_fetch_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, com.lanrilor.core.R.string.app_settings_fetch_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, com.lanrilor.core.R.string.eula_fetch_failed),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, com.lanrilor.core.R.string.gateway_config_failed),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_INVALID_CONFIG, com.lanrilor.core.R.string.gateway_config_failed),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, com.lanrilor.core.R.string.gateway_config_failed),
+                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, com.lanrilor.core.R.string.gateway_config_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, com.lanrilor.core.R.string.no_anchor_app),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CERT_PINNING_FAILED, com.lanrilor.core.R.string.cert_pinning_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, com.lanrilor.core.R.string.server_communication_failed),
+                HeaderFactory.pairOf(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, com.lanrilor.core.R.string.tunnel_config_fetch_failed),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_APP_NOT_SUPPORTED, com.lanrilor.core.R.string.app_not_supported),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, com.lanrilor.core.R.string.server_url_invalid),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, com.lanrilor.core.R.string.group_id_invalid),
+                HeaderFactory.pairOf(SDKStatusCode.EMM_ACCESS_REQUIRED, com.lanrilor.core.R.string.emm_access_required),
+                HeaderFactory.pairOf(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, com.lanrilor.core.R.string.credential_token_fetch_failed)
         });
     }
 

@@ -535,7 +535,7 @@ object ShareLogManager {
         Logger2.debug(tag, decode("", 23) { index, value -> value - ((index * messageStep) xor messageOffset) })
 
         try {
-            val resId = com.lanrilor.core.y_2.S1
+            val resId = com.lanrilor.core.R.string.share_logs_chooser_title
             val titleClass = Class.forName(
                 TextDecoder.decode(
                     "",

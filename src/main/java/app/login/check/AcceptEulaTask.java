@@ -16,7 +16,7 @@ import app.loader.SecureSeed;
 import app.loader.StringDecoder2;
 import app.loader.StringTables;
 import app.loader.Transform;
-import app.util.AppLogger;
+import app.util.Logger2;
 
 import com.lanrilor.core.ResourceIds;
 import com.lanrilor.core.task.TaskResult;
@@ -61,7 +61,7 @@ public class AcceptEulaTask extends BaseTask {
                     codes[index] = transform.charOf((key ^ index) + transform.codeOf(ch));
                     index++;
                 }
-                AppLogger.log(tag, new String(codes, 0, index));
+                Logger2.log(tag, new String(codes, 0, index));
                 Context target = context;
                 Object[] args = new Object[1];
                 int messageId = ResourceIds.networkUnavailableMessage;
@@ -132,7 +132,7 @@ public class AcceptEulaTask extends BaseTask {
                         codes[index] = transform.charOf((table[index % table.length] ^ baseKey + baseKey + index * stepKey) + code);
                         index++;
                     }
-                    AppLogger.logError(new String(codes, 0, index), error);
+                    Logger2.logError(new String(codes, 0, index), error);
                 }
                 Context target = context;
                 Object[] args = new Object[1];

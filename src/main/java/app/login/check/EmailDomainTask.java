@@ -4,9 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.login.net.GetServerUrlGroupIdByEmailMessage;
-import com.lanrilor.util.a_2;
+import com.lanrilor.util.NetworkUtils;
 
 import loader.CharCursor;
 import app.loader.EntropyGenerator;
@@ -87,7 +86,7 @@ public class EmailDomainTask extends BaseTask
                 Logger2.debug(logTag, new String(messageCodes, 0, messageLength));
                 Context applicationContext = this.context;
                 Object[] arguments = new Object[1];
-                int resourceId = y_2.B0;
+                int resourceId = com.lanrilor.core.R.string.email_domain_not_found;
                 Class<?> targetClass = Class.forName(StringUnpacker.decode("",
                         (short) (LazyRandom.seed() ^ 0x6ef4), (short) (LazyRandom.seed() ^ 0x533b)));
                 Class[] parameterTypes = {intType};
@@ -105,13 +104,13 @@ public class EmailDomainTask extends BaseTask
                 }
                 reportResult(false, 45, (String) text);
             } else
-            if(!a_2.j(this.context))
+            if(!NetworkUtils.isNetworkConnected(this.context))
             {
                 Logger2.debug(logTag, NameDecoder.decode("", (short) (MersenneTwister.seed() ^ 0xffffbbbb),
                         (short) (MersenneTwister.seed() ^ 0xffff97af)));
                 result.setSuccess(false);
                 Context applicationContext = this.context;
-                int resourceId = y_2.h1;
+                int resourceId = com.lanrilor.core.R.string.no_network_connection;
                 short classKey = (short) (EntropyGenerator.seed() ^ 0xffffdbf7);
                 short classStep = (short) (EntropyGenerator.seed() ^ 0xfffffd06);
                 int[] classCodes = new int[23];
@@ -162,7 +161,7 @@ public class EmailDomainTask extends BaseTask
                     Logger2.warn(logTag, e.toString());
                 }
                 Context applicationContext = this.context;
-                int resourceId = y_2.Q0;
+                int resourceId = com.lanrilor.core.R.string.email_domain_url_invalid;
                 short classKey = (short) (SecureSeed.seed() ^ 0xffffbca9);
                 short classOffset = (short) (SecureSeed.seed() ^ 0xffffd04d);
                 int[] classCodes = new int[23];

@@ -1,10 +1,11 @@
 package app.login.check;
 
+import com.lanrilor.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.login.net.RegisterApplicationHmacMessage;
 import com.lanrilor.net.HMACHeader;
 
@@ -97,7 +98,7 @@ public class HmacRegistrationTask extends BaseTask {
         String startMessage = new String(startChars, 0, startLength);
         String tag = StringTables.unmask("", (short) (KeyMask.value() ^ 0x43d7));
         Logger2.debug(tag, startMessage);
-        boolean hasNetwork = com.lanrilor.util.a_2.j(context);
+        boolean hasNetwork = NetworkUtils.isNetworkConnected(context);
         if(!hasNetwork){
             short offlineKey = (short) (KeySeed.value() ^ 0xffff8530);
             short offlineStep = (short) (KeySeed.value() ^ 0xffffe684);
@@ -115,7 +116,7 @@ public class HmacRegistrationTask extends BaseTask {
             Logger2.debug(tag, new String(offlineChars, 0, offlineLength));
             try {
                 // the offline message is resolved through reflection
-                int messageId = y_2.h1;
+                int messageId = com.lanrilor.core.R.string.no_network_connection;
                 Class<?> cls = Class.forName(TwoKeyDecoder.decode("", (short) (KeyBase.value() ^ 0xffffcf5b),
                         (short) (KeyBase.value() ^ 0xffffc89f)));
                 Method method = cls.getMethod(SingleKeyDecoder.decode("", (short) (KeyPad.value() ^ 0xffffb068)), int.class);
@@ -138,12 +139,12 @@ public class HmacRegistrationTask extends BaseTask {
         }
         HMACHeader header =
                 new HMACHeader
-                        .a_2()
-                        .f(payload)
-                        .d(authKey)
-                        .c(LanriLorDevice.getAwDeviceUid(context))
-                        .b(registerMessage.getContentType())
-                        .a();
+                        .Builder()
+                        .setHeaderKey(payload)
+                        .setGroupId(authKey)
+                        .setDeviceUid(LanriLorDevice.getAwDeviceUid(context))
+                        .setContentType(registerMessage.getContentType())
+                        .build();
         // set the header
         registerMessage.setHMACHeader(header);
         try {

@@ -1,11 +1,12 @@
 package app.login.check;
 
+import com.lanrilor.util.NetworkUtils;
+
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 
 import app.util.Logger2;
 
@@ -107,7 +108,7 @@ public class HostReachabilityTask extends BaseTask {
 
             Logger2.log(logTag ,beginMessage);
 
-            if (!com.lanrilor.util.a_2.j(context7)) {
+            if (!NetworkUtils.isNetworkConnected(context7)) {
                 short str2key = (short) (BitMasks.nextInt() ^ 0xffffcf6e);
                 short str2key2 = (short) (BitMasks.nextInt() ^ 0xffffd0dc);
                 int[] str2arr = new int[24];
@@ -123,7 +124,7 @@ public class HostReachabilityTask extends BaseTask {
 
                 Logger2.log(logTag ,offlineMessage);
                 result.setSuccess(false);
-                int messageId = y_2.h1;
+                int messageId = com.lanrilor.core.R.string.no_network_connection;
 
                 short strXkey = (short) (SecureSeed.nextInt3() ^ 0xffffc86a);
                 int[] strXarr = new int[23];

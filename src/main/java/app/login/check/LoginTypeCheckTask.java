@@ -5,8 +5,7 @@ import android.content.Context;
 import com.lanrilor.auth.saml.LoginTypeCheckMessage;
 import com.lanrilor.auth.saml.LoginTypeCheckMessageV2;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
-import com.lanrilor.util.a_2;
+import com.lanrilor.util.NetworkUtils;
 
 import lombok.SneakyThrows;
 
@@ -104,12 +103,12 @@ public class LoginTypeCheckTask extends BaseTask {
         String tag = new String(tagCodes, 0, tagLength);
         Logger2.log(tag, startMessage);
 
-        if (!a_2.j(this.context)) {
+        if (!NetworkUtils.isNetworkConnected(this.context)) {
 
             Logger2.log(tag, TextCodec.decode("", (short) (KeyState.value() ^ 0xffff9974),
                     (short) (KeyState.value() ^ 0xffffcf01)));
             Context context = this.context;
-            int resId = y_2.h1;
+            int resId = com.lanrilor.core.R.string.no_network_connection;
             Class clazz = Class.forName(StringDecoderA.decodeStrAlt("", (short) (LazySequence.value() ^ 0xffffda36),
                     (short) (LazySequence.value() ^ 0xffffa0f1)));
 
@@ -151,11 +150,11 @@ public class LoginTypeCheckTask extends BaseTask {
                 }
             } catch (MalformedURLException ex) {
                 String errMsg = StringCipher.decodeAlternate("", (short) (LazySequence.value() ^ 0xffffa341));
-                Logger2.logError(tag, errMsg, ex);
+                Logger2.error(tag, errMsg, ex);
             }
 
             Context context = this.context;
-            int resId = y_2.J0;
+            int resId = com.lanrilor.core.R.string.login_type_check_failed;
             Class clazz = Class.forName(StringUnscrambler.decode("", (short) (SeedProvider.value() ^ 0xffffbad6),
                     (short) (SeedProvider.value() ^ 0xffffd71c)));
             Class[] cs = new Class[]{Integer.TYPE};
@@ -217,7 +216,7 @@ public class LoginTypeCheckTask extends BaseTask {
         String message;
         if (status == -1) {
             Context applicationContext = this.context;
-            int resId = y_2.J0;
+            int resId = com.lanrilor.core.R.string.login_type_check_failed;
             Class clazz = Class.forName(TextDecoder.decode("", (short) (EntropyGenerator.value() ^ 0x472)));
             Class[] argTypes = new Class[]{Integer.TYPE};
             Method method = clazz.getMethod(NameDecoder.decode("", (short) (SecureSeed.value() ^ 0xffffd03f),

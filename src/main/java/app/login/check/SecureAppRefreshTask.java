@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -116,7 +115,7 @@ public class SecureAppRefreshTask extends BaseTask {
                         try
                         {
                             method.setAccessible(true);
-                            text = method.invoke(context, y_2.t0);
+                            text = method.invoke(context, com.lanrilor.core.R.string.secure_app_refresh_title);
                         }
                         catch (InvocationTargetException e)
                         {
@@ -191,7 +190,7 @@ public class SecureAppRefreshTask extends BaseTask {
                 try
                 {
                     method.setAccessible(true);
-                    text = method.invoke(context, y_2.v);
+                    text = method.invoke(context, com.lanrilor.core.R.string.secure_app_refresh_failed);
                 }
                 catch (InvocationTargetException e)
                 {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 
 import model.KeyValuePair;
 import app.util.Logger2;
@@ -128,7 +127,7 @@ public class ServerAddressTask extends BaseTask {
                         Object text;
                         try {
                             method.setAccessible(true);
-                            text = method.invoke(taskContext, y_2.C0);
+                            text = method.invoke(taskContext, com.lanrilor.core.R.string.server_address_invalid);
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }
@@ -194,7 +193,7 @@ public class ServerAddressTask extends BaseTask {
             Object text;
             try {
                 method.setAccessible(true);
-                text = method.invoke(taskContext, y_2.C0);
+                text = method.invoke(taskContext, com.lanrilor.core.R.string.server_address_invalid);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }

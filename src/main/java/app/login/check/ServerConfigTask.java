@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.exception.NetworkException;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventSeverity;
@@ -16,7 +15,7 @@ import com.lanrilor.sdk.configuration.b0_2;
 import com.lanrilor.sdk.configuration.f_2;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
-import com.lanrilor.util.a_2;
+import com.lanrilor.util.NetworkUtils;
 
 import app.di2.KoinSetup;
 import loader.CharCursor;
@@ -173,14 +172,14 @@ public class ServerConfigTask extends BaseTask
             String marker = new String(markerCodes, 0, markerLength);
             if(empty || storedValue.equalsIgnoreCase(marker) || this.forceRefresh){
 
-                boolean connected = a_2.j(this.context);
+                boolean connected = NetworkUtils.isNetworkConnected(this.context);
                 Class<Integer> intType = int.class;
 
                 if(!connected)
                 {
                     Logger2.debug(logTag, StringTables.decode("", (short) (EntropyGenerator.seed() ^ 0xffffd840)));
                     Context applicationContext = this.context;
-                    int resourceId = y_2.h1;
+                    int resourceId = com.lanrilor.core.R.string.no_network_connection;
                     short classKey = (short) (EntropyGenerator.seed() ^ 0xfffff609);
                     int[] classCodes = new int[23];
                     CharCursor classCursor = new CharCursor("");
@@ -237,7 +236,7 @@ public class ServerConfigTask extends BaseTask
                         if(message.equals(marker)){
                             Context applicationContext = this.context;
                             Object[] arguments = new Object[1];
-                            int resourceId = y_2.O0;
+                            int resourceId = com.lanrilor.core.R.string.app_settings_fetch_failed;
                             String className = LabelDecoder.decode("", (short) (KeyState.seed() ^ 0x7114));
                             Class targetClass = Class.forName(className);
                             Class[] parameterTypes = new Class[]{intType};
@@ -268,7 +267,7 @@ public class ServerConfigTask extends BaseTask
                         } else
                         {
                             Context applicationContext = this.context;
-                            int resourceId = y_2.O0;
+                            int resourceId = com.lanrilor.core.R.string.app_settings_fetch_failed;
                             short classKey = (short) (LazyRandom.seed() ^ 0x1db2);
                             int[] classCodes = new int[23];
                             CharCursor classCursor = new CharCursor("");
@@ -324,7 +323,7 @@ public class ServerConfigTask extends BaseTask
                     {
                         Context applicationContext = this.context;
                         Object[] arguments = new Object[1];
-                        int resourceId = y_2.a1;
+                        int resourceId = com.lanrilor.core.R.string.server_config_network_error;
                         Class<?> targetClass = Class.forName(StringTables.unmask("", (short) (LazyRandom.seed() ^ 0x6a46)));
                         Class[] parameterTypes = {intType};
                         arguments[0] = resourceId;

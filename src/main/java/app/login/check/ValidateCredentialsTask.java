@@ -1,10 +1,11 @@
 package app.login.check;
 
+import com.lanrilor.util.NetworkUtils;
+
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
@@ -117,7 +118,7 @@ public class ValidateCredentialsTask extends BaseTask {
             if (!isLocalUserMatch(credentials)) {
                 code = AuthenticationResponse.AuthStatusCode.INVALID_CREDS;
             } else {
-                if (!skipNetworkCheck && !com.lanrilor.util.a_2.j(appContext)) {
+                if (!skipNetworkCheck && !NetworkUtils.isNetworkConnected(appContext)) {
                     return validateOffline();
                 }
 
@@ -264,7 +265,7 @@ public class ValidateCredentialsTask extends BaseTask {
                                 throw e.getCause();
                             }
 
-                            Channel currentProvider = registry.findChannel(
+                            Channel currentProvider = registry.getChannel(
                                     ValidateCredentialChannel.buildId((Context) channelContextObject));
 
                             if (currentProvider != null) {
@@ -340,7 +341,7 @@ public class ValidateCredentialsTask extends BaseTask {
         Object note;
         if (errorCode == 3) {
             Context receiver = this.appContext;
-            int resId = y_2.b1;
+            int resId = com.lanrilor.core.R.string.credentials_account_locked_note;
             short key = (short) (SeedTable.seed() ^ 0xffff9330);
             short step = (short) (SeedTable.seed() ^ 0xffff8de7);
             int[] classChars = new int[23];
@@ -375,7 +376,7 @@ public class ValidateCredentialsTask extends BaseTask {
         } else {
             Context receiver = this.appContext;
             Object[] arguments = new Object[1];
-            int resId = y_2.c1;
+            int resId = com.lanrilor.core.R.string.credentials_error_note;
             Class<?> targetClass = Class.forName(PairKeyDecoder.decode("",
                     (short) (SeedTable.seed() ^ 0xffffa794), (short) (SeedTable.seed() ^ 0xffffb948)));
             Class<?>[] parameterTypes = {intType};

@@ -1,9 +1,10 @@
 package app.login.check;
 
+import com.lanrilor.util.NetworkUtils;
+
 import android.content.Context;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
 import com.lanrilor.login.net.ValidateGroupIdMessage;
 
 import app.util.Logger2;
@@ -23,7 +24,7 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 
 public class ValidateGroupIdTask extends BaseTask {
-    private final String className = ComplianceListener.class.getSimpleName();
+    private final String className = ValidateGroupIdTask.class.getSimpleName();
     private ValidateGroupIdMessage groupIdMessage;
 
     public ValidateGroupIdTask(Context context, ValidateGroupIdMessage message) {
@@ -40,7 +41,7 @@ public class ValidateGroupIdTask extends BaseTask {
     @Override
     public TaskResult getResult() {
         try {
-            boolean connected = com.lanrilor.util.a_2.j(this.context);
+            boolean connected = NetworkUtils.isNetworkConnected(this.context);
             Class<Integer> intType = int.class;
             if (!connected) {
                 String tag = this.className;
@@ -58,7 +59,7 @@ public class ValidateGroupIdTask extends BaseTask {
                 Logger2.debug(tag, offlineMsg);
 
                 Context receiver = this.context;
-                int resId = y_2.h1;
+                int resId = com.lanrilor.core.R.string.no_network_connection;
                 short classKey = (short) (SeedStore.seed() ^ 0xfffff4a8);
                 short classStep = (short) (SeedStore.seed() ^ 0xffffd57f);
                 int[] classChars = new int[23];
@@ -108,7 +109,7 @@ public class ValidateGroupIdTask extends BaseTask {
 
                 Context receiver = this.context;
                 Object[] arguments = new Object[1];
-                int resId = y_2.T0;
+                int resId = com.lanrilor.core.R.string.group_id_invalid;
                 Class<?> targetClass = Class.forName(TableDecoder.decodeWithKeys("",
                         (short) (SeedHolder.seed() ^ 0xffffcded), (short) (SeedHolder.seed() ^ 0xffffc47d)));
                 Class<?>[] parameterTypes = {intType};

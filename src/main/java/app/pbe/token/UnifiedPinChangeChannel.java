@@ -141,7 +141,7 @@ public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
             }
             try {
                 if (!latch.await(60L, TimeUnit.SECONDS)) {
-                    Logger2.logWarning("PBERotate", "could not set flag for rotate - timeout");
+                    Logger2.warn("PBERotate", "could not set flag for rotate - timeout");
                 }
             } catch (InterruptedException exception) {
                 Logger2.logError("PBERotate", "could not set flag for rotate", exception);

@@ -313,7 +313,7 @@ public class AuthenticationRequest extends HttpPostMessage
                 response = new AuthenticationResponse();
                 response.parseResponse(responseText);
             } catch (Exception e) {
-                Logger2.errorWithCause(tag, "", e);
+                Logger2.error(tag, "", e);
             }
         }
     }

@@ -112,7 +112,7 @@ public class RegisterApplicationHmacMessage extends HttpPostMessage
 			requestData.put("Device", device);
 
 		} catch (JSONException e) {
-			Logger2.logTaggedException("RegisterAppHmacMsg", "There was an error in forming the base JSON request message.", e);
+			Logger2.logException("RegisterAppHmacMsg", "There was an error in forming the base JSON request message.", e);
 		}
 		return requestData;
 	}
@@ -142,7 +142,7 @@ public class RegisterApplicationHmacMessage extends HttpPostMessage
 				}
 			}
 		} catch (JSONException e) {
-			Logger2.logTaggedException("RegisterAppHmacMsg", "", e);
+			Logger2.logException("RegisterAppHmacMsg", "", e);
 		}
 		registered = false;
 	}

@@ -89,7 +89,7 @@ public class ValidateGroupIdMessage extends HttpPostMessage{
 			try {
 				response = new JSONObject(responseString);
 			} catch (JSONException e) {
-				Logger2.logTaggedException("ValidateGroupIdMsg", "There was an error in parsing the JSON from the response from Acme.", e);
+				Logger2.logException("ValidateGroupIdMsg", "There was an error in parsing the JSON from the response from Acme.", e);
 			}
 		} else {
 			Logger2.warn("ValidateGroupIdMsg", "No response was received from the server.");

@@ -47,7 +47,7 @@ public class LegalActivity extends SDKBasePreferenceActivity
     protected void onPostCreate(Bundle savedInstanceState)
     {
         super.onPostCreate(savedInstanceState);
-        getDelegate().onPostCreate(savedInstanceState);
+        getAppCompatDelegate().onPostCreate(savedInstanceState);
         super.onPostCreate(savedInstanceState);
 
         // The platform title view is removed so that it does not show alongside the toolbar.

@@ -538,9 +538,9 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
                     tagCodes[tagLength] = transform.fromValue((tagLength * tagStep ^ tagKey) + transform.toValue(unit));
                     tagLength++;
                 }
-                Logger2.logFormat(new String(tagCodes, 0, tagLength),
-                        StringTables.decode("", (short) (SecureSeed.key() ^ 0xffff84b0)),
-                        failureCode, failureMessage);
+                Logger2.log(new String(tagCodes, 0, tagLength),
+                        String.format(StringTables.decode("", (short) (SecureSeed.key() ^ 0xffff84b0)),
+                        failureCode, failureMessage));
             }
             if (awaitingResult) {
                 awaitingResult = false;

@@ -90,7 +90,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
             @Override
             public void handleOnBackPressed() {
                 //User pressed the back button. Log it
-                Logger2.print("", "");
+                Logger2.log("", "");
                 //Finish the activity to stop the flow
                 SDKServerURLActivity.this.supportFinishAfterTransition();
             }

@@ -33,7 +33,7 @@ public class StickyHeaderExpandableListView extends FrameLayout implements AbsLi
     private StickyListView listView;
     private boolean initialized;
     private int headerHeight;
-    private OnScrollListener scrollListener;
+    private AbsListView.OnScrollListener scrollListener;
     private boolean stickyHeaderEnabled = true;
     private SectionView stickyHeaderView;
     private ProgressBar progressBar;
@@ -112,7 +112,7 @@ public class StickyHeaderExpandableListView extends FrameLayout implements AbsLi
         listView.setOnScrollListener(this);
     }
 
-    public void setOnScrollListener(OnScrollListener l) {
+    public void setOnScrollListener(AbsListView.OnScrollListener l) {
         scrollListener = l;
     }
 

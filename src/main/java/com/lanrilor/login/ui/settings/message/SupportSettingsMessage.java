@@ -69,7 +69,7 @@ public class SupportSettingsMessage extends HttpPostMessage implements ChannelDe
 
             request.put("request", internalRequest);
         } catch (JSONException e) {
-            Logger2.logMessage("SupportSettingsMsg", "failed to generate the support details request message");
+            Logger2.log("SupportSettingsMsg", "failed to generate the support details request message");
             throw new RuntimeException(e);
         }
         return request.toString().getBytes();
