@@ -245,7 +245,7 @@ class NetworkAttributeProvider private constructor(
      * Each call launches its own coroutine, so callbacks are not handled in order.
      */
     private fun handleCapabilities(networkCapabilities: NetworkCapabilities?) {
-        CoroutineScope(bq.v0_2.b()).launch {
+        CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             // Capabilities whose transport getTransportName cannot name take the same path as a
             // loss.
             val detectedNetworkName = networkCapabilities?.let { networkCapabilities ->

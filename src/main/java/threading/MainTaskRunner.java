@@ -3,8 +3,8 @@ package threading;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.coroutines.h0_2;
-import app.coroutines.i1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
@@ -25,7 +25,7 @@ public class MainTaskRunner implements TaskRunner {
     };
 
     private final DelegatingExecutor dispatcherExecutor;
-    private final h0_2 scope;
+    private final CoroutineDispatcher scope;
 
     /**
      * The given executor is wrapped once; getScope returns that wrapper and getDispatcher is built
@@ -34,7 +34,7 @@ public class MainTaskRunner implements TaskRunner {
     public MainTaskRunner(Executor executor) {
         dispatcherExecutor = new DelegatingExecutor(executor);
 
-        scope = i1_2.b(dispatcherExecutor);
+        scope = ExecutorsKt.from(dispatcherExecutor);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MainTaskRunner implements TaskRunner {
     }
 
     @Override
-    public h0_2 getDispatcher() {
+    public CoroutineDispatcher getDispatcher() {
         return scope;
     }
 

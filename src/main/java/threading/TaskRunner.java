@@ -1,13 +1,13 @@
 package threading;
 
-import app.coroutines.h0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
 
 public interface TaskRunner {
     public Executor getExecutor();
 
-    h0_2 getDispatcher();
+    CoroutineDispatcher getDispatcher();
 
     public BackgroundExecutor getScope();
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.configuration.r_2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -193,7 +193,7 @@ public class ClipboardEditHandler implements ClipboardPolicy {
         try {
             if (!TextUtils.isEmpty(charSequence)) {
                 if (!isPasteEnabled()) {
-                    Toast.makeText(context, y_2.R1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.R1, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String text = charSequence.toString();

@@ -11,7 +11,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.configuration.r_2;
 
 import app.identity.Channel;
@@ -91,7 +91,7 @@ public abstract class ClipboardHelper {
                     Object result;
                     try {
                         method.setAccessible(true);
-                        result = method.invoke(context, y_2.K);
+                        result = method.invoke(context, R.string.K);
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
@@ -379,7 +379,7 @@ public abstract class ClipboardHelper {
                 Object result;
                 try {
                     method.setAccessible(true);
-                    result = method.invoke(context, y_2.L1);
+                    result = method.invoke(context, R.string.L1);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }

@@ -143,7 +143,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
             // setViewModel leaves 0x10, which matches all four groups, so every holder is
             // re-registered. A lone url change (0x2) touches only the 0x32 group.
             if ((dirtyFlags & 0x31L) != 0) {
-                androidx.lifecycle.c0_2 viewModelLoading = null;
+                androidx.lifecycle.LiveData viewModelLoading = null;
                 if (viewModel != null) {
                     // read viewModel.loading
                     viewModelLoading = viewModel.getLoading();
@@ -159,7 +159,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
                 viewModelLoadingBoolean = false;
             }
             if ((dirtyFlags & 0x32L) != 0) {
-                androidx.lifecycle.c0_2 viewModelUrl = null;
+                androidx.lifecycle.LiveData viewModelUrl = null;
                 if (viewModel != null) {
                     // read viewModel.url
                     viewModelUrl = viewModel.getUrl();
@@ -174,7 +174,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
                 viewModelUrlValue = null;
             }
             if ((dirtyFlags & 0x34L) != 0) {
-                androidx.lifecycle.c0_2 viewModelCanGoBack = null;
+                androidx.lifecycle.LiveData viewModelCanGoBack = null;
                 if (viewModel != null) {
                     // read viewModel.canGoBack
                     viewModelCanGoBack = viewModel.getCanGoBack();
@@ -188,7 +188,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
             }
             long tunnelingDirtyFlags = dirtyFlags & 0x38L;
             if (tunnelingDirtyFlags != 0) {
-                androidx.lifecycle.c0_2 viewModelTunnelingAllowed = null;
+                androidx.lifecycle.LiveData viewModelTunnelingAllowed = null;
                 if (viewModel != null) {
                     // read viewModel.tunnelingAllowed
                     viewModelTunnelingAllowed = viewModel.getTunnelingAllowed();
@@ -289,18 +289,18 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
             // The case ids equal the slots passed to updateLiveDataRegistration in
             // executeBindings.
             case 0:
-                return onLoadingChanged((androidx.lifecycle.c0_2) object, fieldId);
+                return onLoadingChanged((androidx.lifecycle.LiveData) object, fieldId);
             case 1:
-                return onUrlChanged((androidx.lifecycle.c0_2) object, fieldId);
+                return onUrlChanged((androidx.lifecycle.LiveData) object, fieldId);
             case 2:
-                return onCanGoBackChanged((androidx.lifecycle.c0_2) object, fieldId);
+                return onCanGoBackChanged((androidx.lifecycle.LiveData) object, fieldId);
             case 3:
-                return onTunnelingAllowedChanged((androidx.lifecycle.c0_2) object, fieldId);
+                return onTunnelingAllowedChanged((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onCanGoBackChanged(androidx.lifecycle.c0_2 object, int fieldId) {
+    private boolean onCanGoBackChanged(androidx.lifecycle.LiveData object, int fieldId) {
         switch (fieldId) {
             // Field id 0 is a whole-value change. Setting this bit and returning true asks for
             // another pass that refreshes only backButton.
@@ -314,7 +314,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
         return false;
     }
 
-    private boolean onLoadingChanged(androidx.lifecycle.c0_2 object, int fieldId) {
+    private boolean onLoadingChanged(androidx.lifecycle.LiveData object, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -326,7 +326,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
         return false;
     }
 
-    private boolean onUrlChanged(androidx.lifecycle.c0_2 object, int fieldId) {
+    private boolean onUrlChanged(androidx.lifecycle.LiveData object, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -338,7 +338,7 @@ public class BrowserActivityBindingImpl extends BrowserActivityBinding {
         return false;
     }
 
-    private boolean onTunnelingAllowedChanged(androidx.lifecycle.c0_2 object, int fieldId) {
+    private boolean onTunnelingAllowedChanged(androidx.lifecycle.LiveData object, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.ui.widget.AWTextView;
@@ -39,8 +39,8 @@ public abstract class ZoomWidgetBinding extends ViewDataBinding {
     /**
      * The subclass reads a Boolean from mLocked and an Integer from mZoomLevel through getValue.
      */
-    protected c0_2 mLocked;
-    protected c0_2 mZoomLevel;
+    protected LiveData mLocked;
+    protected LiveData mZoomLevel;
     protected ZoomWidgetPresenter mPresenter;
 
     protected ZoomWidgetBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageButton btnDecreaseZoom, ImageButton btnIncreaseZoom, View divider, Button resetButton, AWTextView subtitleText, SwitchCompat switchShowToolbar, AWTextView titleText) {
@@ -57,12 +57,12 @@ public abstract class ZoomWidgetBinding extends ViewDataBinding {
     /**
      * Null is accepted; the subclass then treats the widget as unlocked.
      */
-    public abstract void setLocked(@Nullable c0_2 locked);
+    public abstract void setLocked(@Nullable LiveData locked);
 
     /**
      * Null is accepted; the subclass then treats the level as 0.
      */
-    public abstract void setZoomLevel(@Nullable c0_2 zoomLevel);
+    public abstract void setZoomLevel(@Nullable LiveData zoomLevel);
 
     public abstract void setPresenter(@Nullable ZoomWidgetPresenter presenter);
 

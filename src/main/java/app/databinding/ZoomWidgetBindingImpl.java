@@ -13,7 +13,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.ui.widget.AWTextView;
@@ -78,7 +78,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         this.invalidateAll();
     }
 
-    private boolean onZoomLevelChanged(final c0_2 LiveData, final int fieldId) {
+    private boolean onZoomLevelChanged(final LiveData LiveData, final int fieldId) {
         // Only fieldId 0 sets the zoom bit; any other id reports no change.
         if (fieldId != 0) {
             return false;
@@ -89,7 +89,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         }
     }
 
-    private boolean onLockedChanged(final c0_2 LiveData, final int fieldId) {
+    private boolean onLockedChanged(final LiveData LiveData, final int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -146,8 +146,8 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        final c0_2 locked = this.mLocked;
-        final c0_2 zoomLevel = this.mZoomLevel;
+        final LiveData locked = this.mLocked;
+        final LiveData zoomLevel = this.mZoomLevel;
         // 0x9 is the locked bit 0x1 or the full-rebind bit 0x8.
         final long lockedChanged = dirtyFlags & 0x9L;
         Boolean lockedValue;
@@ -315,12 +315,12 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     @Override
     protected boolean onFieldChange(final int n, final Object o, final int n2) {
         if (n == 0) {
-            return this.onLockedChanged((c0_2)o, n2);
+            return this.onLockedChanged((LiveData)o, n2);
         }
         if (n != 1) {
             return false;
         }
-        return this.onZoomLevelChanged((c0_2)o, n2);
+        return this.onZoomLevelChanged((LiveData)o, n2);
     }
 
     @Override
@@ -340,11 +340,11 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
         // Variable ids 28, 14 and 11 match the notifyPropertyChanged calls in the setters; any
         // other id returns false.
         if (28 == n) {
-            this.setLocked((c0_2)o);
+            this.setLocked((LiveData)o);
             return true;
         }
         if (14 == n) {
-            this.setZoomLevel((c0_2)o);
+            this.setZoomLevel((LiveData)o);
             return true;
         }
         if (11 == n) {
@@ -355,7 +355,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     }
 
     @Override
-    public void setZoomLevel(@Nullable final c0_2 mZoomLevel) {
+    public void setZoomLevel(@Nullable final LiveData mZoomLevel) {
         // Registering slot 1 replaces any earlier observer, so only changes to the new object set
         // bit 0x2.
         this.updateLiveDataRegistration(1, mZoomLevel);
@@ -368,7 +368,7 @@ public class ZoomWidgetBindingImpl extends ZoomWidgetBinding implements ClickLis
     }
 
     @Override
-    public void setLocked(@Nullable final c0_2 mLocked) {
+    public void setLocked(@Nullable final LiveData mLocked) {
         // Same as the zoom level setter, but uses slot 0 and bit 0x1.
         this.updateLiveDataRegistration(0, mLocked);
         this.mLocked = mLocked;

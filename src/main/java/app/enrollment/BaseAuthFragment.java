@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import auth.core.SdkComponents;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.crypto.SDKAndroidKeystoreException;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.activity.SDKDevicePinSettingIntimationActivity;
@@ -83,40 +83,40 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         int resId;
         switch (sdkErrorCode) {
             case SDK_CONTEXT_NO_NETWORK:
-                resId = y_2.i1;
+                resId = R.string.i1;
                 break;
             case SDK_SERVER_COMMUNICATION_FAILED:
-                resId = y_2.U0;
+                resId = R.string.U0;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_CREDS:
-                resId = y_2.A0;
+                resId = R.string.A0;
                 break;
             case SDK_AUTH_ENDPOINT_ACCOUNT_LOCKED:
-                resId = y_2.e;
+                resId = R.string.e;
                 break;
             case SDK_AUTH_ENDPOINT_INACTIVE_ACCOUNT:
-                resId = y_2.w0;
+                resId = R.string.w0;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_MDM_ENROLLED:
-                resId = y_2.k1;
+                resId = R.string.k1;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_TOKEN:
-                resId = y_2.D0;
+                resId = R.string.D0;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_FOUND:
-                resId = y_2.N;
+                resId = R.string.N;
                 break;
             case SDK_AUTH_ENDPOINT_CONFIGURATION_ERROR:
-                resId = y_2.G;
+                resId = R.string.G;
                 break;
             case SDK_CERT_PINNING_FAILED:
-                resId = y_2.y;
+                resId = R.string.y;
                 break;
             case SDK_UDID_UPGRADE_ERROR:
-                resId = y_2.j2;
+                resId = R.string.j2;
                 break;
             default:
-                resId = y_2.o2;
+                resId = R.string.o2;
                 break;
         }
         return getString(resId);

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
@@ -82,8 +82,8 @@ public class CredentialsFragment
 
     private void showConnectionError() {
         this.listener.showDialog(
-                this.getString(y_2.B2),
-                this.getString(y_2.z2)
+                this.getString(R.string.B2),
+                this.getString(R.string.z2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -119,16 +119,16 @@ public class CredentialsFragment
 
     private void showServerError() {
         this.listener.showDialog(
-                this.getString(y_2.B2),
-                this.getString(y_2.z2)
+                this.getString(R.string.B2),
+                this.getString(R.string.z2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void showCertificateError() {
         this.listener.showDialog(
-                this.getString(y_2.E2),
-                this.getString(y_2.C2)
+                this.getString(R.string.E2),
+                this.getString(R.string.C2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -211,8 +211,8 @@ public class CredentialsFragment
 
     private void showAuthError() {
         this.listener.showDialog(
-                this.getString(y_2.E2),
-                this.getString(y_2.C2)
+                this.getString(R.string.E2),
+                this.getString(R.string.C2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -257,15 +257,15 @@ public class CredentialsFragment
         this.presenter.setPending(this.isBiometricToggleAllowed());
         this.presenter.setRestarted(TokenUtil.isFromOtherApp(this.getActivity().getIntent()));
         this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h);
-        this.nextAction.setAction(this.getString(y_2.f1));
+        this.nextAction.setAction(this.getString(R.string.f1));
         this.nextAction.setOnClickListener(this.submitClickListener);
         this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
-        this.usernameField.setHint(this.getString(y_2.r2));
-        this.usernameField.setContentDescription(this.getString(y_2.r2));
+        this.usernameField.setHint(this.getString(R.string.r2));
+        this.usernameField.setContentDescription(this.getString(R.string.r2));
         ViewCompat.setImportantForAutofill(this.usernameField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.G);
-        this.passwordField.setHint(this.getString(y_2.E1));
-        this.passwordField.setContentDescription(this.getString(y_2.E1));
+        this.passwordField.setHint(this.getString(R.string.E1));
+        this.passwordField.setContentDescription(this.getString(R.string.E1));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.emptyWatcher = new AWEmptyTextWatcher(this.scrollView, this.nextAction, new AWInputField[]{this.usernameField, this.passwordField});
         this.usernameField.addTextChangedListener(this.emptyWatcher);
@@ -488,7 +488,7 @@ public class CredentialsFragment
                     this.listener.onOneAttemptLeft();
                     return;
                 }
-                this.listener.showError(this.getString(y_2.W0, new Object[]{n3}));
+                this.listener.showError(this.getString(R.string.W0, new Object[]{n3}));
                 return;
             }
             this.listener.showError(string2);
@@ -498,8 +498,8 @@ public class CredentialsFragment
     @Override
     public void onResume() {
         super.onResume();
-        this.usernameField.setHint(this.getString(y_2.r2));
-        this.passwordField.setHint(this.getString(y_2.E1));
+        this.usernameField.setHint(this.getString(R.string.r2));
+        this.passwordField.setHint(this.getString(R.string.E1));
         if (this.passwordField.isToggleBiometricEnabled() && this.biometricHelper.isEnabledFor(this.getContext())) {
             if (!this.biometricHelper.isAvailable() && !this.biometricHelper.isConfigured() && !this.biometricHelper.isEnrolled()) {
                 this.passwordField.setOnBiometricClickListener(() -> this.showAuthError());

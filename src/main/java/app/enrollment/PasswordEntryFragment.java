@@ -10,7 +10,7 @@ import android.widget.Button;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.simplifiedenrollment.views.AWEmptyTextWatcher;
@@ -92,7 +92,7 @@ public class PasswordEntryFragment
             if (ArrayUtils.isEmptyChars(storeEditable)) {
                 final EnrollmentListener listener = this.listener;
                 final FragmentActivity activity = this.getActivity();
-                final int messageId = y_2.h2;
+                final int messageId = R.string.h2;
                 // The activity method that resolves the message is looked up by reflection from encoded names.
                 final short key = (short) (LazySequence.nextInt() ^ 0xffff8eb3);
                 final short offset = (short) (LazySequence.nextInt() ^ 0xffffaca6);
@@ -169,7 +169,7 @@ public class PasswordEntryFragment
                         this.listener.onOneAttemptLeft();
                         return;
                     }
-                    this.listener.showError(this.getString(y_2.V0, new Object[] { intValue2 - intValue }));
+                    this.listener.showError(this.getString(R.string.V0, new Object[] { intValue2 - intValue }));
                     return;
                 }
             }
@@ -194,8 +194,8 @@ public class PasswordEntryFragment
         (this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h)).setOnClickListener(this.nextClickListener);
         this.presenter = new ProfileChain(this);
         this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
-        this.passwordField.setHint(this.getString(y_2.r));
-        this.passwordField.setContentDescription(this.getString(y_2.r));
+        this.passwordField.setHint(this.getString(R.string.r));
+        this.passwordField.setContentDescription(this.getString(R.string.r));
         this.passwordField.setMaxLength(1 + this.presenter.getBufferSize());
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         this.passwordField.addTextChangedListener(new AWEmptyTextWatcher(this.nextAction, new AWInputField[] { this.passwordField }));

@@ -1,6 +1,6 @@
 package app.enrollment2;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 
@@ -15,7 +15,7 @@ class SessionCallback implements c_2.t_2 {
 
     private z_2 handleResult(Boolean fetched) {
         if (fetched) {
-            SessionController.getHost(controller).reportStatus(y_2.q2);
+            SessionController.getHost(controller).reportStatus(R.string.q2);
             return null;
         }
         onFailed(null);
@@ -24,7 +24,7 @@ class SessionCallback implements c_2.t_2 {
 
     @Override
     public void onFailed(LanriLorSDKException e) {
-        SessionController.getHost(controller).reportStatus(y_2.p2);
+        SessionController.getHost(controller).reportStatus(R.string.p2);
     }
 
     @Override

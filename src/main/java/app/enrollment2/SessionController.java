@@ -2,7 +2,7 @@ package app.enrollment2;
 
 import android.content.Context;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 import com.lanrilor.sdk.context.awsdkcontext.i_2;
@@ -162,7 +162,7 @@ class SessionController {
                 }
                 String line2 = txt2.toString();
                 Logger2.info(line1, line2);
-                this.host.reportStatus(y_2.p2);
+                this.host.reportStatus(R.string.p2);
                 return;
             }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 
 import app.util.StringUtils2;
 
@@ -384,7 +384,7 @@ public class ShareIntentBuilder
         {
             throw e.getCause();
         }
-        final String str = ((Resources) resObj).getString(y_2.f0);
+        final String str = ((Resources) resObj).getString(R.string.f0);
         shareIntent.putExtra(ReflectHelper.decodeSingle("", (short) (KeyCache.getCachedValue() ^ 0x5C16)), str);
 
         final Class<?> p0 = Class.forName(
@@ -404,7 +404,7 @@ public class ShareIntentBuilder
         {
             throw e2.getCause();
         }
-        Intent.createChooser(shareIntent, ((Resources) o).getString(y_2.m0));
+        Intent.createChooser(shareIntent, ((Resources) o).getString(R.string.m0));
         return shareIntent;
     }
 

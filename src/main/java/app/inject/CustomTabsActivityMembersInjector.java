@@ -1,6 +1,6 @@
 package app.inject;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.customtabs.BaseCustomTabsActivity;
 
@@ -17,7 +17,7 @@ public abstract class CustomTabsActivityMembersInjector implements MembersInject
         baseCustomTabsActivity.sdkSettingsRepository = sdkSettingsRepository;
     }
 
-    public static void injectSecondDependency(BaseCustomTabsActivity baseCustomTabsActivity, f1.c_2 viewModelFactory) {
+    public static void injectSecondDependency(BaseCustomTabsActivity baseCustomTabsActivity, ViewModelProvider.Factory viewModelFactory) {
         baseCustomTabsActivity.viewModelFactory = viewModelFactory;
     }
 }

@@ -4,14 +4,14 @@ import java.io.IOException;
 
 import functions.Function1;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import http.HttpCall;
 import http.HttpCallback;
 import http.HttpResponse;
 import http.HttpResponseBody;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Turns an HTTP outcome into a PrivacyApiResult; each path invokes the callback once unless

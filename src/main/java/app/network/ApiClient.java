@@ -7,14 +7,14 @@ import kotlin.text.StringsKt;
 
 import functions.Function1;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import http.HttpClient;
 import http.HttpHeaders;
 import http.HttpRequest;
 import http.WebUrl;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Single instance; every request shares one HttpClient.

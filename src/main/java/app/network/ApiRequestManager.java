@@ -8,9 +8,9 @@ import java.util.Map;
 
 import com.lanrilor.privacy.PrivacyStore;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import core.Unit;
+import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 

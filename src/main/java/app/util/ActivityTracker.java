@@ -81,7 +81,7 @@ public final class ActivityTracker {
     public final void register(Application application) throws Throwable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application,
                 CycleDecoder.decode("", (short) (SaltSource.key() ^ 0xffff9516), (short) (SaltSource.key() ^ 0xffffc898)));
-        inForeground = androidx.lifecycle.l0_2.i.a().getLifecycle().b().b(Lifecycle.State.STARTED);
+        inForeground = androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         Object[] callbacks = {new ActivityCallbacks()};
         // Registers the lifecycle callbacks on the application through reflection.
         Class<?> cls = Class.forName(TableDecoder.unscramble("", (short) (NonceSource.key() ^ 0xffffcf8c)));

@@ -95,7 +95,7 @@ public abstract class NotificationHelper {
             String appName = (String) result;
 
             if (!PackageUtils.reportPackage(appName, context)) {
-                notifyStatus(com.lanrilor.core.y_2.n, com.lanrilor.core.y_2.k2);
+                notifyStatus(com.lanrilor.core.R.string.n, com.lanrilor.core.R.string.k2);
 
                 SDKStatusCode appUnauthorizedAccess = SDKStatusCode.APP_UNAUTHORIZED_ACCESS;
                 String message = appUnauthorizedAccess.c();

@@ -182,7 +182,7 @@ object ShareLogManager {
      * @return A status containing either a ShareLog intent or an error code.
      */
     fun shareLogsAsync(shareLogInfo: ShareLogInfo): CompletableFuture<StatusDetails> =
-        CoroutineScope(bq.v0_2.a()).future { shareLogs(shareLogInfo) }
+        CoroutineScope(kotlinx.coroutines.Dispatchers.Default).future { shareLogs(shareLogInfo) }
 
     suspend fun shareLogs(shareLogInfo: ShareLogInfo): StatusDetails {
 
@@ -535,7 +535,7 @@ object ShareLogManager {
         Logger2.debug(tag, decode("", 23) { index, value -> value - ((index * messageStep) xor messageOffset) })
 
         try {
-            val resId = com.lanrilor.core.y_2.S1
+            val resId = com.lanrilor.core.R.string.S1
             val titleClass = Class.forName(
                 TextDecoder.decode(
                     "",

@@ -1,28 +1,29 @@
 package app.viewmodel2;
 
-import app.coroutines.i0_2;
-import app.coroutines.r1_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds one coroutine context fixed at construction; close() hands that same context to r1_2.f.
+ * Holds one coroutine context fixed at construction; close() cancels the job of that same context.
  */
-public final class CloseableCoroutineScope implements AutoCloseable, i0_2 {
-    private final kotlin.coroutines.d_2 context;
+public final class CloseableCoroutineScope implements AutoCloseable, CoroutineScope {
+    private final CoroutineContext context;
 
-    public CloseableCoroutineScope(kotlin.coroutines.d_2 coroutineContext) {
+    public CloseableCoroutineScope(CoroutineContext coroutineContext) {
         Intrinsics.checkNotNullParameter(coroutineContext, "coroutineContext");
         this.context = coroutineContext;
     }
 
     @Override
     public void close() {
-        r1_2.f(getCoroutineContext(), null, 1, null);
+        JobKt.cancel$default(getCoroutineContext(), (java.util.concurrent.CancellationException) null, 1, null);
     }
 
     @Override
-    public kotlin.coroutines.d_2 getCoroutineContext() {
+    public CoroutineContext getCoroutineContext() {
         return this.context;
     }
 }

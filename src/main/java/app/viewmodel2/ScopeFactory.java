@@ -1,21 +1,22 @@
 package app.viewmodel2;
 
-import app.coroutines.j2_2;
-import app.coroutines.v0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import kotlin.NotImplementedError;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 public abstract class ScopeFactory {
     public static final CloseableCoroutineScope createScope() {
-        kotlin.coroutines.d_2 context;
-        // If v0_2.c().I0() throws either listed error, the scope starts from EmptyCoroutineContext
+        CoroutineContext context;
+        // If Dispatchers.getMain().getImmediate() throws either listed error, the scope starts from EmptyCoroutineContext
         // instead.
         try {
-            context = v0_2.c().I0();
+            context = Dispatchers.getMain().getImmediate();
         } catch (NotImplementedError | IllegalStateException e) {
-            context = EmptyCoroutineContext.a;
+            context = EmptyCoroutineContext.INSTANCE;
         }
-        return new CloseableCoroutineScope(context.plus(j2_2.b(null, 1, null)));
+        return new CloseableCoroutineScope(context.plus(SupervisorKt.SupervisorJob$default(null, 1, null)));
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel2;
 
-import androidx.lifecycle.c1_2;
+import androidx.lifecycle.ViewModel;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -18,13 +18,13 @@ public final class ViewModelInstantiator {
      * Builds modelClass only through a public no-argument constructor; every other case ends in an
      * exception.
      */
-    public final c1_2 create(Class modelClass) {
-        c1_2 viewModel;
+    public final ViewModel create(Class modelClass) {
+        ViewModel viewModel;
         Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         try {
             // Throws NoSuchMethodException, caught below, when modelClass has no zero-argument
             // constructor.
-            Constructor<c1_2> declaredConstructor = modelClass.getDeclaredConstructor();
+            Constructor<ViewModel> declaredConstructor = modelClass.getDeclaredConstructor();
             // A non-public no-argument constructor is rejected rather than made accessible.
             if (Modifier.isPublic(declaredConstructor.getModifiers())) {
                 try {

@@ -1,13 +1,13 @@
 package bookmark.injection;
 
-import androidx.lifecycle.f1;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.lanrilor.browser.ui.activities.bookmarks.editbookmark.AddEditBookmarkActivity;
 
 import dagger.MembersInjector;
 
 public abstract class AddEditBookmarkActivityMembersInjector implements MembersInjector {
-    public static void injectFactory(AddEditBookmarkActivity addEditBookmarkActivity, f1.c_2 factory) {
+    public static void injectFactory(AddEditBookmarkActivity addEditBookmarkActivity, ViewModelProvider.Factory factory) {
         addEditBookmarkActivity.viewModelFactory = factory;
     }
 }

@@ -8,7 +8,7 @@ import app.sync.SdkSetupTask
 import app.unenroll.WipeAppHandler
 import app.util.Logger2
 import auth.core.SdkComponents
-import app.coroutines.v0_2
+import kotlinx.coroutines.Dispatchers
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 import kotlinx.coroutines.CoroutineScope
@@ -58,7 +58,7 @@ abstract class SdkAuthBase(context: Context) : KoinComponent {
         // The reason code is stored before the delay, so it stays set even if the returned job is
         // cancelled before wiping.
         dataModel.setClearReasonCode(ClearReasonCode.MAX_ATTEMPT_VIOLATION)
-        return CoroutineScope(v0_2.c()).launch {
+        return CoroutineScope(Dispatchers.Main).launch {
             delay(wipeDelayMillis())
             getKoin().get<WipeAppHandler> {
                 // The third parameter is true when the stored SSO status is false or missing.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import activity.WebViewTab
 import app.browser.BrowserView
 import app.browser.settings.PreferenceSetting
@@ -20,7 +20,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
 
    private var binding: ZoomWidgetBinding? = null
    private val nightMode =
-      h0_2(PreferenceSetting.FollowSystemTextZoomSetting.value)
+      MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun requireWebView(): WebView {
       return (tab as WebViewTab).getWebView2()
@@ -28,7 +28,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
    }
 
    private val textZoom =
-      h0_2(
+      MutableLiveData(
          (tab as WebViewTab).getWebView2()?.settings?.textZoom
       )
 

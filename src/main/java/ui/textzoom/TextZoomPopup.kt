@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.MutableLiveData
 import activity.WebViewTab
 import app.browser.BrowserView
 import app.browser.settings.PreferenceSetting
@@ -25,14 +25,14 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
 ), ZoomWidgetPresenter {
 
    private var binding: ZoomWidgetBinding? = null
-   private val nightMode = h0_2(PreferenceSetting.FollowSystemTextZoomSetting.value)
+   private val nightMode = MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun getWebView(): WebView {
       return (tab as WebViewTab).getWebView2()
          ?: throw IllegalStateException("WebView is not initialized for the tab")
    }
 
-   private val textZoom = h0_2((tab as WebViewTab).getWebView2()?.settings?.textZoom)
+   private val textZoom = MutableLiveData((tab as WebViewTab).getWebView2()?.settings?.textZoom)
 
    override fun zoomIn() {
       WebViewZoom.setTextZoom2(getWebView(), ZoomLevels.levels.higher(getWebView().settings.textZoom))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.GetServerUrlGroupIdByEmailMessage;
 import com.lanrilor.util.a_2;
 
@@ -87,7 +87,7 @@ public class EmailDomainTask extends BaseTask
                 Logger2.debug(logTag, new String(messageCodes, 0, messageLength));
                 Context applicationContext = this.context;
                 Object[] arguments = new Object[1];
-                int resourceId = y_2.B0;
+                int resourceId = R.string.B0;
                 Class<?> targetClass = Class.forName(StringUnpacker.decode("",
                         (short) (LazyRandom.seed() ^ 0x6ef4), (short) (LazyRandom.seed() ^ 0x533b)));
                 Class[] parameterTypes = {intType};
@@ -111,7 +111,7 @@ public class EmailDomainTask extends BaseTask
                         (short) (MersenneTwister.seed() ^ 0xffff97af)));
                 result.setSuccess(false);
                 Context applicationContext = this.context;
-                int resourceId = y_2.h1;
+                int resourceId = R.string.h1;
                 short classKey = (short) (EntropyGenerator.seed() ^ 0xffffdbf7);
                 short classStep = (short) (EntropyGenerator.seed() ^ 0xfffffd06);
                 int[] classCodes = new int[23];
@@ -162,7 +162,7 @@ public class EmailDomainTask extends BaseTask
                     Logger2.warn(logTag, e.toString());
                 }
                 Context applicationContext = this.context;
-                int resourceId = y_2.Q0;
+                int resourceId = R.string.Q0;
                 short classKey = (short) (SecureSeed.seed() ^ 0xffffbca9);
                 short classOffset = (short) (SecureSeed.seed() ^ 0xffffd04d);
                 int[] classCodes = new int[23];

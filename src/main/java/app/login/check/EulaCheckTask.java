@@ -3,7 +3,7 @@ package app.login.check;
 import android.content.Context;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.CheckEulaMessage;
 import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.util.a_2;
@@ -82,7 +82,7 @@ public class EulaCheckTask extends BaseTask {
             Logger2.log(tag, new String(messageCodes, 0, messageLength));
 
             Context context = this.context;
-            int resId = y_2.h1;
+            int resId = R.string.h1;
 
             // Resolve the string lookup reflectively
             clazz = Class.forName(TextDecoder.decode("", (short) (KeyState.value() ^ 0xffffdb3d),
@@ -135,7 +135,7 @@ public class EulaCheckTask extends BaseTask {
                     } else {
 
                         Context context = this.context;
-                        int resId = y_2.R0;
+                        int resId = R.string.R0;
 
                         short classKey = (short) (EntropyGenerator.value() ^ 0x68e5);
                         short classOffset = (short) (EntropyGenerator.value() ^ 0x6925);
@@ -182,7 +182,7 @@ public class EulaCheckTask extends BaseTask {
                     Context context = this.context;
 
                     String className = StringDecoder.decode("", (short) (KeyState.value() ^ 0xffffb123));
-                    int resId = y_2.S0;
+                    int resId = R.string.S0;
 
                     clazz = Class.forName(className);
                     argsTypes = new Class[]{Integer.TYPE};
@@ -215,7 +215,7 @@ public class EulaCheckTask extends BaseTask {
                 Logger2.logError(errMsg, e);
 
                 Context context = this.context;
-                int resId = y_2.R0;
+                int resId = R.string.R0;
 
                 short classKey = (short) (EntropyGenerator.value() ^ 0x68e5);
                 short classOffset = (short) (EntropyGenerator.value() ^ 0x6925);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.RegisterApplicationHmacMessage;
 import com.lanrilor.net.HMACHeader;
 
@@ -115,7 +115,7 @@ public class HmacRegistrationTask extends BaseTask {
             Logger2.debug(tag, new String(offlineChars, 0, offlineLength));
             try {
                 // the offline message is resolved through reflection
-                int messageId = y_2.h1;
+                int messageId = R.string.h1;
                 Class<?> cls = Class.forName(TwoKeyDecoder.decode("", (short) (KeyBase.value() ^ 0xffffcf5b),
                         (short) (KeyBase.value() ^ 0xffffc89f)));
                 Method method = cls.getMethod(SingleKeyDecoder.decode("", (short) (KeyPad.value() ^ 0xffffb068)), int.class);

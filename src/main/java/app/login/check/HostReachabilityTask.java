@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 
 import app.util.Logger2;
 
@@ -123,7 +123,7 @@ public class HostReachabilityTask extends BaseTask {
 
                 Logger2.log(logTag ,offlineMessage);
                 result.setSuccess(false);
-                int messageId = y_2.h1;
+                int messageId = R.string.h1;
 
                 short strXkey = (short) (SecureSeed.nextInt3() ^ 0xffffc86a);
                 int[] strXarr = new int[23];

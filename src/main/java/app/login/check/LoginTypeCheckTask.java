@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.auth.saml.LoginTypeCheckMessage;
 import com.lanrilor.auth.saml.LoginTypeCheckMessageV2;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.util.a_2;
 
 import lombok.SneakyThrows;
@@ -109,7 +109,7 @@ public class LoginTypeCheckTask extends BaseTask {
             Logger2.log(tag, TextCodec.decode("", (short) (KeyState.value() ^ 0xffff9974),
                     (short) (KeyState.value() ^ 0xffffcf01)));
             Context context = this.context;
-            int resId = y_2.h1;
+            int resId = R.string.h1;
             Class clazz = Class.forName(StringDecoderA.decodeStrAlt("", (short) (LazySequence.value() ^ 0xffffda36),
                     (short) (LazySequence.value() ^ 0xffffa0f1)));
 
@@ -155,7 +155,7 @@ public class LoginTypeCheckTask extends BaseTask {
             }
 
             Context context = this.context;
-            int resId = y_2.J0;
+            int resId = R.string.J0;
             Class clazz = Class.forName(StringUnscrambler.decode("", (short) (SeedProvider.value() ^ 0xffffbad6),
                     (short) (SeedProvider.value() ^ 0xffffd71c)));
             Class[] cs = new Class[]{Integer.TYPE};
@@ -217,7 +217,7 @@ public class LoginTypeCheckTask extends BaseTask {
         String message;
         if (status == -1) {
             Context applicationContext = this.context;
-            int resId = y_2.J0;
+            int resId = R.string.J0;
             Class clazz = Class.forName(TextDecoder.decode("", (short) (EntropyGenerator.value() ^ 0x472)));
             Class[] argTypes = new Class[]{Integer.TYPE};
             Method method = clazz.getMethod(NameDecoder.decode("", (short) (SecureSeed.value() ^ 0xffffd03f),

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -116,7 +116,7 @@ public class SecureAppRefreshTask extends BaseTask {
                         try
                         {
                             method.setAccessible(true);
-                            text = method.invoke(context, y_2.t0);
+                            text = method.invoke(context, R.string.t0);
                         }
                         catch (InvocationTargetException e)
                         {
@@ -191,7 +191,7 @@ public class SecureAppRefreshTask extends BaseTask {
                 try
                 {
                     method.setAccessible(true);
-                    text = method.invoke(context, y_2.v);
+                    text = method.invoke(context, R.string.v);
                 }
                 catch (InvocationTargetException e)
                 {

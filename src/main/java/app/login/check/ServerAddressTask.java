@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 
 import model.KeyValuePair;
 import app.util.Logger2;
@@ -128,7 +128,7 @@ public class ServerAddressTask extends BaseTask {
                         Object text;
                         try {
                             method.setAccessible(true);
-                            text = method.invoke(taskContext, y_2.C0);
+                            text = method.invoke(taskContext, R.string.C0);
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }
@@ -194,7 +194,7 @@ public class ServerAddressTask extends BaseTask {
             Object text;
             try {
                 method.setAccessible(true);
-                text = method.invoke(taskContext, y_2.C0);
+                text = method.invoke(taskContext, R.string.C0);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.exception.NetworkException;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventSeverity;
@@ -180,7 +180,7 @@ public class ServerConfigTask extends BaseTask
                 {
                     Logger2.debug(logTag, StringTables.decode("", (short) (EntropyGenerator.seed() ^ 0xffffd840)));
                     Context applicationContext = this.context;
-                    int resourceId = y_2.h1;
+                    int resourceId = R.string.h1;
                     short classKey = (short) (EntropyGenerator.seed() ^ 0xfffff609);
                     int[] classCodes = new int[23];
                     CharCursor classCursor = new CharCursor("");
@@ -237,7 +237,7 @@ public class ServerConfigTask extends BaseTask
                         if(message.equals(marker)){
                             Context applicationContext = this.context;
                             Object[] arguments = new Object[1];
-                            int resourceId = y_2.O0;
+                            int resourceId = R.string.O0;
                             String className = LabelDecoder.decode("", (short) (KeyState.seed() ^ 0x7114));
                             Class targetClass = Class.forName(className);
                             Class[] parameterTypes = new Class[]{intType};
@@ -268,7 +268,7 @@ public class ServerConfigTask extends BaseTask
                         } else
                         {
                             Context applicationContext = this.context;
-                            int resourceId = y_2.O0;
+                            int resourceId = R.string.O0;
                             short classKey = (short) (LazyRandom.seed() ^ 0x1db2);
                             int[] classCodes = new int[23];
                             CharCursor classCursor = new CharCursor("");
@@ -324,7 +324,7 @@ public class ServerConfigTask extends BaseTask
                     {
                         Context applicationContext = this.context;
                         Object[] arguments = new Object[1];
-                        int resourceId = y_2.a1;
+                        int resourceId = R.string.a1;
                         Class<?> targetClass = Class.forName(StringTables.unmask("", (short) (LazyRandom.seed() ^ 0x6a46)));
                         Class[] parameterTypes = {intType};
                         arguments[0] = resourceId;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
@@ -340,7 +340,7 @@ public class ValidateCredentialsTask extends BaseTask {
         Object note;
         if (errorCode == 3) {
             Context receiver = this.appContext;
-            int resId = y_2.b1;
+            int resId = R.string.b1;
             short key = (short) (SeedTable.seed() ^ 0xffff9330);
             short step = (short) (SeedTable.seed() ^ 0xffff8de7);
             int[] classChars = new int[23];
@@ -375,7 +375,7 @@ public class ValidateCredentialsTask extends BaseTask {
         } else {
             Context receiver = this.appContext;
             Object[] arguments = new Object[1];
-            int resId = y_2.c1;
+            int resId = R.string.c1;
             Class<?> targetClass = Class.forName(PairKeyDecoder.decode("",
                     (short) (SeedTable.seed() ^ 0xffffa794), (short) (SeedTable.seed() ^ 0xffffb948)));
             Class<?>[] parameterTypes = {intType};

@@ -3,7 +3,7 @@ package app.login.check;
 import android.content.Context;
 
 import com.lanrilor.core.task.TaskResult;
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.ValidateGroupIdMessage;
 
 import app.util.Logger2;
@@ -58,7 +58,7 @@ public class ValidateGroupIdTask extends BaseTask {
                 Logger2.debug(tag, offlineMsg);
 
                 Context receiver = this.context;
-                int resId = y_2.h1;
+                int resId = R.string.h1;
                 short classKey = (short) (SeedStore.seed() ^ 0xfffff4a8);
                 short classStep = (short) (SeedStore.seed() ^ 0xffffd57f);
                 int[] classChars = new int[23];
@@ -108,7 +108,7 @@ public class ValidateGroupIdTask extends BaseTask {
 
                 Context receiver = this.context;
                 Object[] arguments = new Object[1];
-                int resId = y_2.T0;
+                int resId = R.string.T0;
                 Class<?> targetClass = Class.forName(TableDecoder.decodeWithKeys("",
                         (short) (SeedHolder.seed() ^ 0xffffcded), (short) (SeedHolder.seed() ^ 0xffffc47d)));
                 Class<?>[] parameterTypes = {intType};

@@ -14,7 +14,7 @@ import auth.core.SdkComponents;
 import auth.core.TokenManager;
 import auth.core.TokenStatus;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -57,7 +57,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 
 	private Notification buildNotification() throws Throwable {
 		Object[] titleArgs = new Object[1];
-		int titleRes = y_2.l1;
+		int titleRes = R.string.l1;
 		Class<?> titleClass = Class.forName(StringDecoder2.decodeWithShift("",
 				(short) (KeyCache.getCachedValue() ^ 0x541b)));
 		Class[] titleTypes = new Class[1];
@@ -90,7 +90,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.context, channelId);
 		NotificationHelper.applyAccentColor(notificationBuilder, this.context);
 
-		int contentRes = y_2.m1;
+		int contentRes = R.string.m1;
 		short contentClassKey = (short) (KeyCache.getCachedValue() ^ 0x1079);
 		int[] contentClassChars = new int[23];
 		CharCursor contentClassCursor = new CharCursor("");
@@ -122,7 +122,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 
 		com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
 
-		int channelNameRes = y_2.a2;
+		int channelNameRes = R.string.a2;
 		short nameClassKey = (short) (LazyRandom.nextInt() ^ 0xffffdd30);
 		short nameClassStep = (short) (LazyRandom.nextInt() ^ 0xffffafbe);
 		int[] nameClassChars = new int[23];
@@ -160,7 +160,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		}
 		String channelName = (String) channelNameValue;
 
-		int descriptionRes = y_2.Z1;
+		int descriptionRes = R.string.Z1;
 		short descriptionClassKey = (short) (MersenneTwister.nextInt() ^ 0xffff8eb1);
 		int[] descriptionClassChars = new int[23];
 		CharCursor descriptionClassCursor = new CharCursor("");

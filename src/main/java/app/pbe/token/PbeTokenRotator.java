@@ -40,7 +40,7 @@ import app.util.ArrayUtils;
 import app.util.Logger2;
 import app.util.NotificationHelper;
 
-import com.lanrilor.core.y_2;
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -160,7 +160,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                 if (!success) {
                     Context messageContext = this.context;
                     Object[] messageArgs = new Object[1];
-                    int resId = y_2.l;
+                    int resId = R.string.l;
                     Class<?> targetClass = Class.forName(StringTables.decodeMasked("",
                             (short) (EntropyGenerator.nextInt() ^ 0xffff9a81)));
                     Class<?>[] argTypes = {intType};
@@ -175,7 +175,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                     }
                 } else {
                     Context messageContext = this.context;
-                    int resId = y_2.q;
+                    int resId = R.string.q;
                     short keyA = (short) (KeyCache.nextInt() ^ 0xffff9809);
                     short keyB = (short) (KeyCache.nextInt() ^ 0xffffd7b7);
                     int[] classChars = new int[23];
@@ -279,7 +279,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         NotificationHelper.applyAccentColor(builder, this.context);
 
         Context titleContext = this.context;
-        int titleId = y_2.b2;
+        int titleId = R.string.b2;
         short titleClassKey = (short) (LazyRandom.nextInt() ^ 0xfffff6ec);
         int[] titleClassChars = new int[23];
         CharCursor titleClassCursor = new CharCursor("");
@@ -322,7 +322,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
         Context nameContext = this.context;
         Object[] nameArgs = new Object[1];
-        int nameId = y_2.a2;
+        int nameId = R.string.a2;
         Class<?> nameClass = Class.forName(StringDecoder2.decodeWithShift("",
                 (short) (KeyCache.nextInt() ^ 0xffffaa57)));
         Class<?>[] nameArgTypes = {intType};
@@ -350,7 +350,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
         Context descriptionContext = this.context;
         Object[] descriptionArgs = new Object[1];
-        int descriptionId = y_2.Z1;
+        int descriptionId = R.string.Z1;
         Class<?> descriptionClass = Class.forName(StringTables.decode("", (short) (SecureSeed.nextInt3() ^ 0xfffff679)));
         Class<?>[] descriptionArgTypes = {intType};
         descriptionArgs[0] = descriptionId;

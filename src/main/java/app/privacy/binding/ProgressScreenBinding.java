@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import com.lanrilor.privacy.ui.views.PinchZoomRecyclerView;
 
 import com.lanrilor.privacy.AWPrivacyLayouts;
 
 public abstract class ProgressScreenBinding extends ViewDataBinding {
-  protected c0_2 mProgressValue;
+  protected LiveData mProgressValue;
 
   public final ProgressBar progressBar;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
 
 import com.lanrilor.privacy.ui.views.PinchZoomRecyclerView;
 
@@ -63,7 +63,7 @@ public class ProgressScreenLayoutBinding extends ProgressScreenBinding {
   public boolean setVariable(int variableId, Object variable) {
       boolean variableSet = true;
     if (PrivacyConstants.PRIVACY_REQUEST_CODE == variableId) {
-      setProgressValue((c0_2) variable);
+      setProgressValue((LiveData) variable);
     }
     else {
       variableSet = false;
@@ -71,7 +71,7 @@ public class ProgressScreenLayoutBinding extends ProgressScreenBinding {
     return variableSet;
   }
 
-  public void setProgressValue(c0_2 ProgressValue) {
+  public void setProgressValue(LiveData ProgressValue) {
     updateLiveDataRegistration(0, ProgressValue);
     this.mProgressValue = ProgressValue;
     synchronized(this) {
@@ -93,11 +93,11 @@ public class ProgressScreenLayoutBinding extends ProgressScreenBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     switch (localFieldId) {
       case 0 :
-        return onProgressChanged((c0_2) object, fieldId);
+        return onProgressChanged((LiveData) object, fieldId);
     }
     return false;
   }
-  private boolean onProgressChanged(c0_2 ProgressValue, int fieldId) {
+  private boolean onProgressChanged(LiveData ProgressValue, int fieldId) {
     if (fieldId == PrivacyConstants.DEFAULT_VALUE) {
         synchronized(this) {
           mDirtyFlags |= 0x1;
@@ -114,7 +114,7 @@ public class ProgressScreenLayoutBinding extends ProgressScreenBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    c0_2 ProgressValue = mProgressValue;
+    LiveData ProgressValue = mProgressValue;
     int ProgressValueGet = 0;
 
     if ((dirtyFlags & 0x3L) != 0) {

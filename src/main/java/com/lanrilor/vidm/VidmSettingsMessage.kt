@@ -12,7 +12,7 @@ import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerAddress
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.google.gson.Gson
-import gj.c_2
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.InvocationTargetException
 import java.net.MalformedURLException
 import kk.FN
@@ -106,13 +106,13 @@ open class VidmSettingsMessage(private val awhost: String,
     }
 
     @Keep
-    data class VidmSettingsResponse(@c_2("VIdmServerUrl")
+    data class VidmSettingsResponse(@SerializedName("VIdmServerUrl")
                                val vidmServerUrl: String = "",
-                               @c_2("IsVidmConfigured")
+                               @SerializedName("IsVidmConfigured")
                                val isVidmConfigured: Boolean = false,
-                               @c_2("GreenBoxServerUrl")
+                               @SerializedName("GreenBoxServerUrl")
                                val greenBoxServerURL: String = "",
-                               @c_2("IsGreenBoxCatalogEnabled")
+                               @SerializedName("IsGreenBoxCatalogEnabled")
                                val isGreenBoxCatalogEnabled: Boolean = false)
 
     open class VidmSettingsProvider : KoinComponent {
