@@ -251,19 +251,19 @@ public class CredentialsFragment
     }
 
     private void initViews(View view) {
-        this.scrollView = (ScrollView) view.findViewById(com.lanrilor.core.t_2.u);
+        this.scrollView = (ScrollView) view.findViewById(com.lanrilor.core.R.id.u);
         this.presenter = new ProfileChain(this);
         this.presenter.setPersist(true);
         this.presenter.setPending(this.isBiometricToggleAllowed());
         this.presenter.setRestarted(TokenUtil.isFromOtherApp(this.getActivity().getIntent()));
-        this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h);
+        this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.R.id.h);
         this.nextAction.setAction(this.getString(R.string.f1));
         this.nextAction.setOnClickListener(this.submitClickListener);
-        this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
+        this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.R.id.r);
         this.usernameField.setHint(this.getString(R.string.r2));
         this.usernameField.setContentDescription(this.getString(R.string.r2));
         ViewCompat.setImportantForAutofill(this.usernameField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.G);
+        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.R.id.G);
         this.passwordField.setHint(this.getString(R.string.E1));
         this.passwordField.setContentDescription(this.getString(R.string.E1));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
@@ -272,10 +272,10 @@ public class CredentialsFragment
         this.passwordField.addTextChangedListener(this.emptyWatcher);
         this.passwordField.setMaxLength(1 + this.presenter.getBufferSize());
         this.usernameField.setMaxLength(1 + this.presenter.getBufferSize());
-        this.progressBar = (ProgressBar) view.findViewById(com.lanrilor.core.t_2.Y);
+        this.progressBar = (ProgressBar) view.findViewById(com.lanrilor.core.R.id.Y);
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
-        this.alternateButton = (Button) view.findViewById(com.lanrilor.core.t_2.S);
+        this.alternateButton = (Button) view.findViewById(com.lanrilor.core.R.id.S);
         if (this.listener.isLoginAllowed()) {
             this.alternateButton.setVisibility(View.VISIBLE);
             this.alternateButton.setOnClickListener(this.alternateClickListener);
@@ -289,7 +289,7 @@ public class CredentialsFragment
             this.enableBiometricPrompt();
         }
 
-        this.signInButton = (AppCompatButton) view.findViewById(com.lanrilor.core.t_2.l);
+        this.signInButton = (AppCompatButton) view.findViewById(com.lanrilor.core.R.id.l);
         this.signInButton.setOnClickListener(
                 v -> this.onBiometricSettingsClicked(v)
         );

@@ -191,9 +191,9 @@ public class PasswordEntryFragment
         if (arguments != null) {
             boolean1 = arguments.getBoolean("token_only");
         }
-        (this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h)).setOnClickListener(this.nextClickListener);
+        (this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.R.id.h)).setOnClickListener(this.nextClickListener);
         this.presenter = new ProfileChain(this);
-        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
+        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.R.id.r);
         this.passwordField.setHint(this.getString(R.string.r));
         this.passwordField.setContentDescription(this.getString(R.string.r));
         this.passwordField.setMaxLength(1 + this.presenter.getBufferSize());
@@ -201,7 +201,7 @@ public class PasswordEntryFragment
         this.passwordField.addTextChangedListener(new AWEmptyTextWatcher(this.nextAction, new AWInputField[] { this.passwordField }));
         this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-        (this.backButton = (Button) view.findViewById(com.lanrilor.core.t_2.V)).setOnClickListener(this.backClickListener);
+        (this.backButton = (Button) view.findViewById(com.lanrilor.core.R.id.V)).setOnClickListener(this.backClickListener);
         if (boolean1) {
             this.backButton.setVisibility(8);
         }

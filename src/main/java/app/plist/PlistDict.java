@@ -3,14 +3,14 @@ package app.plist;
 import android.content.Context;
 import android.util.Xml;
 
-import com.lanrilor.core.m_2;
+import com.google.common.base.Preconditions;
 import com.lanrilor.plist.PlistException;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.di2.KoinSetup;
 import app.util.PreferenceErrorReporter;
 
-import com.lanrilor.core.b_2;
+import com.lanrilor.core.ByteArrayHolder;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -66,7 +66,7 @@ public class PlistDict {
     }
 
     public Object get(String key) throws PlistException {
-        m_2.b(key);
+        Preconditions.checkArgument(!com.google.common.base.Strings.isNullOrEmpty(key));
         checkKey(key);
 
         try {
@@ -78,7 +78,7 @@ public class PlistDict {
     }
 
     public void put(String key, Object value) {
-        m_2.b(key);
+        Preconditions.checkArgument(!com.google.common.base.Strings.isNullOrEmpty(key));
         PlistValue plistValue = new PlistValue(value);
         entries.put(key, plistValue);
     }
@@ -125,7 +125,7 @@ public class PlistDict {
         String integerTag = FileIndex.decodeText("", (short) (MersenneTwister.nextInt() ^ 0x971b), (short) (MersenneTwister.nextInt() ^ 0xaef4));
         String realTag = ReflectHelper.decodeStr("", (short) (KeyState.resolveHash() ^ 0x3D76), (short) (KeyState.resolveHash() ^ 0x64a1));
         String stringTag = ReflectionUtil.decodeAddTwice("", (short) (SecureEntropy.nextInt2() ^ 0xdb5e));
-        m_2.a(xmlSerializer);
+        Preconditions.checkNotNull(xmlSerializer);
         short key1 = (short) (LazyRandom.nextInt() ^ 0xf001);
         short offset1 = (short) (LazyRandom.nextInt() ^ 0xa985);
         int[] chars1 = new int[4];
@@ -180,7 +180,7 @@ public class PlistDict {
                         break;
                     case DATA:
                         xmlSerializer.startTag("", dataTag);
-                        byte[] bytes = ((b_2) ((PlistValue) entry.getValue()).value).a();
+                        byte[] bytes = ((ByteArrayHolder) ((PlistValue) entry.getValue()).value).getBytes();
                         if (bytes != null) {
                             short key3 = (short) (EntropyGenerator.nextInt() ^ 0xe349);
                             short key4 = (short) (EntropyGenerator.nextInt() ^ 0xec53);

@@ -1,8 +1,8 @@
 package app.plist;
 
-import com.lanrilor.core.m_2;
+import com.google.common.base.Preconditions;
 
-import com.lanrilor.core.b_2;
+import com.lanrilor.core.ByteArrayHolder;
 
 class PlistValue {
     Object value;
@@ -13,7 +13,7 @@ class PlistValue {
     }
 
     PlistValue(Object PlistObject, ValueType2 type) {
-        m_2.a(PlistObject);
+        Preconditions.checkNotNull(PlistObject);
         this.value = PlistObject;
         this.type = type;
     }
@@ -26,7 +26,7 @@ class PlistValue {
             type =  ValueType2.INTEGER;
         } else if (object instanceof Number) {
             type =  ValueType2.REAL;
-        } else if (object instanceof b_2) {
+        } else if (object instanceof ByteArrayHolder) {
             type =  ValueType2.DATA;
         } else if (object instanceof String) {
             type =  ValueType2.STRING;

@@ -28,7 +28,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import com.lanrilor.core.b_2;
+import com.lanrilor.core.ByteArrayHolder;
 
 @SuppressWarnings("unchecked")
 class PlistXmlHandler extends DefaultHandler {
@@ -125,7 +125,7 @@ class PlistXmlHandler extends DefaultHandler {
                     } catch (ReflectiveOperationException e) {
                         throw rethrowUnchecked(e);
                     }
-                    root.put(currentKey, new b_2(decodedData));
+                    root.put(currentKey, new ByteArrayHolder(decodedData));
                     return;
                 } else if (lName.equalsIgnoreCase(StringTables.tripleKeyDecode("", (short) (LazySequence.nextInt() ^ 0xd0fd)))) {
                     DecimalFormat decimalForm = (DecimalFormat) NumberFormat.getInstance();

@@ -1,6 +1,6 @@
 package app.securechannel;
 
-import com.lanrilor.core.b_2;
+import com.lanrilor.core.ByteArrayHolder;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.net.securechannel.SecurityLevel;
 import com.lanrilor.plist.PlistException;
@@ -41,8 +41,8 @@ public class HandshakeResult {
         PlistDict plistDict = new PlistDict();
         try {
             plistDict.parse(response);
-            b_2 ackHolder = (b_2)plistDict.get("ack");
-            decryptedPlist1b = ackHolder.a();
+            ByteArrayHolder ackHolder = (ByteArrayHolder)plistDict.get("ack");
+            decryptedPlist1b = ackHolder.getBytes();
         }
         catch (SAXException saxException) {
             Logger2.logExceptionWithoutTag("Error in parsing the handshake response from the server to a plist dictionary.", saxException);

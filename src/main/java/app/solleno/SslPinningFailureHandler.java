@@ -12,26 +12,26 @@ import com.lanrilor.sdk.context.SDKContext;
 
 import sdklog.Logger2;
 
-import kotlinclass.KotlinClasses;
+import kotlin.jvm.JvmClassMappingKt;
 
-import dicore.KoinContext;
+import org.koin.core.Koin;
 
-import di.KoinAware;
+import org.koin.core.component.KoinComponent;
 
 // Handles certificate pinning failures according to the action the user chose.
-public final class SslPinningFailureHandler implements KoinAware {
+public final class SslPinningFailureHandler implements KoinComponent {
 
     private final String pendingKey = "PENDING_HOST_DETAILS";
     /**
      * Field initializers run before the constructor body, so this lookup happens before
      * preferences is set.
      */
-    private final SslWarningHandler pinningPolicy = (SslWarningHandler)this.getKoin().getScopeRegistry().getRootScope().get(KotlinClasses.of(SslWarningHandler.class), null, null);
+    private final SslWarningHandler pinningPolicy = (SslWarningHandler)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(SslWarningHandler.class), null, null);
     private final SharedPreferences preferences;
 
     // Reads the SDK setting EnableUserWarningForSSLPinning, false by default.
     private Boolean isWarningEnabled() {
-        return (Boolean)((SDKContext)this.getKoin().getScopeRegistry().getRootScope().get(KotlinClasses.of(SDKContext.class), null, null)).q().b("EnableUserWarningForSSLPinning", false);
+        return (Boolean)((SDKContext)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(SDKContext.class), null, null)).q().b("EnableUserWarningForSSLPinning", false);
     }
 
     private e0_2 loadPendingFailure() {
@@ -109,12 +109,12 @@ public final class SslPinningFailureHandler implements KoinAware {
     }
 
     @Override
-    public KoinContext getKoin() {
-        return KoinAware.DefaultImpls.getKoin(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public SslPinningFailureHandler() {
-        Context context = (Context)this.getKoin().getScopeRegistry().getRootScope().get(KotlinClasses.of(Context.class), null, null);
+        Context context = (Context)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(Context.class), null, null);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

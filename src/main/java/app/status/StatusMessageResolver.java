@@ -16,7 +16,7 @@ import app.loader.FileIndex;
 
 import kotlin.Pair;
 
-import tuples.HeaderFactory;
+import kotlin.TuplesKt;
 
 import kotlin.collections.MapsKt;
 
@@ -30,24 +30,24 @@ public final class StatusMessageResolver {
     static  {
         // Maps SDK status codes to message resource ids; all gateway errors share one message.
         codeMessageIds = MapsKt.mapOf(new Pair[]{
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, R.string.i1),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, R.string.X0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, R.string.Y0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, R.string.O0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, R.string.R0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, R.string.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_INVALID_CONFIG, R.string.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, R.string.o0),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, R.string.o0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, R.string.P0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CERT_PINNING_FAILED, R.string.y),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, R.string.U0),
-                HeaderFactory.pairOf(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, R.string.i2),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_APP_NOT_SUPPORTED, R.string.p),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, R.string.Z0),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, R.string.T0),
-                HeaderFactory.pairOf(SDKStatusCode.EMM_ACCESS_REQUIRED, R.string.Y),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, R.string.z0)
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, R.string.i1),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, R.string.X0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, R.string.Y0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, R.string.O0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, R.string.R0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_INVALID_CONFIG, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, R.string.o0),
+                TuplesKt.to(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, R.string.P0),
+                TuplesKt.to(SDKStatusCode.SDK_CERT_PINNING_FAILED, R.string.y),
+                TuplesKt.to(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, R.string.U0),
+                TuplesKt.to(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, R.string.i2),
+                TuplesKt.to(SDKStatusCode.SDK_APP_NOT_SUPPORTED, R.string.p),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, R.string.Z0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, R.string.T0),
+                TuplesKt.to(SDKStatusCode.EMM_ACCESS_REQUIRED, R.string.Y),
+                TuplesKt.to(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, R.string.z0)
         });
     }
 

@@ -7,7 +7,7 @@ import java.io.File;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
-import tuples.HeaderFactory;
+import kotlin.TuplesKt;
 
 public final class BitmapUtils {
 
@@ -49,7 +49,7 @@ public final class BitmapUtils {
 
         Intrinsics.checkNotNullParameter(options, "options");
 
-        Pair values = HeaderFactory.pairOf(options.outHeight, options.outWidth);
+        Pair values = TuplesKt.to(options.outHeight, options.outWidth);
 
         int height = ((Number) values.component1()).intValue();
         int width = ((Number) values.component2()).intValue();

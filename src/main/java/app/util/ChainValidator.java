@@ -15,7 +15,7 @@ import java.util.List;
 import javax.crypto.IllegalBlockSizeException;
 import javax.security.auth.x500.X500Principal;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.loader.CharCursor;
 import app.loader.EntropyGenerator;
 import app.loader.KeyCache;
@@ -52,7 +52,7 @@ public final class ChainValidator {
             chainCodes[chainLength] = transform.fromValue(chainKey + chainKey + chainLength + transform.toValue(code));
             chainLength++;
         }
-        Checks.checkParameterNotNull(chain, new String(chainCodes, 0, chainLength));
+        Intrinsics.checkNotNullParameter(chain, new String(chainCodes, 0, chainLength));
         short listKey = (short) (MersenneTwister.nextInt() ^ 0x518a);
         short listOffset = (short) (MersenneTwister.nextInt() ^ 0x22c9);
         int[] listCodes = new int[12];
@@ -64,7 +64,7 @@ public final class ChainValidator {
             listCodes[listLength] = transform.fromValue(transform.toValue(code) - (listKey + listLength) + listOffset);
             listLength++;
         }
-        Checks.checkParameterNotNull(trustedIntermediates, new String(listCodes, 0, listLength));
+        Intrinsics.checkNotNullParameter(trustedIntermediates, new String(listCodes, 0, listLength));
         X509Certificate leaf = chain[0];
         short classKey = (short) (MersenneTwister.nextInt() ^ 0x7b82);
         int[] classCodes = new int[34];
@@ -93,11 +93,11 @@ public final class ChainValidator {
         String startMessage = ShiftDecoder.decode("", (short) (LazyRandom.nextInt() ^ 0xffffb873), (short) (LazyRandom.nextInt() ^ 0xffffeae1))
                 + subjectDn + StringDecoder2.decodeWithKey("", (short) (LazyRandom.nextInt() ^ 0xffffdcae)) + chainSize;
         String tag = ReflectHelper.decodeStrAlt("", (short) (EntropyGenerator.nextInt() ^ 0xfffff51b), (short) (EntropyGenerator.nextInt() ^ 0xfffff309));
-        Logger2.log(tag, startMessage, null, 4, null);
+        Logger2.log(tag, startMessage);
         boolean signedByTrusted = new CertificateChains().verifyChain(chain);
         String failureSuffix = StringTables.doubleKeyDecode("", (short) (KeyCache.nextInt() ^ 0xffff85cb));
         if (!signedByTrusted) {
-            Logger2.log(tag, subjectDn + failureSuffix, null, 4, null);
+            Logger2.log(tag, subjectDn + failureSuffix);
             return false;
         }
         // Accept the chain when one of its certificates is itself a trusted intermediate
@@ -176,7 +176,7 @@ public final class ChainValidator {
                             matchCodes[matchLength] = transform.fromValue((matchKey ^ matchLength) + transform.toValue(code));
                             matchLength++;
                         }
-                        Logger2.log(tag, new String(matchCodes, 0, matchLength), null, 4, null);
+                        Logger2.log(tag, new String(matchCodes, 0, matchLength));
                         return true;
                     }
                 }
@@ -231,15 +231,15 @@ public final class ChainValidator {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            if (Checks.areEqual(issuer, (X500Principal) subject)) {
+            if (Intrinsics.areEqual(issuer, (X500Principal) subject)) {
                 ChainValidator chainValidator = INSTANCE;
-                Checks.checkNotNull(subjectDn);
+                Intrinsics.checkNotNull(subjectDn);
                 if (chainValidator.verifyIssuedBy(intermediate2, x509Certificate, subjectDn)) {
                     return true;
                 }
             }
         }
-        Logger2.log(tag, subjectDn + failureSuffix, null, 4, null);
+        Logger2.log(tag, subjectDn + failureSuffix);
         return false;
     }
 
@@ -268,10 +268,10 @@ public final class ChainValidator {
             issuerParamCodes[issuerParamLength] = transform.fromValue(issuerParamKey + issuerParamKey + issuerParamLength + transform.toValue(code));
             issuerParamLength++;
         }
-        Checks.checkParameterNotNull(issuer, new String(issuerParamCodes, 0, issuerParamLength));
-        Checks.checkParameterNotNull(subject,
+        Intrinsics.checkNotNullParameter(issuer, new String(issuerParamCodes, 0, issuerParamLength));
+        Intrinsics.checkNotNullParameter(subject,
                 StringDecoder2.decodeWithXor("", (short) (KeyState.nextInt() ^ 0x3697), (short) (KeyState.nextInt() ^ 0x2d0)));
-        Checks.checkParameterNotNull(subjectDn, ReflectionUtil.decodeShifted("", (short) (SecureEntropy.nextInt() ^ 0xffff9859)));
+        Intrinsics.checkNotNullParameter(subjectDn, ReflectionUtil.decodeShifted("", (short) (SecureEntropy.nextInt() ^ 0xffff9859)));
         short certClassKey = (short) (SecureSeed.nextInt3() ^ 0xffffd493);
         int[] certClassCodes = new int[30];
         CharCursor certClassCursor = new CharCursor("");
@@ -349,7 +349,7 @@ public final class ChainValidator {
             builder.append(prefix).append(subjectDn);
             String suffix = StringTables.singleKeyDecode("",
                     (short) (KeyState.nextInt() ^ 0xdd));
-            Logger2.log(tag, builder.append(suffix).toString(), null, 4, null);
+            Logger2.log(tag, builder.append(suffix).toString());
             return true;
         } catch (Exception e) {
             String message;
@@ -377,7 +377,7 @@ public final class ChainValidator {
                 message = TextUnmasker.decode("",
                         (short) (SecureEntropy.nextInt() ^ 0xffffe1d0), (short) (SecureEntropy.nextInt() ^ 0xffffa77b));
             }
-            Logger2.log(tag, message, null, 4, null);
+            Logger2.log(tag, message);
             return false;
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import app.di2.KoinSetup;
-import app.identity.PackageUtils;
+import app.identity.ReportingContext;
 import app.loader.CharCursor;
 import app.loader.CharTransform;
 import app.loader.CodedText;
@@ -38,25 +38,25 @@ public abstract class NotificationHelper {
 
     public static final NotificationCompat.Builder createNotification(Context context, NotificationDetails details) {
         NotificationCompat.Builder groupKey = new NotificationCompat.Builder(context, details.getChannelId())
-                .u(resolveThemeRes(context))
-                .k(details.getTitle())
-                .s(details.getPriority())
-                .e(details.isAutoCancel())
-                .v(new NotificationCompat.b_2().h(details.getContent()));
-        new com.lanrilor.sdk.a_2(context).b(details.getChannelId(),
+                .setSmallIcon(resolveThemeRes(context))
+                .setContentTitle(details.getTitle())
+                .setPriority(details.getPriority())
+                .setAutoCancel(details.isAutoCancel())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(details.getContent()));
+        new com.lanrilor.sdk.NotificationHelper(context).createChannel(details.getChannelId(),
                 details.getChannelName(), details.getDescription(),
                 details.getImportance());
         return groupKey;
     }
 
     public static final int resolveThemeRes(Context context) {
-        if (context instanceof com.lanrilor.sdk.context.awsdkcontext.c_2.v_2) {
-            int themeRes = ((com.lanrilor.sdk.context.awsdkcontext.c_2.v_2) context).x();
+        if (context instanceof appsdk.AppSdk) {
+            int themeRes = ((appsdk.AppSdk) context).getNotificationIcon();
             if (themeRes > 0) {
                 return themeRes;
             }
         }
-        return com.lanrilor.core.s_2.e;
+        return com.lanrilor.core.R.drawable.e;
     }
 
     public static final void showNotification(Notification notification, Context context, int i) {
@@ -94,12 +94,12 @@ public abstract class NotificationHelper {
 
             String appName = (String) result;
 
-            if (!PackageUtils.reportPackage(appName, context)) {
+            if (!ReportingContext.reportPackage(appName, context)) {
                 notifyStatus(com.lanrilor.core.R.string.n, com.lanrilor.core.R.string.k2);
 
                 SDKStatusCode appUnauthorizedAccess = SDKStatusCode.APP_UNAUTHORIZED_ACCESS;
-                String message = appUnauthorizedAccess.c();
-                String statusCode = Integer.toString(appUnauthorizedAccess.b());
+                String message = appUnauthorizedAccess.getMessage();
+                String statusCode = Integer.toString(appUnauthorizedAccess.getCode());
                 short separatorKey = (short) (KeyState.value() ^ 0x4946);
                 int[] separatorCodes = new int[13];
                 CharCursor separatorCursor = new CharCursor("");
@@ -127,7 +127,7 @@ public abstract class NotificationHelper {
                     logCodes[logLength] = transform.fromCode(logKey + logKey + logKey + logLength + transform.toCode(ch));
                     logLength++;
                 }
-                Logger2.log(new String(logCodes, 0, logLength), tag, null, 4, null);
+                Logger2.log(new String(logCodes, 0, logLength), tag);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);
@@ -137,8 +137,8 @@ public abstract class NotificationHelper {
     public static final NotificationCompat.Builder applyAccentColor(NotificationCompat.Builder dVar, Context context) throws Throwable {
         int resolveThemeRes2 = resolveThemeRes(context);
         int color;
-        if (resolveThemeRes2 != com.lanrilor.core.s_2.e) {
-            int[] layoutIds = {com.lanrilor.core.p_2.a};
+        if (resolveThemeRes2 != com.lanrilor.core.R.drawable.e) {
+            int[] layoutIds = {com.lanrilor.core.R.attr.a};
 
             // Obtains a context from the given one through reflection.
             Class<?> contextClass = Class.forName(StringDecoder.unscramble("", (short) (KeyCache.value() ^ 0x2220),
@@ -167,7 +167,7 @@ public abstract class NotificationHelper {
 
             // Reads the styled attributes through reflection.
             Object[] styleArguments = new Object[2];
-            int styleRes = com.lanrilor.core.z_2.a;
+            int styleRes = com.lanrilor.core.R.style.a;
             Class<?> themedContextClass = Class.forName(CodedText.decode("",
                     (short) (EntropyGenerator.value() ^ 0xffffd5b2)));
             Class<?>[] styleParameterTypes = {int.class, int[].class};
@@ -182,12 +182,12 @@ public abstract class NotificationHelper {
                 throw e.getCause();
             }
             TypedArray obtainStyledAttributes = (TypedArray) invoke2;
-            color = obtainStyledAttributes.getColor(0, ContextCompat.getColor(context, com.lanrilor.core.q_2.c));
+            color = obtainStyledAttributes.getColor(0, ContextCompat.getColor(context, com.lanrilor.core.R.color.c));
             obtainStyledAttributes.recycle();
         } else {
             color = -16777216;
         }
-        dVar.u(resolveThemeRes2).g(color);
+        dVar.setSmallIcon(resolveThemeRes2).setColor(color);
         return dVar;
     }
 

@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.core.m_2;
+import com.google.common.base.Preconditions;
 import com.lanrilor.net.n_2;
 import com.lanrilor.net.securechannel.SecureChannelUtility;
 import com.lanrilor.net.securechannel.SecurityLevel;
@@ -446,9 +446,9 @@ public class ServerConnectionBuilder
     }
     
     public void saveIdentity(final StringPair stringPair) {
-        m_2.a(stringPair);
-        m_2.a(stringPair.first);
-        m_2.a(stringPair.second);
+        Preconditions.checkNotNull(stringPair);
+        Preconditions.checkNotNull(stringPair.first);
+        Preconditions.checkNotNull(stringPair.second);
         final SharedPreferences.Editor edit = SDKContextHolder.getInstance().getSecurePreferences().edit();
         edit.putString("identity_cert", stringPair.first);
         edit.putString("identity_pk", stringPair.second);
@@ -457,7 +457,7 @@ public class ServerConnectionBuilder
     
     public void saveServerCert(final String s) {
         final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
-        m_2.a(s);
+        Preconditions.checkNotNull(s);
         preferences.edit().putString("server_cert", s).commit();
         ServerConnectionBuilder.serverCert = s;
     }

@@ -19,7 +19,7 @@ public final class CloseableCoroutineScope implements AutoCloseable, CoroutineSc
 
     @Override
     public void close() {
-        JobKt.cancel$default(getCoroutineContext(), (java.util.concurrent.CancellationException) null, 1, null);
+        JobKt.cancel(getCoroutineContext(), (java.util.concurrent.CancellationException) null);
     }
 
     @Override

@@ -17,6 +17,6 @@ public abstract class ScopeFactory {
         } catch (NotImplementedError | IllegalStateException e) {
             context = EmptyCoroutineContext.INSTANCE;
         }
-        return new CloseableCoroutineScope(context.plus(SupervisorKt.SupervisorJob$default(null, 1, null)));
+        return new CloseableCoroutineScope(context.plus(SupervisorKt.SupervisorJob(null)));
     }
 }

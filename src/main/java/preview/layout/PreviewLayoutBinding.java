@@ -10,10 +10,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.lanrilor.core.t_2;
+import com.lanrilor.core.R;
 import com.lanrilor.core.u;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class PreviewLayoutBinding {
     @NonNull
@@ -54,11 +54,11 @@ public final class PreviewLayoutBinding {
 
     @NonNull
     public static PreviewLayoutBinding bind(@NonNull View rootView) {
-        int id = t_2.w0;
-        AppCompatTextView messageText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+        int id = R.id.w0;
+        AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (messageText != null) {
-            id = t_2.x0;
-            PreviewView previewView = (PreviewView) ViewLookup.findChildViewById(rootView, id);
+            id = R.id.x0;
+            PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
             if (previewView != null) {
                 return new PreviewLayoutBinding((ConstraintLayout) rootView, messageText, previewView);
             }

@@ -120,7 +120,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		.setOngoing(true)
 		.setContentIntent(pendingLaunchIntent);
 
-		com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
+		com.lanrilor.sdk.NotificationHelper channelHelper = new com.lanrilor.sdk.NotificationHelper(this.context);
 
 		int channelNameRes = R.string.a2;
 		short nameClassKey = (short) (LazyRandom.nextInt() ^ 0xffffdd30);
@@ -182,7 +182,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
-		channelHelper.b(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
+		channelHelper.createChannel(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
 		return notificationBuilder.build();
 	}
 

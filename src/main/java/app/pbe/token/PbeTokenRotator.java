@@ -319,7 +319,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
+        com.lanrilor.sdk.NotificationHelper channelHelper = new com.lanrilor.sdk.NotificationHelper(this.context);
         Context nameContext = this.context;
         Object[] nameArgs = new Object[1];
         int nameId = R.string.a2;
@@ -376,7 +376,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        channelHelper.b(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
+        channelHelper.createChannel(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
         return builder.build();
     }
 

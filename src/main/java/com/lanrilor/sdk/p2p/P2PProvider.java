@@ -57,7 +57,7 @@ import identity.DeviceChannel;
 import app.identity.EnterpriseWipeChannel;
 import app.identity.P2PUtils;
 import app.identity.ServerDetailsChannel;
-import app.identity.PackageUtils;
+import app.identity.ReportingContext;
 import app.identity.ValidateCredentialChannel;
 
 public class P2PProvider extends ContentProvider {
@@ -312,7 +312,7 @@ public class P2PProvider extends ContentProvider {
     }
 
     protected String resolveCaller(Context context) {
-        return PackageUtils.getCallerPackageName(context);
+        return ReportingContext.getCallerPackageName(context);
     }
 
     // Maps a matched URI code to the channel that serves it.
@@ -593,7 +593,7 @@ public class P2PProvider extends ContentProvider {
                     sb.append("");
                     sb.append(handlerForCode.getId());
                     message = sb.toString();
-                } else if (PackageUtils.reportPackage(callerPackage, getContext())) {
+                } else if (ReportingContext.reportPackage(callerPackage, getContext())) {
                     return true;
                 } else {
                     StringBuilder sb2 = new StringBuilder();
