@@ -108,8 +108,8 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
         if (sdkContext().k() == SDKContext.State.IDLE) return
 
         Logger2.debug("AWComplianceHelper", "Fetch compliance settings initiated")
-        val complianceService = getKoin().get<ComplianceSettingsMessage.a_2>(ComplianceSettingsMessage.a_2::class, null, null) as ComplianceSettingsMessage.a_2
-        complianceService.c(true) { payload, success ->
+        val complianceService = getKoin().get<ComplianceSettingsMessage.ComplianceFetcher>(ComplianceSettingsMessage.ComplianceFetcher::class, null, null) as ComplianceSettingsMessage.ComplianceFetcher
+        complianceService.fetch(true) { payload, success ->
             Logger2.debug("AWComplianceHelper", "fetch compliance settings completed")
             // Recorded whatever the outcome, so scheduleComplianceFetch measures from the last
             // attempt.

@@ -9,6 +9,9 @@ import com.ws1.wha.R
 import app.di.InjectionTargets
 import app.viewmodel3.CoroutineDispatchers
 import javax.inject.Inject
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import app.bookmarks2.WebRtcPermissionModel
+import permission.PermissionRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -156,13 +159,13 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
                 }
                 return@launch
             }
-            if (!BrowserSetting.EnableWebRtc.value) {
+            if (!(BrowserSetting.EnableWebRtc.value as Boolean)) {
                 withContext(dispatcherProvider.mainDispatcher) {
                     request.deny()
                 }
                 return@launch
             }
-            if (!permissionResolver.isRequestSupported(request.resources)) {
+            if (!permissionResolver.isRequestSupported2(request.resources)) {
                 withContext(dispatcherProvider.mainDispatcher) {
                     request.deny()
                 }
@@ -173,10 +176,9 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
                 logError(TAG, "Host is empty so do not proceed further")
                 return@launch
             }
-            val output = permissionResolver.requestPermission(
-                host,
-                request.resources
-            )
+            val output = suspendCoroutineUninterceptedOrReturn<Any?> {
+                permissionResolver.requestPermission(host, request.resources, it)
+            } as WebRtcPermissionModel?
 
             if (output == null) {
                 logError(TAG, "Host is empty so do not proceed further")
@@ -300,7 +302,7 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
     fun onPermissionRequest(request: PermissionRequest) {
         // The camera policy check runs synchronously on the calling thread before any coroutine
         // starts. A request that includes video is denied even if it also asks for audio.
-        if (!DataPolicySetting.CameraPolicy.isCameraEnabled() &&
+        if (!DataPolicySetting.CameraSetting.isCameraEnabled &&
             request.resources.contains(
                 PermissionRequest.RESOURCE_VIDEO_CAPTURE
             )
