@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
+import com.lanrilor.core.R;
 
 import app.util.StringUtils2;
 
@@ -383,7 +384,7 @@ public class ShareIntentBuilder
         {
             throw e.getCause();
         }
-        final String str = ((Resources) resObj).getString(com.lanrilor.core.R.string.share_subject);
+        final String str = ((Resources) resObj).getString(R.string.f0);
         shareIntent.putExtra(ReflectHelper.decodeSingle("", (short) (KeyCache.getCachedValue() ^ 0x5C16)), str);
 
         final Class<?> p0 = Class.forName(
@@ -403,7 +404,7 @@ public class ShareIntentBuilder
         {
             throw e2.getCause();
         }
-        Intent.createChooser(shareIntent, ((Resources) o).getString(com.lanrilor.core.R.string.share_chooser_title));
+        Intent.createChooser(shareIntent, ((Resources) o).getString(R.string.m0));
         return shareIntent;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import javax.crypto.IllegalBlockSizeException;
 import javax.security.auth.x500.X500Principal;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.loader.CharCursor;
 import app.loader.EntropyGenerator;
 import app.loader.KeyCache;
@@ -52,7 +52,7 @@ public final class ChainValidator {
             chainCodes[chainLength] = transform.fromValue(chainKey + chainKey + chainLength + transform.toValue(code));
             chainLength++;
         }
-        Checks.checkParameterNotNull(chain, new String(chainCodes, 0, chainLength));
+        Intrinsics.checkNotNullParameter(chain, new String(chainCodes, 0, chainLength));
         short listKey = (short) (MersenneTwister.nextInt() ^ 0x518a);
         short listOffset = (short) (MersenneTwister.nextInt() ^ 0x22c9);
         int[] listCodes = new int[12];
@@ -64,7 +64,7 @@ public final class ChainValidator {
             listCodes[listLength] = transform.fromValue(transform.toValue(code) - (listKey + listLength) + listOffset);
             listLength++;
         }
-        Checks.checkParameterNotNull(trustedIntermediates, new String(listCodes, 0, listLength));
+        Intrinsics.checkNotNullParameter(trustedIntermediates, new String(listCodes, 0, listLength));
         X509Certificate leaf = chain[0];
         short classKey = (short) (MersenneTwister.nextInt() ^ 0x7b82);
         int[] classCodes = new int[34];
@@ -231,9 +231,9 @@ public final class ChainValidator {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            if (Checks.areEqual(issuer, (X500Principal) subject)) {
+            if (Intrinsics.areEqual(issuer, (X500Principal) subject)) {
                 ChainValidator chainValidator = INSTANCE;
-                Checks.checkNotNull(subjectDn);
+                Intrinsics.checkNotNull(subjectDn);
                 if (chainValidator.verifyIssuedBy(intermediate2, x509Certificate, subjectDn)) {
                     return true;
                 }
@@ -268,10 +268,10 @@ public final class ChainValidator {
             issuerParamCodes[issuerParamLength] = transform.fromValue(issuerParamKey + issuerParamKey + issuerParamLength + transform.toValue(code));
             issuerParamLength++;
         }
-        Checks.checkParameterNotNull(issuer, new String(issuerParamCodes, 0, issuerParamLength));
-        Checks.checkParameterNotNull(subject,
+        Intrinsics.checkNotNullParameter(issuer, new String(issuerParamCodes, 0, issuerParamLength));
+        Intrinsics.checkNotNullParameter(subject,
                 StringDecoder2.decodeWithXor("", (short) (KeyState.nextInt() ^ 0x3697), (short) (KeyState.nextInt() ^ 0x2d0)));
-        Checks.checkParameterNotNull(subjectDn, ReflectionUtil.decodeShifted("", (short) (SecureEntropy.nextInt() ^ 0xffff9859)));
+        Intrinsics.checkNotNullParameter(subjectDn, ReflectionUtil.decodeShifted("", (short) (SecureEntropy.nextInt() ^ 0xffff9859)));
         short certClassKey = (short) (SecureSeed.nextInt3() ^ 0xffffd493);
         int[] certClassCodes = new int[30];
         CharCursor certClassCursor = new CharCursor("");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.GetServerUrlGroupIdByEmailMessage;
 import com.lanrilor.util.NetworkUtils;
 
@@ -86,7 +87,7 @@ public class EmailDomainTask extends BaseTask
                 Logger2.debug(logTag, new String(messageCodes, 0, messageLength));
                 Context applicationContext = this.context;
                 Object[] arguments = new Object[1];
-                int resourceId = com.lanrilor.core.R.string.email_domain_not_found;
+                int resourceId = R.string.B0;
                 Class<?> targetClass = Class.forName(StringUnpacker.decode("",
                         (short) (LazyRandom.seed() ^ 0x6ef4), (short) (LazyRandom.seed() ^ 0x533b)));
                 Class[] parameterTypes = {intType};
@@ -110,7 +111,7 @@ public class EmailDomainTask extends BaseTask
                         (short) (MersenneTwister.seed() ^ 0xffff97af)));
                 result.setSuccess(false);
                 Context applicationContext = this.context;
-                int resourceId = com.lanrilor.core.R.string.no_network_connection;
+                int resourceId = R.string.h1;
                 short classKey = (short) (EntropyGenerator.seed() ^ 0xffffdbf7);
                 short classStep = (short) (EntropyGenerator.seed() ^ 0xfffffd06);
                 int[] classCodes = new int[23];
@@ -161,7 +162,7 @@ public class EmailDomainTask extends BaseTask
                     Logger2.warn(logTag, e.toString());
                 }
                 Context applicationContext = this.context;
-                int resourceId = com.lanrilor.core.R.string.email_domain_url_invalid;
+                int resourceId = R.string.Q0;
                 short classKey = (short) (SecureSeed.seed() ^ 0xffffbca9);
                 short classOffset = (short) (SecureSeed.seed() ^ 0xffffd04d);
                 int[] classCodes = new int[23];

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
@@ -341,7 +342,7 @@ public class ValidateCredentialsTask extends BaseTask {
         Object note;
         if (errorCode == 3) {
             Context receiver = this.appContext;
-            int resId = com.lanrilor.core.R.string.credentials_account_locked_note;
+            int resId = R.string.b1;
             short key = (short) (SeedTable.seed() ^ 0xffff9330);
             short step = (short) (SeedTable.seed() ^ 0xffff8de7);
             int[] classChars = new int[23];
@@ -376,7 +377,7 @@ public class ValidateCredentialsTask extends BaseTask {
         } else {
             Context receiver = this.appContext;
             Object[] arguments = new Object[1];
-            int resId = com.lanrilor.core.R.string.credentials_error_note;
+            int resId = R.string.c1;
             Class<?> targetClass = Class.forName(PairKeyDecoder.decode("",
                     (short) (SeedTable.seed() ^ 0xffffa794), (short) (SeedTable.seed() ^ 0xffffb948)));
             Class<?>[] parameterTypes = {intType};
