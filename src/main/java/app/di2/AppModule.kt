@@ -64,6 +64,7 @@ import com.lanrilor.solleno.PinnedKeyStore
 import com.lanrilor.solleno.SSLPinningContext
 import com.lanrilor.solleno.SSLPinningReporter
 import com.lanrilor.solleno.SSLPinningSettings
+import repository.DataRepository
 import com.lanrilor.solleno.service.ADPinnedPublicKeyMessage
 import com.lanrilor.solleno.service.DSPinnedPublicKeyMessage
 import com.lanrilor.solleno.service.PinFetcher
@@ -199,6 +200,7 @@ object AppModule {
                 factory<NetworkReachability>(definition = NetworkReachabilityFactory)
                 single<RegistryService>(definition = RegistryServiceProvider)
                 single<SSLPinningContext>(definition = SslPinningContextSingle)
+                single<DataRepository> { DataRepository() }
                 single<SolleNoState>(definition = SslPinningWrapperSingle)
                 factory<SolleNoConfig>(definition = SolleNoConfigFactory)
                 single<SSLPinningSettings>(definition = SolleNoManagerFactory)

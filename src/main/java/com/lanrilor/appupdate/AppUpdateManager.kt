@@ -28,8 +28,9 @@ import app.util.Logger2
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
-import com.google.android.play.core.appupdate.b_2
-import com.google.android.play.core.appupdate.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
@@ -61,14 +62,14 @@ object AppUpdateManager : KoinComponent {
     private const val PREF_KEY_LAST_NOTIFICATION = "sdk_app_update_notification_time"
     private const val CONFIG_KEY_APP_UPDATE = "InAppUpdate"
 
-    private var pendingUpdateInfo: com.google.android.play.core.appupdate.a_2? = null
+    private var pendingUpdateInfo: AppUpdateInfo? = null
 
     interface UpdateCallback {
         fun onResult(result: Int)
     }
 
     fun getSDKContext2(): SDKContext {
-        return SDKContextHolder.getSDKContext()
+        return SDKContextHolder.getInstance()
     }
 
     fun isConfigEnabled(key: String): Boolean {
@@ -77,8 +78,8 @@ object AppUpdateManager : KoinComponent {
         return configured!!
     }
 
-    fun createAppUpdateManager(): b_2 {
-        return c_2.a(getSDKContext2().getContext())
+    fun createAppUpdateManager(): com.google.android.play.core.appupdate.AppUpdateManager {
+        return AppUpdateManagerFactory.create(getSDKContext2().getContext())
     }
 
     fun getUpdateType(): Int {
@@ -99,36 +100,36 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun isUpdateAvailableForType(
-        updateInfo: com.google.android.play.core.appupdate.a_2,
+        updateInfo: AppUpdateInfo,
         updateType: Int
     ): Boolean {
         val isAllowed = when (updateType) {
-            AppUpdateType.FLEXIBLE -> updateInfo.e(AppUpdateType.FLEXIBLE)
-            AppUpdateType.IMMEDIATE -> updateInfo.e(AppUpdateType.IMMEDIATE)
+            AppUpdateType.FLEXIBLE -> updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
+            AppUpdateType.IMMEDIATE -> updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
             else -> false
         }
-        return isAllowed && updateInfo.h() == UpdateAvailability.UPDATE_AVAILABLE
+        return isAllowed && updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
     }
 
-    private fun isUpdateDownloaded(updateInfo: com.google.android.play.core.appupdate.a_2): Boolean =
-        updateInfo.h() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
+    private fun isUpdateDownloaded(updateInfo: AppUpdateInfo): Boolean =
+        updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
 
-    private fun isInstallReady(updateInfo: com.google.android.play.core.appupdate.a_2): Boolean =
-        updateInfo.h() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS &&
-                updateInfo.d() == InstallStatus.DOWNLOADED
+    private fun isInstallReady(updateInfo: AppUpdateInfo): Boolean =
+        updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS &&
+                updateInfo.installStatus() == InstallStatus.DOWNLOADED
 
     private fun isSupportedUpdateType(updateType: Int): Boolean =
         updateType == AppUpdateType.IMMEDIATE || updateType == AppUpdateType.FLEXIBLE
 
-    private fun logUpdateInfo(info: com.google.android.play.core.appupdate.a_2) {
+    private fun logUpdateInfo(info: AppUpdateInfo) {
         Logger2.log(
             TAG,
-            "UpdateInfo ${info.h()} " +
-                    "${info.a()} " +
-                    "${info.d()} " +
-                    "${info.g()} " +
-                    "${info.b()} " +
-                    "${info.c()}"
+            "UpdateInfo ${info.updateAvailability()} " +
+                    "${info.availableVersionCode()} " +
+                    "${info.installStatus()} " +
+                    "${info.totalBytesToDownload()} " +
+                    "${info.bytesDownloaded()} " +
+                    "${info.clientVersionStalenessDays()}"
         )
     }
 
@@ -139,7 +140,7 @@ object AppUpdateManager : KoinComponent {
 
     private fun requestUpdateInfo(callback: UpdateCallback?) {
         val appUpdateManager = createAppUpdateManager()
-        val task = appUpdateManager.c()
+        val task = appUpdateManager.appUpdateInfo
 
         task.addOnSuccessListener {
             clearPendingUpdate()
@@ -153,7 +154,7 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun handleUpdateInfo(
-        info: com.google.android.play.core.appupdate.a_2,
+        info: AppUpdateInfo,
         callback: UpdateCallback?
     ) {
         logUpdateInfo(info)
@@ -164,7 +165,7 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun dispatchUpdateAction(
-        info: com.google.android.play.core.appupdate.a_2,
+        info: AppUpdateInfo,
         updateType: Int,
         callback: UpdateCallback?
     ) {
@@ -197,7 +198,7 @@ object AppUpdateManager : KoinComponent {
      * @param callback callback used to report update progress or failure states
      */
     private fun startFlow(
-        info: com.google.android.play.core.appupdate.a_2,
+        info: AppUpdateInfo,
         callback: UpdateCallback?
     ) {
         pendingUpdateInfo = info
@@ -357,38 +358,37 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun registerInstallStateListener(callback: UpdateCallback?) {
-        var installStateUpdatedListener: rk.a_2? = null
-        installStateUpdatedListener = rk.a_2 { state ->
-            Logger2.log(TAG, "Install State ${state.c()}, code: ${state.b()}")
+        val installStateUpdatedListener = object : InstallStateUpdatedListener {
+            override fun onStateUpdate(state: InstallState) {
+                Logger2.log(TAG, "Install State ${state.installStatus()}, code: ${state.installErrorCode()}")
 
-            when (state.c()) {
-                InstallStatus.FAILED ->
-                    if (state.b() == -9) {
-                        callback?.onResult(RESULT_UPDATE_CHECK_FAILED)
-                    } else {
-                        callback?.onResult(RESULT_NOTIFICATION_SHOWN)
-                    }
-                InstallStatus.CANCELED ->
-                    callback?.onResult(RESULT_UPDATE_DOWNLOADING)
-            }
+                when (state.installStatus()) {
+                    InstallStatus.FAILED ->
+                        if (state.installErrorCode() == -9) {
+                            callback?.onResult(RESULT_UPDATE_CHECK_FAILED)
+                        } else {
+                            callback?.onResult(RESULT_NOTIFICATION_SHOWN)
+                        }
+                    InstallStatus.CANCELED ->
+                        callback?.onResult(RESULT_UPDATE_DOWNLOADING)
+                }
 
-            if (isInstallFinished(state)) {
-                installStateUpdatedListener?.let {
+                if (isInstallFinished(state)) {
                     Logger2.log(TAG, "Unregistered install state listener")
-                    createAppUpdateManager().d(it)
+                    createAppUpdateManager().unregisterListener(this)
                 }
             }
         }
 
-        createAppUpdateManager().a(installStateUpdatedListener)
+        createAppUpdateManager().registerListener(installStateUpdatedListener)
     }
 
     private fun isInstallFinished(state: InstallState): Boolean =
-        state.c() != InstallStatus.DOWNLOADING && state.c() != InstallStatus.PENDING
+        state.installStatus() != InstallStatus.DOWNLOADING && state.installStatus() != InstallStatus.PENDING
 
     private fun completeUpdate() {
         val appUpdateManager = createAppUpdateManager()
-        appUpdateManager.b()
+        appUpdateManager.completeUpdate()
     }
 
     fun clearPendingUpdate() {
@@ -522,7 +522,7 @@ object AppUpdateManager : KoinComponent {
         var result = false
         if (pendingUpdateInfo != null && activity != null) {
             result =
-                createAppUpdateManager().e(
+                createAppUpdateManager().startUpdateFlowForResult(
                     pendingUpdateInfo!!,
                     if (getUpdateType() == AppUpdateType.IMMEDIATE) 1 else 0,
                     activity,

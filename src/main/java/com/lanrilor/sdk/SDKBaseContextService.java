@@ -131,7 +131,7 @@ public abstract class SDKBaseContextService extends IntentService {
   }
 
   protected void initContext() {
-    ((DefaultSDKContext) SDKContextHolder.getSDKContext()).init(getApplicationContext());
+    ((DefaultSDKContext) SDKContextHolder.getInstance()).init(getApplicationContext());
   }
 
   protected void onReFetchMagCert() {
@@ -139,7 +139,7 @@ public abstract class SDKBaseContextService extends IntentService {
   }
 
   protected boolean needsConfiguration() {
-    final DataStorage dataStorage = SDKContextHolder.getSDKContext().getDataStorage();
+    final DataStorage dataStorage = SDKContextHolder.getInstance().getDataStorage();
     final String sdkSetting = dataStorage.getString("sdkSettings", "");
     final String appSetting = dataStorage.getString("appSettings", "");
     boolean needsConfig = false;
@@ -182,7 +182,7 @@ public abstract class SDKBaseContextService extends IntentService {
       Logger2.debug("sdkSetting : Fetching SDK Setting successful");
       final String sdkSetting = sdkSettingsTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(sdkSetting) && !"Unable to fetch settings".equalsIgnoreCase(sdkSetting)) {
-        SDKContextHolder.getSDKContext().getSDKConfiguration().updateSettings(sdkSetting);
+        SDKContextHolder.getInstance().getSDKConfiguration().updateSettings(sdkSetting);
       }
     } else {
       Logger2.debug("sdkSetting : Fetching SDK Setting faild");
@@ -198,7 +198,7 @@ public abstract class SDKBaseContextService extends IntentService {
       Logger2.debug("AppSetting : Fetching App Setting successful");
       final String appSettings = appSettingTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(appSettings) && !"Unable to fetch settings".equalsIgnoreCase(appSettings)) {
-        SDKContextHolder.getSDKContext().getAppConfiguration().updateSettings(appSettings);
+        SDKContextHolder.getInstance().getAppConfiguration().updateSettings(appSettings);
       }
     } else {
       Logger2.debug("appSetting : Fetching app Setting faild");
@@ -211,7 +211,7 @@ public abstract class SDKBaseContextService extends IntentService {
    * onStateInitialized or onStateConfigured is called depending on the current state.
    */
   private void onSdkConfigured() {
-    final SDKContext sdkContext = SDKContextHolder.getSDKContext();
+    final SDKContext sdkContext = SDKContextHolder.getInstance();
     try {
       Logger2.debug("SDKBaseContextService", "sdk configured");
       final Handler handler = new Handler(Looper.getMainLooper());

@@ -12,23 +12,23 @@ class PinStore {
     private fun db(): UnSecureDB = KoinJavaComponent.get(UnSecureDB::class.java)
 
     fun deleteTimesFor(events: List<SSLPinningFailureEvent>) {
-        db().getSolleNoHostDao()
-            .deleteByIds(events.flatMap { it.times.map { time -> time.id } })
+        db().getSslPinningFailureTimeDao()
+            .deleteByIds(events.flatMap { (it.times as List<SSLPinningFailureTime>).map { time -> time.id } })
     }
 
 
     fun pruneOlderThan(timeLimit: Int) {
-        db().getSolleNoHostDao()
-            .deleteByHostId(System.currentTimeMillis() - timeLimit.toLong() * MILLIS_IN_A_DAY)
+        db().getSslPinningFailureTimeDao()
+            .deleteOlderThan(System.currentTimeMillis() - timeLimit.toLong() * MILLIS_IN_A_DAY)
     }
 
     fun loadPendingEvents(): List<SSLPinningFailureEvent> {
-        val keyDao = db().getSolleNoKeyDao()
-        val hostDao = db().getSolleNoHostDao()
+        val keyDao = db().getSslPinningFailureHostDao()
+        val hostDao = db().getSslPinningFailureTimeDao()
         val pendingEvents = mutableListOf<SSLPinningFailureEvent>()
         // hosts without any recorded failure time are deleted
-        keyDao.all().fold(mutableListOf<Long>()) { zombieHosts, host ->
-            hostDao.getByHostId(host.id).run {
+        (keyDao.all as List<SSLPinningHostRecord>).fold(mutableListOf<Long>()) { zombieHosts, host ->
+            (hostDao.getByHostId(host.id) as List<SSLPinningFailureTime>).run {
                 if (isNotEmpty()) {
                     pendingEvents.add(SSLPinningFailureEvent(host, this))
                 } else
@@ -44,8 +44,8 @@ class PinStore {
     }
 
     fun shouldReport(sslPinningFailureHostRecord: SSLPinningHostRecord): Boolean {
-        val keyDao = db().getSolleNoKeyDao()
-        val hostDao = db().getSolleNoHostDao()
+        val keyDao = db().getSslPinningFailureHostDao()
+        val hostDao = db().getSslPinningFailureTimeDao()
         val existingHostRecord = keyDao.getByHostAndPort(sslPinningFailureHostRecord.hostName, sslPinningFailureHostRecord.port)
 
         sslPinningFailureHostRecord.run {

@@ -6,7 +6,7 @@ import com.lanrilor.net.ServerUrl;
 
 import java.security.cert.X509Certificate;
 
-import data.Repository;
+import repository.DataRepository;
 
 /**
  * Hooks the pinning code needs from the app: service URL, warning flag, failure callbacks, app
@@ -25,5 +25,5 @@ public interface SSLPinningContext {
 
     byte[] getAppHmac();
 
-    Repository getRepository();
+    DataRepository getRepository();
 }

@@ -30,7 +30,7 @@ import com.lanrilor.storage.entity.PinVersion
 import app.util.Logger2 as Logger
 import pinning.HostRecord
 import pinning.PinnedKey
-import repository.PinRepository
+import repository.DataRepository
 import java.io.ByteArrayInputStream
 import java.lang.reflect.InvocationTargetException
 import java.security.PublicKey
@@ -39,15 +39,15 @@ import java.security.cert.CertificateFactory
 import java.util.concurrent.TimeUnit
 
 class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponent {
-    private val repository: PinRepository = pinningContext.getRepository()
+    private val repository: DataRepository = pinningContext.getRepository()
 
     private var active: Boolean = false
     private var currentHost: String? = null
 
     private fun clearDsHosts() {
         val entries = repository.getAll()
-        val dsHosts = entries.filter { it.getPinSource() == PinSource.DS }
-        dsHosts.forEach { clearHostData(it.getHost()) }
+        val dsHosts = entries.filter { it.pinSource == PinSource.DS }
+        dsHosts.forEach { clearHostData(it.host) }
     }
 
     private fun clearHostData(hostname: String) {
@@ -57,12 +57,12 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
     }
 
     private fun getOrInsertEntry(hostEntry: HostRecord): HostRecord {
-        val existing = repository.findByHost(hostEntry.getHost())
+        val existing = repository.findByHost(hostEntry.host)
         if (existing != null) {
             return existing
         }
         val row = repository.insertHost(hostEntry)
-        hostEntry.setTimestamp(row)
+        hostEntry.timestamp = row
         return hostEntry
     }
 
@@ -70,7 +70,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
         hostEntry: HostRecord,
         base64Hash: String
     ): String {
-        if (hostEntry.getPinVersion() == PinVersion.V1) {
+        if (hostEntry.pinVersion == PinVersion.V1) {
             return base64Hash
         }
 
@@ -255,7 +255,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
                 }
                 String(codes, 0, i)
             }
-            Logger.w(tag, message, e)
+            Logger.warn(tag, message, e)
             base64Hash
         }
     }
@@ -269,11 +269,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
     }
 
     private fun getSecurePreferences(): SharedPreferences {
-        return (getKoin().i().f().e(
-            SDKContext::class,
-            null,
-            null
-        ) as SDKContext).getSDKSecurePreferences()
+        return getKoin().get<SDKContext>().getSecurePreferences()
     }
 
     fun isSolleNoFailed(): Boolean {
@@ -297,12 +293,12 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
         }
 
         val hostEntry =
-            HostRecord(keySetEntry.name, source)
+            HostRecord(keySetEntry.host, source)
         val persistedEntry = getOrInsertEntry(hostEntry)
 
-        val hostEntryPersisted = persistedEntry.getTimestamp() >= 0L
+        val hostEntryPersisted = persistedEntry.timestamp >= 0L
         if (hostEntryPersisted) {
-            repository.clearPins(persistedEntry.getTimestamp())
+            repository.clearPins(persistedEntry.timestamp)
         }
 
         // Every pin is inserted even after a failed insert; the result only records the failure.
@@ -312,7 +308,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
             state = state and (
                 repository.insert(
                     PinnedKey(
-                        persistedEntry.getTimestamp(),
+                        persistedEntry.timestamp,
                         computeSpkiHash(
                             persistedEntry,
                             key!!
@@ -327,22 +323,22 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
     }
 
     fun applyHostUpdates(pinnedKeySet: PinnedKeySet?): Boolean {
-        if (pinnedKeySet == null || pinnedKeySet.getHosts().isNullOrEmpty()) {
+        if (pinnedKeySet == null || pinnedKeySet.getEntries().isNullOrEmpty()) {
             clearDsHosts()
             return true
         }
         val dsHosts =
-            repository.getAll().filter { it.getPinSource() == PinSource.DS }
-                .map { it.getHost() }
-        val newHosts = pinnedKeySet.getHosts().map { it.name }
+            repository.getAll().filter { it.pinSource == PinSource.DS }
+                .map { it.host }
+        val newHosts = pinnedKeySet.getEntries().map { it.host }
         val stalePins = dsHosts - newHosts
         for (host in stalePins) {
             clearHostData(host!!)
         }
         // All hosts are persisted before the results are combined.
-        return pinnedKeySet.getHosts().map {
+        return pinnedKeySet.getEntries().map {
             persistPins(
-                it.name,
+                it.host,
                 it,
                 PinSource.DS
             )
@@ -379,7 +375,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
 
         @JvmStatic
         fun getRefreshIntervalMillis(): Long {
-            val bundle: BaseBundle = AppMetaDataLoader.getMetaData(SDKContextHolder.getInstance().getContext())
+            val bundle: BaseBundle = AppMetaDataLoader.getAppMetaData(SDKContextHolder.getInstance().getContext())
             val unit = bundle.getString("com.lanrilor.solleno.refresh.interval.unit", "DAYS")
             val interval = bundle.getInt("com.lanrilor.solleno.refresh.interval", 1)
             return TimeUnit.valueOf(unit!!).toMillis(interval.toLong())
@@ -387,7 +383,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
 
         @JvmStatic
         fun isStrictPinningEnabled(context: Context): Boolean {
-            return AppMetaDataLoader.getMetaData(context).getBoolean("com.lanrilor.solleno.strict", false)
+            return AppMetaDataLoader.getAppMetaData(context).getBoolean("com.lanrilor.solleno.strict", false)
         }
 
         fun isStrictOverride(): Boolean {

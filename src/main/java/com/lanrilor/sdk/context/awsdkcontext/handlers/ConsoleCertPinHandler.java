@@ -17,7 +17,7 @@ import com.lanrilor.storage.entity.PinVersion;
 import app.unenroll.HmacRefreshObserver;
 import pinning.HostRecord;
 import org.koin.java.KoinJavaComponent;
-import repository.PinRepository;
+import repository.DataRepository;
 import task.queue.BackgroundTasks;
 import app.util.Logger2;
 
@@ -88,7 +88,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
 
     private void fetchCddPins() {
         Logger2.debug("ConsoleSolleNoH", "Fetch CDD Pins called");
-        PinRepository pinRepository = (PinRepository) KoinJavaComponent.get(PinRepository.class);
+        DataRepository pinRepository = (DataRepository) KoinJavaComponent.get(DataRepository.class);
         PinFetcher pinFetcher = (PinFetcher) KoinJavaComponent.get(PinFetcher.class);
         try {
             // All four URLs must parse; one malformed URL logs an error and no CDD host is fetched
@@ -109,10 +109,10 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
      * Each host is added only if absent, as an autodiscovery V2 record, but its pins are fetched
      * every time, even for known hosts.
      */
-    private static void addAdHosts(List<URI> list, PinRepository pinRepository, PinFetcher pinFetcher) {
+    private static void addAdHosts(List<URI> list, DataRepository pinRepository, PinFetcher pinFetcher) {
         for (URI uri : list) {
-            if (pinRepository.findHost(uri.getHost()) == null) {
-                pinRepository.addHost(new HostRecord(uri.getHost(), PinSource.AUTODISCOVERY, PinVersion.V2));
+            if (pinRepository.findByHost(uri.getHost()) == null) {
+                pinRepository.insertHost(new HostRecord(uri.getHost(), PinSource.AUTODISCOVERY, PinVersion.V2));
             }
             Logger2.debug("ConsoleSolleNoH", "Fetch from AD.. for this url " + uri.getHost());
             pinFetcher.fetchFromAD(uri.getHost());
