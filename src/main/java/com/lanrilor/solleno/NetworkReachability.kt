@@ -11,7 +11,7 @@ import app.util.Logger2
 import task.queue.Result2
 import task.queue.SuccessCallback
 import task.queue.TaskRunner
-import pair.KeyValuePair
+import model.KeyValuePair
 import org.koin.core.component.KoinComponent
 import java.lang.reflect.InvocationTargetException
 import java.net.MalformedURLException
@@ -51,7 +51,7 @@ open class NetworkReachability : KoinComponent {
         UNREACHABLE
     }
 
-    private var currentTask: Result2? = null
+    private var currentTask: Result2<*>? = null
 
     private val context: Context = getKoin().get<Context>(Context::class, null, null)
 
@@ -61,7 +61,7 @@ open class NetworkReachability : KoinComponent {
      * @param taskQueue name of the taskQueue to be used for resolving reachability
      * @return the task resolving the [Status]
      */
-    open fun requestReachability(taskQueue: String): Result2 = requestReachability(taskQueue, null)
+    open fun requestReachability(taskQueue: String): Result2<*> = requestReachability(taskQueue, null)
 
     /**
      * Requests for reachability against the set service URL.
@@ -73,9 +73,9 @@ open class NetworkReachability : KoinComponent {
      * @return the task resolving the [Status]
      */
     @Synchronized
-    open fun requestReachability(taskQueue: String, callback: SuccessCallback?): Result2 = synchronized(this) {
+    open fun requestReachability(taskQueue: String, callback: SuccessCallback<Status>?): Result2<*> = synchronized(this) {
         if (currentTask == null) {
-            TaskRunner.instance().submit(
+            TaskRunner.getInstance().submit(
                 taskQueue,
                 { statusTask(callback) }
             ).run {
@@ -83,10 +83,9 @@ open class NetworkReachability : KoinComponent {
                 this
             }
         } else if (currentTask?.isDone == true) {
-            TaskRunner.instance().submitWithTimeout(
+            TaskRunner.getInstance().submit(
                 taskQueue,
-                { statusTaskWithTimeout(callback) },
-                TIMEOUT_MS
+                { statusTaskWithTimeout(callback) }
             ).run {
                 currentTask = this
                 this
@@ -97,11 +96,11 @@ open class NetworkReachability : KoinComponent {
     }
 
 
-    private fun statusTask(callback: SuccessCallback?) = resolveStatus(context).apply {
+    private fun statusTask(callback: SuccessCallback<Status>?) = resolveStatus(context).apply {
         callback?.onSuccess(this)
     }
 
-    private fun statusTaskWithTimeout(callback: SuccessCallback?) = resolveStatus(context).apply {
+    private fun statusTaskWithTimeout(callback: SuccessCallback<Status>?) = resolveStatus(context).apply {
         callback?.onSuccess(this)
     }
 
@@ -138,7 +137,7 @@ open class NetworkReachability : KoinComponent {
         val preferences = SDKContextHolder.getInstance().preferences
 
         val sdkDataModel: SDKDataModel = getKoin().get<SDKDataModel>(SDKDataModel::class, null, null)
-        val barrierKey = sdkDataModel.keyMaterial
+        val barrierKey = sdkDataModel.hmac
         val udid = LanriLorDevice.getAwDeviceUid(context)
         preferences.getString("", EMPTY)?.let { service ->
             val builder = HMACHeader.Builder()
@@ -158,7 +157,7 @@ open class NetworkReachability : KoinComponent {
                 val responseStatusCode = request.responseStatusCode
                 when (responseStatusCode) {
                     557, 553 -> {
-                        Logger2.logWarning(EMPTY, "" + responseStatusCode + "")
+                        Logger2.warning(EMPTY, "" + responseStatusCode + "")
                         return Status.UNREACHABLE
                     }
                 }
