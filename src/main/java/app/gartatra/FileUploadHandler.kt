@@ -32,8 +32,8 @@ class FileUploadHandler(private val activity: BaseActivity, private val viewMode
     /**
      * Method to handle the event in which the File upload has to be handled.
      */
-    override fun handleEvent(event: WebChromeClientEvent, webView: WebView): HandlerResult<Boolean> {
-        val fileChooserParams: ShowFileChooserParams = event.data as ShowFileChooserParams
+    override fun <F> handleEvent(event: WebChromeClientEvent<F>, webView: WebView): HandlerResult<Boolean> {
+        val fileChooserParams: ShowFileChooserParams = event.getData() as ShowFileChooserParams
         // The first component of the params is the file path callback passed to the chooser.
         val filePathCallback = fileChooserParams.component1()
         // The name uses the current millisecond, so two requests in the same millisecond get the

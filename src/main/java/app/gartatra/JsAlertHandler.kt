@@ -16,9 +16,9 @@ class JsAlertHandler : JavascriptHandler {
     /**
      * Overridden method to handle Web Event
      */
-    override fun handleEvent(event: WebChromeClientEvent, webView: WebView): HandlerResult<Boolean> {
+    override fun <F> handleEvent(event: WebChromeClientEvent<F>, webView: WebView): HandlerResult<Boolean> {
         // Throws ClassCastException if the event data is not JsAlertParams.
-        val jsAlertParams: JsAlertParams = event.data as JsAlertParams
+        val jsAlertParams: JsAlertParams = event.getData() as JsAlertParams
         var shouldOverrideJSAlert = false
         val currentTab = TabManager.getInstance().getCurrentTab()
         // alerts are only shown for the web view of the current web view tab

@@ -15,11 +15,11 @@ class ProgressChangeHandler(private val viewModel: BrowserView): ProgressHandler
     /**
      * Overridden method to handle Web event
      */
-    override fun handleEvent(event: WebChromeClientEvent, webView: WebView): HandlerResult<Boolean> {
+    override fun <F> handleEvent(event: WebChromeClientEvent<F>, webView: WebView): HandlerResult<Boolean> {
         // The event data must be an Int; any other type throws here. The value is passed to
         // selectTab unchanged, and the event is always reported handled.
-        val newProgress: Int = event.data as Int
+        val newProgress: Int = event.getData() as Int
         viewModel.selectTab(newProgress)
-        return HandlerResult(isHandled = true, isSuccess = ExecutionStatus.COMPLETED)
+        return HandlerResult(true, ExecutionStatus.COMPLETED)
     }
 }

@@ -57,7 +57,7 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
             addHistory = false
         }
         if (!addHistory) {
-            Logger2.debug(tag, "Skipping updating history for url %s", newUrl)
+            Logger2.logDebug(tag, "Skipping updating history for url %s", newUrl)
             return
         }
         val normalizedUrl = newUrl.split('#')
@@ -80,19 +80,19 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
     /**
      * Overridden method to handle Web event
      */
-    override fun handleEvent(event: WebChromeClientEvent, webView: WebView): HandlerResult<Boolean> {
+    override fun <F> handleEvent(event: WebChromeClientEvent<F>, webView: WebView): HandlerResult<Boolean> {
 
         val currentTab = TabManager.getInstance().getCurrentTab()
         if (currentTab !is WebViewTab) {
             // Events are left unhandled when the current tab is not a web view tab.
-            return HandlerResult(isHandled = false, isSuccess = ExecutionStatus.COMPLETED)
+            return HandlerResult(false, ExecutionStatus.COMPLETED)
         }
-        var title = event.data as String
+        var title = event.getData() as String
         val currentUrl = webView.getUrl()
         // An empty title or a null url is reported handled with no change.
         if (title.length == 0 || currentUrl == null) {
-            Logger2.info(tag, "Title or current url is empty. Not handling event")
-            return HandlerResult(isHandled = true, isSuccess = ExecutionStatus.COMPLETED)
+            Logger2.logInfo(tag, "Title or current url is empty. Not handling event")
+            return HandlerResult(true, ExecutionStatus.COMPLETED)
         }
         var handled = true
         if (NonFqdnUtil.shouldHandleNonFqdnBug(activity)) {
@@ -104,21 +104,21 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
         // Url and domain changes apply only when the event comes from the current tab's own web
         // view. Other web views still update the snackbar and history.
         if (webView == currentTab.webView) {
-            Logger2.verbose(tag, "Current tab is same as input web view")
+            Logger2.logVerbose(tag, "Current tab is same as input web view")
             if (currentUrl != currentTab.webView.url) {
-                Logger2.verbose(tag, "Handling url change for current tab. New url is %s", currentUrl)
+                Logger2.logVerbose(tag, "Handling url change for current tab. New url is %s", currentUrl)
                 currentTab.handleUrlChange(currentUrl, true)
             }
             val currentTabDomain = UrlUtils.getHost2(currentTab.webView.url)
             val newDomain = UrlUtils.getHost2(currentUrl)
             if (currentTabDomain != newDomain) {
-                Logger2.verbose(tag, "Handling domain change for current tab. New domain is %s", newDomain)
+                Logger2.logVerbose(tag, "Handling domain change for current tab. New domain is %s", newDomain)
                 currentTab.handleDomainChange(newDomain)
             }
         }
 
         currentTab.showSnackbar(UrlUtils.lowerCaseDomain(currentUrl))
         updateHistory(title, webView, currentUrl)
-        return HandlerResult(isHandled = handled, isSuccess = ExecutionStatus.COMPLETED)
+        return HandlerResult(handled, ExecutionStatus.COMPLETED)
     }
 }
