@@ -4,13 +4,14 @@ import android.content.ContentProviderOperation
 import android.content.ContentProviderResult
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import app.browser.cache.SharedPrefContract
 import app.browser.util2.LogTagBuilder
 import app.browser.util2.Logger2
-import app.tunnel.cert.SingletonHolder
+import util.SingletonHolder
 import app.viewmodel3.DefaultCoroutineDispatchers
 import actions.ActionListener
-import com.lanrilor.browser.ui.core.DispatcherProvider
+import app.viewmodel3.CoroutineDispatchers
 import com.lanrilor.sdk.context.SDKAction
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.SDKContextHolder
@@ -29,7 +30,7 @@ import kotlin.concurrent.write
  */
 internal class DbSharedPreferences(
     private val context: Context,
-    private val settingsSource: DispatcherProvider = DefaultCoroutineDispatchers(),
+    private val settingsSource: CoroutineDispatchers = DefaultCoroutineDispatchers(),
 ) : SharedPreferences, ActionListener, SDKContext.State.StateListener {
 
   private val cache = PreferenceCache()
