@@ -11,7 +11,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.login.tasks.FetchAppSettingsTask;
 import com.lanrilor.sdk.configuration.FetchSDKSettingsTask;
-import com.lanrilor.sdk.context.DefaultSDKContext;
+import com.lanrilor.sdk.context.SDKContextImpl;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -131,7 +131,7 @@ public abstract class SDKBaseContextService extends IntentService {
   }
 
   protected void initContext() {
-    ((DefaultSDKContext) SDKContextHolder.getInstance()).init(getApplicationContext());
+    SDKContextHolder.getInstance().startup(getApplicationContext());
   }
 
   protected void onReFetchMagCert() {
@@ -182,7 +182,7 @@ public abstract class SDKBaseContextService extends IntentService {
       Logger2.debug("sdkSetting : Fetching SDK Setting successful");
       final String sdkSetting = sdkSettingsTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(sdkSetting) && !"Unable to fetch settings".equalsIgnoreCase(sdkSetting)) {
-        SDKContextHolder.getInstance().getSDKConfiguration().updateSettings(sdkSetting);
+        SDKContextHolder.getInstance().getSdkConfiguration().updateSettings(sdkSetting);
       }
     } else {
       Logger2.debug("sdkSetting : Fetching SDK Setting faild");
@@ -198,7 +198,7 @@ public abstract class SDKBaseContextService extends IntentService {
       Logger2.debug("AppSetting : Fetching App Setting successful");
       final String appSettings = appSettingTask.getTaskResult().getPayload().toString();
       if (!TextUtils.isEmpty(appSettings) && !"Unable to fetch settings".equalsIgnoreCase(appSettings)) {
-        SDKContextHolder.getInstance().getAppConfiguration().updateSettings(appSettings);
+        SDKContextHolder.getInstance().getConfiguration().updateSettings(appSettings);
       }
     } else {
       Logger2.debug("appSetting : Fetching app Setting faild");
@@ -216,12 +216,12 @@ public abstract class SDKBaseContextService extends IntentService {
       Logger2.debug("SDKBaseContextService", "sdk configured");
       final Handler handler = new Handler(Looper.getMainLooper());
       handler.post(new SDKConfiguredRunnable(this, sdkContext));
-      ((DefaultSDKContext) sdkContext).setState(SDKContext.State.CONFIGURED);
+      ((SDKContextImpl) sdkContext).setState(SDKContext.State.CONFIGURED);
       onConfigured();
     } catch (SDKContextException e) {
-      if (sdkContext.getCurrentState() == SDKContext.State.INITIALIZED) {
+      if (sdkContext.getState() == SDKContext.State.INITIALIZED) {
         onStateInitialized();
-      } else if (sdkContext.getCurrentState() == SDKContext.State.CONFIGURED) {
+      } else if (sdkContext.getState() == SDKContext.State.CONFIGURED) {
         onStateConfigured();
       }
     }
