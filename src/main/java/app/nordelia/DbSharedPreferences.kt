@@ -4,6 +4,7 @@ import android.content.ContentProviderOperation
 import android.content.ContentProviderResult
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.SharedPreferences.Editor
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import app.browser.cache.SharedPrefContract
 import app.browser.util2.LogTagBuilder

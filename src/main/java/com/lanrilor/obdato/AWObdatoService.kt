@@ -21,8 +21,7 @@ class AWObdatoService : Service(), ObdatoServiceApi {
     private val notReadyMessage = "SDK is not ready!"
 
     inner class LocalBinder : Binder(), ServiceProvider {
-        override val service: AWObdatoService
-            get() = this@AWObdatoService
+        override fun getService(): AWObdatoService = this@AWObdatoService
     }
 
     override fun startHelper() {
