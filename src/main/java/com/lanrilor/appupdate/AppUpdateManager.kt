@@ -30,6 +30,7 @@ import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
@@ -68,7 +69,7 @@ object AppUpdateManager : KoinComponent {
     }
 
     fun getSDKContext2(): SDKContext {
-        return SDKContextHolder.getSDKContext()
+        return SDKContextHolder.getInstance()
     }
 
     fun isConfigEnabled(key: String): Boolean {
@@ -357,25 +358,24 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun registerInstallStateListener(callback: UpdateCallback?) {
-        var installStateUpdatedListener: com.google.android.play.core.install.InstallStateUpdatedListener? = null
-        installStateUpdatedListener = com.google.android.play.core.install.InstallStateUpdatedListener { state ->
-            Logger2.log(TAG, "Install State ${state.installStatus()}, code: ${state.installErrorCode()}")
+        val installStateUpdatedListener = object : InstallStateUpdatedListener {
+            override fun onStateUpdate(state: InstallState) {
+                Logger2.log(TAG, "Install State ${state.installStatus()}, code: ${state.installErrorCode()}")
 
-            when (state.installStatus()) {
-                InstallStatus.FAILED ->
-                    if (state.installErrorCode() == -9) {
-                        callback?.onResult(RESULT_UPDATE_CHECK_FAILED)
-                    } else {
-                        callback?.onResult(RESULT_NOTIFICATION_SHOWN)
-                    }
-                InstallStatus.CANCELED ->
-                    callback?.onResult(RESULT_UPDATE_DOWNLOADING)
-            }
+                when (state.installStatus()) {
+                    InstallStatus.FAILED ->
+                        if (state.installErrorCode() == -9) {
+                            callback?.onResult(RESULT_UPDATE_CHECK_FAILED)
+                        } else {
+                            callback?.onResult(RESULT_NOTIFICATION_SHOWN)
+                        }
+                    InstallStatus.CANCELED ->
+                        callback?.onResult(RESULT_UPDATE_DOWNLOADING)
+                }
 
-            if (isInstallFinished(state)) {
-                installStateUpdatedListener?.let {
+                if (isInstallFinished(state)) {
                     Logger2.log(TAG, "Unregistered install state listener")
-                    createAppUpdateManager().unregisterListener(it)
+                    createAppUpdateManager().unregisterListener(this)
                 }
             }
         }
