@@ -4,7 +4,7 @@ import org.koin.core.component.KoinComponent
 
 import android.content.SharedPreferences
 import android.text.TextUtils
-import app.compliance.CompromisedAccessTask
+import app.compliance.CompromisedDeviceTask
 import app.compliance.OfflineAccessTask
 import app.compliance.RestrictionsTask
 import app.scheduler.HandlerScheduler
@@ -26,7 +26,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
     }
 
     private fun securePreferences(): SharedPreferences {
-        return (getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext).sdkSecurePreferences
+        return (getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext).securePreferences
     }
 
     /**
@@ -45,7 +45,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
     fun applyStoredSettings() {
         // The idle state reads the unsecured copy. Both copies are written together after a
         // successful fetch.
-        val key = if (sdkContext().k() == SDKContext.State.IDLE)
+        val key = if (sdkContext().state == SDKContext.State.IDLE)
             "complianceSettings_Unsecured"
         else
             "complianceSettings"
@@ -56,7 +56,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
         if(!TextUtils.isEmpty(savedPayload))
         {
             val weHaveTwelveHoursPassed = haveTwelveHoursPassed()
-            ComplianceRunner.apply(savedPayload!!,
+            ComplianceManager.applyPolicies(savedPayload!!,
                 getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,
                 weHaveTwelveHoursPassed
             )
@@ -74,23 +74,23 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
      */
     fun executeRestrictions() {
         //Return while the SDK context is idle
-        if (sdkContext().k() == SDKContext.State.IDLE) return
+        if (sdkContext().state == SDKContext.State.IDLE) return
 
         Logger2.info("AWComplianceHelper", "Executing restrictions")
 
-        val offlinePolicy = SdkPolicyProviders.createOfflinePolicy()
+        val offlinePolicy = SdkPolicyProviders.INSTANCE.createOfflinePolicy()
         offlinePolicy?.let {
-            ComplianceRunner.runTask(OfflineAccessTask.withPolicy(it), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
+            ComplianceManager.runTask(OfflineAccessTask.withPolicy(it), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
         }
 
-        val compromisedPolicy = SdkPolicyProviders.createCompromisedPolicy()
+        val compromisedPolicy = SdkPolicyProviders.INSTANCE.createCompromisedPolicy()
         compromisedPolicy?.let {
-            ComplianceRunner.runTask(
-                CompromisedAccessTask(compromisedPolicy), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource
+            ComplianceManager.runTask(
+                CompromisedDeviceTask(compromisedPolicy), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource
             )
         }
 
-        ComplianceRunner.runTask(RestrictionsTask(), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
+        ComplianceManager.runTask(RestrictionsTask(), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
     }
 
     fun refreshCompliance() {
@@ -100,22 +100,22 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
 
     fun fetchComplianceSettingsAndExecute(callback: ((Boolean) -> Unit)? = null) {
         // A pending scheduled fetch is restarted so it doesn't fire right after this manual fetch.
-        if (scheduler.hasPending) {
+        if (scheduler.hasPending()) {
             scheduler.restart2(true)
         }
 
         //Return while the SDK context is idle
-        if (sdkContext().k() == SDKContext.State.IDLE) return
+        if (sdkContext().state == SDKContext.State.IDLE) return
 
         Logger2.debug("AWComplianceHelper", "Fetch compliance settings initiated")
-        val complianceService = getKoin().get<ComplianceSettingsMessage.a_2>(ComplianceSettingsMessage.a_2::class, null, null) as ComplianceSettingsMessage.a_2
-        complianceService.c(true) { payload, success ->
+        val complianceService = getKoin().get<ComplianceSettingsMessage.ComplianceFetcher>(ComplianceSettingsMessage.ComplianceFetcher::class, null, null) as ComplianceSettingsMessage.ComplianceFetcher
+        complianceService.fetch(true) { payload, success ->
             Logger2.debug("AWComplianceHelper", "fetch compliance settings completed")
             // Recorded whatever the outcome, so scheduleComplianceFetch measures from the last
             // attempt.
             securePreferences().edit().putLong("compliance_settings_fetch_time", System.currentTimeMillis()).apply()
 
-            if (success && sdkContext().k() != SDKContext.State.IDLE) {
+            if (success && sdkContext().state != SDKContext.State.IDLE) {
 
                 executeRestrictions()
 
@@ -129,7 +129,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
                         .edit().remove("complianceSettings_Unsecured").apply()
                 } else {
                     try {
-                        ComplianceRunner.apply(payload,
+                        ComplianceManager.applyPolicies(payload,
                             getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,true)
 
                         // Both copies are stored only after apply succeeds, so a rejected payload

@@ -14,4 +14,5 @@ public abstract class ComplianceStrings {
     public static final int complianceResultsTitle = com.lanrilor.browser.R.string.complianceResultsTitle;
     public static final int offlineAccessBlocked = com.lanrilor.browser.R.string.offlineAccessBlocked;
     public static final int offlineLimitExceeded = com.lanrilor.browser.R.string.offlineLimitExceeded;
+    public static final int compromisedDeviceBlocked = com.lanrilor.browser.R.string.compromisedDeviceBlocked;
 }

@@ -5,48 +5,45 @@ import android.os.BaseBundle;
 import app.compliance.CompromisedDeviceTask;
 import app.compliance.OfflineAccessTask;
 
-import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * Builds compliance policies from the SDK configuration. SDK objects are resolved through Koin on
  * every call.
  */
-public final class SdkPolicyProviders implements zr.a_2 {
+public final class SdkPolicyProviders {
     public static final SdkPolicyProviders INSTANCE = new SdkPolicyProviders();
 
     /**
      * Static bridge that lets the nested policy classes reach the private configuration lookup.
      */
-    public static final r_2 getSdkConfiguration(SdkPolicyProviders sdkPolicyProviders) {
+    public static final ExtendedConfiguration getSdkConfiguration(SdkPolicyProviders sdkPolicyProviders) {
         return sdkPolicyProviders.fetchSdkConfiguration();
     }
 
-    private final r_2 fetchSdkConfiguration() {
-        SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
-        r_2 sdkConfiguration = sdkContext.getSDKConfiguration();
-        Intrinsics.checkNotNullExpressionValue(sdkConfiguration, "getSDKConfiguration(...)");
+    private final ExtendedConfiguration fetchSdkConfiguration() {
+        SDKContext sdkContext = KoinJavaComponent.get(SDKContext.class);
+        ExtendedConfiguration sdkConfiguration = sdkContext.getSdkConfiguration();
+        Intrinsics.checkNotNullExpressionValue(sdkConfiguration, "getSdkConfiguration(...)");
         return sdkConfiguration;
     }
 
     public final CompromisedDeviceTask.CompromisedDevicePolicy createCompromisedPolicy() {
-        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().i().f().e(mp.u.b(SDKDataModel.class), null, null);
-        // Returns null when i0() is false, so callers must handle a missing policy.
-        return sdkDataModel.i0() ? new CompromisedPolicy() : null;
+        SDKDataModel sdkDataModel = KoinJavaComponent.get(SDKDataModel.class);
+        // Returns null when no SDK settings are available, so callers must handle a missing policy.
+        return sdkDataModel.isSdkSettingAvailable() ? new CompromisedPolicy() : null;
     }
 
     public final OfflineAccessTask.OfflinePolicy createOfflinePolicy() {
-        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().i().f().e(mp.u.b(SDKDataModel.class), null, null);
+        SDKDataModel sdkDataModel = KoinJavaComponent.get(SDKDataModel.class);
         // Same null rule as createCompromisedPolicy.
-        return sdkDataModel.i0() ? new SdkOfflinePolicy(sdkDataModel) : null;
-    }
-
-    @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
+        return sdkDataModel.isSdkSettingAvailable() ? new SdkOfflinePolicy(sdkDataModel) : null;
     }
 
     public static final class CompromisedPolicy extends CompromisedDeviceTask.CompromisedDevicePolicy {
@@ -57,7 +54,7 @@ public final class SdkPolicyProviders implements zr.a_2 {
         public boolean isProtectionEnabled() {
             // The configuration is read on every call, so a changed policy takes effect without
             // recreating this object.
-            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).p("CompromisedPoliciesV2");
+            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).getBundle("CompromisedPoliciesV2");
             // An empty bundle or a missing key means protection is off. Any value other than
             // "true" (case ignored) also yields false.
             if (bundle.size() > 0) {
@@ -79,13 +76,13 @@ public final class SdkPolicyProviders implements zr.a_2 {
 
         @Override
         public long getLastSync() {
-            return this.sdkDataModel.u();
+            return this.sdkDataModel.getLastCheckInTime();
         }
 
         @Override
         public long getLimit() {
             long limit = 0;
-            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).p("OfflineAccessPoliciesV2");
+            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).getBundle("OfflineAccessPoliciesV2");
             // No policy bundle means a limit of 0.
             if (bundle.size() <= 0) {
                 return 0;
@@ -106,7 +103,7 @@ public final class SdkPolicyProviders implements zr.a_2 {
 
         @Override
         public boolean isAllowed() {
-            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).p("OfflineAccessPoliciesV2");
+            BaseBundle bundle = SdkPolicyProviders.getSdkConfiguration(SdkPolicyProviders.INSTANCE).getBundle("OfflineAccessPoliciesV2");
             // Offline access defaults to allowed when the bundle is empty or the key is missing.
             // Only an explicit value other than "true" disallows it.
             if (bundle.size() <= 0) {
@@ -121,7 +118,7 @@ public final class SdkPolicyProviders implements zr.a_2 {
 
         @Override
         public void setLastSync(long lastSync) {
-            this.sdkDataModel.L0(lastSync);
+            this.sdkDataModel.setLastCheckInTime(lastSync);
         }
     }
 

@@ -18,7 +18,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 
-import com.ws1.xsw.settings.providers.EncryptedPreferencesProvider.AesCipher;
+import com.ws1.xsw.settings.providers.EncryptedPreferencesProvider.AESCipher;
 
 /**
  * Output layout is a 12-byte IV, then the ciphertext with its 16-byte tag. For example, 100 bytes
@@ -31,7 +31,7 @@ public abstract class AesGcmKt {
    }
 
    // The random 12-byte IV is written in front of the ciphertext.
-   public static final byte[] encrypt(AesCipher aesCipher, byte[] data) {
+   public static final byte[] encrypt(AESCipher aesCipher, byte[] data) {
       try {
          Cipher cipher = aesCipher.build();
          // A fresh IV is drawn per call, since GCM must never reuse an IV under one key.
@@ -54,7 +54,7 @@ public abstract class AesGcmKt {
    }
 
    // Expects the 12-byte IV in front of the ciphertext.
-   public static final byte[] decrypt(AesCipher aesCipher, byte[] data) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+   public static final byte[] decrypt(AESCipher aesCipher, byte[] data) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Cipher cipher = aesCipher.build();
       ByteBuffer byteBuffer = ByteBuffer.wrap(data);
       byte[] iv = new byte[12];

@@ -2362,7 +2362,7 @@ public abstract class EncryptedKeyStore {
   }
 
   // Routes an instance operation id to its implementation.
-  private Object dispatch(int id, Object... args) {
+  protected Object dispatch(int id, Object... args) {
     try {
       int op = id % (KeyState.resolveHash() ^ 0xb8593bd3);
       boolean result = true;
@@ -2884,6 +2884,10 @@ public abstract class EncryptedKeyStore {
 
   public boolean isInitialized() {
     return (Boolean) dispatch(396218);
+  }
+
+  public static boolean isInitialized(Context context) {
+    return getStorage(context).isInitialized();
   }
 
   protected boolean needsMigration() {

@@ -47,7 +47,7 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
             case 26:
                 return null;
             default:
-                return super.invokeOperation(op, _args);
+                return super.dispatch(op, _args);
         }
     }
 
@@ -102,10 +102,10 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
                     byte[] puzzleKey = PuzzleBox.loadKey(context2);
                     KeyStoreManager2 secureData = new KeyStoreManager2(context2, puzzleKey);
                     // Recovers the key from the puzzle box, falling back to the legacy unique id.
-                    if (isInitialized(context2) && keyStoreVersion != 4 && !secureData.isKeyLoaded()) {
+                    if (isInitialized(context2) && keyStoreVersion != 4 && !secureData.isReady()) {
                         Logger2.warn(ReflectHelper.decodeStr("", (short) (KeyState.resolveHash() ^ 0x370A), (short) (KeyState.resolveHash() ^ 0x3CF9)), ReflectionUtil.decodeAddTwice("", (short) (SecureEntropy.nextInt2() ^ 0xFFFFBD00)));
                         secureData.initWithKeys(EncryptedKeyStore.getCrypto().getAwUniqueUidFromPuzzleBox(context2).getBytes(), EncryptedKeyStore.getCrypto().generateKeyFromPuzzleBox(null, context2), "");
-                        if (!secureData.isKeyLoaded()) {
+                        if (!secureData.isReady()) {
                             short cached4 = (short) (MersenneTwister.nextInt() ^ 0xFFFFCF87);
                             short cached5 = (short) (MersenneTwister.nextInt() ^ 0xFFFFDAC3);
                             int[] codes3 = new int[13];
@@ -121,7 +121,7 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
                             secureData.initWithKeys(EncryptedKeyStore.getCrypto().getAwUniqueUidFromPuzzleBoxLegacy(context2).getBytes(), EncryptedKeyStore.getCrypto().generateKeyFromPuzzleBox(null, context2), "");
                         }
                     }
-                    if (secureData.isKeyLoaded() && keyStoreVersion != 4) {
+                    if (secureData.isReady() && keyStoreVersion != 4) {
                         upgradeVersion(context2, 4);
                     }
                     return secureData;
@@ -149,12 +149,12 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
     }
 
     @Override // app.crypto.EncryptedKeyStore
-    public boolean validatePasscode(String passcode) {
+    public boolean isValidKey(String passcode) {
         return ((Boolean) dispatchInstance(380569, passcode)).booleanValue();
     }
 
     @Override // app.crypto.EncryptedKeyStore
-    public String getPasscode() {
+    public String getFallbackKey() {
         return (String) dispatchInstance(250250, new Object[0]);
     }
 }

@@ -29,7 +29,7 @@ public class BrowserKeyManager extends EncryptedKeyStore
     }
 
     @Override
-    public boolean validatePasscode(String passcode)
+    public boolean isValidKey(String passcode)
     {
         return true;
     }
@@ -66,7 +66,7 @@ public class BrowserKeyManager extends EncryptedKeyStore
     }
 
     @Override
-    public String getPasscode()
+    public String getFallbackKey()
     {
         return null;
     }

@@ -208,6 +208,14 @@ object DeviceCompromiseChecker : KoinComponent {
 
     fun getConfig() = config
 
+    /**
+     * The outcome of one detection run: each check's name with its result, and the failed checks' reason codes.
+     */
+    class DcdResult {
+        var checksResult: Map<String, Boolean> = emptyMap()
+        var failedReasonCodes: List<Int> = emptyList()
+    }
+
     data class Config(
         val ws1FedRampRulesLocation: String =
             ComplianceUrlBuilder.buildRuleUrl(

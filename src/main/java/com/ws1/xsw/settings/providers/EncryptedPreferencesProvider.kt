@@ -15,8 +15,8 @@ import com.ws1.xsw.settings.logger.LoggerLevel
 import com.ws1.xsw.settings.logger.LoggerKt.log
 import crypto.AesCipherImpl
 import crypto.KeyStoreManager
-import crypto.decrypt
-import crypto.encrypt
+import crypto.AesGcmKt.decrypt
+import crypto.AesGcmKt.encrypt
 import java.io.File
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
@@ -46,7 +46,7 @@ open class EncryptedPreferencesProvider(private val androidContext: android.cont
         name = ENCRYPTED_DATASTORE_NAME,
         produceMigrations = {
             listOf(
-                EncryptedPreferencesMigration(androidContext, ENCRYPTED_DATASTORE_NAME, ::getCipher)
+                SharedPreferencesMigration(androidContext, ENCRYPTED_DATASTORE_NAME, ::getCipher)
             )
         }
     )

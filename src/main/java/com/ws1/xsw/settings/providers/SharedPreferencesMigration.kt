@@ -9,16 +9,16 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.ws1.xsw.settings.logger.LoggerLevel
 import com.ws1.xsw.settings.logger.LoggerKt.log
 import crypto.KeyStoreManager
-import crypto.encrypt
-import crypto.getEncryptedPreferences
+import crypto.AesGcmKt.encrypt
+import crypto.EncryptedPrefsKt.getEncryptedPreferences
 import java.io.File
 
 class SharedPreferencesMigration(private val context: Context,
                                  private val fileName: String,
-                                 private val getCipher: () -> EncryptedPreferencesProvider.AesCipher) : DataMigration<Preferences> {
+                                 private val getCipher: () -> EncryptedPreferencesProvider.AESCipher) : DataMigration<Preferences> {
     override suspend fun migrate(currentData: Preferences): Preferences {
         try {
-            val encPrefs = context.getEncryptedPreferences()
+            val encPrefs = getEncryptedPreferences(context)
             val keyFound = KeyStoreManager.hasKey()
             val legacyPrefKeyFound = encPrefs.contains(stringPreferencesKey("com.vmware.xsw.settings.providers.EncryptedPreferencesProvider.key").name)
             if (keyFound || legacyPrefKeyFound) {
@@ -37,11 +37,11 @@ class SharedPreferencesMigration(private val context: Context,
                     mutablePreferences[stringPreferencesKey(prefKey)] = if (prefKey.contains("__epp_internal_type")) {
                         prefValue
                     } else {
-                        Base64.encodeToString(cipher.encrypt(prefValue.toByteArray()), Base64.DEFAULT)
+                        Base64.encodeToString(encrypt(cipher, prefValue.toByteArray()), Base64.DEFAULT)
                     }
                 } else {
                     mutablePreferences[stringPreferencesKey(prefKey)] =
-                        Base64.encodeToString(cipher.encrypt(prefValue.toString().toByteArray()), Base64.DEFAULT)
+                        Base64.encodeToString(encrypt(cipher, prefValue.toString().toByteArray()), Base64.DEFAULT)
                 }
             }
             return mutablePreferences.toPreferences()
