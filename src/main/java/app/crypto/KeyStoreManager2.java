@@ -7,7 +7,9 @@ import androidx.preference.PreferenceManager;
 
 import app.util.Logger2;
 
-import app.puzzle.PuzzleBox;
+import app.puzzlebox.PuzzleBox;
+
+import keys.AWKeyUtils;
 
 import app.loader.StringTables;
 import app.loader.LazyRandom;
@@ -99,12 +101,12 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
                         String message = new String(codes2, 0, n2);
                         throw new RuntimeException(message);
                     }
-                    byte[] puzzleKey = PuzzleBox.loadKey(context2);
+                    byte[] puzzleKey = PuzzleBox.readMasterKey(context2);
                     KeyStoreManager2 secureData = new KeyStoreManager2(context2, puzzleKey);
                     // Recovers the key from the puzzle box, falling back to the legacy unique id.
                     if (isInitialized(context2) && keyStoreVersion != 4 && !secureData.isReady()) {
                         Logger2.warn(ReflectHelper.decodeStr("", (short) (KeyState.resolveHash() ^ 0x370A), (short) (KeyState.resolveHash() ^ 0x3CF9)), ReflectionUtil.decodeAddTwice("", (short) (SecureEntropy.nextInt2() ^ 0xFFFFBD00)));
-                        secureData.initWithKeys(EncryptedKeyStore.getCrypto().getAwUniqueUidFromPuzzleBox(context2).getBytes(), EncryptedKeyStore.getCrypto().generateKeyFromPuzzleBox(null, context2), "");
+                        secureData.initWithKeys(AWKeyUtils.getAwUniqueUidV2(context2).getBytes(), PuzzleBox.readMasterKey(context2), "");
                         if (!secureData.isReady()) {
                             short cached4 = (short) (MersenneTwister.nextInt() ^ 0xFFFFCF87);
                             short cached5 = (short) (MersenneTwister.nextInt() ^ 0xFFFFDAC3);
@@ -118,7 +120,7 @@ public class KeyStoreManager2 extends EncryptedKeyStore {
                                 n3++;
                             }
                             Logger2.warn(new String(codes3, 0, n3), ReflectionUtil.decodeShifted("", (short) (SecureSeed.nextInt3() ^ 0xFFFFE20B)));
-                            secureData.initWithKeys(EncryptedKeyStore.getCrypto().getAwUniqueUidFromPuzzleBoxLegacy(context2).getBytes(), EncryptedKeyStore.getCrypto().generateKeyFromPuzzleBox(null, context2), "");
+                            secureData.initWithKeys(AWKeyUtils.getAwUniqueUid(context2).getBytes(), PuzzleBox.readMasterKey(context2), "");
                         }
                     }
                     if (secureData.isReady() && keyStoreVersion != 4) {

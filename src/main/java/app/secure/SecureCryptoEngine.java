@@ -37,7 +37,7 @@ import app.loader.ArchiveScanner;
 import app.loader.SecureSeed;
 import app.loader.LazySequence;
 
-import puzzlebox.PuzzleBox;
+import app.puzzlebox.PuzzleBox;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

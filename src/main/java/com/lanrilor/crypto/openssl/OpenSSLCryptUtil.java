@@ -336,4 +336,31 @@ public final class OpenSSLCryptUtil {
         System.arraycopy(key, 0, ivSource, keyBytes.length, key.length);
         return Arrays.copyOf(sha256Hash(ivSource), 16);
     }
+
+    /** The puzzle box's file: the master key, wrapped under a device-bound key (see PuzzleBox). */
+    public static File puzzleBoxFile(Context context) {
+        return new File(context.getFilesDir(), "puzzlebox.mk");
+    }
+
+    public boolean isPuzzleBoxMkConfigured(Context context) {
+        return context.getSharedPreferences("puzzlebox", Context.MODE_PRIVATE).getBoolean("mk_configured", false);
+    }
+
+    public void updatePuzzleBoxMkConfig(Context context, boolean configured) {
+        context.getSharedPreferences("puzzlebox", Context.MODE_PRIVATE).edit().putBoolean("mk_configured", configured).apply();
+    }
+
+    /** Overwrites the puzzle box's file with zeros, then deletes it. */
+    public boolean zeroizePuzzleBoxFiles(Context context) {
+        File file = puzzleBoxFile(context);
+        if (!file.exists()) {
+            return true;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[(int) file.length()]);
+        } catch (IOException e) {
+            errorMsg = e.getMessage();
+        }
+        return file.delete();
+    }
 }
