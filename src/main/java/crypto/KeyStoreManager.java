@@ -103,7 +103,7 @@ public final class KeyStoreManager {
    /**
     * Uses the keystore that is loaded once at class initialisation, not a fresh one.
     */
-   public final boolean hasKey() {
+   public static boolean hasKey() {
       try {
          return keyStore.containsAlias("com.vmware.xsw.settings.providers.EncryptedPreferencesProvider");
       } catch (Throwable e) {
@@ -111,7 +111,7 @@ public final class KeyStoreManager {
       }
    }
 
-   public final void deleteKey() {
+   public static void deleteKey() {
       try {
          keyStore.deleteEntry("com.vmware.xsw.settings.providers.EncryptedPreferencesProvider");
       } catch (Throwable e) {
