@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.util.Logger2
-import tunnelsupport.ManagerFactory
+import app.telemetry2.ProviderFactory as ManagerFactory
 import tunnelsupport.SignatureReader
 import tunnelsupport.TunnelConfigStore
 
 open class TunnelManager(private val context: Context) {
 
-    companion object : ManagerFactory(::TunnelManager)
+    companion object : ManagerFactory<TunnelManager, Context>(::TunnelManager)
 
     private val sdk = TunnelSdk.getInstance()
     enum class TunnelState { STOPPED, STARTING, STARTED, DISCONNECTED }
@@ -106,7 +106,7 @@ open class TunnelManager(private val context: Context) {
     open fun startTunnel(): Boolean {
         if (state != TunnelState.STARTED) {
             state = TunnelState.STARTING
-            with(CoroutineScope(Dispatchers.a())) {
+            with(CoroutineScope(Dispatchers.Default)) {
                 launch {
                     synchronized(this) {
                         // A configuration must already be stored, or this throws inside the
@@ -130,7 +130,7 @@ open class TunnelManager(private val context: Context) {
      */
     open fun stopTunnel(): Boolean {
         if (state != TunnelState.STOPPED) {
-            with(CoroutineScope(Dispatchers.a())) {
+            with(CoroutineScope(Dispatchers.Default)) {
                 launch { synchronized(this) {
                         // State becomes STOPPED only after deInit returns. Until then a
                         // startTunnel call still sees the old state.
