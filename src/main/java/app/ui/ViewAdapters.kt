@@ -29,6 +29,7 @@ import logging.LogTag
 import app.util.Logger2
 import app.provider.Fetcher
 import app.provider.FetcherProvider
+import util.DividerItemDecoration
 import ui.progressbutton.ProgressButtonViewModel
 import com.lanrilor.visionux.ui.components.Button
 import com.lanrilor.visionux.ui.components.cardactions.CardActionState

@@ -5,8 +5,8 @@ import android.graphics.Rect
 import android.view.View
 import androidx.annotation.DimenRes
 import androidx.recyclerview.widget.RecyclerView
-import com.lanrilor.visionux.ui.components.card.tile.VerticalTilesAdapter
-import util.DisplayUtils
+import com.lanrilor.visionux.ui.components.card.tile.HeaderTileAdapter
+import display.DisplayUtils
 
 class TileSpacingDecoration(context: Context, @DimenRes spacingResId: Int) : RecyclerView.ItemDecoration() {
     private val spacing: Int = context.resources.getDimensionPixelSize(spacingResId)
@@ -16,19 +16,19 @@ class TileSpacingDecoration(context: Context, @DimenRes spacingResId: Int) : Rec
 
         // Must equal the grid's span count, or the row bounds below shift.
         val spanCount = if (DisplayUtils.isTablet(parent.context)) 6 else 3
-        val hasHeader = (parent.adapter as? VerticalTilesAdapter)?.hasHeader() == true
+        val hasHeader = (parent.adapter as? HeaderTileAdapter)?.hasHeader() == true
 
         if (hasHeader) {
             // Header item
-            if (parent.o0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.set(spacing, 0, spacing, 0) // header: no vertical spacing
             }
             // First row of tiles after header
-            else if (parent.o0(view) <= spanCount) {
+            else if (parent.getChildAdapterPosition(view) <= spanCount) {
                 outRect.set(spacing, 0, spacing, spacing)
             }
             // Last row
-            else if (parent.o0(view) >= (parent.adapter as VerticalTilesAdapter).itemCount - spanCount) {
+            else if (parent.getChildAdapterPosition(view) >= (parent.adapter as HeaderTileAdapter).itemCount - spanCount) {
                 outRect.set(spacing, spacing, spacing, 0)
             }
             // Other tiles

@@ -90,7 +90,7 @@ class TimerProgress : FrameLayout {
     }
 
     fun setViewModel(viewModel: ProgressViewModel) {
-        binding.progressModel = viewModel
+        binding.setProgressModel(viewModel)
         binding.executePendingBindings()
         // Binding a model sets the state to initialized whatever the previous state was.
         state = STATE_INITIALIZED

@@ -49,7 +49,7 @@ abstract class TileAdapter(
         fun bindTile(item: StatusViewModel)
         {
             if (::binding.isInitialized) {
-                binding.statusModel = item
+                binding.setStatusModel(item)
                 binding.executePendingBindings()
             }
         }

@@ -29,7 +29,7 @@ class TileView @JvmOverloads constructor(
 
     fun setViewModel(model: StatusViewModel)
     {
-        binding.statusModel = model
+        binding.setStatusModel(model)
         // Binds at once so the tile reflects the model before this call returns.
         binding.executePendingBindings()
     }

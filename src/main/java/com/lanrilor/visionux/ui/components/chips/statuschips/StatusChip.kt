@@ -30,7 +30,7 @@ open class StatusChip : LinearLayout {
     }
 
     fun setViewModel(model: HeaderViewModel) {
-        statusChipBinding.headerModel = model
+        statusChipBinding.setHeaderModel(model)
         // Applies the model now rather than on the next frame.
         statusChipBinding.executePendingBindings()
     }
