@@ -204,7 +204,7 @@ fun bindCardActions(button: ProgressButton, actionNumber: CardActionType, action
                     button.visibility = View.VISIBLE
                     val action = actionList.getOrNull(actionNumber.ordinal)
                     val progressButtonViewModel = createActionViewModel(button.context, null, dateFormatter, detailViewModel)
-                    button.viewModel = progressButtonViewModel
+                    button.setViewModel(progressButtonViewModel)
                 }
                 else -> button.visibility = View.GONE
             }
@@ -244,7 +244,7 @@ fun Button.setButtonIcon(drawable: Int, gravity: Int, color: ColorStateList?) {
         iconGravity = gravity
         // A resource id of 0 clears the icon.
         if (drawable == 0) icon = null
-        else if (h() == null) icon = AppCompatResources.getDrawable(context, drawable)
+        else if (icon == null) icon = AppCompatResources.getDrawable(context, drawable)
         iconTint = color
     }
 }
