@@ -113,7 +113,6 @@ import textcipher.ThetaDecoder
 import textcipher.ThetaSeed
 import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
-import token.TokenFactory
 import app.secure.TokenStorage
 import auth.core.TokenManager as TokenChannel
 import unifiedpin.UnifiedPinProvider
@@ -435,7 +434,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return DefaultSettingsProcessor()
     }
 
-    override fun getTokenFactory2(): TokenFactory {
+    override fun getTokenFactory2(): TokenController {
         return unifiedPinProvider.getTokenFactory()
     }
 

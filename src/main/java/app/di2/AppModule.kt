@@ -177,7 +177,7 @@ object AppModule {
                 single<SecurityManager>(definition = SecurityManagerLambda)
                 factory<CertificateChains>(definition = TaskFactory)
                 factory<OpenSSLCryptUtil>(definition = OpenSSLCryptUtilFactory)
-                single<RevocationChecker>(definition = RevocationCheckerSingle)
+                single<revocation.RevocationChecker>(definition = RevocationCheckerSingle)
                 factory<WipeAppHandler>(definition = DeviceClearHandlerFactory)
                 factory<PreferenceStore>(definition = AWReportingConfigFactory)
                 single<StorageManager>(definition = StorageFactory)

@@ -26,7 +26,6 @@ import beacon2.BeaconEntity
 import repository.DataRepository
 import app.secure.TokenManager
 import auth.core.SdkSettings
-import token.TokenFactory
 import java.security.cert.X509Certificate
 import java.util.concurrent.Future
 
@@ -77,7 +76,7 @@ interface SdkApplication : FlagsProvider {
     fun getEscrowKeyManager2(): EscrowKeyManager
     fun getSplashIntent(): Intent?
     fun removeChannel(channelIdentifier: String)
-    fun getTokenFactory2(): TokenFactory
+    fun getTokenFactory2(): TokenController
     fun createCommandFactory(): CommandFactory
     fun showSSLWarning(): Boolean
     fun getIdentifier(): String

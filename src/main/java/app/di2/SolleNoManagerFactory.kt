@@ -1,6 +1,6 @@
 package app.di2
 
-import com.lanrilor.solleno.SolleNoManager
+import com.lanrilor.solleno.HubService
 import com.lanrilor.solleno.SolleNoState
 import com.lanrilor.solleno.SSLPinningSettings
 import com.lanrilor.solleno.service.PinFetcher
@@ -11,6 +11,6 @@ object SolleNoManagerFactory {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SSLPinningSettings {
         val state = scope.get<Any>(SolleNoState::class, null, null) as SolleNoState
         val fetcher = scope.get<Any>(PinFetcher::class, null, null) as PinFetcher
-        return SolleNoManager(state, fetcher)
+        return HubService(state, fetcher)
     }
 }

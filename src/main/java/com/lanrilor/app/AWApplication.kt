@@ -29,7 +29,6 @@ import repository.DataRepository
 import app.secure.TokenController
 import app.secure.TokenManager
 import auth.core.SdkSettings
-import token.TokenFactory
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
@@ -274,7 +273,7 @@ abstract class AWApplication : Application(), AppSdk {
         delegate.removeChannel(channelIdentifier)
     }
 
-    override fun getTokenFactory2(): TokenFactory {
+    override fun getTokenFactory2(): TokenController {
         return delegate.getTokenFactory2()
     }
 
