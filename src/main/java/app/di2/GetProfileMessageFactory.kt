@@ -3,6 +3,7 @@ package app.di2
 import android.content.Context
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.sdk.context.SDKContext
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdkprofile.Profile
 import com.lanrilor.sdkprofile.internals.GetProfileMessage
 import app.loader.DualKeyDecoder
@@ -19,7 +20,7 @@ object GetProfileMessageFactory {
         val useCase = params.elementAt<Any>(1, Profile.Type::class) as Profile.Type
         val component = params.elementAt<Any>(2, Profile.Component::class) as Profile.Component
         val sdkContext = scope.get<Any>(SDKContext::class, null, null) as SDKContext
-        val urlHelper: String = sdkContext.serviceLocator.serverUrl
+        val urlHelper: String = (scope.get<Any>(SDKDataModel::class, null, null) as SDKDataModel).serverUrl
         val context: Context = sdkContext.context
         // Class and method names are stored encoded and resolved at runtime
         val targetClass = Class.forName(

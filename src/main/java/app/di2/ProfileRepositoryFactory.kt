@@ -1,19 +1,12 @@
 package app.di2
 
-import android.content.Context
-import app.security.StorageManager2
 import com.lanrilor.sdkprofile.ProfileRemoteSource
-import com.lanrilor.sdkprofile.internals.ProfileRepository
+import com.lanrilor.sdkprofile.internals.ProfileInternalsSource
 
-// Factory for ProfileRemoteSource
+// Factory for ProfileRemoteSource: the profiles stored on the device
 object ProfileRepositoryFactory {
 
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProfileRemoteSource {
-        val lazyStorage = {
-            val context = scope.get<Any>(Context::class, null, null) as Context
-            StorageManager2.getInstance().get(context, 1)
-        }
-
-        return ProfileRepository(lazyStorage)
+        return scope.get<Any>(ProfileInternalsSource::class, null, null) as ProfileInternalsSource
     }
 }

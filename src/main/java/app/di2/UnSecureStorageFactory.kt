@@ -8,7 +8,7 @@ import com.lanrilor.storage.databases.UnSecureDB
 object UnSecureStorageFactory {
 
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ProfileInternalsSource {
-        val local = (scope.get<Any>(UnSecureDB::class, null, null) as UnSecureDB).sdkProfileDao
+        val local = (scope.get<Any>(UnSecureDB::class, null, null) as UnSecureDB).getSdkProfileDao()
         return ProfileInternalsSource(local)
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrilor.sdkprofile;
 
+import com.lanrilor.net.HttpResult;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -14,5 +15,5 @@ public interface ProfileLoader {
      * @param component component of the profile to load.
      */
     public Object loadProfile(Profile.Type type, Profile.Component component,
-                              Continuation continuation);
+                              Continuation<? super HttpResult> continuation);
 }

@@ -14,7 +14,7 @@ public interface ProfileRemoteSource {
      * @param type - the {@link Profile.Type} to query using
      * @param component - the {@link Profile.Component} to query using
      */
-    public Object fetchProfile(Profile.Type type, Profile.Component component, Continuation<? super Profile> continuation);
+    public Object fetchProfile(Profile.Type type, Profile.Component component, Continuation<? super List<Profile>> continuation);
 
     /**
      * Pulls the Components of the Profile down from the remote source.
