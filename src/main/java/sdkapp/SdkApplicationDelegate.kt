@@ -403,11 +403,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun initFeatureModule() {
-        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isEnabled()) {
+        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isFeatureModuleEnabled()) {
             Logger.info("", "Feature Module is not enabled, skip initializing feature module")
             return
         }
-        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initialize()
+        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initializeFeatureModule()
     }
 
     override fun getBuildId(): String {

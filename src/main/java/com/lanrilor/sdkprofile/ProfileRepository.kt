@@ -29,7 +29,7 @@ open class ProfileRepository(private val dataSource: ProfileLoader, private val 
         return isActive
     }
 
-    override fun listProfiles(
+    override fun getProfiles(
         profileType: Type,
         component: Component?,
     ): List<Profile> {
@@ -59,7 +59,7 @@ open class ProfileRepository(private val dataSource: ProfileLoader, private val 
         Logger2.info(TAG, "Fetch TA-P initialized")
         return scope.async {
             // An IDLE SDK gets an empty success without loading anything.
-            if (sdkContext.state == SDKContext.State.IDLE) return@async OkResult<List<Profile>>(emptyList())
+            if (sdkContext.state == SDKContext.State.IDLE) return@async OkResult(emptyList<Profile>())
             val result = dataSource.loadProfile(profileType, component) ?: return@async null
             val payload: List<Profile>? = result.payload as List<Profile>?
             Logger2.info(TAG, "Skip TA update based on SDK Init ${isSdkActive()}")
