@@ -56,7 +56,7 @@ import app.util.ComplianceManager
 import concurrency.BackgroundExecutor
 import debug.DebugMode
 import app.clipboard.ClipboardPolicy
-import dlp.DefaultClipboardPolicy
+import app.clipboard.ClipboardEditHandler
 import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import java.lang.reflect.InvocationTargetException
@@ -73,7 +73,7 @@ import logstore.LogStore
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import passwords.AppPassword
-import pinimpl.UnifiedPinProviderImpl
+import app.pbe.token.SdkComponentImpl
 import repository.DataRepository
 import app.identity.Channel
 import app.secure.TokenController
@@ -115,7 +115,7 @@ import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
 import app.secure.TokenStorage
 import auth.core.TokenManager as TokenChannel
-import unifiedpin.UnifiedPinProvider
+import auth.core.SdkComponents
 
 /**
  * Default [SdkApplication] implementation that sets up the SDK for the hosting application.
@@ -128,7 +128,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val chameleonDelegate = ContextDelegate()
     private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
-    private val unifiedPinProvider: UnifiedPinProvider by lazy { UnifiedPinProviderImpl(getAppContext()) }
+    private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
@@ -183,7 +183,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
         val wrapped = delegate.wrapSystemService(serviceName, service)
         val manager = wrapped as ClipboardManager
-        DefaultClipboardPolicy(context, preferences, settings, manager)
+        ClipboardEditHandler(context, preferences, settings, manager)
     }
 
     override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
@@ -419,11 +419,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getNotificationIntent(): Intent {
-        return unifiedPinProvider.getNotificationActivityIntent()
+        return unifiedPinProvider.getLaunchIntent()
     }
 
     override fun getTokenStorage2(): TokenStorage {
-        return unifiedPinProvider.getTokenStorage()
+        return unifiedPinProvider.getStatusSource().getStorage()
     }
 
     override fun getBlankSetting(): String {
@@ -435,7 +435,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getTokenFactory2(): TokenController {
-        return unifiedPinProvider.getTokenFactory()
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getAppIdentifier(): String {
@@ -797,16 +797,16 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getPinChangeManager(): TokenController {
-        return unifiedPinProvider.getUnifiedPinChangePinManager()
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getEscrowKeyManager2(): EscrowKeyManager {
-        return unifiedPinProvider.getEscrowKeyManager()
+        return unifiedPinProvider.getSettings()
     }
 
     fun initialize(application: Application) {
         this.application = application
-        SDKContextHolder.setFactory(KeyChainSdkContext.Factory())
+        SDKContextHolder.setFactory(KeyChainSdkContext.KeyChainSdkContextFactory())
         val sdkContext = SDKContextHolder.getInstance()
         val contextClass = Class.forName(ZetaDecoder.unmask("", (EpsilonSeed.value() xor 0xffff8891.toInt()).toShort()))
         val contextTypes = arrayOf<Class<*>>()
@@ -992,7 +992,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getLicenseInfo(): TokenManager {
-        return unifiedPinProvider.getUnifiedPinInputManager()
+        return unifiedPinProvider.getHelper()
     }
 
     override fun createPolicyConfig(): SdkSession {
@@ -1009,6 +1009,6 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getTokenChannel2(): TokenChannel? {
-        return unifiedPinProvider.getTokenChannel()
+        return unifiedPinProvider.getTokenManager()
     }
 }

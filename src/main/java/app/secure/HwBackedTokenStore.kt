@@ -15,7 +15,7 @@ import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import app.util.StringUtils2
 import com.lanrilor.crypto.SDKAndroidKeystoreException
-import com.lanrilor.keymanagement.unifiedpin.interfaces.UnifiedPinContext
+import app.di2.SdkApplication
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.SDKContextHolder
@@ -698,7 +698,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
   }
 
   override fun getCurrentToken(): Token {
-    val tokenFactory = (context as UnifiedPinContext).getTokenFactory()
+    val tokenFactory = (context as SdkApplication).getTokenFactory2()
     val keyData = tokenFactory.getKeyData()
     val rs1 = tokenFactory.getStorage().getRs1()
     val rs1n = rs1!!
