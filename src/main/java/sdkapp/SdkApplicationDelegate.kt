@@ -56,7 +56,7 @@ import app.util.ComplianceManager
 import concurrency.BackgroundExecutor
 import debug.DebugMode
 import app.clipboard.ClipboardPolicy
-import dlp.DefaultClipboardPolicy
+import app.clipboard.ClipboardEditHandler
 import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import java.lang.reflect.InvocationTargetException
@@ -73,7 +73,7 @@ import logstore.LogStore
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import passwords.AppPassword
-import pinimpl.UnifiedPinProviderImpl
+import app.pbe.token.SdkComponentImpl
 import repository.DataRepository
 import app.identity.Channel
 import app.secure.TokenController
@@ -113,10 +113,9 @@ import textcipher.ThetaDecoder
 import textcipher.ThetaSeed
 import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
-import token.TokenFactory
 import app.secure.TokenStorage
 import auth.core.TokenManager as TokenChannel
-import unifiedpin.UnifiedPinProvider
+import auth.core.SdkComponents
 
 /**
  * Default [SdkApplication] implementation that sets up the SDK for the hosting application.
@@ -129,7 +128,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val chameleonDelegate = ContextDelegate()
     private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
-    private val unifiedPinProvider: UnifiedPinProvider by lazy { UnifiedPinProviderImpl(getAppContext()) }
+    private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
@@ -184,7 +183,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
         val wrapped = delegate.wrapSystemService(serviceName, service)
         val manager = wrapped as ClipboardManager
-        DefaultClipboardPolicy(context, preferences, settings, manager)
+        ClipboardEditHandler(context, preferences, settings, manager)
     }
 
     override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
@@ -404,11 +403,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun initFeatureModule() {
-        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isEnabled()) {
+        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isFeatureModuleEnabled()) {
             Logger.info("", "Feature Module is not enabled, skip initializing feature module")
             return
         }
-        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initialize()
+        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initializeFeatureModule()
     }
 
     override fun getBuildId(): String {
@@ -420,11 +419,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getNotificationIntent(): Intent {
-        return unifiedPinProvider.getNotificationActivityIntent()
+        return unifiedPinProvider.getLaunchIntent()
     }
 
     override fun getTokenStorage2(): TokenStorage {
-        return unifiedPinProvider.getTokenStorage()
+        return unifiedPinProvider.getStatusSource().getStorage()
     }
 
     override fun getBlankSetting(): String {
@@ -435,8 +434,8 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return DefaultSettingsProcessor()
     }
 
-    override fun getTokenFactory2(): TokenFactory {
-        return unifiedPinProvider.getTokenFactory()
+    override fun getTokenFactory2(): TokenController {
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getAppIdentifier(): String {
@@ -798,16 +797,16 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getPinChangeManager(): TokenController {
-        return unifiedPinProvider.getUnifiedPinChangePinManager()
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getEscrowKeyManager2(): EscrowKeyManager {
-        return unifiedPinProvider.getEscrowKeyManager()
+        return unifiedPinProvider.getSettings()
     }
 
     fun initialize(application: Application) {
         this.application = application
-        SDKContextHolder.setFactory(KeyChainSdkContext.Factory())
+        SDKContextHolder.setFactory(KeyChainSdkContext.KeyChainSdkContextFactory())
         val sdkContext = SDKContextHolder.getInstance()
         val contextClass = Class.forName(ZetaDecoder.unmask("", (EpsilonSeed.value() xor 0xffff8891.toInt()).toShort()))
         val contextTypes = arrayOf<Class<*>>()
@@ -993,7 +992,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getLicenseInfo(): TokenManager {
-        return unifiedPinProvider.getUnifiedPinInputManager()
+        return unifiedPinProvider.getHelper()
     }
 
     override fun createPolicyConfig(): SdkSession {
@@ -1010,6 +1009,6 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getTokenChannel2(): TokenChannel? {
-        return unifiedPinProvider.getTokenChannel()
+        return unifiedPinProvider.getTokenManager()
     }
 }

@@ -29,6 +29,7 @@ import logging.LogTag
 import app.util.Logger2
 import app.provider.Fetcher
 import app.provider.FetcherProvider
+import util.DividerItemDecoration
 import ui.progressbutton.ProgressButtonViewModel
 import com.lanrilor.visionux.ui.components.Button
 import com.lanrilor.visionux.ui.components.cardactions.CardActionState
@@ -203,7 +204,7 @@ fun bindCardActions(button: ProgressButton, actionNumber: CardActionType, action
                     button.visibility = View.VISIBLE
                     val action = actionList.getOrNull(actionNumber.ordinal)
                     val progressButtonViewModel = createActionViewModel(button.context, null, dateFormatter, detailViewModel)
-                    button.viewModel = progressButtonViewModel
+                    button.setViewModel(progressButtonViewModel)
                 }
                 else -> button.visibility = View.GONE
             }
@@ -243,7 +244,7 @@ fun Button.setButtonIcon(drawable: Int, gravity: Int, color: ColorStateList?) {
         iconGravity = gravity
         // A resource id of 0 clears the icon.
         if (drawable == 0) icon = null
-        else if (h() == null) icon = AppCompatResources.getDrawable(context, drawable)
+        else if (icon == null) icon = AppCompatResources.getDrawable(context, drawable)
         iconTint = color
     }
 }
