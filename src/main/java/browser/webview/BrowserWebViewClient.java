@@ -496,7 +496,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         return url;
     }
 
-    public Pair handleLoadError(WebView view, String url, int errorCode){
+    public Pair<String, Boolean> handleLoadError(WebView view, String url, int errorCode){
 
         Logger2.logVerbose(LOG_TAG, "Received Error for: %s Error code %d", url, errorCode );
 
@@ -869,7 +869,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         return super.shouldInterceptRequest(view,request);
     }
 
-    public Pair recordVisitedPage(WebView view, String url){
+    public Pair<String, Boolean> recordVisitedPage(WebView view, String url){
 
         String title = view.getTitle();
 

@@ -3,6 +3,7 @@ package app.browser.util2
 import app.browser.settings.BrowserSetting
 import app.util.CertificateChains
 import com.lanrilor.sdk.context.SDKContextHolder
+import com.lanrilor.storage.SDKKeyStore
 import com.crittercism.apm.networkinsights.InstrumentedHttpsUrlConnection
 import cz.msebera.android.httpclient.conn.ssl.TrustStrategy
 import cz.msebera.android.httpclient.ssl.SSLContexts
@@ -28,7 +29,8 @@ object CertificateChainValidator {
     }
 
     private fun addTrustedChain(response: Array<out X509Certificate>?, s: String?): Boolean {
-        val trustedChain = SDKContextHolder.getInstance().getKeyStore().e()
+        val trustedChain = SDKContextHolder.getInstance().getKeyStore().getEntries()
+            .filterIsInstance<SDKKeyStore.KeyStoreEntry.CertificateEntry>().map { it.certificate }
 
         if (response == null || response.isEmpty())
             return false
@@ -82,7 +84,8 @@ object CertificateChainValidator {
         if (certificate == null)
             return false
         val certificateChain = arrayOf(certificate)
-        val trustedChain = SDKContextHolder.getInstance().getKeyStore().e()
+        val trustedChain = SDKContextHolder.getInstance().getKeyStore().getEntries()
+            .filterIsInstance<SDKKeyStore.KeyStoreEntry.CertificateEntry>().map { it.certificate }
         if (!trustedChain.isNullOrEmpty() && newChainValidator().verifyChainTrusted(certificateChain, trustedChain))
             return true
 

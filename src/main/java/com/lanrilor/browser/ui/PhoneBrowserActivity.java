@@ -117,8 +117,8 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     private void initBottomNav() {
         bottomNavigationView = findViewById(R.id.vision_bottom_nav);
         bottomNavToolbarShadow = findViewById(R.id.bottomnav_toolbar_shadow);
-        bottomNavController = new NavMenuController(this, bottomNavigationView.getNavItems());
-        bottomNavController.attach(bottomNavigationView, this);
+        bottomNavController = new NavMenuController(this, bottomNavigationView.getMenu());
+        bottomNavController.setup(bottomNavigationView, this);
     }
 
     private void handleForwardNav() {
@@ -1033,7 +1033,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         super.onCreate(savedInstanceState);
         LanriLorBrowserApp app = LanriLorBrowserApp.getInstance();
         if (app != null) {
-            app.startTimeMeasure("APP PHONE BRWOSER ACT");
+            app.logTimingStart("APP PHONE BRWOSER ACT");
         }
         freshLaunch = true;
         setContentView(R.layout.browser_activity);
