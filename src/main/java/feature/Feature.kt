@@ -18,9 +18,10 @@ data class Feature(
      */
     val allowLocalEnablementChange: Boolean = true,
     /**
-     * Listener for local enablement changes of the feature.
+     * Listener for local enablement changes of the feature: gets the id, the asked state and the
+     * callback that applies (run) or reverts (cancel) the change (FeatureAdapter).
      */
-    val localEnablementListener: ((Feature) -> Unit)? = null,
+    val localEnablementListener: ((String, StateValue, RevertCallback) -> Unit)? = null,
 ) {
     /**
      * Starts from a copy, so defaultState stays the baseline that FeatureRegistry rebuilds from.

@@ -8,11 +8,12 @@ import app.state.AppState
 import com.lanrilor.browser.R
 import com.lanrilor.feature.FeatureChannel
 import com.lanrilor.feature.StateValue
+import com.lanrilor.sdk.configuration.FlagsProvider
 import feature.Feature
 import feature.FeatureRegistry as FeatureManager
 import feature.State as FeatureState
 import feature.FeatureStateStore
-import feature.PendingAction
+import feature.RevertCallback as PendingAction
 import featurechannel.ChannelPolicy
 
 /**
@@ -80,14 +81,14 @@ class FeatureRegistry(context: Context) : UrlFilter {
         return featureManager
     }
 
-    override fun isAllowed(url: String?): Boolean {
+    override fun isAllowed(url: String): Boolean {
         // The URL itself is passed to isFeatureEnabled as the feature key.
         return featureManager.isFeatureEnabled(url)
     }
 
     companion object {
         private fun isActive(str: String): Boolean {
-            val flagEnabled: Boolean = AppState.getInstance().settings.sdkFlags().isEnabled(str)
+            val flagEnabled: Boolean = (AppState.getInstance().context as FlagsProvider).flags?.isFlagEnabled(str) ?: false
             // Both conditions must hold: the flag is present in the SDK flags, and the disable
             // setting is false. The cast throws if that setting is not a Boolean.
             return flagEnabled && !(BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean)
