@@ -5,5 +5,5 @@ public interface FeatureChangeListener2 {
     /**
      * Receives the state builder together with the feature, so a change can be written into it.
      */
-    public void onFeatureChanged(FeatureState.StateBuilder builder, Feature feature);
+    public void onFeatureChanged(State.StateBuilder builder, Feature feature);
 }

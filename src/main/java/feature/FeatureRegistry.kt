@@ -6,7 +6,7 @@ import com.lanrilor.feature.StateValue
 
 class FeatureRegistry(
     private val featureStorage: FeatureStateStore,
-    private val stateProvider: FeatureStateProvider,
+    private val stateProvider: FeatureChangeListener2,
 ) {
 
     private val features = mutableMapOf<String, Feature>()
@@ -15,7 +15,7 @@ class FeatureRegistry(
      * Stages run in order: base provider, extension, then local storage. Any stage that sets
      * UNAVAILABLE stops the chain, and the feature stays unavailable.
      */
-    private val stateUpdater: FeatureStateProvider = object : FeatureStateProvider {
+    private val stateUpdater: FeatureChangeListener2 = object : FeatureChangeListener2 {
         override fun onFeatureChanged(builder: State.StateBuilder, feature: Feature) {
             if (builder.value == StateValue.UNAVAILABLE) return
             stateProvider.onFeatureChanged(builder, feature)
@@ -52,7 +52,7 @@ class FeatureRegistry(
      * recomputing.
      */
     private fun isExpired(state: State): Boolean {
-        return state.expire > Clock.now()
+        return state.expire > Clock.INSTANCE.now()
     }
 
     fun registerFeature(feature: Feature) {

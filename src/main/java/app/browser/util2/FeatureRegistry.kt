@@ -14,7 +14,7 @@ import feature.FeatureRegistry as FeatureManager
 import feature.State as FeatureState
 import feature.FeatureStateStore
 import feature.RevertCallback as PendingAction
-import featurechannel.ChannelPolicy
+import app.providers.ChannelStateProvider
 
 /**
  * Registers the browser's features and exposes them through the [UrlFilter] interface.
@@ -45,7 +45,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
         // The same Beta channel is used for the policy and for the feature below.
         val featureChannel = FeatureChannel.Beta
         featureManager =
-            FeatureManager(featureStore, ChannelPolicy(featureChannel))
+            FeatureManager(featureStore, ChannelStateProvider(featureChannel))
         val oakFeatureName = AppState.getInstance().context
             .getString(R.string.feature_registry_enable_websdk)
         // The feature is stored under the key "enable_websdk" and starts as ENABLED.
