@@ -120,7 +120,7 @@ public final class BrowserDownloadListener implements DownloadListener {
      */
     private boolean isDownloadAllowed(String mimeType) {
         FileRestrictionModel downloadRestrictions =
-                BrowserSetting.DownloadRestrictions.INSTANCE.getDownloadRestrictions();
+                BrowserSetting.DownloadRestrictions.INSTANCE.getParsedValue();
         if (downloadRestrictions == null) {
             Logger2.logDebug(logTag, "No download restrictions set");
             return true;

@@ -10,7 +10,7 @@ import app.res.ids.DimenIds
 import app.res.ids.Ids
 import app.res.ids.LayoutIds
 import app.res.ids.StringResources
-import app.util.DisplayUtils
+import display.DisplayUtils
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -52,7 +52,7 @@ class AccessibleSnackbar {
 
     fun showText(view: View, text: String, duration: Int) {
         materialSnackbar = Snackbar.make(view,text,duration)
-        materialSnackbar.U(1)
+        materialSnackbar.setAnimationMode(1)
         val snackbarLayout = materialSnackbar.view as Snackbar.SnackbarLayout
         // The stock children are dropped so that only the inflated content view remains.
         snackbarLayout.removeAllViewsInLayout()
@@ -88,9 +88,9 @@ class AccessibleSnackbar {
     }
 
     fun dismissWithAnnouncement() {
-        // The announcement is sent before Z() is called.
+        // The announcement is sent before the snackbar is shown.
         announceText()
-        materialSnackbar.Z()
+        materialSnackbar.show()
     }
 
     companion object {

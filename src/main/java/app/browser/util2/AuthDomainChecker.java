@@ -22,7 +22,7 @@ public final class AuthDomainChecker {
     }
 
     private final boolean matchesAllowedDomain(String str) {
-        List<String> shortLinkPrefixes = BrowserSetting.ShortLinkPrefix.INSTANCE.getShortLinkPrefixes();
+        List<String> shortLinkPrefixes = BrowserSetting.ShortLinkPrefix.INSTANCE.getParsedValue();
         // A null prefix list matches nothing.
         if (shortLinkPrefixes != null) {
             for (String str2 : shortLinkPrefixes) {

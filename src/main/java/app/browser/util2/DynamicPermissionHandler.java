@@ -182,7 +182,7 @@ public class DynamicPermissionHandler {
         showNotificationPermissionDialog();
       } else if (isAllTabsClosed) {
         requestNotificationPermission();
-      } else if (AppSettings.INSTANCE.isNotificationPromptAllowed()
+      } else if (NotificationHelper.INSTANCE.isNotificationPromptNeeded()
               && NotificationPermissionsCompat.shouldShowNotification()) {
         showNotificationSettingsDialog();
       }

@@ -38,7 +38,7 @@ public final class SearchEngineLoader {
             Pair<CharSequence, CharSequence> pair = TuplesKt.to(value.getUrl(), value.name());
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
-        List<AddSearchEngineModel> searchEngines = (List) BrowserSetting.AddSearchEngines.INSTANCE.getSearchEngines();
+        List<AddSearchEngineModel> searchEngines = (List) BrowserSetting.AddSearchEngines.INSTANCE.getParsedValue();
         if (searchEngines != null) {
             Iterable iterable = (Iterable) searchEngines;
             for (Object obj : iterable) {

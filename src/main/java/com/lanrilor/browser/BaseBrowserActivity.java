@@ -198,7 +198,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         // display. It is skipped on the new-tab page.
         if (!isNewTabPage() && (Boolean) PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.getValue()) {
             View view = findViewById(android.R.id.content);
-            AccessibleSnackbar.makeFromText(view, getString(R.string.default_text_zoom_snackbar), Snackbar.LENGTH_LONG).show();
+            AccessibleSnackbar.makeFromText(view, getString(R.string.default_text_zoom_snackbar), Snackbar.LENGTH_LONG).dismissWithAnnouncement();
             PreferenceSetting.TextZoomSnackbarSetting.INSTANCE.setValue(Boolean.FALSE);
         }
     }
@@ -691,7 +691,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     public void showAlternateUrlSnackbar(String alternateUrl) {
         View view = findViewById(android.R.id.content);
         AccessibleSnackbar.makeFromText(view,
-                String.format(getString(R.string.load_alternate_url), alternateUrl), Snackbar.LENGTH_LONG).setAction(R.string.awsdk_dialog_okay, new LoadUrlClickListener(alternateUrl)).show();
+                String.format(getString(R.string.load_alternate_url), alternateUrl), Snackbar.LENGTH_LONG).setActionResource(R.string.awsdk_dialog_okay, new LoadUrlClickListener(alternateUrl)).dismissWithAnnouncement();
     }
 
     @Override
@@ -715,8 +715,8 @@ public abstract class BaseBrowserActivity extends BaseActivity
      */
     public void showBookmarkDeletedSnackbar(View view, final String url, final String title) {
         AccessibleSnackbar snackbar = AccessibleSnackbar.makeFromText(view,
-                getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setAction(R.string.undo, (v) -> AppConfig.getInstance().undoBookmarkDelete());
-        snackbar.show();
+                getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setActionResource(R.string.undo, (v) -> AppConfig.getInstance().undoBookmarkDelete());
+        snackbar.dismissWithAnnouncement();
         snackbar.materialSnackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -753,8 +753,8 @@ public abstract class BaseBrowserActivity extends BaseActivity
     public void showBookmarkAddedSnackbar(View view, String url, String title) {
         AccessibleSnackbar snackbar = AccessibleSnackbar.makeFromResource(view,
                 R.string.bookmark_added_generic, Snackbar.LENGTH_SHORT);
-        snackbar.setAction(R.string.edit, new EditBookmarkClickListener(url, title));
-        snackbar.show();
+        snackbar.setActionResource(R.string.edit, new EditBookmarkClickListener(url, title));
+        snackbar.dismissWithAnnouncement();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
      */
     public void releaseTabManager() {
         if (isAppReady()) {
-            BrowserTab.postToUi(null);
+            BrowserTab.registerScreenshotListener(null);
         }
     }
 
@@ -214,7 +214,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
 
             // The adapter is refreshed on the UI thread whenever BrowserTab runs the posted
             // callback.
-            BrowserTab.postToUi(() -> refreshTabAdapter(adapter));
+            BrowserTab.registerScreenshotListener(() -> refreshTabAdapter(adapter));
         }
     }
 

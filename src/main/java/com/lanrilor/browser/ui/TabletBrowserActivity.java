@@ -528,7 +528,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
                 configurationManager.setShowFullscreenTutorial(true);
                 showFullscreenTutorial();
             }
-            AccessibleSnackbar.make(findViewById(android.R.id.content), getString(controller.getFullscreenEnterToastMsg()), 0).show();
+            AccessibleSnackbar.makeFromText(findViewById(android.R.id.content), getString(controller.getFullscreenEnterToastMsg()), 0).dismissWithAnnouncement();
         } else {
             // Leaving fullscreen always uses the default flow, whatever controller was passed in.
             FullscreenFlowController controller2 = FullscreenFlowController.DEFAULT;
