@@ -15,7 +15,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.lanrilor.core.CaptureConstants;
 import com.lanrilor.core.CoreConstants;
 
-import web.WebViewHelper;
+import com.bradaria.websdk.webview.WebViewExtensions;
 
 import app.util.Logger2;
 import app.util.IoUtils;
@@ -272,7 +272,7 @@ public class AssetWebFragment extends PreferenceFragmentCompat {
             View view = inflater.inflate(CoreConstants.layout, container, false);
             webView = (WebView) view.findViewById(CaptureConstants.webView);
 
-            WebViewHelper.setUp(webView);
+            WebViewExtensions.updateTheme(webView);
             WebView wv = webView;
             Class<?> viewClass = Class.forName(TextDecoder.restore("",
                     (short) (SeedProvider.value() ^ 0xffff84e5)));

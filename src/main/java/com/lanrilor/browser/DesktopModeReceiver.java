@@ -67,7 +67,7 @@ public class DesktopModeReceiver extends BroadcastReceiver {
                         currentActivity.startActivity(intent);
                     }, 50);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable(TAG,"Error while startActivityOnDex:",e);
+            Logger2.error(TAG,"Error while startActivityOnDex:",e);
         }
     }
 }
