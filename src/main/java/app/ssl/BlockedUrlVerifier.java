@@ -14,7 +14,7 @@ import app.browser.BrowserView;
 import app.browser.settings.BrowserSetting2;
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
-import app.user.User_Object;
+import app.browser.util.BrowserUtils;
 
 /**
  * Shows a blocked page for disallowed URLs, but only in tabs that are WebViewTab instances.
@@ -51,7 +51,7 @@ public final class BlockedUrlVerifier
       Logger2.logDebug(verifier.logTag, "URL not allowed %s", new Object[] { url });
       ((WebViewTab)verifier.tabManager).loadUrl(url,false);
     }
-    User_Object.recordUrl(url);
+    BrowserUtils.recordUrl(url);
     // Goes back only when this is the active tab.
     if (((WebViewTab)verifier.tabManager).isActiveTab()) {
       ((WebViewTab)verifier.tabManager).goBack();

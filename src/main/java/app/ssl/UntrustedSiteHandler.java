@@ -5,7 +5,7 @@ import android.content.Context;
 import android.webkit.SslErrorHandler;
 
 import app.browser.BrowserView;
-import app.browser.util2.Logger2;
+import app.util.Logger2;
 import app.util.UrlUtils;
 
 import com.lanrilor.browser.config.ConfigurationManager;
