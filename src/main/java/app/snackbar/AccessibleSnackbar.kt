@@ -88,7 +88,7 @@ class AccessibleSnackbar {
     }
 
     fun dismissWithAnnouncement() {
-        // The announcement is sent before the snackbar is shown.
+        // The announcement is sent before show() is called.
         announceText()
         materialSnackbar.show()
     }
