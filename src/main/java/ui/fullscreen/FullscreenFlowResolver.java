@@ -42,7 +42,7 @@ public final class FullscreenFlowResolver {
     private boolean shouldEnforce(String url) {
         // No URL, or kiosk mode: keep the default behavior
         if (url == null || url.length() <= 0
-                || ((Number) BrowserSetting2.SecurityModeSetting.INSTANCE.getValue()).intValue() == SecurityMode.KIOSK.getCode()) return false;
+                || ((Number) BrowserSetting2.SecurityModeSetting.INSTANCE.getValue()).intValue() == SecurityMode.KIOSK.getValue()) return false;
 
         // URL matching neither pattern: keep the default behavior
         if (!StringsKt.startsWith(url.toLowerCase(Locale.US), "", false)
