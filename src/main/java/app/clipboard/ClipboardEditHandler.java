@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanrilor.core.R;
-import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -32,12 +32,12 @@ import app.loader.ShiftTable;
  */
 public class ClipboardEditHandler implements ClipboardPolicy {
     private Context context;
-    private r_2 config;
+    private ExtendedConfiguration config;
     private SharedPreferences preferences;
     private ClipboardManager clipboardManager;
 
     public ClipboardEditHandler(Context context, SharedPreferences sharedPreferences,
-                                r_2 extendedConfiguration, ClipboardManager clipboardManager) throws Throwable {
+                                ExtendedConfiguration extendedConfiguration, ClipboardManager clipboardManager) throws Throwable {
         // The context kept here is obtained through a reflective call on the given one
         short classKey = (short) (SeedSource.value() ^ 0xffffbd6e);
         short classOffset = (short) (SeedSource.value() ^ 0xfffffe33);

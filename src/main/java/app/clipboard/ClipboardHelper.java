@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrilor.core.R;
-import com.lanrilor.sdk.configuration.r_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
 
 import app.identity.Channel;
 import app.identity.ChannelRegistry;
@@ -148,20 +148,20 @@ public abstract class ClipboardHelper {
         return clipData != null && clipData.getDescription() != null && clipData.getDescription().getLabel() != null && ("").equalsIgnoreCase(clipData.getDescription().getLabel().toString());
     }
 
-    public static boolean isFeatureEnabled(r_2 configuration) {
-        BaseBundle bundle = configuration.p("");
+    public static boolean isFeatureEnabled(ExtendedConfiguration configuration) {
+        BaseBundle bundle = configuration.getBundle("");
         if (bundle != null && Boolean.parseBoolean(bundle.getString("")))
             return Boolean.parseBoolean(bundle.getString("", ""));
         return true;
     }
 
-    public static boolean isPasteAllowed(r_2 storedData, ClipboardPolicy clipboardPolicy) {
+    public static boolean isPasteAllowed(ExtendedConfiguration storedData, ClipboardPolicy clipboardPolicy) {
         if(clipboardPolicy.getMode() == 2)
             return false;
         else if(clipboardPolicy.getMode() == 1)
             return true;
 
-        BaseBundle bundle = storedData.p("");
+        BaseBundle bundle = storedData.getBundle("");
         if (bundle != null && Boolean.parseBoolean(bundle.getString("")))
             return Boolean.parseBoolean(bundle.getString("", ""));
         return true;
