@@ -54,7 +54,7 @@ public class PasscodeHistoryManager {
             String[] parts = ((String) obj).split(" ");
             String hash = parts[0];
             String salt = parts[1];
-            if (((SdkComponents) context).getStatusSource().matchesHash(password, hash, salt)) {
+            if (((SdkComponents) context).getStatusSource().verifyCredentials(password, hash, salt)) {
                 return true;
             }
         }

@@ -128,4 +128,10 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
             sKeys.put("layout/pdf_view_activity_0", R.layout.pdf_view_activity);
         }
     }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // This module's bindings carry no variable names.
+        return null;
+    }
 }

@@ -519,4 +519,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/test_fragment_notifications_0", LayoutIds.test_fragment_notifications);
     }
   }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // This module's bindings carry no variable names.
+    return null;
+  }
 }

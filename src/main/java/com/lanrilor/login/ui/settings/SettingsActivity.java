@@ -11,7 +11,7 @@ import com.lanrilor.core.CaptureMessages;
 import com.lanrilor.core.LayoutIds;
 import com.lanrilor.login.SDKBaseActivity;
 
-import fragments.SettingsFragment;
+import com.lanrilor.login.ui.settings.views.SettingsFragment;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutIds.awsdk_setting_activity);
-        settingsFragment = SettingsFragment.newInstance();
+        settingsFragment = SettingsFragment.getInstance();
 
         configureActionBar();
 
@@ -62,7 +62,7 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
             {
                 Logger2.debug("SettingsActivity", "Back pressed callback received");
                 // When the fragment does not consume the back press, let the activity handle it
-                if (settingsFragment != null && !((SettingsFragment) settingsFragment).handleBackPressed())
+                if (settingsFragment != null && !((SettingsFragment) settingsFragment).handleBackPress())
                 {
                     // The callback must be disabled before dispatching again. Otherwise
                     // onBackPressed would call this same callback and loop.
