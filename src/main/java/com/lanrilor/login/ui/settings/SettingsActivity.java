@@ -15,14 +15,13 @@ import com.lanrilor.login.ui.settings.views.SettingsFragment;
 
 import java.util.List;
 
-import listeners.ListListener;
 
 import app.util.Logger2;
 
 /**
  * Hosts SettingsFragment and gives it the first chance to handle back and Up navigation.
  */
-public class SettingsActivity extends SDKBaseActivity implements ListListener
+public class SettingsActivity extends SDKBaseActivity implements SettingsListProvider
 {
     protected Fragment settingsFragment;
 
@@ -88,7 +87,7 @@ public class SettingsActivity extends SDKBaseActivity implements ListListener
     }
 
     @Override
-    public void onListReceived(List certificateFingerprints)
+    public void onCategoryViewsLoaded(List categoryViews)
     {
 
     }

@@ -36,6 +36,11 @@ public class CustomHeader implements Parcelable, View.OnClickListener {
     public int viewType;
 
     /**
+     * Class name of the settings pane this header opens.
+     */
+    public String fragmentName;
+
+    /**
      * Subclasses override this. The layout's root must be an SdkHeaderView, or the cast in inflate
      * fails.
      */

@@ -257,7 +257,7 @@ public class SettingsFragment extends Fragment implements SettingsHeaderListener
     }
 
     @Override
-    public void onHeaderSelected(@NonNull CustomHeader fragment)
+    public void onHeaderClick(@NonNull CustomHeader fragment)
     {
         // This header opens the external app when it can be launched, instead of showing a
         // fragment directly.

@@ -40,7 +40,7 @@ public class SettingsListFragment extends Fragment implements SettingsTitleProvi
 
     private SettingsListProvider provider;
     private LinearLayout listContainer;
-    private CustomHeader.HeaderActionListener headerListener;
+    private CustomHeader.HeaderClickListener headerListener;
 
     /**
      * Runs on each view creation but loads only while the list is empty. A retained instance
@@ -69,11 +69,11 @@ public class SettingsListFragment extends Fragment implements SettingsTitleProvi
 
         for (SdkHeaderCategoryView category : categoryViews)
         {
-            for (CustomHeader customHeader : category.getCustomHeaderList())
+            for (CustomHeader customHeader : (List<CustomHeader>) category.getHeaders())
             {
-                if (customHeader.getHeaderActionListener() == null)
+                if (customHeader.getClickListener() == null)
                 {
-                    customHeader.setHeaderActionListener(headerListener);
+                    customHeader.setClickListener(headerListener);
                 }
             }
         }
@@ -90,9 +90,9 @@ public class SettingsListFragment extends Fragment implements SettingsTitleProvi
         // passed in the arguments.
         FragmentManager fm = getActivity().getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(getArguments().getString(SettingsFragment.PARENT_FRAG_TAG));
-        if (fragment != null && fragment instanceof CustomHeader.HeaderActionListener)
+        if (fragment != null && fragment instanceof CustomHeader.HeaderClickListener)
         {
-            headerListener = (CustomHeader.HeaderActionListener) fragment;
+            headerListener = (CustomHeader.HeaderClickListener) fragment;
         }
     }
 
