@@ -37,7 +37,7 @@ import loader.TextDecoder;
 import app.loader.Transform;
 import app.securechannel.SecureChannelConfig;
 import task.BaseTask;
-import util.EventReporter;
+import com.lanrilor.log.eventreporting.EventLogger;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.ServerConnectionBuilder;
@@ -76,7 +76,7 @@ public class ServerConfigTask extends BaseTask
     {
         LogEvent event = LogEvent.builder().eventType(EventType.Information).category(Category.ActiveSync).action("")
                 .severity(EventSeverity.Notice).attribute("", "" + email).build();
-        EventReporter.report(event);
+        EventLogger.log(event);
     }
 
     private boolean isErrorMessage(String key)

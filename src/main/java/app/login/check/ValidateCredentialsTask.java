@@ -20,7 +20,7 @@ import auth.core.SdkComponents;
 import app.identity.Channel;
 import app.identity.ChannelRegistry;
 import app.identity.ValidateCredentialChannel;
-import app.util.EventReporter;
+import com.lanrilor.log.eventreporting.EventLogger;
 import app.util.Logger2;
 import task.BaseTask;
 
@@ -307,7 +307,7 @@ public class ValidateCredentialsTask extends BaseTask {
         result.setData(data);
 
         if (!success) {
-            EventReporter.report(
+            EventLogger.log(
                     LogEvent.builder()
                             .eventType(EventType.Information)
                             .category(Category.Authentication)

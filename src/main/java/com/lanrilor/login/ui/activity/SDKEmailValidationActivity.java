@@ -220,7 +220,7 @@ public class SDKEmailValidationActivity extends SDKLoginBaseActivity implements 
         emailField.getEditText().clearFocus();
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(false);
-        screenshot.A(false);
+        ab.setHomeButtonEnabled(false);
     }
 
     private void disableInput()
@@ -391,7 +391,7 @@ public class SDKEmailValidationActivity extends SDKLoginBaseActivity implements 
         } else
         {
             showProgress();
-            presenter.validateEmail(email);
+            presenter.lookupByName(email);
         }
 
     }

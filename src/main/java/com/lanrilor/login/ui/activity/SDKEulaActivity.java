@@ -25,7 +25,7 @@ import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
 import branding.BrandingLoader;
 import app.session.SessionManager;
 import app.unenroll.HmacRefresher;
-import util.EventReporter;
+import com.lanrilor.log.eventreporting.EventLogger;
 import app.util.Logger2;
 import web.WebViewInitializer;
 
@@ -411,7 +411,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
     }
 
     private void logEulaAction(boolean accepted) {
-        EventReporter.report(LogEvent.builder().eventType(EventType.Information).category(Category.EULA).action(accepted ? "" : "").build());
+        EventLogger.log(LogEvent.builder().eventType(EventType.Information).category(Category.EULA).action(accepted ? "" : "").build());
     }
 
     @Override
@@ -441,7 +441,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
     }
 
     private void showMessage(String message) {
-        if (isInForeground) {
+        if (getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
             LoginUiHelper.showResourceDialog(message, false, this);
         }
     }
