@@ -123,7 +123,7 @@ import com.ws1.hubservices.HubServicesAdmin
 import com.ws1.hubservices.HubServicesConfigSource
 import com.ws1.hubservices.TokenStore
 import com.ws1.wha.ActivityLifecycleDelegate
-import com.vmware.ws1.wha.WorkHourAccess
+import com.ws1.wha.WorkHourAccess
 import com.ws1.wha.authorize.IServerConfigurationProvider
 import com.ws1.wha.authorize.VIDMRequestBuildHelper
 import com.ws1.wha.authorize.VMAccessUrlBuilder
@@ -158,6 +158,7 @@ object AppModule {
                 single<AwSdkContextImpl>(definition = AwSdkContextDefinition)
                 // SdkApplicationDelegate.getFlags reads the flags from the root scope.
                 single<ConfigFlags> { ConfigFlags() }
+                single<transport.HttpTransport> { transport.HttpTransport() }
                 // Qualified with "udid". An unqualified get<String>() does not match this
                 // definition, so callers must use named("udid") just as the task definitions below
                 // do.

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import auth.core.SdkComponents;
 
+import com.lanrilor.core.R;
 import com.lanrilor.crypto.SDKAndroidKeystoreException;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.activity.SDKDevicePinSettingIntimationActivity;
@@ -82,40 +83,40 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
         int resId;
         switch (sdkErrorCode) {
             case SDK_CONTEXT_NO_NETWORK:
-                resId = com.lanrilor.core.R.string.no_network_message;
+                resId = R.string.i1;
                 break;
             case SDK_SERVER_COMMUNICATION_FAILED:
-                resId = com.lanrilor.core.R.string.server_communication_failed;
+                resId = R.string.U0;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_CREDS:
-                resId = com.lanrilor.core.R.string.auth_invalid_credentials;
+                resId = R.string.A0;
                 break;
             case SDK_AUTH_ENDPOINT_ACCOUNT_LOCKED:
-                resId = com.lanrilor.core.R.string.auth_account_locked;
+                resId = R.string.e;
                 break;
             case SDK_AUTH_ENDPOINT_INACTIVE_ACCOUNT:
-                resId = com.lanrilor.core.R.string.auth_inactive_account;
+                resId = R.string.w0;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_MDM_ENROLLED:
-                resId = com.lanrilor.core.R.string.auth_device_not_enrolled;
+                resId = R.string.k1;
                 break;
             case SDK_AUTH_ENDPOINT_INVALID_TOKEN:
-                resId = com.lanrilor.core.R.string.auth_invalid_token;
+                resId = R.string.D0;
                 break;
             case SDK_AUTH_ENDPOINT_DEVICE_NOT_FOUND:
-                resId = com.lanrilor.core.R.string.auth_device_not_found;
+                resId = R.string.N;
                 break;
             case SDK_AUTH_ENDPOINT_CONFIGURATION_ERROR:
-                resId = com.lanrilor.core.R.string.auth_configuration_error;
+                resId = R.string.G;
                 break;
             case SDK_CERT_PINNING_FAILED:
-                resId = com.lanrilor.core.R.string.cert_pinning_failed;
+                resId = R.string.y;
                 break;
             case SDK_UDID_UPGRADE_ERROR:
-                resId = com.lanrilor.core.R.string.device_id_upgrade_failed;
+                resId = R.string.j2;
                 break;
             default:
-                resId = com.lanrilor.core.R.string.auth_failed_generic;
+                resId = R.string.o2;
                 break;
         }
         return getString(resId);

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
+import com.lanrilor.core.R;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
@@ -81,8 +82,8 @@ public class CredentialsFragment
 
     private void showConnectionError() {
         this.listener.showDialog(
-                this.getString(com.lanrilor.core.R.string.connection_error_title),
-                this.getString(com.lanrilor.core.R.string.connection_error_message)
+                this.getString(R.string.B2),
+                this.getString(R.string.z2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -118,16 +119,16 @@ public class CredentialsFragment
 
     private void showServerError() {
         this.listener.showDialog(
-                this.getString(com.lanrilor.core.R.string.connection_error_title),
-                this.getString(com.lanrilor.core.R.string.connection_error_message)
+                this.getString(R.string.B2),
+                this.getString(R.string.z2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
 
     private void showCertificateError() {
         this.listener.showDialog(
-                this.getString(com.lanrilor.core.R.string.certificate_error_title),
-                this.getString(com.lanrilor.core.R.string.certificate_error_message)
+                this.getString(R.string.E2),
+                this.getString(R.string.C2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -210,8 +211,8 @@ public class CredentialsFragment
 
     private void showAuthError() {
         this.listener.showDialog(
-                this.getString(com.lanrilor.core.R.string.certificate_error_title),
-                this.getString(com.lanrilor.core.R.string.certificate_error_message)
+                this.getString(R.string.E2),
+                this.getString(R.string.C2)
         );
         LoginUiHelper.hideKeyboard(this.getActivity());
     }
@@ -250,31 +251,31 @@ public class CredentialsFragment
     }
 
     private void initViews(View view) {
-        this.scrollView = (ScrollView) view.findViewById(com.lanrilor.core.t_2.u);
+        this.scrollView = (ScrollView) view.findViewById(com.lanrilor.core.R.id.u);
         this.presenter = new ProfileChain(this);
         this.presenter.setPersist(true);
         this.presenter.setPending(this.isBiometricToggleAllowed());
         this.presenter.setRestarted(TokenUtil.isFromOtherApp(this.getActivity().getIntent()));
-        this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.t_2.h);
-        this.nextAction.setAction(this.getString(com.lanrilor.core.R.string.next_action_sign_in));
+        this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.R.id.h);
+        this.nextAction.setAction(this.getString(R.string.f1));
         this.nextAction.setOnClickListener(this.submitClickListener);
-        this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.r);
-        this.usernameField.setHint(this.getString(com.lanrilor.core.R.string.username_hint));
-        this.usernameField.setContentDescription(this.getString(com.lanrilor.core.R.string.username_hint));
+        this.usernameField = (AWInputField) view.findViewById(com.lanrilor.core.R.id.r);
+        this.usernameField.setHint(this.getString(R.string.r2));
+        this.usernameField.setContentDescription(this.getString(R.string.r2));
         ViewCompat.setImportantForAutofill(this.usernameField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.t_2.G);
-        this.passwordField.setHint(this.getString(com.lanrilor.core.R.string.password_hint));
-        this.passwordField.setContentDescription(this.getString(com.lanrilor.core.R.string.password_hint));
+        this.passwordField = (AWInputField) view.findViewById(com.lanrilor.core.R.id.G);
+        this.passwordField.setHint(this.getString(R.string.E1));
+        this.passwordField.setContentDescription(this.getString(R.string.E1));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         this.emptyWatcher = new AWEmptyTextWatcher(this.scrollView, this.nextAction, new AWInputField[]{this.usernameField, this.passwordField});
         this.usernameField.addTextChangedListener(this.emptyWatcher);
         this.passwordField.addTextChangedListener(this.emptyWatcher);
         this.passwordField.setMaxLength(1 + this.presenter.getBufferSize());
         this.usernameField.setMaxLength(1 + this.presenter.getBufferSize());
-        this.progressBar = (ProgressBar) view.findViewById(com.lanrilor.core.t_2.Y);
+        this.progressBar = (ProgressBar) view.findViewById(com.lanrilor.core.R.id.Y);
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
-        this.alternateButton = (Button) view.findViewById(com.lanrilor.core.t_2.S);
+        this.alternateButton = (Button) view.findViewById(com.lanrilor.core.R.id.S);
         if (this.listener.isLoginAllowed()) {
             this.alternateButton.setVisibility(View.VISIBLE);
             this.alternateButton.setOnClickListener(this.alternateClickListener);
@@ -288,7 +289,7 @@ public class CredentialsFragment
             this.enableBiometricPrompt();
         }
 
-        this.signInButton = (AppCompatButton) view.findViewById(com.lanrilor.core.t_2.l);
+        this.signInButton = (AppCompatButton) view.findViewById(com.lanrilor.core.R.id.l);
         this.signInButton.setOnClickListener(
                 v -> this.onBiometricSettingsClicked(v)
         );
@@ -487,7 +488,7 @@ public class CredentialsFragment
                     this.listener.onOneAttemptLeft();
                     return;
                 }
-                this.listener.showError(this.getString(com.lanrilor.core.R.string.credentials_attempts_left, new Object[]{n3}));
+                this.listener.showError(this.getString(R.string.W0, new Object[]{n3}));
                 return;
             }
             this.listener.showError(string2);
@@ -497,8 +498,8 @@ public class CredentialsFragment
     @Override
     public void onResume() {
         super.onResume();
-        this.usernameField.setHint(this.getString(com.lanrilor.core.R.string.username_hint));
-        this.passwordField.setHint(this.getString(com.lanrilor.core.R.string.password_hint));
+        this.usernameField.setHint(this.getString(R.string.r2));
+        this.passwordField.setHint(this.getString(R.string.E1));
         if (this.passwordField.isToggleBiometricEnabled() && this.biometricHelper.isEnabledFor(this.getContext())) {
             if (!this.biometricHelper.isAvailable() && !this.biometricHelper.isConfigured() && !this.biometricHelper.isEnrolled()) {
                 this.passwordField.setOnBiometricClickListener(() -> this.showAuthError());

@@ -1,5 +1,6 @@
 package app.enrollment2;
 
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 
@@ -14,7 +15,7 @@ class SessionCallback implements c_2.t_2 {
 
     private z_2 handleResult(Boolean fetched) {
         if (fetched) {
-            SessionController.getHost(controller).reportStatus(com.lanrilor.core.R.string.session_settings_fetched);
+            SessionController.getHost(controller).reportStatus(R.string.q2);
             return null;
         }
         onFailed(null);
@@ -23,7 +24,7 @@ class SessionCallback implements c_2.t_2 {
 
     @Override
     public void onFailed(LanriLorSDKException e) {
-        SessionController.getHost(controller).reportStatus(com.lanrilor.core.R.string.session_settings_fetch_failed);
+        SessionController.getHost(controller).reportStatus(R.string.p2);
     }
 
     @Override

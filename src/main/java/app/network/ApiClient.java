@@ -42,8 +42,7 @@ public final class ApiClient {
                 headersBuilder.add((String) pair.getFirst(), (String) pair.getSecond());
             }
         }
-        HttpUrl.Companion urlParser = HttpUrl.Companion;
-        HttpUrl parsed = urlParser.parse(api.getUrl());
+        HttpUrl parsed = HttpUrl.parse(api.getUrl());
         if (parsed != null) {
             str = parsed.toString();
         } else {
@@ -52,7 +51,7 @@ public final class ApiClient {
         if (str == null) {
             // Retry with an https scheme when the URL has none.
             if (!StringsKt.startsWith(api.getUrl(), "http", false)) {
-                HttpUrl https = urlParser.parse("https://" + api.getUrl());
+                HttpUrl https = HttpUrl.parse("https://" + api.getUrl());
                 if (https != null) {
                     str = https.toString();
                 } else {

@@ -2,6 +2,7 @@ package app.status;
 
 import android.content.Context;
 
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.SDKStatusCode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -15,7 +16,7 @@ import app.loader.FileIndex;
 
 import kotlin.Pair;
 
-import tuples.HeaderFactory;
+import kotlin.TuplesKt;
 
 import kotlin.collections.MapsKt;
 
@@ -29,24 +30,24 @@ public final class StatusMessageResolver {
     static  {
         // Maps SDK status codes to message resource ids; all gateway errors share one message.
         codeMessageIds = MapsKt.mapOf(new Pair[]{
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, com.lanrilor.core.R.string.no_network_message),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, com.lanrilor.core.R.string.sdk_init_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, com.lanrilor.core.R.string.sdk_settings_fetch_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, com.lanrilor.core.R.string.app_settings_fetch_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, com.lanrilor.core.R.string.eula_fetch_failed),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, com.lanrilor.core.R.string.gateway_config_failed),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_INVALID_CONFIG, com.lanrilor.core.R.string.gateway_config_failed),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, com.lanrilor.core.R.string.gateway_config_failed),
-                HeaderFactory.pairOf(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, com.lanrilor.core.R.string.gateway_config_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, com.lanrilor.core.R.string.no_anchor_app),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CERT_PINNING_FAILED, com.lanrilor.core.R.string.cert_pinning_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, com.lanrilor.core.R.string.server_communication_failed),
-                HeaderFactory.pairOf(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, com.lanrilor.core.R.string.tunnel_config_fetch_failed),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_APP_NOT_SUPPORTED, com.lanrilor.core.R.string.app_not_supported),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, com.lanrilor.core.R.string.server_url_invalid),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, com.lanrilor.core.R.string.group_id_invalid),
-                HeaderFactory.pairOf(SDKStatusCode.EMM_ACCESS_REQUIRED, com.lanrilor.core.R.string.emm_access_required),
-                HeaderFactory.pairOf(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, com.lanrilor.core.R.string.credential_token_fetch_failed)
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NO_NETWORK, R.string.i1),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE, R.string.X0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_SDK_SETTING, R.string.Y0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_FETCH_APP_SETTING, R.string.O0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_EULA_FETCH_FAILED, R.string.R0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_FAILED_IN_CONFIGURING, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_INVALID_CONFIG, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_PROXY_NOT_ENABLED, R.string.o0),
+                TuplesKt.to(SDKStatusCode.GATEWAY_PROXY_TYPE_NOT_SUPPORTED, R.string.o0),
+                TuplesKt.to(SDKStatusCode.SDK_NO_ANCHOR_APP_FAILED, R.string.P0),
+                TuplesKt.to(SDKStatusCode.SDK_CERT_PINNING_FAILED, R.string.y),
+                TuplesKt.to(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED, R.string.U0),
+                TuplesKt.to(SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR, R.string.i2),
+                TuplesKt.to(SDKStatusCode.SDK_APP_NOT_SUPPORTED, R.string.p),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_URL_NOT_VALID, R.string.Z0),
+                TuplesKt.to(SDKStatusCode.SDK_CONTEXT_GROUP_VALIDATION_FAILED, R.string.T0),
+                TuplesKt.to(SDKStatusCode.EMM_ACCESS_REQUIRED, R.string.Y),
+                TuplesKt.to(SDKStatusCode.SDK_AUTH_CREDENTIAL_TOKEN_FETCH_FAILED, R.string.z0)
         });
     }
 

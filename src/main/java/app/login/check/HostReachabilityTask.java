@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 
 import app.util.Logger2;
 
@@ -124,7 +125,7 @@ public class HostReachabilityTask extends BaseTask {
 
                 Logger2.log(logTag ,offlineMessage);
                 result.setSuccess(false);
-                int messageId = com.lanrilor.core.R.string.no_network_connection;
+                int messageId = R.string.h1;
 
                 short strXkey = (short) (SecureSeed.nextInt3() ^ 0xffffc86a);
                 int[] strXarr = new int[23];

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 
 import model.KeyValuePair;
 import app.util.Logger2;
@@ -127,7 +128,7 @@ public class ServerAddressTask extends BaseTask {
                         Object text;
                         try {
                             method.setAccessible(true);
-                            text = method.invoke(taskContext, com.lanrilor.core.R.string.server_address_invalid);
+                            text = method.invoke(taskContext, R.string.C0);
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }
@@ -193,7 +194,7 @@ public class ServerAddressTask extends BaseTask {
             Object text;
             try {
                 method.setAccessible(true);
-                text = method.invoke(taskContext, com.lanrilor.core.R.string.server_address_invalid);
+                text = method.invoke(taskContext, R.string.C0);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }

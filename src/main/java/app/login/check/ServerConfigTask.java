@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 import com.lanrilor.exception.NetworkException;
 import com.lanrilor.log.eventreporting.Category;
 import com.lanrilor.log.eventreporting.EventSeverity;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.configuration.b0_2;
 import com.lanrilor.sdk.configuration.f_2;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -179,7 +180,7 @@ public class ServerConfigTask extends BaseTask
                 {
                     Logger2.debug(logTag, StringTables.decode("", (short) (EntropyGenerator.seed() ^ 0xffffd840)));
                     Context applicationContext = this.context;
-                    int resourceId = com.lanrilor.core.R.string.no_network_connection;
+                    int resourceId = R.string.h1;
                     short classKey = (short) (EntropyGenerator.seed() ^ 0xfffff609);
                     int[] classCodes = new int[23];
                     CharCursor classCursor = new CharCursor("");
@@ -222,7 +223,7 @@ public class ServerConfigTask extends BaseTask
                     reportResult(false, 1, (String) text);
                 } else
                 {
-                    n_2 url = clientFactory.parseServerUrl();
+                    ServerUrl url = clientFactory.parseServerUrl();
                     String storedParameter = preferences.getString(TextDecoder.decode("", (short) (SecureEntropy.seed() ^ 0xffffa460),
                             (short) (SecureEntropy.seed() ^ 0xffffdd16)), "");
                     if(fetcher == null){
@@ -236,7 +237,7 @@ public class ServerConfigTask extends BaseTask
                         if(message.equals(marker)){
                             Context applicationContext = this.context;
                             Object[] arguments = new Object[1];
-                            int resourceId = com.lanrilor.core.R.string.app_settings_fetch_failed;
+                            int resourceId = R.string.O0;
                             String className = LabelDecoder.decode("", (short) (KeyState.seed() ^ 0x7114));
                             Class targetClass = Class.forName(className);
                             Class[] parameterTypes = new Class[]{intType};
@@ -267,7 +268,7 @@ public class ServerConfigTask extends BaseTask
                         } else
                         {
                             Context applicationContext = this.context;
-                            int resourceId = com.lanrilor.core.R.string.app_settings_fetch_failed;
+                            int resourceId = R.string.O0;
                             short classKey = (short) (LazyRandom.seed() ^ 0x1db2);
                             int[] classCodes = new int[23];
                             CharCursor classCursor = new CharCursor("");
@@ -323,7 +324,7 @@ public class ServerConfigTask extends BaseTask
                     {
                         Context applicationContext = this.context;
                         Object[] arguments = new Object[1];
-                        int resourceId = com.lanrilor.core.R.string.server_config_network_error;
+                        int resourceId = R.string.a1;
                         Class<?> targetClass = Class.forName(StringTables.unmask("", (short) (LazyRandom.seed() ^ 0x6a46)));
                         Class[] parameterTypes = {intType};
                         arguments[0] = resourceId;

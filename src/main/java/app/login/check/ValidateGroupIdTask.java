@@ -5,6 +5,7 @@ import com.lanrilor.util.NetworkUtils;
 import android.content.Context;
 
 import com.lanrilor.core.task.TaskResult;
+import com.lanrilor.core.R;
 import com.lanrilor.login.net.ValidateGroupIdMessage;
 
 import app.util.Logger2;
@@ -59,7 +60,7 @@ public class ValidateGroupIdTask extends BaseTask {
                 Logger2.debug(tag, offlineMsg);
 
                 Context receiver = this.context;
-                int resId = com.lanrilor.core.R.string.no_network_connection;
+                int resId = R.string.h1;
                 short classKey = (short) (SeedStore.seed() ^ 0xfffff4a8);
                 short classStep = (short) (SeedStore.seed() ^ 0xffffd57f);
                 int[] classChars = new int[23];
@@ -109,7 +110,7 @@ public class ValidateGroupIdTask extends BaseTask {
 
                 Context receiver = this.context;
                 Object[] arguments = new Object[1];
-                int resId = com.lanrilor.core.R.string.group_id_invalid;
+                int resId = R.string.T0;
                 Class<?> targetClass = Class.forName(TableDecoder.decodeWithKeys("",
                         (short) (SeedHolder.seed() ^ 0xffffcded), (short) (SeedHolder.seed() ^ 0xffffc47d)));
                 Class<?>[] parameterTypes = {intType};

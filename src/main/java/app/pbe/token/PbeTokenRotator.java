@@ -40,6 +40,7 @@ import app.util.ArrayUtils;
 import app.util.Logger2;
 import app.util.NotificationHelper;
 
+import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -159,7 +160,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                 if (!success) {
                     Context messageContext = this.context;
                     Object[] messageArgs = new Object[1];
-                    int resId = com.lanrilor.core.R.string.pin_rotation_failed;
+                    int resId = R.string.l;
                     Class<?> targetClass = Class.forName(StringTables.decodeMasked("",
                             (short) (EntropyGenerator.nextInt() ^ 0xffff9a81)));
                     Class<?>[] argTypes = {intType};
@@ -174,7 +175,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                     }
                 } else {
                     Context messageContext = this.context;
-                    int resId = com.lanrilor.core.R.string.pin_rotation_succeeded;
+                    int resId = R.string.q;
                     short keyA = (short) (KeyCache.nextInt() ^ 0xffff9809);
                     short keyB = (short) (KeyCache.nextInt() ^ 0xffffd7b7);
                     int[] classChars = new int[23];
@@ -278,7 +279,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         NotificationHelper.applyAccentColor(builder, this.context);
 
         Context titleContext = this.context;
-        int titleId = com.lanrilor.core.R.string.pin_rotation_title;
+        int titleId = R.string.b2;
         short titleClassKey = (short) (LazyRandom.nextInt() ^ 0xfffff6ec);
         int[] titleClassChars = new int[23];
         CharCursor titleClassCursor = new CharCursor("");
@@ -318,10 +319,10 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
 
-        com.lanrilor.sdk.a_2 channelHelper = new com.lanrilor.sdk.a_2(this.context);
+        com.lanrilor.sdk.NotificationHelper channelHelper = new com.lanrilor.sdk.NotificationHelper(this.context);
         Context nameContext = this.context;
         Object[] nameArgs = new Object[1];
-        int nameId = com.lanrilor.core.R.string.pin_rotation_channel_name;
+        int nameId = R.string.a2;
         Class<?> nameClass = Class.forName(StringDecoder2.decodeWithShift("",
                 (short) (KeyCache.nextInt() ^ 0xffffaa57)));
         Class<?>[] nameArgTypes = {intType};
@@ -349,7 +350,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
         Context descriptionContext = this.context;
         Object[] descriptionArgs = new Object[1];
-        int descriptionId = com.lanrilor.core.R.string.pin_rotation_channel_description;
+        int descriptionId = R.string.Z1;
         Class<?> descriptionClass = Class.forName(StringTables.decode("", (short) (SecureSeed.nextInt3() ^ 0xfffff679)));
         Class<?>[] descriptionArgTypes = {intType};
         descriptionArgs[0] = descriptionId;
@@ -375,7 +376,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        channelHelper.b(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
+        channelHelper.createChannel(channelId, channelName, (String) description, NotificationManager.IMPORTANCE_DEFAULT);
         return builder.build();
     }
 
