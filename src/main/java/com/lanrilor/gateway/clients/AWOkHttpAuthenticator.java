@@ -8,8 +8,8 @@ import com.lanrilor.gateway.clients.utils.IACredentialsManagerFactory;
 import com.lanrilor.gateway.clients.utils.UpdateCredentialsResult;
 import com.lanrilor.login.Credentials2;
 
-import credentials.CredentialStore;
-import credentials.CredentialStoreImpl;
+import app.landerel.LandeRelDataModel;
+import app.landerel.LandeRelDataModelImpl;
 
 import java.util.List;
 
@@ -30,20 +30,20 @@ public class AWOkHttpAuthenticator implements Authenticator {
     private boolean ntlmType1Sent = false;
     private boolean ntlmType3Sent = false;
     private boolean basicAttempted = false;
-    private CredentialStore credentialStore;
+    private LandeRelDataModel credentialStore;
     private Context context;
     private final boolean useFallbackCredentials;
     public static final String TAG = "AWOkHttpAuthentictr";
 
     public AWOkHttpAuthenticator(boolean useFallbackCredentials)
     {
-        this.credentialStore =  new CredentialStoreImpl();
+        this.credentialStore =  new LandeRelDataModelImpl();
         this.useFallbackCredentials = useFallbackCredentials;
     }
 
     public AWOkHttpAuthenticator(Context context, boolean useFallbackCredentials)
     {
-        this.credentialStore =  new CredentialStoreImpl();
+        this.credentialStore =  new LandeRelDataModelImpl();
         this.context= context;
         this.useFallbackCredentials = useFallbackCredentials;
     }
@@ -101,10 +101,10 @@ public class AWOkHttpAuthenticator implements Authenticator {
      */
     private char[] passwordFor(String host) {
         if (hasStoredCredentials(host)) {
-            return credentialStore.getPassword();
+            return credentialStore.getPasswordChars();
         }
 
-        Credentials2 cred1 = credentialStore.getCredentials(host);
+        Credentials2 cred1 = credentialStore.getNonLandeRelCache(host);
 
         if (cred1 != null) {
             return cred1.getPassword();
@@ -118,13 +118,13 @@ public class AWOkHttpAuthenticator implements Authenticator {
             // With fallback enabled, store-level credentials use the qualified username instead of
             // the plain one.
             if(useFallbackCredentials) {
-                return credentialStore.getQualifiedUsername();
+                return credentialStore.getFullUsername();
             } else {
-                return credentialStore.getUsername();
+                return credentialStore.getUsernameWithoutDomain();
             }
         }
 
-        Credentials2 cred1 = credentialStore.getCredentials(host);
+        Credentials2 cred1 = credentialStore.getNonLandeRelCache(host);
 
         if (cred1 != null) {
             return cred1.getUsername();
@@ -256,7 +256,7 @@ public class AWOkHttpAuthenticator implements Authenticator {
      */
     private boolean hasStoredCredentials(String url) {
 
-        if (credentialStore.isAllowedHost(url) && !TextUtils.isEmpty(credentialStore.getUsername()))
+        if (credentialStore.isHostLandeRelEnabled(url) && !TextUtils.isEmpty(credentialStore.getUsernameWithoutDomain()))
             return true;
 
         return false;

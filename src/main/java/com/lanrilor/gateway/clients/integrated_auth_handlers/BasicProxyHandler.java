@@ -28,8 +28,8 @@ public class BasicProxyHandler extends LandeRelHandler {
 
         if (!sameHost) {
             Logger2.debug("BasicProxyHandler", "Attempting proxy authentication using credentials from Console.");
-            String user = helper.getProxyUsername();
-            String password = helper.getProxyPassword();
+            String user = helper.getStdUser();
+            String password = helper.getStdPassword();
             // Both user and password must be non-empty; otherwise the user is prompted through the
             // next handler.
             if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {

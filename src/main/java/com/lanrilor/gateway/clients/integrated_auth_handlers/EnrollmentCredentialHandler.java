@@ -19,11 +19,11 @@ public class EnrollmentCredentialHandler extends LandeRelHandler {
         boolean useEnrolledCreds = false;
 
         // Hosts that are not integrated-auth hosts skip straight to the next handler.
-        if (helper.isLandeRelHost(host)) {
-            String host_user = helper.getUserForHost(host);
-            String sdk_user = helper.getSdkUsername();
-            String enroll_user = helper.getEnrollmentUsername();
-            char[] enrollPw = helper.getEnrollmentPassword();
+        if (helper.isHostLandeRelEnabled(host)) {
+            String host_user = helper.getLandeRelCache(host);
+            String sdk_user = helper.getFullUsername();
+            String enroll_user = helper.getUsernameWithoutDomain();
+            char[] enrollPw = helper.getPasswordChars();
 
 
             if (!TextUtils.isEmpty(sdk_user)) {
@@ -34,7 +34,7 @@ public class EnrollmentCredentialHandler extends LandeRelHandler {
                     // later challenges reuse it.
                     if (TextUtils.isEmpty(host_user)) {
                         handler.proceed(sdk_user, new String(enrollPw));
-                        helper.saveUserForHost(host, sdk_user);
+                        helper.addLandeRelCache(host, sdk_user);
                         return;
                     }
                     // A user saved for the host takes priority over the SDK user; the enrollment
@@ -54,7 +54,7 @@ public class EnrollmentCredentialHandler extends LandeRelHandler {
             if (useEnrolledCreds && !TextUtils.isEmpty(enroll_user)) {
                 Logger2.debug("EnrolCredHandler", "using enrollment credentials for authentication without domain as domain credentials failed");
                 handler.proceed(enroll_user, new String(enrollPw));
-                helper.saveUserForHost(host, enroll_user);
+                helper.addLandeRelCache(host, enroll_user);
                 return;
             }
         }

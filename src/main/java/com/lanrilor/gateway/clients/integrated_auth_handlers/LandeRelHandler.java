@@ -1,7 +1,7 @@
 package com.lanrilor.gateway.clients.integrated_auth_handlers;
 
-import credentials.CredentialStore;
-import credentials.CredentialStoreImpl;
+import app.landerel.LandeRelDataModel;
+import app.landerel.LandeRelDataModelImpl;
 
 public abstract class LandeRelHandler implements IHttpHandler {
 
@@ -9,10 +9,10 @@ public abstract class LandeRelHandler implements IHttpHandler {
      * Must be set before handleRequest runs, because the subclasses call it without a null check.
      */
     protected IHttpHandler nextHandler;
-    protected CredentialStore helper; // for local utility methods
+    protected LandeRelDataModel helper; // for local utility methods
 
     public LandeRelHandler(){
-        helper = new CredentialStoreImpl();
+        helper = new LandeRelDataModelImpl();
     }
 
     /**

@@ -9,7 +9,7 @@ import app.util.Logger2
 import com.lanrilor.login.AuthenticationResponse
 import com.lanrilor.login.Credentials2
 import com.lanrilor.sdk.LanriLorSDKException
-import com.lanrilor.sdk.SdkServiceClient2
+import com.lanrilor.sdk.SdkServiceClient
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import app.landerel.LandeRelDataModel
@@ -101,14 +101,14 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
                     // Upon verifying the password, update the app state to the new credentials
                     val preferences = sdkContext.securePreferences.edit()
                     // Store the session token in the data model and the user id in preferences
-                    dataModel.storeTokenBytes(authenticationResponse.sessionToken.toByteArray())
+                    dataModel.storeTokenBytes(authenticationResponse.authToken.toByteArray())
                     preferences.putLong("userId", authenticationResponse.userId)
 
                     preferences.putString("username", credentials.username)
                     // The plaintext bytes are zeroed after encryption so they do not remain in
-                    // memory. The null check covers toBytes2 returning null.
-                    val passwordBytes = ByteConverter.toBytes2(credentials.password)
-                    val password = sdkContext.keyProvider.encrypt(passwordBytes)
+                    // memory. The null check covers toBytes returning null.
+                    val passwordBytes = ByteConverter.toBytes(credentials.password)
+                    val password = sdkContext.keyProvider.encryptToText(passwordBytes)
                     preferences.putString("groupuserid", password)
                     if (passwordBytes != null) {
                         Arrays.fill(passwordBytes, 0.toByte())
@@ -120,7 +120,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
 
                     try {
                         // Update the Anchor app credentials as well
-                        val clientService: SdkServiceClient2 = getKoin().get()
+                        val clientService = SdkServiceClient.getInstance()
                         clientService.saveValue(credentials.username, String(credentials.password))
                         result = UpdateCredentialsResult.SUCCESS
                     } catch (e: LanriLorSDKException) {
@@ -232,7 +232,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
                     }
 
                     override fun onFailure(e: Exception) {
-                        Logger2.severe(
+                        Logger2.error(
                             TAG,
                             "Updated credentials task failed to execute",
                             e

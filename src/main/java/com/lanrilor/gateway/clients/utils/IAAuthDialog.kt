@@ -93,7 +93,7 @@ class IAAuthDialog(private val ctx: Context, private val host: String, private v
         //Prefill username if user has configured username earlier.
         val username: String =
             if (credentials.isLandeRelEnabled && credentials.isHostLandeRelEnabled(host)) {
-                credentials.fullUsername
+                credentials.usernameWithoutDomain
             } else if (credentials.getNonLandeRelCache(host) != null) {
                 credentials.getNonLandeRelCache(host).username
             } else {
