@@ -41,15 +41,15 @@ public class AWAuthInterceptor implements HttpRequestInterceptor
 
         // Without a target host in the context there is no host and port to scope credentials to,
         // so the request passes through untouched.
-        if ((targetHost != null) && credentialSource.isLandeRelEnabled(targetHost.getHostName()))
+        if ((targetHost != null) && credentialSource.isHostLandeRelEnabled(targetHost.getHostName()))
         {
 			// Nothing is registered while the stored password is empty, which leaves
 			// authentication to whatever the provider already holds.
-			if (!ArrayUtils.isEmptyChars(credentialSource.getPassword())){
+			if (!ArrayUtils.isEmptyChars(credentialSource.getPasswordChars())){
 				
-	            String username = credentialSource.getUsername();
+	            String username = credentialSource.getUsernameWithoutDomain();
 	            String domain = credentialSource.getDomain();
-	            char[] password = credentialSource.getPassword();
+	            char[] password = credentialSource.getPasswordChars();
 	            AuthScope authScope
 	                    = new AuthScope(targetHost.getHostName(), targetHost.getPort(), AuthScope.ANY_REALM, AuthScope.ANY_SCHEME);
 	            

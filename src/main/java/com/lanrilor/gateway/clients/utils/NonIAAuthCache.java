@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.CharArrayUtils;
+import app.util.ByteConverter;
 import common.HostUtils;
 
 /*
@@ -82,7 +82,7 @@ public class NonIAAuthCache {
             return;
         }
         String shaHost = Sha1Util.sha1Hex(normalizedHost);
-        byte[] temp = CharArrayUtils.toBytes(password);
+        byte[] temp = ByteConverter.toBytes(password);
         String toStore = keyManager.encrypt(temp);
         userHostMap.put(shaHost, new Credentials2(user, toStore.toCharArray()));
         saveMap();
@@ -108,7 +108,7 @@ public class NonIAAuthCache {
 
         if (tempCredential != null) {
             byte[] password = keyManager.decrypt(new String(tempCredential.getPassword()));
-            char[] finalPass = CharArrayUtils.toChars(password);
+            char[] finalPass = ByteConverter.toChars(password);
             credentials = new Credentials2(tempCredential.getUsername(), finalPass);
         }
         return credentials;
