@@ -12,7 +12,7 @@ import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.google.gson.Gson
-import gj.c_2
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.InvocationTargetException
 import java.net.MalformedURLException
 import kk.FN
@@ -73,7 +73,7 @@ open class VidmSettingsMessage(private val awhost: String,
     override fun send() {
         try {
             val hmacHeaderBuilder = HMACHeader.Builder()
-            hmacHeaderBuilder.setHmacKey(hmac)
+            hmacHeaderBuilder.setHeaderKey(hmac)
             // decode the class name, then call the named method on the context reflectively
             val firstKey = (KN.Vh() xor 0xffff9c6a.toInt()).toShort()
             val secondKey = (KN.Vh() xor 0xffffd103.toInt()).toShort()
@@ -106,13 +106,13 @@ open class VidmSettingsMessage(private val awhost: String,
     }
 
     @Keep
-    data class VidmSettingsResponse(@c_2("VIdmServerUrl")
+    data class VidmSettingsResponse(@SerializedName("VIdmServerUrl")
                                val vidmServerUrl: String = "",
-                               @c_2("IsVidmConfigured")
+                               @SerializedName("IsVidmConfigured")
                                val isVidmConfigured: Boolean = false,
-                               @c_2("GreenBoxServerUrl")
+                               @SerializedName("GreenBoxServerUrl")
                                val greenBoxServerURL: String = "",
-                               @c_2("IsGreenBoxCatalogEnabled")
+                               @SerializedName("IsGreenBoxCatalogEnabled")
                                val isGreenBoxCatalogEnabled: Boolean = false)
 
     open class VidmSettingsProvider : KoinComponent {
