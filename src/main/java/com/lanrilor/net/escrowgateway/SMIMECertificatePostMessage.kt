@@ -35,7 +35,7 @@ class SMIMECertificatePostMessage(
 
     override fun getCustomHttpHeaders(): Map<String, String> {
         val headers = mapOf(
-            "Accept" to "application/json;version=${version.value}",
+            "Accept" to "application/json;version=${version.version}",
             "x-correlation-id" to correlationId
         )
         return headers
