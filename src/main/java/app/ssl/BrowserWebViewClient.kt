@@ -89,7 +89,7 @@ open class BrowserWebViewClient(
             null,
             when{
                 // Aborted when the second value of the recorded pair is true.
-                pair.second -> ExecutionStatus.ABORTED
+                pair.second as Boolean -> ExecutionStatus.ABORTED
                 else -> ExecutionStatus.CONTINUE
             }
         )
@@ -159,14 +159,14 @@ open class BrowserWebViewClient(
         _failingUrl: String
     ) {
         val pair = pageController.handleLoadError(view, _failingUrl, _errorCode)
-        val handled = pair.second
+        val handled = pair.second as Boolean
 
         if(handled){
          return
         }
 
         // The base class receives pair.first, which may differ from the raw failing url.
-        super.onReceivedError(view, _errorCode, description, pair.first)
+        super.onReceivedError(view, _errorCode, description, pair.first as String)
     }
 
     override fun onReceivedHttpAuthRequest(
