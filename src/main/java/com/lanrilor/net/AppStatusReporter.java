@@ -11,7 +11,7 @@ public final class AppStatusReporter {
     }
 
     public final void reportAppStatus(OpAppStatusData reportingData) {
-        Logger2.logWithDefaults("AppStatusReport", "reporting appStatus and appStatusAction to OpData " + reportingData, null, 4, null);
+        Logger2.log("AppStatusReport", "reporting appStatus and appStatusAction to OpData " + reportingData);
         OperationalDataInitializer.Companion.report(reportingData);
     }
 }

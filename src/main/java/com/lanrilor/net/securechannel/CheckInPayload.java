@@ -7,7 +7,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 
 import app.plist.PlistDict;
 import app.util.Logger2;
-import util.StreamHelper;
+import app.util.IoUtils;
 import app.util.StringPair;
 
 import java.io.File;
@@ -55,7 +55,7 @@ final class CheckInPayload
         }
         finally
         {
-            StreamHelper.closeQuietly(file);
+            IoUtils.closeQuietly(file);
         }
 
         x.payload.put("version", "1.0");
