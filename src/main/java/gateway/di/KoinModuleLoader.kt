@@ -11,7 +11,7 @@ import com.lanrilor.gateway.datamodel.GatewayDataModel
 import com.lanrilor.login.Credentials2
 import com.lanrilor.sdk.context.awsdkcontext.GatewayHelper
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.x_2
+import com.lanrilor.sdk.SdkServiceClient
 import app.landerel.LandeRelDataModel
 import app.landerel.LandeRelDataModelImpl
 import app.login.check.ValidateCredentialsTask
@@ -34,7 +34,7 @@ object KoinModuleLoader {
         factory { (context: Context, login: Credentials2, code: Int, model: SDKDataModel, flag: Boolean) ->
             ValidateCredentialsTask(context, login, code, model, flag)
         }
-        factory<x_2> { x_2.d() }
+        factory<SdkServiceClient> { SdkServiceClient.getInstance() }
 
         factory<LandeRelDataModel> { LandeRelDataModelImpl() }
 
