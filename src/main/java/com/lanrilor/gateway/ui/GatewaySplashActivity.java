@@ -33,7 +33,7 @@ public class GatewaySplashActivity extends SDKSplashActivity
         // GatewayConfigurationHandler takes as its settings source.
         if (context instanceof AppSettingsSource)
         {
-            Logger2.b("GatewaySplashAct", "getAppExtraSteps called");
+            Logger2.debug("GatewaySplashAct", "getAppExtraSteps called");
             TunnelConfigHandler mTunnelingStepHandler = new TunnelConfigHandler();
             // The two step handlers go right after the last PreviousVersionHandler, and only when
             // that position is above zero.
