@@ -95,7 +95,7 @@ private object Logging {
         }
         val overrideLogger = loggers.first()
         if (overrideLogger != null) {
-            overrideLogger.append(LogLevel.fromValue(level), log)
+            overrideLogger.log(LogLevel.fromValue(level), log)
         } else {
             throw Exception("Custom logger not present")
         }
@@ -109,7 +109,7 @@ private object Logging {
             throw Exception("Not enough appender loggers present")
         }
         for (i : Int in 1 ..< loggers.size) {
-            loggers[i]?.append(LogLevel.fromValue(level), log)
+            loggers[i]?.log(LogLevel.fromValue(level), log)
         }
     }
 
