@@ -135,7 +135,7 @@ class ErrorState : ConstraintLayout {
             binding.primaryAction.visibility = View.VISIBLE
             // Text is set on the view model before binding it, so the button renders with its
             // label.
-            viewModel.setText(primaryActionText!!)
+            viewModel.text = primaryActionText!!
             binding.primaryAction.setViewModel(viewModel)
         }
     }
@@ -278,7 +278,7 @@ class ErrorState : ConstraintLayout {
     fun setPrimaryActionClickListener(clickListener: (() -> Unit)?) {
         // The listener is held by the view model, which the button receives in
         // updatePrimaryAction.
-        viewModel.setOnButtonClick(clickListener)
+        viewModel.onButtonClick = clickListener
     }
 
     /**
