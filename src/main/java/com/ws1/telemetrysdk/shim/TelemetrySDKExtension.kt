@@ -108,8 +108,8 @@ class TelemetrySDKExtension(private val context: Context, private val telemetryS
         )
     }
 
-    fun getEnabledFeatures(): List<Map<String, Any?>> {
-        val enabledFeatures = mutableListOf<Map<String, Any?>>()
+    fun getEnabledFeatures(): List<Map<String, String>> {
+        val enabledFeatures = mutableListOf<Map<String, String>>()
         for (feature in TelemetrySDKConstants.Feature.values()) {
             // The flag is compared with true, so a feature missing from the map counts as
             // disabled.
