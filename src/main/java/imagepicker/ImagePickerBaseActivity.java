@@ -4,7 +4,7 @@ import android.content.ContextWrapper;
 
 import com.github.drjacky.imagepicker.ImagePickerActivity;
 
-import mp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ImagePickerBaseActivity extends ContextWrapper {
 
@@ -13,7 +13,7 @@ public abstract class ImagePickerBaseActivity extends ContextWrapper {
 
     public ImagePickerBaseActivity(ImagePickerActivity activity) {
         super(activity);
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -26,12 +26,12 @@ public abstract class ImagePickerBaseActivity extends ContextWrapper {
 
     protected final void showErrorRes(int errorRes) {
         String string = getString(errorRes);
-        Intrinsics.e(string, "getString(errorRes)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(errorRes)");
         showError(string);
     }
 
     protected final void showError(String error) {
-        Intrinsics.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         beforeFinish();
         this.activity.b2(error);
     }

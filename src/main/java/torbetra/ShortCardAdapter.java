@@ -3,7 +3,6 @@ package torbetra;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.s_2;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +11,7 @@ import com.lanrilor.visionux.ui.components.card.shortcard.ShortCardView;
 import java.util.Collection;
 import java.util.List;
 
-import mp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Displays {@link CardModel} items in a {@link RecyclerView}.
@@ -22,28 +21,27 @@ public final class ShortCardAdapter extends RecyclerView.Adapter {
     private final List items;
 
     public ShortCardAdapter(List data) {
-        Intrinsics.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         items = data;
     }
 
     public void bindItem(CardViewHolder cardViewHolder, int position) {
-        Intrinsics.f(cardViewHolder, "holder");
-        s_2.a(items.get(position));
-         cardViewHolder.bindModel(null);
+        Intrinsics.checkNotNullParameter(cardViewHolder, "holder");
+        cardViewHolder.bindModel((CardModel) items.get(position));
     }
 
     @Override
     public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.f(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         Context context = viewGroup.getContext();
-        Intrinsics.e(context, "parent.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parent.context");
         return new CardViewHolder(new ShortCardView(context));
     }
 
     public final void updateData(List list) {
-        Intrinsics.f(list, "newData");
+        Intrinsics.checkNotNullParameter(list, "newData");
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ShortCardDiffCallback(items, list));
-        Intrinsics.e(diffResult, "calculateDiff(ShortCardD\u2026lCallback(data, newData))");
+        Intrinsics.checkNotNullExpressionValue(diffResult, "calculateDiff(ShortCardD\u2026lCallback(data, newData))");
         items.clear();
         items.addAll((Collection) list);
         diffResult.dispatchUpdatesTo(this);
@@ -64,12 +62,12 @@ public final class ShortCardAdapter extends RecyclerView.Adapter {
 
         public CardViewHolder(ShortCardView shortCardView) {
             super(shortCardView);
-            Intrinsics.f(shortCardView, "cardView");
+            Intrinsics.checkNotNullParameter(shortCardView, "cardView");
             cardView = shortCardView;
         }
 
         public final void bindModel(CardModel card) {
-            Intrinsics.f(card, "model");
+            Intrinsics.checkNotNullParameter(card, "model");
              cardView.setViewModel(card);
         }
     }

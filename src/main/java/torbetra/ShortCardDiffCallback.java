@@ -1,11 +1,10 @@
 package torbetra;
 
-import androidx.appcompat.app.s_2;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
-import mp.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DiffUtil callback that compares an old and a new list of short cards.
@@ -16,30 +15,30 @@ public final class ShortCardDiffCallback extends DiffUtil.Callback {
     private final List newList;
 
     public ShortCardDiffCallback(List oldList, List newList) {
-        Intrinsics.f(oldList, "oldList");
-        Intrinsics.f(newList, "newList");
+        Intrinsics.checkNotNullParameter(oldList, "oldList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         this.oldList = oldList;
         this.newList = newList;
     }
 
     @Override
-    public boolean b(int oldPosition, int newPosition) {
-        s_2.a(oldList.get(oldPosition));
+    public boolean areItemsTheSame(int oldPosition, int newPosition) {
+        CardModel oldCard = (CardModel) oldList.get(oldPosition);
         throw null;
     }
 
     @Override
-    public boolean a(int oldPosition, int newPosition) {
-        return Intrinsics.b(oldList.get(oldPosition), newList.get(newPosition));
+    public boolean areContentsTheSame(int oldPosition, int newPosition) {
+        return Intrinsics.areEqual(oldList.get(oldPosition), newList.get(newPosition));
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

@@ -1,12 +1,13 @@
 package app.payload;
 
-import androidx.appcompat.app.s_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 import app.criteria.Criteria;
 
 import com.google.gson.Gson;
 
-public final class PayloadParser implements Criteria, zr.a_2 {
+public final class PayloadParser implements Criteria, KoinComponent {
 
     private final String name = "";
     private final Gson gson = new Gson();
@@ -23,7 +24,6 @@ public final class PayloadParser implements Criteria, zr.a_2 {
     public boolean parsePayload(String payload) {
         try {
             PayloadData payloadObject = gson.fromJson(payload, PayloadData.class);
-            s_2.a(payloadObject);
             return true;
         } catch (Exception e) {
             return false;
@@ -31,5 +31,5 @@ public final class PayloadParser implements Criteria, zr.a_2 {
     }
 
     @Override
-    public yr.a_2 getKoin() { return zr.a_2.a_3.a(this); }
+    public Koin getKoin() { return KoinComponent.DefaultImpls.getKoin(this); }
 }
