@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds compliance policies from the SDK configuration. SDK objects are resolved through Koin on
  * every call.
  */
-public final class SdkPolicyProviders implements zr.a_2 {
+public final class SdkPolicyProviders implements org.koin.core.component.KoinComponent {
     public static final SdkPolicyProviders INSTANCE = new SdkPolicyProviders();
 
     /**
@@ -26,27 +26,27 @@ public final class SdkPolicyProviders implements zr.a_2 {
     }
 
     private final r_2 fetchSdkConfiguration() {
-        SDKContext sdkContext = (SDKContext) getKoin().i().f().e(mp.u.b(SDKContext.class), null, null);
+        SDKContext sdkContext = (SDKContext) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SDKContext.class), null, null);
         r_2 sdkConfiguration = sdkContext.getSDKConfiguration();
         Intrinsics.checkNotNullExpressionValue(sdkConfiguration, "getSDKConfiguration(...)");
         return sdkConfiguration;
     }
 
     public final CompromisedDeviceTask.CompromisedDevicePolicy createCompromisedPolicy() {
-        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().i().f().e(mp.u.b(SDKDataModel.class), null, null);
+        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SDKDataModel.class), null, null);
         // Returns null when i0() is false, so callers must handle a missing policy.
         return sdkDataModel.i0() ? new CompromisedPolicy() : null;
     }
 
     public final OfflineAccessTask.OfflinePolicy createOfflinePolicy() {
-        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().i().f().e(mp.u.b(SDKDataModel.class), null, null);
+        SDKDataModel sdkDataModel = (SDKDataModel) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SDKDataModel.class), null, null);
         // Same null rule as createCompromisedPolicy.
         return sdkDataModel.i0() ? new SdkOfflinePolicy(sdkDataModel) : null;
     }
 
     @Override
-    public yr.a_2 getKoin() {
-        return zr.a_2.a_3.a(this);
+    public org.koin.core.Koin getKoin() {
+        return org.koin.core.component.KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public static final class CompromisedPolicy extends CompromisedDeviceTask.CompromisedDevicePolicy {

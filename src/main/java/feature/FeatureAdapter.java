@@ -19,7 +19,7 @@ import java.util.List;
 
 import lp.q_2;
 
-import yo.z_2;
+import kotlin.Unit;
 
 public final class FeatureAdapter extends RecyclerView.Adapter {
 
@@ -69,18 +69,18 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
             }
         };
         q_2 stateChangeListener = feature.getLocalEnablementListener();
-        z_2 result;
+        Unit result;
         if (stateChangeListener != null) {
             String featureId = feature.getId();
             StateValue featureState = enabled ? StateValue.ENABLED : StateValue.DISABLED;
             // A non-null listener result means the listener took the revert callback and decides
             // itself. A null result or no listener falls through to run.
-            if ((result = (z_2)stateChangeListener.H(featureId, featureState, revert)) != null) {
+            if ((result = (Unit)stateChangeListener.H(featureId, featureState, revert)) != null) {
                 return;
             }
         }
         revert.run();
-        result = z_2.a;
+        result = Unit.INSTANCE;
     }
 
     public void bindHolder(final FeatureViewHolder holder, int position) {

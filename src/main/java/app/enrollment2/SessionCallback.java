@@ -4,7 +4,7 @@ import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.c_2;
 
-import yo.z_2;
+import kotlin.Unit;
 
 class SessionCallback implements c_2.t_2 {
     final SessionController controller;
@@ -13,7 +13,7 @@ class SessionCallback implements c_2.t_2 {
         this.controller = ctrl;
     }
 
-    private z_2 handleResult(Boolean fetched) {
+    private Unit handleResult(Boolean fetched) {
         if (fetched) {
             SessionController.getHost(controller).reportStatus(R.string.q2);
             return null;

@@ -14,8 +14,8 @@ import com.bradaria.websdk.webview.webchromeclienthandlers.defaults.DefaultWebCh
 import app.browser.BrowserView;
 import app.browser.util2.NoOpPermissionHandler;
 
-import yo.i_2;
-import yo.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Overrides each default chrome handler. Each one is created on its getter's first call and then
@@ -27,13 +27,13 @@ public final class WebChromeClientHandlersCreator2 extends DefaultWebChromeClien
 
     private final BaseActivity activity;
 
-    private final i_2 customViewLazy;
-    private final i_2 javascriptLazy;
-    private final i_2 permissionLazy;
-    private final i_2 progressLazy;
-    private final i_2 titleLazy;
-    private final i_2 uploadLazy;
-    private final i_2 windowLazy;
+    private final Lazy customViewLazy;
+    private final Lazy javascriptLazy;
+    private final Lazy permissionLazy;
+    private final Lazy progressLazy;
+    private final Lazy titleLazy;
+    private final Lazy uploadLazy;
+    private final Lazy windowLazy;
 
     public WebChromeClientHandlersCreator2(BaseActivity baseActivity, DialogManager dialogManager, BrowserView callbacks) {
         // The superclass gets a no-op permission handler; getPermissionHandler below returns
@@ -43,15 +43,15 @@ public final class WebChromeClientHandlersCreator2 extends DefaultWebChromeClien
         this.callbacks = callbacks;
         // The lambdas capture the constructor arguments, so handlers built later still use these
         // callbacks and this activity.
-        this.customViewLazy = j_2.b(() -> new CustomViewChromeHandler(callbacks));
-        this.javascriptLazy = j_2.b(() -> new JsAlertHandler());
+        this.customViewLazy = LazyKt.lazy(() -> new CustomViewChromeHandler(callbacks));
+        this.javascriptLazy = LazyKt.lazy(() -> new JsAlertHandler());
         // getContext is read only when this handler is first built. It must then be usable as an
         // Activity.
-        this.permissionLazy = j_2.b(() -> new PermissionChromeHandler(getContext()));
-        this.progressLazy = j_2.b(() -> new ProgressChangeHandler(callbacks));
-        this.titleLazy = j_2.b(() -> new TitleChangeHandler(getContext(), callbacks));
-        this.uploadLazy = j_2.b(() -> new FileUploadHandler(baseActivity, callbacks));
-        this.windowLazy = j_2.b(() -> new WindowChromeHandler(baseActivity, callbacks));
+        this.permissionLazy = LazyKt.lazy(() -> new PermissionChromeHandler(getContext()));
+        this.progressLazy = LazyKt.lazy(() -> new ProgressChangeHandler(callbacks));
+        this.titleLazy = LazyKt.lazy(() -> new TitleChangeHandler(getContext(), callbacks));
+        this.uploadLazy = LazyKt.lazy(() -> new FileUploadHandler(baseActivity, callbacks));
+        this.windowLazy = LazyKt.lazy(() -> new WindowChromeHandler(baseActivity, callbacks));
     }
 
     @Override

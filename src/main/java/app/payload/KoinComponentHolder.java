@@ -1,7 +1,7 @@
 package app.payload;
 
-public final class KoinComponentHolder implements zr.a_2 {
+public final class KoinComponentHolder implements org.koin.core.component.KoinComponent {
 
     @Override
-    public yr.a_2 getKoin() { return zr.a_2.a_3.a(this); }
+    public org.koin.core.Koin getKoin() { return org.koin.core.component.KoinComponent.DefaultImpls.getKoin(this); }
 }

@@ -30,30 +30,30 @@ import kotlin.jvm.internal.Intrinsics;
 
 import zoom.ZoomLevels;
 
-import yo.i_2;
-import yo.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
- * Five stores, each built by a supplier given to j_2.b and read through getValue on its delegate.
+ * Five stores, each built by a supplier given to LazyKt.lazy and read through getValue on its delegate.
  */
 public final class PreferenceRepositoryImpl implements PreferenceRepository {
 
    private final Context context;
-   private final i_2 generalStore$delegate;
-   private final i_2 webStore$delegate;
-   private final i_2 cacheStore$delegate;
-   private final i_2 settingsStore$delegate;
-   private final i_2 privacyStore$delegate;
+   private final Lazy generalStore$delegate;
+   private final Lazy webStore$delegate;
+   private final Lazy cacheStore$delegate;
+   private final Lazy settingsStore$delegate;
+   private final Lazy privacyStore$delegate;
 
 
    public PreferenceRepositoryImpl(Context context, final SdkSettingsRepository policyManager) {
       this.context = context;
       // The suppliers read this.context, so the field must be assigned before any of them runs.
-      this.generalStore$delegate = j_2.b(() -> new GeneralPreferenceStore(this.context, policyManager));
-      this.webStore$delegate = j_2.b(() -> new LazyPreferenceStore(this.context));
-      this.cacheStore$delegate = j_2.b(() -> new ContextPreferenceStore(this.context));
-      this.settingsStore$delegate = j_2.b(() -> new SettingsPreferenceStore(policyManager));
-      this.privacyStore$delegate = j_2.b(() -> new PrivacyPreferenceStore(policyManager));
+      this.generalStore$delegate = LazyKt.lazy(() -> new GeneralPreferenceStore(this.context, policyManager));
+      this.webStore$delegate = LazyKt.lazy(() -> new LazyPreferenceStore(this.context));
+      this.cacheStore$delegate = LazyKt.lazy(() -> new ContextPreferenceStore(this.context));
+      this.settingsStore$delegate = LazyKt.lazy(() -> new SettingsPreferenceStore(policyManager));
+      this.privacyStore$delegate = LazyKt.lazy(() -> new PrivacyPreferenceStore(policyManager));
    }
 
    private final GeneralPreferenceStore getGeneralStore() {

@@ -10,7 +10,7 @@ import app.viewmodel2.f_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import yo.z_2;
+import kotlin.Unit;
 
 /**
  * Keyed and unkeyed AutoCloseables that close() shuts together; anything added after that is
@@ -75,7 +75,7 @@ public final class CloseableRegistry {
             // Only the set is cleared; keyed entries stay in the map and getCloseable still
             // returns them.
             getCloseableSet(this).clear();
-            z_2 unit = z_2.a;
+            Unit unit = Unit.INSTANCE;
             return;
         }
     }

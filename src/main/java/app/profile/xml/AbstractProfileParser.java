@@ -18,8 +18,8 @@ import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import ms.a_2;
-import yo.i_2;
+import org.koin.java.KoinJavaComponent;
+import kotlin.Lazy;
 
 /**
  * SAX handler for a provisioning document. elementStack holds characteristic uuids, with the
@@ -40,10 +40,10 @@ public abstract class AbstractProfileParser extends DefaultHandler {
     private String parmName;
     private String parmType;
     private String contentBuffer;
-    private final i_2 lazyContext;
+    private final Lazy lazyContext;
 
     public AbstractProfileParser(String xml) {
-        lazyContext = a_2.e(Context.class);
+        lazyContext = KoinJavaComponent.inject(Context.class);
         bundleDepth = 0;
         bundleArrayDepth = 0;
         inAreaIds = false;

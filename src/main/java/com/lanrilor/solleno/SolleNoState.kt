@@ -269,11 +269,7 @@ class SolleNoState(private val pinningContext: SSLPinningContext) : KoinComponen
     }
 
     private fun getSecurePreferences(): SharedPreferences {
-        return (getKoin().i().f().e(
-            SDKContext::class,
-            null,
-            null
-        ) as SDKContext).getSDKSecurePreferences()
+        return getKoin().get<SDKContext>().getSecurePreferences()
     }
 
     fun isSolleNoFailed(): Boolean {

@@ -3,15 +3,14 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 import app.util.Logger2;
 import com.lanrilor.sdk.certificate.CertificateManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import mp.Reflection;
-import yr.Koin;
-import zr.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 public final class CertFetchHandler extends BaseHandler2 implements KoinComponent {
 
     private final String logTag = "CertFetchHandler";
 
-    @Override // zr.KoinComponent
+    @Override
     public Koin getKoin() {
         return KoinComponent.DefaultImpls.getKoin(this);
     }
@@ -20,7 +19,7 @@ public final class CertFetchHandler extends BaseHandler2 implements KoinComponen
     public void handle(SDKDataModel dataModel) {
         reportProgress(dataModel);
         Logger2.log(logTag, "fetch certs");
-        CertificateManager.fetchCertificates((CertificateManager) getKoin().i().f().e(Reflection.b(CertificateManager.class), null, null), false, 1, null);
+        CertificateManager.fetchCertificates((CertificateManager) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CertificateManager.class), null, null), false, 1, null);
         handleNextHandler(dataModel);
     }
 }

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import app.solleno.SslPinningFailureHandler;
-import mp.Reflection;
-import yr.Koin;
-import zr.KoinComponent;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComponent {
 
@@ -19,7 +18,7 @@ public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComp
         this.forced = forced;
     }
 
-    @Override // zr.KoinComponent
+    @Override
     public Koin getKoin() {
         return KoinComponent.DefaultImpls.getKoin(this);
     }
@@ -36,6 +35,6 @@ public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComp
     }
 
     private static final SslPinningFailureHandler handle_delegate(KoinComponent koinComponent, ServiceInvokeHandler serviceInvokeHandler, boolean z) {
-        return (SslPinningFailureHandler) koinComponent.getKoin().i().f().e(Reflection.b(SslPinningFailureHandler.class), null, null);
+        return (SslPinningFailureHandler) koinComponent.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SslPinningFailureHandler.class), null, null);
     }
 }
