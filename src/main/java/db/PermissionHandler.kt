@@ -9,7 +9,6 @@ import com.ws1.wha.R
 import app.di.InjectionTargets
 import app.viewmodel3.CoroutineDispatchers
 import javax.inject.Inject
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.bookmarks2.WebRtcPermissionModel
 import permission.PermissionRepository
 import kotlinx.coroutines.CoroutineScope
@@ -176,9 +175,10 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
                 logError(TAG, "Host is empty so do not proceed further")
                 return@launch
             }
-            val output = suspendCoroutineUninterceptedOrReturn<Any?> {
-                permissionResolver.requestPermission(host, request.resources, it)
-            } as WebRtcPermissionModel?
+            val output = permissionResolver.requestPermission(
+                host,
+                request.resources
+            ) as WebRtcPermissionModel?
 
             if (output == null) {
                 logError(TAG, "Host is empty so do not proceed further")

@@ -9,7 +9,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.bookmark2.BookmarkStore
 import app.browser.util2.FavIconStore
-import app.browser.util2.UrlUtils
+import app.browser.util2.UrlMatcher
 import app.state.AppState
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
@@ -31,14 +31,14 @@ fun setLockIcon(icon: ImageView, isWhiteList: Int) {
     icon.setImageResource(resource)
 }
 
-fun loadImage(icon: ImageView, uri: Uri, errorImage: Drawable) {
-    Glide.with(icon).load(uri).priority(Priority.IMMEDIATE).W(errorImage).h(errorImage).into(icon)
+fun loadImage(icon: ImageView, uri: Uri?, errorImage: Drawable) {
+    Glide.with(icon).load(uri).priority(Priority.IMMEDIATE).placeholder(errorImage).error(errorImage).into(icon)
 }
 
 fun loadImageFromUrl(icon: ImageView, urlStr: String) {
     // Without a lifecycle owner nothing loads; the load is cancelled with the owner.
     icon.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-        val normalisedUrl = UrlUtils.normalizeUrl(urlStr)
+        val normalisedUrl = UrlMatcher.normalizeUrl(urlStr)
         val context = AppState.getInstance().context
         // The lookup runs on the IO dispatcher with the normalised url, while the
         // predefined-bookmark check uses the raw url.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.savedstate.SavedStateRegistry
 import kotlinx.coroutines.flow.MutableStateFlow
-import n6.j_2
 
 class SavedStateStore(
     initialState: Map<String, Any?> = emptyMap()
@@ -34,7 +33,6 @@ class SavedStateStore(
         // bundleOf accepts null values but throws IllegalArgumentException for a value whose type
         // a Bundle cannot hold.
         val bundle = bundleOf(*state.map { it.key to it.value }.toTypedArray())
-        j_2.a(bundle)
         return bundle
     }
 }

@@ -2,11 +2,11 @@ package app.viewmodel2;
 
 public abstract class ClassNames {
     /**
-     * Returns kClass.E(), or null when no class is given.
+     * Returns the qualified name of kClass, or null when no class is given.
      */
-    public static final String getClassName(tp.d_2 kClass) {
+    public static final String getClassName(kotlin.reflect.KClass kClass) {
         if (kClass != null) {
-            return kClass.E();
+            return kClass.getQualifiedName();
         }
         return null;
     }

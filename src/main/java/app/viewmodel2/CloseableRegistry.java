@@ -6,8 +6,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.viewmodel2.f_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -18,7 +16,7 @@ import kotlin.Unit;
  */
 public final class CloseableRegistry {
     private volatile boolean closed;
-    private final f_2 lock = new f_2();
+    private final Object lock = new Object();
     private final Map closeables = new LinkedHashMap();
     private final Set closeableSet = new LinkedHashSet();
 
@@ -66,7 +64,7 @@ public final class CloseableRegistry {
         if (closed)
             return;
         closed = true;
-        f_2 lock = this.lock;
+        Object lock = this.lock;
         synchronized (lock) {
             for (AutoCloseable closeable : (Collection<AutoCloseable>) getCloseables(this).values())
                 closeResource(this, closeable);
@@ -83,7 +81,7 @@ public final class CloseableRegistry {
     public final AutoCloseable getCloseable(String str) {
         AutoCloseable autoCloseable;
         Intrinsics.checkNotNullParameter(str, "key");
-        f_2 lock = this.lock;
+        Object lock = this.lock;
         synchronized (lock) {
             autoCloseable = (AutoCloseable) getCloseables(this).get(str);
         }
