@@ -53,7 +53,7 @@ import com.ws1.chameleon.Configuration
 import com.ws1.chameleon.ContextDelegate
 import com.ws1.chameleon.function.FunctionFactory
 import app.util.ComplianceManager
-import concurrency.BackgroundExecutor
+import task.queue.BackgroundTasks
 import debug.DebugMode
 import app.clipboard.ClipboardPolicy
 import app.clipboard.ClipboardEditHandler
@@ -608,7 +608,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun onConfigurationChanged(set: MutableSet<String>?) {
-        BackgroundExecutor.execute { checkTamperProtection() }
+        BackgroundTasks.postToBackground { checkTamperProtection() }
         if (set != null) {
             for (key in set) {
                 if (key.contains("NetworkAccessV2")) {

@@ -21,7 +21,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
-import com.lanrilor.sdk.context.o_2;
+import com.lanrilor.sdk.context.ContextProvider;
 import com.lanrilor.sdk.context.s_2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -128,9 +128,9 @@ public class KeyChainSdkContext extends s_2 {
         throw (T) thrown;
     }
 
-    public static class KeyChainSdkContextFactory implements o_2 {
+    public static class KeyChainSdkContextFactory implements ContextProvider {
         @Override
-        public SDKContext a() {
+        public SDKContext getContext() {
             return new KeyChainSdkContext();
         }
     }
