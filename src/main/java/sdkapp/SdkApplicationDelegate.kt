@@ -829,7 +829,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        sdkContext.setContext(contextResult as Context?)
+        sdkContext.startup(contextResult as Context?)
         DebugMode.init(getAppContext())
         val sdkApplication = application as SdkApplication
         if (sdkApplication.needsEnrollment()) {
@@ -868,14 +868,14 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
             SdkServices.initialize()
             SdkServices.start()
             if (sdkDataModel.isComplianceEnabled()) {
-                getKoin().scopeRegistry.rootScope.get<ComplianceManager>(ComplianceManager::class, null, null).start()
+                ComplianceManager.startCompliance()
             }
             startupTasks.run()
             val stateContext = getAppContext()
             val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel
             sdkStateProcessor = SdkStateProcessor(stateContext, stateManager, model)
-            SDKContextHolder.getInstance().getSdkConfiguration().registerListener(this)
+            SDKContextHolder.getInstance().getSdkConfiguration().addListener(this)
             val receiverContext = getAppContext()
             val receiver = NetworkChangeReceiver()
             val actionKey = (ThetaSeed.value() xor 0xfffffe53.toInt()).toShort()
