@@ -3,13 +3,13 @@ package app.unenroll
 import android.content.Context
 import app.util.Logger2
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.c_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.g_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.h_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0
-import com.lanrilor.sdk.context.awsdkcontext.handlers.q0_2
-import com.lanrilor.sdk.context.awsdkcontext.handlers.y_2
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
+import com.lanrilor.sdk.context.awsdkcontext.handlers.AnchorWipeHandler
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ClearAppDataHandler
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceLogUploadHandler
+import com.lanrilor.sdk.context.awsdkcontext.handlers.FlushReportsHandler
+import com.lanrilor.sdk.context.awsdkcontext.handlers.UnEnrollConsoleHandler
 import com.lanrilor.sdk.shareddevice.ClearReasonCode
 
 /**
@@ -23,9 +23,9 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode
  */
 internal class WipeAppHandler @JvmOverloads constructor(private val context: Context,
                               private val dataModel: SDKDataModel,
-                              private val callback: t_2?,
+                              private val callback: AwSdkContextImpl.KeyStoreCallback?,
                               private val code: ClearReasonCode,
-                              private val isLocal: Boolean = false) : m0() {
+                              private val isLocal: Boolean = false) : BaseHandler2() {
 
     /**
      * Starts the wipe app chain.
@@ -37,19 +37,19 @@ internal class WipeAppHandler @JvmOverloads constructor(private val context: Con
         Logger2.log("UnEnrollChain", "Wiping app. Is local: $isLocal")
 
         (if (isLocal) {
-            // Local chain: y_2, h_2 and g_2, with isLocal passed on to g_2.
-            y_2()
-                    .setNextHandler(h_2()
-                            .setNextHandler(g_2(context, code, isLocal)
+            // Local chain: FlushReportsHandler, DeviceLogUploadHandler and ClearAppDataHandler, with isLocal passed on to ClearAppDataHandler.
+            FlushReportsHandler()
+                    .setNextHandler(DeviceLogUploadHandler()
+                            .setNextHandler(ClearAppDataHandler(context, code, isLocal)
                                     .setNextHandler(this)))
         } else {
-            // Non-local chain: adds q0_2 and c_2 between h_2 and g_2, and builds g_2 without
-            // isLocal.
-            y_2()
-                    .setNextHandler(h_2()
-                            .setNextHandler(q0_2(context)
-                                    .setNextHandler(c_2(context, code)
-                                            .setNextHandler(g_2(context, code)
+            // Non-local chain: adds UnEnrollConsoleHandler and AnchorWipeHandler between DeviceLogUploadHandler
+            // and ClearAppDataHandler, and builds ClearAppDataHandler without isLocal.
+            FlushReportsHandler()
+                    .setNextHandler(DeviceLogUploadHandler()
+                            .setNextHandler(UnEnrollConsoleHandler(context)
+                                    .setNextHandler(AnchorWipeHandler(context, code)
+                                            .setNextHandler(ClearAppDataHandler(context, code)
                                                     .setNextHandler(this)))))
         }).handle(dataModel)
 

@@ -3,7 +3,7 @@ package app.pbe.token
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import app.factory.PuzzleBox
+import app.secure.HwBackedTokenStore
 import app.secure.SecureCryptoEngine
 import app.secure.TokenController
 import app.loader.EntropyGenerator
@@ -24,8 +24,8 @@ class SdkComponentImpl(private val context: Context) : SdkComponents {
     private val keyManager by lazy { DefaultEscrowKeyManager(context) }
     private val sessionHolder by lazy { PbeTokenChannel(context, looper, getHelper()) as TokenManager }
     private val pinAuthenticator by lazy { SecureCryptoEngine(context) as TokenController }
-    private val escrowConfig by lazy { PuzzleBox.create(context, looper) }
-    private val escrowSession by lazy { SdkSessionImpl(context, looper) }
+    private val escrowConfig by lazy { HwBackedTokenStore.obtain(context, looper) }
+    private val escrowSession by lazy { UnifiedPinChangeChannel(context, looper) }
     private val deviceRepo by lazy { NotificationScheduler(context) }
 
     // The looper comes from a reflective static call; an exception thrown by the call itself is rethrown unwrapped.

@@ -114,7 +114,7 @@ class SDKInformativeActivity : SDKLoginBaseActivity() {
                 systemTimeMillis
             ).apply()
 
-        val eventStatus = channelRegistry.getState(ChainValidator.Companion.current())
+        val eventStatus = channelRegistry.getChannel(ChainValidator.getChannelId()) as ChainValidator?
 
         if (eventStatus != null) {
             // Each loop below decodes an encoded text one code point at a time

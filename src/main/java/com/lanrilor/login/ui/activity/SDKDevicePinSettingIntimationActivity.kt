@@ -31,7 +31,7 @@ import decoder.SymbolDecoder
 import app.loader.TextCodec
 import app.loader.Transform
 import app.devicepolicy.DeviceAdminChecker
-import identity.ChainValidator
+import app.identity.ChainValidator
 import app.identity.ChannelRegistry
 import app.util.Logger2
 import java.lang.reflect.InvocationTargetException
@@ -132,7 +132,7 @@ class SDKDevicePinSettingIntimationActivity : AppCompatActivity() {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        updateDescription(DeviceUtil.isDeviceSecured(context as Context))
+        updateDescription(DeviceUtil.isDeviceSecure2(context as Context))
     }
 
     private fun onPinButtonClicked() {
@@ -163,7 +163,7 @@ class SDKDevicePinSettingIntimationActivity : AppCompatActivity() {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        handleSecurityResult(DeviceUtil.isDeviceSecured(context as Context))
+        handleSecurityResult(DeviceUtil.isDeviceSecure2(context as Context))
     }
 
     private fun onDoneButtonClicked() {
@@ -348,7 +348,7 @@ class SDKDevicePinSettingIntimationActivity : AppCompatActivity() {
             finish()
             return
         }
-        val intent: Intent = if (DeviceAdminChecker.isAnchorProfileOwner()) {
+        val intent: Intent = if (DeviceAdminChecker.INSTANCE.isAnchorProfileOwner()) {
             Intent(StringDecoder.decode("", (LazySequence.value() xor 0xffffd874.toInt()).toShort()))
         } else {
             Intent(ActionDecoder.decode("", (SecureEntropy.value() xor 0x692).toShort()))
@@ -458,7 +458,7 @@ class SDKDevicePinSettingIntimationActivity : AppCompatActivity() {
                 throw e.cause!!
             }
             val context = contextResult as Context
-            val observer = (context as ChannelRegistry).getComponent(ChainValidator.key()) as ChainValidator?
+            val observer = (context as ChannelRegistry).getChannel(ChainValidator.getChannelId()) as ChainValidator?
             if (observer != null) {
                 val message = run {
                     val seed = (LazyRandom.value() xor 0xffffbeb8.toInt()).toShort()
