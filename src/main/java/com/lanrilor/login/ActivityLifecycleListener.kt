@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.ws1.xsw.opdata.OperationalDataStartup
 
-import p2p.P2PContext
+import app.identity.ChannelRegistry
 
 import app.util.Logger2 as Logger
 
@@ -21,7 +21,7 @@ class ActivityLifecycleListener(private val application: Application, private va
     override fun onActivityStarted(activity: Activity) {
         OperationalDataStartup.launch {
             with(OperationalDataInitializer) {
-                initDeviceId((application as P2PContext), model, application.applicationContext)
+                initDeviceId((application as ChannelRegistry), model, application.applicationContext)
                 verifyAppSignature(application)
                 updateManagementMode(application)
                 ensureEnrollmentStatus()

@@ -31,17 +31,15 @@ import codec.TextCodec
 
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
-import com.lanrilor.net.AppStatusData
+import com.lanrilor.net.OpAppStatusData
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.net.MDMStatusV1Message.Response.EnrollmentStatus
 import com.lanrilor.net.MDMStatusV2Message
 import com.lanrilor.opdata.OpDataManagementMode
 import com.lanrilor.sdk.AnchorAppEnrollmentState
 import com.lanrilor.sdk.SDKManager
-import com.lanrilor.sdk.SdkApps
 import com.lanrilor.sdk.context.SDKContextException
-import com.lanrilor.sdk.context.SdkContextHolder
-import com.lanrilor.sdk.context.SdkCredentials
+import com.lanrilor.sdk.context.SDKContextHolder
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
 import com.lanrilor.storage.PreferenceErrorListener
@@ -62,12 +60,12 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
 import p2p.P2PChannels
-import p2p.P2PConfigs
-import p2p.P2PContext
+import app.identity.ChannelRegistry
+import app.identity.ChannelTimingsProvider
 
-import support.ErrorReporter
+import app.util.PreferenceErrorReporter
 import app.util.Logger2 as Logger
-import support.SecurityInitializer
+import app.util.AppInfo
 
 /**
  * One-time initializer for Settings-module-based Operational Data support, with methods for controlled updates.
@@ -105,9 +103,9 @@ object OperationalDataInitializer : KoinComponent {
             (CipherKeyC.key() xor 0x3c97).toShort(),
             (CipherKeyC.key() xor 0x5023).toShort()
         )
-        val prefs = SdkContextHolder.getContext().getPreferences()
-        val credentials = getKoin().get<SdkCredentials>()
-        val keyMissing = isMissing(credentials.hmacKey())
+        val prefs = SDKContextHolder.getInstance().getPreferences()
+        val credentials = getKoin().get<SDKDataModel>()
+        val keyMissing = isMissing(credentials.getHmac())
         val logTag = SymbolCodec.decode(
             "",
             (CipherKeyA.key() xor 0xffffd61c.toInt()).toShort(),
@@ -121,7 +119,7 @@ object OperationalDataInitializer : KoinComponent {
             return null
         }
 
-        val hmacHeader = HMACHeader.Builder().setHeaderKey(credentials.hmacKey())
+        val hmacHeader = HMACHeader.Builder().setHeaderKey(credentials.getHmac())
         // Reflective call on the context
         val identifierMethod = Class.forName(ClassNameResolver.decode("", (CipherKeyC.key() xor 0x2517).toShort()))
             .getMethod(
@@ -137,7 +135,7 @@ object OperationalDataInitializer : KoinComponent {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        val header = hmacHeader.setAppIdentifier(appIdentifier as String?)
+        val header = hmacHeader.setGroupId(appIdentifier as String?)
             .setDeviceUid(LanriLorDevice.getAwDeviceUid(context)).build()
 
         val mDMStatusV2Message = getKoin().get<MDMStatusV2Message> {
@@ -151,7 +149,7 @@ object OperationalDataInitializer : KoinComponent {
         return try {
             mDMStatusV2Message.send()
 
-            val result = mDMStatusV2Message.getResponseJson()
+            val result = mDMStatusV2Message.getStatusJson()
             if (result == null || !result.has(uuidKey)) {
                 return null
             }
@@ -181,7 +179,7 @@ object OperationalDataInitializer : KoinComponent {
     }
 
     fun getConsoleVersion(defaultVersion: String): String? =
-        SdkContextHolder.getContext().getPreferences().getString("console_version", defaultVersion)
+        SDKContextHolder.getInstance().getPreferences().getString("console_version", defaultVersion)
 
     private fun updateSettingsFromSdk(
         context: Context,
@@ -258,15 +256,15 @@ object OperationalDataInitializer : KoinComponent {
         }
     }
 
-    private fun refreshDeviceUuidFromP2p(p2pContext: P2PContext, context: Context): Boolean {
+    private fun refreshDeviceUuidFromP2p(p2pContext: ChannelRegistry, context: Context): Boolean {
         Logger.debug("OpDataInitializer", "Refreshing device UUID from P2P")
         val channel = p2pContext.getChannel(P2PChannels.channelName())
         val message = if (channel != null) {
-            val config = P2PConfigs.forContext(context)
-            val timeout = config.timeout(P2PChannels.channelName())
-            val unit = config.timeUnit(P2PChannels.channelName())
+            val config = ChannelTimingsProvider.getInstance(context)
+            val timeout = config.getTimeout(P2PChannels.channelName())
+            val unit = config.getTimeUnit(P2PChannels.channelName())
             try {
-                channel.refresh(timeout, unit, 1, null)
+                channel.createExtendedBundle(timeout, unit, 1, null)
                 return true
             } catch (e: InterruptedException) {
                 "P2P refresh interrupted: " + e.message
@@ -277,7 +275,7 @@ object OperationalDataInitializer : KoinComponent {
             "Refresh failed, channel " + P2PChannels.channelName() + " not found"
         }
         Logger.debug("OpDataInitializer", message)
-        ErrorReporter.report(context, PreferenceErrorListener.PreferenceErrorCode.XSW_ERROR, message)
+        PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.XSW_ERROR, message)
         return false
     }
 
@@ -285,7 +283,7 @@ object OperationalDataInitializer : KoinComponent {
      * Makes sure a device id exists (from the data model, a P2P peer, Settings or a new random one)
      * and stores it together with the SDK version and console id.
      */
-    fun initDeviceId(p2pContext: P2PContext, dataModel: SDKDataModel, context: Context) {
+    fun initDeviceId(p2pContext: ChannelRegistry, dataModel: SDKDataModel, context: Context) {
         Logger.debug("OpDataInitializer", "Check if device id for Operational Data exists")
         val settings = Settings.getByName("com.vmware.feature.operationaldata")
 
@@ -297,7 +295,7 @@ object OperationalDataInitializer : KoinComponent {
             }
         }
         settings.setString("store.secure.shared.sdk.device.uuid", dataModel.getDeviceUuid())
-        settings.setString("store.secure.sdk.version", SecurityInitializer.sdkVersion())
+        settings.setString("store.secure.sdk.version", AppInfo.getSdkVersion())
         settings.setString("store.secure.sdk.console.id", "Workspace ONE UEM")
     }
 
@@ -321,7 +319,7 @@ object OperationalDataInitializer : KoinComponent {
             val modeKey = ClassNameResolver.decode("", (CipherKeyF.key() xor 0xffffc764.toInt()).toShort())
             val mode: OpDataManagementMode
             if (noAnchorApp) {
-                val knownApps: Array<String> = SdkApps.NAMES
+                val knownApps: Array<String> = AppInfo.getKnownPackageNames()
 
                 val classKey = (CipherKeyA.key() xor 0xffffda61.toInt()).toShort()
                 val classCodes = IntArray(23)
@@ -351,7 +349,7 @@ object OperationalDataInitializer : KoinComponent {
                     throw e.cause!!
                 }
                 if ((reflectedName as String?) in knownApps) {
-                    settings.setString(modeKey, OpDataManagementMode.UNKNOWN.label())
+                    settings.setString(modeKey, OpDataManagementMode.UNKNOWN.value)
 
                     val skipKey = (CipherKeyC.key() xor 0x59d2).toShort()
                     val skipCodes = IntArray(78)
@@ -366,7 +364,7 @@ object OperationalDataInitializer : KoinComponent {
                     Logger.debug(logTag, String(skipCodes, 0, skipLength))
                     return
                 }
-                val preferences = SdkContextHolder.getContext().getPreferences()
+                val preferences = SDKContextHolder.getInstance().getPreferences()
 
                 val prefKey = (CipherKeyE.key() xor 0xffffe1e5.toInt()).toShort()
                 val prefCodes = IntArray(23)
@@ -409,10 +407,10 @@ object OperationalDataInitializer : KoinComponent {
                         "",
                         (CipherKeyB.key() xor 0x5473).toShort(),
                         (CipherKeyB.key() xor 0x1c71).toShort()
-                    ) + mode.label() + TextCodec.decodeString(">", (CipherKeyB.key() xor 0x27e).toShort())
+                    ) + mode.value + TextCodec.decodeString(">", (CipherKeyB.key() xor 0x27e).toShort())
                 )
             }
-            settings.setString(modeKey, mode.label())
+            settings.setString(modeKey, mode.value)
         } catch (ex: Exception) {
             Logger.logException(
                 logTag,
@@ -456,10 +454,10 @@ object OperationalDataInitializer : KoinComponent {
         }
     }
 
-    fun reportAppStatus(opAppStatusData: AppStatusData) {
-        OperationalData.report(
+    fun reportAppStatus(opAppStatusData: OpAppStatusData) {
+        OperationalData.reportFeatures(
             "com.lanrilor.sdk",
-            opAppStatusData.type().toString() to opAppStatusData.value().toString())
+            opAppStatusData.statusAction.toString() to opAppStatusData.appStatus.toString())
     }
 
     fun setEnrollmentStatus(status: EnrollmentStatus) {
@@ -618,7 +616,7 @@ object OperationalDataInitializer : KoinComponent {
             }
             settings.custom(scope, String(labelCodes, 0, labelLength), labelSetting)
 
-            val versionSetting = Value.createWithString(SecurityInitializer.sdkVersion())
+            val versionSetting = Value.createWithString(AppInfo.getSdkVersion())
             val versionKey = (CipherKeyD.key() xor 0xffffb41e.toInt()).toShort()
             val versionCodes = IntArray(26)
             val versionCursor = CharCursor("")
@@ -651,7 +649,7 @@ object OperationalDataInitializer : KoinComponent {
         if (lastReport != null)
             if (lastReport == report)
                 return
-        OperationalData.report(
+        OperationalData.reportFeatures(
             "com.lanrilor.sdk",
             "di_enabled" to report.diStatus().first,
             "di_detected" to report.diStatus().second,

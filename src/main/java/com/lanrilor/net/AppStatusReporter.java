@@ -12,6 +12,6 @@ public final class AppStatusReporter {
 
     public final void reportAppStatus(OpAppStatusData reportingData) {
         Logger2.log("AppStatusReport", "reporting appStatus and appStatusAction to OpData " + reportingData);
-        OperationalDataInitializer.Companion.report(reportingData);
+        OperationalDataInitializer.INSTANCE.reportAppStatus(reportingData);
     }
 }
