@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 
-import background.BackgroundTasks
+import task.queue.BackgroundTasks
 
 import checks.isMissing
 
@@ -86,7 +86,7 @@ object OperationalDataInitializer : KoinComponent {
     fun initialize(context: Context, callback: (() -> Unit)?) {
         val defaults: () -> Unit = { initSettingsDefaults() }
 
-        BackgroundTasks.execute {
+        BackgroundTasks.postToBackground {
             updateSettingsFromSdk(context, defaults, callback)
         }
     }
