@@ -17,7 +17,6 @@ import beacon2.BeaconEntity
 import beacon2.MapBeaconEntity
 import beacon2.SdkBeaconImpl
 import branding.BrandingManager
-import branding.DefaultBrandingManager
 import app.identity.ChannelManager
 import app.identity.ChannelRegistry
 import clipboard.SecureClipboardManager
@@ -129,6 +128,9 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
     private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
+    private val brandingManager: BrandingManager by lazy {
+        BrandingManager(SDKContextHolder.getInstance().getSdkConfiguration(), sdkDataModel, getAppContext(), true)
+    }
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
@@ -553,7 +555,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
         OperationalDataInitializer.initialize(
             getKoin().scopeRegistry.rootScope.get<Application>(Application::class, null, null),
-            sdkDataModel
+            null
         )
     }
 
@@ -1004,7 +1006,6 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getBrandingLoader(): BrandingLoader {
-        val brandingManager = DefaultBrandingManager.getInstance(getAppContext())
         return brandingManager
     }
 
