@@ -17,7 +17,6 @@ import beacon2.BeaconEntity
 import beacon2.MapBeaconEntity
 import beacon2.SdkBeaconImpl
 import branding.BrandingManager
-import branding.DefaultBrandingManager
 import app.identity.ChannelManager
 import app.identity.ChannelRegistry
 import clipboard.SecureClipboardManager
@@ -53,10 +52,10 @@ import com.ws1.chameleon.Configuration
 import com.ws1.chameleon.ContextDelegate
 import com.ws1.chameleon.function.FunctionFactory
 import app.util.ComplianceManager
-import concurrency.BackgroundExecutor
+import task.queue.BackgroundTasks
 import debug.DebugMode
 import app.clipboard.ClipboardPolicy
-import dlp.DefaultClipboardPolicy
+import app.clipboard.ClipboardEditHandler
 import feature.FeatureModuleGate
 import feature.FeatureModuleManager
 import java.lang.reflect.InvocationTargetException
@@ -73,7 +72,7 @@ import logstore.LogStore
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import passwords.AppPassword
-import pinimpl.UnifiedPinProviderImpl
+import app.pbe.token.SdkComponentImpl
 import repository.DataRepository
 import app.identity.Channel
 import app.secure.TokenController
@@ -113,10 +112,9 @@ import textcipher.ThetaDecoder
 import textcipher.ThetaSeed
 import textcipher.ZetaDecoder
 import textcipher.ZetaSeed
-import token.TokenFactory
 import app.secure.TokenStorage
 import auth.core.TokenManager as TokenChannel
-import unifiedpin.UnifiedPinProvider
+import auth.core.SdkComponents
 
 /**
  * Default [SdkApplication] implementation that sets up the SDK for the hosting application.
@@ -129,7 +127,10 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val chameleonDelegate = ContextDelegate()
     private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
-    private val unifiedPinProvider: UnifiedPinProvider by lazy { UnifiedPinProviderImpl(getAppContext()) }
+    private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
+    private val brandingManager: BrandingManager by lazy {
+        BrandingManager(SDKContextHolder.getInstance().getSdkConfiguration(), sdkDataModel, getAppContext(), true)
+    }
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
@@ -184,7 +185,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
         val wrapped = delegate.wrapSystemService(serviceName, service)
         val manager = wrapped as ClipboardManager
-        DefaultClipboardPolicy(context, preferences, settings, manager)
+        ClipboardEditHandler(context, preferences, settings, manager)
     }
 
     override fun emitEvent(eventId: String, eventData: Number): Future<Boolean> {
@@ -404,11 +405,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun initFeatureModule() {
-        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isEnabled()) {
+        if (!getKoin().scopeRegistry.rootScope.get<FeatureModuleGate>(FeatureModuleGate::class, null, null).isFeatureModuleEnabled()) {
             Logger.info("", "Feature Module is not enabled, skip initializing feature module")
             return
         }
-        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initialize()
+        getKoin().scopeRegistry.rootScope.get<FeatureModuleManager>(FeatureModuleManager::class, null, null).initializeFeatureModule()
     }
 
     override fun getBuildId(): String {
@@ -420,11 +421,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getNotificationIntent(): Intent {
-        return unifiedPinProvider.getNotificationActivityIntent()
+        return unifiedPinProvider.getLaunchIntent()
     }
 
     override fun getTokenStorage2(): TokenStorage {
-        return unifiedPinProvider.getTokenStorage()
+        return unifiedPinProvider.getStatusSource().getStorage()
     }
 
     override fun getBlankSetting(): String {
@@ -435,8 +436,8 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return DefaultSettingsProcessor()
     }
 
-    override fun getTokenFactory2(): TokenFactory {
-        return unifiedPinProvider.getTokenFactory()
+    override fun getTokenFactory2(): TokenController {
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getAppIdentifier(): String {
@@ -554,7 +555,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         }
         OperationalDataInitializer.initialize(
             getKoin().scopeRegistry.rootScope.get<Application>(Application::class, null, null),
-            sdkDataModel
+            null
         )
     }
 
@@ -609,7 +610,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun onConfigurationChanged(set: MutableSet<String>?) {
-        BackgroundExecutor.execute { checkTamperProtection() }
+        BackgroundTasks.postToBackground { checkTamperProtection() }
         if (set != null) {
             for (key in set) {
                 if (key.contains("NetworkAccessV2")) {
@@ -798,16 +799,16 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getPinChangeManager(): TokenController {
-        return unifiedPinProvider.getUnifiedPinChangePinManager()
+        return unifiedPinProvider.getStatusSource()
     }
 
     override fun getEscrowKeyManager2(): EscrowKeyManager {
-        return unifiedPinProvider.getEscrowKeyManager()
+        return unifiedPinProvider.getSettings()
     }
 
     fun initialize(application: Application) {
         this.application = application
-        SDKContextHolder.setFactory(KeyChainSdkContext.Factory())
+        SDKContextHolder.setFactory(KeyChainSdkContext.KeyChainSdkContextFactory())
         val sdkContext = SDKContextHolder.getInstance()
         val contextClass = Class.forName(ZetaDecoder.unmask("", (EpsilonSeed.value() xor 0xffff8891.toInt()).toShort()))
         val contextTypes = arrayOf<Class<*>>()
@@ -830,7 +831,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         } catch (e: InvocationTargetException) {
             throw e.cause!!
         }
-        sdkContext.setContext(contextResult as Context?)
+        sdkContext.startup(contextResult as Context?)
         DebugMode.init(getAppContext())
         val sdkApplication = application as SdkApplication
         if (sdkApplication.needsEnrollment()) {
@@ -869,14 +870,14 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
             SdkServices.initialize()
             SdkServices.start()
             if (sdkDataModel.isComplianceEnabled()) {
-                getKoin().scopeRegistry.rootScope.get<ComplianceManager>(ComplianceManager::class, null, null).start()
+                ComplianceManager.startCompliance()
             }
             startupTasks.run()
             val stateContext = getAppContext()
             val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel
             sdkStateProcessor = SdkStateProcessor(stateContext, stateManager, model)
-            SDKContextHolder.getInstance().getSdkConfiguration().registerListener(this)
+            SDKContextHolder.getInstance().getSdkConfiguration().addListener(this)
             val receiverContext = getAppContext()
             val receiver = NetworkChangeReceiver()
             val actionKey = (ThetaSeed.value() xor 0xfffffe53.toInt()).toShort()
@@ -993,7 +994,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getLicenseInfo(): TokenManager {
-        return unifiedPinProvider.getUnifiedPinInputManager()
+        return unifiedPinProvider.getHelper()
     }
 
     override fun createPolicyConfig(): SdkSession {
@@ -1005,11 +1006,10 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getBrandingLoader(): BrandingLoader {
-        val brandingManager = DefaultBrandingManager.getInstance(getAppContext())
         return brandingManager
     }
 
     override fun getTokenChannel2(): TokenChannel? {
-        return unifiedPinProvider.getTokenChannel()
+        return unifiedPinProvider.getTokenManager()
     }
 }

@@ -6,11 +6,9 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.viewmodel2.f_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
-import yo.z_2;
+import kotlin.Unit;
 
 /**
  * Keyed and unkeyed AutoCloseables that close() shuts together; anything added after that is
@@ -18,7 +16,7 @@ import yo.z_2;
  */
 public final class CloseableRegistry {
     private volatile boolean closed;
-    private final f_2 lock = new f_2();
+    private final Object lock = new Object();
     private final Map closeables = new LinkedHashMap();
     private final Set closeableSet = new LinkedHashSet();
 
@@ -66,7 +64,7 @@ public final class CloseableRegistry {
         if (closed)
             return;
         closed = true;
-        f_2 lock = this.lock;
+        Object lock = this.lock;
         synchronized (lock) {
             for (AutoCloseable closeable : (Collection<AutoCloseable>) getCloseables(this).values())
                 closeResource(this, closeable);
@@ -75,7 +73,7 @@ public final class CloseableRegistry {
             // Only the set is cleared; keyed entries stay in the map and getCloseable still
             // returns them.
             getCloseableSet(this).clear();
-            z_2 unit = z_2.a;
+            Unit unit = Unit.INSTANCE;
             return;
         }
     }
@@ -83,7 +81,7 @@ public final class CloseableRegistry {
     public final AutoCloseable getCloseable(String str) {
         AutoCloseable autoCloseable;
         Intrinsics.checkNotNullParameter(str, "key");
-        f_2 lock = this.lock;
+        Object lock = this.lock;
         synchronized (lock) {
             autoCloseable = (AutoCloseable) getCloseables(this).get(str);
         }
