@@ -10,7 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.e_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.Logger2;
 
@@ -35,8 +35,8 @@ public class GeofenceLocationTracker implements LocationListener {
      */
     public boolean checkLocationPermission(Activity activity, boolean requestPermission) {
         boolean locationPermissionAvailable = true;
-        int hasLocation = e_2.b(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int hasLocationCoarse = e_2.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int hasLocation = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        int hasLocationCoarse = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (hasLocation != PackageManager.PERMISSION_GRANTED && hasLocationCoarse != PackageManager.PERMISSION_GRANTED) {
             locationPermissionAvailable = false;
             if (!requestPermission) {

@@ -1,22 +1,22 @@
 package app.diff;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.bookmarks2.BookmarkDataModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemDiffCallback
-  extends h_2.f_2<BookmarkDataModel>
+  extends DiffUtil.ItemCallback<BookmarkDataModel>
 {
   @Override
-  public boolean a(BookmarkDataModel oldItem, BookmarkDataModel newItem)
+  public boolean areContentsTheSame(BookmarkDataModel oldItem, BookmarkDataModel newItem)
   {
     return isSameItem(oldItem, newItem);
   }
   
   @Override
-  public boolean b(BookmarkDataModel oldItem, BookmarkDataModel newItem)
+  public boolean areItemsTheSame(BookmarkDataModel oldItem, BookmarkDataModel newItem)
   {
     return isSameContent(oldItem, newItem);
   }

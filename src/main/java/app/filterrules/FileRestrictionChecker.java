@@ -24,7 +24,7 @@ public abstract class FileRestrictionChecker {
                 Object element = iterator.next();
                 String rawPattern = (String)element;
                 Regex regex = new Regex(StringsKt.replace(rawPattern, "*", ".*", false), RegexOption.IGNORE_CASE);
-                if (regex.e((CharSequence)target)) {
+                if (regex.matches((CharSequence)target)) {
                     return true;
                 }
             }
