@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import attributes.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class ThemeColors {
    public static int withAlpha(int color, int alpha) {
@@ -26,12 +26,12 @@ public abstract class ThemeColors {
    }
 
    public static int getColorByName(Context context, int attr, String name) {
-      TypedValue value = ThemeAttributes.resolveOrThrow(context, attr, name);
+      TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(context, attr, name);
       return resolveTypedValue(context, value);
    }
 
    public static int getViewColor(View view, int attr) {
-      TypedValue value = ThemeAttributes.resolveFromView(view, attr);
+      TypedValue value = MaterialAttributes.resolveTypedValueOrThrow(view, attr);
       return resolveTypedValue(view.getContext(), value);
    }
 
@@ -40,12 +40,12 @@ public abstract class ThemeColors {
    }
 
    public static Integer resolveThemeColor(Context context, int attr) {
-      TypedValue value = ThemeAttributes.resolve(context, attr);
+      TypedValue value = MaterialAttributes.resolve(context, attr);
       return value != null ? resolveTypedValue(context, value) : null;
    }
 
    public static ColorStateList getThemeColorStateList(Context context, int attr) {
-      TypedValue value = ThemeAttributes.resolve(context, attr);
+      TypedValue value = MaterialAttributes.resolve(context, attr);
       return value == null ? null : (value.resourceId != 0 ? ContextCompat.getColorStateList(context, value.resourceId) : (value.data != 0 ? ColorStateList.valueOf(value.data) : null));
    }
 

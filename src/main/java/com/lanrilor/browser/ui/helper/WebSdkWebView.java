@@ -23,7 +23,7 @@ import navigation.UrlNavigationFilter;
 
 import nonfqdn.NonFqdnUrlHelper;
 
-import kotlin.text.g_2;
+import kotlin.text.StringsKt;
 
 import policy.UrlPolicy;
 
@@ -144,7 +144,7 @@ public class WebSdkWebView extends BrowserSDKWebView implements WebViewContract 
     @Override
     public void reload() {
         String currentUrl = this.currentUrl;
-        if (currentUrl != null && g_2.v(currentUrl, "http://AWB-Blocked.url/", true)) {
+        if (currentUrl != null && StringsKt.startsWith(currentUrl, "http://AWB-Blocked.url/", true)) {
             // For the blocked placeholder, a plain reload would request that address. Instead, any
             // load in progress is stopped and the blocked HTML is rendered again, with
             // userEnteredUrl as the history URL.
@@ -178,7 +178,7 @@ public class WebSdkWebView extends BrowserSDKWebView implements WebViewContract 
             if (title == null) {
                 return "";
             }
-            return g_2.E(title, ".nonfqdn", "", false, 4, null);
+            return StringsKt.replace(title, ".nonfqdn", "", false);
         } else {
             return super.getTitle();
         }
