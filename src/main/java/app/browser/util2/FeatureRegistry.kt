@@ -8,12 +8,13 @@ import app.state.AppState
 import com.lanrilor.browser.R
 import com.lanrilor.feature.FeatureChannel
 import com.lanrilor.feature.StateValue
+import com.lanrilor.sdk.configuration.FlagsProvider
 import feature.Feature
 import feature.FeatureRegistry as FeatureManager
 import feature.State as FeatureState
 import feature.FeatureStateStore
-import feature.PendingAction
-import featurechannel.ChannelPolicy
+import feature.RevertCallback as PendingAction
+import app.providers.ChannelStateProvider
 
 /**
  * Registers the browser's features and exposes them through the [UrlFilter] interface.
@@ -44,7 +45,7 @@ class FeatureRegistry(context: Context) : UrlFilter {
         // The same Beta channel is used for the policy and for the feature below.
         val featureChannel = FeatureChannel.Beta
         featureManager =
-            FeatureManager(featureStore, ChannelPolicy(featureChannel))
+            FeatureManager(featureStore, ChannelStateProvider(featureChannel))
         val oakFeatureName = AppState.getInstance().context
             .getString(R.string.feature_registry_enable_websdk)
         // The feature is stored under the key "enable_websdk" and starts as ENABLED.
@@ -80,14 +81,14 @@ class FeatureRegistry(context: Context) : UrlFilter {
         return featureManager
     }
 
-    override fun isAllowed(url: String?): Boolean {
+    override fun isAllowed(url: String): Boolean {
         // The URL itself is passed to isFeatureEnabled as the feature key.
         return featureManager.isFeatureEnabled(url)
     }
 
     companion object {
         private fun isActive(str: String): Boolean {
-            val flagEnabled: Boolean = AppState.getInstance().settings.sdkFlags().isEnabled(str)
+            val flagEnabled: Boolean = (AppState.getInstance().context as FlagsProvider).flags?.isFlagEnabled(str) ?: false
             // Both conditions must hold: the flag is present in the SDK flags, and the disable
             // setting is false. The cast throws if that setting is not a Boolean.
             return flagEnabled && !(BrowserSetting.BrowserAndroidDisableWebSDK.value as Boolean)
