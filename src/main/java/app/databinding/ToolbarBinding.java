@@ -41,8 +41,10 @@ public abstract class ToolbarBinding extends ViewDataBinding {
     public final LinearLayout urlBarContainer;
     @Bindable
     protected LiveData canGoBackLiveData;
+    @NonNull
+    public final ImageButton clearUrlButton;
 
-    protected ToolbarBinding(Object obj, View view, int i, ImageButton imageButton, AWUrlBar aWUrlBar, AppCompatImageView appCompatImageView, ImageButton imageButton2, Toolbar toolbar, ImageButton imageButton3, LinearLayout linearLayout) {
+    protected ToolbarBinding(Object obj, View view, int i, ImageButton imageButton, AWUrlBar aWUrlBar, AppCompatImageView appCompatImageView, ImageButton imageButton2, Toolbar toolbar, ImageButton imageButton3, LinearLayout linearLayout, ImageButton imageButton4) {
         super(obj, view, i);
         this.backButton = imageButton;
         this.urlBar = aWUrlBar;
@@ -51,6 +53,7 @@ public abstract class ToolbarBinding extends ViewDataBinding {
         this.toolbar = toolbar;
         this.menuButton = imageButton3;
         this.urlBarContainer = linearLayout;
+        this.clearUrlButton = imageButton4;
     }
 
     /**

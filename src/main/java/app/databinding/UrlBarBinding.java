@@ -33,12 +33,12 @@ public class UrlBarBinding extends ToolbarBinding  {
     private long dirtyFlags = -1L;
 
     public UrlBarBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
-        // 7 slots, indices 0 to 6. Index 0 is the Toolbar root.
-        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, includedLayouts, viewIdsToSparse));
+        // 8 slots, indices 0 to 7. Index 0 is the Toolbar root.
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, includedLayouts, viewIdsToSparse));
     }
 
     private UrlBarBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
-        super(bindingComponent, view, 2, (ImageButton) bindings[5], (AWUrlBar) bindings[1], (AppCompatImageView) bindings[3], (ImageButton) bindings[6], (Toolbar) bindings[0], (ImageButton) bindings[2], (LinearLayout) bindings[4]);
+        super(bindingComponent, view, 2, (ImageButton) bindings[5], (AWUrlBar) bindings[1], (AppCompatImageView) bindings[3], (ImageButton) bindings[6], (Toolbar) bindings[0], (ImageButton) bindings[2], (LinearLayout) bindings[4], (ImageButton) bindings[7]);
         this.urlBar.setTag(null);
         this.toolbar.setTag(null);
         this.menuButton.setTag(null);
@@ -183,5 +183,6 @@ public class UrlBarBinding extends ToolbarBinding  {
         viewIdsToSparse.put(R.id.url_bar_container, 4);
         viewIdsToSparse.put(R.id.clear_url_text, 5);
         viewIdsToSparse.put(R.id.phone_refresh_button, 6);
+        viewIdsToSparse.put(R.id.clear_url_button, 7);
     }
 }

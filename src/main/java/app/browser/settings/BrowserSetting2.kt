@@ -75,4 +75,10 @@ abstract class BrowserSetting2(type: Class<*>, val group: String, key: String, d
 
     object SiteUrlSelectionModeSetting :
         BrowserSetting2(Boolean::class.java, "modeSettings", "SiteUrlSelectionMode", false)
+
+    /** Whether the menu's open-in-web entry is turned off. */
+    object OpenInWebSetting :
+        BrowserSetting2(Boolean::class.java, "modeSettings", "DisableOpenInWeb", false) {
+        fun isDisabled(): Boolean = value as Boolean
+    }
 }

@@ -22,7 +22,7 @@ class ClearMitaNoTask(context: Context) {
     fun clearMitaNo(): Job {
         Logger2.logVerbose(TAG, "Clearing mitano.")
         return GlobalScope.launch(Dispatchers.IO) {
-            MitaNoFetcherHolder.getInstance().getFetcher(contextRef.get()).getStore().save("")
+            MitaNoFetcherHolder.getInstance().getFetcher(contextRef.get()).getListener().onProfileFetched("")
         }
     }
 

@@ -13,6 +13,15 @@ class AWBrowserDownloadService : Service() {
     companion object {
         private val TAG = LogTagBuilder.tagFor("AWBrowserDownloadService")
 
+        /** Whether the network was up when last reported; the network error dialog marks it down. */
+        @Volatile
+        private var networkAvailable = true
+
+        @JvmStatic
+        fun setNetworkAvailable(available: Boolean) {
+            networkAvailable = available
+        }
+
         /**
          * Notifications are always cleared. Download state is cleared only when clear is true.
          */

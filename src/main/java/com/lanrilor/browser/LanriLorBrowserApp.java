@@ -38,6 +38,8 @@ import app.browser.util2.ScreenshotObserver;
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.BrowserAnalytics;
 import app.browser.util2.NetworkErrorDialog;
+import app.clipboard.ClipboardHost;
+import app.clipboard.ClipboardPolicy;
 import app.crypto.EncryptedKeyStore;
 import app.di.AppComponent;
 import app.di.DaggerAppComponent;
@@ -94,6 +96,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         Application.ActivityLifecycleCallbacks,
         ScreenshotListener,
         HasAndroidInjector,
+        ClipboardHost,
         SDKContext.State.StateListener {
 
     private static final String TAG = LogTagBuilder.tagFor("LanriLorBrowserApp");
@@ -417,6 +420,12 @@ public class LanriLorBrowserApp extends AWApplication implements
 
     public static LanriLorBrowserApp getInstance() {
         return instance;
+    }
+
+    /** The SDK's clipboard policy; sharing is offered only where it lets text out. */
+    @Override
+    public ClipboardPolicy getClipboardPolicy() {
+        return getClipboardHelper();
     }
 
     private Intent buildUnlockIntent() {

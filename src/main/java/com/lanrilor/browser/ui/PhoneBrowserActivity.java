@@ -847,7 +847,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
             public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
                 // When policy forbids sharing, the share and text-assist entries are removed from
                 // the selection menu. Returning true reports that the menu was changed.
-                if (!LanriLorBrowserApp.getInstance().getPolicyManager().isSharingAllowed()) {
+                if (!LanriLorBrowserApp.getInstance().getClipboardPolicy().isPasteEnabled()) {
                     menu.removeItem(android.R.id.shareText);
                     menu.removeItem(android.R.id.textAssist);
                     return true;

@@ -61,7 +61,7 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         val copyLogIdPreference = findPreference<Preference>("key_copy_logid")
         // The ID is read once here. The copy action below puts this same captured value on the
         // clipboard.
-        val browserId = LanriLorBrowserApp.getLogId(requireContext().applicationContext)
+        val browserId = LanriLorBrowserApp.getBrowserId(requireContext().applicationContext)
 
         copyLogIdPreference?.summary = browserId
 

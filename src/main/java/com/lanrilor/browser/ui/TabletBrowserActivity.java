@@ -833,7 +833,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 // When sharing is not allowed, the Share entry is removed. Returning true reports
                 // that the menu changed, and false means it was left as is.
-                if (!LanriLorBrowserApp.getInstance().getSharingPolicy().isShareAllowed()) {
+                if (!LanriLorBrowserApp.getInstance().getClipboardPolicy().isPasteEnabled()) {
                     menu.removeItem(android.R.id.shareText);
                     return true;
                 } else {

@@ -195,7 +195,7 @@ sealed class MainMenuItem : MenuIconProvider() {
         override fun isEnabled(browserView: BrowserView?): Boolean {
             return  browserView != null
                     && !browserView.isFullScreen()
-                    && LanriLorBrowserApp.getInstance().shareFeatures.isShareEnabled()
+                    && LanriLorBrowserApp.getInstance().clipboardPolicy.isPasteEnabled
         }
     }
 }
