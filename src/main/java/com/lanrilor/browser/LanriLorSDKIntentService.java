@@ -66,9 +66,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
         try {
             // The SDK is released before either rebinding or wiping. Failures here are logged and
             // do not stop what follows.
-            LanriLorBrowserApp.getInstance().releaseSdk();
-        }catch(LanriLorSDKException ex) {
-            BrowserLog.error(logTag, "Caught Lanrilor SDK exception on Anchor App Upgrade", ex);
+            LanriLorBrowserApp.deinitSdk();
         }catch(Exception ex) {
             BrowserLog.error(logTag, "Caught Unexptected exception on Anchor App Upgrade", ex);
         }
@@ -77,7 +75,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
         // wiped and the process ends.
         if(doesTokenExist) {
             BrowserLog.info(logTag, "Refreshing the SDK binding now.");
-            LanriLorBrowserApp.getInstance().refreshSdkBinding();
+            LanriLorBrowserApp.getInstance().initSdkAsync();
             BrowserLog.info(logTag, "Binding refreshed successfully.");
         }
         else{
