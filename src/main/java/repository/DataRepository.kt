@@ -22,6 +22,10 @@ class DataRepository : KoinComponent {
 
     fun insertHost(host: HostRecord): Long = hosts().insert(host)
 
+    /** The keys pinned for the host; none when the host has no row. */
+    fun getRulesFor(host: String): List<PinnedKey> =
+        findByHost(host)?.let { keys().findByHostIds(listOf(it.timestamp)) } ?: emptyList()
+
     fun delete(host: HostRecord) {
         keys().deleteByHostId(host.timestamp)
         hosts().delete(host)

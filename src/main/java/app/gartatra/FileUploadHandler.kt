@@ -39,8 +39,8 @@ class FileUploadHandler(private val activity: BaseActivity, private val viewMode
         // The name uses the current millisecond, so two requests in the same millisecond get the
         // same name.
         val fileName = "img_" + System.currentTimeMillis() + ".jpg"
-        val file = FileChooserContentProvider.createFile(fileName)
-        viewModel.startFileChooser(filePathCallback, file, fileChooser, activity)
+        val file = FileChooserContentProvider.getTempFile(fileName)
+        viewModel.startFileChooserActivity(filePathCallback, file, fileChooser, activity, null)
         // Always reported handled, so the web view's default chooser is not used.
         return HandlerResult(true, ExecutionStatus.COMPLETED)
     }

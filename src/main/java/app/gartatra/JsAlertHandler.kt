@@ -27,10 +27,10 @@ class JsAlertHandler : JavascriptHandler {
             jsAlertParams.result.cancel()
             return HandlerResult(true, ExecutionStatus.COMPLETED)
         }
-        val currentWebView = (currentTab ).webView
+        val currentWebView = (currentTab ).getWebView2()
         // Alerts from another web view, or from a page whose url differs, are cancelled. Returning
         // true then suppresses the default dialog. Otherwise false lets it show.
-        if (webView != currentWebView || webView.url != currentWebView.url) {
+        if (webView != currentWebView || webView.url != currentWebView?.url) {
             jsAlertParams.result.cancel()
             shouldOverrideJSAlert = true
         }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 
-class DbPreferenceEditor(private val store: DbSharedPreferences, private val scope: CoroutineScope) :
+internal class DbPreferenceEditor(private val store: DbSharedPreferences, private val scope: CoroutineScope) :
     Editor {
     companion object {
         private val TAG = LogTagBuilder.tagFor("DbPreferenceEditor")
@@ -53,9 +53,9 @@ class DbPreferenceEditor(private val store: DbSharedPreferences, private val sco
                 Logger2.logError(TAG, "commit: merge failed")
             }
         } catch (e: InterruptedException) {
-            Logger2.logException(TAG, "commit: merge failed with exception", e)
+            Logger2.logErrorWithThrowable(TAG, "commit: merge failed with exception", e)
         } catch (e: ExecutionException) {
-            Logger2.logException(TAG, "commit: merge failed with exception", e)
+            Logger2.logErrorWithThrowable(TAG, "commit: merge failed with exception", e)
         } finally {
             // Pending operations are dropped even when the merge fails or throws, so a later
             // commit never retries them.

@@ -3,7 +3,7 @@ package app.solleno
 import android.content.Context
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
-import app.enrollment.ConfirmDialogFragment
+import com.lanrilor.login.ui.fragments.SDKErrorDialog
 import app.util.ActivityTracker
 import app.util.Logger2
 import com.lanrilor.solleno.SSLPinningContext
@@ -32,7 +32,7 @@ class SslWarningHandler : KoinComponent, DialogInterface.OnClickListener {
 
    private val tag = ""
    private val showing: AtomicBoolean = AtomicBoolean(false)
-   private var dialog: ConfirmDialogFragment? = null
+   private var dialog: SDKErrorDialog? = null
 
    // 1 after the negative button, 2 after the positive button
    var selection: Int = 0
@@ -145,13 +145,13 @@ class SslWarningHandler : KoinComponent, DialogInterface.OnClickListener {
                   throw e.cause!!
                }) as String
 
-               dialog = ConfirmDialogFragment(
+               dialog = SDKErrorDialog(
                   title,
+                  message,
+                  this@SslWarningHandler,
                   positiveText,
                   this@SslWarningHandler,
-                  negativeText,
-                  this@SslWarningHandler,
-                  message
+                  negativeText
                )
                dialog?.isCancelable = false
                dialog?.show(

@@ -1,7 +1,7 @@
 package sdk.auth
 
 import android.content.Context
-import app.identity.getChannelTimingsProvider
+import app.identity.ChannelTimingsProvider
 import app.pbe.token.PbeTokenChannel
 import app.secure.TokenManager
 import app.sync.SdkSetupTask
@@ -34,7 +34,7 @@ abstract class SdkAuthBase(context: Context) : KoinComponent {
         // no token.
         tokenStore = (context as? SdkComponents)?.getHelper()
         val channelTimingsProvider =
-            getChannelTimingsProvider(context)
+            ChannelTimingsProvider.getInstance(context)
         val channel = PbeTokenChannel.buildUnifiedPinKey(context)
         val timeout = channelTimingsProvider.getTimeout(channel)
         val timeUnit =
@@ -47,9 +47,12 @@ abstract class SdkAuthBase(context: Context) : KoinComponent {
     }
 
     private fun resetDataModel() {
-        dataModel.setFailedAttempts(0)
-        dataModel.setInitialized(true, true)
+        dataModel.setRetryCount(0)
+        dataModel.setUnlocked(true, true)
     }
+
+    /** Time left to the user to read the max attempts message before the wipe. */
+    private fun wipeDelayMillis(): Long = 2000L
 
     /**
      * Clears the app after a max attempts violation, once the wipe delay has passed

@@ -3,7 +3,7 @@ package com.lanrilor.solleno
 import app.util.Logger2
 import com.lanrilor.solleno.service.PinFetcher
 import org.koin.core.component.KoinComponent
-import rules.HostRuleRepository
+import repository.DataRepository
 import javax.net.ssl.TrustManager
 
 open class HubService(
@@ -16,17 +16,15 @@ open class HubService(
         private const val TAG = "SolleNo"
     }
 
-    override val isEnabled: Boolean
-        get() {
-            val sslPinningPolicies: HostRuleRepository = getKoin().get<HostRuleRepository>(HostRuleRepository::class, null, null)
-            return sslPinningPolicies.getRulesFor(hostName).isNotEmpty()
+    override fun isEnabled(): Boolean {
+            val sslPinningPolicies: DataRepository = getKoin().get<DataRepository>()
+            return sslPinningPolicies.getRulesFor(getHostName()).isNotEmpty()
 
         }
 
-    override val hostName: String
-        get() {
-            Logger2.logDebug(TAG,"getConsoleHost() called")
-            val serviceUri = state.serviceUri!!
+    override fun getHostName(): String {
+            Logger2.debug(TAG,"getConsoleHost() called")
+            val serviceUri = state.getServiceUri()!!
             return serviceUri.host
         }
 
@@ -38,19 +36,16 @@ open class HubService(
         state.reset()
     }
 
-    override val override: Boolean?
-        get() = trustService.fetchFromDS()
+    override fun getOverride(): Boolean? = trustService.fetchFromDS()
 
-    @get:Synchronized
-    override val isOverridden: Boolean
-        get() = synchronized(this) { state.isSolleNoFailed }
+    @Synchronized
+    override fun isOverridden(): Boolean = synchronized(this) { state.isSolleNoFailed() }
 
 
     /**
      * Fetches the pins using the default arguments
      */
-    override val overrideResult: Boolean?
-        get() = trustService.fetchPins()
+    override fun getOverrideResult(): Boolean? = trustService.fetchFromAD()
 
     /**
      * Creates [TrustManager] associated with the supplied host
@@ -60,6 +55,6 @@ open class HubService(
      * @return [TrustManager] relating to the host being pinned
      */
     override fun createTrustManager(host: String, spec: TrustSpecs): TrustManager? {
-        return TrustManagerProvider.createTrustManager(host, spec)
+        return SSLPinningTrustManagerProvider.instance.createTrustManager(host, spec)
     }
 }

@@ -5,14 +5,13 @@ import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerUrl
-import com.lanrilor.net.UrlHelper
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import executor.TaskExecutor
+import com.lanrilor.browser.util.TaskScheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.parameter.parametersOf
-import util.ArrayUtils
+import org.apache.commons.lang3.ArrayUtils
 import app.util.Logger2 as Logger
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -109,17 +108,15 @@ class ComplianceSettingsMessage(
             method.isAccessible = true
             try {
                 val value = method.invoke(context)
-                hmacBuilder.setAppId(value as String)
+                hmacBuilder.setGroupId(value as String)
             } catch (e: InvocationTargetException) {
                 throw e.cause!!
             }
 
             hmacBuilder.setDeviceUid(LanriLorDevice.getAwDeviceUid(context))
-            val urlHelper = UrlHelper
-            val address = getServerAddress().toString()
-
-            hmacBuilder.setPath(urlHelper.getPath(address))
-            setHMACHeader(hmacBuilder.build())
+            val header = hmacBuilder.build()
+            header.setPath(getServerAddress().path)
+            setHMACHeader(header)
             super.send()
         } catch (e1: MalformedURLException) {
             Logger.error("", e1)
@@ -133,9 +130,9 @@ class ComplianceSettingsMessage(
             Logger.debug("ComplianceSetingMsg", " Start Fetching compliance setting")
             val sdkContext = get<SDKContext>()
             val sdkDataModel = get<SDKDataModel>()
-            val sdkPrefs = sdkContext.getSDKPreferences()
+            val sdkPrefs = sdkContext.getSecurePreferences()
             var savedCompliancePolicy: String? = ""
-            if (sdkContext.getCurrentState() != SDKContext.State.IDLE){
+            if (sdkContext.getState() != SDKContext.State.IDLE){
                 savedCompliancePolicy = sdkPrefs.getString("complianceSettings", "")
             }
             if(!savedCompliancePolicy.isNullOrBlank() && !forceFetch){
@@ -149,21 +146,20 @@ class ComplianceSettingsMessage(
             val complianceByUrl = featureFlagProps.getString("SdkComplianceDeliveryEndpoint", "")
 
             val url = complianceByUrl
-            val udid = sdkDataModel.getHmacToken()
+            val udid = sdkDataModel.getHmac()
 
-            if (url.isNullOrBlank() || ArrayUtils.isNullOrEmpty(udid)) {
+            if (url.isNullOrBlank() || ArrayUtils.isEmpty(udid)) {
                 callback("Dummy failure payload", false)
                 return
             } else {
 
                 val compliancePolicyFromGoogleServices = get<ComplianceSettingsMessage> { parametersOf(url, udid) }
 
-                TaskExecutor.execute({ deliverResult(compliancePolicyFromGoogleServices, savedCompliancePolicy, callback) },
-                    { deliverFailure(callback) },
-                    {
+                TaskScheduler.getInstance().schedule(0) {
                         Logger.debug("ComplianceSetingMsg", "Compliance fetch initiated on endpoint: $url")
                         compliancePolicyFromGoogleServices.send()
-                    })
+                    }.whenSuccess { deliverResult(compliancePolicyFromGoogleServices, savedCompliancePolicy, callback) }
+                    .whenFailure { deliverFailure(callback) }
             }
         }
 

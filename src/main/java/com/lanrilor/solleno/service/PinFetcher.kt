@@ -5,7 +5,7 @@ import com.lanrilor.solleno.SolleNoState
 import com.lanrilor.solleno.SSLPinningContext
 import com.lanrilor.storage.entity.PinSource
 import org.koin.core.component.KoinComponent
-import records.HostRecordStore
+import repository.DataRepository
 import app.util.ReflectionInvoker
 import util.logDebug
 import app.util.Logger2.info as logInfo
@@ -15,7 +15,7 @@ open class PinFetcher(
     private val state: SolleNoState
 ) : KoinComponent {
     private val sslPinningContext: SSLPinningContext = context as SSLPinningContext
-    private val hostRecordStore: HostRecordStore = getKoin().get()
+    private val hostRecordStore: DataRepository = getKoin().get()
 
     private fun createAdStrategy(host: String): TrustCheck {
         return AdPinStrategy(
@@ -59,7 +59,7 @@ open class PinFetcher(
     }
 
     private fun isFromAutodiscovery(host: String): Boolean {
-        val hostRecord = hostRecordStore.getHostRecord(host)
+        val hostRecord = hostRecordStore.findByHost(host)
         val serviceUri = state.getServiceUri()
         return hostRecord?.pinSource == PinSource.AUTODISCOVERY ||
                 host.equals(serviceUri?.host, ignoreCase = true)

@@ -117,7 +117,7 @@ class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, I
                     // Otherwise this stage ends without notifying statusListener.
                     val isGatewaySetupComplete = !gatewayManager.isRunning()
                     if (isGatewaySetupComplete) {
-                        gatewayManager.loadConfiguration(config.tunnelConfiguration)
+                        gatewayManager.loadConfiguration(config.getTunnelConfiguration())
                         // Registered before startTunnel so that status changes from the start
                         // reach onStatusChange.
                         gatewayManager.registerGatewayStatusListener(this)
