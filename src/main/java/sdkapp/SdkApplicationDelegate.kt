@@ -68,7 +68,7 @@ import app.logging2.LogProviderHolder
 import app.logging2.MetaInfoReporter
 import app.logging2.SettingsLogInfoProvider
 import app.logging2.TimestampLogFormatter
-import logstore.LogStore
+import app.io.RollingFileAggregator
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import passwords.AppPassword
@@ -562,12 +562,12 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     override fun setupLogging() {
         LogProviderHolder.INSTANCE.setProvider(SettingsLogInfoProvider.INSTANCE)
         val logManager = SDKLogManager
-        val logStore: LogStore = logManager.createLogStore(getAppContext())
+        val logStore: RollingFileAggregator = logManager.buildLogPipeline(getAppContext())
         val logApplication = application
         val levelFilter = LevelLogFilter(4)
         val formatter = TimestampLogFormatter()
         val logCallback = application as? SdkContextSetup.LogCallback
-        logManager.initialize(logApplication, levelFilter, formatter, logStore, MetaInfoReporter(logCallback))
+        logManager.setUpLogger(logApplication, levelFilter, formatter, logStore, MetaInfoReporter(logCallback))
     }
 
     override fun isTestMode(): Boolean {
@@ -773,8 +773,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
 
     override fun createCommandProcessor(): CommandProcessor {
         val context = getAppContext()
-        val host = application as CommandHost
-        return DelegatingCommandHandler(context, host)
+        return CommandProcessor(context)
     }
 
     override fun hasEvent(eventId: String): Future<Boolean> {
@@ -877,7 +876,10 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
             val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel
             sdkStateProcessor = SdkStateProcessor(stateContext, stateManager, model)
-            SDKContextHolder.getInstance().getSdkConfiguration().addListener(this)
+            SDKContextHolder.getInstance().getSdkConfiguration().addListener { keys ->
+                @Suppress("UNCHECKED_CAST")
+                onConfigurationChanged(keys as MutableSet<String>?)
+            }
             val receiverContext = getAppContext()
             val receiver = NetworkChangeReceiver()
             val actionKey = (ThetaSeed.value() xor 0xfffffe53.toInt()).toShort()
