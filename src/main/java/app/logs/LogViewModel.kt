@@ -39,7 +39,7 @@ class LogViewModel(
             (sdkSettingsRepository.isLoggingEnabled ||
                     configurationManager.isNeverEnabled ||
                     configurationManager.isNotSupported ||
-                    Flags.BUILD_INFO)
+                    Flags.defaultFlag)
 
     val isLogCollectionEnabled: Boolean
         get() = sdkSettingsRepository.isStandAlone
@@ -117,12 +117,12 @@ class LogViewModel(
         } else {
             ShakeChangeListener.startListening()
         }
-        PreferenceSetting.RageShakeSetting.setting.value = shouldHaveVerboseLogging
+        PreferenceSetting.RageShakeSetting.value = shouldHaveVerboseLogging
     }
 
     fun copyLogsToClipboard() {
         viewModelScope.launch {
-            val clipboardRestriction = LanriLorBrowserApp.getInstance().clipboardPolicy
+            val clipboardRestriction = LanriLorBrowserApp.getInstance().getClipboardHelper()
             val logs = logSharer.readLogFile()
             clipboardRestriction.setText(logs)
         }

@@ -14,7 +14,7 @@ import org.koin.core.component.KoinComponent;
  * The Boolean Preference
  */
 
-public final class BooleanPreference implements ReadWriteProperty, KoinComponent {
+public final class BooleanPreference implements ReadWriteProperty<Object, Boolean>, KoinComponent {
 
     private final SharedPreferences preferences;
     private final boolean defaultValue;
@@ -30,8 +30,8 @@ public final class BooleanPreference implements ReadWriteProperty, KoinComponent
     }
 
     @Override
-    public void setValue(Object thisRef, KProperty property, Object value) {
-        storeValue(thisRef, property, (Boolean) value);
+    public void setValue(Object thisRef, KProperty property, Boolean value) {
+        storeValue(thisRef, property, value);
     }
 
     @Override

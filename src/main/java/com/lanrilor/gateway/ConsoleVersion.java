@@ -215,6 +215,20 @@ public class ConsoleVersion implements Comparable<ConsoleVersion>
         return ObjectUtils.hashAll(major, minor, patch, build);
     }
 
+    /**
+     * True when this version is at least the listed version of its own release line (same major
+     * and minor), or at least the newest (last) listed version.
+     */
+    public boolean isSupported(ConsoleVersion[] versions)
+    {
+        for (ConsoleVersion v : versions)
+        {
+            if (major.equals(v.major) && minor.equals(v.minor) && isGreaterThanOrEqualTo(v))
+                return true;
+        }
+        return versions.length > 0 && isGreaterThanOrEqualTo(versions[versions.length - 1]);
+    }
+
     public boolean isGreaterThanOrEqualTo(ConsoleVersion other)
     {
         return compareTo(other) >= 0;

@@ -33,7 +33,7 @@ import app.util.Logger2
 
 open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
     private val udid = inject<String>(named("udid"))
-    private var lastResponse: Response<LogUploadToken>? = null
+    private var lastResponse: Response<LogUploadToken?>? = null
     private var uploadTokenPath = "/devicesgateway/security/devices/${getUdid()}/log-upload-token"
     private fun getUdid(): String {
         return udid.value
@@ -43,8 +43,9 @@ open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
         return "application/json"
     }
 
-    override fun getFormattedResponse(): Any? {
-        return lastResponse
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> getFormattedResponse(): T {
+        return lastResponse as T
     }
 
     override fun getPostData(): ByteArray {
@@ -96,12 +97,12 @@ open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
             keyLength++
         }
         jsonObject.put(String(keyChars, 0, keyLength), value)
-        return jsonObject.toString().toByteArray(xp.b_2.b)
+        return jsonObject.toString().toByteArray(Charsets.UTF_8)
     }
 
     override fun getServerAddress(): ServerUrl {
         val model = getKoin().get<SDKDataModel>()
-        val serverUrl = ServerUrl.parse(model.getServerHost(), false)
+        val serverUrl = ServerUrl.parse(model.getServerUrl(), false)
         serverUrl.setPath(uploadTokenPath)
         return serverUrl
     }
@@ -111,7 +112,7 @@ open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
         // Json could return null too.
         lastResponse = try {
             bytes?.let {
-                return@let String(it, xp.b_2.b).takeIf { text ->
+                return@let String(it, Charsets.UTF_8).takeIf { text ->
                     text.isNotBlank()
                 }?.let { responseStr ->
                     Response(0, Gson().fromJson(responseStr, LogUploadToken::class.java))
@@ -129,7 +130,7 @@ open class LUTFetchMessage : HttpPostMessage(""), KoinComponent {
     @Throws(MalformedURLException::class)
     override fun send() {
         val model = getKoin().get<SDKDataModel>()
-        val hmacKey = model.getHmacKey()
+        val hmacKey = model.getHmac()
         val context = getKoin().get<Context>()
         // Decode the class name, then read the value reflectively from the context
         val classShift = (Seed.value() xor 0xfffff4ca.toInt()).toShort()

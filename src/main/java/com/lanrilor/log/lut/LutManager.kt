@@ -132,7 +132,7 @@ internal object LutManager : KoinComponent {
                 if (r == null || r.processingState != 0) {
                     Logger2.info("LUTManager","Seems to be an issue with response ${r?.processingState}")
                     finish(f, -4)
-                    PreferenceErrorReporter.report(
+                    PreferenceErrorReporter.reportErrors(
                         get<Context>(),
                         PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR,
                         "Unable to process LUT response"

@@ -3,29 +3,27 @@ package com.lanrilor.log.multipart
 import android.content.Context
 import android.content.SharedPreferences
 import org.koin.core.parameter.parametersOf
-import com.lanrilor.log.lut.LutStore
+import com.lanrilor.log.lut.LutManager
 import com.lanrilor.net.BaseHMACHeader
 import com.lanrilor.net.BaseMessage
 import com.lanrilor.net.HMACHeader
 import com.lanrilor.net.LUTHeader
-import com.lanrilor.sdk.configuration.AppSettings
+import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.configuration.CustomProfileParser
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.util.FileUtils
-import com.lanrilor.util.NetworkStateHandler
+import org.apache.commons.io.FileUtils
 import com.ws1.hubservices.model.HttpStatusCode
 import org.koin.core.qualifier.named
 import org.koin.java.KoinJavaComponent
-import hf.AuditLogUtils
+import app.logs2.LogDirectories
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
-import ki.ByteUtils
 import app.util.Logger2 as Logger
-import ki.ZipUtils
+import app.util.ZipArchiver
 import kk.ReflectionHelperA
 import kk.KeyTable
 import kk.CipherKeyC
@@ -51,7 +49,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
-import xd.Version
+import com.lanrilor.gateway.ConsoleVersion as Version
 
 class MultipartLogHandler(
     private val mAppBundleId: String,
@@ -131,13 +129,13 @@ class MultipartLogHandler(
         }
 
         @JvmStatic
-        fun getDisableKey(): String {
+        fun getCustomSettingsDisabledKey(): String {
             return DISABLE_KEY
         }
 
         fun isConsoleVersionSupported(): Boolean {
             val preferences: SharedPreferences =
-                (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
+                (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSecurePreferences()
             val consoleVersion = preferences.getString("console_version", "") ?: ""
             Logger.i(TAG, "Console version=$consoleVersion")
             return Version(consoleVersion).isSupported(SUPPORTED_VERSIONS)
@@ -148,7 +146,7 @@ class MultipartLogHandler(
                 try {
                     CustomProfileParser.parse()
                 } catch (e: JSONException) {
-                    Logger.d(TAG, "Error parsing custom profile pull", e)
+                    Logger.debug(TAG, "Error parsing custom profile pull", e)
                     return false
                 }
                 throw NullPointerException()
@@ -158,18 +156,18 @@ class MultipartLogHandler(
 
         private fun isMultipartLogEnabled(): Boolean {
             val context: Context = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).context
-            val enabledViaAppSettings = AppSettings.getInstance(context).getBoolean("MultipartLogUpload", false)
+            val enabledViaAppSettings = (context as FlagsProvider).flags?.isSetOrDefault("MultipartLogUpload", false) ?: false
             Logger.i(TAG, "Multipart log enabled via app settings=$enabledViaAppSettings")
-            val customSettings = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getCustomSettings()
+            val customSettings = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSdkConfiguration()
             val disabledViaCustomSettings =
-                (customSettings?.getValue(getDisableKey(), false) as Boolean?) ?: false
+                (customSettings?.getCustomValue(getCustomSettingsDisabledKey(), false) as Boolean?) ?: false
             Logger.i(TAG, "Multipart log disabled via custom settings=$disabledViaCustomSettings")
             return enabledViaAppSettings && !disabledViaCustomSettings && !isDisabledByCustomProfile() &&
                 !isFeatureFlagDisabled()
         }
 
         private fun isFeatureFlagDisabled(): Boolean {
-            val disabled = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSDKPreferences()
+            val disabled = (KoinJavaComponent.get(SDKContext::class.java) as SDKContext).getSecurePreferences()
                 .getBoolean("multi_part_custom_settings_disabled", false)
             Logger.i(TAG, "Feature flag is cached $disabled")
             return disabled
@@ -265,7 +263,7 @@ class MultipartLogHandler(
 
         val context = get<SDKContext>().context
 
-        if(!NetworkStateHandler.isNetworkAvailable(context)){
+        if(!get<SDKDataModel>().isNetworkAvailable(context)){
             Logger.i(TAG, "Network error during log merge request!")
             return -2
         }
@@ -282,7 +280,7 @@ class MultipartLogHandler(
         if (isSuccessCode(responseCode)) {
             Logger.i(TAG, "Log chunk merge is completed successfully!")
         } else if (responseCode == -1) {
-            val errorDetails = logMergeRequest.getErrorDetails()
+            val errorDetails = logMergeRequest.lastErrorDetails
             val errorCode = errorDetails?.errorCode
             Logger.i(TAG, "Log merge failed with HMAC error $errorCode")
             if (isHmacRetryableError(errorCode)) {
@@ -298,7 +296,7 @@ class MultipartLogHandler(
             }
         } else {
             if (responseCode == 422) {
-                val details = logMergeRequest.getErrorDetails()
+                val details = logMergeRequest.lastErrorDetails
                 val errorCode = details?.errorCode
                 if (errorCode != null && errorCode == 8021) {
                     return -14
@@ -334,7 +332,7 @@ class MultipartLogHandler(
 
         val context = get<SDKContext>().context
 
-        if(!NetworkStateHandler.isNetworkAvailable(context)){
+        if(!get<SDKDataModel>().isNetworkAvailable(context)){
             Logger.i(TAG, "Network error during log transaction request!")
             return -2
         }
@@ -354,7 +352,7 @@ class MultipartLogHandler(
                 return -3
             }
         }else if (responseCode == -1) {
-            val errorDetails = logTransactionRequest.getErrorDetails()
+            val errorDetails = logTransactionRequest.lastErrorDetails
             val errorCode: Int? = errorDetails?.errorCode
             Logger.i(TAG, "Log transaction failed with HMAC error $errorCode")
             if (isHmacRetryableError(errorCode)) {
@@ -365,7 +363,7 @@ class MultipartLogHandler(
                 Logger.i(TAG, "Log transaction error is not a candidate of retry!")
             }
         } else if(responseCode == 422){
-            val details = logTransactionRequest.getErrorDetails()
+            val details = logTransactionRequest.lastErrorDetails
             val errorCode: Int? = details?.errorCode
             if (details != null && errorCode == 7603){
                 return -13
@@ -404,7 +402,7 @@ class MultipartLogHandler(
 
         val context = get<SDKContext>().context
 
-        if(!NetworkStateHandler.isNetworkAvailable(context)){
+        if(!get<SDKDataModel>().isNetworkAvailable(context)){
             Logger.i(TAG, "Network error during log upload request!")
             return -2
         }
@@ -442,7 +440,7 @@ class MultipartLogHandler(
                 }
             } else {
                 if (responseCode != -1) break
-                val errorDetails = logUploadRequest.getErrorDetails()
+                val errorDetails = logUploadRequest.lastErrorDetails
                 val errorCode = errorDetails?.errorCode
                 Logger.i(TAG, "Log upload failed with HMAC error $errorCode")
                 if (isHmacRetryableError(errorCode)) {
@@ -614,11 +612,11 @@ class MultipartLogHandler(
 
     fun attachHmacHeader(request: BaseMessage): Boolean {
         val sdkDataModel = get<SDKDataModel>()
-        val hmacKey: ByteArray? = sdkDataModel.getHmacKey()
+        val hmacKey: ByteArray? = sdkDataModel.getHmac()
         var header: BaseHMACHeader? = null
-        if (useLut || ByteUtils.isNullOrEmpty(hmacKey)) {
-            if (LutStore.getLut() != null) {
-                LutStore.consumeLut()
+        if (useLut || hmacKey == null || hmacKey.isEmpty()) {
+            if (LutManager.getLogUploadToken() != null) {
+                LutManager.markRefreshNeeded()
                 Logger.i(TAG, "Fallback configuration used for $request")
                 header = LUTHeader(mAppBundleId, udid)
             } else {
@@ -654,7 +652,7 @@ class MultipartLogHandler(
 
     fun mapResponseCode(logRequest: MultipartLogRequest): Int {
         val responseCode = logRequest.responseStatusCode
-        val errorCode = logRequest.getErrorDetails()?.errorCode
+        val errorCode = logRequest.lastErrorDetails?.errorCode
 
         Logger.i(TAG, "responseCode=$responseCode errorCode=$errorCode")
 
@@ -696,7 +694,7 @@ class MultipartLogHandler(
                 Logger.i(TAG, "Skipping active log file ${f.name} from cleanup!")
                 continue
             }
-            if (!shouldThis || !AuditLogUtils.isAuditLogFile(f)) {
+            if (!shouldThis || !LogDirectories.isAuditLog(f)) {
                 if (f.exists() && !f.delete()) {
                     Logger.w(TAG, "Failed to delete log file " + f.name)
                 }
@@ -713,7 +711,7 @@ class MultipartLogHandler(
     private fun compressFiles(fileList: List<File>, outFile: File): Pair<List<File>, Long> {
         val compressed: Boolean
         try {
-            compressed = ZipUtils.zip(fileList, outFile)
+            compressed = ZipArchiver.zipFiles(fileList.toMutableList(), outFile)
         } catch (e: IOException) {
             return Pair(fileList, -8L)
         } catch (e: SecurityException) {
