@@ -633,7 +633,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getDeferredModules(stage: AwSdkContextImpl.KeyStoreCallback?): List<*> {
-        return emptyList()
+        return emptyList<Any>()
     }
 
     override fun getShortIntervalMs(): Int {
