@@ -45,7 +45,7 @@ abstract class CoroutineScopedViewModel constructor(
     private class CoroutineErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Only the exception's string form is logged, without a stack trace.
-            Logger2.error(CoroutineScopedViewModel.TAG, "Exception: $exception")
+            Logger2.logError(CoroutineScopedViewModel.TAG, "Exception: %s", exception)
         }
     }
 

@@ -22,7 +22,7 @@ import kk.Wl
 import kk.rz
 import kk.vl_2
 import kk.xN
-import util.ArrayUtils
+import app.util.ArrayUtils
 import app.util.Logger2 as Logger
 
 open class VidmSettingsMessage(private val awhost: String,
@@ -52,7 +52,7 @@ open class VidmSettingsMessage(private val awhost: String,
                             "Vidm settings not received from endpoint")
                     responseBody = null
                 } else {
-                    val response = String(bytes, wn.a_2.b)
+                    val response = String(bytes, Charsets.UTF_8)
                     Logger.debug("VidmSettingsMessage", "Response : " + response)
                     responseBody = response
                 }
@@ -94,7 +94,7 @@ open class VidmSettingsMessage(private val awhost: String,
             } catch (e: InvocationTargetException) {
                 throw e.cause!!
             }
-            hmacHeaderBuilder.setContextValue(contextValue as String)
+            hmacHeaderBuilder.setGroupId(contextValue as String)
             hmacHeaderBuilder.setDeviceUid(LanriLorDevice.getAwDeviceUid(context))
             setHMACHeader(hmacHeaderBuilder.build())
             super.send()
@@ -118,10 +118,10 @@ open class VidmSettingsMessage(private val awhost: String,
     open class VidmSettingsProvider : KoinComponent {
         open fun fetchSettings(sdkDataModel: SDKDataModel): VidmSettingsResponse {
             var responseBody: String?
-            val hmacKey = sdkDataModel.getHmacKey()
-            val serverHost = sdkDataModel.getServerHost()
+            val hmacKey = sdkDataModel.getHmac()
+            val serverHost = sdkDataModel.getServerUrl()
 
-            if (!ArrayUtils.isEmpty(hmacKey)) {
+            if (!ArrayUtils.isEmptyBytes(hmacKey)) {
                 Logger.debug("VidmSettingsMessage", "Start fetching VIDM setting")
                 // resolve the message from the component's own scope, or else the root scope
                 val vidmSettingsMessage: VidmSettingsMessage =
