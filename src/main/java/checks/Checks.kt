@@ -1,6 +1,8 @@
 package checks
 
+import app.util.ArrayUtils
+
 /**
  * True when [value] is null or holds no bytes (a key that was never set).
  */
-fun isMissing(value: ByteArray?): Boolean = value == null || value.isEmpty()
+fun isMissing(value: ByteArray?): Boolean = ArrayUtils.isEmptyBytes(value)
