@@ -96,8 +96,8 @@ public class BeaconSendThread implements Callable {
         try {
             Logger2.info(BeaconSendThread.TAG, "Sending beacon message..");
             secureMessage.send();
-            callback.onStatusReceived(beaconMessage.j());
-            if (beaconMessage.k()) {
+            callback.onStatusReceived(beaconMessage.getBeaconStatus());
+            if (beaconMessage.isSuccess()) {
                 Logger2.debug(BeaconSendThread.TAG, "Beacon sent successfully to server");
                 final String shortenVersion = shortenVersion(getHeaderValue(secureMessage, "x-aw-version"));
                 Logger2.debug(BeaconSendThread.TAG, "consoleVersion from beacon response=" + shortenVersion);
@@ -109,12 +109,12 @@ public class BeaconSendThread implements Callable {
                 callback.setRetryInterval(time);
             } else {
                 Logger2.warn(BeaconSendThread.TAG, "Beacon sending failed");
-                PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Beacon status: " + beaconMessage.j().name() + ", http-response: " + secureMessage.getResponseStatusCode());
-                if (beaconMessage.j() == BeaconResponseStatusCode.HTTP_PRECON_FAILED) {
+                PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Beacon status: " + beaconMessage.getBeaconStatus().name() + ", http-response: " + secureMessage.getResponseStatusCode());
+                if (beaconMessage.getBeaconStatus() == BeaconResponseStatusCode.HTTP_PRECON_FAILED) {
                     callback.init(context);
                 }
             }
-            return beaconMessage.k();
+            return beaconMessage.isSuccess();
         } catch (MalformedURLException ex) {
             Logger2.errorWithDetail(BeaconSendThread.TAG, "Malformed URL, check settings.", ex.getMessage());
             PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Malformed url " + ex.getMessage());

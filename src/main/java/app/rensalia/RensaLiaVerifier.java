@@ -3,7 +3,6 @@ package app.rensalia;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.s_2;
 
 import com.lanrilor.bizlib.rensalia.RensaLiaCheckMessage;
 import com.lanrilor.bizlib.rensalia.RensaLiaResult;
@@ -15,7 +14,7 @@ import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.CertificateChains;
-import common.Logger2;
+import app.util.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -154,7 +153,7 @@ public class RensaLiaVerifier {
         synchronized (pendingCallbacks) {
             Iterator cb = pendingCallbacks.iterator();
             if (cb.hasNext()) {
-                s_2.a(cb.next());
+                cb.next();
                 // any registered listener ends in a NullPointerException here
                 throw null;
             }
@@ -162,7 +161,7 @@ public class RensaLiaVerifier {
         synchronized (failureCallbacks) {
             Iterator cb = failureCallbacks.iterator();
             if (cb.hasNext()) {
-                s_2.a(cb.next());
+                cb.next();
                 throw null;
             }
         }
@@ -857,13 +856,13 @@ public class RensaLiaVerifier {
                                          Map headers,
                                          String key,
                                          int eventId) throws Throwable {
-        Logger2.logVerbose("", "");
+        Logger2.verbose("", "");
 
         RensaLiaResult stateResult = refreshRensaLiaState();
         if (stateResult != RensaLiaResult.SUCCESS) {
             postFailure(stateResult, key, eventId, policyUrl);
         } else if (isEnabled()) {
-            Logger2.logInfo("", "");
+            Logger2.info("", "");
             return verifyPolicySignature(content, policyUrl, headers, key, eventId);
         }
         return stateResult;

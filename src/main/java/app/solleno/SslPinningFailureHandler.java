@@ -10,7 +10,7 @@ import com.lanrilor.solleno.SSLPinningCertificateException;
 import com.lanrilor.solleno.e0_2;
 import com.lanrilor.sdk.context.SDKContext;
 
-import sdklog.Logger2;
+import app.util.Logger2;
 
 import kotlin.jvm.JvmClassMappingKt;
 
@@ -31,7 +31,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
 
     // Reads the SDK setting EnableUserWarningForSSLPinning, false by default.
     private Boolean isWarningEnabled() {
-        return (Boolean)((SDKContext)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(SDKContext.class), null, null)).q().b("EnableUserWarningForSSLPinning", false);
+        return (Boolean)((SDKContext)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(SDKContext.class), null, null)).getSdkConfiguration().getCustomValue("EnableUserWarningForSSLPinning", false);
     }
 
     private e0_2 loadPendingFailure() {
@@ -45,7 +45,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
         }
         // Only the stored string is restored; the other arguments are fixed, so nothing else of
         // the original failure survives a reload.
-        return new e0_2(stored, 0, 0L, 4, null);
+        return new e0_2(stored, 0);
     }
 
     // Stores the failure as pending, or removes the pending one when null.
@@ -60,10 +60,10 @@ public final class SslPinningFailureHandler implements KoinComponent {
     }
 
     public final void onPinningFailed(e0_2 failure) {
-        Logger2.debug("PinningFailedEvents", "enableSSLPinFailureWarning " + this.isWarningEnabled(), (Throwable)null, 4, (Object)null);
+        Logger2.debug("PinningFailedEvents", "enableSSLPinFailureWarning " + this.isWarningEnabled());
         // With the setting off, the failure is neither stored nor thrown.
         if (!(Boolean)this.isWarningEnabled()) {
-            Logger2.info("PinningFailedEvents", "This feature is not enabled.", (Throwable)null, 4, (Object)null);
+            Logger2.info("PinningFailedEvents", "This feature is not enabled.");
         } else {
             // 0 clears the pending failure when the warning is shown, otherwise keeps this one to
             // replay; 2 takes no action; other values only log.
@@ -71,7 +71,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
             if (action != 0) {
                 if (action != 1) {
                     if (action != 2) {
-                        Logger2.warn("PinningFailedEvents", "no action specified", (Throwable)null, 4, (Object)null);
+                        Logger2.warn("PinningFailedEvents", "no action specified");
                     }
                 } else {
                     // 1: the user chose to drop the connection.
@@ -80,7 +80,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
             } else if (this.pinningPolicy.showWarning()) {
                 this.storePendingFailure((e0_2)null);
             } else {
-                Logger2.debug("PinningFailedEvents", "add pending action", (Throwable)null, 4, (Object)null);
+                Logger2.debug("PinningFailedEvents", "add pending action");
                 this.storePendingFailure(failure);
             }
         }
@@ -88,7 +88,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
     }
 
     public final void replayPendingFailure() {
-        Logger2.info("PinningFailedEvents", "pending events if present", (Throwable)null, 4, (Object)null);
+        Logger2.info("PinningFailedEvents", "pending events if present");
         e0_2 pending = this.loadPendingFailure();
         if (pending != null) {
             // With selection 1 this throws, and the pending failure is then not cleared.
@@ -99,7 +99,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
     }
 
     public final void clearPendingFailure() {
-        Logger2.info("PinningFailedEvents", "resetting pending events", (Throwable)null, 4, (Object)null);
+        Logger2.info("PinningFailedEvents", "resetting pending events");
         // With the setting off, neither the selection nor a stored failure is touched.
         if ((Boolean)this.isWarningEnabled()) {
             this.pinningPolicy.setSelection(0);

@@ -80,7 +80,6 @@ class ProfileUpdateManager implements ProfileUpdateListener {
     }
 
     private void notifyListener(Map.Entry entry, Map profileUpdates) {
-        androidx.appcompat.app.s_2.a(entry.getKey());
         throw null;
     }
 

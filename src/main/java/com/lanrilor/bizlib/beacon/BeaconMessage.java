@@ -76,7 +76,7 @@ public class BeaconMessage extends HttpPostMessage implements ChannelDetails {
             // still holds the previous value, which is null before any good reply.
             responseJson = new JSONObject(jsonResponseString);
         } catch (JSONException e) {
-            Logger2.errorWithDetails(logTag, "There was an error in parsing the JSON from the response from LanriLor.", e.getMessage());
+            Logger2.error(logTag, "There was an error in parsing the JSON from the response from LanriLor." + " " + e.getMessage());
             PreferenceErrorReporter.reportMessages((Context) KoinSetup.resolve(Context.class), PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Malformed beacon response JSON " + e.getMessage());
         }
     }
@@ -111,7 +111,7 @@ public class BeaconMessage extends HttpPostMessage implements ChannelDetails {
             }
 
         } catch (JSONException e) {
-            Logger2.errorWithDetails(logTag, "There was an error in parsing the JSON response from the server.", e.getMessage());
+            Logger2.error(logTag, "There was an error in parsing the JSON response from the server." + " " + e.getMessage());
             PreferenceErrorReporter.reportMessages((Context) KoinSetup.resolve(Context.class), PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Malformed beacon status JSON " + e.getMessage());
         }
 

@@ -278,6 +278,22 @@ public final class OpenSSLCryptUtil {
         }
     }
 
+    /**
+     * Checks a DER-encoded ECDSA signature of data with a DER (X.509) EC public key: 1 when it holds, 0 when
+     * it doesn't, -1 on an error. Hash type 0 hashes the data with SHA-256; any other takes the data as the digest.
+     */
+    public int verifyEcdsaSignature(byte[] publicKey, byte[] data, byte[] signature, int hashType) {
+        try {
+            java.security.Signature verifier = java.security.Signature.getInstance(hashType == 0 ? "SHA256withECDSA" : "NONEwithECDSA");
+            verifier.initVerify(java.security.KeyFactory.getInstance("EC").generatePublic(new java.security.spec.X509EncodedKeySpec(publicKey)));
+            verifier.update(data);
+            return verifier.verify(signature) ? 1 : 0;
+        } catch (GeneralSecurityException | RuntimeException e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return -1;
+        }
+    }
+
     /** True when a debugger or tracer is attached to this process. */
     public boolean getTrucerInAction() {
         try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {

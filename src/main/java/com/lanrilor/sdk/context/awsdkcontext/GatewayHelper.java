@@ -11,16 +11,16 @@ import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContext;
 
-import factory.LazyFactory;
-import proxy.AdaptorFactory;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
 
 public class GatewayHelper {
 
-    public void createProxyConfiguration(int proxyType, final ContextHelper.Callback callBack) throws LanriLorSDKException {
+    public void createProxyConfiguration(int proxyType, final AwSdkContextImpl.KeyStoreCallback callBack) throws LanriLorSDKException {
         if (SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE) {
             throw (new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_MUST_INIT_FIRST));
         }
-        final SDKDataModel model = LazyFactory.get(SDKDataModel.class);
+        final SDKDataModel model = KoinJavaComponent.get(SDKDataModel.class);
         if (TextUtils.isEmpty(model.getServerUrl())) {
             throw (new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_MANAGER_SERVER_URL_MUST_VALIDATE));
         } else if (!model.isHmacAvailable()) {
@@ -32,7 +32,7 @@ public class GatewayHelper {
             @Override
             public Pair call() throws LanriLorSDKException {
                 Context context = SDKContextHolder.getInstance().getContext();
-                GatewayConfigurationAdaptor adaptor = LazyFactory.getOrCreate(GatewayConfigurationAdaptor.class, null, () -> AdaptorFactory.create(context));
+                GatewayConfigurationAdaptor adaptor = KoinJavaComponent.get(GatewayConfigurationAdaptor.class, null, () -> ParametersHolderKt.parametersOf(context));
                 try {
                     return createResult(proxyType, adaptor.createProxyConfiguration());
                 } catch (GatewayException e) {

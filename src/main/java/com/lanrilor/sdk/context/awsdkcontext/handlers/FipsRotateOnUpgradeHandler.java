@@ -2,15 +2,15 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
 import android.content.Context;
 
-import com.lanrilor.sdk.context.awsdkcontext.ContextHelper;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 public class FipsRotateOnUpgradeHandler extends BaseHandler2 {
 
     private Context context;
-    private  ContextHelper.Callback callBack;
+    private  AwSdkContextImpl.KeyStoreCallback callBack;
 
-    public FipsRotateOnUpgradeHandler(ContextHelper.Callback callBack,Context context) {
+    public FipsRotateOnUpgradeHandler(AwSdkContextImpl.KeyStoreCallback callBack,Context context) {
         this.callBack = callBack;
         this.context = context;
     }
