@@ -17,9 +17,8 @@ import com.lanrilor.feature.StateValue;
 import java.util.ArrayList;
 import java.util.List;
 
-import lp.q_2;
-
 import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 public final class FeatureAdapter extends RecyclerView.Adapter {
 
@@ -41,7 +40,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
 
         for (Object element : features) {
             Feature feature = (Feature) element;
-            if (feature.isAllowLocalEnablementChange() && registry.getState(feature.getId()).getValue() != StateValue.UNAVAILABLE) {
+            if (feature.getAllowLocalEnablementChange() && registry.getState(feature.getId()).getValue() != StateValue.UNAVAILABLE) {
                 filtered.add(element);
             }
         }
@@ -68,14 +67,14 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
                 toggle.setChecked(!enabled);
             }
         };
-        q_2 stateChangeListener = feature.getLocalEnablementListener();
+        Function3 stateChangeListener = feature.getLocalEnablementListener();
         Unit result;
         if (stateChangeListener != null) {
             String featureId = feature.getId();
             StateValue featureState = enabled ? StateValue.ENABLED : StateValue.DISABLED;
             // A non-null listener result means the listener took the revert callback and decides
             // itself. A null result or no listener falls through to run.
-            if ((result = (Unit)stateChangeListener.H(featureId, featureState, revert)) != null) {
+            if ((result = (Unit)stateChangeListener.invoke(featureId, featureState, revert)) != null) {
                 return;
             }
         }

@@ -2,9 +2,9 @@ package fileloader;
 
 import java.io.File;
 
-import holder.ValueHolder;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public class FileFetcher extends ValueHolder {
+public class FileFetcher extends SimpleResource<File> {
    public FileFetcher(File file) {
       super(file);
    }

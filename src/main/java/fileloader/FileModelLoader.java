@@ -2,27 +2,26 @@ package fileloader;
 
 import java.io.File;
 
-import decoding.DecodeOptions;
-import decoding.Decoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
-import lifecycle.ServiceProvider;
-
-public class FileModelLoader implements Decoder {
+public class FileModelLoader implements ResourceDecoder {
    @Override
-   public boolean handles(Object source, DecodeOptions options) {
+   public boolean handles(Object source, Options options) {
       return this.isSupported((File)source, options);
    }
 
    @Override
-   public ServiceProvider decode(Object source, int width, int height, DecodeOptions options) {
+   public Resource decode(Object source, int width, int height, Options options) {
       return this.newFetcher((File)source, width, height, options);
    }
 
-   public ServiceProvider newFetcher(File file, int width, int height, DecodeOptions options) {
+   public Resource newFetcher(File file, int width, int height, Options options) {
       return new FileFetcher(file);
    }
 
-   public boolean isSupported(File file, DecodeOptions options) {
+   public boolean isSupported(File file, Options options) {
       return true;
    }
 }

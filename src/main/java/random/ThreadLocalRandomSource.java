@@ -1,18 +1,20 @@
 package random;
 
+import kotlin.random.AbstractPlatformRandom;
+
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource extends qp.a_2 {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
    @Override
-   public int e(int from, int until) {
+   public int nextInt(int from, int until) {
       // from is inclusive and until is exclusive. If from is not below until,
       // IllegalArgumentException is thrown.
       return ThreadLocalRandom.current().nextInt(from, until);
    }
 
    @Override
-   public Random f() {
+   public Random getImpl() {
       Random random = ThreadLocalRandom.current();
       return random;
    }

@@ -1,10 +1,15 @@
 package serialization;
 
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonElement;
+
 /**
  * A decoder that also exposes the current value as a whole element.
  */
-public interface JsonDecoderEncoder extends pq.e_2, pq.c_2 {
-   rq.h_2 getJsonElement();
+public interface JsonDecoderEncoder extends Decoder, CompositeDecoder {
+   JsonElement getJsonElement();
 
-   rq.a_2 asJsonObject();
+   Json asJsonObject();
 }

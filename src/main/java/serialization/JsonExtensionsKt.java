@@ -1,10 +1,13 @@
 package serialization;
 
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.modules.SerializersModule;
+
 public abstract class JsonExtensionsKt {
    /**
-    * Returns json.f() directly and adds no logic of its own.
+    * Returns json.getSerializersModule() directly and adds no logic of its own.
     */
-   public static final sq.p_2 getSerializersModule(rq.a_2 json) {
-      return json.f();
+   public static final SerializersModule getSerializersModule(Json json) {
+      return json.getSerializersModule();
    }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
-import app.network2.DelegatingExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
 
 public class MainTaskRunner implements TaskRunner {
 
@@ -24,7 +24,7 @@ public class MainTaskRunner implements TaskRunner {
         }
     };
 
-    private final DelegatingExecutor dispatcherExecutor;
+    private final SerialExecutorImpl dispatcherExecutor;
     private final CoroutineDispatcher scope;
 
     /**
@@ -32,7 +32,7 @@ public class MainTaskRunner implements TaskRunner {
      * from it.
      */
     public MainTaskRunner(Executor executor) {
-        dispatcherExecutor = new DelegatingExecutor(executor);
+        dispatcherExecutor = new SerialExecutorImpl(executor);
 
         scope = ExecutorsKt.from(dispatcherExecutor);
     }
@@ -48,7 +48,7 @@ public class MainTaskRunner implements TaskRunner {
     }
 
     @Override
-    public DelegatingExecutor getScope() {
+    public SerialExecutorImpl getScope() {
         return dispatcherExecutor;
     }
 }

@@ -1,5 +1,7 @@
 package threading;
 
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 
 import java.util.concurrent.Executor;
@@ -9,7 +11,7 @@ public interface TaskRunner {
 
     CoroutineDispatcher getDispatcher();
 
-    public BackgroundExecutor getScope();
+    public SerialExecutor getScope();
 
     /**
      * Runs the task on the executor from getScope, not on the one from getExecutor.

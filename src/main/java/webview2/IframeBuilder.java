@@ -28,7 +28,7 @@ public final class IframeBuilder {
             iframe = "<iframe width=\"100%\" height=\"" + height + "\" src=\"" + this.ensureHttps(url) + "\" frameborder=\"0\" allowfullscreen></iframe>";
         }
 
-        Logger.LoggerCompanion.log(LogTag.DEFAULT, this.tag, "built iframeData = " + iframe, null, 4, null);
+        Logger2.debug(LogTag.DEFAULT, this.tag, "built iframeData = " + iframe);
         return iframe;
     }
 }

@@ -1,11 +1,11 @@
 package app.callback;
 
-import app.scheduling.api.ComplianceResult;
+import com.lanrilor.core.compliance.ComplianceTaskResult;
 
 public interface ResultCallback
 {
     /**
-     * Each call delivers one ComplianceResult tagged with its key.
+     * Each call delivers one ComplianceTaskResult tagged with its key.
      */
-    void deliver(String key, ComplianceResult result);
+    void deliver(String key, ComplianceTaskResult result);
 }

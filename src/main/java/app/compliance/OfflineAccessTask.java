@@ -4,7 +4,7 @@ import com.lanrilor.core.compliance.ComplianceAction;
 import com.lanrilor.core.compliance.ComplianceStatus;
 import com.lanrilor.core.compliance.ComplianceTaskResult;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import compliance.ComplianceLogger;
 import compliance.ComplianceManager;
@@ -64,12 +64,12 @@ public final class OfflineAccessTask extends DelayedTask implements NetworkMonit
                 OfflinePolicy offlinePolicy2 = policy;
                 Intrinsics.checkNotNull(offlinePolicy2);
                 if (!offlinePolicy2.isAllowed()) {
-                    return new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT, getContext().getString(ComplianceStrings.offlineAccessBlocked), getTaskName(), ComplianceAction.BLOCK, null, 16, null);
+                    return new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT, getContext().getString(ComplianceStrings.offlineAccessBlocked), getTaskName(), ComplianceAction.BLOCK, null);
                 }
                 OfflinePolicy offlinePolicy3 = policy;
                 Intrinsics.checkNotNull(offlinePolicy3);
                 if (offlinePolicy3.getLimit() == 0) {
-                    return ComplianceTask.compliantResult(this, null, 1, null);
+                    return ComplianceTask.createCompliantResultDefault(this, null, 1, null);
                 }
                 OfflinePolicy offlinePolicy4 = policy;
                 Intrinsics.checkNotNull(offlinePolicy4);
@@ -89,8 +89,8 @@ public final class OfflineAccessTask extends DelayedTask implements NetworkMonit
                     OfflinePolicy offlinePolicy8 = policy;
                     Intrinsics.checkNotNull(offlinePolicy8);
                     if (lastSync >= offlinePolicy8.getLimit()) {
-                        ComplianceLogger.log(ComplianceLogger.INSTANCE, getTaskName(), "Offline limit exceeded", null, 4, null);
-                        return new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT, getContext().getString(ComplianceStrings.offlineLimitExceeded), getTaskName(), ComplianceAction.BLOCK, null, 16, null);
+                        ComplianceLogger.logDebugDefault(ComplianceLogger.INSTANCE, getTaskName(), "Offline limit exceeded", null, 4, null);
+                        return new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT, getContext().getString(ComplianceStrings.offlineLimitExceeded), getTaskName(), ComplianceAction.BLOCK, null);
                     }
                     OfflinePolicy offlinePolicy9 = policy;
                     Intrinsics.checkNotNull(offlinePolicy9);
@@ -101,7 +101,7 @@ public final class OfflineAccessTask extends DelayedTask implements NetworkMonit
                 }
             }
         }
-        return ComplianceTask.compliantResult(this, null, 1, null);
+        return ComplianceTask.createCompliantResultDefault(this, null, 1, null);
     }
 
     @Override

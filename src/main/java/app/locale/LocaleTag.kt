@@ -15,15 +15,14 @@ class LocaleTag(
      */
     constructor(input: String) : this(
         locale =
-            HubService.instance()
-                .toLocale(input),
+            Locale.forLanguageTag(input),
     )
 
     /**
      * String form of [locale], used for equality, hashing and [toString].
      */
     val languageTag: String
-        get() = ComplianceConfig.tagOf(locale)
+        get() = locale.toLanguageTag()
 
     override fun equals(other: Any?): Boolean {
         if (other == null) {

@@ -1,6 +1,6 @@
 package app.migration;
 
-import app.db.query.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Single method with no result, so a failure can only surface as an exception.
@@ -11,5 +11,5 @@ public interface Migrator {
      *
      * @param db database instance from where migration should be started
      */
-    void migrate(SqlDatabase db);
+    void migrate(SupportSQLiteDatabase db);
 }

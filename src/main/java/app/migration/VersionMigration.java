@@ -1,6 +1,6 @@
 package app.migration;
 
-import app.db.query.SqlDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /*
  *
@@ -20,5 +20,5 @@ public abstract class VersionMigration
         this.endVersion = endVersion;
     }
 
-    public abstract void migrate(SqlDatabase db);
+    public abstract void migrate(SupportSQLiteDatabase db);
 }

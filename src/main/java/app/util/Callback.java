@@ -1,4 +1,6 @@
 package app.util;
 
-public interface Callback extends Logger2.LogListener {
+import app.logging2.LogTarget;
+
+public interface Callback extends LogTarget {
 }

@@ -2,19 +2,19 @@ package barcode.aztec;
 
 import com.google.zxing.ResultPoint;
 
-import bitset.b_2;
-import bitset.f_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 /**
  * Adds compact flag, data block count and layer count to the bits and points handled by the
  * superclass.
  */
-public final class AztecDetectionResult extends f_2 {
+public final class AztecDetectionResult extends DetectorResult {
     private final boolean compact;
     private final int dataBlocks;
     private final int layers;
 
-    public AztecDetectionResult(b_2 bits, ResultPoint[] points, boolean compact, int dataBlocks, int layers) {
+    public AztecDetectionResult(BitMatrix bits, ResultPoint[] points, boolean compact, int dataBlocks, int layers) {
         super(bits, points);
         this.compact = compact;
         this.dataBlocks = dataBlocks;

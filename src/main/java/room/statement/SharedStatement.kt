@@ -2,7 +2,7 @@ package room.statement
 
 import androidx.room.RoomDatabase
 import java.util.concurrent.atomic.AtomicBoolean
-import app.db.query.k_2
+import androidx.sqlite.db.SupportSQLiteStatement
 
 /**
  * Concurrent callers never share the cached statement; a caller that finds it in use gets its own
@@ -10,19 +10,19 @@ import app.db.query.k_2
  */
 abstract class SharedStatement(private val database: RoomDatabase) {
     private val inUse: AtomicBoolean = AtomicBoolean(false)
-    private val lazyStatement: k_2 by lazy { createStatement() }
+    private val lazyStatement: SupportSQLiteStatement by lazy { createStatement() }
 
-    open fun acquire(): k_2 {
+    open fun acquire(): SupportSQLiteStatement {
         assertNotMainThread()
         return statementFor(inUse.compareAndSet(false, true))
     }
 
     protected open fun assertNotMainThread() {
-        database.c()
+        database.assertNotMainThread()
     }
 
     // Hands out the cached statement when it is free, otherwise compiles a new one.
-    private fun statementFor(useLazy: Boolean): k_2 {
+    private fun statementFor(useLazy: Boolean): SupportSQLiteStatement {
         return if (useLazy) {
             lazyStatement
         } else {
@@ -30,14 +30,14 @@ abstract class SharedStatement(private val database: RoomDatabase) {
         }
     }
 
-    private fun createStatement(): k_2 {
+    private fun createStatement(): SupportSQLiteStatement {
         val queryStatement: String = createQuery()
-        return this.database.g(queryStatement)
+        return this.database.compileStatement(queryStatement)
     }
 
     protected abstract fun createQuery(): String
 
-    open fun release(statement: k_2) {
+    open fun release(statement: SupportSQLiteStatement) {
         // Identity check: only the cached instance clears the flag, and newly built statements
         // leave it untouched.
         if (statement === lazyStatement) {
