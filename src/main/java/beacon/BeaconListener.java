@@ -3,7 +3,7 @@ package beacon;
 import android.content.Context;
 
 import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 
 /**
  * Contract for beacon reporting: it supplies the HTTP client and receives response statuses.
@@ -14,7 +14,7 @@ public interface BeaconListener {
 
     void init(Context context);
 
-    n_2 getHttpClient();
+    ServerUrl getHttpClient();
 
     void onStatusReceived(BeaconResponseStatusCode status);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
-import com.lanrilor.net.n_2;
+import com.lanrilor.net.ServerUrl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.Logger2;
@@ -29,12 +29,12 @@ public class SdkBeaconImpl implements BeaconListener{
     }
 
     @Override
-    public n_2 getHttpClient() {
-        n_2 serverUrl = new ServerConnectionBuilder().parseServerUrl();
+    public ServerUrl getHttpClient() {
+        ServerUrl serverUrl = new ServerConnectionBuilder().parseServerUrl();
         SharedPreferences r = SDKContextHolder.getInstance().getSecurePreferences();
         String trim = r.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
         String trim2 = r.getString("beaconOperationName", "checkin").trim();
-        serverUrl.f(trim + "/" + trim2);
+        serverUrl.setPath(trim + "/" + trim2);
         return serverUrl;
     }
 
