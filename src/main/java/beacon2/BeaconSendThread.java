@@ -116,7 +116,7 @@ public class BeaconSendThread implements Callable {
             }
             return beaconMessage.isSuccess();
         } catch (MalformedURLException ex) {
-            Logger2.errorWithDetail(BeaconSendThread.TAG, "Malformed URL, check settings.", ex.getMessage());
+            Logger2.error(BeaconSendThread.TAG, "Malformed URL, check settings." + " " + ex.getMessage());
             PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.BEACON_SEND_FAILURE, "Malformed url " + ex.getMessage());
             return false;
         }
@@ -127,7 +127,7 @@ public class BeaconSendThread implements Callable {
         try {
             return sendBeacon();
         } catch (Exception ex) {
-            Logger2.errorWithThrowable(BeaconSendThread.TAG, "Exception in sending Beacon.", ex);
+            Logger2.error(BeaconSendThread.TAG, "Exception in sending Beacon.", ex);
             return false;
         }
     }

@@ -615,11 +615,11 @@ public class RensaLiaVerifier {
             }
             result = checkCertificateChainPolicy(certificateList);
             if (result == RensaLiaResult.SUCCESS) {
-                RevocationCheckResponse revocationCheckResponse = SDKContextHolder.getInstance().getRevocationChecker().e(2, certificateList);
+                RevocationCheckResponse revocationCheckResponse = SDKContextHolder.getInstance().getRevocationChecker().check(certificateList, null);
                 if (revocationCheckResponse == null) {
                     Logger2.logError(log_prefix, ReflectHelper.decode("",
                             (short) (SecureSeed.key() ^ 0xffffa288), (short) (SecureSeed.key() ^ 0xffffd931)));
-                } else if (!revocationCheckResponse.g().a()) {
+                } else if (!revocationCheckResponse.getUsagePolicyErrors().getAllowUsage()) {
                     short revokedKey = (short) (MersenneTwister.key() ^ 0xfffff1c9);
                     short revokedStep = (short) (MersenneTwister.key() ^ 0xffffb658);
                     int[] revokedCodes = new int[51];
@@ -1088,7 +1088,7 @@ public class RensaLiaVerifier {
 
     public boolean isSdkActive() {
         SDKContext context = SDKContextHolder.getInstance();
-        if (context.k() != SDKContext.State.IDLE) {
+        if (context.getState() != SDKContext.State.IDLE) {
             return ((com.lanrilor.sdk.f_2) KoinSetup.resolve(com.lanrilor.sdk.f_2.class))
                     .a(context.i())
                     .getBoolean("", false);
