@@ -43,7 +43,6 @@ import com.lanrilor.sdk.context.SDKContextHolder
 import app.crypto.EncryptedKeyStore
 import com.lanrilor.sdk.context.SDKStateManager
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.SdkContextSetup
 import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
 import com.lanrilor.storage.PreferenceErrorListener
 import com.lanrilor.util.NetworkChangeReceiver
@@ -83,6 +82,7 @@ import sdk.command.CommandProcessor
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import sdkstate.SdkStateProcessor
 import app.di2.KoinSetup
+import appsdk.AppSdk
 import app.di2.SdkApplication
 import app.util.ActivityTracker
 import app.util.IsolatedUidCheck
@@ -566,7 +566,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         val logApplication = application
         val levelFilter = LevelLogFilter(4)
         val formatter = TimestampLogFormatter()
-        val logCallback = application as? SdkContextSetup.LogCallback
+        val logCallback = application as? AppSdk
         logManager.setUpLogger(logApplication, levelFilter, formatter, logStore, MetaInfoReporter(logCallback))
     }
 

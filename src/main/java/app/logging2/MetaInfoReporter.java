@@ -6,10 +6,10 @@ import com.lanrilor.sdk.configuration.r_2;
 import com.lanrilor.sdk.configuration.x_2;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.v_2;
 import com.ws1.wha.authorize.IServerConfigurationProvider;
 
 import app.ixraria.IxraRiaChecker;
+import appsdk.AppSdk;
 import app.di2.KoinSetup;
 import app.util.Logger2;
 
@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public final class MetaInfoReporter implements SettingsTextSupplier {
     private final SDKDataModel dataModel;
-    private final v_2 appContext;
+    private final AppSdk appContext;
     private r_2 settings;
     /**
      * Replaced at the start of every get(). appendSetting writes into whichever builder is
@@ -31,7 +31,7 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
      */
     private StringBuilder builder;
 
-    public MetaInfoReporter(v_2 appSettings) {
+    public MetaInfoReporter(AppSdk appSettings) {
         appContext = appSettings;
 
         dataModel = (SDKDataModel) KoinSetup.resolve(SDKDataModel.class);
@@ -140,9 +140,9 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
         appendSetting("Custom Settings", "CustomSettingsV2", "CustomSettings");
         builder.append("Enrollment Status: " + getUserLoginState() + "\n");
         builder.append("****************************************************************************\n\n");
-        // The whole application-settings block is left out when appContext is null or j() returns
+        // The whole application-settings block is left out when appContext is null or getLogContent() returns
         // null.
-        String appSettings = appContext != null ? appContext.j() : null;
+        String appSettings = appContext != null ? appContext.getLogContent() : null;
         if (appSettings != null) {
             builder.append("****************************************************************************\n");
             builder.append("Application settings\n");

@@ -156,7 +156,7 @@ class TunnelSdkConfFetch(
         DirectAccessUrlChecker.directAccessUrls.forEach { url ->
             ruleInfo.addDomain(UrlUtils.hostAndPort(UrlUtils.toHttpUrl(url)))
         }
-        ruleInfo.addDomain(UrlUtils.hostAndPort(dataModel.mDAHost))
+        ruleInfo.addDomain(UrlUtils.hostAndPort(dataModel.serverUrl))
         gatewayConfig.addTrafficRule(ruleInfo)
 
         //Default rules for admins. Set by admins.

@@ -4,8 +4,8 @@ import com.lanrilor.gateway.GatewayManager
 import com.lanrilor.gateway.IGatewayStatusListener
 import com.lanrilor.gateway.ITunnelSdkStatusListener
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.l_2
 import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelConfigHandler
+import startup.handlers.TunnelConfigHandler as StoredTunnelConfig
 import com.lanrilor.sdk.context.SDKContextHolder
 import org.koin.java.KoinJavaComponent
 import com.bradaria.websdk.analytics.FlowTracker
@@ -82,7 +82,7 @@ internal object BrowserSDKProxyManager  : IGatewayStatusListener {
             // Stopping first means the following initialize sees the gateway not running and
             // starts it again.
             stopProxy()
-            l_2().e()
+            StoredTunnelConfig().clearTunnelConfig()
             initialize(browserSDKListener)
         }
     }

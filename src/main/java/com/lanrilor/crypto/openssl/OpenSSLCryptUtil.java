@@ -59,6 +59,13 @@ public final class OpenSSLCryptUtil {
         return instance;
     }
 
+    /**
+     * Called once the tunnel SDK has let go of the crypto library it shares with the app. javax.crypto
+     * is loaded with the platform, so there is nothing to set up again here.
+     */
+    public void initializeCryptoLibrary() {
+    }
+
     public static byte[] sha256Hash(byte[] data) {
         try {
             return MessageDigest.getInstance("SHA-256").digest(data);

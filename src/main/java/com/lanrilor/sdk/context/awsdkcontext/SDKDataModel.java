@@ -139,6 +139,9 @@ public interface SDKDataModel extends GroupIdProvider {
 
     boolean isSharedDevice();
 
+    /** Whether the SDK's compliance checks are to run (the delegate starts them at start-up). */
+    boolean isComplianceEnabled();
+
     void setSharedDevice(boolean sharedDevice);
 
     void setEnrollmentComplete(boolean b);
