@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanrilor.sdk.d_2;
-import com.lanrilor.sdk.p2p.a_2;
+import com.lanrilor.sdk.p2p.AbstractP2PClient;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -21,7 +21,7 @@ import app.loader.SecureSeed;
 import app.loader.StringTables;
 import app.loader.Transform;
 
-public class EnterpriseWipeChannel extends a_2 {
+public class EnterpriseWipeChannel extends AbstractP2PClient {
     private final String channelKey;
     private final String channelTag;
     private final String channelType;
@@ -82,7 +82,7 @@ public class EnterpriseWipeChannel extends a_2 {
     }
 
     public static final String buildChannelId(Context context) {
-        return a_2.y(context).getString("host", "") + "EnterpriseWipeChannel";
+        return AbstractP2PClient.getPreferences(context).getString("host", "") + "EnterpriseWipeChannel";
     }
 
     public static void triggerWipe(Context earlyContext) {
@@ -95,16 +95,16 @@ public class EnterpriseWipeChannel extends a_2 {
     }
 
     @Override
-    protected boolean A(Bundle currentData, Bundle newData) {
+    protected boolean hasChanged(Bundle currentData, Bundle newData) {
         return true;
     }
 
     @Override
-    protected void D(Bundle bundle) {
+    public void onBundleReceived(Bundle bundle) {
         if (bundle.size() <= 0 || bundle.getInt("Clear reason", -1) <= 0) {
-            new d_2(this.a).a(ClearReasonCode.USER_DELETE_ACCOUNT_AND_SERVICE);
+            new d_2(this.context).a(ClearReasonCode.USER_DELETE_ACCOUNT_AND_SERVICE);
         } else {
-            new d_2(this.a).a(ClearReasonCode.fromValue(bundle.getInt("Clear reason")));
+            new d_2(this.context).a(ClearReasonCode.fromValue(bundle.getInt("Clear reason")));
         }
     }
 
@@ -115,7 +115,7 @@ public class EnterpriseWipeChannel extends a_2 {
     @Override
     public String getId() {
         try {
-            Context context = this.a;
+            Context context = this.context;
             short mask = (short) (MersenneTwister.nextInt() ^ 0xffffac45);
             short step = (short) (MersenneTwister.nextInt() ^ 0xffffae9e);
             int[] classChars = new int[23];
@@ -163,7 +163,7 @@ public class EnterpriseWipeChannel extends a_2 {
     }
 
     @Override
-    public Bundle j(int timeout, TimeUnit unit) {
+    public Bundle createBundle(int timeout, TimeUnit unit) {
         Bundle bundle = new Bundle(1);
         bundle.putString("Clear Type", "Clear All");
         bundle.putInt("Clear reason", this.clearReason.getValue());
@@ -171,12 +171,12 @@ public class EnterpriseWipeChannel extends a_2 {
     }
 
     @Override
-    public boolean k(Bundle bundle) {
+    public boolean processBundle(Bundle bundle) {
         return true;
     }
 
     @Override
-    public boolean q() {
+    public boolean requiresAuthentication() {
         return false;
     }
 

@@ -25,7 +25,7 @@ import app.loader.MethodLoader;
 import app.loader.Transform;
 import app.locator.ServiceLocator;
 
-public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
+public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient {
 
     private Map sessionsByHost = new HashMap();
     private SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
@@ -92,7 +92,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            return com.lanrilor.sdk.p2p.a_2.y((Context) result);
+            return com.lanrilor.sdk.p2p.AbstractP2PClient.getPreferences((Context) result);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -109,14 +109,14 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    protected boolean A(Bundle oldBundle, Bundle bundle) {
+    protected boolean hasChanged(Bundle oldBundle, Bundle bundle) {
         return true;
     }
 
     @Override
-    public void E() {
+    public void performWipe() {
         sessionsByHost.clear();
-        super.E();
+        super.performWipe();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public Bundle j(int timeout, TimeUnit timeUnit) {
+    public Bundle createBundle(int timeout, TimeUnit timeUnit) {
         final String host = getPreferences().getString("host", "");
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(LanriLorDevice.getSavedDeviceUid(context4))) {
             Bundle bundle = new Bundle();
@@ -148,7 +148,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public boolean k(Bundle bundle) {
+    public boolean processBundle(Bundle bundle) {
         ServerDetails details = new ServerDetails(bundle.getString("host"),
                 bundle.getString("groupId"),
                 bundle.getString("email"),
@@ -164,7 +164,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean requiresAuthentication() {
         return false;
     }
 

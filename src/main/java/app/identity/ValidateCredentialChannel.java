@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lanrilor.sdk.context.SDKContext;
-import com.lanrilor.sdk.p2p.a_2;
+import com.lanrilor.sdk.p2p.AbstractP2PClient;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,7 +21,7 @@ import app.loader.StringDecoder2;
 import app.util.ArrayUtils;
 import keyguard.KeyGuard;
 
-public class ValidateCredentialChannel extends a_2 {
+public class ValidateCredentialChannel extends AbstractP2PClient {
     private CredentialStore credentials;
 
     public ValidateCredentialChannel(Context context) throws Throwable {
@@ -48,7 +48,7 @@ public class ValidateCredentialChannel extends a_2 {
     }
 
     public static final String buildId(Context context) {
-        String host = a_2.y(context).getString("host", "");
+        String host = AbstractP2PClient.getPreferences(context).getString("host", "");
         if (TextUtils.isEmpty(host)) {
             return "";
         }
@@ -57,19 +57,19 @@ public class ValidateCredentialChannel extends a_2 {
 
     private CredentialStore getCredentialStore() {
         if (this.credentials == null) {
-            this.credentials = new DefaultCredentialStore(this.a);
+            this.credentials = new DefaultCredentialStore(this.context);
         }
         return this.credentials;
     }
 
     @Override
-    protected boolean A(Bundle currentData, Bundle newData) {
+    protected boolean hasChanged(Bundle currentData, Bundle newData) {
         return true;
     }
 
     @Override
     public String getId() {
-        return buildId(this.a);
+        return buildId(this.context);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ValidateCredentialChannel extends a_2 {
     }
 
     @Override
-    public Bundle j(int timeout, TimeUnit unit) {
+    public Bundle createBundle(int timeout, TimeUnit unit) {
         CredentialStore store = getCredentialStore();
         String username = store.getUsername();
         char[] password = store.getPassword();
@@ -92,7 +92,7 @@ public class ValidateCredentialChannel extends a_2 {
     }
 
     @Override
-    public boolean k(Bundle bundle) {
+    public boolean processBundle(Bundle bundle) {
         String username = bundle.getString("username");
         if (TextUtils.isEmpty(username)) {
             return false;
@@ -110,7 +110,7 @@ public class ValidateCredentialChannel extends a_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean requiresAuthentication() {
         return true;
     }
 

@@ -55,7 +55,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
   init {
     resetOnReboot()
     if (!keyStore.hasKey("")) {
-      keyStore.generateAesKey("")
+      keyStore.generateKeyForAlias("")
     }
   }
 
@@ -454,7 +454,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
                 tag,
                 tl_2.Ih("", (Lz.Vh() xor 0x6481).toShort(), (Lz.Vh() xor 0x286d).toShort())
             )
-            PreferenceErrorReporter.report(
+            PreferenceErrorReporter.reportMessages(
                 context,
                 PreferenceErrorListener.PreferenceErrorCode.HW_KEYSTORE_KEY_UNAVAILABLE,
                 Gz.ih("", (Lz.Vh() xor 0x7006).toShort())
@@ -551,7 +551,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
         ),
         description
     )
-    if (!ArrayUtils.isEmpty(token?.mkSalt)) {
+    if (!ArrayUtils.isEmptyBytes(token?.mkSalt)) {
       Logger2.debug(tag, Yl.Yh("", (Lz.Vh() xor 0x3bce).toShort()))
       this.token = token
       val keyAlias = run {
@@ -572,7 +572,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
         try {
           keyStore.getKey(keyAlias)
         } catch (exception: SDKAndroidKeystoreException) {
-          PreferenceErrorReporter.report(
+          PreferenceErrorReporter.reportMessages(
               context,
               PreferenceErrorListener.PreferenceErrorCode.HW_KEYSTORE_KEY_UNAVAILABLE,
               run {
@@ -700,16 +700,16 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
   override fun getCurrentToken(): Token {
     val tokenFactory = (context as SdkApplication).getTokenFactory2()
     val keyData = tokenFactory.getKeyData()
-    val rs1 = tokenFactory.getStorage().getRs1()
+    val rs1 = tokenFactory.getStorage().getTimestampValue()
     val rs1n = rs1!!
-    val ks1 = tokenFactory.getStorage().getKs(1)
-    val iv1 = tokenFactory.getStorage().getIv(1)
-    val ms = tokenFactory.getStorage().getMs()
-    val rs2 = tokenFactory.getStorage().getRs2()
+    val ks1 = tokenFactory.getStorage().getStringKey(1)
+    val iv1 = tokenFactory.getStorage().getStringValue(1)
+    val ms = tokenFactory.getStorage().getSaltBytes()
+    val rs2 = tokenFactory.getStorage().getKeyBytes()
     val authMetaData: AuthMetaData = tokenFactory.getStorage().getAuthMetaData()
-    val ks2 = tokenFactory.getStorage().getKs(2)
-    val iv2 = tokenFactory.getStorage().getIv(2)
-    val mkDetails = tokenFactory.getStorage().getMkDetails()
+    val ks2 = tokenFactory.getStorage().getStringKey(2)
+    val iv2 = tokenFactory.getStorage().getStringValue(2)
+    val mkDetails = tokenFactory.getStorage().getIntValue()
 
     return WrappedKeyMaterial(
         keyData,
@@ -727,7 +727,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
 
   override fun refreshToken() {
     val mkSalt = token?.mkSalt
-    if (!ArrayUtils.isEmpty(mkSalt)) {
+    if (!ArrayUtils.isEmptyBytes(mkSalt)) {
       val sessionToken = getCurrentToken()
       sessionToken.setMkSalt(mkSalt)
       token = sessionToken
@@ -843,7 +843,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
 
         Logger2.debug(tag, resetReason)
         val sdkDataModel = KoinSetup.resolve(SDKDataModel::class.java) as SDKDataModel
-        sdkDataModel.o0()
+        sdkDataModel.clearSession()
       }
 
       Logger2.debug(tag, ("Invalidating HW keystore key"))

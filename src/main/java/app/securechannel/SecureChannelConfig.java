@@ -89,11 +89,11 @@ public class SecureChannelConfig {
     }
 
     /**
-     * Needs key material, a non-empty server certificate, and SecureChannelUtility.b accepting
-     * this config.
+     * Needs key material, a non-empty server certificate, and SecureChannelUtility.isDeviceIdentityValid
+     * accepting this config.
      */
     public boolean isReady() {
-        return this.getKeyMaterial() != null && !StringUtils2.isEmpty(this.getServerCertificate()) && SecureChannelUtility.b(this);
+        return this.getKeyMaterial() != null && !StringUtils2.isEmpty(this.getServerCertificate()) && SecureChannelUtility.isDeviceIdentityValid(this);
     }
 
     /**
@@ -107,7 +107,7 @@ public class SecureChannelConfig {
         } else if(this.getSecurityLevel() != SecurityLevel.SIGN_AND_ENCRYPT) {
             Logger2.error("SecureChannelConfig", "Security level is invalid!");
             return false;
-        } else if(SecureChannelUtility.m()) {
+        } else if(SecureChannelUtility.isChannelProtected()) {
             Logger2.error("SecureChannelConfig", "Protection key is not available!");
             return false;
         } else if(!this.isReady()) {

@@ -180,7 +180,7 @@ public class ServerConnectionBuilder
                 rebuild: {
                     // Reuse the stored configuration while it is still valid
                     if (!TextUtils.isEmpty((CharSequence)cachedEntry) && savedValue.equalsIgnoreCase(currentValue)
-                            && !TextUtils.isEmpty((CharSequence)this.getCachedServerCert()) && !SecureChannelUtility.m()) {
+                            && !TextUtils.isEmpty((CharSequence)this.getCachedServerCert()) && !SecureChannelUtility.isChannelProtected()) {
                         final StringBuilder pathBuilder = new StringBuilder();
                         final Context appContext = (Context)Injector.resolve(Context.class);
                         final short dirClassSeed = (short)(SecureEntropy.nextInt2() ^ 0xffffa5fb);
@@ -273,7 +273,7 @@ public class ServerConnectionBuilder
                         }
                     }
                     // Otherwise request a new configuration and store it
-                    SecureChannelUtility.t(SDKContextHolder.getInstance().getContext());
+                    SecureChannelUtility.deleteCertificates(SDKContextHolder.getInstance().getContext());
                     final short refreshMessageBase = (short)(KeyState.resolveHash() ^ 0x1f79);
                     final short refreshMessageStep = (short)(KeyState.resolveHash() ^ 0x58f5);
                     final int[] refreshMessage = new int[27];

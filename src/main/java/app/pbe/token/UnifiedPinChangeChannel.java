@@ -12,7 +12,7 @@ import auth.core.SdkSession;
 import auth.core.TokenManager;
 
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.p2p.a_2;
+import com.lanrilor.sdk.p2p.AbstractP2PClient;
 
 import app.secure.SecureCryptoEngine;
 import app.secure.Token;
@@ -33,7 +33,7 @@ import app.loader.Transform;
  * A P2P channel that shares token changes between apps of the same group and rotates
  * the local token when a new one arrives.
  */
-public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
+public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSession {
     private Context context2;
     private final SdkComponents channel;
 
@@ -85,11 +85,11 @@ public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
     }
 
     public static String buildPassChangeKey(Context callbackContext) {
-        String host = a_2.y(callbackContext).getString("host", "").toLowerCase();
+        String host = AbstractP2PClient.getPreferences(callbackContext).getString("host", "").toLowerCase();
         if (!host.startsWith("http") && !host.startsWith("https")) {
             host = "https://" + host;
         }
-        return (TextUtils.isEmpty(host) ? "" : Uri.parse(host).getHost()) + a_2.y(callbackContext).getString("groupId", "") + "unifiedpin_change_passcode";
+        return (TextUtils.isEmpty(host) ? "" : Uri.parse(host).getHost()) + AbstractP2PClient.getPreferences(callbackContext).getString("groupId", "") + "unifiedpin_change_passcode";
     }
 
     private Bundle readChannelData(int timeout, TimeUnit unit) {
@@ -150,7 +150,7 @@ public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
     }
 
     @Override
-    protected boolean A(Bundle newData, Bundle prevData) {
+    protected boolean hasChanged(Bundle newData, Bundle prevData) {
         Token newToken = TokenUtil.fromBundle(newData);
         Token prevToken = TokenUtil.fromBundle(prevData);
 
@@ -181,18 +181,18 @@ public class UnifiedPinChangeChannel extends a_2 implements SdkSession {
     }
 
     @Override
-    public boolean q() {
+    public boolean requiresAuthentication() {
         return false;
     }
 
     @Override
-    public Bundle j(int timeout, TimeUnit unit) {
+    public Bundle createBundle(int timeout, TimeUnit unit) {
         Logger2.logDebug("PBEChannelChange", "Change channel getLocalData read value from AM");
         return readChannelData(timeout, unit);
     }
 
     @Override
-    public boolean k(Bundle newData) {
+    public boolean processBundle(Bundle newData) {
         if (newData != null) {
             Token newToken = TokenUtil.fromBundle(newData);
 

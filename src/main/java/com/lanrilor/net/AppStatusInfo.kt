@@ -4,7 +4,7 @@ import org.koin.core.component.KoinComponent
 
 import androidx.annotation.Keep
 import com.lanrilor.sdk.emm.State
-import com.lanrilor.sdk.emm.currentEmmState
+import com.lanrilor.sdk.emm.anchorAppState
 import emm.EMMStatus
 import app.util.Logger2 as Logger
 
@@ -75,7 +75,7 @@ class AppStatusInfo : KoinComponent {
         return if(!isEMMRequired) {
             EMMStatus(State.UNMANAGED, true)
         } else {
-            val state = currentEmmState()
+            val state = anchorAppState()
             if (state == State.MANAGED) {
                 EMMStatus(State.MANAGED, true)
             } else {

@@ -63,7 +63,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import requestconfig.RequestConfig;
 import requestconfig.RequestConfigFactory;
 
-import responsesigning.ResponseSignatureVerifier;
+import app.rensalia.RensaLiaVerifier;
 
 import revocation.RevocationTrustManager;
 
@@ -614,9 +614,9 @@ public abstract class BaseMessage implements Serializable {
 					}
 					response.flush();
 					mResponseBytes = response.toByteArray();
-					ResponseSignatureVerifier verifier = (ResponseSignatureVerifier) KoinJavaComponent.get(ResponseSignatureVerifier.class);
-					if (verifier.verify(mResponseBytes, mResponseHeaders, mServerConn.getHost(), mServerConn.getPath(),
-							mServerConn.getScheme(), this) != RensaLiaResult.SUCCESS) {
+					RensaLiaVerifier verifier = (RensaLiaVerifier) KoinJavaComponent.get(RensaLiaVerifier.class);
+					if (verifier.verify(mResponseBytes, mResponseHeaders, mServerConn.getHost(), mServerConn.getPort(),
+							mServerConn.getPath(), this) != RensaLiaResult.SUCCESS) {
 						Logger.logDebug(TAG, "Setting response to empty.");
 						mResponseBytes = "".getBytes();
 						mStatusCode = AW_SC_RESPONSE_SIGNATURE_CHECK_FAILED;

@@ -106,7 +106,7 @@ public class SDKClearActionImpl implements SDKClearAction {
 
     private void clearAWRootAndSecureChannelCert() {
         OpenSSLCryptUtil.deleteLanriLorRootCertificate();
-        SecureChannelUtility.clearSecureChannel(context);
+        SecureChannelUtility.deleteCertificates(context);
     }
 
     private void clearAppConfiguration() {
@@ -301,7 +301,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearSecureChannelData() {
-        SecureChannelUtility.clearSecureChannel(context);
+        SecureChannelUtility.deleteCertificates(context);
     }
 
     private void clearTokenKeys() {

@@ -44,6 +44,7 @@ public class SecureChannelUtility {
     public static int seed = 49;
     public static int checksum = 0;
     private static SecureChannelConfig channel = null;
+    private static volatile boolean setupInProgress = false;
     public static int unit = 1;
     public static int divisor = 2;
     /**
@@ -109,6 +110,25 @@ public class SecureChannelUtility {
         }
         return isServerCertificateValid(new File(channelSettings.getServerCertificatePath()));
     }
+    /**
+     * The device identity of a channel config: its client certificate (first of the key material)
+     * must parse as X.509 and be inside its validity window, and its server certificate must pass
+     * the same check as in isClientCertificateValid.
+     */
+    public static boolean isDeviceIdentityValid(app.securechannel.SecureChannelConfig config) {
+        FileInputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(config.getKeyMaterial().first);
+            ((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(inputStream)).checkValidity();
+        } catch (Exception e) {
+            Logger.logTaggedException("SecureChannelUtil", "Secure Channel client certificate is invalid", e);
+            return false;
+        } finally {
+            StreamUtils.closeQuietly(inputStream);
+        }
+        return isServerCertificateValid(new File(config.getServerCertificate()));
+    }
+
     /**
      * Returns an empty array when the path is empty, the protection key is absent, the file does
      * not exist, or a keystore or I/O error occurs. Returns null when KeyCipher yields null.
@@ -805,6 +825,22 @@ public class SecureChannelUtility {
      * source or asset manager returns that blank, unconfigured channel before any network request.
      */
     public static SecureChannelConfig setUpSecureChannel(String tenantCode, String source, String checkInUrl, String channelScript, AssetManager assetManager, Context context) {
+        setupInProgress = true;
+        try {
+            return createSecureChannel(tenantCode, source, checkInUrl, channelScript, assetManager, context);
+        } finally {
+            setupInProgress = false;
+        }
+    }
+
+    /**
+     * True while setUpSecureChannel runs; secure messages are skipped meanwhile.
+     */
+    public static boolean isSetupInProgress() {
+        return setupInProgress;
+    }
+
+    private static SecureChannelConfig createSecureChannel(String tenantCode, String source, String checkInUrl, String channelScript, AssetManager assetManager, Context context) {
         channel = new SecureChannelConfig();
         if (tenantCode == null || tenantCode.length() == 0) {
 

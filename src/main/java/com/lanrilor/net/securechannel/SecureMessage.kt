@@ -13,7 +13,7 @@ import java.net.MalformedURLException
 import java.util.HashMap
 import org.koin.java.KoinJavaComponent
 import securechannel.ComplianceConfig
-import securechannel.ISecurable
+import app.securechannel.ChannelDetails
 import app.securechannel.SecureChannelConfig
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
@@ -48,10 +48,11 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
     private var secureChannelVersion: ISecureChannel.Version = ISecureChannel.Version.V2
 
     init {
-        if (unsecureMessage is ISecurable) {
-            val securable = unsecureMessage as ISecurable
-            requestType = securable.envelopKey
-            envelopeHeaders = securable.headers
+        if (unsecureMessage is ChannelDetails) {
+            val securable = unsecureMessage as ChannelDetails
+            requestType = securable.endpoint
+            @Suppress("UNCHECKED_CAST")
+            envelopeHeaders = securable.headers as Map<String, String>?
         } else {
             Logger2.warn(TAG, "$this does not implement Securable!")
         }
@@ -91,7 +92,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
     private fun validateState(sp: SecureChannelProcessor) {
         Logger2.debug(TAG, "Validate state - post message creation")
         val event = when {
-            SecureChannelUtility.isKeyMissing() -> {
+            SecureChannelUtility.isChannelProtected() -> {
                 -5
             }
             !sp.checkRsaPrecondition() -> {
@@ -141,19 +142,19 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
     override fun handleForbiddenResponse(connection: HttpURLConnection?) {
         super.handleForbiddenResponse(connection)
         Logger2.warn(TAG, "Forbidden response received")
-        SecureChannelUtility.clearSecureChannel()
+        SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
     }
 
     override fun handleUnauthorizedResponse(connection: HttpURLConnection?) {
         super.handleUnauthorizedResponse(connection)
         Logger2.warn(TAG, "Unauthorized response received")
-        SecureChannelUtility.clearSecureChannel()
+        SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
     }
 
     override fun handleNotOKResponse(connection: HttpURLConnection?) {
         super.handleNotOKResponse(connection)
         Logger2.warn(TAG, "Non-OK response received: $responseStatusCode")
-        SecureChannelUtility.clearSecureChannel()
+        SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
     }
 
     open fun createSecureChannel(): SecureChannelProcessor {
@@ -166,7 +167,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
             return
         }
         failureReported = true
-        SecureChannelUtility.clearSecureChannel()
+        SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
         ComplianceConfig.report(event)
     }
 
@@ -190,7 +191,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
             return
         }
 
-        secureChannelVersion = ISecureChannel.Version.fromHeaders(type)
+        secureChannelVersion = ISecureChannel.Version.fromHeaderValues(type)
         Logger2.info(TAG, "SC Version: $secureChannelVersion")
         val rcv = sp.decodeResponse(bytes, secureChannelVersion)
 
@@ -200,7 +201,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
                 -2
             }
             rcv.isEmpty() && !sp.checkRsaPrecondition() -> {
-                Logger2.debug(TAG, "sc-key missing during response handling, aks exist ? ${SecureChannelUtility.isKeyMissing()}")
+                Logger2.debug(TAG, "sc-key missing during response handling, aks exist ? ${SecureChannelUtility.isChannelProtected()}")
                 -1
             }
             else -> {
@@ -208,7 +209,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
                 2
             }
         }
-        reportFailure(event)
+        if (event < 0) reportFailure(event) else reportNoError()
 
         unsecureMessage.onResponse(rcv)
     }
@@ -222,7 +223,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
             PreferenceErrorReporter.reportMessages(
                 KoinJavaComponent.get<Context>(Context::class.java),
                 PreferenceErrorListener.PreferenceErrorCode.SECURE_CHANNEL_FAILURE,
-                "$contentType is invalid content-type for SC - ${KoinJavaComponent.get<SDKDataModel>(SDKDataModel::class.java).currentUser}")
+                "$contentType is invalid content-type for SC - ${KoinJavaComponent.get<SDKDataModel>(SDKDataModel::class.java).username}")
         }
     }
 
@@ -237,14 +238,14 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
 
         var isSCUrlValid = !StringUtils2.isEmpty(config.serverUrl)
         var isSecurityLevelValid =  config.securityLevel == (SecurityLevel.SIGN_AND_ENCRYPT)
-        var isSCProtectionKeyExists =  !SecureChannelUtility.isKeyMissing()
+        var isSCProtectionKeyExists =  !SecureChannelUtility.isChannelProtected()
         var isDIPrivateKeyValid = config.keyMaterial != null
         var isServerCertPathValid = !StringUtils2.isEmpty(config.serverCertificate)
         var isDIAndServerCertValid = SecureChannelUtility.isDeviceIdentityValid(config)
 
         var isDISecretValid = false
         if (isDIPrivateKeyValid) {
-            var decryptContent = SecureChannelUtility.decryptContent(config.keyMaterial!!.encryptedContent)
+            var decryptContent = SecureChannelUtility.decryptContent(config.keyMaterial!!.second)
             isDISecretValid = !ReflectionInvoker.isAllZero(decryptContent)
         }
 
