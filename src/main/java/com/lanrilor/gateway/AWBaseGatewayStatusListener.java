@@ -19,10 +19,10 @@ import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.proxy.SignatureCache;
 import com.lanrilor.sdk.SDKStatusCode;
 
-import model.DataModelFactory;
 
 import java.lang.ref.WeakReference;
 
+import org.koin.core.parameter.ParametersHolderKt;
 import org.koin.java.KoinJavaComponent;
 
 import task.TaskCallback;
@@ -56,7 +56,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
      */
     private AWBaseGatewayStatusListener()
     {
-        this.proxyStatusNotifier.registerCallback(this);
+        this.proxyStatusNotifier.setCallback(this);
     }
 
     /**
@@ -101,9 +101,8 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
                 if (state == 2)
                 {
                     Context context = (Context) KoinJavaComponent.get(Context.class);
-                    // The data model comes from ServiceLocator and is created with
-                    // DataModelFactory on first use.
-                    GatewayDataModel gatewayDataModel = (GatewayDataModel) ServiceLocator.getOrCreate(GatewayDataModel.class, null, () -> DataModelFactory.create(context));
+                    // The data model comes from Koin, built on the application context.
+                    GatewayDataModel gatewayDataModel = (GatewayDataModel) KoinJavaComponent.get(GatewayDataModel.class, null, () -> ParametersHolderKt.parametersOf(context));
                     ProxySetupType proxySetupType = gatewayDataModel.getProxyType();
 
                     Logger2.debug("Proxy", "Proxy State Changed proxySetupType : " + proxySetupType);
@@ -234,7 +233,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
         try
         {
             // A failed task is only logged in the finally block.
-            if (taskResult.isSuccess())
+            if (taskResult.getSuccess())
             {
                 GatewayConfigManager gatewayConfigManager = GatewayConfigManager.getInstance();
                 Activity activity = null;
@@ -277,7 +276,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
         }
         finally
         {
-            Logger2.debug("Proxy", "Task Completed Callback with Success : " + taskResult.isSuccess());
+            Logger2.debug("Proxy", "Task Completed Callback with Success : " + taskResult.getSuccess());
         }
     }
 

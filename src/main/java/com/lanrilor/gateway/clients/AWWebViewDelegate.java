@@ -94,7 +94,7 @@ public class AWWebViewDelegate implements IHttpHandler {
                 // Cleared so a later fetch result cannot answer the same request a second time,
                 // and the listener is dropped because nothing is left to resume.
                 pendingCertRequest = null;
-                certificateManager.removeListener(certFetchCallback);
+                certificateManager.unregisterCallback(certFetchCallback);
             }
         }
     };
@@ -157,7 +157,7 @@ public class AWWebViewDelegate implements IHttpHandler {
                             // Parked rather than answered. certFetchCallback completes it once the
                             // pending SCEP operation reports success.
                             pendingCertRequest = certRequest;
-                            certificateManager.addListener(certFetchCallback);
+                            certificateManager.registerCallback(certFetchCallback);
                         } else if(SDKStatusCode.SDK_DERIVED_CREDENTIALS_ACTIVATION_FAILURE == statusCode && intentActivity != null) {
                             // The current URL is passed so the launched app can send the user back
                             // to this page. It is omitted when the view has no URL.
@@ -233,7 +233,7 @@ public class AWWebViewDelegate implements IHttpHandler {
     }
 
     private void displaySnackbar(WebView view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).Z();
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

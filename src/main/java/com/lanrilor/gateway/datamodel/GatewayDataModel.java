@@ -229,7 +229,7 @@ public class GatewayDataModel implements IGatewayDataModel {
     @Override
     public boolean isProxyEnabled() {
         // Resolves SDKContext through KoinSetup rather than the field set in the constructor.
-        return KoinSetup.resolve(SDKContext.class).getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "EnableAppTunnel");
+        return ((SDKContext) KoinSetup.resolve(SDKContext.class)).getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "EnableAppTunnel");
     }
 
     /**
@@ -237,7 +237,7 @@ public class GatewayDataModel implements IGatewayDataModel {
      * stored.
      */
     public static boolean isPacV2Enabled() {
-        String url = KoinSetup.resolve(SDKContext.class).getPreferences().getString("BrowserPacURL", "");
+        String url = ((SDKContext) KoinSetup.resolve(SDKContext.class)).getPreferences().getString("BrowserPacURL", "");
         return !TextUtils.isEmpty(url);
 
     }
