@@ -33,7 +33,7 @@ import com.lanrilor.gateway.clients.utils.IACredentialsManagerFactory;
 import com.lanrilor.gateway.clients.utils.UpdateCredentialsResult;
 import com.lanrilor.gateway.config.GatewayConfigManager;
 import com.lanrilor.gateway.enums.ProxySetupType;
-import com.lanrilor.login.UserCredentials;
+import com.lanrilor.login.Credentials2;
 import com.lanrilor.proxy.ProxyUtility;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import task.queue.ResultCallback;
-import tasks.TaskResult;
+import task.queue.Result2;
 import task.queue.TaskRunner;
 
 /**
@@ -241,7 +241,7 @@ public class AWWebViewDelegate implements IHttpHandler {
      * dismiss the spinner before reporting.
      */
     private void updateCredentialsWithProgress(final WebView webView, final String username, final char[] password, final String host) {
-        TaskResult<UpdateCredentialsResult> result = TaskRunner.getInstance().submit("IA",
+        Result2<UpdateCredentialsResult> result = TaskRunner.getInstance().submit("IA",
                 () -> IACredentialsManagerFactory.INSTANCE.getIaCredentialsManager().updateCredentials(username, password));
         final ProgressDialog progress = ProgressDialog.show(webView.getContext(), null, (webView.getContext().getString(ResourceIds.progressMessage)), true);
         result.addCallback(new ResultCallback<UpdateCredentialsResult>() {
@@ -283,7 +283,7 @@ public class AWWebViewDelegate implements IHttpHandler {
      */
     @Override
     public void handleRequest(final WebView view, HttpAuthHandler handler, final String hostName, final String host, final String realm) {
-        UserCredentials credentials = credentialStore.getNonLandeRelCache(hostName);
+        Credentials2 credentials = credentialStore.getNonLandeRelCache(hostName);
         // Cached credentials are reused without a dialog only when the host is not
         // integrated-auth, a cache entry exists, and WebView says stored credentials may be used.
         if (!credentialStore.isHostLandeRelEnabled(hostName) && credentials != null && handler.useHttpAuthUsernamePassword()) {

@@ -9,10 +9,9 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.securechannel.SecureChannelConfig;
-import di.DependencyResolver;
 import app.plist.PlistDict;
-import util.BufferChecks;
-import util.ByteArrayUtility;
+import app.util.ArrayUtils;
+import app.util.ReflectionInvoker;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
@@ -20,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Map;
+
+import org.koin.java.KoinJavaComponent;
 
 /*
     This is the core of the secure channel operation.  It handles the following:
@@ -93,7 +94,7 @@ public class SecureChannelProcessor
     {
         File cert = new File(config.getKeyMaterial().second);
 
-        if (ByteArrayUtility.isEmptyBytes(bytes) || !cert.exists())
+        if (ArrayUtils.isEmptyBytes(bytes) || !cert.exists())
         {
             Logger2.warn(logTag, "Can't decrypt. Either the payload is empty or the key to decrypt is not found");
             return bytes;
@@ -102,11 +103,11 @@ public class SecureChannelProcessor
         byte[] decryptedBytes = OpenSSLCryptUtil.getInstance().decryptEnvelopedCms(bytes, config.getKeyMaterial().second);
 
         // decryption failed, report details of the certificate for further debugging.
-        if (BufferChecks.isAllZero(decryptedBytes))
+        if (ReflectionInvoker.isAllZero(decryptedBytes))
         {
             Logger2.warn(logTag, "Decryption failed");
             File certFile = new File(config.getKeyMaterial().first);
-            String thumbprint = ByteArrayUtility.toByteString(OpenSSLCryptUtil.sha256Hash(certFile));
+            String thumbprint = ArrayUtils.toByteString(OpenSSLCryptUtil.sha256Hash(certFile));
             // The report carries the certificate's modification time and SHA-256 thumbprint. The
             // all-zero output is still returned.
             PreferenceErrorReporter.reportMessages(SDKContextHolder.getInstance().getContext(),
@@ -151,7 +152,7 @@ public class SecureChannelProcessor
         addConfigEntries(dict);
 
         // Nothing to wrap, so bail
-        if (ByteArrayUtility.isEmptyBytes(bytes))
+        if (ArrayUtils.isEmptyBytes(bytes))
         {
             // An empty body counts as signed, so isSigned reports true although nothing was
             // signed.
@@ -163,7 +164,7 @@ public class SecureChannelProcessor
         // Crypto
         byte[] signedBytes = sign(bytes);
         // signed reflects signing only. A later enveloping failure still leaves it true.
-        signed = !ByteArrayUtility.isEmptyBytes(signedBytes);
+        signed = !ArrayUtils.isEmptyBytes(signedBytes);
         File cert = new File(config.getServerCertificate());
         // A missing server certificate file is reported as a signing failure.
         if(signed && cert.exists()) {
@@ -172,14 +173,14 @@ public class SecureChannelProcessor
                 dict.put(key, new ByteArrayHolder(wrapped));
             else
             {
-                PreferenceErrorReporter.reportErrors((Context) DependencyResolver.resolve(Context.class),
+                PreferenceErrorReporter.reportErrors((Context) KoinJavaComponent.get(Context.class),
                         PreferenceErrorListener.PreferenceErrorCode.SECURE_CHANNEL_FAILURE, "Failed to envelope the message");
                 dict.put(key, "");
             }
         }
         else
         {
-            PreferenceErrorReporter.reportErrors((Context) DependencyResolver.resolve(Context.class),
+            PreferenceErrorReporter.reportErrors((Context) KoinJavaComponent.get(Context.class),
                     PreferenceErrorListener.PreferenceErrorCode.SECURE_CHANNEL_FAILURE, "Failed to sign the message");
             dict.put(key, "");
         }
@@ -221,7 +222,7 @@ public class SecureChannelProcessor
         {
             File airCert = OpenSSLCryptUtil.getLanriLorRootCertificate();
             File serverCert = new File(config.getServerCertificate());
-            if (!ByteArrayUtility.isEmptyBytes(bytes) && airCert.exists() && serverCert.exists())
+            if (!ArrayUtils.isEmptyBytes(bytes) && airCert.exists() && serverCert.exists())
             {
                 verifiedPayload = OpenSSLCryptUtil.getInstance().verifySignatureAndGetMessagePKCS7(bytes, config.getServerCertificate(), airCert.getAbsolutePath());
                 Logger2.debug(logTag, "Signature verification done");

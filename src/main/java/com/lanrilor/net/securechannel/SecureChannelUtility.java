@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import com.lanrilor.core.Guard;
+import com.lanrilor.core.Preconditions2;
 import com.lanrilor.crypto.SDKAndroidKeystoreException;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.sdk.context.SDKContext;
@@ -802,14 +802,14 @@ public class SecureChannelUtility {
             DeviceIdentity id = channelSettings.getIdentity();
             // Identity, both of its paths and the server certificate path are checked before they
             // are written to preferences.
-            Guard.checkNotNull(id);
-            Guard.checkNotNull(id.certificatePath);
-            Guard.checkNotNull(id.privateKeyPath);
+            Preconditions2.checkNotNull(id);
+            Preconditions2.checkNotNull(id.certificatePath);
+            Preconditions2.checkNotNull(id.privateKeyPath);
             editor.putString("identity_cert", id.certificatePath);
             editor.putString("identity_pk", id.privateKeyPath);
             String server;
             server = channelSettings.getServerCertificatePath();
-            Guard.checkNotNull(server);
+            Preconditions2.checkNotNull(server);
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {
                 seed = getNoise();
                 checksum = getNoise();

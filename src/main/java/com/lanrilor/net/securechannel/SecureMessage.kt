@@ -167,7 +167,10 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
             return
         }
         failureReported = true
-        SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
+        // 2 is a decrypted response: reported, but the channel stays
+        if (event < 0) {
+            SecureChannelUtility.deleteCertificates(KoinJavaComponent.get<Context>(Context::class.java))
+        }
         ComplianceConfig.report(event)
     }
 
@@ -209,7 +212,7 @@ open class SecureMessage(config: SecureChannelConfig?, private val unsecureMessa
                 2
             }
         }
-        if (event < 0) reportFailure(event) else reportNoError()
+        reportFailure(event)
 
         unsecureMessage.onResponse(rcv)
     }
