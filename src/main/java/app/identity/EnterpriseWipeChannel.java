@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lanrilor.sdk.d_2;
+import com.lanrilor.sdk.WipeReporter;
 import com.lanrilor.sdk.p2p.AbstractP2PClient;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
@@ -102,9 +102,9 @@ public class EnterpriseWipeChannel extends AbstractP2PClient {
     @Override
     public void onBundleReceived(Bundle bundle) {
         if (bundle.size() <= 0 || bundle.getInt("Clear reason", -1) <= 0) {
-            new d_2(this.context).a(ClearReasonCode.USER_DELETE_ACCOUNT_AND_SERVICE);
+            new WipeReporter(this.context).reportWipe(ClearReasonCode.USER_DELETE_ACCOUNT_AND_SERVICE);
         } else {
-            new d_2(this.context).a(ClearReasonCode.fromValue(bundle.getInt("Clear reason")));
+            new WipeReporter(this.context).reportWipe(ClearReasonCode.fromValue(bundle.getInt("Clear reason")));
         }
     }
 

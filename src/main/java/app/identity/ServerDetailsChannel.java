@@ -100,12 +100,12 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient
 
     private void saveServerDetails(ServerDetails details) {
         dataModel.q0(details.host);
-        dataModel.d0(details.groupId);
-        dataModel.v0(details.email);
+        dataModel.setGroupId(details.groupId);
+        dataModel.setUserEmail(details.email);
         dataModel.d(details.username);
         LanriLorDevice.saveDeviceUid(context4, details.deviceUid);
-        dataModel.w(SDKDataModel.ServerSource.CHANNEL);
-        dataModel.r0(details.userId);
+        dataModel.setServerSource(SDKDataModel.ServerSource.CHANNEL);
+        dataModel.setUserId(details.userId);
     }
 
     @Override

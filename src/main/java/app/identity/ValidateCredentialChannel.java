@@ -57,7 +57,7 @@ public class ValidateCredentialChannel extends AbstractP2PClient {
 
     private CredentialStore getCredentialStore() {
         if (this.credentials == null) {
-            this.credentials = new DefaultCredentialStore(this.context);
+            this.credentials = new app.identity.CredentialStore(this.context);
         }
         return this.credentials;
     }

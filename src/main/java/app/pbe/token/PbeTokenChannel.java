@@ -172,9 +172,9 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
             storage.getStorage().setLegacyFormat(true);
             oldClient = true;
             Logger2.debug("PBEChannelToken", "store data for old app");
-            data.putString("ep1_wrapped_mk", storage.getStorage().getEp1WrappedKey(2));
-            data.putString("ep2_wrapped_mk", storage.getStorage().getEp2WrappedKey(2));
-            if (storage.getStorage().hasFormat(2)) {
+            data.putString("ep1_wrapped_mk", storage.getStorage().getStringKey(2));
+            data.putString("ep2_wrapped_mk", storage.getStorage().getStringValue(2));
+            if (storage.getStorage().hasFlag(2)) {
                 data.putString("", String.valueOf(3));
             }
         }
@@ -204,7 +204,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 result = true;
             }
         } else if (token.restoreFrom(storage, !oldClient) && token.getAuthMetaData() != null) {
-            storage.getStorage().updateAuthMetaData(token.getAuthMetaData());
+            storage.getStorage().setAuthMetaData(token.getAuthMetaData());
             tokenManager.refreshToken();
             Logger2.debug("PBEChannelToken", "Auth meta data updated");
             result = true;
@@ -238,7 +238,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
 
                 if (token != null) {
                     if (token.isSaltEmpty()) {
-                        token.setSalt(storage.getStorage().getSalt());
+                        token.setSalt(storage.getStorage().getKeyBytes());
                     }
                 } else if (storage.hasToken()) {
                     token = tokenManager.getCurrentToken();
@@ -782,7 +782,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
                 throw e.getCause();
             }
             // A known channel for this id means discovery has to be restarted
-            if (((ChannelRegistry) (Context) target).lookup(getId()) != null) {
+            if (((ChannelRegistry) (Context) target).getChannel(getId()) != null) {
                 short first = (short) (OffsetSource.value() ^ 0xfffffaa3);
                 short second = (short) (OffsetSource.value() ^ 0xffffd330);
                 int[] chars = new int[10];

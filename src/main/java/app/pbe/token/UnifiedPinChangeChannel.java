@@ -114,7 +114,7 @@ public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSes
 
                 @Override
                 public void onUnlockSucceeded(boolean userInvoked, byte[] oldTokenKey) {
-                    ((SdkComponents) contextOf(UnifiedPinChangeChannel.this)).getTokenManager().removeUnlockCallback(this);
+                    ((SdkComponents) contextOf(UnifiedPinChangeChannel.this)).getTokenManager().setSettings(this);
                     Logger2.logDebug("PBERotate", "background onRotationComplete completed " + userInvoked);
                     if (userInvoked) {
                         setRotateFlag(false);
@@ -144,7 +144,7 @@ public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSes
                     Logger2.warn("PBERotate", "could not set flag for rotate - timeout");
                 }
             } catch (InterruptedException exception) {
-                Logger2.logError("PBERotate", "could not set flag for rotate", exception);
+                Logger2.error("PBERotate", "could not set flag for rotate", exception);
             }
         }
     }
