@@ -1,7 +1,8 @@
 package com.vmware.chameleon
 
 import android.content.Context
-import com.vmware.chameleon.function.FunctionFactory
+import com.ws1.chameleon.Configuration
+import com.ws1.chameleon.function.FunctionFactory
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 

@@ -1,8 +1,9 @@
 package com.vmware.chameleon;
 
-import com.vmware.chameleon.function.FunctionArg;
-import com.vmware.chameleon.function.FunctionFactory;
-import com.vmware.chameleon.function.FunctionOutput;
+import com.lanrilor.sdk.LanriLorSDKException;
+import com.ws1.chameleon.function.FunctionArg;
+import com.ws1.chameleon.function.FunctionFactory;
+import com.ws1.chameleon.function.FunctionOutput;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -68,7 +69,7 @@ class FunctionRegistry {
      * @throws JSONException
      *         if there is a problem with the JSON format
      */
-    FunctionOutput invoke(String functionName, FunctionArg[] args) throws IOException, InterruptedException,
+    FunctionOutput invoke(String functionName, FunctionArg[] args) throws LanriLorSDKException, IOException, InterruptedException,
                                                                           KeyManagementException,
                                                                           NoSuchAlgorithmException, JSONException {
         // Lookup and invocation both run under the map lock. A long-running function therefore

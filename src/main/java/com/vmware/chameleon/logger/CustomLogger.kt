@@ -1,5 +1,7 @@
 package com.vmware.chameleon.logger
 
+import com.ws1.chameleon.logger.LoggerLevel
+
 /**
  * Receives log lines once installed through ChameleonLoggerSet.
  */

@@ -1,5 +1,7 @@
 package com.vmware.chameleon.logger
 
+import com.ws1.chameleon.logger.LoggerLevel
+
 private object Logger {
     private var logger: CustomLogger? = null
 

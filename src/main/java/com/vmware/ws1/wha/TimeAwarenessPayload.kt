@@ -3,7 +3,7 @@ package com.vmware.ws1.wha
 /**
  * Turns a profile's raw payload string into a payload. Callers catch any exception it throws.
  */
-typealias TimeAwarePayloadParser = (String) -> TimeAwarenessPayload
+internal typealias TimeAwarePayloadParser = (String) -> TimeAwarenessPayload
 
 internal data class TimeAwarenessPayload(
     val enabled: Boolean,

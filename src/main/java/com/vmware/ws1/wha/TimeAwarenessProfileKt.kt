@@ -4,7 +4,7 @@ package com.vmware.ws1.wha
 
 import com.lanrilor.sdkprofile.Profile
 
-import ke.Logger2
+import app.util.Logger2
 
 @Suppress("PrivatePropertyName")
 private const val TAG = "TAProfile"
@@ -18,7 +18,7 @@ internal fun Profile?.asTimeAwarenessProfile(payloadParser: TimeAwarePayloadPars
         try {
             TimeAwarenessProfile(profile = this, payload = payloadParser(payloads))
         } catch (e: Exception) {
-            Logger2.E(TAG, "Unable to parse profile payload")
+            Logger2.error(TAG, "Unable to parse profile payload")
             null
         }
     }

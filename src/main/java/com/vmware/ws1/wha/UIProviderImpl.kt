@@ -1,7 +1,9 @@
 package com.vmware.ws1.wha
 
-import com.vmware.ws1.wha.ui.BlockUI
+import com.ws1.wha.ActivityLifecycleDelegate
 import com.ws1.wha.BlockController
+import com.ws1.wha.MutableUIProvider
+import com.ws1.wha.ui.BlockUI
 
 internal class UIProviderImpl(
     private val activityLifecycleDelegate: ActivityLifecycleDelegate
@@ -18,7 +20,7 @@ internal class UIProviderImpl(
      * BlockController decides for itself, and any other activity allows it.
      */
     override fun allowApplicationBlock(): Boolean {
-        if (!activityLifecycleDelegate.isInForeground) {
+        if (!activityLifecycleDelegate.isInForeground()) {
             return false
         }
         val currentActivity = activityLifecycleDelegate.foregroundActivity()

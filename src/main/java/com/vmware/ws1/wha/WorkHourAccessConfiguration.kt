@@ -1,6 +1,7 @@
 package com.vmware.ws1.wha
 
-import com.vmware.ws1.wha.ui.BlockUI
+import com.ws1.wha.HubServicesTokenProvider
+import com.ws1.wha.ui.BlockUI
 
 /**
  * Settings handed to enablePolicy. Every property is mutable so callers can fill it inside an

@@ -1,17 +1,19 @@
 package com.vmware.ws1.wha
 
-import com.vmware.ws1.wha.model.WorkHourAccessProfile
-import com.vmware.ws1.wha.storage.CachePolicy
-import com.vmware.ws1.wha.storage.ConfigStorage
-import com.vmware.ws1.wha.ui.BlockUI
-import com.vmware.ws1.wha.ui.UIProvider
-import com.vmware.ws1.wha.worker.ApplicationAccessStatus
-import com.vmware.ws1.wha.worker.NOT_RESTRICTED_STATUS
-import com.vmware.ws1.wha.worker.WorkHourPolicyType
-import com.vmware.ws1.wha.worker.WorkHoursAccessPolicyCriteria
-import com.vmware.ws1.wha.worker.WorkHoursAccessPolicyRepository
-import com.vmware.ws1.wha.worker.WorkHoursAccessProvider
-import com.vmware.ws1.wha.worker.toApplicationAccessStatus
+import com.ws1.wha.ApplicationAccessStatusListener
+import com.ws1.wha.getDefaultBlockUI
+import com.ws1.wha.model.WorkHourAccessProfile
+import com.ws1.wha.storage.CachePolicy
+import com.ws1.wha.storage.ConfigStorage
+import com.ws1.wha.ui.BlockUI
+import com.ws1.wha.ui.UIProvider
+import com.ws1.wha.worker.ApplicationAccessStatus
+import com.ws1.wha.worker.NOT_RESTRICTED_STATUS
+import com.ws1.wha.worker.WorkHourPolicyType
+import com.ws1.wha.worker.WorkHoursAccessPolicyCriteria
+import com.ws1.wha.worker.WorkHoursAccessPolicyRepository
+import com.ws1.wha.worker.WorkHoursAccessProvider
+import com.ws1.wha.worker.toApplicationAccessStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -68,6 +70,7 @@ class WorkHoursAccessController(
         applicationAccessStatusListener.completed(accessStatus)
 
     private fun updateWorkAccessDisplay(accessStatus: ApplicationAccessStatus) {
+        val defaultBlockUI = getDefaultBlockUI()
         val providedBlockUI = uiProvider.getBlockUI()
         val blockUI = if (providedBlockUI != null) {
             // a custom block UI replaces the default one, so the default one is reset
@@ -97,7 +100,7 @@ class WorkHoursAccessController(
                     // In partial-block mode the clock-in status is used whatever the policy type.
                     // Full blocking applies only when the worker is restricted and the policy is
                     // enabled; every other combination is marked partial.
-                    clockInAccess.partialBlock =
+                    clockInAccess.isPartialBlock =
                         !(clockInAccess.value == ApplicationAccessStatus.Status.RESTRICTED && isEnabled(
                             workHourPolicy
                         ))

@@ -1,6 +1,6 @@
 package com.vmware.ws1.wha.authorize
 
-import com.vmware.ws1.hubservices.model.HubServiceToken
+import com.ws1.hubservices.model.HubServiceToken
 
 interface IAuthenticationStatusReceiver {
 

@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import util.AppInfo
+import app.util.AppInfo
 
 class VIDMRequestBuildHelper : KoinComponent {
 
@@ -55,7 +55,7 @@ class VIDMRequestBuildHelper : KoinComponent {
         }
         val contextText = contextValue as String
 
-        val appName = AppInfo.name()
+        val appName = AppInfo.getSdkVersion()
 
 
         val androidAPI = Build.VERSION.RELEASE

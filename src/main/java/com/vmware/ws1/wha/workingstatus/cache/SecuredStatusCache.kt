@@ -3,8 +3,8 @@ package com.vmware.ws1.wha.workingstatus.cache
 import android.content.SharedPreferences
 import com.lanrilor.sdk.context.SDKContext
 import com.google.gson.Gson
-import com.vmware.ws1.wha.workingstatus.StatusCache
-import com.vmware.ws1.wha.workingstatus.WorkingStatusResponse
+import com.ws1.wha.workingstatus.StatusCache
+import com.ws1.wha.workingstatus.WorkingStatusResponse
 
 /**
  * Single preferences key, so each persist replaces the previously cached response.
@@ -20,7 +20,7 @@ class SecuredStatusCache(
      * Read from sdkContext on every access rather than kept in a field.
      */
     private val preferences: SharedPreferences
-        get() = sdkContext.sdkSecurePreferences
+        get() = sdkContext.securePreferences
 
     override fun clear() {
         preferences.edit().remove(WORKING_STATUS_CACHE_PREF_KEY).apply()
