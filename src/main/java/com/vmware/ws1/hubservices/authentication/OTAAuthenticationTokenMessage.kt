@@ -1,13 +1,13 @@
 package com.vmware.ws1.hubservices.authentication
 
 import com.google.gson.Gson
-import com.vmware.ws1.hubservices.AuthenticationType
-import com.vmware.ws1.hubservices.Method
-import com.vmware.ws1.hubservices.Request
+import com.ws1.hubservices.HubServicesRequest
+import com.ws1.hubservices.Method
+import com.ws1.hubservices.ServiceState
 
 import java.io.ByteArrayInputStream
 
-import client.ClientInfo
+import app.hubclient.info.ClientInfo
 
 /**
  * POSTs the token with device udid and type under basic authentication to obtain access and
@@ -17,11 +17,11 @@ internal class OTAAuthenticationTokenMessage(
     private val token: String,
     private val clientInfo: ClientInfo,
     private val gson: Gson = Gson(),
-    ) : Request<AuthenticationResponse> {
+    ) : HubServicesRequest {
     override fun method() = Method.POST
     override fun path() = "catalog-portal/services/api/authTokens"
     override fun contentType() = "application/vnd.vmware.catalog.auth-tokens-request+json"
-    override fun authenticationType() = AuthenticationType.BasicAuthentication
+    override fun authenticationType() = ServiceState.Idle
     override fun body(): ByteArrayInputStream = gson.toJson(
         AuthenticationRequest(token, clientInfo.deviceUdid, clientInfo.deviceType.value)
     ).byteInputStream()

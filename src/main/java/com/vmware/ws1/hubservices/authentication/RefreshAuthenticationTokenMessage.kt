@@ -1,19 +1,19 @@
 package com.vmware.ws1.hubservices.authentication
 
 import com.google.gson.Gson
-import com.vmware.ws1.hubservices.AuthenticationType
-import com.vmware.ws1.hubservices.Method
-import com.vmware.ws1.hubservices.Request
+import com.ws1.hubservices.HubServicesRequest
+import com.ws1.hubservices.Method
+import com.ws1.hubservices.ServiceState
 
 /**
  * GET on the same path as the OTA request, with refresh authentication and no body.
  */
 internal class RefreshAuthenticationTokenMessage(
     private val gson: Gson = Gson(),
-) : Request<AuthenticationResponse> {
+) : HubServicesRequest {
     override fun method() = Method.GET
     override fun path() = "catalog-portal/services/api/authTokens"
-    override fun authenticationType() = AuthenticationType.RefreshAuthentication
+    override fun authenticationType() = ServiceState.Ready
 
     /**
      * Same parsing as OTAAuthenticationTokenMessage: a null or empty body gives null.

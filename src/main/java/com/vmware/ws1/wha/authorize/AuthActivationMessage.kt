@@ -2,16 +2,16 @@ package com.vmware.ws1.wha.authorize
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.vmware.ws1.hubservices.AuthenticationType
-import com.vmware.ws1.hubservices.Method
-import com.vmware.ws1.hubservices.Request
+import com.ws1.hubservices.HubServicesRequest
+import com.ws1.hubservices.Method
+import com.ws1.hubservices.ServiceState
 import app.util.Logger2
 import java.io.ByteArrayInputStream
 
 class AuthActivationMessage(private val activationCode: String, private val gson: Gson = Gson()) :
-    Request<AuthActivationResponse> {
+    HubServicesRequest {
 
-    override fun authenticationType(): AuthenticationType = AuthenticationType.BasicAuthentication
+    override fun authenticationType(): ServiceState = ServiceState.Idle
 
     override fun method(): Method = Method.POST
 
