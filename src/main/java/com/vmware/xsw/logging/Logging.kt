@@ -1,6 +1,8 @@
 package com.vmware.xsw.logging
 
 import androidx.annotation.Keep
+import com.ws1.xsw.logging.LogAppender
+import com.ws1.xsw.logging.LogLevel
 
 @Keep
 object Logging {
