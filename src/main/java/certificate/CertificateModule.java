@@ -9,9 +9,7 @@ public class CertificateModule {
     }
 
     public CertificateFetcher getCertificateFetcher() {
-        // Looked up under the b_2 class key and cast. The registered object must implement
-        // CertificateFetcher, or the cast throws ClassCastException.
-        return (CertificateFetcher) KoinJavaComponent.get(com.lanrilor.sdk.certificate.b_2.class);
+        return (CertificateFetcher) KoinJavaComponent.get(CertificateFetcher.class);
     }
 
     public static CertificateModule getInstance() {

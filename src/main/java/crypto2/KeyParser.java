@@ -2,7 +2,7 @@ package crypto2;
 
 import com.google.crypto.tink.proto.KeyData;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.k0_2;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
 
 import java.security.GeneralSecurityException;
 
@@ -13,5 +13,5 @@ public interface KeyParser {
 
    Object parseKey(ByteString serialized) throws GeneralSecurityException;
 
-   k0_2 parseKeyset(ByteString serialized) throws GeneralSecurityException;
+   MessageLite parseKeyset(ByteString serialized) throws GeneralSecurityException;
 }

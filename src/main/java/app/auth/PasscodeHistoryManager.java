@@ -45,7 +45,7 @@ public class PasscodeHistoryManager {
 
     public boolean isPasscodeReused(byte[] password, Context context) {
         // The current passcode counts as reused only when history is enabled.
-        if (historyLimit > 0 && ((SdkComponents) context).getStatusSource().findCurrentPasscode(password) != null)
+        if (historyLimit > 0 && ((SdkComponents) context).getStatusSource().unwrapData(password) != null)
             return true;
 
         // Each history entry is stored as "<hash> <salt>"

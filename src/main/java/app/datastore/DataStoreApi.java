@@ -2,13 +2,13 @@ package app.datastore;
 
 import kotlin.coroutines.Continuation;
 
-import flows.DataFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import kotlin.jvm.functions.Function2;
 
 public interface DataStoreApi {
 
-    DataFlow getData();
+    Flow getData();
 
     /**
      * Takes a two-argument transform; completion is reported through the continuation.

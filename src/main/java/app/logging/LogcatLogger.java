@@ -2,11 +2,11 @@ package app.logging;
 
 import android.util.Log;
 
-import app.logging.d_2;
+import androidx.window.core.Logger;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LogcatLogger implements d_2 {
+public final class LogcatLogger implements Logger {
     public static final LogcatLogger instance = new LogcatLogger();
 
     private LogcatLogger() {
@@ -16,7 +16,7 @@ public final class LogcatLogger implements d_2 {
      * Writes message to Logcat at debug level under tag; neither may be null.
      */
     @Override
-    public void a(String tag, String message) {
+    public void debug(String tag, String message) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(message, "message");
         Log.d(tag, message);

@@ -20,11 +20,11 @@ open class ProfileRepository(private val dataSource: ProfileLoader, private val 
      */
     private val scope = CoroutineScope(dispatcher + SupervisorJob())
     /**
-     * True only when a key provider exists, the state is not IDLE and the provider is locked.
+     * True only when a key provider exists, the state is not IDLE and the provider is ready.
      */
     private fun isSdkActive(): Boolean{
         val isActive = sdkContext.keyProvider?.let {
-            sdkContext.state != SDKContext.State.IDLE && it.isLocked
+            sdkContext.state != SDKContext.State.IDLE && it.isReady
         } ?: false
         return isActive
     }

@@ -55,7 +55,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import anim.ProgressBarAnimation;
 import branding.BrandingLoader;
-import callbacks.HubService;
+import com.lanrilor.login.ui.callbacks.RetryCallbacks;
 import decoder.CharCursor;
 import decoder.CharMapper;
 import app.loader.EntropyGenerator;
@@ -93,7 +93,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class SDKSplashActivity extends SDKSplashBaseActivity
-        implements AwSdkContextImpl.KeyStoreCallback, DetailsHandler.DetailsRequester, HubService,
+        implements AwSdkContextImpl.KeyStoreCallback, DetailsHandler.DetailsRequester, RetryCallbacks,
         BaseHandler2.HandlerProgressListener {
 
     private ImageView splashImage;
