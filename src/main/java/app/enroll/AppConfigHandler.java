@@ -5,18 +5,18 @@ import android.text.TextUtils;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.identity.ValidateCredentialChannel;
 import app.util.ArrayUtils;
 
-public class AppConfigHandler extends BaseHandler2 implements c_2.t_2 {
+public class AppConfigHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
     private Context context;
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
 
-    public AppConfigHandler(Context context, c_2.t_2 callback) {
+    public AppConfigHandler(Context context, AwSdkContextImpl.KeyStoreCallback callback) {
         this.context = context;
         this.callback = callback;
     }

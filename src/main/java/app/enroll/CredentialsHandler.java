@@ -2,18 +2,18 @@ package app.enroll;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.identity.ServerDetailsChannel;
 import app.unenroll.HmacRefreshObserver;
 
-public class CredentialsHandler extends BaseHandler2 implements c_2.t_2 {
-    private c_2.t_2 callback;
+public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private HmacRefreshObserver config;
     private SDKDataModel dataModel;
 
-    public CredentialsHandler(HmacRefreshObserver config, c_2.t_2 callback) {
+    public CredentialsHandler(HmacRefreshObserver config, AwSdkContextImpl.KeyStoreCallback callback) {
         this.callback = callback;
         this.config = config;
     }

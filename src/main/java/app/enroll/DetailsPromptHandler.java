@@ -1,12 +1,12 @@
 package app.enroll;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 public class DetailsPromptHandler extends BaseDetailsHandler {
-    private c_2.x_2 detailsSource;
+    private AwSdkContextImpl.PasswordHolder detailsSource;
 
-    public DetailsPromptHandler(DetailsRequester detailsRequester, c_2.x_2 detailsSource) {
+    public DetailsPromptHandler(DetailsRequester detailsRequester, AwSdkContextImpl.PasswordHolder detailsSource) {
         super(detailsRequester);
         this.detailsSource = detailsSource;
     }

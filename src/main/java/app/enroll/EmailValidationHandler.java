@@ -2,18 +2,18 @@ package app.enroll;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
 import model.KeyValuePair;
 
-public class EmailValidationHandler extends BaseHandler2 implements c_2.t_2 {
+public class EmailValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
     private String email;
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
 
-    public EmailValidationHandler(c_2.t_2 callback, String email) {
+    public EmailValidationHandler(AwSdkContextImpl.KeyStoreCallback callback, String email) {
         this.callback = callback;
         this.email = email;
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.util.Logger2;
@@ -16,13 +16,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QrCodeHandler extends BaseHandler2 implements c_2.t_2 {
+public class QrCodeHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
     private String qrContent;
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
     private String username = null;
 
-    public QrCodeHandler(c_2.t_2 callback, String qrContent) {
+    public QrCodeHandler(AwSdkContextImpl.KeyStoreCallback callback, String qrContent) {
         this.callback = callback;
         this.qrContent = qrContent;
     }

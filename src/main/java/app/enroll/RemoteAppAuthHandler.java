@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import app.identity.ConfigValues;
 import app.secure.Token;
@@ -16,14 +16,14 @@ import app.util.Logger2;
 import app.util.ReflectionInvoker;
 import auth.core.SdkComponents;
 
-public class RemoteAppAuthHandler extends BaseDetailsHandler implements c_2.t_2 {
+public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkContextImpl.KeyStoreCallback {
     private SDKDataModel dataModel2;
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private HmacRefreshObserver config;
     private Context context;
 
     public RemoteAppAuthHandler(DetailsRequester detailsRequester, Context context,
-                                HmacRefreshObserver config, c_2.t_2 callback) {
+                                HmacRefreshObserver config, AwSdkContextImpl.KeyStoreCallback callback) {
         super(detailsRequester);
         this.context = context;
         this.callback = callback;

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EmmValidationHandler;
 
 import model.KeyValuePair;
 
-public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
+public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
 
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
 
-    public ServerInfoHandler(c_2.t_2 callback) {
+    public ServerInfoHandler(AwSdkContextImpl.KeyStoreCallback callback) {
         this.callback = callback;
     }
 
@@ -50,8 +50,8 @@ public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
             dataModel.p0(true);
         }
 
-        // A new s_2 sharing the same callback runs next and hands on to the current next handler.
-        s_2 handler = new s_2(callback);
+        // A new EmmValidationHandler sharing the same callback runs next and hands on to the current next handler.
+        EmmValidationHandler handler = new EmmValidationHandler(callback);
         handler.setNextHandler(mNextHandler).handle(dataModel);
     }
 }

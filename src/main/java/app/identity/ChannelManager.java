@@ -240,9 +240,9 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
                             }
                         }
                     }
-                    if (context instanceof com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) {
-                        new com.lanrilor.sdk.context.awsdkcontext.c_2()
-                                .q((com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) context);
+                    if (context instanceof com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) {
+                        new com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl()
+                                .q((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context);
                     }
 
                 } catch (Exception e) {

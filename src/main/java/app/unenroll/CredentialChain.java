@@ -1,14 +1,15 @@
 package app.unenroll;
 
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import app.enroll.EmailValidationHandler;
 import app.enroll.QrCodeHandler;
 import app.enroll.ServerInfoHandler;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -19,17 +20,17 @@ import java.lang.ref.WeakReference;
  */
 public class CredentialChain {
     private WeakReference callbackRef;
-    private t_2 callback;
+    private KeyStoreCallback callback;
     private BaseHandler2 resultHandler;
     private SDKDataModel dataModel;
 
-    public CredentialChain(t_2 callback) {
-        this.callback = new t_2() {
+    public CredentialChain(KeyStoreCallback callback) {
+        this.callback = new KeyStoreCallback() {
             public void onSuccess(int operation, Object output) {
             }
 
             public void onFailed(LanriLorSDKException exception) {
-                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onFailed(exception);
                 }
@@ -38,7 +39,7 @@ public class CredentialChain {
         };
         this.resultHandler = new BaseHandler2() {
             public void handle(SDKDataModel model) {
-                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onSuccess(1, model.X());
                 }
@@ -46,7 +47,7 @@ public class CredentialChain {
             }
         };
         this.callbackRef = new WeakReference(callback);
-        this.dataModel = new i_2();
+        this.dataModel = new SDKDataModelImpl();
     }
 
     public void lookupByName(String email) {

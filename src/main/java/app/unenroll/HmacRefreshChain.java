@@ -5,10 +5,10 @@ import android.content.Context;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.SDKStateManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.c0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.g0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.h0_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceTokenHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ContextRefreshHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.RegisterWCacheCredHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.state.SDKRunningState;
 import com.lanrilor.storage.PreferenceErrorListener;
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A chain of commands that refreshes the HMAC!
  */
-public class HmacRefreshChain extends BaseHandler2 implements c_2.t_2 {
+public class HmacRefreshChain extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
 
     private final static AtomicBoolean refreshInProgress = new AtomicBoolean(false);
     private static long lastRefreshTimeMillis = 0;
@@ -39,7 +39,7 @@ public class HmacRefreshChain extends BaseHandler2 implements c_2.t_2 {
     }
 
     private void restoreRunningState() {
-        if (dataModel.t()) {
+        if (dataModel.isHmacAvailable()) {
             stateManager.updateSdkRunningState(SDKRunningState.NORMAL);
         } else {
             stateManager.updateSdkRunningState(SDKRunningState.USER_LOGIN);
@@ -53,7 +53,7 @@ public class HmacRefreshChain extends BaseHandler2 implements c_2.t_2 {
 
     public void execute() {
         Logger2.log("HmacRefreshChain", "HmacRefreshChain.execute entry!");
-        if (!dataModel.t()) {
+        if (!dataModel.isHmacAvailable()) {
             return;
         }
         if (!refreshInProgress.compareAndSet(false, true)) {
@@ -66,14 +66,14 @@ public class HmacRefreshChain extends BaseHandler2 implements c_2.t_2 {
         }
         lastRefreshTimeMillis = System.currentTimeMillis();
 
-        dataModel.x0(new byte[0]);
+        dataModel.updateHmac(new byte[0]);
 
         Logger2.log("HmacRefreshChain", "HmacRefreshChain.execute attempting HMAC refresh");
         PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.HMAC_REFRESH, "Attempting HMAC refresh!");
 
-        h0_2 registerCredHandler = new h0_2();
-        g0_2 contextRefreshHandler = new g0_2(this, true, context);
-        c0_2 deviceTokenHandler = new c0_2(context);
+        RegisterWCacheCredHandler registerCredHandler = new RegisterWCacheCredHandler();
+        ContextRefreshHandler contextRefreshHandler = new ContextRefreshHandler(this, true, context);
+        DeviceTokenHandler deviceTokenHandler = new DeviceTokenHandler(context);
 
         registerCredHandler.setNextHandler(contextRefreshHandler.setNextHandler(deviceTokenHandler.setNextHandler(this)));
         registerCredHandler.handle(dataModel);

@@ -1,6 +1,19 @@
 package app.unenroll;
 
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import android.content.Context;
 
-public interface HmacRefreshObserver extends HmacRefreshCallbacks, c_2.v_2{
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+
+public interface HmacRefreshObserver extends HmacRefreshCallbacks, AwSdkContextImpl.AppSettingsSource,
+        AwSdkContextImpl.UserInfo {
+
+    Context getContext();
+
+    long getRefreshInterval();
+
+    boolean shouldCheckAppUpdate();
+
+    int getClearedFlag();
+
+    int getActiveFlag();
 }

@@ -2,10 +2,10 @@ package app.unenroll;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.b_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ public class HmacRefresher {
     /**
      * callback passed to the handler; only failures are forwarded to the listener
      */
-    private c_2.t_2 listener = new c_2.t_2() {
+    private AwSdkContextImpl.KeyStoreCallback listener = new AwSdkContextImpl.KeyStoreCallback() {
         @Override
         public void onSuccess(int nextState, Object context) {
             // success is reported by successHandler
@@ -23,7 +23,7 @@ public class HmacRefresher {
         @Override
         public void onFailed(LanriLorSDKException sdkError) {
             // the listener is only weakly referenced
-            c_2.t_2 callback = (c_2.t_2) listenerRef.get();
+            AwSdkContextImpl.KeyStoreCallback callback = (AwSdkContextImpl.KeyStoreCallback) listenerRef.get();
 
             if (callback != null) {
                 callback.onFailed(sdkError);
@@ -35,10 +35,10 @@ public class HmacRefresher {
     /**
      * last handler in the chain; reports success to the listener.
      */
-    private m0 successHandler = new m0() {
+    private BaseHandler2 successHandler = new BaseHandler2() {
         @Override
         public void handle(SDKDataModel dataModel) {
-            c_2.t_2 curListener = (c_2.t_2) listenerRef.get();
+            AwSdkContextImpl.KeyStoreCallback curListener = (AwSdkContextImpl.KeyStoreCallback) listenerRef.get();
 
             if (curListener != null) {
                 curListener.onSuccess(1, null);
@@ -49,9 +49,9 @@ public class HmacRefresher {
     private WeakReference listenerRef;
     private SDKDataModel dataModel;
 
-    public HmacRefresher(c_2.t_2 listener) {
+    public HmacRefresher(AwSdkContextImpl.KeyStoreCallback listener) {
         this.listenerRef = new WeakReference<>(listener);
-        this.dataModel = new i_2();
+        this.dataModel = new SDKDataModelImpl();
     }
 
     public String getHmacToken() {

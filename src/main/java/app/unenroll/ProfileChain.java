@@ -1,16 +1,17 @@
 package app.unenroll;
 
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import android.content.Context;
 import android.util.Pair;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.b0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.u0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.x0_2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
@@ -26,25 +27,25 @@ public class ProfileChain {
     private SDKDataModel dataModel;
     private boolean pending;
     private boolean restarted;
-    private t_2 callback;
-    private m0 finalHandler;
+    private KeyStoreCallback callback;
+    private BaseHandler2 finalHandler;
 
-    public ProfileChain(t_2 callback) {
-        this.callback = new t_2() {
+    public ProfileChain(KeyStoreCallback callback) {
+        this.callback = new KeyStoreCallback() {
             public void onSuccess(int operation, Object output) {
             }
 
             public void onFailed(LanriLorSDKException exception) {
-                t_2 delegate = (t_2)ProfileChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback)ProfileChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onFailed(exception);
                 }
 
             }
         };
-        this.finalHandler = new m0() {
+        this.finalHandler = new BaseHandler2() {
             public void handle(SDKDataModel dataModel) {
-                t_2 delegate = (t_2)ProfileChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback)ProfileChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onSuccess(1, (Object)null);
                 }
@@ -53,7 +54,7 @@ public class ProfileChain {
         };
         this.callbackRef = new WeakReference(callback);
         this.context = SDKContextHolder.getInstance().getContext();
-        this.dataModel = new i_2(this.context);
+        this.dataModel = new SDKDataModelImpl(this.context);
     }
 
     public int getAttempts() {
@@ -80,10 +81,10 @@ public class ProfileChain {
      * A new chain is built on each call and reads pending and restarted at that moment. Set them
      * before calling, because later changes do not reach a chain already built.
      */
-    public void runChain(com.lanrilor.sdk.context.awsdkcontext.c_2.u listener) {
-        m0 handler = (new x0_2(this.callback, listener)).setNextHandler(((m0)
+    public void runChain(AwSdkContextImpl.CredentialRequest listener) {
+        BaseHandler2 handler = (new x0_2(this.callback, listener)).setNextHandler(((BaseHandler2)
                 (new u0_2(this.context, this.callback, listener, this.restarted))
-                        .setNextHandler(((m0)(new b0_2(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
+                        .setNextHandler(((BaseHandler2)(new b0_2(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
         handler.handle(this.dataModel);
     }
 

@@ -4,7 +4,7 @@ import app.enroll.AutoDiscoveryHandler;
 import app.enroll.CredentialsHandler;
 import app.enroll.DetailsCallback;
 import app.enroll.DetailsPromptHandler;
-import enroll.DetailsProvider.DetailsRequester;
+import app.enroll.BaseDetailsHandler.DetailsRequester;
 import app.enroll.RemoteAppAuthHandler;
 import app.identity.ChannelRegistry;
 import setup.ContextCheckHandler;
@@ -16,33 +16,35 @@ import app.util.Logger2;
 import android.content.Context;
 
 import com.lanrilor.sdk.LanriLorSDKException;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.a_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.c0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.d_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.e0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.e_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.f0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.f_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.g0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.j_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.k0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.k_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.l0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.m0;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.n0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.o_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.p_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.q_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.r0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.r_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.s0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.v0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.v_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.x_2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.AuthCheckHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.CertFetchHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ChannelStatusHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ComplianceSettingsHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ConsoleCertPinHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ContextRefreshHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.CopyPasteInitHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.CredentialAuthHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DelegatingHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceDetailsHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceIdValidationHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceServiceCertPinHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceTokenHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceUidHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EmmValidationHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EnrolConfigUrlValidationHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EulaUiHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.InitCommonIdHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.PasscodeExpiryHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.PasscodeUiHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.PbeChannelChangeHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ReflectiveContextHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.ServiceInvokeHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.UserInfoFetchHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.UserInputRotationHandler;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.ref.WeakReference;
@@ -63,18 +65,18 @@ public class SplashChain {
     private SDKDataModel dataModel;
     private boolean running;
     private List handlers;
-    private SignatureReader sdkContext;
-    private m0 loginHandler;
-    private t_2 callback;
+    private HmacRefreshObserver sdkContext;
+    private BaseHandler2 loginHandler;
+    private KeyStoreCallback callback;
     private DetailsRequester detailsCallback;
-    private m0.a_2 progressListener;
-    private m0 finalHandler;
+    private BaseHandler2.HandlerProgressListener progressListener;
+    private BaseHandler2 finalHandler;
 
-    public SplashChain(t_2 callback, DetailsRequester detailsCallback, SignatureReader sdkContext, m0.a_2 progressListener) throws Throwable {
+    public SplashChain(KeyStoreCallback callback, DetailsRequester detailsCallback, HmacRefreshObserver sdkContext, BaseHandler2.HandlerProgressListener progressListener) throws Throwable {
         // Handlers get these wrappers instead of the caller's objects, so no handler keeps the
         // caller reachable. Per-handler successes are ignored here; only the final handler reports
         // success.
-        this.callback = new t_2() {
+        this.callback = new KeyStoreCallback() {
             public void onSuccess(int operation, Object output) {
             }
 
@@ -83,7 +85,7 @@ public class SplashChain {
                 // while it handles the failure.
                 SplashChain.this.running = false;
                 Logger2.logException("SDKLoginSplashChain", exception);
-                t_2 delegate = (t_2)SplashChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback)SplashChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onFailed(exception);
                 }
@@ -107,9 +109,9 @@ public class SplashChain {
 
             }
         };
-        this.progressListener = new m0.a_2() {
+        this.progressListener = new BaseHandler2.HandlerProgressListener() {
             public void onHandlerProgress(int stage, int total, String message) {
-                m0.a_2 listener = (m0.a_2)SplashChain.this.progressRef.get();
+                BaseHandler2.HandlerProgressListener listener = (BaseHandler2.HandlerProgressListener)SplashChain.this.progressRef.get();
                 if(listener != null) {
                     listener.onHandlerProgress(stage, total, message);
                 }
@@ -118,9 +120,9 @@ public class SplashChain {
 
         };
         // Linked after the last handler in start(). It reports operation 1 with null output.
-        this.finalHandler = new m0() {
+        this.finalHandler = new BaseHandler2() {
             public void handle(SDKDataModel dataModel) {
-                t_2 callback = (t_2)SplashChain.this.callbackRef.get();
+                KeyStoreCallback callback = (KeyStoreCallback)SplashChain.this.callbackRef.get();
                 if(callback != null) {
                     callback.onSuccess(1, (Object)null);
                 }
@@ -136,9 +138,9 @@ public class SplashChain {
         // The wrappers and the login handler must exist before buildHandlers runs. It passes the
         // wrappers to the handlers and adds the login handler by reference, which is how
         // insertBeforeLogin finds it.
-        this.dataModel = new i_2(sdkContext.getContext());
+        this.dataModel = new SDKDataModelImpl(sdkContext.getContext());
         this.sdkContext = sdkContext;
-        this.loginHandler = new f0_2(this.detailsCallback, sdkContext);
+        this.loginHandler = new PasscodeUiHandler(this.detailsCallback, sdkContext);
         this.buildHandlers();
         SDKContextHolder.getInstance().initializeStorage(sdkContext.getContext());
     }
@@ -151,7 +153,7 @@ public class SplashChain {
         Iterator iterator = l.iterator();
 
         while(iterator.hasNext()) {
-            m0 handler = (m0)iterator.next();
+            BaseHandler2 handler = (BaseHandler2)iterator.next();
             if(insertIndex > 0) {
                 this.handlers.add(insertIndex++, handler);
             } else {
@@ -173,7 +175,7 @@ public class SplashChain {
         Iterator iterator = l.iterator();
 
         while(iterator.hasNext()) {
-            m0 handler = (m0)iterator.next();
+            BaseHandler2 handler = (BaseHandler2)iterator.next();
             this.handlers.add(index++, handler);
         }
 
@@ -181,11 +183,11 @@ public class SplashChain {
 
     /**
      * Matches the exact class only, not subclasses. Some classes occur twice in the built list:
-     * for k_2 this returns 15, while lastIndexOfHandler returns 24.
+     * for CredentialAuthHandler this returns 15, while lastIndexOfHandler returns 24.
      */
     public int indexOfHandler(Class handlerClass) {
         for(int i = 0; i < this.handlers.size(); ++i) {
-            if(((m0)this.handlers.get(i)).getClass() == handlerClass) {
+            if(((BaseHandler2)this.handlers.get(i)).getClass() == handlerClass) {
                 return i;
             }
         }
@@ -195,7 +197,7 @@ public class SplashChain {
 
     public int lastIndexOfHandler(Class handlerClass) {
         for(int i = this.handlers.size() - 1; i >= 0; --i) {
-            if(((m0)this.handlers.get(i)).getClass() == handlerClass) {
+            if(((BaseHandler2)this.handlers.get(i)).getClass() == handlerClass) {
                 return i;
             }
         }
@@ -203,12 +205,12 @@ public class SplashChain {
         return -1;
     }
 
-    public t_2 getCallback() {
+    public KeyStoreCallback getCallback() {
         return this.callback;
     }
 
     public SDKDataModel.ServerSource getServerSource() {
-        return this.dataModel.w0();
+        return this.dataModel.getServerSource();
     }
 
     public boolean isRunning() {
@@ -221,21 +223,21 @@ public class SplashChain {
      */
     public void start() {
         this.running = true;
-        this.dataModel.z0(0);
-        this.dataModel.X0(this.handlers.size());
-        this.dataModel.n(this.progressListener);
+        this.dataModel.setProgressStep(0);
+        this.dataModel.setRequestId(this.handlers.size());
+        this.dataModel.setHandlerCallback(this.progressListener);
 
         // Links each handler to the next one; the last one hands over to the final handler.
         for(int i = 0; i < this.handlers.size() - 1; ++i) {
-            ((m0)this.handlers.get(i)).setNextHandler((m0)this.handlers.get(i + 1));
+            ((BaseHandler2)this.handlers.get(i)).setNextHandler((BaseHandler2)this.handlers.get(i + 1));
         }
 
-        ((m0)this.handlers.get(this.handlers.size() - 1)).setNextHandler(this.finalHandler);
-        ((m0)this.handlers.get(0)).handle(this.dataModel);
+        ((BaseHandler2)this.handlers.get(this.handlers.size() - 1)).setNextHandler(this.finalHandler);
+        ((BaseHandler2)this.handlers.get(0)).handle(this.dataModel);
     }
 
     public void setSilentMode(boolean silent) {
-        this.dataModel.q(silent);
+        this.dataModel.setSilentLogin(silent);
     }
 
     public void setRunning(boolean running) {
@@ -243,62 +245,62 @@ public class SplashChain {
     }
 
     public void setServerSource(SDKDataModel.ServerSource source) {
-        this.dataModel.w(source);
+        this.dataModel.setServerSource(source);
     }
 
     public void setDeviceFlag(boolean deviceFlag) {
-        this.dataModel.V(deviceFlag);
+        this.dataModel.setSkipSetupOnFailure(deviceFlag);
     }
 
     public void setNetworkFlag(boolean networkFlag) {
-        this.dataModel.l(networkFlag, true);
+        this.dataModel.setUserAuthenticated(networkFlag, true);
     }
 
     /**
-     * List order is run order. The login handler is second to last, followed only by n0_2. g0_2,
-     * c0_2 and k_2 each appear twice as separate instances.
+     * List order is run order. The login handler is second to last, followed only by ServiceInvokeHandler. ContextRefreshHandler,
+     * DeviceTokenHandler and CredentialAuthHandler each appear twice as separate instances.
      */
     private void buildHandlers() throws Throwable {
         Context ctx = this.sdkContext.getContext();
         this.handlers = new ArrayList();
         this.handlers.add(new PinRotationHandler());
-        this.handlers.add(new a_2(this.sdkContext));
-        this.handlers.add(new v_2(ctx));
+        this.handlers.add(new DeviceUidHandler(this.sdkContext));
+        this.handlers.add(new InitCommonIdHandler(ctx));
         this.handlers.add(new ContextSetupHandler(this.sdkContext, this.callback, this.sdkContext.getSetupOptions()));
         this.handlers.add(new CredentialsHandler(this.sdkContext, this.callback));
-        this.handlers.add(new s_2(this.callback));
-        this.handlers.add(new p_2(this.detailsCallback, this.sdkContext.getContext()));
+        this.handlers.add(new EmmValidationHandler(this.callback));
+        this.handlers.add(new ReflectiveContextHandler(this.detailsCallback, this.sdkContext.getContext()));
         this.handlers.add(new UnifiedPinHandler(this.detailsCallback, this.callback, this.sdkContext));
-        this.handlers.add(new r0_2(this.callback));
+        this.handlers.add(new DelegatingHandler(this.callback));
         // The context must implement ChannelRegistry, or this cast throws ClassCastException and
         // the constructor fails.
-        this.handlers.add(new e0_2((ChannelRegistry)ctx, this.detailsCallback));
+        this.handlers.add(new PasscodeExpiryHandler((ChannelRegistry)ctx, this.detailsCallback));
         this.handlers.add(new ContextCheckHandler(this.sdkContext, this.callback));
-        this.handlers.add(new com.lanrilor.sdk.context.awsdkcontext.handlers.t_2(this.callback));
+        this.handlers.add(new EnrolConfigUrlValidationHandler(this.callback));
         this.handlers.add(new AutoDiscoveryHandler(this.detailsCallback));
-        this.handlers.add(new o_2(this.sdkContext, this.callback));
-        this.handlers.add(new q_2(this.sdkContext, this.callback));
-        this.handlers.add(new k_2(this.callback, this.sdkContext));
+        this.handlers.add(new ConsoleCertPinHandler(this.sdkContext, this.callback));
+        this.handlers.add(new DeviceServiceCertPinHandler(this.sdkContext, this.callback));
+        this.handlers.add(new CredentialAuthHandler(this.callback, this.sdkContext));
         this.handlers.add(new DetailsPromptHandler(this.detailsCallback, this.sdkContext));
-        this.handlers.add(new g0_2(this.callback, true, ctx));
-        this.handlers.add(new k0_2(this.detailsCallback, this.sdkContext));
-        this.handlers.add(new g0_2(this.callback, true, ctx));
+        this.handlers.add(new ContextRefreshHandler(this.callback, true, ctx));
+        this.handlers.add(new PbeChannelChangeHandler(this.detailsCallback, this.sdkContext));
+        this.handlers.add(new ContextRefreshHandler(this.callback, true, ctx));
         this.handlers.add(new RemoteAppAuthHandler(this.detailsCallback, ctx, this.sdkContext, this.callback));
-        this.handlers.add(new c0_2(ctx));
-        this.handlers.add(new d_2(this.detailsCallback));
-        this.handlers.add(new c0_2(ctx));
-        this.handlers.add(new k_2(this.callback, this.sdkContext));
-        this.handlers.add(new e_2());
-        this.handlers.add(new j_2());
-        this.handlers.add(new s0_2(this.callback, ctx));
-        this.handlers.add(new x_2(ctx));
-        this.handlers.add(new r_2(this.sdkContext, this.callback));
-        this.handlers.add(new f_2(this.callback));
-        this.handlers.add(new com.lanrilor.sdk.context.awsdkcontext.handlers.u(this.detailsCallback));
-        this.handlers.add(new l0_2(this.sdkContext, this.callback));
-        this.handlers.add(new v0_2(this.sdkContext, this.sdkContext, this.callback));
+        this.handlers.add(new DeviceTokenHandler(ctx));
+        this.handlers.add(new DeviceDetailsHandler(this.detailsCallback));
+        this.handlers.add(new DeviceTokenHandler(ctx));
+        this.handlers.add(new CredentialAuthHandler(this.callback, this.sdkContext));
+        this.handlers.add(new ComplianceSettingsHandler());
+        this.handlers.add(new CertFetchHandler());
+        this.handlers.add(new UserInfoFetchHandler(this.callback, ctx));
+        this.handlers.add(new CopyPasteInitHandler(ctx));
+        this.handlers.add(new DeviceIdValidationHandler(this.sdkContext, this.callback));
+        this.handlers.add(new AuthCheckHandler(this.callback));
+        this.handlers.add(new EulaUiHandler(this.detailsCallback));
+        this.handlers.add(new ChannelStatusHandler(this.sdkContext, this.callback));
+        this.handlers.add(new UserInputRotationHandler(this.sdkContext, this.sdkContext, this.callback));
         this.handlers.add(new com.lanrilor.vidm.c_2(ctx));
         this.handlers.add(this.loginHandler);
-        this.handlers.add(new n0_2(ctx, false));
+        this.handlers.add(new ServiceInvokeHandler(ctx, false));
     }
 }

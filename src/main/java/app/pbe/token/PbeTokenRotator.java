@@ -44,7 +44,7 @@ import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -54,9 +54,9 @@ import java.util.Random;
 public class PbeTokenRotator implements TokenManager.UnlockCallback {
     private Context context;
     private SDKDataModel dataModel;
-    private c_2.t_2 rotationListener;
+    private AwSdkContextImpl.KeyStoreCallback rotationListener;
 
-    public PbeTokenRotator(Context context, SDKDataModel dataModel, c_2.t_2 rotationListener) {
+    public PbeTokenRotator(Context context, SDKDataModel dataModel, AwSdkContextImpl.KeyStoreCallback rotationListener) {
         try {
             // The context to keep is resolved reflectively through obfuscated names.
             Class<?> targetClass = Class.forName(FileIndex.decodeText("",
@@ -87,7 +87,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
             this.context = (Context) result;
             this.dataModel = dataModel;
             if (rotationListener == null) {
-                this.rotationListener = new c_2.t_2() {
+                this.rotationListener = new AwSdkContextImpl.KeyStoreCallback() {
                     @Override
                     public void onSuccess(int statusCode, Object result) {
 
@@ -269,7 +269,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        intents[0] = ((c_2.v_2) (Context) result).o();
+        intents[0] = ((AwSdkContextImpl.AppSettingsSource) (Context) result).o();
         PendingIntent pendingIntent = PendingIntent.getActivities(appContext,
                 0, intents,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE

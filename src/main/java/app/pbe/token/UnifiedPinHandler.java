@@ -12,7 +12,7 @@ import auth.core.TokenManager;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -20,13 +20,13 @@ import com.lanrilor.sdk.context.SDKContextHolder;
  * Login handler that initialises the SDK with PBE or a static passcode,
  * falling back to the PIN screen when PBE initialisation fails.
  */
-public class UnifiedPinHandler extends BaseDetailsHandler implements c_2.t_2, TokenManager.UnlockCallback {
+public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContextImpl.KeyStoreCallback, TokenManager.UnlockCallback {
 
-    private c_2.t_2 callback;
-    private c_2.x_2 contextHolder;
+    private AwSdkContextImpl.KeyStoreCallback callback;
+    private AwSdkContextImpl.PasswordHolder contextHolder;
     private SDKContext.State.a_2 stateListener = state -> onStateChanged(state);
 
-    public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, c_2.t_2 callback, c_2.x_2 contextHolder) {
+    public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.PasswordHolder contextHolder) {
         super(requester);
         this.callback = callback;
         this.contextHolder = contextHolder;
