@@ -7,7 +7,7 @@ import com.lanrilor.crypto.openssl.EncryptedFileOutputStream;
 import com.lanrilor.gateway.clients.AWCertAuthUtil;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextProvider;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import cz.msebera.android.httpclient.HttpHost;
 import cz.msebera.android.httpclient.client.CredentialsProvider;
@@ -161,8 +161,8 @@ public final class NetworkUtils {
         return new AwSdkContext(SDKContextHolder.getInstance().getContext());
     }
 
-    public static final AwSdkContextProvider createSdkContextProvider() {
-        return new AwSdkContextProvider();
+    public static final AwSdkContextImpl createSdkContextProvider() {
+        return new AwSdkContextImpl();
     }
 
     public static final boolean isAppReady() {
