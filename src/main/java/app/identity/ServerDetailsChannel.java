@@ -114,9 +114,9 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient
     }
 
     @Override
-    public void performWipe() {
+    public void discover() {
         sessionsByHost.clear();
-        super.performWipe();
+        super.discover();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.lanrilor.sdk.p2p;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -20,12 +19,13 @@ import java.util.concurrent.TimeUnit;
 import app.identity.Channel;
 import app.identity.ChannelDispatcher;
 import app.identity.P2PUtils;
+import app.identity.ReportingContext;
 import app.util.Logger2;
 
 /**
  * Base of the channels SDK apps on one device share data over. P2PProvider serves this app's
  * createBundle to peers and hands each peer's bundle to validateComponent; discover asks every
- * peer app for its bundle.
+ * peer app for its bundle, performWipe pushes this app's bundle to every peer.
  */
 public abstract class AbstractP2PClient implements Channel {
     protected final Context context;
@@ -121,12 +121,14 @@ public abstract class AbstractP2PClient implements Channel {
     }
 
     /**
-     * Forgets the bundle received from peers.
+     * Pushes this app's current bundle to every peer app (nothing when createBundle gives null).
      */
     @Override
     public void performWipe() {
-        synchronized (this) {
-            receivedBundle = null;
+        try {
+            P2PProvider.dispatchUpdates(context, createBundle(2, TimeUnit.SECONDS), this, P2PUtils.getP2PPackageNames(context));
+        } catch (Throwable thrown) {
+            Logger2.error("P2PClient", "Peer update failed for " + getName(), thrown);
         }
     }
 
@@ -153,14 +155,14 @@ public abstract class AbstractP2PClient implements Channel {
 
     @Override
     public ComponentName getComponent(Context context) {
-        return new ComponentName(context.getPackageName(), getClass().getName());
+        return new ComponentName(context, P2PService.class);
     }
 
     /**
-     * Only apps signed like this one share channel data.
+     * Only peer apps ReportingContext trusts share channel data.
      */
     @Override
     public boolean isAuthorized(Context context, String name) {
-        return context.getPackageManager().checkSignatures(context.getPackageName(), name) == PackageManager.SIGNATURE_MATCH;
+        return ReportingContext.reportPackage(name, context);
     }
 }
