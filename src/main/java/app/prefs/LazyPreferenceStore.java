@@ -7,12 +7,12 @@ import androidx.preference.PreferenceManager;
 
 import app.browser.settings.Setting;
 
-import stdlib.Lazy2;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class LazyPreferenceStore extends PreferenceStore {
 
-    private final Lazy2 prefsLazy;
+    private final Lazy prefsLazy;
 
     public LazyPreferenceStore(final Context context) {
         this.prefsLazy = LazyKt.lazy(() -> createPrefs(context));
