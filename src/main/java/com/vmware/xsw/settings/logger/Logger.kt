@@ -1,6 +1,8 @@
 package com.vmware.xsw.settings.logger
 
 import androidx.annotation.Keep
+import com.ws1.xsw.settings.logger.LogSink
+import com.ws1.xsw.settings.logger.LoggerLevel
 
 @Keep
 object Logger {
@@ -9,18 +11,18 @@ object Logger {
     @JvmStatic
     private external fun logger_set_()
 
-    private var currentLogger: LoggerAppender? = null
+    private var currentLogger: LogSink? = null
 
-    fun getLogger(): LoggerAppender? {
+    fun getLogger(): LogSink? {
         return currentLogger
     }
 
-    fun setLogger(logger: LoggerAppender?) {
+    fun setLogger(logger: LogSink?) {
         currentLogger = logger
     }
 
     @JvmStatic
-    fun set(logger: LoggerAppender) {
+    fun set(logger: LogSink) {
         // logger_set_ runs only when moving from no logger to a logger.
         if (currentLogger == null) {
             currentLogger = logger
@@ -40,7 +42,7 @@ object Logger {
         currentLogger?.let {
             // A level outside 0..3 gives null here, and !! then throws.
             val loggerLevel = LoggerLevel.fromValue(level)!!
-            it.log(loggerLevel, log)
+            it.write(loggerLevel, log)
         }
     }
 
