@@ -3,10 +3,10 @@ package com.vmware.ws1.wha.authorize
 import android.net.Uri
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.vmware.ws1.hubservices.AuthenticationType
 import com.vmware.ws1.hubservices.ContentType
-import com.vmware.ws1.hubservices.Method
-import com.vmware.ws1.hubservices.Request
+import com.ws1.hubservices.HubServicesRequest
+import com.ws1.hubservices.Method
+import com.ws1.hubservices.ServiceState
 import app.util.Logger2
 import java.io.ByteArrayInputStream
 
@@ -17,9 +17,9 @@ class VIDMAuthorizationTokenMessage(
     private val requestHelper: VIDMRequestBuildHelper,
     private val gson: Gson = Gson()
 ) :
-    Request<VIDMAuthorizationResponse> {
+    HubServicesRequest {
 
-    override fun authenticationType(): AuthenticationType = AuthenticationType.BasicAuthentication
+    override fun authenticationType(): ServiceState = ServiceState.Idle
 
     override fun method() = Method.POST
 

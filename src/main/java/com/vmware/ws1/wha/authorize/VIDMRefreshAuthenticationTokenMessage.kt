@@ -2,10 +2,10 @@ package com.vmware.ws1.wha.authorize
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
-import com.vmware.ws1.hubservices.AuthenticationType
 import com.vmware.ws1.hubservices.ContentType
-import com.vmware.ws1.hubservices.Method
-import com.vmware.ws1.hubservices.Request
+import com.ws1.hubservices.HubServicesRequest
+import com.ws1.hubservices.Method
+import com.ws1.hubservices.ServiceState
 import app.util.Logger2
 import java.io.ByteArrayInputStream
 import java.net.URLEncoder
@@ -15,8 +15,8 @@ class VIDMRefreshAuthenticationTokenMessage(private val clientID: String,
                                             private val refreshToken: String,
                                             private val requestHelper: VIDMRequestBuildHelper,
                                             private val gson: Gson = Gson()) :
-    Request<VIDMAuthorizationResponse> {
-    override fun authenticationType() = AuthenticationType.BasicAuthentication
+    HubServicesRequest {
+    override fun authenticationType() = ServiceState.Idle
 
     override fun method() = Method.POST
 
