@@ -25,9 +25,9 @@ public class AppConfigHandler extends BaseHandler2 implements AwSdkContextImpl.K
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // The step is skipped when U() is true, D() fails, or C0() already holds characters.
-        if (dataModel.U() || !dataModel.D(context) ||
-                !ArrayUtils.isEmptyChars(dataModel.C0())) {
+        // The step is skipped when U() is true, no peer app is installed, or the password already holds characters.
+        if (dataModel.U() || !dataModel.isAppInstalled(context) ||
+                !ArrayUtils.isEmptyChars(dataModel.getPassword())) {
             handleNextHandler(dataModel);
             return;
         }

@@ -22,9 +22,9 @@ public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // The fetch runs only when F() is false and D() holds for the config context; otherwise
+        // The fetch runs only when F() is false and a peer app is installed; otherwise
         // this step is skipped.
-        if (!dataModel.F() && dataModel.D(config.getContext())) {
+        if (!dataModel.F() && dataModel.isAppInstalled(config.getContext())) {
             try {
                 // A synchronous throw goes to the same failure path as an asynchronous failure.
                 mSdkContextHelper.h(1, config.getContext(), this, ServerDetailsChannel.getChannelId());

@@ -17,7 +17,7 @@ public class DetailsPromptHandler extends BaseDetailsHandler {
         reportProgress(dataModel);
         // When J() holds, details are requested with type 1 and the chain waits. Otherwise
         // b0(true) is set before moving on.
-        if (dataModel.J(detailsSource.e())) {
+        if (dataModel.J(detailsSource.getContext())) {
             detailsRequester.getDetails(1, this);
         } else {
             dataModel.b0(true);

@@ -41,8 +41,8 @@ public class EmailValidationHandler extends BaseHandler2 implements AwSdkContext
         KeyValuePair result = (KeyValuePair)data;
         Logger2.log("ValidateEmailHndl", "srv: " + (String) result.key + ", group id: " +
         (String) result.value);
-        dataModel.O0((String) result.key, (String) result.value);
-        dataModel.v0(email);
+        dataModel.setCredentials((String) result.key, (String) result.value);
+        dataModel.setUserEmail(email);
         handleNextHandler(dataModel);
     }
 }

@@ -105,7 +105,7 @@ public class QrCodeHandler extends BaseHandler2 implements AwSdkContextImpl.KeyS
         }
 
         // Update the data model with the retrieved info.
-        dataModel.O0((String) newKeyValuePair.key, (String)newKeyValuePair.value);
+        dataModel.setCredentials((String) newKeyValuePair.key, (String)newKeyValuePair.value);
         // Username is optional and is applied only when the QR text carried one.
         if (!TextUtils.isEmpty(username)) {
             dataModel.O(username);

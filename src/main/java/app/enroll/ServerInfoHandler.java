@@ -24,7 +24,7 @@ public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.
         this.dataModel = dataModel;
         reportProgress(dataModel);
         try {
-            KeyValuePair serverInfo = dataModel.X();
+            KeyValuePair serverInfo = dataModel.getCredentials();
             // A missing pair passes null for both values on to x() instead of failing here.
             String serverUrl = null; String groupId = null;
             if (serverInfo != null) {

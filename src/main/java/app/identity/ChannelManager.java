@@ -342,8 +342,8 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
     @Override
     public boolean hasChannels() {
         SDKContext sdkContext = SDKContextHolder.getInstance();
-        sdkContext.D(context);
-        return sdkContext.r().getBoolean("", false);
+        sdkContext.initializeStorage(context);
+        return sdkContext.getPreferences().getBoolean("", false);
     }
 
     @Override

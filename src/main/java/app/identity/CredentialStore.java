@@ -7,17 +7,17 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 public class CredentialStore implements ValidateCredentialChannel.CredentialStore {
     SDKDataModel dataModel;
     public CredentialStore(Context context) {
-        dataModel = new com.lanrilor.sdk.context.awsdkcontext.i_2(context);
+        dataModel = new com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl(context);
     }
 
     @Override
     public void setPassword(char[] charPassword) {
-        dataModel.P(charPassword);
+        dataModel.setPassword(charPassword);
     }
 
     @Override
     public String getUsername() {
-        return dataModel.c();
+        return dataModel.getUsername();
     }
 
     @Override
@@ -27,6 +27,6 @@ public class CredentialStore implements ValidateCredentialChannel.CredentialStor
 
     @Override
     public char[] getPassword() {
-        return dataModel.C0();
+        return dataModel.getPassword();
     }
 }

@@ -28,7 +28,7 @@ import auth.core.SdkComponents;
 import auth.core.SdkSettings;
 
 import com.lanrilor.keymanagement.unifiedpin.escrow.DefaultEscrowKeyManager;
-import com.lanrilor.keymanagement.unifiedpin.escrow.a_2;
+import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
@@ -43,7 +43,7 @@ import java.util.concurrent.Callable;
  */
 public class EscrowSyncTask implements Callable<Boolean> {
 
-    private final a_2 escrowManager;
+    private final EscrowKeyManager escrowManager;
     private final TokenController storageHelper;
     private final SdkComponents session;
     private final byte[] payload;
@@ -106,7 +106,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                 throw __e.getCause();
             }
             this.storageHelper = session.getStatusSource();
-            this.escrowManager = session.getEscrowStore();
+            this.escrowManager = session.getSettings();
         } catch (Throwable __t) {
             throw rethrow(__t);
         }
@@ -129,7 +129,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
     public Boolean call() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
             final SDKContext sdkContext = SDKContextHolder.getInstance();
-            final SDKContext.State sdkContextState = sdkContext.k();
+            final SDKContext.State sdkContextState = sdkContext.getState();
             String TAG;
             short __k1;
             short __k2;
@@ -173,7 +173,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
 
             if (!storageHelper.hasToken()) {
                 final Bundle incomingKeyBundle = storageHelper.buildBundle(payload, authMetaData,
-                        escrowManager.e());
+                        escrowManager.isEscrowEnabled());
                 if (incomingKeyBundle != null) {
                     final Bundle encrypted;
                     short __k4;
@@ -197,8 +197,8 @@ public class EscrowSyncTask implements Callable<Boolean> {
 
                     if ((encrypted != null) && !ArrayUtils.isEmptyBytes(escrowInfo)) {
                         final WrappedKeyMaterial ku = new WrappedKeyMaterial(encrypted);
-                        escrowManager.c(escrowInfo);
-                        session.getHelper().saveToken(ku);
+                        escrowManager.setEscrowKey(escrowInfo);
+                        session.getHelper().setToken(ku);
                         escrowManager.reset();
 
                         short __k5;
@@ -226,8 +226,8 @@ public class EscrowSyncTask implements Callable<Boolean> {
                                 (short) (KeyCache.getCachedValue() ^ 0x3469), (short) (KeyCache.getCachedValue() ^ 0x5f26)));
                 byte[] secret = storageHelper.unwrapData(payload);
                 if (!ArrayUtils.isEmptyBytes(secret)) {
-                    sdkContext.w(context, secret);
-                    EncryptedKeyStore keyProvider = sdkContext.m();
+                    sdkContext.saveSecret(context, secret);
+                    EncryptedKeyStore keyProvider = sdkContext.getKeyProvider();
                     if (keyProvider != null && keyProvider.isLocked()) {
                         skipServer = true;
                     } else {
@@ -324,11 +324,11 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     __i9++;
                 }
                 Logger2.debug(logTag, new StringBuilder().append(new String(__chars9, 0, __i9)).append(payload.describe()).toString());
-                session.getHelper().saveToken(payload);
+                session.getHelper().setToken(payload);
             }
 
-            if (skipServer && !escrowManager.b() && callback != null) {
-                DefaultEscrowKeyManager.Result escrowResult = escrowManager.a(context, callback);
+            if (skipServer && !escrowManager.isEscrowed() && callback != null) {
+                DefaultEscrowKeyManager.Result escrowResult = escrowManager.sendEscrowKey(context, callback);
                 if (escrowResult != DefaultEscrowKeyManager.Result.SUCCESS) {
                     Logger2.info(logTag,
                             ReflectHelper.decodeName("",
@@ -373,7 +373,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     completed = skipServer;
                 }
             } else {
-                if (skipServer && !escrowManager.b() && callback == null) {
+                if (skipServer && !escrowManager.isEscrowed() && callback == null) {
                     short __k16;
                     short __k17;
                     int[] __chars12;

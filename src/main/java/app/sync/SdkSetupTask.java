@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanrilor.sdk.context.SDKContext;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
@@ -250,7 +250,7 @@ public class SdkSetupTask implements Callable<Boolean> {
     private boolean isSdkReady() {
         SDKContext sdkContext = SDKContextHolder.getInstance();
         if (!sdkContext.y()
-                || new i_2(this.context).b().z() && ((SdkComponents) this.context).getHelper().hasToken() && !sdkContext.x()) {
+                || new SDKDataModelImpl(this.context).b().z() && ((SdkComponents) this.context).getHelper().hasToken() && !sdkContext.x()) {
             return true;
         }
         Logger2.info(TAG, "");

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Each call builds a new chain that ends in resultHandler, which reports operation 1 with
- * model.X() as output. The same model is reused, so values from an earlier lookup remain for the
+ * model.getCredentials() as output. The same model is reused, so values from an earlier lookup remain for the
  * next one.
  */
 public class CredentialChain {
@@ -41,7 +41,7 @@ public class CredentialChain {
             public void handle(SDKDataModel model) {
                 KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
-                    delegate.onSuccess(1, model.X());
+                    delegate.onSuccess(1, model.getCredentials());
                 }
 
             }
@@ -67,7 +67,7 @@ public class CredentialChain {
      * Unlike the lookups, only ServerInfoHandler runs before the result.
      */
     public void storeCredentials(String username, String password) {
-        this.dataModel.O0(username, password);
+        this.dataModel.setCredentials(username, password);
         BaseHandler2 handler = new ServerInfoHandler(this.callback);
         handler.setNextHandler(this.resultHandler);
         handler.handle(this.dataModel);

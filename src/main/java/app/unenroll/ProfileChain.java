@@ -70,7 +70,7 @@ public class ProfileChain {
     }
 
     public String getUsername() {
-        return this.dataModel.c();
+        return this.dataModel.getUsername();
     }
 
     public boolean isReady() {

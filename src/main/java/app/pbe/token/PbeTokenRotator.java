@@ -269,7 +269,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        intents[0] = ((AwSdkContextImpl.AppSettingsSource) (Context) result).o();
+        intents[0] = ((AwSdkContextImpl.AppSettingsSource) (Context) result).getLaunchIntent();
         PendingIntent pendingIntent = PendingIntent.getActivities(appContext,
                 0, intents,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE

@@ -33,7 +33,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
     }
 
     private SdkComponents getPbeDataModel() {
-        return (SdkComponents) contextHolder.e();
+        return (SdkComponents) contextHolder.getContext();
     }
 
     private TokenManager getTokenStore() {
@@ -74,7 +74,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
         try {
             Logger2.debug("UnifiedPinHandler", "Init SDK with static passcode");
             mSdkContextHelper.q(contextHolder);
-            ((SdkComponents)contextHolder.e()).getTokenManager().clearToken();
+            ((SdkComponents)contextHolder.getContext()).getTokenManager().clearToken();
             return true;
         } catch (LanriLorSDKException e) {
             Logger2.error("UnifiedPinHandler", "initializeWithStaticPasscode failed: ", e);
@@ -144,12 +144,12 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
         reportProgress(sdkDataModel);
         Logger2.debug("", "login progress handle called in UnifiedPinHandler");
         SDKContext context = SDKContextHolder.getInstance();
-        boolean shouldAuthenticate = context.k() == SDKContext.State.IDLE;
+        boolean shouldAuthenticate = context.getState() == SDKContext.State.IDLE;
         if (!shouldAuthenticate && isAuthenticated()) {
             handleNextHandler(sdkDataModel);
         } else {
             SDKContextHolder.getInstance().getStateManager().registerListener(stateListener);
-            if (!(sdkDataModel.U() && context.a(DestroyPolicy.Event.SESSION_LOCK))) {
+            if (!(sdkDataModel.U() && context.shouldDestroy(DestroyPolicy.Event.SESSION_LOCK))) {
                 initSdk();
             }
         }

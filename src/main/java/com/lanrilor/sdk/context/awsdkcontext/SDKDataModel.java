@@ -19,6 +19,8 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.util.concurrent.TimeUnit;
 
+import model.KeyValuePair;
+
 import app.settings.SupportSettings;
 
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
@@ -335,6 +337,12 @@ public interface SDKDataModel extends GroupIdProvider {
     void setProgressStep(int step);
 
     int getRequestId();
+
+    void setRequestId(int steps);
+
+    void setSilentLogin(boolean silent);
+
+    KeyValuePair getCredentials();
 
     String getSessionId();
 
