@@ -44,9 +44,9 @@ public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.
 
     @Override
     public void onSuccess(int previousHandlerId, Object result) {
-        // A non-empty c0() is passed to d() and p0(true) is set before the next step runs.
+        // A non-empty c0() is stored as the account name and p0(true) is set before the next step runs.
         if (!TextUtils.isEmpty(dataModel.c0())) {
-            dataModel.d(dataModel.c0());
+            dataModel.setAccountName(dataModel.c0());
             dataModel.p0(true);
         }
 

@@ -22,7 +22,7 @@ public class CredentialStore implements ValidateCredentialChannel.CredentialStor
 
     @Override
     public void setUsername(String userName) {
-        dataModel.d(userName);
+        dataModel.setAccountName(userName);
     }
 
     @Override

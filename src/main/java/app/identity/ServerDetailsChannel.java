@@ -23,12 +23,12 @@ import app.loader.LazyRandom;
 import app.loader.MersenneTwister;
 import app.loader.MethodLoader;
 import app.loader.Transform;
-import app.locator.ServiceLocator;
+import app.di2.KoinSetup;
 
 public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
 
     private Map sessionsByHost = new HashMap();
-    private SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    private SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
     private Context context4;
 
 
@@ -99,13 +99,13 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     private void saveServerDetails(ServerDetails details) {
-        dataModel.q0(details.host);
-        dataModel.d0(details.groupId);
-        dataModel.v0(details.email);
-        dataModel.d(details.username);
+        dataModel.setConsoleUrl(details.host);
+        dataModel.setGroupId(details.groupId);
+        dataModel.setUserEmail(details.email);
+        dataModel.setAccountName(details.username);
         LanriLorDevice.saveDeviceUid(context4, details.deviceUid);
-        dataModel.w(SDKDataModel.ServerSource.CHANNEL);
-        dataModel.r0(details.userId);
+        dataModel.setServerSource(SDKDataModel.ServerSource.CHANNEL);
+        dataModel.setUserId(details.userId);
     }
 
     @Override

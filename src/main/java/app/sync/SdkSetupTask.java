@@ -9,11 +9,10 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import auth.core.SdkComponents;
-import auth.TokenFetcher;
 
 import app.secure.Token;
 import app.secure.TokenController;
-import token.TokenManager;
+import app.secure.TokenManager;
 import app.secure.TokenUtil;
 import app.secure.WrappedKeyMaterial;
 
@@ -125,7 +124,7 @@ public class SdkSetupTask implements Callable<Boolean> {
             }
             Context resolvedContext = (Context) target;
             SdkComponents tokenProvider = (SdkComponents) resolvedContext;
-            TokenFetcher tokenFetcher = tokenProvider.getTokenFetcher();
+            auth.core.TokenManager tokenFetcher = tokenProvider.getTokenManager();
             TokenController tokenStatus = tokenProvider.getStatusSource();
             TokenManager tokenHelper = tokenProvider.getHelper();
             // Step1: key material held by the controller
@@ -167,7 +166,7 @@ public class SdkSetupTask implements Callable<Boolean> {
             }
             Token result = null;
             SDKContext sdkState = SDKContextHolder.getInstance();
-            if (sdkState.k() == SDKContext.State.IDLE) {
+            if (sdkState.getState() == SDKContext.State.IDLE) {
                 Logger2.debug(logTag, SimpleDecoder.decode("", (short) (KeyMask.value() ^ 0xfffff73e)));
                 byte[] rootKey = tokenStatus.deriveKeyA(statusData);
 
@@ -189,8 +188,8 @@ public class SdkSetupTask implements Callable<Boolean> {
                     PreferenceErrorReporter.reportErrors(resolvedContext, PreferenceErrorListener.PreferenceErrorCode.INVALID_TOKEN, errorParams);
                 } else {
                     Logger2.debug(logTag, DualDecoder.decode("", (short) (MaskSource.value() ^ 0xffffcd32), (short) (MaskSource.value() ^ 0xffffaa53)) + statusData);
-                    sdkState.w(resolvedContext, rootKey);
-                    if (sdkState.m().R()) {
+                    sdkState.saveSecret(resolvedContext, rootKey);
+                    if (sdkState.getKeyProvider().isReady()) {
                         tokenProvider.getTokenStatus().onSuccess();
                         result = statusData;
                     } else {
@@ -228,7 +227,7 @@ public class SdkSetupTask implements Callable<Boolean> {
     /**
      * Fetches a token, forcing a refresh when requested, and drops it when its salt is empty
      */
-    private Token fetchRemote(TokenFetcher auth) {
+    private Token fetchRemote(auth.core.TokenManager auth) {
         if (this.forceRefresh) {
             Logger2.debug(TAG, "");
             return auth.pollToken(this.timeout, this.timeUnit, this.retries);

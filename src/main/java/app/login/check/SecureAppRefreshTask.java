@@ -11,7 +11,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.x_2;
+import com.lanrilor.sdk.SdkServiceClient;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.util.Logger2;
@@ -20,7 +20,7 @@ import app.util.ReflectionInvoker;
 
 import task.BaseTask;
 
-import app.service.ServiceLocator;
+import app.di2.KoinSetup;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -43,10 +43,10 @@ public class SecureAppRefreshTask extends BaseTask {
 
     private final String tag = getClass().getSimpleName();
     private SDKManager sdkManager = null;
-    private x_2 secureAppInfo = null;
+    private SdkServiceClient secureAppInfo = null;
     private SharedPreferences preferences = null;
     private String deviceUid = null;
-    private SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    private SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
 
     public SecureAppRefreshTask(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class SecureAppRefreshTask extends BaseTask {
                 Logger2.log(tag, StringDecoder2.decodeWithOffset("", (short) (SecureEntropy.nextInt2() ^ 0xffff8612)));
                 if (preferences == null)
                     preferences = SDKContextHolder.getInstance().getSecurePreferences();
-                if (!ReflectionInvoker.isAllZero(dataModel.V0()))
+                if (!ReflectionInvoker.isAllZero(dataModel.getHmac()))
                 {
                     short key = (short) (KeyState.resolveHash() ^ 0x3993);
                     int[] codes = new int[23];
@@ -85,7 +85,7 @@ public class SecureAppRefreshTask extends BaseTask {
                         secureAppInfo = sdkManager.getSecureAppInfo();
                     if (deviceUid == null)
                         deviceUid = LanriLorDevice.getAwDeviceUid(context);
-                    String token = secureAppInfo.f(deviceUid, true);
+                    String token = secureAppInfo.getStoredValue(deviceUid, true);
                     String tag1;
                     if (!TextUtils.isEmpty(token))
                     {
@@ -93,7 +93,7 @@ public class SecureAppRefreshTask extends BaseTask {
                         String msg1 = MethodLoader.decodeString("", (short) (KeyCache.getCachedValue() ^ 0x218e),
                                 (short) (KeyCache.getCachedValue() ^ 0x30d));
                         Logger2.log(tag1, msg1);
-                        dataModel.x0(token.getBytes());
+                        dataModel.updateHmac(token.getBytes());
                     }
                     else
                     {
