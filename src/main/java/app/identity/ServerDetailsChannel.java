@@ -23,12 +23,12 @@ import app.loader.LazyRandom;
 import app.loader.MersenneTwister;
 import app.loader.MethodLoader;
 import app.loader.Transform;
-import app.locator.ServiceLocator;
+import app.di2.KoinSetup;
 
 public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient {
 
     private Map sessionsByHost = new HashMap();
-    private SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    private SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
     private Context context4;
 
 
@@ -99,10 +99,10 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient
     }
 
     private void saveServerDetails(ServerDetails details) {
-        dataModel.q0(details.host);
+        dataModel.setConsoleUrl(details.host);
         dataModel.setGroupId(details.groupId);
         dataModel.setUserEmail(details.email);
-        dataModel.d(details.username);
+        dataModel.setAccountName(details.username);
         LanriLorDevice.saveDeviceUid(context4, details.deviceUid);
         dataModel.setServerSource(SDKDataModel.ServerSource.CHANNEL);
         dataModel.setUserId(details.userId);
