@@ -1,5 +1,6 @@
 package app.di2
 
+import com.lanrilor.sdk.context.awsdkcontext.P2PCertClient
 import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
@@ -183,6 +184,7 @@ object AppModule {
                 single<StorageManager>(definition = StorageFactory)
                 factory<CertificateSchema>(definition = SdkStorageFactory)
                 single<CertificateManager>(definition = CertificateManagerFactory)
+                single<P2PCertClient>(definition = P2PCertClientSingle)
                 single<SecureChannel>(definition = StorageRepositoryDefinition)
                 factory<KeyStoreManager>(definition = EnrollmentStoreDefinition)
                 factory<MiscSchemaStatements>(definition = SdkSettingsDefinition)
@@ -354,6 +356,7 @@ object AppModule {
     private val SdkStorageFactory: Definition<CertificateSchema> = app.di2.SdkStorageFactory::create
 
     private val CertificateManagerFactory: Definition<CertificateManager> = app.di2.CertificateManagerFactory::create
+    private val P2PCertClientSingle: Definition<P2PCertClient> = { P2PCertClient() }
 
     private val StorageRepositoryDefinition: Definition<SecureChannel> = app.di2.AppModuleDefinition.StorageRepositoryDefinition
 
