@@ -40,7 +40,7 @@ public class AppConfigHandler extends BaseHandler2 implements AwSdkContextImpl.K
         }
 
         try {
-            mSdkContextHelper.h(1, context, this, clientId);
+            mSdkContextHelper.fetchChannelData(1, context, this, clientId);
         } catch (LanriLorSDKException e) {
             onFailed(e);
         }

@@ -27,7 +27,7 @@ public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl
         if (!dataModel.F() && dataModel.isAppInstalled(config.getContext())) {
             try {
                 // A synchronous throw goes to the same failure path as an asynchronous failure.
-                mSdkContextHelper.h(1, config.getContext(), this, ServerDetailsChannel.getChannelId());
+                mSdkContextHelper.fetchChannelData(1, config.getContext(), this, ServerDetailsChannel.getChannelId());
             } catch (LanriLorSDKException e) {
                 onFailed(e);
             }

@@ -23,7 +23,7 @@ public class EmailValidationHandler extends BaseHandler2 implements AwSdkContext
         this.dataModel = dataModel;
         try {
             // The lookup result arrives in onSuccess as a pair of server URL and group id.
-            mSdkContextHelper.A(1, email, this);
+            mSdkContextHelper.discoverServer(1, email, this);
         } catch (LanriLorSDKException e) {
             onFailed(e);
         }

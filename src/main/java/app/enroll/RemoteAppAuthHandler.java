@@ -35,7 +35,7 @@ public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkCon
      */
     private void requestServerDetails() {
         try {
-            mSdkContextHelper.h(1, this.config.getContext(), this,
+            mSdkContextHelper.fetchChannelData(1, this.config.getContext(), this,
                     ConfigValues.getValue(this.config.getContext()));
         } catch (LanriLorSDKException e) {
             onFailed(e);

@@ -31,7 +31,7 @@ public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.
                 serverUrl = (String) serverInfo.key;
                 groupId = (String) serverInfo.value;
             }
-            mSdkContextHelper.x(1, serverUrl, groupId, this);
+            mSdkContextHelper.fetchServerInfo(1, serverUrl, groupId, this);
         } catch (LanriLorSDKException e) {
             onFailed(e);
         }

@@ -242,7 +242,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
                     }
                     if (context instanceof com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) {
                         new com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl()
-                                .q((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context);
+                                .initWithPasscode((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context);
                     }
 
                 } catch (Exception e) {

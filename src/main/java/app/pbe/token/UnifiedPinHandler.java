@@ -73,7 +73,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
     private boolean initializeWithStaticPasscode() throws LanriLorSDKException {
         try {
             Logger2.debug("UnifiedPinHandler", "Init SDK with static passcode");
-            mSdkContextHelper.q(contextHolder);
+            mSdkContextHelper.initWithPasscode(contextHolder);
             ((SdkComponents)contextHolder.getContext()).getTokenManager().clearToken();
             return true;
         } catch (LanriLorSDKException e) {
