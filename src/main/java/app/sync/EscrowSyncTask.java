@@ -279,7 +279,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                         } catch (InvocationTargetException __e) {
                             throw __e.getCause();
                         }
-                        sdkContext2.D((Context) resolvedContext2);
+                        sdkContext2.initializeStorage((Context) resolvedContext2);
                         short __k12;
                         short __k13;
                         int[] __chars8;
@@ -368,7 +368,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     } catch (InvocationTargetException __e) {
                         throw __e.getCause();
                     }
-                    sdkContext3.D((Context) resolvedContext3);
+                    sdkContext3.initializeStorage((Context) resolvedContext3);
                 } else {
                     completed = skipServer;
                 }

@@ -40,7 +40,7 @@ import app.loader.KeyState;
 import app.loader.ArchiveScanner;
 import app.loader.SecureSeed;
 
-public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 {
+public class NotificationScheduler implements TokenStatus, SDKContext.State.StateListener {
 
 	private final Context context;
 
@@ -73,7 +73,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 		} catch (InvocationTargetException e) {
 			throw e.getCause();
 		}
-		String title = String.format((String) titleFormat, com.lanrilor.login.s_2.d(this.context));
+		String title = String.format((String) titleFormat, com.lanrilor.login.SDKLoginSettingsHelper.getAppLabel(this.context));
 		PendingIntent pendingLaunchIntent = PendingIntent.getActivities(this.context, 1, new Intent[]{ getLaunchIntent() }, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		short channelKey = (short) (KeyCache.getCachedValue() ^ 0x537d);
@@ -378,7 +378,7 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.a_2 
 	}
 
 	@Override
-	public void f0(SDKContext.State newState) {
+	public void onStateChanged(SDKContext.State newState) {
 		if (newState != SDKContext.State.IDLE) {
 			this.reset();
 		}

@@ -17,7 +17,7 @@ import app.identity.ChannelManager;
 import app.identity.ChannelRegistry;
 import app.identity.ChannelTimings;
 import app.identity.ChannelTimingsProvider;
-import app.secure.SdkTokenProvider;
+import app.secure.TokenManager;
 import app.secure.SecureCryptoEngine;
 import app.secure.Token;
 import app.secure.TokenController;
@@ -108,10 +108,10 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     private Token loadToken() {
         SdkComponents sdkComponents = (SdkComponents) context;
-        SdkTokenProvider provider = sdkComponents.getHelper();
+        TokenManager provider = sdkComponents.getHelper();
         Token token = provider.getToken();
         if (token == null) {
-            provider.refresh();
+            provider.refreshToken();
             if (provider.isStorageAvailable()) {
                 ChannelTimings channelTimings = ChannelTimingsProvider.getInstance(context);
                 String channelId = ((SdkComponents) context).getTokenManager().getId();

@@ -24,7 +24,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private AwSdkContextImpl.KeyStoreCallback callback;
     private AwSdkContextImpl.PasswordHolder contextHolder;
-    private SDKContext.State.a_2 stateListener = state -> onStateChanged(state);
+    private SDKContext.State.StateListener stateListener = state -> onStateChanged(state);
 
     public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.PasswordHolder contextHolder) {
         super(requester);
