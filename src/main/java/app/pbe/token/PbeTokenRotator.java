@@ -17,7 +17,6 @@ import app.identity.ChannelManager;
 import app.identity.ChannelRegistry;
 import app.identity.ChannelTimings;
 import app.identity.ChannelTimingsProvider;
-import app.secure.TokenManager;
 import app.secure.SecureCryptoEngine;
 import app.secure.Token;
 import app.secure.TokenController;
@@ -108,7 +107,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     private Token loadToken() {
         SdkComponents sdkComponents = (SdkComponents) context;
-        TokenManager provider = sdkComponents.getHelper();
+        app.secure.TokenManager provider = sdkComponents.getHelper();
         Token token = provider.getToken();
         if (token == null) {
             provider.refreshToken();
