@@ -25,8 +25,8 @@ public class AppConfigHandler extends BaseHandler2 implements AwSdkContextImpl.K
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // The step is skipped when U() is true, no peer app is installed, or the password already holds characters.
-        if (dataModel.U() || !dataModel.isAppInstalled(context) ||
+        // The step is skipped when the device is enrolled, no peer app is installed, or the password already holds characters.
+        if (dataModel.isDeviceEnrolled() || !dataModel.isAppInstalled(context) ||
                 !ArrayUtils.isEmptyChars(dataModel.getPassword())) {
             handleNextHandler(dataModel);
             return;

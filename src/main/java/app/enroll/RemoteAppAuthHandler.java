@@ -65,7 +65,7 @@ public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkCon
         reportProgress(dataModel2);
         // The fetch also needs a non-empty configured value; if any condition fails, this step is
         // skipped.
-        if (!dataModel2.U() && dataModel2.isAppInstalled(this.config.getContext())
+        if (!dataModel2.isDeviceEnrolled() && dataModel2.isAppInstalled(this.config.getContext())
                 && !dataModel2.isHmacAvailable()
                 && !TextUtils.isEmpty(ConfigValues.getValue(this.config.getContext()))) {
             requestServerDetails();

@@ -197,7 +197,7 @@ public class CredentialsFragment
     private boolean isBiometricToggleAllowed() {
         SDKDataModel dataModel = new i_2();
         return this.listener.isLoginAllowed() &&
-                dataModel.U();
+                dataModel.isSharedDevice();
     }
 
     private void onNextClicked(View view) {

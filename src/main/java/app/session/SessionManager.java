@@ -506,7 +506,7 @@ public class SessionManager implements y_2 {
     }
 
     public synchronized boolean isSessionUnlocked() {
-        return this.dataModel.U();
+        return this.dataModel.isSharedDevice();
     }
 
     public synchronized boolean hasCredentials() {

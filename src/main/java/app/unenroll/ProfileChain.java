@@ -74,7 +74,7 @@ public class ProfileChain {
     }
 
     public boolean isReady() {
-        return this.dataModel.W() && this.dataModel.U();
+        return this.dataModel.W() && this.dataModel.isDeviceEnrolled();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lanrilor.auth.saml.LoginTypeCheckMessage;
 import com.lanrilor.auth.saml.LoginTypeCheckMessageV2;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.core.R;
-import com.lanrilor.util.a_2;
+import com.lanrilor.util.NetworkUtils;
 
 import lombok.SneakyThrows;
 

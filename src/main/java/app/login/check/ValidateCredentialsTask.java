@@ -61,8 +61,8 @@ public class ValidateCredentialsTask extends BaseTask {
         this.credentials =  credentials2;
         this.appContext =  context;
         this.authType =  authType;
-        this.identifier = SDKDataModel.M();
-        this.groupId = SDKDataModel.U() ? "" : SDKDataModel.getGroupId();
+        this.identifier = SDKDataModel.getServerUrl();
+        this.groupId = SDKDataModel.isDeviceEnrolled() ? "" : SDKDataModel.getGroupId();
         this.skipNetworkCheck = skipNetworkCheck;
     }
 

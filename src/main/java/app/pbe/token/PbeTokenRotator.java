@@ -137,7 +137,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     public void requestTokenRotation() {
         registerChannel(dataModel.h());
-        if (dataModel.U()) {
+        if (dataModel.isDeviceEnrolled()) {
             if (dataModel.N()) {
                 Logger2.debug("PBERotate", "SITH PBE: requestForRotate called");
                 rotateFromOldToken();

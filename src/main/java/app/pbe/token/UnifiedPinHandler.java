@@ -90,7 +90,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
                 && (dataModel.a() == 1 ||
                 dataModel.a() == 0)) {
             requestCode = 3;
-        } else if (dataModel.U()) {
+        } else if (dataModel.isDeviceEnrolled()) {
             requestCode = 777;
         }
         detailsRequester.getDetails(requestCode, this);
@@ -98,7 +98,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private boolean isAuthenticated() {
         dataModel.b();
-        return (dataModel.U()) && (dataModel.A() || dataModel.isAuthenticated());
+        return (dataModel.isDeviceEnrolled()) && (dataModel.A() || dataModel.isAuthenticated());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
             handleNextHandler(sdkDataModel);
         } else {
             SDKContextHolder.getInstance().getStateManager().registerListener(stateListener);
-            if (!(sdkDataModel.U() && context.shouldDestroy(DestroyPolicy.Event.SESSION_LOCK))) {
+            if (!(sdkDataModel.isDeviceEnrolled() && context.shouldDestroy(DestroyPolicy.Event.SESSION_LOCK))) {
                 initSdk();
             }
         }
