@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.ws1.xsw.opdata.OperationalDataStartup
+import com.vmware.xsw.opdata.OperationalDataStartup
 
 import app.identity.ChannelRegistry
 
@@ -19,7 +19,7 @@ class ActivityLifecycleListener(private val application: Application, private va
     }
 
     override fun onActivityStarted(activity: Activity) {
-        OperationalDataStartup.launch {
+        OperationalDataStartup.runSuspending {
             with(OperationalDataInitializer) {
                 initDeviceId((application as ChannelRegistry), model, application.applicationContext)
                 verifyAppSignature(application)
@@ -27,7 +27,7 @@ class ActivityLifecycleListener(private val application: Application, private va
                 ensureEnrollmentStatus()
                 initialize(application) {
                     Logger.debug("OpDataInitializer", "Log application launch event")
-                    OperationalDataStartup.logAppLaunch()
+                    OperationalDataStartup.generateLaunchEvent()
                 }
             }
         }

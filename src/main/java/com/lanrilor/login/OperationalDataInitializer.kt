@@ -45,7 +45,7 @@ import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
 import com.lanrilor.storage.PreferenceErrorListener
 import com.ws1.xsw.logging.Logging
 import com.ws1.xsw.opdata.OperationalData
-import com.ws1.xsw.opdata.OperationalDataStartup
+import com.vmware.xsw.opdata.OperationalDataStartup
 import com.ws1.xsw.settings.Settings
 import com.ws1.xsw.settings.Value
 
@@ -244,7 +244,7 @@ object OperationalDataInitializer : KoinComponent {
     }
 
     private fun initSettingsDefaults() {
-        OperationalDataStartup.launch {
+        OperationalDataStartup.runSuspending {
             val settings = Settings.getByName("com.vmware.feature.operationaldata")
             // Customer UUID
             val currentCustomerUuid = settings.getString("store.secure.sdk.customer.uuid", "uninitialized")
@@ -287,14 +287,14 @@ object OperationalDataInitializer : KoinComponent {
         Logger.debug("OpDataInitializer", "Check if device id for Operational Data exists")
         val settings = Settings.getByName("com.vmware.feature.operationaldata")
 
-        if (dataModel.getDeviceUuid().isNullOrBlank()) {
+        if (dataModel.getCommonId().isNullOrBlank()) {
             Logger.debug("OpDataInitializer", "Trying to get device id from peer")
-            if (!refreshDeviceUuidFromP2p(p2pContext, context) || dataModel.getDeviceUuid().isNullOrBlank()) {
+            if (!refreshDeviceUuidFromP2p(p2pContext, context) || dataModel.getCommonId().isNullOrBlank()) {
                 val deviceId: String = settings.getString("store.secure.shared.sdk.device.uuid", "")
-                dataModel.setDeviceUuid(if (TextUtils.isEmpty(deviceId)) UUID.randomUUID().toString() else deviceId)
+                dataModel.setCommonId(if (TextUtils.isEmpty(deviceId)) UUID.randomUUID().toString() else deviceId)
             }
         }
-        settings.setString("store.secure.shared.sdk.device.uuid", dataModel.getDeviceUuid())
+        settings.setString("store.secure.shared.sdk.device.uuid", dataModel.getCommonId())
         settings.setString("store.secure.sdk.version", AppInfo.getSdkVersion())
         settings.setString("store.secure.sdk.console.id", "Workspace ONE UEM")
     }
@@ -461,7 +461,7 @@ object OperationalDataInitializer : KoinComponent {
     }
 
     fun setEnrollmentStatus(status: EnrollmentStatus) {
-        OperationalDataStartup.launch {
+        OperationalDataStartup.runSuspending {
             Settings.getByName(
                 "com.vmware.feature.operationaldata"
             ).setString(
@@ -687,11 +687,12 @@ object OperationalDataInitializer : KoinComponent {
             startMessage
         )
 
-        OperationalDataStartup.start(application)
+        OperationalDataStartup.initializeWithChameleon(application)
 
-        OperationalDataStartup.launch { initialized = true; Logger.info("OpDataInitializer", "Operational Data initiated") }
+        OperationalDataStartup.runSuspending { initialized = true; Logger.info("OpDataInitializer", "Operational Data initiated") }
 
-        Logging.setHandler(
+        Logging.replaceLogger(
+            0,
             LogForwarder(
                 ReflectionHelper.decode(
                     "",

@@ -3,7 +3,7 @@ package com.ws1.xsw.logging
 import androidx.annotation.Keep
 
 @Keep
-private object Logging {
+object Logging {
     /**
      * Slot 0 holds the override logger, or null when there is none. Slots from 1 on hold
      * appenders.

@@ -27,7 +27,7 @@ import app.session.SessionManager;
 import app.unenroll.HmacRefresher;
 import com.lanrilor.log.eventreporting.EventLogger;
 import app.util.Logger2;
-import web.WebViewInitializer;
+import webview.WebViewConfigurator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -452,7 +452,7 @@ public class SDKEulaActivity extends SDKSplashBaseActivity implements AwSdkConte
         setContentView(R.layout.sdk_activity_eula_main);
         setupActionBar();
         webView = findViewById(R.id.webview);
-        WebViewInitializer.apply(webView);
+        WebViewConfigurator.configure(webView);
         if (!loadEulaFromIntent()) {
             checkAppReadiness();
         }

@@ -38,7 +38,7 @@ import app.util.Logger2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-import webview.WebViewInitializer
+import webview.WebViewConfigurator
 
 open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
 
@@ -98,7 +98,7 @@ open class VMAccessLoginActivity : BaseSplashActivity(), KoinComponent {
         supportActionBar?.l()
 
         mWebView = findViewById(R.id.vidm_login_web_view)
-        mWebView?.let { WebViewInitializer.initialize(it) }
+        mWebView?.let { WebViewConfigurator.configure(it) }
         mWebView?.clearCache(true)
         clearCookies()
         mLoadingLayout = findViewById(R.id.loading_layout_auth)
