@@ -150,6 +150,11 @@ public class ActivityTimeoutHandler {
         return inForeground;
     }
 
+    /** The screen is between onResume and onPause ({@link com.lanrilor.login.ActivityHost}, for the login presenters). */
+    public boolean isVisible() {
+        return inForeground;
+    }
+
     public boolean isInitialized() {
         return getSdkContext().getState() != SDKContext.State.IDLE;
     }
