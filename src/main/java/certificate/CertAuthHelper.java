@@ -53,6 +53,15 @@ public final class CertAuthHelper {
         return SDKContextHolder.getInstance().getSecurePreferences().getString("awIACertAuthAlias", "");
     }
 
+    /** Removes the IA certificate from the SDK key store and forgets its alias. */
+    public static void clearCertificate() {
+        String alias = iaAlias();
+        if (!alias.isEmpty()) {
+            SDKContextHolder.getInstance().getKeyStore().removeEntry(alias);
+        }
+        SDKContextHolder.getInstance().getSecurePreferences().edit().remove("awIACertAuthAlias").apply();
+    }
+
     /**
      * A key store holding the IA private key and chain from the SDK key store, or null when the SDK
      * holds none.

@@ -22,20 +22,20 @@ import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.ContextProvider;
-import com.lanrilor.sdk.context.s_2;
+import com.lanrilor.sdk.context.SDKContextImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class KeyChainSdkContext extends s_2 {
+public class KeyChainSdkContext extends SDKContextImpl {
     @Override
-    public void S() {
-        super.S();
+    public void loadSettings() {
+        super.loadSettings();
         wipeIfRequired();
     }
 
     @Override
-    public void w(Context context, byte[] secret) {
+    public void saveSecret(Context context, byte[] secret) {
         Logger2.logDebug(
                 "KeyChainSDKContext",
                 "init with passcode"
@@ -44,13 +44,13 @@ public class KeyChainSdkContext extends s_2 {
             throw new SDKContextException("passcode is required");
         } else {
             initOpenSsl(context);
-            super.w(context, secret);
+            super.saveSecret(context, secret);
         }
     }
 
     private void wipeIfRequired() {
-        if (m() != null && m().requiresWipe()) {
-            BroadcastHelper.broadcastIfEnabled(i());
+        if (getKeyProvider() != null && getKeyProvider().requiresWipe()) {
+            BroadcastHelper.broadcastIfEnabled(getContext());
         }
     }
 
@@ -101,19 +101,19 @@ public class KeyChainSdkContext extends s_2 {
     }
 
     @Override
-    public boolean E(final Context context, final byte[] public_key, final byte[] private_key) {
+    public boolean importKeyMaterial(final Context context, final byte[] public_key, final byte[] private_key) {
         synchronized (this) {
             Logger2.logDebug(
                     "KeyChainSDKContext",
                     "updatePasscode"
             );
             initOpenSsl(context);
-            EncryptedKeyStore keyProvider = m();
+            EncryptedKeyStore keyProvider = getKeyProvider();
             boolean z = false;
             if (keyProvider == null) {
                 EncryptedKeyStore teKeystoreManager = new KeyStoreManager2(public_key, private_key, context);
                 if (!TextUtils.isEmpty(teKeystoreManager.getVersionString())) {
-                    v(context, teKeystoreManager);
+                    configure(context, teKeystoreManager);
                     z = true;
                 }
                 return z;

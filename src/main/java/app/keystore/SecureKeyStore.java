@@ -90,7 +90,7 @@ class SecureKeyStore {
      */
     private void initialize(Context context) {
         this.context = context;
-        this.key = (byte[]) getCryptoService().runOperation(this::fetchKey);
+        this.key = (byte[]) getCryptoService().runLocked(this::fetchKey);
     }
 
     /**
@@ -162,7 +162,7 @@ class SecureKeyStore {
                 throw sneakyThrow(e.getCause());
             }
 
-            key = KeyGuard.storeBytes(cryptoService.protectKey((byte[]) result), 100);
+            key = KeyGuard.storeBytes(cryptoService.unwrapKey((byte[]) result), 100);
         }
     }
 
@@ -178,7 +178,7 @@ class SecureKeyStore {
         String tag = StringDecoder2.decode("", (short) (EntropyGenerator.seed() ^ 0xffff9354));
         String message;
         if (!empty) {
-            byte[] secret = KeyGuard.storeBytes(getCryptoService().transformKey(blob), 100);
+            byte[] secret = KeyGuard.storeBytes(getCryptoService().wrapKey(blob), 100);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
 
             if (!ArrayUtils.isEmptyBytes(secret)) {

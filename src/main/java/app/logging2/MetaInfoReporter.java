@@ -2,8 +2,8 @@ package app.logging2;
 
 import android.os.Bundle;
 
-import com.lanrilor.sdk.configuration.r_2;
-import com.lanrilor.sdk.configuration.x_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
+import com.lanrilor.sdk.configuration.SdkProfileHolder;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.ws1.wha.authorize.IServerConfigurationProvider;
@@ -24,7 +24,7 @@ import java.util.Date;
 public final class MetaInfoReporter implements SettingsTextSupplier {
     private final SDKDataModel dataModel;
     private final AppSdk appContext;
-    private r_2 settings;
+    private ExtendedConfiguration settings;
     /**
      * Replaced at the start of every get(). appendSetting writes into whichever builder is
      * current, so it only makes sense while get() runs.
@@ -36,7 +36,7 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
 
         dataModel = (SDKDataModel) KoinSetup.resolve(SDKDataModel.class);
 
-        settings = ((SDKContext) KoinSetup.resolve(SDKContext.class)).q();
+        settings = ((SDKContext) KoinSetup.resolve(SDKContext.class)).getConfiguration();
     }
 
     private void appendSetting(String tag, String groupType, String settingValue) {
@@ -66,17 +66,17 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
     }
 
     /**
-     * When x_2.a.b() is false, a missing group comes back as null or an empty bundle. getSetting
+     * When SdkProfileHolder.INSTANCE.hasProfile() is false, a missing group comes back as null or an empty bundle. getSetting
      * turns both into "NA".
      */
     private Bundle fetchSdkSettings(String settingType) {
-        Bundle bundle = settings.p(settingType);
+        Bundle bundle = settings.getBundle(settingType);
         if (bundle == null || bundle.isEmpty()) {
             Logger2.info("LogMetaInfoPdr", "SDK settings could not be found for " + settingType, null);
-            x_2 externalSource = x_2.a;
-            if (externalSource.b()) {
+            SdkProfileHolder externalSource = SdkProfileHolder.INSTANCE;
+            if (externalSource.hasProfile()) {
                 Logger2.info("LogMetaInfoPdr", "SDK settings to be fetched from external source for " + settingType, null);
-                externalSource.a();
+                externalSource.getSdkProfileProvider();
                 throw null;
             }
         }
@@ -108,7 +108,7 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
 
     private String getUserLoginState() {
         try {
-            return String.valueOf(dataModel.W());
+            return String.valueOf(dataModel.isUserLoggedIn());
         } catch (Exception e) {
             Logger2.logException("LogMetaInfoPdr", "Unable to append user login state", e);
         }

@@ -8,6 +8,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.sdk.context.SDKContextHolder;
+import common.HexUtils;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.util.Logger2;
@@ -290,7 +291,7 @@ public class SecureCryptoEngine implements TokenController {
                 }
 
                 case 4:
-                    return TokenUtil.concat((byte[]) args[0], storage.getSecret());
+                    return TokenUtil.concatBytes((byte[]) args[0], storage.getSecret());
 
                 case 5: {
                     byte[] derivedKey = unwrapKey((byte[]) args[0]);
@@ -321,7 +322,7 @@ public class SecureCryptoEngine implements TokenController {
                     }
                     storage.setAuthMetaData(metaData);
                     storage.setTimestamp(TokenUtil.getUtcTimeMillis());
-                    merged.putBundle("", TokenUtil.toBundle(new TokenData(
+                    merged.putBundle("", TokenUtil.toBundle(new WrappedKeyMaterial(
                             combo,
                             storage.getTimestampValue().longValue(),
                             storage.getStringKey(1),
@@ -348,7 +349,7 @@ public class SecureCryptoEngine implements TokenController {
                     byte[] wrappedKey = (byte[]) args[0];
                     byte[] partA = (byte[]) args[1];
                     byte[] panBytes = (byte[]) args[2];
-                    String keyString = encodeKeyString(TokenUtil.concat(wrappedKey, partA), panBytes);
+                    String keyString = encodeKeyString(TokenUtil.concatBytes(wrappedKey, partA), panBytes);
                     storage.setStringValue(2, keyString);
                     if (storage.isStorageEmpty()) {
                         String hashValue = generateSecureHashString(wrappedKey, partA, panBytes);
@@ -569,7 +570,7 @@ public class SecureCryptoEngine implements TokenController {
                     byte[] key = (byte[]) args[0];
                     byte[] salt = (byte[]) args[1];
                     byte[] context = (byte[]) args[2];
-                    byte[] plain = (TokenUtil.toHex(key) + TokenUtil.toText(salt)).getBytes();
+                    byte[] plain = (new String(HexUtils.encodeHex(key)) + TokenUtil.toPlainString(salt)).getBytes();
                     byte[] encrypted = cryptUtil.encryptByte(context, plain);
                     short shift = (short) (LazySequence.nextInt() ^ 0xffffd092);
                     short step = (short) (LazySequence.nextInt() ^ 0xffff969b);
@@ -869,12 +870,12 @@ public class SecureCryptoEngine implements TokenController {
             SdkComponents sdkComponents = (SdkComponents) context;
 
             if (!sdkComponents.getStatusSource().hasToken()) {
-                return ((com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) context).getPassword();
+                return ((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context).getPassword();
             }
 
             Token token = sdkComponents.getTokenSource().getToken();
             if (token != null && !token.isEmpty()) {
-                return sdkComponents.getStatusSource().decryptToken(token);
+                return sdkComponents.getStatusSource().deriveKeyA(token);
             }
 
             String mkSaltHex = SDKContextHolder.getInstance().getSecurePreferences()

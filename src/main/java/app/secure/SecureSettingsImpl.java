@@ -42,7 +42,7 @@ import app.loader.TextUnmasker;
 import app.loader.ThetaSeed;
 import app.loader.ZetaSeed;
 
-public class SecureSettingsImpl implements ComplianceLogger {
+public class SecureSettingsImpl implements TokenStorage {
     private OpenSSLCryptUtil crypto;
     private Context context;
     private SharedPreferences prefs;
@@ -274,7 +274,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
                         headerLabelChars[headerLabelLength] = codec.encode(codec.decode(codePoint) - (headerLabelLength * headerLabelStep ^ headerLabelBase));
                         headerLabelLength++;
                     }
-                    PreferenceErrorReporter.report(context, code,
+                    PreferenceErrorReporter.reportErrors(context, code,
                             withSaltLength.append(new String(headerLabelChars, 0, headerLabelLength))
                             .append(Arrays.equals(OpenSSLCryptUtil.getInstance().generateSHA256(header),
                             OpenSSLCryptUtil.WRAP_HEADER)).toString());
@@ -445,7 +445,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
                 details[0] = builder.append(((byte[]) valueBytes).length)
                         .append(OffsetDecoder.decode("", (short) (BetaSeed.value() ^ 0xffffff51),
                         (short) (BetaSeed.value() ^ 0xffffb90c))).append(saltBytes.length).toString();
-                PreferenceErrorReporter.report(context, code, details);
+                PreferenceErrorReporter.reportErrors(context, code, details);
             }
             editor.putString(prefKey, trim);
             editor.commit();
@@ -801,7 +801,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
         editor.putBoolean("", z).apply();
         if (z) {
             try {
-                Token fromBundle = TokenUtil.fromBundle(getTokenManager().awaitResult(5, TimeUnit.SECONDS));
+                Token fromBundle = getTokenManager().waitForToken(5, TimeUnit.SECONDS);
                 if (!fromBundle.isMkSaltEmpty()) {
                     SharedPreferences.Editor edit = prefs.edit();
                     setSecretBytes(fromBundle.getMkSalt());

@@ -228,16 +228,16 @@ public abstract class TokenUtil
     }
     
     public static void updateLastCredentialTime(final Token token) {
-        Logger2.s("TokenUtil", "updateTokenLastCredTimeAndResetBiometricKey");
+        Logger2.debug("TokenUtil", "updateTokenLastCredTimeAndResetBiometricKey");
         if (token != null && token.getAuthMetaData() != null) {
             final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
             final long lastEntryTime = preferences.getLong("lastCredEntryTimeCurrentApp", 0L);
             if (token.getAuthMetaData().lastCredentialsEntryTime == 0L) {
-                Logger2.s("TokenUtil", "lastCredentialsEntryTime is empty setting local value");
+                Logger2.debug("TokenUtil", "lastCredentialsEntryTime is empty setting local value");
                 token.getAuthMetaData().lastCredentialsEntryTime = lastEntryTime;
             }
             else if (token.getAuthMetaData().lastCredentialsEntryTime > lastEntryTime) {
-                Logger2.s("TokenUtil", "lastCredentialsEntryTime updated from peer app");
+                Logger2.debug("TokenUtil", "lastCredentialsEntryTime updated from peer app");
                 preferences.edit().putLong("lastCredEntryTimeCurrentApp", token.getAuthMetaData().lastCredentialsEntryTime).apply();
                 ((BiometricKeyService) KoinSetup.resolve(BiometricKeyService.class)).resetBiometricKey();
             }

@@ -70,36 +70,36 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
     }
 
     @Override
-    public String getEp1(int type) {
+    public String getStringA(int type) {
         if (type == 2) {
             return this.wrappedEp1;
         }
-        return super.getEp1(type);
+        return super.getStringA(type);
     }
 
     @Override
-    public String getEp2(int type) {
+    public String getStringB(int type) {
         if (type == 2) {
             return this.wrappedEp2;
         }
-        return super.getEp2(type);
+        return super.getStringB(type);
     }
 
     @Override
     public boolean equals(Object o) {
         Token that = (Token)o;
         return super.equals(o)
-                && this.wrappedEp1.equals(that.getEp1(2))
-                && this.wrappedEp2.equals(that.getEp2(2));
+                && this.wrappedEp1.equals(that.getStringA(2))
+                && this.wrappedEp2.equals(that.getStringB(2));
     }
 
     @Override
-    public byte[] unwrapMasterKey(OpenSSLCryptUtil opensslCryptutil) throws ClassNotFoundException,
+    public byte[] encrypt(OpenSSLCryptUtil opensslCryptutil) throws ClassNotFoundException,
             IllegalAccessException, NoSuchMethodException {
         try {
             final byte[] ep;
             if (TextUtils.isEmpty(wrappedEp2)) {
-                ep = super.unwrapMasterKey(opensslCryptutil);
+                ep = super.encrypt(opensslCryptutil);
             }
             else if(isMkSaltEmpty() || isSaltEmpty()){
                 return null;
@@ -139,18 +139,18 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
     }
 
     @Override
-    public byte[] unwrapMasterKeyWithStorage(byte[] arraySalt, byte[] arrayKeyFromStore, TokenController tokenController,
+    public byte[] decrypt(byte[] arraySalt, byte[] arrayKeyFromStore, TokenController tokenController,
             OpenSSLCryptUtil opensslCryptutil) throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException {
         try {
             final byte[] ep;
             if(!ArrayUtils.isEmptyBytes(arraySalt) && !ArrayUtils.isEmptyBytes(arrayKeyFromStore)){
-                if(TextUtils.isEmpty(tokenController.getStorage().getEp2(2))){
-                    ep = super.unwrapMasterKeyWithStorage(arraySalt, arrayKeyFromStore, tokenController, opensslCryptutil);
+                if(TextUtils.isEmpty(tokenController.getStorage().getStringValue(2))){
+                    ep = super.decrypt(arraySalt, arrayKeyFromStore, tokenController, opensslCryptutil);
                 }
                 else {
                     byte[] concatenated = TokenUtil.concatBytes(arraySalt, arrayKeyFromStore);
-                    String wrappedKey = tokenController.getStorage().getEp2(2);
+                    String wrappedKey = tokenController.getStorage().getStringValue(2);
                     // the wrapped key is decoded by a static (String, int) method resolved at runtime
                     short classShift = (short) (LazySequence.seed() ^ 0x49d2);
                     int[] classChars = new int[19];
@@ -199,7 +199,7 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
                     }
                     ep = opensslCryptutil.aesUnwrapKey(concatenated, (byte[]) decoded);
                     if(null == ep){
-                        return super.unwrapMasterKeyWithStorage(arraySalt,
+                        return super.decrypt(arraySalt,
                                 arrayKeyFromStore,
                                 tokenController,
                                 opensslCryptutil
@@ -225,37 +225,37 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
     }
 
     @Override
-    public int getRequirementFlags() {
+    public int getType() {
         if(TextUtils.isEmpty(wrappedEp1)) {
-            return super.getRequirementFlags();
+            return super.getType();
         }
-        return super.getRequirementFlags() | 2;
+        return super.getType() | 2;
     }
 
     @Override
-    public boolean isWrappedKeyRequired() {
+    public boolean isLocked() {
         if(TextUtils.isEmpty(wrappedEp1)) {
-            return super.isWrappedKeyRequired();
+            return super.isLocked();
         }
         return true;
     }
 
     @Override
-    public boolean matchesCredentials(Token newToken){
-        boolean validMaterial = !TextUtils.isEmpty(newToken.getEp1(1)) && (!TextUtils.isEmpty(encryptedEp1));
-        validMaterial = validMaterial ? super.matchesCredentials(newToken) : validMaterial;
+    public boolean isSameAs(Token newToken){
+        boolean validMaterial = !TextUtils.isEmpty(newToken.getStringA(1)) && (!TextUtils.isEmpty(encryptedEp1));
+        validMaterial = validMaterial ? super.isSameAs(newToken) : validMaterial;
         if(!validMaterial) {
-            return newToken.getEp1(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
+            return newToken.getStringA(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
         }
         return true;
     }
 
     @Override
-    public boolean matchesStorage(TokenController tokenController, boolean encrypted){
-        boolean validMaterial = !TextUtils.isEmpty(tokenController.getStorage().getEp1(1)) && (!TextUtils.isEmpty(encryptedEp1));
-        validMaterial = validMaterial ? super.matchesStorage(tokenController, encrypted) : validMaterial;
+    public boolean restoreFrom(TokenController tokenController, boolean encrypted){
+        boolean validMaterial = !TextUtils.isEmpty(tokenController.getStorage().getStringKey(1)) && (!TextUtils.isEmpty(encryptedEp1));
+        validMaterial = validMaterial ? super.restoreFrom(tokenController, encrypted) : validMaterial;
         if(encrypted && !validMaterial) {
-            return tokenController.getStorage().getEp1(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
+            return tokenController.getStorage().getStringKey(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
         }
         return validMaterial;
     }
@@ -268,7 +268,7 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
     }
 
     @Override
-    public Bundle saveToBundle(Bundle bundle) {
+    public Bundle writeToBundle(Bundle bundle) {
         bundle.putByteArray("", mkSalt);
         bundle.putLong("", timestamp);
         bundle.putByteArray("", sessionKey);
@@ -277,7 +277,7 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
         bundle.putString("ep1_wrapped_mk", wrappedEp1);
         bundle.putString("ep2_wrapped_mk", wrappedEp2);
         bundle.putString("", Integer.toString(version));
-        return super.saveToBundle(bundle);
+        return super.writeToBundle(bundle);
     }
 
     @Override

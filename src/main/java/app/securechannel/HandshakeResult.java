@@ -45,10 +45,10 @@ public class HandshakeResult {
             decryptedPlist1b = ackHolder.getBytes();
         }
         catch (SAXException saxException) {
-            Logger2.logExceptionWithoutTag("Error in parsing the handshake response from the server to a plist dictionary.", saxException);
+            Logger2.logException("Error in parsing the handshake response from the server to a plist dictionary.", saxException);
         }
         catch (PlistException plistException) {
-            Logger2.logExceptionWithoutTag("Error in pulling the 'ack' key from the handshake response.", plistException);
+            Logger2.logException("Error in pulling the 'ack' key from the handshake response.", plistException);
         }
         File f = new File(proctectionKey.second);
         byte[] decryptedPlist1 = null;
@@ -86,17 +86,17 @@ public class HandshakeResult {
                 plistDict2.parse(new String(decryptedPlist1));
             }
             catch (SAXException saxException) {
-                Logger2.logExceptionWithoutTag("Error in creating plist dictionary from signed bytes.", saxException);
+                Logger2.logException("Error in creating plist dictionary from signed bytes.", saxException);
             }
             try {
                 challenge = (String)plistDict2.get("challenge");
                 channelUrl = (String)plistDict2.get("channelUrl");
                 security = (String)plistDict2.get("security");
-                Logger2.debugWithoutTag("Security level is " + security);
-                return new HandshakeResult(channelUrl, SecurityLevel.c(security), challenge);
+                Logger2.debug("Security level is " + security);
+                return new HandshakeResult(channelUrl, SecurityLevel.fromString(security), challenge);
             }
             catch (PlistException plistException) {
-                Logger2.logExceptionWithoutTag("Error in pulling values from the response plist dictionary.", plistException);
+                Logger2.logException("Error in pulling values from the response plist dictionary.", plistException);
             }
         }
         return EMPTY;

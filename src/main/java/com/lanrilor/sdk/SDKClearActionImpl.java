@@ -280,7 +280,7 @@ public class SDKClearActionImpl implements SDKClearAction {
     }
 
     private void clearMasterKey() {
-        EncryptedKeyStore.initInstance(context);
+        EncryptedKeyStore.clearAll(context);
     }
 
     private void clearSDKConfiguration() {
@@ -308,8 +308,8 @@ public class SDKClearActionImpl implements SDKClearAction {
         try {
             if (context instanceof SdkComponents) {
                 try {
-                    ((SdkComponents) context).getEscrowStore().reset();
-                    ((SdkComponents) context).getTokenStatus().clear();
+                    ((SdkComponents) context).getSettings().reset();
+                    ((SdkComponents) context).getTokenStatus().reset();
                     ((SdkComponents) context).getTokenManager().clearToken();
                     ((SdkComponents) context).getStatusSource().clear();
                 } catch (IllegalStateException e) {
@@ -590,7 +590,7 @@ public class SDKClearActionImpl implements SDKClearAction {
             openSSLCryptUtil.zeroizePuzzleBoxFiles(context);
             openSSLCryptUtil.updatePuzzleBoxMkConfig(context, false);
             try {
-                KeyStoreManager.getInstance(context).deleteKey("DefInitPassword");
+                KeyStoreManager.getInstance(context).deleteEntry("DefInitPassword");
             } catch (SDKAndroidKeystoreException e) {
                 Logger2.error(TAG, "Unable to clear puzzlebox key from keystore", e);
             }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.s_2;
 
-import com.lanrilor.core.ContextHolder;
 
 import app.util.Logger2;
 
@@ -56,7 +54,6 @@ public class CompromiseChecker {
     }
 
     synchronized Result2 startChecks(Context context, String packid, byte[] signHash, CompromiseDetector.RootCheckType... checkTypes) {
-        ContextHolder.set(context);
         if (checkTypes == null || checkTypes.length <=0){
             checkTypes = CompromiseDetector.RootCheckType.values();
         }
@@ -75,8 +72,6 @@ public class CompromiseChecker {
      */
     synchronized void startChecksWithCallback(final Context context, String packid, byte[] signHash, final CompromiseCallback callback,
                                               final CompromiseDetector.RootCheckType... checkTypes) {
-        s_2.a(callback);
-        ContextHolder.set(null);
         startChecks(context, packid, signHash, checkTypes);
     }
 

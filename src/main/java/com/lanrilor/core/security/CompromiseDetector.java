@@ -2,7 +2,6 @@ package com.lanrilor.core.security;
 
 import android.content.Context;
 
-import androidx.appcompat.app.s_2;
 
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
@@ -37,7 +36,7 @@ import app.di2.KoinSetup;
 
 import task.queue.Result2;
 
-import lazy.Lazy2;
+import kotlin.Lazy;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -68,7 +67,7 @@ public class CompromiseDetector {
 
     private Result2 lastResult;
 
-    private final Lazy2 detectorProvider
+    private final Lazy detectorProvider
             = KoinJavaComponent.inject(CompromiseChecker.class);
 
     /**
@@ -98,7 +97,7 @@ public class CompromiseDetector {
                 byte[] token = (byte[]) args[2];
                 RootCheckType[] checkTypes = (RootCheckType[]) args[3];
                 Result2 result = ((CompromiseChecker) detectorProvider.getValue())
-                        .performRootCheck(ctx, group, token, checkTypes);
+                        .startChecks(ctx, group, token, checkTypes);
                 lastResult = result;
                 return result;
             }
@@ -106,26 +105,26 @@ public class CompromiseDetector {
                 Context ctx = (Context) args[0];
                 RootCheckType[] checkTypes = (RootCheckType[]) args[1];
                 Result2 result = ((CompromiseChecker) detectorProvider.getValue())
-                        .performRootCheck(ctx, null, null, checkTypes);
+                        .startChecks(ctx, null, null, checkTypes);
                 lastResult = result;
                 return result;
             }
             case 3: {
                 Context ctx = (Context) args[0];
-                s_2.a(args[1]);
+                CompromiseCallback callback = (CompromiseCallback) args[1];
                 RootCheckType[] checkTypes = (RootCheckType[]) args[2];
                 ((CompromiseChecker) detectorProvider.getValue())
-                        .startRootCheck(ctx, null, null, null, checkTypes);
+                        .startChecksWithCallback(ctx, null, null, callback, checkTypes);
                 return null;
             }
             case 4: {
                 Context ctx = (Context) args[0];
                 String group = (String) args[1];
                 byte[] token = (byte[]) args[2];
-                s_2.a(args[3]);
+                CompromiseCallback callback = (CompromiseCallback) args[3];
                 RootCheckType[] checkTypes = (RootCheckType[]) args[4];
                 ((CompromiseChecker) detectorProvider.getValue())
-                        .startRootCheck(ctx, group, token, null, checkTypes);
+                        .startChecksWithCallback(ctx, group, token, callback, checkTypes);
                 return null;
             }
             case 5:

@@ -28,14 +28,49 @@ import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Date;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
 /**
  * The crypto utility the app calls, done with javax.crypto: AES-256-CBC whose key and IV come from
  * the caller's key bytes (as OpenSSL's EVP_BytesToKey with SHA-256 does), AES key wrap (RFC 5649)
- * and SHA-256.
+ * and SHA-256; the secure channel's CMS messages (signed, enveloped) with Bouncy Castle's CMS classes.
  */
 public final class OpenSSLCryptUtil {
 
     private static volatile OpenSSLCryptUtil instance;
+
+    /** SHA-256 of OpenSSL's 8-byte header of salted encrypted data ("Salted__"). */
+    public static final byte[] WRAP_HEADER = sha256Hash("Salted__");
+
+    private static final String ROOT_CERTIFICATE = "lanrilor_root.cer";
+    private static volatile Context appContext;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, Cipher> cipherContexts = new ConcurrentHashMap<>();
@@ -55,6 +90,9 @@ public final class OpenSSLCryptUtil {
     public static synchronized OpenSSLCryptUtil createInstance(Context context) throws OpenSSLLoadException {
         if (instance == null) {
             instance = new OpenSSLCryptUtil();
+        }
+        if (context != null) {
+            appContext = context.getApplicationContext();
         }
         return instance;
     }
@@ -76,6 +114,15 @@ public final class OpenSSLCryptUtil {
 
     public static byte[] sha256Hash(String data) {
         return data == null ? null : sha256Hash(data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** SHA-256 of the file's content; null when it cannot be read. */
+    public static byte[] sha256Hash(File file) {
+        try {
+            return sha256Hash(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Base64 of the SHA-256 digest of the data. */
@@ -385,5 +432,180 @@ public final class OpenSSLCryptUtil {
             errorMsg = e.getMessage();
         }
         return file.delete();
+    }
+
+    /** The root certificate bundled in the assets, copied to the files directory on first use. */
+    public static File getLanriLorRootCertificate() throws IOException {
+        if (appContext == null) {
+            throw new IOException("crypto library not created");
+        }
+        File file = new File(appContext.getFilesDir(), ROOT_CERTIFICATE);
+        if (!file.exists()) {
+            try (InputStream in = appContext.getAssets().open(ROOT_CERTIFICATE)) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        return file;
+    }
+
+    public static void deleteLanriLorRootCertificate() {
+        if (appContext != null) {
+            new File(appContext.getFilesDir(), ROOT_CERTIFICATE).delete();
+        }
+    }
+
+    public byte[] generateSHA256(byte[] data) {
+        return sha256Hash(data);
+    }
+
+    /** CMS signed data of data (content included) by the certificate and private key in these files. */
+    public byte[] createSignedCms(byte[] data, String certPath, String keyPath) {
+        try {
+            X509Certificate cert = readCertificate(certPath);
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(readPrivateKey(keyPath)), cert));
+            generator.addCertificate(new JcaX509CertificateHolder(cert));
+            return generator.generate(new CMSProcessableByteArray(data), true).getEncoded();
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
+    /** CMS enveloped data (AES-256-CBC) of data for the certificate in certPath. */
+    public byte[] createEnvelopedCms(byte[] data, String certPath) {
+        try {
+            CMSEnvelopedDataGenerator generator = new CMSEnvelopedDataGenerator();
+            generator.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(readCertificate(certPath)));
+            return generator.generate(new CMSProcessableByteArray(data),
+                    new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES256_CBC).build()).getEncoded();
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
+    /** The content of CMS enveloped data, opened with the private key in keyPath; null when it does not open. */
+    public byte[] decryptEnvelopedCms(byte[] data, String keyPath) {
+        try {
+            RecipientInformation recipient = new CMSEnvelopedData(data).getRecipientInfos().getRecipients().iterator().next();
+            return recipient.getContent(new JceKeyTransEnvelopedRecipient(readPrivateKey(keyPath)));
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The content of CMS signed data when every signature holds under the certificate in certPath and
+     * that certificate is issued by the root in rootPath; null otherwise.
+     */
+    public byte[] verifySignatureAndGetMessagePKCS7(byte[] data, String certPath, String rootPath) {
+        try {
+            if (!validateCert(certPath, rootPath)) {
+                return null;
+            }
+            X509Certificate cert = readCertificate(certPath);
+            CMSSignedData signed = new CMSSignedData(data);
+            for (SignerInformation signer : signed.getSignerInfos().getSigners()) {
+                if (!signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert))) {
+                    return null;
+                }
+            }
+            return signed.getSignedContent() == null ? null : (byte[]) signed.getSignedContent().getContent();
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
+    /** True when the bytes hold an RSA private key (PKCS#8, DER or PEM). */
+    public boolean isRSAPreconditionCheckPassed(byte[] keyBytes) {
+        try {
+            return toPrivateKey(keyBytes) instanceof RSAPrivateKey;
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Issues the device certificate in certPath again with deviceId as its subject (self-signed by the
+     * key in keyPath) when its subject is another one.
+     */
+    public boolean rewriteDeviceCertificate(String certPath, String deviceId, String keyPath) {
+        try {
+            if (certPath == null || keyPath == null || !new File(certPath).exists() || !new File(keyPath).exists()) {
+                return false;
+            }
+            X509Certificate cert = readCertificate(certPath);
+            X500Name subject = new X500Name("CN=" + deviceId);
+            if (subject.equals(X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()))) {
+                return true;
+            }
+            byte[] issued = new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(System.currentTimeMillis()),
+                    new Date(), cert.getNotAfter(), subject, cert.getPublicKey())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(readPrivateKey(keyPath))).getEncoded();
+            Files.write(new File(certPath).toPath(), issued);
+            return true;
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Makes the device identity: a new RSA-2048 key (PKCS#8, written to keyPath) and its self-signed
+     * certificate for subject (written to certPath), valid for ten years.
+     */
+    public boolean generateX509Certificate(String certPath, String subject, String keyPath) {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048, random);
+            java.security.KeyPair pair = generator.generateKeyPair();
+            X500Name name = new X500Name("CN=" + subject);
+            Date now = new Date();
+            byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()), now,
+                    new Date(now.getTime() + 3650L * 24 * 60 * 60 * 1000), name, pair.getPublic())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())).getEncoded();
+            Files.write(new File(keyPath).toPath(), pair.getPrivate().getEncoded());
+            Files.write(new File(certPath).toPath(), cert);
+            return true;
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return false;
+        }
+    }
+
+    /** True when the certificate in certPath is in its validity period and signed by the root in rootPath. */
+    public boolean validateCert(String certPath, String rootPath) {
+        try {
+            X509Certificate cert = readCertificate(certPath);
+            cert.checkValidity();
+            cert.verify(readCertificate(rootPath).getPublicKey());
+            return true;
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return false;
+        }
+    }
+
+    private static X509Certificate readCertificate(String path) throws IOException, GeneralSecurityException {
+        try (InputStream in = new FileInputStream(path)) {
+            return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+    }
+
+    private static PrivateKey readPrivateKey(String path) throws IOException, GeneralSecurityException {
+        return toPrivateKey(Files.readAllBytes(new File(path).toPath()));
+    }
+
+    private static PrivateKey toPrivateKey(byte[] keyBytes) throws GeneralSecurityException {
+        String text = new String(keyBytes, StandardCharsets.US_ASCII);
+        if (text.startsWith("-----BEGIN")) {
+            keyBytes = Base64.decode(text.replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", ""), Base64.DEFAULT);
+        }
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(keyBytes));
     }
 }

@@ -13,10 +13,7 @@ import config.ServerConfig;
 
 import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.configuration.ProcessorProvider;
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
-
-import request.RequestFactory;
-import request.ServerRequest;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import org.koin.core.parameter.ParametersHolderKt;
 import org.koin.java.KoinJavaComponent;
@@ -73,14 +70,14 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
 
             Arrays.fill(key, (byte) 0); //make sure the reset key is not valid.
             //form request
-            AwSdkContext sdkContext = new AwSdkContext(context);
+            SDKDataModel sdkContext = KoinJavaComponent.get(SDKDataModel.class);
             SdkSettings settings =
-                    new ServerConfig(sdkContext.getServerUrl(), sdkContext.getGroupId(), sdkContext.getConsoleVersion(), "", sdkContext.getAuthToken());
+                    new ServerConfig(sdkContext.getServerUrl(), sdkContext.getHmac(), sdkContext.getConsoleVersion(), sdkContext.getUserAgent(), sdkContext.getUserId());
             Result status = sendEscrowKey(context, settings);
             if (status == Result.SUCCESS) {
                 this.reset();
                 SdkComponents sdkComponents = (SdkComponents) context;
-                sdkComponents.getStatusSource().getStorage().store("");
+                sdkComponents.getStatusSource().getStorage().setUserName("");
             }
         }
     }
@@ -92,7 +89,7 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
             final FetchEscrowedKeyMessage message = (FetchEscrowedKeyMessage) KoinJavaComponent.get(
                     FetchEscrowedKeyMessage.class,
                     null,
-                    () -> ParametersHolderKt.parametersOf(createFetchRequest(context, settings))
+                    () -> ParametersHolderKt.parametersOf(context, settings)
             );
             message.send();
 
@@ -129,14 +126,6 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
         }
     }
 
-    private static ServerRequest createFetchRequest(Context context, SdkSettings settings) {
-        return RequestFactory.createRequest(context, settings);
-    }
-
-    private ServerRequest createPostRequest(Context context, SdkSettings settings) {
-        return RequestFactory.createKeyedRequest(context, settings, this.key);
-    }
-
     /**
      * Send the key to the server
      * @param context        The context that the key is being sent from
@@ -156,7 +145,7 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
         final PostEscrowKeyMessage message = (PostEscrowKeyMessage) KoinJavaComponent.get(
                 PostEscrowKeyMessage.class,
                 null,
-                () -> ParametersHolderKt.parametersOf(createPostRequest(context, settings))
+                () -> ParametersHolderKt.parametersOf(context, settings, this.key)
         );
         message.send();
 
@@ -195,7 +184,7 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
     @Override
     public void setEscrowKey(byte[] key) {
         this.prefs.edit().putBoolean(ESCROWED, false).commit();
-        this.key = KeyGuard.derive(key, 100);
+        this.key = KeyGuard.storeBytes(key, 100);
     }
 
     @Override
