@@ -11,13 +11,13 @@ import com.lanrilor.login.ui.activity.SDKAuthenticationActivity;
 import com.lanrilor.login.ui.activity.SDKPasscodeActivity;
 import com.lanrilor.login.ui.activity.SDKSplashActivity;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
-import com.lanrilor.login.x_2;
-import com.lanrilor.login.y_2;
+import com.lanrilor.login.ChangeListener;
+import com.lanrilor.login.ListenerRegistry;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 
 import app.unenroll.HmacRefreshObserver;
@@ -46,7 +46,7 @@ import app.loader.SecureSeed;
 import app.loader.MethodLoader;
 import app.loader.LazySequence;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import compliance.ComplianceHelper;
 
@@ -54,12 +54,12 @@ import org.koin.java.KoinJavaComponent;
 
 import task.queue.DefaultTasks;
 
-import common.Unit;
+import kotlin.Unit;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class SessionManager implements y_2 {
+public class SessionManager implements ChangeListener {
     private Context appContext;
     private boolean loginRequired;
     private HandlerScheduler stateMachine;
@@ -70,7 +70,7 @@ public class SessionManager implements y_2 {
     private HandlerScheduler.Listener stateListener;
     private int authType;
     private SDKDataModel dataModel;
-    private c_2 awSdkContext;
+    private AwSdkContextImpl awSdkContext;
     private static SessionManager instance;
 
     private boolean authInProgress;
@@ -153,7 +153,7 @@ public class SessionManager implements y_2 {
             }
             String detail = new String(detailChars, 0, detailLength);
             Logger2.log(tag, detail);
-            if (!stateMachine.isScheduled()) {
+            if (!stateMachine.hasPending()) {
                 resetAuthenticationTimer();
             }
 
@@ -180,7 +180,7 @@ public class SessionManager implements y_2 {
                 throw e.getCause();
             }
             Context context = (Context) result;
-            SharedPreferences preferences = sdkContext.r();
+            SharedPreferences preferences = sdkContext.getSecurePreferences();
 
             short settingsKeyOffset = (short) (SecureSeed.seed() ^ 0xffffdc84);
             short settingsKeyShift = (short) (SecureSeed.seed() ^ 0xffffa6c3);
@@ -195,7 +195,7 @@ public class SessionManager implements y_2 {
             }
             String settingsFetchKey = new String(settingsKeyChars, 0, settingsKeyLength);
             long settingsFetchTime = preferences.getLong(settingsFetchKey, 0L);
-            SharedPreferences preferences1 = sdkContext.r();
+            SharedPreferences preferences1 = sdkContext.getSecurePreferences();
 
             short complianceKeyOffset = (short) (LazySequence.seed() ^ 0xffff9c6c);
             int[] complianceKeyChars = new int[30];
@@ -227,7 +227,7 @@ public class SessionManager implements y_2 {
             return;
         }
         lastRunTime = System.currentTimeMillis();
-        DefaultTasks.post(refreshTask);
+        DefaultTasks.postToDefault(refreshTask);
     }
 
     protected SessionManager(Context context) throws Throwable {
@@ -235,7 +235,7 @@ public class SessionManager implements y_2 {
         settingsFetching = false;
         this.sdkContext = (SDKContext)KoinJavaComponent.get(SDKContext.class);
         this.sessionAuth = (ComplianceHelper)KoinJavaComponent.get(ComplianceHelper.class);
-        this.awSdkContext = (c_2)KoinJavaComponent.get(c_2.class);
+        this.awSdkContext = (AwSdkContextImpl)KoinJavaComponent.get(AwSdkContextImpl.class);
         this.stateListener = this::handleAuthenticationTimeOut;
         stateMachine = new HandlerScheduler(stateListener);
         Class<?> contextClass = Class.forName(StringTables.decode("",
@@ -253,7 +253,7 @@ public class SessionManager implements y_2 {
 
     public void resetAuthenticationTimer() {
         if (isAuthenticated()) {
-            dataModel.l(true, false);
+            dataModel.setUserAuthenticated(true, false);
         }
         startAuthenticationTimer();
     }
@@ -275,7 +275,7 @@ public class SessionManager implements y_2 {
                 throw e.getCause();
             }
             Intent intent;
-            if ((Context) result instanceof c_2.v_2) {
+            if ((Context) result instanceof AwSdkContextImpl.AppSettingsSource) {
                 short offset = (short) (LazySequence.seed() ^ 0xfffffe4d);
                 short shift = (short) (LazySequence.seed() ^ 0xffffdcb5);
                 int[] classNameChars = new int[23];
@@ -296,7 +296,7 @@ public class SessionManager implements y_2 {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                intent = ((c_2.v_2) (Context) owner).o();
+                intent = ((AwSdkContextImpl.AppSettingsSource) (Context) owner).getLaunchIntent();
             } else {
                 intent = null;
             }
@@ -363,7 +363,7 @@ public class SessionManager implements y_2 {
     }
 
     public synchronized void setAuthenticated(boolean authenticated) {
-        this.dataModel.l(authenticated, true);
+        this.dataModel.setUserAuthenticated(authenticated, true);
     }
 
     public synchronized void setSessionActive(boolean sessionActive) {
@@ -398,7 +398,7 @@ public class SessionManager implements y_2 {
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
-            ((x_2) KoinSetup.resolve(x_2.class)).c(instance);
+            ((ListenerRegistry) KoinSetup.resolve(ListenerRegistry.class)).addListener(instance);
         }
 
         return instance;
@@ -463,13 +463,13 @@ public class SessionManager implements y_2 {
             case 2:
             case 3:
                 Logger2.log("login: timeout: handleAuthenticationTimeOut USER NAME");
-                dataModel.l(false, true);
+                dataModel.setUserAuthenticated(false, true);
                 lockSession();
         }
 
         Intent intent = new Intent();
         intent.setAction("com.lanrilor.core.AUTHENTICATION_TIME_OUT");
-        LocalBroadcaster.getInstance(this.appContext).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this.appContext).sendBroadcast(intent);
     }
 
     public synchronized void logout(Context context) {
@@ -477,7 +477,7 @@ public class SessionManager implements y_2 {
             Logger2.log("Logging out...");
             dataModel.b0(false);
             dataModel.n0(false);
-            dataModel.l(false, true);
+            dataModel.setUserAuthenticated(false, true);
             dataModel.J0(false);
 
             if (context instanceof Activity) {
@@ -497,7 +497,7 @@ public class SessionManager implements y_2 {
     }
 
     @Override
-    public void a() {
+    public void onChanged() {
         scheduleTimerReset();
     }
 
@@ -506,7 +506,7 @@ public class SessionManager implements y_2 {
     }
 
     public synchronized boolean isSessionUnlocked() {
-        return this.dataModel.U();
+        return this.dataModel.isUnlocked();
     }
 
     public synchronized boolean hasCredentials() {
@@ -515,7 +515,11 @@ public class SessionManager implements y_2 {
 
     public synchronized void showPasscodeIfNeeded(Context context) {
         if (!"".equals(getLoginMode()) && 1 == getAuthenticationType()) {
-            SDKPasscodeActivity.y2(context);
+            try {
+                SDKPasscodeActivity.startPasscodeActivity(context);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
         }
     }
 
@@ -523,7 +527,7 @@ public class SessionManager implements y_2 {
         if (isPolicyAuthTypeActive()) {
             dataModel.o0();
             stopAuthenticationTimer();
-            getSdkContext().a(DestroyPolicy.Event.SESSION_LOCK);
+            getSdkContext().shouldDestroy(DestroyPolicy.Event.SESSION_LOCK);
         }
     }
 
@@ -588,12 +592,12 @@ public class SessionManager implements y_2 {
         }
     }
 
-    public void refreshSettingsIfDue(c_2 awContext, Context context, long lastFetchTime) {
+    public void refreshSettingsIfDue(AwSdkContextImpl awContext, Context context, long lastFetchTime) {
         long currentTimeMillis = System.currentTimeMillis();
         if (context instanceof HmacRefreshObserver && !this.settingsFetching
                 && currentTimeMillis - lastFetchTime > ((HmacRefreshObserver) context).getRefreshInterval()) {
             this.settingsFetching = true;
-            awContext.d(0, true, (c_2.w_2) context, new FetchCallback(this));
+            awContext.checkForUpdates(0, true, (AwSdkContextImpl.ConfigProvider) context, new FetchCallback(this));
         }
     }
 

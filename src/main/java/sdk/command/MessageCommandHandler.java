@@ -10,7 +10,7 @@ import app.loader.EntropyGenerator;
 import app.loader.FileIndex;
 import app.loader.SecureEntropy;
 import app.loader.StringDecoder;
-import app.push.PushNotificationContext;
+import app.di2.SdkApplication;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
@@ -52,9 +52,9 @@ public class MessageCommandHandler extends AbstractCommandHandler
         MessageXmlParser parser = new MessageXmlParser(xml);
         parser.parse();
         String message = parser.getMessage();
-        if (context instanceof PushNotificationContext)
+        if (context instanceof SdkApplication)
         {
-            ((PushNotificationContext) context).onMessage(message);
+            ((SdkApplication) context).postNotification(message);
         }
         else
         {

@@ -2,8 +2,8 @@ package app.browser.controller;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import app.unenroll.WipeAppHandler;
@@ -15,7 +15,7 @@ public class SdkSettingsPresenter {
 
     private static final String TAG = LogTagBuilder.tagFor("SettingsFragmentPresent");
     private final SettingsView view;
-    private c_2 sdkContext = new c_2();
+    private AwSdkContextImpl sdkContext = new AwSdkContextImpl();
 
     public SdkSettingsPresenter(SettingsView view) {
         this.view = view;
@@ -26,7 +26,7 @@ public class SdkSettingsPresenter {
      */
     public void deleteAccount() {
         view.onDeleteStarted();
-        WipeAppHandler wipeApp = new WipeAppHandler(view.getContext(), new i_2(), new c_2.t_2() {
+        WipeAppHandler wipeApp = new WipeAppHandler(view.getContext(), new SDKDataModelImpl(), new AwSdkContextImpl.KeyStoreCallback() {
             @Override
             public void onFailed(LanriLorSDKException e) {
                 Logger2.logInfo("SDKClearApp","failed in account delete");
@@ -41,18 +41,18 @@ public class SdkSettingsPresenter {
     }
 
     public void refreshSdkSettings() {
-        // Refreshing needs the application object to implement c_2.w_2; otherwise only an error
+        // Refreshing needs the application object to implement AwSdkContextImpl.ConfigProvider; otherwise only an error
         // message is shown.
-        if(!(view.getContext().getApplicationContext() instanceof c_2.w_2)){
+        if(!(view.getContext().getApplicationContext() instanceof AwSdkContextImpl.ConfigProvider)){
             Logger2.logWarn(TAG, "your application class need to implement the ConfigSetting to have this functionality");
             view.showError(R.string.awsdk_update_failed);
             return;
         }
 
-        c_2.w_2 configSettings = (c_2.w_2)view.getContext().getApplicationContext();
+        AwSdkContextImpl.ConfigProvider configSettings = (AwSdkContextImpl.ConfigProvider)view.getContext().getApplicationContext();
         // showError is used for both outcomes. It only takes a string resource, so success is
         // reported the same way.
-        sdkContext.d(0, true, (c_2.w_2) configSettings, new c_2.t_2() {
+        sdkContext.checkForUpdates(0, true, (AwSdkContextImpl.ConfigProvider) configSettings, new AwSdkContextImpl.KeyStoreCallback() {
             @Override
             public void onFailed(LanriLorSDKException e) {
                 view.showError(R.string.awsdk_update_failed);

@@ -3,6 +3,7 @@ package com.lanrilor.sdk;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import com.lanrilor.sdk.context.SDKContextImpl;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.storage.DataStorage;
 import app.util.Logger2;
 
 /**
@@ -139,7 +139,7 @@ public abstract class SDKBaseContextService extends IntentService {
   }
 
   protected boolean needsConfiguration() {
-    final DataStorage dataStorage = SDKContextHolder.getInstance().getDataStorage();
+    final SharedPreferences dataStorage = SDKContextHolder.getInstance().getSecurePreferences();
     final String sdkSetting = dataStorage.getString("sdkSettings", "");
     final String appSetting = dataStorage.getString("appSettings", "");
     boolean needsConfig = false;
@@ -149,23 +149,23 @@ public abstract class SDKBaseContextService extends IntentService {
     final String existingHost = dataStorage.getString("host", "");
     if (TextUtils.isEmpty(existingHost)) {
       final String serverUrl = getServerUrl();
-      dataStorage.putValue("host", serverUrl);
-      dataStorage.putValue("serverUrl", serverUrl);
+      dataStorage.edit().putString("host", serverUrl).commit();
+      dataStorage.edit().putString("serverUrl", serverUrl).commit();
       needsConfig = true;
     }
     final String existingUserAgent = dataStorage.getString("userAgent", "");
     if (TextUtils.isEmpty(existingUserAgent)) {
-      dataStorage.putValue("userAgent", getUserAgent());
+      dataStorage.edit().putString("userAgent", getUserAgent()).commit();
       needsConfig = true;
     }
     final String existingHmacToken = dataStorage.getString("hmacToken", "");
     if (TextUtils.isEmpty(existingHmacToken)) {
-      dataStorage.putValue("hmacToken", getHmacToken());
+      dataStorage.edit().putString("hmacToken", getHmacToken()).commit();
       needsConfig = true;
     }
     final String existingGroupId = dataStorage.getString("groupId", "");
     if (TextUtils.isEmpty(existingGroupId)) {
-      dataStorage.putValue("groupId", getGroupId());
+      dataStorage.edit().putString("groupId", getGroupId()).commit();
       needsConfig = true;
     }
     if (!TextUtils.isEmpty(getAppSettingsUrl()) && (TextUtils.isEmpty(appSetting) || ("Unable to fetch settings".equalsIgnoreCase(appSetting)))) {

@@ -28,7 +28,6 @@ import app.loader.ArchiveScanner;
 import app.loader.MethodLoader;
 import app.loader.LazySequence;
 
-import launcher.IntentLauncher;
 
 public class WipeReporter 
 { 
@@ -41,7 +40,7 @@ public class WipeReporter
     
     public static void clearAllData(Context ctx)
     {
-    	SDKContextHolder.getInstance().getDataStore().clearAll();
+    	SDKContextHolder.getInstance().getSecurePreferences().edit().clear().commit();
     }
     
     public WipeReporter reportWipe(ClearReasonCode code)
@@ -179,7 +178,7 @@ public class WipeReporter
                     (short) (KeyState.key() ^ 0x25df)),
                     StringTables.decode("", (short) (MersenneTwister.key() ^ 0xffff9a39)));
             
-            IntentLauncher.launch(context, clearDeviceDataIntent);
+            context.startService(clearDeviceDataIntent);
             return this;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -66,7 +66,8 @@ internal object LutManager : KoinComponent {
     private var needsRefresh: Boolean by BooleanPreference("log_upload_token_refresh_needed", true, getPrefs())
 
     @JvmStatic
-    internal fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
+    @JvmStatic
+    fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
         // Returns null when nothing is stored, or when decryption or parsing throws; Gson yields
         // null for a null input.
         return try {
@@ -82,7 +83,8 @@ internal object LutManager : KoinComponent {
     }
 
     @JvmStatic
-    internal fun markRefreshNeeded() {
+    @JvmStatic
+    fun markRefreshNeeded() {
         needsRefresh = true
     }
 
@@ -92,7 +94,8 @@ internal object LutManager : KoinComponent {
      * -3 on an unexpected network result and -4 on an unusable response.
      */
     @JvmStatic
-    internal fun refresh(f: FetchCallback?) {
+    @JvmStatic
+    fun refresh(f: FetchCallback?) {
         scope.launch {
             // Quick check outside the lock, so callers with nothing to do get -1 without waiting
             // behind a running fetch.

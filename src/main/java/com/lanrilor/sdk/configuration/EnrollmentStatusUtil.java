@@ -12,8 +12,8 @@ import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.di2.KoinSetup;
 import org.koin.java.KoinJavaComponent;
-import status.StatusRequest;
-import status.StatusRequestFactory;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolderKt;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 
@@ -51,8 +51,8 @@ public abstract class EnrollmentStatusUtil {
         return isDeviceEnrolled;
     }
 
-    private static StatusRequest buildStatusRequest(String serverUrl, String awDeviceUid, String gid) {
-        return StatusRequestFactory.create(serverUrl, awDeviceUid, gid);
+    private static ParametersHolder buildStatusRequest(String serverUrl, String awDeviceUid, String gid) {
+        return ParametersHolderKt.parametersOf(serverUrl, awDeviceUid, gid);
     }
 
 }

@@ -65,7 +65,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
      */
     @Override
     protected TrustSpecs getTrustSpecs() {
-        return TrustSpecs.AdSpecs.AD;
+        return TrustSpecs.PinnedKeyStoreSpecs.INSTANCE;
     }
 
     public PinnedKeySet getPinnedKeys() {

@@ -70,7 +70,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
      */
     @Override
     protected TrustSpecs getTrustSpecs() {
-        return TrustSpecs.DsSpecs.DS;
+        return TrustSpecs.AwTrustRootSpecs.INSTANCE;
     }
 
 

@@ -12,13 +12,13 @@ import app.secure.SecureCryptoEngine;
 import app.secure.Token;
 
 import app.identity.Channel;
-import identity.ChainValidator;
+import app.identity.ChainValidator;
 import app.identity.ChannelRegistry;
 
 import app.util.ArrayUtils;
 import app.util.ByteConverter;
-import util.CharUtils;
 import app.util.Logger2;
+import app.util.Sha1Digest;
 
 import keyguard.KeyGuard;
 
@@ -63,6 +63,9 @@ import app.loader.Transform;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.CharBuffer;
+
+import org.apache.commons.lang3.StringUtils;
 import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -74,7 +77,7 @@ public class PasscodeManager {
 
     public PasscodeManager(SessionProvider passcodeState) {
         this.passcodeState = passcodeState;
-        this.keyStore = passcodeState.getPasscodePolicy();
+        this.keyStore = passcodeState.getPasscodeDetails();
     }
 
     private boolean existsInStorage(byte[] bytes, Context context) {
@@ -103,8 +106,8 @@ public class PasscodeManager {
     }
 
     private int getRemainingAttempts() {
-        int attempts = passcodeState.getAttempts();
-        int maxAttempts = passcodeState.getMaxAttempts();
+        int attempts = passcodeState.getOfflineAttempts();
+        int maxAttempts = passcodeState.getMaxFailedAttempts();
         maxAttempts = maxAttempts > 10 ? 10 : maxAttempts;
 
         return maxAttempts - attempts;
@@ -218,7 +221,7 @@ public class PasscodeManager {
         } else if (location == 9) {
             Object[] args = new Object[2];
             int resId = ResourceIds.passcodeMinSpecialChar;
-            Object[] formatArgs = {String.valueOf(passcodeState.getPasscodeConfig().getMinSpecialChars())};
+            Object[] formatArgs = {String.valueOf(passcodeState.getPasscodePolicy().getMinComplexChars())};
             Class<?> contextClass = Class.forName(ReflectHelper.decode("",
                     (short) (LazyRandom.key() ^ 0xffffdb47), (short) (LazyRandom.key() ^ 0xffff8844)));
             Class<?>[] parameterTypes = {intType, Object[].class};
@@ -244,8 +247,8 @@ public class PasscodeManager {
 
 
     private void incrementAttempts() {
-        int attempts = passcodeState.getAttempts();
-        passcodeState.setAttempts(attempts + 1);
+        int attempts = passcodeState.getOfflineAttempts();
+        passcodeState.setOfflineAttempts(attempts + 1);
     }
 
     private Result2<?> initWithBytes(Context myContext, byte[] passcode, final AwSdkContextImpl.KeyStoreCallback sdkCallback, final int passcodeBytesMode) {
@@ -283,14 +286,14 @@ public class PasscodeManager {
     }
 
     private boolean isLastAttempt() {
-        int attempts = passcodeState.getAttempts();
-        int maxAttempts = passcodeState.getMaxAttempts();
+        int attempts = passcodeState.getOfflineAttempts();
+        int maxAttempts = passcodeState.getMaxFailedAttempts();
         maxAttempts = maxAttempts > 10 ? 10 : maxAttempts;
         return maxAttempts - attempts == 1;
     }
 
     public static boolean isBlank(final char[] str) {
-        return CharUtils.isBlank(str);
+        return StringUtils.isBlank(CharBuffer.wrap(str));
     }
 
     private static void handleInitException(final AwSdkContextImpl.KeyStoreCallback sdkCallback, Exception e){
@@ -325,8 +328,8 @@ public class PasscodeManager {
         sdkComponents.getTokenManager().setUnlockCallback(unlockCallback);
         char[] passcode = KeyGuard.storeChars(ByteConverter.toChars(passcodePassedIn), 101);
         byte[] passcodeBytes = hashPassword(passcode);
-        byte[] obfuscatedPasscode = passcodeState.deriveBytes(passcode, 1);
-        sdkComponents.getTokenManager().storeToken(masterKeyFromCache, passcodeBytes, obfuscatedPasscode);
+        AuthMetaData authMetaData = passcodeState.createAuthMetaData(passcode, 1);
+        sdkComponents.getTokenManager().storeToken(masterKeyFromCache, passcodeBytes, authMetaData);
     }
 
     private byte[] hashPassword(char[] passwordArray) throws Throwable {
@@ -334,7 +337,7 @@ public class PasscodeManager {
         Integer mode = 101;
         final byte[] passwordBytes = KeyGuard.storeBytes(passwordBytesArray, mode);
         byte[] saltedHashedPasscodeBytes =
-                OpenSSLCryptUtil.getInstance().generateSHA1(passwordBytes);
+                Sha1Digest.sha1(passwordBytes);
         saltedHashedPasscodeBytes = KeyGuard.storeBytes(saltedHashedPasscodeBytes, mode);
         // The hash is encoded to a string through a reflectively resolved static method.
         short classKey = (short) (LazySequence.key() ^ 0xffff8d80);
@@ -374,44 +377,44 @@ public class PasscodeManager {
     }
 
     public void resetLockState() {
-        passcodeState.setAttempts(0);
-        passcodeState.setLocked(true);
-        passcodeState.getSessionState().setUnlockTime(System.currentTimeMillis());
+        passcodeState.setOfflineAttempts(0);
+        passcodeState.setUserAuthenticated(true);
+        passcodeState.getLoginSettings().setLastUserAuthTime(System.currentTimeMillis(), true);
         KoinSetup.resolve(HubService.class).refresh();
     }
 
     public boolean isPasscodeEnabled() {
-        boolean preferred = passcodeState.getStatus() == 1;
+        boolean preferred = passcodeState.getAuthType() == 1;
 
-        AuthMetaData authMetaData = passcodeState.getSessionState().getAuthMetaData();
+        AuthMetaData authMetaData = passcodeState.getLoginSettings().getAuthMetaData();
 
-        return preferred && !keyStore.isCompliant(passcodeState.getPasscodeConfig()) &&
+        return preferred && !keyStore.isCompliant(passcodeState.getPasscodePolicy()) &&
                 (authMetaData).passcodePolicy.mAuthenticationType == 1;
     }
 
     public int validatePasscode(char[] passcode, Context context) throws Throwable {
-        if(passcode.length < passcodeState.getPasscodeConfig().getMinLength()) {
+        if(passcode.length < passcodeState.getPasscodePolicy().getMinPasscodeLength()) {
             return 2;
         }
         if (passcode.length > 512) // maximum passcode length
             return 12;
-        if (!passcodeState.getPasscodeConfig().isBlankAllowed() && PasscodeManager.isBlank(passcode))
+        if (!passcodeState.getPasscodePolicy().isAllowSimple() && PasscodeManager.isBlank(passcode))
             return 3;
-        if (passcodeState.getPasscodeConfig().getComplexityMode() == 2) {
+        if (passcodeState.getPasscodePolicy().getPasscodeMode() == 2) {
             if (!PasscodeManager.hasLetterAndDigit(passcode))
                 return 8;
-            if (PasscodeManager.countSpecialChars(passcode) < passcodeState.getPasscodeConfig().getMinSpecialChars())
+            if (PasscodeManager.countSpecialChars(passcode) < passcodeState.getPasscodePolicy().getMinComplexChars())
                 return 9;
         }
         byte[] passcodeBytes = hashPassword(passcode);
-        if(passcodeState.getPasscodeStore().matches(passcodeBytes, context)) // old passcode = new passcode
+        if(passcodeState.getPasscodeHistory().isPasscodeReused(passcodeBytes, context)) // old passcode = new passcode
             return 7;
 
         return 10;
     }
 
     public int getStoredState() {
-        return passcodeState.getStoredState();
+        return passcodeState.getPasscodeMode();
     }
 
     public int getMaxPasscodeLength() {
@@ -490,7 +493,7 @@ public class PasscodeManager {
         } else if (location == 2) {
             Object[] args = new Object[2];
             int resId = ResourceIds.passcodeCriteria;
-            Object[] formatArgs = {String.valueOf(passcodeState.getPasscodeConfig().getMinLength())};
+            Object[] formatArgs = {String.valueOf(passcodeState.getPasscodePolicy().getMinPasscodeLength())};
             Class<?> contextClass = Class.forName(StringDecoder.decode("",
                     (short) (SeedHolder.key() ^ 0xffffadb3)));
             Class<?>[] parameterTypes = {intType, Object[].class};
@@ -600,19 +603,19 @@ public class PasscodeManager {
     }
 
     public int getLockCount() {
-        return passcodeState.getLockCount();
+        return passcodeState.getOfflineAttempts();
     }
 
     public boolean isLockedOut() {
-        int attempts = passcodeState.getAttempts();
-        int maxAttempts = passcodeState.getMaxAttempts();
+        int attempts = passcodeState.getOfflineAttempts();
+        int maxAttempts = passcodeState.getMaxFailedAttempts();
         maxAttempts = maxAttempts > 10 ? 10 : maxAttempts;
 
         return maxAttempts > 0 && attempts >= maxAttempts;
     }
 
     public boolean isLocked() {
-        return passcodeState.isLockedFlag();
+        return passcodeState.getLoginSettings().isUserAuthenticated();
     }
 
     public void updateUnlockTime() {
@@ -657,7 +660,7 @@ public class PasscodeManager {
                 throw e.getCause();
             }
 
-            final Channel channel = ((ChannelRegistry) (Context) channelSource).getChannel(ChainValidator.getDefault());
+            final Channel channel = ((ChannelRegistry) (Context) channelSource).getChannel(ChainValidator.getChannelId());
             if (channel != null) {
                 short messageKey = (short) (EntropyGenerator.key() ^ 0xffffff1d);
                 int[] messageCodes = new int[44];
@@ -682,7 +685,7 @@ public class PasscodeManager {
     }
 
     public void setLockedFlag(boolean lockedFlag) {
-        passcodeState.setLocked(lockedFlag);
+        passcodeState.setUserAuthenticated(lockedFlag);
     }
 
     public int setNewPasscode(final char[] oldPasscode, char[] newPasscode, final AwSdkContextImpl.KeyStoreCallback sdkCallback, final int passcodeBytesMode, final Context context) throws Throwable {
