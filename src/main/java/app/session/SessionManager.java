@@ -367,7 +367,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public synchronized void setSessionActive(boolean sessionActive) {
-        this.dataModel.b0(sessionActive);
+        this.dataModel.setUserLoggedIn(sessionActive);
     }
 
     // An expired session is no longer authenticated, so the next check locks and validates it.
@@ -475,7 +475,7 @@ public class SessionManager implements ChangeListener {
     public synchronized void logout(Context context) {
         if (!this.dataModel.r()) {
             Logger2.log("Logging out...");
-            dataModel.b0(false);
+            dataModel.setUserLoggedIn(false);
             dataModel.n0(false);
             dataModel.setUserAuthenticated(false, true);
             dataModel.J0(false);
@@ -510,7 +510,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public synchronized boolean hasCredentials() {
-        return this.dataModel.W();
+        return this.dataModel.isUserLoggedIn();
     }
 
     public synchronized void showPasscodeIfNeeded(Context context) {

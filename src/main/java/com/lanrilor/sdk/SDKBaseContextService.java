@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.login.tasks.FetchAppSettingsTask;
-import com.lanrilor.sdk.configuration.FetchSDKSettingsTask;
+import com.lanrilor.sdk.configuration.ConfigurationTask;
 import com.lanrilor.sdk.context.SDKContextImpl;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
@@ -56,7 +56,7 @@ public abstract class SDKBaseContextService extends IntentService {
   protected String getServerUrl() {
     String host = "";
     try {
-      host = getSdkManager().getServerUrl();
+      host = getSdkManager().getServerName();
     } catch (LanriLorSDKException e) {
       Logger2.debug("unable to fetch server url", e);
       onError("unable to fetch server url", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);
@@ -100,19 +100,19 @@ public abstract class SDKBaseContextService extends IntentService {
     onError(errorMessage, SDKContext.ErrorCode.valueOf(errorCode));
   }
 
-  private SDKClient getSdkManager() {
-    return SDKClient.getInstance(getApplicationContext());
+  private SDKManager getSdkManager() throws LanriLorSDKException {
+    return SDKManager.init(getApplicationContext());
   }
 
   protected void configure() {
     if (needsConfiguration()) {
       Logger2.debug("sdkSetting: starting service for sdk setting fetch");
       final TaskResult fetchSdkSettingsResult = fetchSdkSettings();
-      if (!fetchSdkSettingsResult.isSuccess()) {
+      if (!fetchSdkSettingsResult.getSuccess()) {
         onError("error while fetching sdk setting", SDKContext.ErrorCode.SDK_CONFIGURATION_FETCH_FAILED);
       } else if (!TextUtils.isEmpty(getAppSettingsUrl())) {
         final TaskResult fetchAppResult = fetchAppSettings(getAppSettingsUrl());
-        if (!fetchAppResult.isSuccess()) {
+        if (!fetchAppResult.getSuccess()) {
           onError("error while fetching App setting", SDKContext.ErrorCode.APP_CONFIGURATION_FETCH_FAILED);
         } else {
           startContextService(getApplicationContext(), "actionConfigured");
@@ -176,34 +176,32 @@ public abstract class SDKBaseContextService extends IntentService {
 
   private TaskResult fetchSdkSettings() {
     Logger2.debug("sdkSetting : Fetching SDK Setting");
-    final FetchSDKSettingsTask sdkSettingsTask = new FetchSDKSettingsTask(getApplicationContext(), true, "21");
-    sdkSettingsTask.execute();
-    if (sdkSettingsTask.getTaskResult().isSuccess()) {
+    final TaskResult sdkSettingsResult = new ConfigurationTask(getApplicationContext(), true, "21").getResult();
+    if (sdkSettingsResult.getSuccess()) {
       Logger2.debug("sdkSetting : Fetching SDK Setting successful");
-      final String sdkSetting = sdkSettingsTask.getTaskResult().getPayload().toString();
+      final String sdkSetting = sdkSettingsResult.getData().toString();
       if (!TextUtils.isEmpty(sdkSetting) && !"Unable to fetch settings".equalsIgnoreCase(sdkSetting)) {
         SDKContextHolder.getInstance().getSdkConfiguration().updateSettings(sdkSetting);
       }
     } else {
       Logger2.debug("sdkSetting : Fetching SDK Setting faild");
     }
-    return sdkSettingsTask.getTaskResult();
+    return sdkSettingsResult;
   }
 
   private TaskResult fetchAppSettings(final String appSettingUrl) {
     Logger2.debug("AppSetting : Fetching App Setting");
-    final FetchAppSettingsTask appSettingTask = new FetchAppSettingsTask(getApplicationContext(), appSettingUrl, true);
-    appSettingTask.execute();
-    if (appSettingTask.getTaskResult().isSuccess()) {
+    final TaskResult appSettingResult = new FetchAppSettingsTask(getApplicationContext(), appSettingUrl, true).getResult();
+    if (appSettingResult.getSuccess()) {
       Logger2.debug("AppSetting : Fetching App Setting successful");
-      final String appSettings = appSettingTask.getTaskResult().getPayload().toString();
+      final String appSettings = appSettingResult.getData().toString();
       if (!TextUtils.isEmpty(appSettings) && !"Unable to fetch settings".equalsIgnoreCase(appSettings)) {
         SDKContextHolder.getInstance().getConfiguration().updateSettings(appSettings);
       }
     } else {
       Logger2.debug("appSetting : Fetching app Setting faild");
     }
-    return appSettingTask.getTaskResult();
+    return appSettingResult;
   }
 
   /**
@@ -215,7 +213,7 @@ public abstract class SDKBaseContextService extends IntentService {
     try {
       Logger2.debug("SDKBaseContextService", "sdk configured");
       final Handler handler = new Handler(Looper.getMainLooper());
-      handler.post(new SDKConfiguredRunnable(this, sdkContext));
+      handler.post(() -> sdkContext.clearFlag(getTimeout()));
       ((SDKContextImpl) sdkContext).setState(SDKContext.State.CONFIGURED);
       onConfigured();
     } catch (SDKContextException e) {

@@ -279,7 +279,7 @@ public class SettingsFetchHelper implements TaskCallback {
     private void notifyListeners(Set set, TaskResult taskResult, ExtendedConfiguration source, boolean type) {
         Iterator iterator = set.iterator();
         if (iterator.hasNext()) {
-            androidx.appcompat.app.s_2.a(iterator.next());
+            iterator.next();
             if (taskResult.getSuccess()) {
                 Logger2.debug("SDKFetchSettingHlpr",
                         "listener success notify");

@@ -2,8 +2,10 @@ package com.lanrilor.sdk.configuration;
 
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
-import messaging.EnrollmentInfo;
-import messaging.SettingsRequest;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+
+import app.securechannel.ChannelDetails;
+import maps.MapUtils;
 import app.util.Logger2;
 
 import java.net.MalformedURLException;
@@ -13,7 +15,7 @@ import java.util.Map;
  * POST form of the settings request: empty body, same query-string endpoint, results read through
  * getResponse and isSuccess.
  */
-public class SettingsSecureMessage extends HttpPostMessage implements SettingsRequest {
+public class SettingsSecureMessage extends HttpPostMessage implements ChannelDetails {
     private boolean success = false;
     private String uid;
     private String response;
@@ -22,10 +24,10 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
     private String configTypeId;
     private String groupId;
 
-    public SettingsSecureMessage(EnrollmentInfo enrollmentInfo, ServerUrl sa, String configTypeId, String groupId, String bundleId) {
+    public SettingsSecureMessage(SDKDataModel enrollmentInfo, ServerUrl sa, String configTypeId, String groupId, String bundleId) {
         super(enrollmentInfo.getUserAgent());
 
-        uid = enrollmentInfo.getDeviceUid();
+        uid = enrollmentInfo.getDeviceId();
         this.bundleId = bundleId;
         serverAddress = sa;
         this.configTypeId = configTypeId;
@@ -33,14 +35,14 @@ public class SettingsSecureMessage extends HttpPostMessage implements SettingsRe
     }
 
     @Override
-    public String getEndpointName() {
+    public String getEndpoint() {
         return "settingsEndPoint";
     }
 
     @Override
-    public Map getParams() {
+    public Map getHeaders() {
         // Only the config type id is sent as a parameter.
-        return ParamBuilder.mapOf("config", configTypeId);
+        return MapUtils.singletonMap("config", configTypeId);
     }
 
     @Override
