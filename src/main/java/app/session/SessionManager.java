@@ -376,7 +376,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public String getLoginMode() {
-        return this.dataModel.M0();
+        return this.sdkContext.getSecurePreferences().getString("authentication_mode", "");
     }
 
     static SessionManager peekInstance() {

@@ -28,9 +28,8 @@ import session.SessionProvider;
 
 import app.auth.PasscodePolicy;
 
-import app.di2.KoinSetup;
 
-import hub.HubService;
+import app.state.HubService;
 
 import com.lanrilor.core.ResourceIds;
 import com.lanrilor.core.StringResourceIds;
@@ -380,7 +379,7 @@ public class PasscodeManager {
         passcodeState.setOfflineAttempts(0);
         passcodeState.setUserAuthenticated(true);
         passcodeState.getLoginSettings().setLastUserAuthTime(System.currentTimeMillis(), true);
-        KoinSetup.resolve(HubService.class).refresh();
+        HubService.getInstance().refresh();
     }
 
     public boolean isPasscodeEnabled() {
