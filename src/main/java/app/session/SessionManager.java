@@ -506,7 +506,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public synchronized boolean isSessionUnlocked() {
-        return this.dataModel.isUnlocked();
+        return this.dataModel.isDeviceEnrolled();
     }
 
     public synchronized boolean hasCredentials() {

@@ -377,7 +377,7 @@ public class PasscodeManager {
 
     public void resetLockState() {
         passcodeState.setOfflineAttempts(0);
-        passcodeState.setUserAuthenticated(true);
+        passcodeState.getLoginSettings().setPasscodeSet(true);
         passcodeState.getLoginSettings().setLastUserAuthTime(System.currentTimeMillis(), true);
         HubService.getInstance().refresh();
     }
@@ -614,7 +614,7 @@ public class PasscodeManager {
     }
 
     public boolean isLocked() {
-        return passcodeState.getLoginSettings().isUserAuthenticated();
+        return passcodeState.isPasscodeSet();
     }
 
     public void updateUnlockTime() {
@@ -684,7 +684,7 @@ public class PasscodeManager {
     }
 
     public void setLockedFlag(boolean lockedFlag) {
-        passcodeState.setUserAuthenticated(lockedFlag);
+        passcodeState.getLoginSettings().setPasscodeSet(lockedFlag);
     }
 
     public int setNewPasscode(final char[] oldPasscode, char[] newPasscode, final AwSdkContextImpl.KeyStoreCallback sdkCallback, final int passcodeBytesMode, final Context context) throws Throwable {
