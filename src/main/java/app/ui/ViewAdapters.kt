@@ -123,12 +123,11 @@ fun createActionViewModel(
         context = context,
         0,
         text = label,
-        textColor = textColor,
-        iconColor = iconColor,
-        isActionsLabel = false,
-        isEnabled = CardActionState.DISABLED != null,
-        iconRes = R.drawable.import_export_24px,
-        onClick = { }
+        foregroundColor = textColor,
+        backgroundColor = iconColor,
+        renderEnabled = CardActionState.DISABLED != null,
+        drawableRes = R.drawable.import_export_24px,
+        onButtonClick = { }
     )
 
     return progressButtonViewModel
