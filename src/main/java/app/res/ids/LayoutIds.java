@@ -13,7 +13,7 @@ public final class LayoutIds {
     public static final int card_actions_elevated = com.lanrilor.browser.R.layout.card_actions_elevated;
     public static final int card_comment_item = com.lanrilor.browser.R.layout.card_comment_item;
     public static final int card_comments = com.lanrilor.browser.R.layout.card_comments;
-    public static final int card_full = com.lanrilor.browser.R.layout.card_full;
+    public static final int card_full = com.lanrilor.browser.R.layout.component_long_card;
     public static final int card_kv = com.lanrilor.browser.R.layout.card_kv;
     public static final int card_labels = com.lanrilor.browser.R.layout.card_labels;
     public static final int card_sectional_kv = com.lanrilor.browser.R.layout.card_sectional_kv;
@@ -60,5 +60,5 @@ public final class LayoutIds {
     public static final int texts_button = com.lanrilor.browser.R.layout.texts_button;
     public static final int torbeTraContainer = com.lanrilor.browser.R.layout.torbe_tra_container;
     public static final int verticalTilesContainer = com.lanrilor.browser.R.layout.component_vertical_tiles_container;
-    public static final int video = com.lanrilor.browser.R.layout.video;
+    public static final int video = com.lanrilor.browser.R.layout.component_web_based_video_layout;
 }

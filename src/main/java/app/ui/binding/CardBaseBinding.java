@@ -25,7 +25,7 @@ public abstract class CardBaseBinding extends ViewDataBinding {
     public final View cardBackground;
     public final HorizontalTilesContainer horizontalTiles;
     public final CardBinding cardActions;
-    public final HubService cardMetadata;
+    public final CardCommentsBinding cardMetadata;
     public final LinearLayoutBindingBase imageLayout;
     public final ListBinding commentsSection;
     public final RowBinding linkTiles;
@@ -47,7 +47,7 @@ public abstract class CardBaseBinding extends ViewDataBinding {
      * CardFullBinding passes 9.
      */
     protected CardBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , View cardBackground, HorizontalTilesContainer horizontalTiles, CardBinding cardActions, HubService cardMetadata, LinearLayoutBindingBase imageLayout, ListBinding commentsSection, RowBinding linkTiles, CardView cardView, TextView titleText, FrameLayout headerFrame, FrameLayout footerFrame, TimerCardBinding kvBinding, ImageBinding sectionalBinding, LinearLayout contentLayout, ThreeTextBinding commentsBinding, VerticalTilesContainer verticalTiles, NestedScrollView scrollView, TextView subtitleText, WebBasedVideoLayout videoLayout) {
+            , View cardBackground, HorizontalTilesContainer horizontalTiles, CardBinding cardActions, CardCommentsBinding cardMetadata, LinearLayoutBindingBase imageLayout, ListBinding commentsSection, RowBinding linkTiles, CardView cardView, TextView titleText, FrameLayout headerFrame, FrameLayout footerFrame, TimerCardBinding kvBinding, ImageBinding sectionalBinding, LinearLayout contentLayout, ThreeTextBinding commentsBinding, VerticalTilesContainer verticalTiles, NestedScrollView scrollView, TextView subtitleText, WebBasedVideoLayout videoLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cardBackground = cardBackground;
         this.horizontalTiles = horizontalTiles;

@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.base.BaseComponent;
+
 /**
  * Binding of the card_comments layout, which binds no variables: it maps only its root view.
  */
@@ -33,6 +35,10 @@ public class CardCommentsBinding extends ViewDataBinding {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
+    }
+
+    /** The card's view model, which the card_comments layout shows nothing of. */
+    public void setViewModel(@Nullable BaseComponent viewModel) {
     }
 
     @Override

@@ -52,7 +52,7 @@ public class CardFullBinding extends CardBaseBinding {
     private CardFullBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast must match what the tables above put in that slot. A mismatch throws
         // ClassCastException here.
-        super(bindingComponent, root, 9, (View) bindings[6], (HorizontalTilesContainer) bindings[7], (CardBinding) bindings[15], (HubService) bindings[13], (LinearLayoutBindingBase) bindings[11], (ListBinding) bindings[14], (RowBinding) bindings[12], (CardView) bindings[17], (TextView) bindings[4], (FrameLayout) bindings[0], (FrameLayout) bindings[16], (TimerCardBinding) bindings[8], (ImageBinding) bindings[9], (LinearLayout) bindings[1], (ThreeTextBinding) bindings[10], (VerticalTilesContainer) bindings[5], (NestedScrollView) bindings[18], (TextView) bindings[3], (WebBasedVideoLayout) bindings[2]);
+        super(bindingComponent, root, 9, (View) bindings[6], (HorizontalTilesContainer) bindings[7], (CardBinding) bindings[15], (CardCommentsBinding) bindings[13], (LinearLayoutBindingBase) bindings[11], (ListBinding) bindings[14], (RowBinding) bindings[12], (CardView) bindings[17], (TextView) bindings[4], (FrameLayout) bindings[0], (FrameLayout) bindings[16], (TimerCardBinding) bindings[8], (ImageBinding) bindings[9], (LinearLayout) bindings[1], (ThreeTextBinding) bindings[10], (VerticalTilesContainer) bindings[5], (NestedScrollView) bindings[18], (TextView) bindings[3], (WebBasedVideoLayout) bindings[2]);
         // Replaced by 2048 when invalidateAll runs below.
         this.dirtyFlags = -1;
 
@@ -305,7 +305,7 @@ public class CardFullBinding extends CardBaseBinding {
             case 3:
                 return onActionsChanged((CardBinding) object, fieldId);
             case 4:
-                return onMetadataChanged((HubService) object, fieldId);
+                return onMetadataChanged((CardCommentsBinding) object, fieldId);
             case 5:
                 return onSectionChanged((TimerCardBinding) object, fieldId);
             case 6:
@@ -371,7 +371,7 @@ public class CardFullBinding extends CardBaseBinding {
         return false;
     }
 
-    private boolean onMetadataChanged(HubService cardMetadata, int fieldId) {
+    private boolean onMetadataChanged(CardCommentsBinding cardMetadata, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 16;
