@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import branding.BrandingApplier;
 import androidx.fragment.app.DialogFragment;
 
 import application.BrandingSource;
@@ -46,7 +47,7 @@ import java.lang.reflect.Method;
 
 import app.util.Logger2;
 
-public abstract class SDKSplashBaseActivity extends BaseSplashActivity implements DialogHost, ReadyCheck, BlockController
+public abstract class SDKSplashBaseActivity extends BaseSplashActivity implements DialogHost, ReadyCheck, BlockController, BrandingApplier
 {
 
     private static boolean invalidSystemTime;
