@@ -3,10 +3,10 @@ package app.di2
 import org.koin.android.ext.koin.androidContext
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.i_2
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl
 
 object SdkDataModelLambda {
     fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): SDKDataModel {
-        return i_2(scope.androidContext())
+        return SDKDataModelImpl(scope.androidContext())
     }
 }

@@ -30,7 +30,7 @@ public class AwSdkContextImpl extends SDKContextImpl {
 
     private static final ExecutorService REQUESTS = Executors.newSingleThreadExecutor();
 
-    private SDKDataModel sdkDataModel;
+    private SDKDataModel sdkDataModel = new SDKDataModelImpl();
 
     public interface KeyStoreCallback {
         void onSuccess(int requestCode, Object result);
