@@ -456,7 +456,7 @@ public class SecureCryptoEngine implements TokenController {
 
                 case 16: {
                     byte[] salt = storage.getSaltBytes();
-                    if (ArrayUtils.isEmpty(salt)) {
+                    if (ArrayUtils.isEmptyBytes(salt)) {
                         salt = RandomGenerator.generateRandomBytesWithContext(appContext, (byte) 32);
                         storage.setSaltBytes(salt);
                     }
@@ -787,7 +787,7 @@ public class SecureCryptoEngine implements TokenController {
                 }
 
                 case 1946:
-                    return storage.getKeyData();
+                    return storage.getKeyBytes();
 
                 case 2112:
                     return storage;
@@ -873,8 +873,8 @@ public class SecureCryptoEngine implements TokenController {
                 return ((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context).getPassword();
             }
 
-            Token token = sdkComponents.getTokenSource().getToken();
-            if (token != null && !token.isEmpty()) {
+            Token token = sdkComponents.getHelper().getToken();
+            if (token != null && !token.isMkSaltEmpty()) {
                 return sdkComponents.getStatusSource().deriveKeyA(token);
             }
 
@@ -917,7 +917,7 @@ public class SecureCryptoEngine implements TokenController {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            return controller.decryptKeyBytes((byte[]) mkSalt);
+            return controller.unwrapData((byte[]) mkSalt);
 
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -801,7 +801,7 @@ public class SecureSettingsImpl implements TokenStorage {
         editor.putBoolean("", z).apply();
         if (z) {
             try {
-                Token fromBundle = getTokenManager().waitForToken(5, TimeUnit.SECONDS);
+                Token fromBundle = TokenUtil.fromBundle(getTokenManager().createBundle(5, TimeUnit.SECONDS));
                 if (!fromBundle.isMkSaltEmpty()) {
                     SharedPreferences.Editor edit = prefs.edit();
                     setSecretBytes(fromBundle.getMkSalt());
@@ -937,7 +937,7 @@ public class SecureSettingsImpl implements TokenStorage {
 
     @Override
     public byte[] getKeyBytes() {
-        return TokenUtil.concatBytes(prefs.getString("", ""));
+        return TokenUtil.decodeToken(prefs.getString("", ""));
     }
 
     // Rethrows any throwable without having to declare it.

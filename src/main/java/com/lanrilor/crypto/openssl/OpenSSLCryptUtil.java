@@ -232,6 +232,17 @@ public final class OpenSSLCryptUtil {
         }
     }
 
+    /** Decrypts the Base64 text with the password's bytes. */
+    public byte[] decodeAndDecryptByte(String password, String text) {
+        return password == null ? null : decodeAndDecryptByte(text, password.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Base64 of the data encrypted with the password's bytes. */
+    public String encryptAndEncodeByte(byte[] data, String password) {
+        byte[] encrypted = password == null ? null : encryptByte(data, password.getBytes(StandardCharsets.UTF_8));
+        return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
+    }
+
     /** Keeps the RSA key encrypted under the master key. */
     public boolean updateRSASecurityUsingMasterKeyAndIV(String rsaKey, byte[] masterKey) {
         byte[] blob = rsaKey == null ? null : encryptByte(rsaKey.getBytes(StandardCharsets.UTF_8), masterKey);
@@ -242,13 +253,22 @@ public final class OpenSSLCryptUtil {
     }
 
     /** PBKDF2 with HMAC-SHA256: a 32-byte key. */
+    /** PBKDF2 with HMAC-SHA1, 256-bit key. */
+    public byte[] generateDerivedKey(byte[] secret, byte[] salt, int iterations) {
+        return deriveKey("PBKDF2WithHmacSHA1", secret, salt, iterations);
+    }
+
     public byte[] generateDerivedKeySHA256(byte[] secret, byte[] salt, int iterations) {
+        return deriveKey("PBKDF2WithHmacSHA256", secret, salt, iterations);
+    }
+
+    private byte[] deriveKey(String algorithm, byte[] secret, byte[] salt, int iterations) {
         if (secret == null || salt == null) {
             return null;
         }
         char[] chars = new String(secret, StandardCharsets.UTF_8).toCharArray();
         try {
-            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            return SecretKeyFactory.getInstance(algorithm)
                     .generateSecret(new PBEKeySpec(chars, salt, iterations, 256)).getEncoded();
         } catch (GeneralSecurityException e) {
             errorMsg = e.getMessage();
