@@ -240,23 +240,23 @@ public class SecureCryptoEngine implements TokenController {
 
 
     @Override
-    public byte[] decryptKeyBytes(byte[] salt) {
+    public byte[] encryptData(byte[] salt) {
         return (byte[]) dispatch(272923, new Object[]{salt});
     }
 
 
     @Override
-    public synchronized byte[] decryptToken(Token token) {
+    public synchronized byte[] deriveKeyA(Token token) {
         return (byte[]) dispatch(158238, token);
     }
 
     @Override
-    public byte[] rotateTokenKey(Token token) {
+    public byte[] deriveKeyB(Token token) {
         return (byte[]) dispatch(186410, token);
     }
 
     @Override
-    public byte[] encryptToken(Token token) {
+    public byte[] deriveKeyC(Token token) {
         return (byte[]) dispatch(283351, token);
     }
 
@@ -842,7 +842,7 @@ public class SecureCryptoEngine implements TokenController {
                     return wrapMasterKey((byte[]) args[0]);
 
                 case 3955: {
-                    byte[] rawKey = decryptToken((Token) args[0]);
+                    byte[] rawKey = deriveKeyA((Token) args[0]);
                     if (rawKey == null) {
                         return null;
                     }
@@ -917,7 +917,7 @@ public class SecureCryptoEngine implements TokenController {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            return controller.unwrapData((byte[]) mkSalt);
+            return controller.encryptData((byte[]) mkSalt);
 
         } catch (Throwable t) {
             throw sneakyThrow(t);

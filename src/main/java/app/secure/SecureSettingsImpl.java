@@ -554,7 +554,7 @@ public class SecureSettingsImpl implements TokenStorage {
     }
 
     @Override
-    public boolean isFlagSet() {
+    public boolean isReady() {
         return prefs.getBoolean("", false);
     }
 
@@ -570,7 +570,7 @@ public class SecureSettingsImpl implements TokenStorage {
         setAuthMetaData(token.getAuthMetaData());
         setTimestamp(token.timestamp);
         setKeyBytes(token.getSalt());
-        if (isFlagSet()) {
+        if (isReady()) {
             setSecretBytes(token.getMkSalt());
         }
         editor.commit();
@@ -650,7 +650,7 @@ public class SecureSettingsImpl implements TokenStorage {
     @Override
     public void loadToken() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            boolean isFlagSet = isFlagSet();
+            boolean isFlagSet = isReady();
             Context context = this.context;
             String prefsName = StringUnscrambler.unscrambleSingle("", (short) (BetaSeed.value() ^ 0xffffca24));
             Class<?> contextClass = Class.forName(ShiftDecoder.decode("",
@@ -699,7 +699,7 @@ public class SecureSettingsImpl implements TokenStorage {
             AuthMetaData authMetaData = getAuthMetaData();
             byte[] saltBytes = getSaltBytes();
             long longValue = getTimestampValue().longValue();
-            boolean isFlagSet = isFlagSet();
+            boolean isFlagSet = isReady();
             byte[] keyBytes = getKeyBytes();
             int intValue = getIntValue();
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -857,7 +857,7 @@ public class SecureSettingsImpl implements TokenStorage {
 
     @Override
     public void setSecretBytes(byte[] bArr) {
-        if ((ArrayUtils.isEmptyBytes(bArr) ^ true) && isFlagSet()) {
+        if ((ArrayUtils.isEmptyBytes(bArr) ^ true) && isReady()) {
             editor.putString("", TokenUtil.toDisplayString(bArr)).commit();
         }
     }
