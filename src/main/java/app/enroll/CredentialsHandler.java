@@ -2,18 +2,18 @@ package app.enroll;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 
 import app.identity.ServerDetailsChannel;
 import app.unenroll.HmacRefreshObserver;
 
-public class CredentialsHandler extends BaseHandler2 implements c_2.t_2 {
-    private c_2.t_2 callback;
+public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private HmacRefreshObserver config;
     private SDKDataModel dataModel;
 
-    public CredentialsHandler(HmacRefreshObserver config, c_2.t_2 callback) {
+    public CredentialsHandler(HmacRefreshObserver config, AwSdkContextImpl.KeyStoreCallback callback) {
         this.callback = callback;
         this.config = config;
     }
@@ -22,9 +22,9 @@ public class CredentialsHandler extends BaseHandler2 implements c_2.t_2 {
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // The fetch runs only when F() is false and D() holds for the config context; otherwise
+        // The fetch runs only when F() is false and a peer app is installed; otherwise
         // this step is skipped.
-        if (!dataModel.F() && dataModel.D(config.getContext())) {
+        if (!dataModel.F() && dataModel.isAppInstalled(config.getContext())) {
             try {
                 // A synchronous throw goes to the same failure path as an asynchronous failure.
                 mSdkContextHelper.h(1, config.getContext(), this, ServerDetailsChannel.getChannelId());

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.s_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EmmValidationHandler;
 
 import model.KeyValuePair;
 
-public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
+public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
 
-    private c_2.t_2 callback;
+    private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
 
-    public ServerInfoHandler(c_2.t_2 callback) {
+    public ServerInfoHandler(AwSdkContextImpl.KeyStoreCallback callback) {
         this.callback = callback;
     }
 
@@ -24,7 +24,7 @@ public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
         this.dataModel = dataModel;
         reportProgress(dataModel);
         try {
-            KeyValuePair serverInfo = dataModel.X();
+            KeyValuePair serverInfo = dataModel.getCredentials();
             // A missing pair passes null for both values on to x() instead of failing here.
             String serverUrl = null; String groupId = null;
             if (serverInfo != null) {
@@ -44,14 +44,14 @@ public class ServerInfoHandler extends BaseHandler2 implements c_2.t_2 {
 
     @Override
     public void onSuccess(int previousHandlerId, Object result) {
-        // A non-empty c0() is passed to d() and p0(true) is set before the next step runs.
+        // A non-empty c0() is stored as the account name and p0(true) is set before the next step runs.
         if (!TextUtils.isEmpty(dataModel.c0())) {
-            dataModel.d(dataModel.c0());
+            dataModel.setAccountName(dataModel.c0());
             dataModel.p0(true);
         }
 
-        // A new s_2 sharing the same callback runs next and hands on to the current next handler.
-        s_2 handler = new s_2(callback);
+        // A new EmmValidationHandler sharing the same callback runs next and hands on to the current next handler.
+        EmmValidationHandler handler = new EmmValidationHandler(callback);
         handler.setNextHandler(mNextHandler).handle(dataModel);
     }
 }

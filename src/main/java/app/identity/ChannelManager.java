@@ -240,9 +240,9 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
                             }
                         }
                     }
-                    if (context instanceof com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) {
-                        new com.lanrilor.sdk.context.awsdkcontext.c_2()
-                                .q((com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) context);
+                    if (context instanceof com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) {
+                        new com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl()
+                                .q((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context);
                     }
 
                 } catch (Exception e) {
@@ -342,8 +342,8 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
     @Override
     public boolean hasChannels() {
         SDKContext sdkContext = SDKContextHolder.getInstance();
-        sdkContext.D(context);
-        return sdkContext.r().getBoolean("", false);
+        sdkContext.initializeStorage(context);
+        return sdkContext.getPreferences().getBoolean("", false);
     }
 
     @Override

@@ -23,12 +23,12 @@ import app.loader.LazyRandom;
 import app.loader.MersenneTwister;
 import app.loader.MethodLoader;
 import app.loader.Transform;
-import app.locator.ServiceLocator;
+import app.di2.KoinSetup;
 
-public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
+public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.AbstractP2PClient {
 
     private Map sessionsByHost = new HashMap();
-    private SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    private SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
     private Context context4;
 
 
@@ -92,31 +92,31 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            return com.lanrilor.sdk.p2p.a_2.y((Context) result);
+            return com.lanrilor.sdk.p2p.AbstractP2PClient.getPreferences((Context) result);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     private void saveServerDetails(ServerDetails details) {
-        dataModel.q0(details.host);
-        dataModel.d0(details.groupId);
-        dataModel.v0(details.email);
-        dataModel.d(details.username);
+        dataModel.setConsoleUrl(details.host);
+        dataModel.setGroupId(details.groupId);
+        dataModel.setUserEmail(details.email);
+        dataModel.setAccountName(details.username);
         LanriLorDevice.saveDeviceUid(context4, details.deviceUid);
-        dataModel.w(SDKDataModel.ServerSource.CHANNEL);
-        dataModel.r0(details.userId);
+        dataModel.setServerSource(SDKDataModel.ServerSource.CHANNEL);
+        dataModel.setUserId(details.userId);
     }
 
     @Override
-    protected boolean A(Bundle oldBundle, Bundle bundle) {
+    protected boolean hasChanged(Bundle oldBundle, Bundle bundle) {
         return true;
     }
 
     @Override
-    public void E() {
+    public void discover() {
         sessionsByHost.clear();
-        super.E();
+        super.discover();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public Bundle j(int timeout, TimeUnit timeUnit) {
+    public Bundle createBundle(int timeout, TimeUnit timeUnit) {
         final String host = getPreferences().getString("host", "");
         if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(LanriLorDevice.getSavedDeviceUid(context4))) {
             Bundle bundle = new Bundle();
@@ -148,7 +148,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public boolean k(Bundle bundle) {
+    public boolean processBundle(Bundle bundle) {
         ServerDetails details = new ServerDetails(bundle.getString("host"),
                 bundle.getString("groupId"),
                 bundle.getString("email"),
@@ -164,7 +164,7 @@ public class ServerDetailsChannel extends com.lanrilor.sdk.p2p.a_2 {
     }
 
     @Override
-    public boolean q() {
+    public boolean requiresAuthentication() {
         return false;
     }
 

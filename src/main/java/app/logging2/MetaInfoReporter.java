@@ -2,14 +2,14 @@ package app.logging2;
 
 import android.os.Bundle;
 
-import com.lanrilor.sdk.configuration.r_2;
-import com.lanrilor.sdk.configuration.x_2;
+import com.lanrilor.sdk.configuration.ExtendedConfiguration;
+import com.lanrilor.sdk.configuration.SdkProfileHolder;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.v_2;
 import com.ws1.wha.authorize.IServerConfigurationProvider;
 
 import app.ixraria.IxraRiaChecker;
+import appsdk.AppSdk;
 import app.di2.KoinSetup;
 import app.util.Logger2;
 
@@ -23,20 +23,20 @@ import java.util.Date;
  */
 public final class MetaInfoReporter implements SettingsTextSupplier {
     private final SDKDataModel dataModel;
-    private final v_2 appContext;
-    private r_2 settings;
+    private final AppSdk appContext;
+    private ExtendedConfiguration settings;
     /**
      * Replaced at the start of every get(). appendSetting writes into whichever builder is
      * current, so it only makes sense while get() runs.
      */
     private StringBuilder builder;
 
-    public MetaInfoReporter(v_2 appSettings) {
+    public MetaInfoReporter(AppSdk appSettings) {
         appContext = appSettings;
 
         dataModel = (SDKDataModel) KoinSetup.resolve(SDKDataModel.class);
 
-        settings = ((SDKContext) KoinSetup.resolve(SDKContext.class)).q();
+        settings = ((SDKContext) KoinSetup.resolve(SDKContext.class)).getConfiguration();
     }
 
     private void appendSetting(String tag, String groupType, String settingValue) {
@@ -66,17 +66,17 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
     }
 
     /**
-     * When x_2.a.b() is false, a missing group comes back as null or an empty bundle. getSetting
+     * When SdkProfileHolder.INSTANCE.hasProfile() is false, a missing group comes back as null or an empty bundle. getSetting
      * turns both into "NA".
      */
     private Bundle fetchSdkSettings(String settingType) {
-        Bundle bundle = settings.p(settingType);
+        Bundle bundle = settings.getBundle(settingType);
         if (bundle == null || bundle.isEmpty()) {
             Logger2.info("LogMetaInfoPdr", "SDK settings could not be found for " + settingType, null);
-            x_2 externalSource = x_2.a;
-            if (externalSource.b()) {
+            SdkProfileHolder externalSource = SdkProfileHolder.INSTANCE;
+            if (externalSource.hasProfile()) {
                 Logger2.info("LogMetaInfoPdr", "SDK settings to be fetched from external source for " + settingType, null);
-                externalSource.a();
+                externalSource.getSdkProfileProvider();
                 throw null;
             }
         }
@@ -108,7 +108,7 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
 
     private String getUserLoginState() {
         try {
-            return String.valueOf(dataModel.W());
+            return String.valueOf(dataModel.isUserLoggedIn());
         } catch (Exception e) {
             Logger2.logException("LogMetaInfoPdr", "Unable to append user login state", e);
         }
@@ -140,9 +140,9 @@ public final class MetaInfoReporter implements SettingsTextSupplier {
         appendSetting("Custom Settings", "CustomSettingsV2", "CustomSettings");
         builder.append("Enrollment Status: " + getUserLoginState() + "\n");
         builder.append("****************************************************************************\n\n");
-        // The whole application-settings block is left out when appContext is null or j() returns
+        // The whole application-settings block is left out when appContext is null or getLogContent() returns
         // null.
-        String appSettings = appContext != null ? appContext.j() : null;
+        String appSettings = appContext != null ? appContext.getLogContent() : null;
         if (appSettings != null) {
             builder.append("****************************************************************************\n");
             builder.append("Application settings\n");

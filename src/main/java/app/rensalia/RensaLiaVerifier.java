@@ -3,7 +3,6 @@ package app.rensalia;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.s_2;
 
 import com.lanrilor.bizlib.rensalia.RensaLiaCheckMessage;
 import com.lanrilor.bizlib.rensalia.RensaLiaResult;
@@ -15,7 +14,7 @@ import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.util.CertificateChains;
-import common.Logger2;
+import app.util.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -154,7 +153,7 @@ public class RensaLiaVerifier {
         synchronized (pendingCallbacks) {
             Iterator cb = pendingCallbacks.iterator();
             if (cb.hasNext()) {
-                s_2.a(cb.next());
+                cb.next();
                 // any registered listener ends in a NullPointerException here
                 throw null;
             }
@@ -162,7 +161,7 @@ public class RensaLiaVerifier {
         synchronized (failureCallbacks) {
             Iterator cb = failureCallbacks.iterator();
             if (cb.hasNext()) {
-                s_2.a(cb.next());
+                cb.next();
                 throw null;
             }
         }
@@ -616,11 +615,11 @@ public class RensaLiaVerifier {
             }
             result = checkCertificateChainPolicy(certificateList);
             if (result == RensaLiaResult.SUCCESS) {
-                RevocationCheckResponse revocationCheckResponse = SDKContextHolder.getInstance().getRevocationChecker().e(2, certificateList);
+                RevocationCheckResponse revocationCheckResponse = SDKContextHolder.getInstance().getRevocationChecker().check(certificateList, null);
                 if (revocationCheckResponse == null) {
                     Logger2.logError(log_prefix, ReflectHelper.decode("",
                             (short) (SecureSeed.key() ^ 0xffffa288), (short) (SecureSeed.key() ^ 0xffffd931)));
-                } else if (!revocationCheckResponse.g().a()) {
+                } else if (!revocationCheckResponse.getUsagePolicyErrors().getAllowUsage()) {
                     short revokedKey = (short) (MersenneTwister.key() ^ 0xfffff1c9);
                     short revokedStep = (short) (MersenneTwister.key() ^ 0xffffb658);
                     int[] revokedCodes = new int[51];
@@ -857,13 +856,13 @@ public class RensaLiaVerifier {
                                          Map headers,
                                          String key,
                                          int eventId) throws Throwable {
-        Logger2.logVerbose("", "");
+        Logger2.verbose("", "");
 
         RensaLiaResult stateResult = refreshRensaLiaState();
         if (stateResult != RensaLiaResult.SUCCESS) {
             postFailure(stateResult, key, eventId, policyUrl);
         } else if (isEnabled()) {
-            Logger2.logInfo("", "");
+            Logger2.info("", "");
             return verifyPolicySignature(content, policyUrl, headers, key, eventId);
         }
         return stateResult;
@@ -1089,7 +1088,7 @@ public class RensaLiaVerifier {
 
     public boolean isSdkActive() {
         SDKContext context = SDKContextHolder.getInstance();
-        if (context.k() != SDKContext.State.IDLE) {
+        if (context.getState() != SDKContext.State.IDLE) {
             return ((com.lanrilor.sdk.f_2) KoinSetup.resolve(com.lanrilor.sdk.f_2.class))
                     .a(context.i())
                     .getBoolean("", false);

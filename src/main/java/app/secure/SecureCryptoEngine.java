@@ -8,6 +8,7 @@ import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.sdk.context.SDKContextHolder;
+import common.HexUtils;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import app.util.Logger2;
@@ -239,23 +240,23 @@ public class SecureCryptoEngine implements TokenController {
 
 
     @Override
-    public byte[] decryptKeyBytes(byte[] salt) {
+    public byte[] encryptData(byte[] salt) {
         return (byte[]) dispatch(272923, new Object[]{salt});
     }
 
 
     @Override
-    public synchronized byte[] decryptToken(Token token) {
+    public synchronized byte[] deriveKeyA(Token token) {
         return (byte[]) dispatch(158238, token);
     }
 
     @Override
-    public byte[] rotateTokenKey(Token token) {
+    public byte[] deriveKeyB(Token token) {
         return (byte[]) dispatch(186410, token);
     }
 
     @Override
-    public byte[] encryptToken(Token token) {
+    public byte[] deriveKeyC(Token token) {
         return (byte[]) dispatch(283351, token);
     }
 
@@ -290,7 +291,7 @@ public class SecureCryptoEngine implements TokenController {
                 }
 
                 case 4:
-                    return TokenUtil.concat((byte[]) args[0], storage.getSecret());
+                    return TokenUtil.concatBytes((byte[]) args[0], storage.getSecret());
 
                 case 5: {
                     byte[] derivedKey = unwrapKey((byte[]) args[0]);
@@ -321,7 +322,7 @@ public class SecureCryptoEngine implements TokenController {
                     }
                     storage.setAuthMetaData(metaData);
                     storage.setTimestamp(TokenUtil.getUtcTimeMillis());
-                    merged.putBundle("", TokenUtil.toBundle(new TokenData(
+                    merged.putBundle("", TokenUtil.toBundle(new WrappedKeyMaterial(
                             combo,
                             storage.getTimestampValue().longValue(),
                             storage.getStringKey(1),
@@ -348,7 +349,7 @@ public class SecureCryptoEngine implements TokenController {
                     byte[] wrappedKey = (byte[]) args[0];
                     byte[] partA = (byte[]) args[1];
                     byte[] panBytes = (byte[]) args[2];
-                    String keyString = encodeKeyString(TokenUtil.concat(wrappedKey, partA), panBytes);
+                    String keyString = encodeKeyString(TokenUtil.concatBytes(wrappedKey, partA), panBytes);
                     storage.setStringValue(2, keyString);
                     if (storage.isStorageEmpty()) {
                         String hashValue = generateSecureHashString(wrappedKey, partA, panBytes);
@@ -455,7 +456,7 @@ public class SecureCryptoEngine implements TokenController {
 
                 case 16: {
                     byte[] salt = storage.getSaltBytes();
-                    if (ArrayUtils.isEmpty(salt)) {
+                    if (ArrayUtils.isEmptyBytes(salt)) {
                         salt = RandomGenerator.generateRandomBytesWithContext(appContext, (byte) 32);
                         storage.setSaltBytes(salt);
                     }
@@ -569,7 +570,7 @@ public class SecureCryptoEngine implements TokenController {
                     byte[] key = (byte[]) args[0];
                     byte[] salt = (byte[]) args[1];
                     byte[] context = (byte[]) args[2];
-                    byte[] plain = (TokenUtil.toHex(key) + TokenUtil.toText(salt)).getBytes();
+                    byte[] plain = (new String(HexUtils.encodeHex(key)) + TokenUtil.toPlainString(salt)).getBytes();
                     byte[] encrypted = cryptUtil.encryptByte(context, plain);
                     short shift = (short) (LazySequence.nextInt() ^ 0xffffd092);
                     short step = (short) (LazySequence.nextInt() ^ 0xffff969b);
@@ -786,7 +787,7 @@ public class SecureCryptoEngine implements TokenController {
                 }
 
                 case 1946:
-                    return storage.getKeyData();
+                    return storage.getKeyBytes();
 
                 case 2112:
                     return storage;
@@ -841,7 +842,7 @@ public class SecureCryptoEngine implements TokenController {
                     return wrapMasterKey((byte[]) args[0]);
 
                 case 3955: {
-                    byte[] rawKey = decryptToken((Token) args[0]);
+                    byte[] rawKey = deriveKeyA((Token) args[0]);
                     if (rawKey == null) {
                         return null;
                     }
@@ -869,12 +870,12 @@ public class SecureCryptoEngine implements TokenController {
             SdkComponents sdkComponents = (SdkComponents) context;
 
             if (!sdkComponents.getStatusSource().hasToken()) {
-                return ((com.lanrilor.sdk.context.awsdkcontext.c_2.x_2) context).getPassword();
+                return ((com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.PasswordHolder) context).getPassword();
             }
 
-            Token token = sdkComponents.getTokenSource().getToken();
-            if (token != null && !token.isEmpty()) {
-                return sdkComponents.getStatusSource().decryptToken(token);
+            Token token = sdkComponents.getHelper().getToken();
+            if (token != null && !token.isMkSaltEmpty()) {
+                return sdkComponents.getStatusSource().deriveKeyA(token);
             }
 
             String mkSaltHex = SDKContextHolder.getInstance().getSecurePreferences()
@@ -916,7 +917,7 @@ public class SecureCryptoEngine implements TokenController {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            return controller.decryptKeyBytes((byte[]) mkSalt);
+            return controller.encryptData((byte[]) mkSalt);
 
         } catch (Throwable t) {
             throw sneakyThrow(t);

@@ -42,7 +42,7 @@ import app.loader.TextUnmasker;
 import app.loader.ThetaSeed;
 import app.loader.ZetaSeed;
 
-public class SecureSettingsImpl implements ComplianceLogger {
+public class SecureSettingsImpl implements TokenStorage {
     private OpenSSLCryptUtil crypto;
     private Context context;
     private SharedPreferences prefs;
@@ -274,7 +274,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
                         headerLabelChars[headerLabelLength] = codec.encode(codec.decode(codePoint) - (headerLabelLength * headerLabelStep ^ headerLabelBase));
                         headerLabelLength++;
                     }
-                    PreferenceErrorReporter.report(context, code,
+                    PreferenceErrorReporter.reportErrors(context, code,
                             withSaltLength.append(new String(headerLabelChars, 0, headerLabelLength))
                             .append(Arrays.equals(OpenSSLCryptUtil.getInstance().generateSHA256(header),
                             OpenSSLCryptUtil.WRAP_HEADER)).toString());
@@ -445,7 +445,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
                 details[0] = builder.append(((byte[]) valueBytes).length)
                         .append(OffsetDecoder.decode("", (short) (BetaSeed.value() ^ 0xffffff51),
                         (short) (BetaSeed.value() ^ 0xffffb90c))).append(saltBytes.length).toString();
-                PreferenceErrorReporter.report(context, code, details);
+                PreferenceErrorReporter.reportErrors(context, code, details);
             }
             editor.putString(prefKey, trim);
             editor.commit();
@@ -554,7 +554,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
     }
 
     @Override
-    public boolean isFlagSet() {
+    public boolean isReady() {
         return prefs.getBoolean("", false);
     }
 
@@ -570,7 +570,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
         setAuthMetaData(token.getAuthMetaData());
         setTimestamp(token.timestamp);
         setKeyBytes(token.getSalt());
-        if (isFlagSet()) {
+        if (isReady()) {
             setSecretBytes(token.getMkSalt());
         }
         editor.commit();
@@ -650,7 +650,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
     @Override
     public void loadToken() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            boolean isFlagSet = isFlagSet();
+            boolean isFlagSet = isReady();
             Context context = this.context;
             String prefsName = StringUnscrambler.unscrambleSingle("", (short) (BetaSeed.value() ^ 0xffffca24));
             Class<?> contextClass = Class.forName(ShiftDecoder.decode("",
@@ -699,7 +699,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
             AuthMetaData authMetaData = getAuthMetaData();
             byte[] saltBytes = getSaltBytes();
             long longValue = getTimestampValue().longValue();
-            boolean isFlagSet = isFlagSet();
+            boolean isFlagSet = isReady();
             byte[] keyBytes = getKeyBytes();
             int intValue = getIntValue();
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -801,7 +801,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
         editor.putBoolean("", z).apply();
         if (z) {
             try {
-                Token fromBundle = TokenUtil.fromBundle(getTokenManager().awaitResult(5, TimeUnit.SECONDS));
+                Token fromBundle = TokenUtil.fromBundle(getTokenManager().createBundle(5, TimeUnit.SECONDS));
                 if (!fromBundle.isMkSaltEmpty()) {
                     SharedPreferences.Editor edit = prefs.edit();
                     setSecretBytes(fromBundle.getMkSalt());
@@ -857,7 +857,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
 
     @Override
     public void setSecretBytes(byte[] bArr) {
-        if ((ArrayUtils.isEmptyBytes(bArr) ^ true) && isFlagSet()) {
+        if ((ArrayUtils.isEmptyBytes(bArr) ^ true) && isReady()) {
             editor.putString("", TokenUtil.toDisplayString(bArr)).commit();
         }
     }
@@ -937,7 +937,7 @@ public class SecureSettingsImpl implements ComplianceLogger {
 
     @Override
     public byte[] getKeyBytes() {
-        return TokenUtil.concatBytes(prefs.getString("", ""));
+        return TokenUtil.decodeToken(prefs.getString("", ""));
     }
 
     // Rethrows any throwable without having to declare it.

@@ -1,35 +1,36 @@
 package app.unenroll;
 
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import app.enroll.EmailValidationHandler;
 import app.enroll.QrCodeHandler;
 import app.enroll.ServerInfoHandler;
 
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.c_2.t_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Each call builds a new chain that ends in resultHandler, which reports operation 1 with
- * model.X() as output. The same model is reused, so values from an earlier lookup remain for the
+ * model.getCredentials() as output. The same model is reused, so values from an earlier lookup remain for the
  * next one.
  */
 public class CredentialChain {
     private WeakReference callbackRef;
-    private t_2 callback;
+    private KeyStoreCallback callback;
     private BaseHandler2 resultHandler;
     private SDKDataModel dataModel;
 
-    public CredentialChain(t_2 callback) {
-        this.callback = new t_2() {
+    public CredentialChain(KeyStoreCallback callback) {
+        this.callback = new KeyStoreCallback() {
             public void onSuccess(int operation, Object output) {
             }
 
             public void onFailed(LanriLorSDKException exception) {
-                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
                     delegate.onFailed(exception);
                 }
@@ -38,15 +39,15 @@ public class CredentialChain {
         };
         this.resultHandler = new BaseHandler2() {
             public void handle(SDKDataModel model) {
-                t_2 delegate = (t_2) CredentialChain.this.callbackRef.get();
+                KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
-                    delegate.onSuccess(1, model.X());
+                    delegate.onSuccess(1, model.getCredentials());
                 }
 
             }
         };
         this.callbackRef = new WeakReference(callback);
-        this.dataModel = new i_2();
+        this.dataModel = new SDKDataModelImpl();
     }
 
     public void lookupByName(String email) {
@@ -66,7 +67,7 @@ public class CredentialChain {
      * Unlike the lookups, only ServerInfoHandler runs before the result.
      */
     public void storeCredentials(String username, String password) {
-        this.dataModel.O0(username, password);
+        this.dataModel.setCredentials(username, password);
         BaseHandler2 handler = new ServerInfoHandler(this.callback);
         handler.setNextHandler(this.resultHandler);
         handler.handle(this.dataModel);

@@ -19,6 +19,8 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.util.concurrent.TimeUnit;
 
+import model.KeyValuePair;
+
 import app.settings.SupportSettings;
 
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
@@ -138,6 +140,9 @@ public interface SDKDataModel extends GroupIdProvider {
     EnrollmentInfo getEnrollmentInfo();
 
     boolean isSharedDevice();
+
+    /** Whether the SDK's compliance checks are to run (the delegate starts them at start-up). */
+    boolean isComplianceEnabled();
 
     void setSharedDevice(boolean sharedDevice);
 
@@ -335,6 +340,12 @@ public interface SDKDataModel extends GroupIdProvider {
     void setProgressStep(int step);
 
     int getRequestId();
+
+    void setRequestId(int steps);
+
+    void setSilentLogin(boolean silent);
+
+    KeyValuePair getCredentials();
 
     String getSessionId();
 
