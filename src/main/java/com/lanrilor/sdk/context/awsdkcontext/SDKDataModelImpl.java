@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.settings.SupportSettings;
+import model.KeyValuePair;
 import app.util.Logger2;
 
 /**
@@ -610,6 +611,12 @@ public class SDKDataModelImpl implements SDKDataModel {
         return prefs().getBoolean("shared_device", false);
     }
 
+    /** Compliance runs once the console's compliance settings are stored (ComplianceHelper's key). */
+    @Override
+    public boolean isComplianceEnabled() {
+        return !TextUtils.isEmpty(string("complianceSettings"));
+    }
+
     @Override
     public void setSharedDevice(boolean sharedDevice) {
         put("shared_device", sharedDevice);
@@ -964,6 +971,22 @@ public class SDKDataModelImpl implements SDKDataModel {
     @Override
     public int getRequestId() {
         return requestId;
+    }
+
+    @Override
+    public void setRequestId(int requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void setSilentLogin(boolean silent) {
+        silentLogin = silent;
+    }
+
+    /** The console's server URL and group id, as the server-info lookup reads them. */
+    @Override
+    public KeyValuePair getCredentials() {
+        return new KeyValuePair(getServerUrl(), getGroupId());
     }
 
     @Override
