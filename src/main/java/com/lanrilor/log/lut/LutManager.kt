@@ -66,7 +66,6 @@ internal object LutManager : KoinComponent {
     private var needsRefresh: Boolean by BooleanPreference("log_upload_token_refresh_needed", true, getPrefs())
 
     @JvmStatic
-    @JvmStatic
     fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
         // Returns null when nothing is stored, or when decryption or parsing throws; Gson yields
         // null for a null input.
@@ -83,7 +82,6 @@ internal object LutManager : KoinComponent {
     }
 
     @JvmStatic
-    @JvmStatic
     fun markRefreshNeeded() {
         needsRefresh = true
     }
@@ -93,7 +91,6 @@ internal object LutManager : KoinComponent {
      * 0 on success, -1 when no fetch is needed, -2 when the console lacks support,
      * -3 on an unexpected network result and -4 on an unusable response.
      */
-    @JvmStatic
     @JvmStatic
     fun refresh(f: FetchCallback?) {
         scope.launch {
