@@ -156,6 +156,7 @@ object AppModule {
                 single<Application>(definition = ApplicationSingle)
                 single<Context>(definition = ApplicationContextDefinition)
                 single<SDKDataModel>(definition = SdkDataModelLambda)
+                single<app.service.HubService> { app.service.HubService(get()) }
                 single<AwSdkContextImpl>(definition = AwSdkContextDefinition)
                 // SdkApplicationDelegate.getFlags reads the flags from the root scope.
                 single<ConfigFlags> { ConfigFlags() }

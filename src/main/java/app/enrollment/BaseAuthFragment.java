@@ -65,13 +65,14 @@ import app.loader.LazySequence;
 
 import app.service.HubService;
 
-import app.locator.ServiceLocator;
+import app.di2.KoinSetup;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import androidx.biometric.BiometricPrompt;
 
-public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements AWInputField.e_2, com.lanrilor.sdk.context.awsdkcontext.c_2.t_2 {
+public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements AWInputField.NextActionListener, AwSdkContextImpl.KeyStoreCallback {
 
-    protected HubService securityService = (HubService) ServiceLocator.get(HubService.class);
+    protected HubService securityService = KoinSetup.get(HubService.class);
 
     protected abstract void prepareAuthView();
 
@@ -187,7 +188,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
     };
 
     @Override
-    public void z(TextView textView) {
+    public void onNextAction(TextView textView) {
         if (!isAttached()) {
             return;
         }
@@ -213,7 +214,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
             return;
         }
 
-        progressHandler.showProgress(false);
+        nextAction.showProgress(false);
 
         if (isVisible() && exception != null && exception.getStatus() == SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
             LoginUiHelper.showClearDeviceDialog(ClearReasonCode.APP_INITIALIZATION_FAILED, getActivity());

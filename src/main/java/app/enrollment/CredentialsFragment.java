@@ -23,7 +23,8 @@ import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.simplifiedenrollment.views.AWEmptyTextWatcher;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
@@ -59,7 +60,7 @@ import app.secure.TokenUtil;
 
 import app.di2.KoinSetup;
 
-import app.host.EnrollmentHost;
+import app.gate.EnrollmentHost;
 
 public class CredentialsFragment
         extends BaseAuthFragment
@@ -81,7 +82,7 @@ public class CredentialsFragment
     private View.OnClickListener alternateClickListener;
 
     private void showConnectionError() {
-        this.listener.showDialog(
+        this.listener.showErrorDialog(
                 this.getString(R.string.B2),
                 this.getString(R.string.z2)
         );
@@ -105,7 +106,7 @@ public class CredentialsFragment
                 throw e.getCause();
             }
             if (!checkPinRequired((Context) result)) {
-                this.biometricHelper.requestSetup(this, biometricCallback);
+                this.securityService.authenticate(this, authCallback);
                 LoginUiHelper.hideKeyboard(this.getActivity());
             }
         } catch (Throwable t) {
@@ -114,11 +115,11 @@ public class CredentialsFragment
     }
 
     private void onPasswordFieldClicked(View view) {
-        this.biometricHelper.cancel();
+        this.securityService.cancelAuthentication();
     }
 
     private void showServerError() {
-        this.listener.showDialog(
+        this.listener.showErrorDialog(
                 this.getString(R.string.B2),
                 this.getString(R.string.z2)
         );
@@ -126,7 +127,7 @@ public class CredentialsFragment
     }
 
     private void showCertificateError() {
-        this.listener.showDialog(
+        this.listener.showErrorDialog(
                 this.getString(R.string.E2),
                 this.getString(R.string.C2)
         );
@@ -146,26 +147,26 @@ public class CredentialsFragment
                 v -> this.onPasswordFieldClicked(v)
         );
 
-        if (this.biometricHelper.isLockedOut() &&
-                this.biometricHelper.isEnabledFor(this.getContext())) {
+        if (this.securityService.isBiometricLockedOut() &&
+                this.securityService.isBiometricSupported(this.getContext())) {
             this.passwordField.setOnBiometricClickListener(
                     () -> this.showServerError()
             );
             this.biometricActive = true;
         }
 
-        else if (!this.biometricHelper.isAvailable() &&
-                !this.biometricHelper.isConfigured() &&
-                this.biometricHelper.isEnabledFor(this.getContext()) &&
-                !this.biometricHelper.isEnrolled()) {
+        else if (!this.securityService.hasEnrolledBiometrics() &&
+                !this.securityService.hasEnrolledFace() &&
+                this.securityService.isBiometricSupported(this.getContext()) &&
+                !this.securityService.hasEnrolledIris()) {
             this.passwordField.setOnBiometricClickListener(
                     () -> this.showCertificateError()
             );
             this.biometricActive = true;
         }
         else {
-            if (this.biometricHelper.isEnabledFor(this.getContext())) {
-                this.biometricHelper.requestSetup(this, biometricCallback);
+            if (this.securityService.isBiometricSupported(this.getContext())) {
+                this.securityService.authenticate(this, authCallback);
                 LoginUiHelper.hideKeyboard(this.getActivity());
             }
             this.setBiometricClickListener();
@@ -195,8 +196,8 @@ public class CredentialsFragment
     }
 
     private boolean isBiometricToggleAllowed() {
-        SDKDataModel dataModel = new i_2();
-        return this.listener.isLoginAllowed() &&
+        SDKDataModel dataModel = new SDKDataModelImpl();
+        return this.listener.isSkipRequested() &&
                 dataModel.U();
     }
 
@@ -210,7 +211,7 @@ public class CredentialsFragment
     }
 
     private void showAuthError() {
-        this.listener.showDialog(
+        this.listener.showErrorDialog(
                 this.getString(R.string.E2),
                 this.getString(R.string.C2)
         );
@@ -244,7 +245,7 @@ public class CredentialsFragment
             if (this.nextAction.getVisibility() != 0) break block3;
             this.nextAction.showProgress(true);
             Logger2.log("", "");
-            com.lanrilor.sdk.context.awsdkcontext.c_2.u authRequest = new com.lanrilor.sdk.context.awsdkcontext.c_2.u(
+            AwSdkContextImpl.CredentialRequest authRequest = new AwSdkContextImpl.CredentialRequest(
                     new com.lanrilor.login.Credentials2(string2, buffer), 2);
             this.presenter.runChain(authRequest);
         }
@@ -274,15 +275,15 @@ public class CredentialsFragment
         this.usernameField.setMaxLength(1 + this.presenter.getBufferSize());
         this.progressBar = (ProgressBar) view.findViewById(com.lanrilor.core.R.id.Y);
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
-        this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
+        this.passwordField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, this.nextAction));
         this.alternateButton = (Button) view.findViewById(com.lanrilor.core.R.id.S);
-        if (this.listener.isLoginAllowed()) {
+        if (this.listener.isSkipRequested()) {
             this.alternateButton.setVisibility(View.VISIBLE);
             this.alternateButton.setOnClickListener(this.alternateClickListener);
         } else {
             this.alternateButton.setVisibility(View.INVISIBLE);
         }
-        if (!this.presenter.isReady() || this.listener.isLoginAllowed() || this.isTokenOnly() || !logDiagnostics(this.presenter.getAttempts())) {
+        if (!this.presenter.isReady() || this.listener.isSkipRequested() || this.isTokenOnly() || !logDiagnostics(this.presenter.getAttempts())) {
             this.passwordField.enableBiometricToggle(false);
             this.passwordField.hideBiometricIcon();
         } else {
@@ -384,7 +385,7 @@ public class CredentialsFragment
                 }
             }
             EnrollmentHost host = this.callbacks;
-            if (host != null ? !host.handleAuthResult(b) : !b) {
+            if (host != null ? !host.confirm(b) : !b) {
                 Handler handler = mainHandler;
                 Object[] args = {(Runnable) () -> this.hideLoading()};
                 Class<?> targetClass = Class.forName(StringDecoder.decodeWithKeys("",
@@ -469,29 +470,29 @@ public class CredentialsFragment
         }
         SDKStatusCode sdkStatusCode = ex.getStatus();
         String string2 = this.errorMessageFor(sdkStatusCode);
-        this.listener.resetState();
+        this.listener.dismissProgressDialog();
         if (sdkStatusCode != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
             this.passwordField.getEditText().setText("");
             if (sdkStatusCode == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_CREDS) {
                 int n;
                 int n2 = (Integer) this.presenter.getCredentialPair().first;
                 if ((n = (Integer) this.presenter.getCredentialPair().second) <= 0) {
-                    this.listener.showError(string2);
+                    this.listener.onMessage(string2);
                     return;
                 }
                 if (n2 >= n) {
-                    this.listener.onAttemptsExhausted();
+                    this.listener.onRefresh();
                     return;
                 }
                 int n3 = n - n2;
                 if (n3 == 1) {
-                    this.listener.onOneAttemptLeft();
+                    this.listener.onCancelled();
                     return;
                 }
-                this.listener.showError(this.getString(R.string.W0, new Object[]{n3}));
+                this.listener.onMessage(this.getString(R.string.W0, new Object[]{n3}));
                 return;
             }
-            this.listener.showError(string2);
+            this.listener.onMessage(string2);
         }
     }
 
@@ -500,12 +501,12 @@ public class CredentialsFragment
         super.onResume();
         this.usernameField.setHint(this.getString(R.string.r2));
         this.passwordField.setHint(this.getString(R.string.E1));
-        if (this.passwordField.isToggleBiometricEnabled() && this.biometricHelper.isEnabledFor(this.getContext())) {
-            if (!this.biometricHelper.isAvailable() && !this.biometricHelper.isConfigured() && !this.biometricHelper.isEnrolled()) {
+        if (this.passwordField.isToggleBiometricEnabled() && this.securityService.isBiometricSupported(this.getContext())) {
+            if (!this.securityService.hasEnrolledBiometrics() && !this.securityService.hasEnrolledFace() && !this.securityService.hasEnrolledIris()) {
                 this.passwordField.setOnBiometricClickListener(() -> this.showAuthError());
                 this.biometricActive = true;
                 this.passwordField.invalidate();
-            } else if (this.biometricHelper.isLockedOut()) {
+            } else if (this.securityService.isBiometricLockedOut()) {
                 this.passwordField.setOnBiometricClickListener(() -> this.showConnectionError());
                 this.biometricActive = true;
                 this.passwordField.invalidate();
@@ -522,8 +523,8 @@ public class CredentialsFragment
     public void onSuccess(final int lastLoginTime, final Object o) {
         if (this.isAttached()) {
             ((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).b().I(System.currentTimeMillis());
-            this.biometricHelper.markSuccess();
-            this.listener.onSignedIn();
+            this.securityService.markSuccess();
+            this.listener.onSDKAuthSuccess();
         }
         super.onSuccess(lastLoginTime, o);
     }

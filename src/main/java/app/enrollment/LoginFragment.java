@@ -41,13 +41,13 @@ import app.loader.SimpleDecoder;
 import app.loader.StringTables;
 import app.loader.Transform;
 
-import me.EnrollmentHost;
+import app.gate.EnrollmentHost;
 
 import passcode.PasscodeHost;
 
 import auth.core.SdkComponents;
 
-public class LoginFragment extends BaseAuthFragment implements View.OnClickListener, AWInputField.e_2 {
+public class LoginFragment extends BaseAuthFragment implements View.OnClickListener, AWInputField.NextActionListener {
     private PasscodeHost callback;
 
     private boolean showFooter;
@@ -113,12 +113,12 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
 
     public void resetInput(String installedString) {
         passwordField.getEditText().setText("");
-        nextActionView.showProgress(false);
+        nextAction.showProgress(false);
         passwordField.setHint(installedString);
     }
 
     public void showLoading(){
-        nextActionView.showProgress(true);
+        nextAction.showProgress(true);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
             }
 
             EnrollmentHost presenter = this.presenter;
-            if (presenter != null ? !presenter.handleAuthResult(success) : !success) {
+            if (presenter != null ? !presenter.confirm(success) : !success) {
                 // Hands hideProgress to the handler through a reflected call
                 Handler handler = this.handler;
                 Runnable runnable = this::hideProgress;
@@ -308,9 +308,9 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
             passwordField.setContentDescription(getString(R.string.M));
         }
         ViewCompat.setImportantForAutofill(passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
-        nextActionView = view.findViewById(R.id.h);
-        nextActionView.setOnClickListener(this);
-        textWatcher = new AWEmptyTextWatcher(nextActionView, passwordField);
+        nextAction = view.findViewById(R.id.h);
+        nextAction.setOnClickListener(this);
+        textWatcher = new AWEmptyTextWatcher(nextAction, passwordField);
         passwordField.addTextChangedListener(textWatcher);
 
         continueButton = view.findViewById(R.id.s);
@@ -322,7 +322,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
         } else if (passcodeType == 2) {
             passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_ALPHA_NUMERIC);
         }
-        passwordField.setOnEditorActionListener(new AWInputField.d_2(this, nextActionView));
+        passwordField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, nextAction));
         if (hasStoredCredentials()) {
             continueButton.setOnClickListener(LoginFragment.this);
         } else {

@@ -117,12 +117,12 @@ public class PasswordEntryFragment
                 } catch (InvocationTargetException ex) {
                     throw ex.getCause();
                 }
-                listener.onResult((String) invoke);
+                listener.showToast((String) invoke);
                 return;
             }
             Logger2.log(this.TAG, ReflectHelper.decode("", (short) (SecureSeed.nextInt() ^ 0xffff829e)));
             this.nextAction.showProgress(true);
-            this.presenter.runChain(new com.lanrilor.sdk.context.awsdkcontext.c_2.u(
+            this.presenter.runChain(new com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.CredentialRequest(
                     new com.lanrilor.login.Credentials2("", storeEditable), 3));
         } catch (Throwable t) {
             throw rethrow(t);
@@ -162,24 +162,24 @@ public class PasswordEntryFragment
                 final int intValue2 = (Integer) this.presenter.getCredentialPair().second;
                 if (intValue2 > 0) {
                     if (intValue >= intValue2) {
-                        this.listener.onAttemptsExhausted();
+                        this.listener.onRefresh();
                         return;
                     }
                     if (intValue2 - intValue == 1) {
-                        this.listener.onOneAttemptLeft();
+                        this.listener.onCancelled();
                         return;
                     }
-                    this.listener.showError(this.getString(R.string.V0, new Object[] { intValue2 - intValue }));
+                    this.listener.onMessage(this.getString(R.string.V0, new Object[] { intValue2 - intValue }));
                     return;
                 }
             }
-            this.listener.showError(this.errorMessageFor(ex.getStatus()));
+            this.listener.onMessage(this.errorMessageFor(ex.getStatus()));
         }
     }
 
     @Override
     public void onSuccess(final int n, final Object o) {
-        this.listener.onSignedIn();
+        this.listener.onSDKAuthSuccess();
         super.onSuccess(n, o);
     }
 
@@ -199,7 +199,7 @@ public class PasswordEntryFragment
         this.passwordField.setMaxLength(1 + this.presenter.getBufferSize());
         this.passwordField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         this.passwordField.addTextChangedListener(new AWEmptyTextWatcher(this.nextAction, new AWInputField[] { this.passwordField }));
-        this.passwordField.setOnEditorActionListener(new AWInputField.d_2(this, this.nextAction));
+        this.passwordField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, this.nextAction));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         (this.backButton = (Button) view.findViewById(com.lanrilor.core.R.id.V)).setOnClickListener(this.backClickListener);
         if (boolean1) {

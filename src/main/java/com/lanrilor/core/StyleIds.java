@@ -11,4 +11,5 @@ public final class StyleIds {
     public static final int loginTheme = com.lanrilor.browser.R.style.loginTheme;
     public static final int progressDialogStyle = com.lanrilor.browser.R.style.progressDialogStyle;
     public static final int splashTheme = com.lanrilor.browser.R.style.splashTheme;
+    public static final int noLayoutLimitTheme = com.lanrilor.browser.R.style.noLayoutLimitTheme;
 }

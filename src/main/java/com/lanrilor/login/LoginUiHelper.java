@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.enrollment.ConfirmDialogFragment;
-import enrollment.MessageDialogFragment;
-import hub.HubService;
+import com.lanrilor.login.ui.callbacks.RetryCallbacks;
+import com.lanrilor.login.ui.fragments.SDKErrorDialog;
+import com.lanrilor.login.ui.fragments.SDKInfoDialog;
 import loader.CharCursor;
 import app.loader.EntropyGenerator;
 import app.loader.FileIndex;
@@ -35,7 +35,8 @@ import app.loader.Transform;
 import app.unenroll.WipeAppHandler;
 
 import com.lanrilor.core.ResourceIds;
-import com.lanrilor.sdk.context.awsdkcontext.LanriLorSDKService;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -216,7 +217,7 @@ public abstract class LoginUiHelper {
                                         final DialogInterface dialog,
                                         @SuppressWarnings("unused") final int which) {
         dialog.dismiss();
-        androidx.core.app.b_2.b(activity);
+        androidx.core.app.ActivityCompat.finishAffinity(activity);
     }
 
     /**
@@ -256,7 +257,7 @@ public abstract class LoginUiHelper {
                 throw e.getCause();
             }
             Context context = (Context) result;
-            LanriLorSDKService sdkService = new LanriLorSDKService();
+            SDKDataModel sdkService = new SDKDataModelImpl();
             WipeCallback callback = new WipeCallback();
             new WipeAppHandler(context, sdkService, callback, menuOption, true).wipe();
         } catch (Throwable throwable) {
@@ -548,8 +549,8 @@ public abstract class LoginUiHelper {
                                          final Boolean cancel,
                                          final Boolean retryable) {
 
-        final MessageDialogFragment dialogFragment =
-                new MessageDialogFragment(message, title, cancel, retryable);
+        final SDKErrorDialog dialogFragment =
+                new SDKErrorDialog(message, title, cancel, retryable);
         dialogFragment.setCancelable(retryable);
         dialogFragment
                 .show(((FragmentActivity) activity).getSupportFragmentManager(), "");
@@ -575,7 +576,7 @@ public abstract class LoginUiHelper {
                                            final boolean canCancel) {
 
         final DialogFragment dialogFragment =
-                new ConfirmDialogFragment(titleText, message, okListener, positiveBt,
+                new SDKErrorDialog(titleText, message, okListener, positiveBt,
                         cancelListener, negativeBt);
         dialogFragment.setCancelable(canCancel);
         dialogFragment
@@ -591,7 +592,7 @@ public abstract class LoginUiHelper {
     public static void showAlertDialog(final String message, final String title,
                                        final Activity activity) {
 
-        final MessageDialogFragment dialogFragment = new MessageDialogFragment(message, title);
+        final SDKInfoDialog dialogFragment = new SDKInfoDialog(message, title);
 
         dialogFragment
                 .show(((FragmentActivity) activity).getSupportFragmentManager(), "");
@@ -624,8 +625,8 @@ public abstract class LoginUiHelper {
             }
             String title = (String) titleResult;
 
-            final ConfirmDialogFragment dialogFragment =
-                    new ConfirmDialogFragment(title, message, isDismiss);
+            final SDKErrorDialog dialogFragment =
+                    new SDKErrorDialog(title, message, isDismiss);
             dialogFragment
                     .show(((FragmentActivity) activity).getSupportFragmentManager(),
                             ReflectHelper.decodeStr("", (short) (KeyState.resolveHash() ^ 0x28e9),
@@ -647,7 +648,7 @@ public abstract class LoginUiHelper {
      */
     public static void showCallbackDialog(final String message, final boolean isDismiss,
                                           final Activity activity,
-                                          final HubService iStringQueue,
+                                          final RetryCallbacks iStringQueue,
                                           final boolean callbackId) throws Throwable {
         int titleId = ResourceIds.dialogTitle;
         short key = (short) (KeyState.resolveHash() ^ 0x65a6);
@@ -684,9 +685,9 @@ public abstract class LoginUiHelper {
         }
         String title = (String) titleResult;
 
-        ConfirmDialogFragment dialogFragment =
-                new ConfirmDialogFragment(title, message, isDismiss, callbackId);
-        dialogFragment.setHubService(iStringQueue);
+        SDKErrorDialog dialogFragment =
+                new SDKErrorDialog(title, message, isDismiss, callbackId);
+        dialogFragment.setView(iStringQueue);
         dialogFragment.setCancelable(false);
         FragmentManager fragmentManager =
                 ((FragmentActivity) activity).getSupportFragmentManager();

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.AppSettingsSource;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.FipsRotateOnUpgradeHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.GatewayConfigurationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.DefaultStepHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.PreviousVersionHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.CredentialAuthHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelConfigHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.TunnelSetupVerifier;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.WebPageLaunchHandler;
@@ -37,7 +37,7 @@ public class GatewaySplashActivity extends SDKSplashActivity
             TunnelConfigHandler mTunnelingStepHandler = new TunnelConfigHandler();
             // The two step handlers go right after the last PreviousVersionHandler, and only when
             // that position is above zero.
-            int position = chain.lastIndexOfHandler(PreviousVersionHandler.class);
+            int position = chain.lastIndexOfHandler(CredentialAuthHandler.class);
             if (position > 0)
             {
                 List list = new ArrayList<>();

@@ -27,7 +27,7 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import sdk.auth.SdkAuthBase;
 import branding.BrandingLoader;
-import callbacks.AuthCallbacks;
+import com.lanrilor.login.ui.callbacks.AuthCallbacks;
 import auth.core.SdkComponents;
 import decoder.CharShuffler;
 import decoder.CodePointCursor;
@@ -47,12 +47,12 @@ import decoder.RuneCipher;
 import decoder.StringScrambler;
 import decoder.SymbolMixer;
 import decoder.TextCipher;
-import dialog.ProgressDialogFragment;
-import enrollment.EnrollmentHost;
+import com.lanrilor.login.ui.fragments.SDKIndeterminateDialogFragment;
+import app.gate.EnrollmentHost;
 import keyguard.KeyGuard;
 import app.secure.Token;
 import app.secure.TokenUtil;
-import services.ServiceLocator;
+import app.di2.KoinSetup;
 import app.session.SessionManager;
 import app.util.AppInfo;
 import app.util.Logger2;
@@ -63,7 +63,7 @@ import java.lang.reflect.Method;
 
 public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implements AuthCallbacks, ProviderInstaller.ProviderInstallListener, EnrollmentHost {
 
-    protected SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    protected SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
     protected SessionManager authManager;
     protected static long authNonce;
 
@@ -389,7 +389,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         if (isUiActive) {
             dismissProgressDialog();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(resId);
+            SDKIndeterminateDialogFragment progressDialog = SDKIndeterminateDialogFragment.newInstance(resId);
             progressDialog.show(fragmentManager, "progress_dialog");
         }
     }
@@ -397,7 +397,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     public void dismissProgressDialog()
     {
         if (isUiActive) {
-            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress_dialog");
+            SDKIndeterminateDialogFragment progressDialog = (SDKIndeterminateDialogFragment) getSupportFragmentManager().findFragmentByTag("progress_dialog");
             if(progressDialog != null) {
                 Activity activity = progressDialog.getActivity();
                 if (activity != null && !activity.isFinishing()) {
@@ -557,7 +557,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         }
 
         if (!dataModel.isSdkInitialized()) {
-            androidx.core.app.b_2.b(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
             this.launchLoginIntent();
         } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isDevicePinAuthEnabled() && !isIntentFromOtherApp() && !dataModel.isReauthenticationRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
             this.setResult(RESULT_OK);
@@ -704,7 +704,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     }
 
     @Override
-    public boolean onBiometricAuthResult(boolean authenticationSucceeded)
+    public boolean confirm(boolean authenticationSucceeded)
     {
         if(authenticationSucceeded)
         {

@@ -43,7 +43,7 @@ import app.enrollment.StepNavigator;
 
 import fragments.FragmentFactoryC;
 
-import listeners.EnrollmentListener;
+import app.flow.EnrollmentListener;
 
 import app.util.Logger2;
 

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.lanrilor.core.CoreDrawable;
+import com.lanrilor.core.DrawableIds;
 import com.lanrilor.core.CoreId;
 import com.lanrilor.core.CoreMenu;
-import com.lanrilor.core.CoreStyle;
+import com.lanrilor.core.StyleIds;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.simplifiedenrollment.views.AWNextActionView;
 
@@ -26,7 +26,7 @@ import branding.BrandingLoader;
 
 import app.session.SessionManager;
 
-import di.ServiceLocator;
+import app.di2.KoinSetup;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,7 +74,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
 
     @Override
     public int getSplashTheme() {
-        return CoreStyle.splashTheme;
+        return StyleIds.splashTheme;
     }
     
     @Override
@@ -109,7 +109,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                Drawable upArrow = ContextCompat.getDrawable((Context) context, CoreDrawable.homeIndicator);
+                Drawable upArrow = ContextCompat.getDrawable((Context) context, DrawableIds.homeIndicator);
                 getSupportActionBar().setHomeAsUpIndicator(upArrow);
                 appCompatActionBar.setHomeButtonEnabled(true);
             }
@@ -140,7 +140,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(CoreMenu.optionsMenu, menu);
-        ((androidx.appcompat.view.menu.e_2) menu).f0(true);
+        ((androidx.appcompat.view.menu.MenuBuilder) menu).setOptionalIconsVisible(true);
         return true;
     }
 
@@ -233,7 +233,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        SDKDataModel model = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+        SDKDataModel model = KoinSetup.get(SDKDataModel.class);
         MenuItem shareLogsMenuItem = menu.findItem(CoreId.shareLogs);
         MenuItem initializeLoggerMenuItem = menu.findItem(CoreId.initializeLogger);
 

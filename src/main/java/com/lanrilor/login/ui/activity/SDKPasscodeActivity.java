@@ -48,7 +48,7 @@ import app.loader.SecureSeed;
 import app.loader.MethodLoader;
 import app.loader.LazySequence;
 
-import hub.HubService;
+import app.state.HubService;
 
 import enrollment.EnrollmentFragment;
 import app.enrollment.LoginFragment;

@@ -56,7 +56,7 @@ import app.loader.MethodLoader;
 import app.loader.LazySequence;
 import app.loader.FileIndex;
 
-import ms.ServiceLocator;
+import app.di2.KoinSetup;
 
 /**
  * Login screen that validates the server url and group id and sends the request to start the login flow.
@@ -804,7 +804,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
 
     public boolean restoreSavedValues() {
         //get the SDK DataModel
-        final SDKDataModel model = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+        final SDKDataModel model = KoinSetup.get(SDKDataModel.class);
         //check if the URL and group id is saved
         String url = model.getServerUrl();
         String groupId = model.getGroupId();

@@ -34,7 +34,7 @@ import androidx.transition.TransitionManager;
 import com.lanrilor.appupdate.AppUpdateManager;
 import com.lanrilor.core.CaptureConstants;
 import com.lanrilor.core.DimenResourceIds;
-import com.lanrilor.core.ReportingContext;
+import com.lanrilor.core.StyleIds;
 import com.lanrilor.core.ResourceIds;
 import com.lanrilor.core.compliance.ComplianceViolationActivity;
 import com.lanrilor.login.AppNameHelper;
@@ -53,7 +53,7 @@ import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.google.android.material.snackbar.Snackbar;
 
-import anim.ProgressBarAnimation;
+import animation.ProgressBarAnimation;
 import branding.BrandingLoader;
 import com.lanrilor.login.ui.callbacks.RetryCallbacks;
 import decoder.CharCursor;
@@ -78,7 +78,7 @@ import decoder.TweakSource;
 import app.enroll.DetailsCallback;
 import details.DetailsHandler;
 import app.di2.KoinSetup;
-import app.enrollment.ConfirmDialogFragment;
+import com.lanrilor.login.ui.fragments.SDKErrorDialog;
 import app.util.Logger2;
 import loginflow.HandlerProvider;
 import app.unenroll.HmacRefreshObserver;
@@ -216,7 +216,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     }
 
     protected void startActivityForResultSafely(Intent intent, int requestCode, int flag) {
-        if (intent != null && canShowUi) {
+        if (intent != null && resumed) {
             intent.setFlags(flag);
             startActivityForResult(intent, requestCode);
             step = 0;
@@ -226,13 +226,13 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     @Override
     public int getSplashTheme() {
         if (hasNoLayoutLimit())
-            return ReportingContext.noLayoutLimitTheme;
+            return StyleIds.noLayoutLimitTheme;
         else
-            return ReportingContext.splashTheme;
+            return StyleIds.splashTheme;
     }
 
     public int getThemeId() {
-        return ReportingContext.splashTheme;
+        return StyleIds.splashTheme;
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        TimerManager.getInstance().getTimer("Login").resume();
+        TimerManager.getInstance().getTimer("Login").start();
         if (loginController != null && !loginController.isRunning()) {
             loginController.start();
         } else if (proceedPending) {
@@ -539,7 +539,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
             step = 0;
             detailsCallback.proceed();
         } else {
-            TimerManager.getInstance().getTimer("Login").pause();
+            TimerManager.getInstance().getTimer("Login").stop();
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_PHONE_STATE")) {
                 showPermissionRationale();
             } else {
@@ -555,7 +555,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     protected void showPermissionRationale() {
         try {
             boolean isActivityShowing = dialog != null && dialog.isShowing();
-            if (canShowUi && !isActivityShowing) {
+            if (resumed && !isActivityShowing) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 Class<Integer> intType = int.class;
 
@@ -979,7 +979,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                 step = 0;
                 if (requestCode == 1
                         && data != null) {
-                    canShowUi = true;
+                    resumed = true;
                     startLoginWithServer(data.getStringExtra(ShiftDecoder.decode("", (short) (PadSource.nextInt() ^ 0x2906),
                             (short) (PadSource.nextInt() ^ 0x2b1a))), false);
                 } else {
@@ -1091,8 +1091,8 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     }
 
     protected void dismissErrorDialog() {
-        if (canShowUi) {
-            DialogFragment prev = (ConfirmDialogFragment) getSupportFragmentManager().findFragmentByTag("error_dialog");
+        if (resumed) {
+            DialogFragment prev = (SDKErrorDialog) getSupportFragmentManager().findFragmentByTag("error_dialog");
             if (prev != null) {
                 prev.dismiss();
             }
@@ -1103,7 +1103,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     protected void onPause() {
         super.onPause();
         this.dismissErrorDialog();
-        TimerManager.getInstance().getTimer("Login").pause();
+        TimerManager.getInstance().getTimer("Login").stop();
         if (this.dialog != null) {
             this.dialog.cancel();
             this.dialog = null;
@@ -1170,7 +1170,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     protected void startLoginWithServer(final String serverDetail, boolean isFromUserInput)
             throws Throwable {
         this.dismissErrorDialog();
-        if (canShowUi) {
+        if (resumed) {
             LoginUiHelper.showCallbackDialog(serverDetail, true, this, this, isFromUserInput);
         }
     }
@@ -1184,7 +1184,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     }
 
     private void handleSsoSession(int step) {
-        if (canShowUi) {
+        if (resumed) {
             if (step == 7) {
                 if (SsoSessionReturnCode.AUTH_IN_PROGRESS != SDKManager.validateSSOSession(this)) {
                     detailsCallback.proceed();
@@ -1296,7 +1296,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     }
 
     private void handleInitFailure() {
-        if (canShowUi) {
+        if (resumed) {
             dismissErrorDialog();
             LoginUiHelper.showClearDeviceDialog(ClearReasonCode.APP_INITIALIZATION_FAILED, this);
         }
@@ -1310,9 +1310,9 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
 
     @Override
     public void onSuccess(int code, Object message) {
-        TimerManager.getInstance().getTimer("Login").pause();
+        TimerManager.getInstance().getTimer("Login").stop();
         Logger2.debug("SDKSplashActivity", "onSuccess : Time cost of login flow:"
-                + TimerManager.getInstance().getTimer("Login").getTimeCost());
+                + TimerManager.getInstance().getTimer("Login").getElapsed());
         completeSuccess();
         checkAppUpdate();
     }
@@ -1388,7 +1388,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                 proceedPending = true;
             }
         }
-        TimerManager.getInstance().getTimer("Login").resume();
+        TimerManager.getInstance().getTimer("Login").start();
     }
 
     @Override

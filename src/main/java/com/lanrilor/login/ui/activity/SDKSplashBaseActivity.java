@@ -39,7 +39,7 @@ import decoding.ZetaSeed;
 
 import dialogs.DialogHost;
 
-import fragments.SdkDialogFragment;
+import com.lanrilor.login.ui.fragments.SDKErrorDialog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -67,7 +67,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private void dismissDialog()
     {
-        DialogFragment dialogFragment = (SdkDialogFragment)getSupportFragmentManager().findFragmentByTag("");
+        DialogFragment dialogFragment = (SDKErrorDialog)getSupportFragmentManager().findFragmentByTag("");
         if (dialogFragment != null)
         {
             dialogFragment.dismiss();
