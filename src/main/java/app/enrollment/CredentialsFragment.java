@@ -198,7 +198,7 @@ public class CredentialsFragment
     private boolean isBiometricToggleAllowed() {
         SDKDataModel dataModel = new SDKDataModelImpl();
         return this.listener.isSkipRequested() &&
-                dataModel.U();
+                dataModel.isSharedDevice();
     }
 
     private void onNextClicked(View view) {

@@ -17,7 +17,6 @@ import app.identity.ChannelManager;
 import app.identity.ChannelRegistry;
 import app.identity.ChannelTimings;
 import app.identity.ChannelTimingsProvider;
-import app.secure.SdkTokenProvider;
 import app.secure.SecureCryptoEngine;
 import app.secure.Token;
 import app.secure.TokenController;
@@ -108,10 +107,10 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     private Token loadToken() {
         SdkComponents sdkComponents = (SdkComponents) context;
-        SdkTokenProvider provider = sdkComponents.getHelper();
+        app.secure.TokenManager provider = sdkComponents.getHelper();
         Token token = provider.getToken();
         if (token == null) {
-            provider.refresh();
+            provider.refreshToken();
             if (provider.isStorageAvailable()) {
                 ChannelTimings channelTimings = ChannelTimingsProvider.getInstance(context);
                 String channelId = ((SdkComponents) context).getTokenManager().getId();
@@ -138,7 +137,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     public void requestTokenRotation() {
         registerChannel(dataModel.h());
-        if (dataModel.U()) {
+        if (dataModel.isDeviceEnrolled()) {
             if (dataModel.N()) {
                 Logger2.debug("PBERotate", "SITH PBE: requestForRotate called");
                 rotateFromOldToken();

@@ -24,7 +24,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private AwSdkContextImpl.KeyStoreCallback callback;
     private AwSdkContextImpl.PasswordHolder contextHolder;
-    private SDKContext.State.a_2 stateListener = state -> onStateChanged(state);
+    private SDKContext.State.StateListener stateListener = state -> onStateChanged(state);
 
     public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.PasswordHolder contextHolder) {
         super(requester);
@@ -73,7 +73,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
     private boolean initializeWithStaticPasscode() throws LanriLorSDKException {
         try {
             Logger2.debug("UnifiedPinHandler", "Init SDK with static passcode");
-            mSdkContextHelper.q(contextHolder);
+            mSdkContextHelper.initWithPasscode(contextHolder);
             ((SdkComponents)contextHolder.getContext()).getTokenManager().clearToken();
             return true;
         } catch (LanriLorSDKException e) {
@@ -90,7 +90,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
                 && (dataModel.a() == 1 ||
                 dataModel.a() == 0)) {
             requestCode = 3;
-        } else if (dataModel.U()) {
+        } else if (dataModel.isDeviceEnrolled()) {
             requestCode = 777;
         }
         detailsRequester.getDetails(requestCode, this);
@@ -98,7 +98,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private boolean isAuthenticated() {
         dataModel.b();
-        return (dataModel.U()) && (dataModel.A() || dataModel.isAuthenticated());
+        return (dataModel.isDeviceEnrolled()) && (dataModel.A() || dataModel.isAuthenticated());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
             handleNextHandler(sdkDataModel);
         } else {
             SDKContextHolder.getInstance().getStateManager().registerListener(stateListener);
-            if (!(sdkDataModel.U() && context.shouldDestroy(DestroyPolicy.Event.SESSION_LOCK))) {
+            if (!(sdkDataModel.isDeviceEnrolled() && context.shouldDestroy(DestroyPolicy.Event.SESSION_LOCK))) {
                 initSdk();
             }
         }
