@@ -347,7 +347,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         invalidateOptionsMenu();
         SDKContextHolder.getInstance().getSecurePreferences().edit().putLong("delta_between_realtime_elapsedtime", (System.currentTimeMillis() - SystemClock.elapsedRealtime())).apply();
         SDKContextHolder.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
-        KeyGuard.dispatch(101);
+        KeyGuard.clean2(101);
         LutFetcher.fetch((i) -> logLutFetchStatus(i));
         if (!handleDevicePinIntimation()) {
             setResult(RESULT_OK, new Intent());
@@ -357,7 +357,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
 
     @Override
     public void onClearReasonReceived(ClearReasonCode clearReason) {
-        if (isUiActive) {
+        if (resumed) {
             dismissProgressDialog();
             LoginUiHelper.showClearDeviceDialog(clearReason, this);
         }
@@ -374,7 +374,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     @Override
     public void showErrorDialog(String title, String message)
     {
-        if (isUiActive) {
+        if (resumed) {
             LoginUiHelper.showAlertDialog(title, message, this);
         }
     }
@@ -386,7 +386,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     }
 
     public void showProgressDialog(int resId) {
-        if (isUiActive) {
+        if (resumed) {
             dismissProgressDialog();
             FragmentManager fragmentManager = getSupportFragmentManager();
             SDKIndeterminateDialogFragment progressDialog = SDKIndeterminateDialogFragment.newInstance(resId);
@@ -396,7 +396,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
 
     public void dismissProgressDialog()
     {
-        if (isUiActive) {
+        if (resumed) {
             SDKIndeterminateDialogFragment progressDialog = (SDKIndeterminateDialogFragment) getSupportFragmentManager().findFragmentByTag("progress_dialog");
             if(progressDialog != null) {
                 Activity activity = progressDialog.getActivity();
@@ -410,7 +410,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     // Shows a dialog that counts down ten seconds before it is dismissed
     protected void showTimedProgressDialog() {
         try {
-            if (isUiActive) {
+            if (resumed) {
                 short unusedKey = (short) (KeyPivot.get() ^ 0x6801);
                 int[] unusedChars = new int[19];
                 CodePointCursor unusedCursor = new CodePointCursor("");

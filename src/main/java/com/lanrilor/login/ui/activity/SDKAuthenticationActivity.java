@@ -74,7 +74,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
     @Override
     public void onMessage(String message) {
         try {
-            if (isActive) {
+            if (resumed) {
                 int titleId = StringIds.ERROR_TITLE;
                 short classKey = (short) (AlphaKey.value() ^ 0xa0a);
                 int[] classCodes = new int[23];
@@ -107,7 +107,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
 
     @Override
     public void navigateToStep(int request) {
-        if (isActive) {
+        if (resumed) {
             onProgress(request);
         }
     }
@@ -232,7 +232,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
     @Override
     public void showToast(String toast) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            if (isActive) {
+            if (resumed) {
                 short classKey = (short) (BetaKey.value() ^ 0xffff8d30);
                 short classStep = (short) (BetaKey.value() ^ 0xffff89b8);
                 int[] classCodes = new int[23];
@@ -291,7 +291,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 throw e.getCause();
             }
             Context context = (Context) result;
-            activePresenter = presenter = new AuthPresenter(context, this);
+            biometricHelper = presenter = new AuthPresenter(context, this);
             super.onCreate(savedInstanceState);
             setContentView(LayoutIds.AUTHENTICATION_ACTIVITY);
             progressBar = findViewById(ResourceIds.PROGRESS_BAR);

@@ -406,14 +406,14 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     private void showProgress() {
-        if (isActive) {
+        if (resumed) {
             nextActionView.showProgress(true);
             setInputsEnabled(false);
         }
     }
 
     private void hideProgress() {
-        if (isActive) {
+        if (resumed) {
             nextActionView.showProgress(false);
         }
     }
@@ -782,7 +782,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     private void showMessage(String statusMessage) throws Throwable {
-        if (isActive) {
+        if (resumed) {
             Object[] titleArgs = new Object[1];
             int titleId = R.string.server_dialog_title;
             Class<?> titleOwner = Class.forName(SecureSeed.decodeKeyed("",

@@ -1177,7 +1177,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
 
     public Intent getDefaultEnrollmentActivityIntent() {
         final SDKDataModel model = (SDKDataModel) KoinSetup.resolve(SDKDataModel.class);
-        final LoginFlowStartActivity startActivity = model.getLoginFlowStartActivity();
+        final LoginFlowStartActivity startActivity = model.getLoginFlowActivity();
         if (startActivity == LoginFlowStartActivity.ServerDetails)
             return new Intent(this, SDKServerURLActivity.class);
         return new Intent(this, SDKEmailValidationActivity.class);
