@@ -74,7 +74,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
     protected HubService securityService = KoinSetup.get(HubService.class);
 
-    protected abstract void prepareAuthView();
+    protected abstract void disableInputs();
 
     protected abstract void refreshView();
 
@@ -193,7 +193,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
             return;
         }
 
-        prepareAuthView();
+        disableInputs();
         refreshView();
     }
 

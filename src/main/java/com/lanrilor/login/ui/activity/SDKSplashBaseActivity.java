@@ -8,14 +8,14 @@ import android.os.Bundle;
 import branding.BrandingApplier;
 import androidx.fragment.app.DialogFragment;
 
-import application.BrandingSource;
+import branding.BrandingHost;
 
 import com.lanrilor.core.R;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.login.ui.dialog.SDKDialog;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.state.SDKRunningState;
-import com.lanrilor.sdk.context.ContextProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.util.DeviceUtil;
 import com.lanrilor.visionux.ui.activities.BaseSplashActivity;
 import com.ws1.wha.BlockController;
@@ -77,7 +77,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private void registerRunningStateListener()
     {
-        ContextProvider.getSdkContext().getRunningStateManager().registerListener(runningStateListener);
+        SDKContextHolder.getInstance().getRunningStateManager().registerListener(runningStateListener);
     }
 
     private void showSystemTimeDialogInternal()
@@ -154,7 +154,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
                 try
                 {
                     invalidSystemTime = false;
-                    ContextProvider.getSdkContext().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                    SDKContextHolder.getInstance().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                     dialog.dismiss();
                     Intent intent = new Intent(TableDecoder.decode("",
                             (short)(EpsilonSeed.seed() ^ 0xffffc455)));
@@ -245,7 +245,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             String settingsLabel = (String)settingsResult;
             DialogInterface.OnClickListener cancelClickListener = (dialog, which) -> {
                 invalidSystemTime = false;
-                ContextProvider.getSdkContext().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                SDKContextHolder.getInstance().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                 dialog.dismiss();
             };
             int cancelRes = R.string.awsdk_dialog_cancel;
@@ -298,7 +298,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private void unregisterRunningStateListener()
     {
-        ContextProvider.getSdkContext().getRunningStateManager().unRegisterListener(runningStateListener);
+        SDKContextHolder.getInstance().getRunningStateManager().unRegisterListener(runningStateListener);
     }
 
     protected void applyBrandingIfNeeded()
@@ -329,7 +329,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             {
                 throw e.getCause();
             }
-            if ((Context)contextResult instanceof BrandingSource)
+            if ((Context)contextResult instanceof BrandingHost)
             {
                 short brandingKey = (short)(BetaSeed.seed() ^ 0x227d);
                 int[] brandingClassChars = new int[23];
@@ -355,7 +355,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
                 {
                     throw e.getCause();
                 }
-                applyBranding(((BrandingSource)(Context)brandingContext).getBranding());
+                applyBranding(((BrandingHost)(Context)brandingContext).getBranding());
                 return;
             }
         }
@@ -408,7 +408,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
     @Override
     public boolean isAppReady()
     {
-        return ContextProvider.getSdkContext().getState() != SDKContext.State.IDLE;
+        return SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE;
     }
 
     @Override
