@@ -36,7 +36,7 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
     }
 
     @Override
-    public void onConfigurationChanged(Set changedKeys) {
+    public void onChanged(Set changedKeys) {
         String[] splashKeys = {"BackgroundSmall", "BackgroundMedium", "BackgroundLarge", "BackgroundXLarge"};
         String[] inputKeys = {"CompanyLogoPhone", "CompanyLogoPhoneHighRes", "CompanyLogoTablet", "CompanyLogoTabletHighRes"};
         if (hasBrandingKey(changedKeys, splashKeys)) {

@@ -147,8 +147,8 @@ public class GeofenceManager {
 
         final Activity activityFromRef = (Activity) activityRef.get();
         //if this is not the case stop the tracking of location updates
-        final boolean isAuthenticated = (activityFromRef != null) ? SessionManager.getInstance(activityFromRef).isPasscodeRequired() : false;
-        // Tracking stops when geofencing is off, no fences are set, or isPasscodeRequired returns
+        final boolean isAuthenticated = (activityFromRef != null) ? SessionManager.getInstance(activityFromRef).isAuthenticated() : false;
+        // Tracking stops when geofencing is off, no fences are set, or isAuthenticated returns
         // false. Without a live activity it cannot be stopped here.
         if (!hasGeofenceSettings || numFences <= 0 || !isAuthenticated) {
             if (activityFromRef != null) {

@@ -20,7 +20,7 @@ import app.browser.util2.Logger2;
 import app.state.AppState;
 import app.system.WidgetUpdater;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.collections.CollectionsKt;
 
@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 
 /**
  * Supplies the bookmark widget's list entries as RemoteViews.
@@ -57,18 +55,12 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
         Uri favIconUri = getFavIconStore().getFavIconUri(str, BookmarkStore.Companion.getInstance().isPredefinedBookmark(str));
         Bitmap bitmap;
         if (favIconUri != null) {
-            Object result;
             try {
-                result = Result.b((Bitmap) Glide.with(this.context).asBitmap().load(favIconUri).submit().get());
-            } catch (Throwable e) {
-                result = Result.b(ResultKt.createFailure(e));
-            }
-            Throwable error = Result.e(result);
-            if (error != null) {
+                bitmap = (Bitmap) Glide.with(this.context).asBitmap().load(favIconUri).submit().get();
+            } catch (Throwable error) {
                 Logger2.log("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + str + ". Exception: " + error);
-                createDefaultIcon.getBitmap();
+                bitmap = null;
             }
-            bitmap = (Bitmap) (Result.g(result) ? null : result);
             if (bitmap == null) {
                 bitmap = createDefaultIcon.getBitmap();
             }

@@ -13,7 +13,6 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.state.SDKRunningState;
 
 import app.di2.KoinSetup;
-import app.locator.ServiceLocator;
 import app.logging2.SettingsLogInfoProvider;
 import app.unenroll.HmacRefreshChain;
 import app.util.Logger2;
@@ -28,7 +27,7 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
     private Context context;
     private SDKStateManager stateManager;
     private SDKDataModel dataModel;
-    private ComplianceHelper policyService = ServiceLocator.get(ComplianceHelper.class);
+    private ComplianceHelper policyService = KoinSetup.get(ComplianceHelper.class);
 
     public SdkStateProcessor(Context context, SDKStateManager stateManager, SDKDataModel dataModel) {
         this.context = context;
@@ -40,7 +39,7 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
     }
 
     @Override
-    public void onConfigurationChanged(Set changedConfigurationKeys) {
+    public void onChanged(Set changedConfigurationKeys) {
         for (String key : (Set<String>) changedConfigurationKeys) {
             if (key.startsWith("OfflineAccessPoliciesV2") || key.startsWith("CompromisedPoliciesV2")) {
                 this.policyService.executeRestrictions();
@@ -49,10 +48,10 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
         }
 
         Logger2.info("SDKStateProcessor", "state change onConfigurationChanged.. setLogger Config");
-        SDKLogManager.INSTANCE.applyLoggingProfile(SettingsLogInfoProvider.INSTANCE.createInfo(ServiceLocator.get(Context.class), null));
-        SDKContext sdkContext = ServiceLocator.get(SDKContext.class);
+        SDKLogManager.INSTANCE.applyLoggingProfile(SettingsLogInfoProvider.INSTANCE.createInfo(KoinSetup.get(Context.class), null));
+        SDKContext sdkContext = KoinSetup.get(SDKContext.class);
         if (!sdkContext.isConfigured() && sdkContext.getState() != SDKContext.State.IDLE) {
-            CertificateManager certificateManager = KoinSetup.resolve(CertificateManager.class);
+            CertificateManager certificateManager = KoinSetup.get(CertificateManager.class);
             certificateManager.refreshCertificates(false);
         }
     }
@@ -75,7 +74,7 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
     @Override
     public void onStateChanged(SDKContext.State state) {
         if (this.dataModel.isObdatoEnabled() && (state == SDKContext.State.INITIALIZED || state == SDKContext.State.CONFIGURED)) {
-            ObdatoServiceClient.Helper obdatoHelper = KoinSetup.resolve(ObdatoServiceClient.Helper.class);
+            ObdatoServiceClient.Helper obdatoHelper = KoinSetup.get(ObdatoServiceClient.Helper.class);
             BackgroundTasks.postToBackground(obdatoHelper::cleanUp);
         }
 

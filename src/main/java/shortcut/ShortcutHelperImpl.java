@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.bumptech.glide.Glide;
@@ -14,16 +16,12 @@ import com.bumptech.glide.RequestBuilder;
 
 import app.bookmark2.BookmarkStore;
 import app.browser.util2.FavIconStore;
-import app.lang.Intrinsics;
-import app.shortcutcompat.ShortcutDetails;
-import app.shortcutcompat.ShortcutManagerHelper;
 import app.state.AppState;
 
 import java.util.Collection;
 import java.util.Iterator;
 
-import kotlin.Result;
-import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShortcutHelperImpl implements ShortcutHelper {
 
@@ -33,10 +31,10 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
         this.context = context;
     }
 
-    private ShortcutDetails buildShortcutInfo(String url, String title) {
-        return new ShortcutDetails.Builder(context, url)
+    private ShortcutInfoCompat buildShortcutInfo(String url, String title) {
+        return new ShortcutInfoCompat.Builder(context, url)
                 .setShortLabel(title)
-                .setIcon(IconCompat.g(loadIcon(url)))
+                .setIcon(IconCompat.createWithBitmap(loadIcon(url)))
                 .setIntent(buildIntent(url))
                 .build();
     }
@@ -45,20 +43,17 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
         Context context = AppState.getInstance().getContext();
         Uri favIconUri = FavIconStore.Companion.obtain(context).getFavIconUri(url, BookmarkStore.Companion.getInstance().isPredefinedBookmark(url));
 
-        Object iconResult;
-        try {
-            iconResult = Result.b((Bitmap) ((RequestBuilder) Glide.u(context).d()
-                    .load(favIconUri)
-                    .priority(Priority.IMMEDIATE))
-                    .H0()
-                    .get());
-        } catch (Throwable throwable) {
-            iconResult = Result.b(ResultKt.createFailure(throwable));
-        }
-
         Bitmap defaultIcon = FavIconStore.Companion.obtain(context).createDefaultIcon(url).getBitmap();
 
-        return (Bitmap) (Result.g(iconResult) ? defaultIcon : iconResult);
+        try {
+            return (Bitmap) ((RequestBuilder) Glide.with(context).asBitmap()
+                    .load(favIconUri)
+                    .priority(Priority.IMMEDIATE))
+                    .submit()
+                    .get();
+        } catch (Throwable throwable) {
+            return defaultIcon;
+        }
     }
 
     private Intent buildIntent(String url) {
@@ -69,19 +64,19 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
 
     @Override
     public boolean hasShortcut(String url) {
-        Iterable iterable = (Iterable) ShortcutManagerHelper.getShortcuts(context, 4);
+        Iterable iterable = (Iterable) ShortcutManagerCompat.getShortcuts(context, 4);
         
         if (iterable instanceof Collection && ((Collection) iterable).isEmpty()) {
             return false;
         }
         
         Iterator iterator = iterable.iterator();
-        ShortcutDetails info;
+        ShortcutInfoCompat info;
         do {
             if (!iterator.hasNext()) {
                 return false;
             }
-            info = (ShortcutDetails) iterator.next();
+            info = (ShortcutInfoCompat) iterator.next();
         } while (!Intrinsics.areEqual(info.getId(), url));
         
         return true;
@@ -93,15 +88,15 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
             return false;
         }
         
-        ShortcutDetails shortcutInfo = buildShortcutInfo(url, title);
-        Intent intent = ShortcutManagerHelper.createResultIntent(context, shortcutInfo);
+        ShortcutInfoCompat shortcutInfo = buildShortcutInfo(url, title);
+        Intent intent = ShortcutManagerCompat.createShortcutResultIntent(context, shortcutInfo);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
         
-        return ShortcutManagerHelper.requestPinShortcut(context, shortcutInfo, pendingIntent.getIntentSender());
+        return ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, pendingIntent.getIntentSender());
     }
 
     @Override
     public boolean isSupported() {
-        return ShortcutManagerHelper.isPinSupported(context);
+        return ShortcutManagerCompat.isRequestPinShortcutSupported(context);
     }
 }

@@ -107,7 +107,7 @@ public abstract class ClipboardHelper {
     }
 
     private static Channel getKnoxManager(Context context) {
-        return context instanceof ChannelRegistry && context instanceof ClipboardHost ? ((ChannelRegistry) context).getChannel(SignatureReader.getSignature(context)) : null;
+        return context instanceof ChannelRegistry && context instanceof ClipboardHost ? ((ChannelRegistry) context).getChannel(SignatureReader.buildChannelId(context)) : null;
     }
 
     /**

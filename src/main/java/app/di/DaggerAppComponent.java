@@ -54,7 +54,7 @@ import app.certinfo.FeaturesActivityMembersInjector;
 import app.certinfo.SettingsFragment;
 import app.certinfo.SettingsFragmentMembersInjector;
 import app.certinfo.SettingsSupportFragmentMembersInjector;
-import app.injection.BookmarkFragment;
+import base.BookmarkBaseFragment;
 import app.injection.ViewModelFactoryInjector;
 import app.landing.LandingFragmentMembersInjector;
 import bookmark.injection.AddEditBookmarkActivityMembersInjector;
@@ -1275,7 +1275,7 @@ public abstract class DaggerAppComponent
                     .put(ClearBrowsingDataActivity.class,
                             clearBrowsingDataActivityInjectorFactory)
                     .put(HistoryFragment.class, historyFragmentInjectorFactory)
-                    .put(BookmarkFragment.class, bookmarkFragmentInjectorFactory)
+                    .put(BookmarkBaseFragment.class, bookmarkFragmentInjectorFactory)
                     .put(ManagedBookmarkFragment.class, managedBookmarkInjectorFactory)
                     .put(PersonalBookmarkFragment.class, personalBookmarkInjectorFactory)
                     .put(SettingsSupportFragment.class,
@@ -1907,19 +1907,19 @@ public abstract class DaggerAppComponent
 
         private final AppComponentImpl appComponent;
 
-        private BookmarkFragmentSubcomponentImpl(AppComponentImpl appComponent, BookmarkFragment fragment)
+        private BookmarkFragmentSubcomponentImpl(AppComponentImpl appComponent, BookmarkBaseFragment fragment)
         {
             this.appComponent = appComponent;
         }
 
-        private BookmarkFragment injectMembers(BookmarkFragment fragment)
+        private BookmarkBaseFragment injectMembers(BookmarkBaseFragment fragment)
         {
             ViewModelFactoryInjector.injectFactory(fragment,
                     (ViewModelProvider.Factory) AppComponentImpl.getViewModelFactoryProvider(appComponent).get());
             return fragment;
         }
 
-        public void injectInstance(BookmarkFragment fragment)
+        public void injectInstance(BookmarkBaseFragment fragment)
         {
             injectMembers(fragment);
         }
@@ -1927,7 +1927,7 @@ public abstract class DaggerAppComponent
         @Override
         public void inject(Object instance)
         {
-            injectInstance((BookmarkFragment) instance);
+            injectInstance((BookmarkBaseFragment) instance);
         }
     }
 
@@ -2737,7 +2737,7 @@ public abstract class DaggerAppComponent
             this.appComponent = appComponent;
         }
 
-        public Subcomponent18 createSubcomponent(BookmarkFragment fragment)
+        public Subcomponent18 createSubcomponent(BookmarkBaseFragment fragment)
         {
             Preconditions.checkNotNull(fragment);
             return new BookmarkFragmentSubcomponentImpl(appComponent, fragment);
@@ -2746,7 +2746,7 @@ public abstract class DaggerAppComponent
         @Override
         public AndroidInjector create(Object instance)
         {
-            return createSubcomponent((BookmarkFragment) instance);
+            return createSubcomponent((BookmarkBaseFragment) instance);
         }
     }
 

@@ -40,7 +40,7 @@ public final class SearchMatchScroller {
         PdfPageAdapter.PageViewHolder pdfPageViewHolder = viewHolder instanceof PdfPageAdapter.PageViewHolder ? (PdfPageAdapter.PageViewHolder) viewHolder : null;
 
         if (pdfPageViewHolder != null) {
-            RectF absRect = pdfPageViewHolder.getPageView().toAbsoluteRect(relativeRect);
+            RectF absRect = pdfPageViewHolder.getPageView().mapRectToView(relativeRect);
             if (absRect != null) {
                 View view = pdfPageViewHolder.itemView;
                 // Uses offset 0 when itemView is null.

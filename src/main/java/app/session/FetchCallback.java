@@ -1,11 +1,11 @@
 package app.session;
 
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import app.util.Logger2;
 
-class FetchCallback implements c_2.t_2 {
+class FetchCallback implements AwSdkContextImpl.KeyStoreCallback {
     final SessionManager sessionManager;
 
     FetchCallback(SessionManager s) {

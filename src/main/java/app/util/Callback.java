@@ -1,6 +1,7 @@
 package app.util;
 
-import app.logging2.LogTarget;
+import com.lanrilor.log.eventreporting.LogEvent;
 
-public interface Callback extends LogTarget {
+public interface Callback {
+    void log(LogEvent logEvent);
 }

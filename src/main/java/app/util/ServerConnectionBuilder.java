@@ -20,7 +20,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
 
-import app.di2.Injector;
+import app.di2.KoinSetup;
 import app.loader.CharCursor;
 import app.loader.CodePointTransform;
 import app.loader.EntropyGenerator;
@@ -36,7 +36,6 @@ import app.loader.SecureSeed;
 import app.loader.StringTables;
 import app.loader.TextDecoder;
 import app.securechannel.SecureChannelConfig;
-import services.ServiceLocator;
 
 public class ServerConnectionBuilder
 {
@@ -49,7 +48,7 @@ public class ServerConnectionBuilder
     }
     
     public ServerConnectionBuilder() {
-        this.sdkDataModel = (SDKDataModel)ServiceLocator.get(SDKDataModel.class);
+        this.sdkDataModel = KoinSetup.get(SDKDataModel.class);
     }
     
     private StringPair getIdentity(final Context context) throws Throwable {
@@ -182,7 +181,7 @@ public class ServerConnectionBuilder
                     if (!TextUtils.isEmpty((CharSequence)cachedEntry) && savedValue.equalsIgnoreCase(currentValue)
                             && !TextUtils.isEmpty((CharSequence)this.getCachedServerCert()) && !SecureChannelUtility.isChannelProtected()) {
                         final StringBuilder pathBuilder = new StringBuilder();
-                        final Context appContext = (Context)Injector.resolve(Context.class);
+                        final Context appContext = KoinSetup.get(Context.class);
                         final short dirClassSeed = (short)(SecureEntropy.nextInt2() ^ 0xffffa5fb);
                         final int[] dirClassName = new int[23];
                         final CharCursor dirClassCursor = new CharCursor("");
@@ -265,7 +264,7 @@ public class ServerConnectionBuilder
                                 levelKey[levelKeyLength] = transform.fromValue(transform.toValue(codePoint) - (levelKeySeed ^ levelKeyLength));
                                 levelKeyLength++;
                             }
-                            final SecurityLevel level = SecurityLevel.b(preferences.getInt(new String(levelKey, 0, levelKeyLength), 0));
+                            final SecurityLevel level = SecurityLevel.fromValue(preferences.getInt(new String(levelKey, 0, levelKeyLength), 0));
                             final StringPair identity = this.getIdentity(context);
                             final String cert = this.getServerCert(context);
                             serverConnection = new SecureChannelConfig(userAgent, contextValue, awDeviceUid, "", "", cachedEntry, level, identity, cert);
@@ -313,7 +312,7 @@ public class ServerConnectionBuilder
                         }
                         edit.putString(new String(channelKey, 0, channelKeyLength), serverConnection.getChannelUrl());
                         edit.putInt(ReflectHelper.decodeStr("", (short)(LazyRandom.nextInt() ^ 0xffffe76b),
-                                (short)(LazyRandom.nextInt() ^ 0xffffd71a)), SecurityLevel.e(serverConnection.getSecurityLevel())).commit();
+                                (short)(LazyRandom.nextInt() ^ 0xffffd71a)), SecurityLevel.toValue(serverConnection.getSecurityLevel())).commit();
                         final StringBuilder messageBuilder = new StringBuilder();
                         final short infoPrefixSeed = (short)(SecureEntropy.nextInt2() ^ 0xfffffd9a);
                         final int[] infoPrefix = new int[19];
@@ -430,7 +429,7 @@ public class ServerConnectionBuilder
     public void resetSecureChannel() {
         final SharedPreferences.Editor edit = SDKContextHolder.getInstance().getSecurePreferences().edit();
         edit.putString("secure_channel_url", "");
-        edit.putInt("security_level", SecurityLevel.e(SecurityLevel.UNKNOWN)).commit();
+        edit.putInt("security_level", SecurityLevel.toValue(SecurityLevel.UNKNOWN)).commit();
     }
     
     public String getCachedServerCert() throws Throwable {

@@ -6,7 +6,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.crypto.openssl.EncryptedFileOutputStream;
 import com.lanrilor.gateway.clients.AWCertAuthUtil;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkContext;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import cz.msebera.android.httpclient.HttpHost;
@@ -157,8 +157,8 @@ public final class NetworkUtils {
         return TIMEOUT_MS;
     }
 
-    public static final AwSdkContext createSdkContext() {
-        return new AwSdkContext(SDKContextHolder.getInstance().getContext());
+    public static final SDKDataModelImpl createSdkContext() {
+        return new SDKDataModelImpl(SDKContextHolder.getInstance().getContext());
     }
 
     public static final AwSdkContextImpl createSdkContextProvider() {

@@ -19,7 +19,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.ws1.xsw.settings.Settings;
 
 import app.util.ComplianceManager;
-import common.Logger2;
+import app.util.Logger2;
 import org.koin.java.KoinJavaComponent;
 import app.unenroll.HmacRefreshObserver;
 import app.session.SessionManager;
@@ -265,7 +265,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                                 errorCodePoints[errorLength] = transform.fromCode(transform.toCode(ch) - (errorKey ^ errorLength));
                                 errorLength++;
                             }
-                            Logger2.errorWithCause(tag, new String(errorCodePoints, 0, errorLength), e);
+                            Logger2.error(tag, new String(errorCodePoints, 0, errorLength), e);
                         }
                         launchSession(activity, hmacRefreshObserver.getLaunchIntent());
                         onSetupComplete();
@@ -317,7 +317,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                         ((ObdatoServiceClient.Helper) KoinSetup.resolve(ObdatoServiceClient.Helper.class))
                                 .start();
                     } catch (LanriLorSDKException e) {
-                        Logger2.errorWithCause("", "", e);
+                        Logger2.error("", "", e);
                     }
                     return null;
                 case 12: {
@@ -327,7 +327,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     return intent;
                 }
                 case 3311:
-                    Logger2.failure("", (LanriLorSDKException) args[0]);
+                    Logger2.error("", (LanriLorSDKException) args[0]);
                     return null;
                 case 3609: {
                     ((Integer) args[0]).getClass();

@@ -15,7 +15,7 @@ import com.lanrilor.gateway.enums.ProxySetupType;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import common.Logger2;
+import app.util.Logger2;
 import app.enrollment.ResourceMessageDialog;
 import org.koin.java.KoinJavaComponent;
 import app.di2.KoinSetup;

@@ -21,7 +21,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.PasscodeManager;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
-import com.lanrilor.sdk.context.awsdkcontext.credentials.PasswordProvider;
+import app.di2.SdkApplication;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.AnchorWipeHandler;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.google.gson.Gson;
@@ -130,7 +130,7 @@ public class SDKLoginSettingsHelper {
         AuthMetaData metaData = null;
         if (this.loginData == null || this.loginData.getAuthMetaData() == null) {
             if (context instanceof SdkComponents) {
-                metaData = ((SdkComponents) (context)).getStatusSource().getStorage().loadAuthMetaData();
+                metaData = ((SdkComponents) (context)).getStatusSource().getStorage().getAuthMetaData();
             }
             if (metaData == null) {
                 authMetaData = null;
@@ -399,7 +399,7 @@ public class SDKLoginSettingsHelper {
 
     public static void logout(Context context, ClearReasonCode clearReasonCode) {
         Token emptyToken = TokenUtil.createEmptyToken();
-        ((SdkComponents) context).getHelper().storeToken(emptyToken);
+        ((SdkComponents) context).getHelper().setToken(emptyToken);
         Channel pbeChannel = ((ChannelRegistry) context).getChannel(PbeTokenChannel.buildUnifiedPinKey(context));
         if (pbeChannel != null) {
             pbeChannel.performWipe();
@@ -412,7 +412,7 @@ public class SDKLoginSettingsHelper {
             if (!ArrayUtils.isEmptyBytes(randomMasterKey) && !ArrayUtils.isEmptyBytes(randomSessionSalt)) {
                 SDKContextHolder.getInstance().importKeyMaterial(context, randomMasterKey, randomSessionSalt);
                 (((SdkComponents) context)).getTokenManager().clearToken();
-                (((SdkComponents) context)).getEscrowStore().reset();
+                (((SdkComponents) context)).getSettings().reset();
                 authMetaData = null;
                 loginData = null;
                 policy = null;
@@ -428,7 +428,7 @@ public class SDKLoginSettingsHelper {
         if (isPasscodeDisabled() && ((SdkComponents) context).getStatusSource().isInitialized() && SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {
             Logger2.info(TAG, "SITHAuthentication type is set to 'Disabled'.");
             byte[] masterKeyBytes = SecureCryptoEngine.getMasterKeyBytes(context);
-            byte[] password = ((PasswordProvider) context).getPassword();
+            byte[] password = ((SdkApplication) context).getPassword();
             disableRotation(masterKeyBytes, password);
         }
     }
@@ -438,8 +438,8 @@ public class SDKLoginSettingsHelper {
         if (loginData != null) {
             saveAuthMetaData();
         } else if (authMetaData != null) {
-            controller.getStorage().storeAuthMetaData(getAuthMetaData());
-            controller.getStorage().storeTimestamp(TokenUtil.getUtcTimeMillis());
+            controller.getStorage().setAuthMetaData(getAuthMetaData());
+            controller.getStorage().setTimestamp(TokenUtil.getUtcTimeMillis());
         } else {
             return;
         }
@@ -492,9 +492,9 @@ public class SDKLoginSettingsHelper {
         AuthMetaData meta = getAuthMetaData();
         long currentTime = TokenUtil.getUtcTimeMillis();
         Token copy = copyLoginData(loginData, meta, currentTime);
-        controller.getStorage().storeAuthMetaData(meta);
-        controller.getStorage().storeTimestamp(currentTime);
-        ((SdkComponents) (context)).getHelper().storeToken(copy);
+        controller.getStorage().setAuthMetaData(meta);
+        controller.getStorage().setTimestamp(currentTime);
+        ((SdkComponents) (context)).getHelper().setToken(copy);
     }
 
     public static String getAppLabel(Context context) throws Throwable {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanrilor.core.LanriLorDevice;
-import com.lanrilor.core.NetworkUtils;
+import com.lanrilor.util.NetworkUtils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
@@ -160,7 +160,7 @@ public abstract class SafetyNetAttestation
             }
             catch (MalformedURLException | UnsupportedEncodingException e)
             {
-                Logger2.exception(TAG, TextDecoder.decode("", (short) (SeedSource.key() ^ 0xffffb65b), (short) (SeedSource.key() ^ 0xffffc0db)), e);
+                Logger2.logException(TAG, TextDecoder.decode("", (short) (SeedSource.key() ^ 0xffffb65b), (short) (SeedSource.key() ^ 0xffffc0db)), e);
                 // sending the verify response with status code as exception encountered
                 sendVerifyResult(null, null, 7);
             }
@@ -209,7 +209,7 @@ public abstract class SafetyNetAttestation
         //Resetting the cts profile match flag
         this.ctsProfileMatch = false;
 
-        if (!NetworkUtils.isNetworkAvailable(context))
+        if (!NetworkUtils.isNetworkConnected(context))
         {
             Logger2.error(TAG, "Error while performing SafetyNet Attestation due to network connectivity");
             callback.onFailure(1);
@@ -328,7 +328,7 @@ public abstract class SafetyNetAttestation
                     messageChars[messageLength] = transform.fromValue(transform.toValue(codePoint) - (messageKey + messageLength) - messageOffset);
                     messageLength++;
                 }
-                Logger2.exception(TAG, new String(messageChars, 0, messageLength), e);
+                Logger2.logException(TAG, new String(messageChars, 0, messageLength), e);
                 // reporting failure as verify failed
                 callback.onFailure(9);
             }

@@ -46,14 +46,14 @@ import app.loader.SecureSeed;
 import app.loader.MethodLoader;
 import app.loader.LazySequence;
 
-import identity.AccountChannelCreate;
-import identity.AirWatchSDKService;
+import app.identity.SdkServiceChannel;
+import app.identity.SessionChannel;
+import app.identity.SignatureReader;
 import app.identity.Channel;
 import app.identity.ChannelRegistry;
-import identity.ChainValidator;
+import app.identity.ChainValidator;
 import app.identity.CertificateSyncAdapter;
 import app.identity.ConfigValues;
-import identity.DeviceChannel;
 import app.identity.EnterpriseWipeChannel;
 import app.identity.P2PUtils;
 import app.identity.ServerDetailsChannel;
@@ -119,8 +119,8 @@ public class P2PProvider extends ContentProvider {
                 ((ChannelRegistry) registry).closeChannel(channel.getId());
             }
             // These channels are only served when the application context allows it.
-            return !(channel instanceof PbeTokenChannel) && !(channel instanceof UnifiedPinChangeChannel) && !(channel instanceof ValidateCredentialChannel) && !(channel instanceof AirWatchSDKService)
-                    && !(channel instanceof CertificateSyncAdapter) && !(channel instanceof ChainValidator) || ((ChannelRegistry) getContext()).isAuthenticated();
+            return !(channel instanceof PbeTokenChannel) && !(channel instanceof UnifiedPinChangeChannel) && !(channel instanceof ValidateCredentialChannel) && !(channel instanceof SdkServiceChannel)
+                    && !(channel instanceof CertificateSyncAdapter) && !(channel instanceof ChainValidator) || ((ChannelRegistry) getContext()).hasChannels();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -320,7 +320,7 @@ public class P2PProvider extends ContentProvider {
         try {
             switch (matchCode) {
                 case 10000:
-                    return P2PUtils.resolveProvider(getContext(), DeviceChannel.getInstance());
+                    return P2PUtils.resolveProvider(getContext(), SessionChannel.getChannelId());
                 case 10001: {
                     Context context = getContext();
                     Context context2 = getContext();
@@ -355,7 +355,7 @@ public class P2PProvider extends ContentProvider {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    return P2PUtils.resolveProvider(context, AccountChannelCreate.create((Context) result));
+                    return P2PUtils.resolveProvider(context, SignatureReader.buildChannelId((Context) result));
                 }
                 case 10002:
                     return P2PUtils.resolveProvider(getContext(), ServerDetailsChannel.getChannelId());
@@ -444,7 +444,7 @@ public class P2PProvider extends ContentProvider {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    return P2PUtils.resolveProvider(context, ConfigValues.create((Context) result));
+                    return P2PUtils.resolveProvider(context, ConfigValues.buildId((Context) result));
                 }
                 case 10006: {
                     Context context = getContext();
@@ -532,7 +532,7 @@ public class P2PProvider extends ContentProvider {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    return P2PUtils.resolveProvider(context, AirWatchSDKService.create((Context) result));
+                    return P2PUtils.resolveProvider(context, SdkServiceChannel.buildId((Context) result));
                 }
                 case 10009: {
                     Context context = getContext();
@@ -556,10 +556,10 @@ public class P2PProvider extends ContentProvider {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    return P2PUtils.resolveProvider(context, CertificateSyncAdapter.certificateLookup((Context) result));
+                    return P2PUtils.resolveProvider(context, CertificateSyncAdapter.lookupId((Context) result));
                 }
                 case 10010:
-                    return P2PUtils.resolveProvider(getContext(), ChainValidator.getInstance());
+                    return P2PUtils.resolveProvider(getContext(), ChainValidator.getChannelId());
                 default:
                     return null;
             }

@@ -4,12 +4,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lanrilor.login.Credentials2;
-import com.lanrilor.sdk.context.ContextProvider;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import crypto.CertAuthKeyManager;
+import app.crypto.EncryptedKeyStore;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -28,7 +27,7 @@ public class NonIAAuthCache {
 
     private Map userHostMap;
     private SharedPreferences preferences;
-    private CertAuthKeyManager keyManager;
+    private EncryptedKeyStore keyManager;
 
     /**
      * The key manager is fetched once here. get decrypts with whichever key manager is set when it
@@ -36,7 +35,7 @@ public class NonIAAuthCache {
      */
     private NonIAAuthCache() {
         preferences = SDKContextHolder.getInstance().getPreferences();
-        keyManager = ContextProvider.getInstance().getKeyManager();
+        keyManager = SDKContextHolder.getInstance().getKeyProvider();
         userHostMap = loadMap();
     }
 
@@ -83,7 +82,7 @@ public class NonIAAuthCache {
         }
         String shaHost = Sha1Util.sha1Hex(normalizedHost);
         byte[] temp = ByteConverter.toBytes(password);
-        String toStore = keyManager.encrypt(temp);
+        String toStore = keyManager.encryptToText(temp);
         userHostMap.put(shaHost, new Credentials2(user, toStore.toCharArray()));
         saveMap();
     }
@@ -107,7 +106,8 @@ public class NonIAAuthCache {
         Credentials2 tempCredential = (Credentials2) userHostMap.get(shaHost);
 
         if (tempCredential != null) {
-            byte[] password = keyManager.decrypt(new String(tempCredential.getPassword()));
+            String decrypted = keyManager.decryptText(new String(tempCredential.getPassword()));
+            byte[] password = decrypted != null ? decrypted.getBytes() : null;
             char[] finalPass = ByteConverter.toChars(password);
             credentials = new Credentials2(tempCredential.getUsername(), finalPass);
         }
@@ -126,7 +126,7 @@ public class NonIAAuthCache {
         }
     }
 
-    public void setKeyManager(CertAuthKeyManager keyManager) {
+    public void setKeyManager(EncryptedKeyStore keyManager) {
         this.keyManager = keyManager;
     }
 }

@@ -59,7 +59,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
             return;
         }
 
-        long refreshInterval = SolleNoState.getRefreshInterval();
+        long refreshInterval = SolleNoState.getRefreshIntervalMillis();
         SSLPinningSettings pinningSettings = SDKContextHolder.getInstance().getPinningManager();
         // The step is skipped only when pinning is already overridden and "_ad_pins" is not yet
         // stale for the refresh interval, in milliseconds.
@@ -126,7 +126,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
         // No network, or a pinning failure outside strict mode, lets the chain move on; any other
         // status ends the chain through the outer callback.
         if (e.getStatus() == SDKStatusCode.SDK_CONTEXT_NO_NETWORK ||
-                (e.getStatus() == SDKStatusCode.SDK_CERT_PINNING_FAILED && !SolleNoState.isStrictMode(context)))
+                (e.getStatus() == SDKStatusCode.SDK_CERT_PINNING_FAILED && !SolleNoState.isStrictPinningEnabled(context)))
         {
             handleNextHandler(dataModel);    // Skip to the next handler
         }

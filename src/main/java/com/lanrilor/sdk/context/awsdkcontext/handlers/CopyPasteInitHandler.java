@@ -2,7 +2,7 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
 import android.content.Context;
 
-import app.identity.IdentityHelper;
+import app.identity.SignatureReader;
 import app.util.Logger2;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
@@ -25,7 +25,7 @@ public class CopyPasteInitHandler extends BaseHandler2
         try
         {
             AwSdkContextImpl sdkContextObj = new AwSdkContextImpl();
-            sdkContextObj.fetchCommonId(1, context, new CopyPasteChannelCallback(this), IdentityHelper.getIdentity(context));
+            sdkContextObj.fetchChannelData(1, context, new CopyPasteChannelCallback(this), SignatureReader.buildChannelId(context));
         }
         catch (LanriLorSDKException lanriLorSDKException)
         {

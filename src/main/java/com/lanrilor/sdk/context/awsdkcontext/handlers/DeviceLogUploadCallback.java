@@ -2,14 +2,14 @@ package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
 import android.content.Context;
 
-import app.logging2.LogFileWriter;
+import app.logging2.LogUploader;
 import app.util.Logger2;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceLogUploadCallback extends LogFileWriter
+public final class DeviceLogUploadCallback extends LogUploader
 {
     final DeviceLogUploadHandler handler;
     final SDKDataModel model;
@@ -28,9 +28,9 @@ public final class DeviceLogUploadCallback extends LogFileWriter
     }
 
     @Override
-    public void onComplete()
+    public void onSuccess()
     {
-        super.onComplete();
+        super.onSuccess();
         Logger2.logDebug("FetchDeviceLogHndlr", "Log was sent successfully");
         this.handler.handleNextHandler(model);
     }

@@ -39,7 +39,7 @@ public class DeviceServiceCertPinHandler extends BaseHandler2 implements AwSdkCo
             return;
         }
 
-        long refreshInterval = SolleNoState.getRefreshInterval();
+        long refreshInterval = SolleNoState.getRefreshIntervalMillis();
         // Device service hosts are pinned only when "_ds_pins" is stale for the refresh interval,
         // in milliseconds.
         if (model.isPinStale("_ds_pins", refreshInterval, TimeUnit.MILLISECONDS))

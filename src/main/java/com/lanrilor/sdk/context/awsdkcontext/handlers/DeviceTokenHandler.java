@@ -48,7 +48,7 @@ public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl
 
     private void endSession() {
         if (context instanceof ChannelRegistry) {
-            Channel channel = ((ChannelRegistry) context).getChannel(ConfigValues.getChannelKey(context));
+            Channel channel = ((ChannelRegistry) context).getChannel(ConfigValues.buildId(context));
             if (channel != null) {
                 channel.performWipe();
             }

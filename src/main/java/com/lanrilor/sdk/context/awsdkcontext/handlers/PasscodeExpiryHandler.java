@@ -11,7 +11,7 @@ import com.lanrilor.sdk.p2p.AbstractP2PClient;
 
 import app.enroll.BaseDetailsHandler;
 import app.identity.ChannelRegistry;
-import app.identity.IdentityChannelClient;
+import app.identity.ChainValidator;
 import app.util.Logger2;
 
 /**
@@ -47,7 +47,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
     }
 
     private boolean needsPasscodeExpiryIntimation() {
-        SharedPreferences preferences = SDKContextHolder.getInstance().getSharedPreferences();
+        SharedPreferences preferences = SDKContextHolder.getInstance().getPreferences();
         // Shared preference stores the stamp for when the passcode was set.
         long passcodeSetTimeMillis = preferences.getLong("passcode_set_time", 0L);
         Logger2.log(this.logTag, "passcodeSetTimeMillis is " + passcodeSetTimeMillis);
@@ -118,7 +118,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
     }
 
     private void pullData() {
-        AbstractP2PClient p2pClient = (IdentityChannelClient) this.p2pContext.getClient(IdentityChannelClient.Companion.getKey());
+        AbstractP2PClient p2pClient = (ChainValidator) this.p2pContext.getChannel(ChainValidator.getChannelId());
         if (p2pClient != null) {
             Logger2.log(this.logTag, "Pulling P2P channel data!");
             p2pClient.discover();
