@@ -66,7 +66,8 @@ internal object LutManager : KoinComponent {
     private var needsRefresh: Boolean by BooleanPreference("log_upload_token_refresh_needed", true, getPrefs())
 
     @JvmStatic
-    internal fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
+    @JvmStatic
+    fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
         // Returns null when nothing is stored, or when decryption or parsing throws; Gson yields
         // null for a null input.
         return try {
@@ -82,7 +83,8 @@ internal object LutManager : KoinComponent {
     }
 
     @JvmStatic
-    internal fun markRefreshNeeded() {
+    @JvmStatic
+    fun markRefreshNeeded() {
         needsRefresh = true
     }
 
@@ -91,6 +93,7 @@ internal object LutManager : KoinComponent {
      * 0 on success, -1 when no fetch is needed, -2 when the console lacks support,
      * -3 on an unexpected network result and -4 on an unusable response.
      */
+    @JvmStatic
     @JvmStatic
     fun refresh(f: FetchCallback?) {
         scope.launch {
