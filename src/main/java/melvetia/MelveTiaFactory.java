@@ -58,7 +58,7 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
             try {
                 bitmap = (Bitmap) Glide.with(this.context).asBitmap().load(favIconUri).submit().get();
             } catch (Throwable error) {
-                Logger2.log("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + str + ". Exception: " + error);
+                Logger2.logInfo("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + str + ". Exception: " + error);
                 bitmap = null;
             }
             if (bitmap == null) {

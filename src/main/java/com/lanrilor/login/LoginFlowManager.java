@@ -322,8 +322,8 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     return null;
                 case 12: {
                     SDKDataModel model = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
-                    Intent intent = model.getPendingIntent();
-                    model.setPendingIntent(null);
+                    Intent intent = model.getLaunchIntent();
+                    model.setLaunchIntent(null);
                     return intent;
                 }
                 case 3311:

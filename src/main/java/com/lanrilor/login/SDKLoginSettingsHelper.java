@@ -425,7 +425,7 @@ public class SDKLoginSettingsHelper {
     }
 
     private void checkDisabledAuthType() {
-        if (isPasscodeDisabled() && ((SdkComponents) context).getStatusSource().isInitialized() && SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {
+        if (isPasscodeDisabled() && ((SdkComponents) context).getStatusSource().isReady() && SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {
             Logger2.info(TAG, "SITHAuthentication type is set to 'Disabled'.");
             byte[] masterKeyBytes = SecureCryptoEngine.getMasterKeyBytes(context);
             byte[] password = ((SdkApplication) context).getPassword();

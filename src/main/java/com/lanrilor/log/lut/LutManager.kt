@@ -94,7 +94,6 @@ internal object LutManager : KoinComponent {
      * -3 on an unexpected network result and -4 on an unusable response.
      */
     @JvmStatic
-    @JvmStatic
     fun refresh(f: FetchCallback?) {
         scope.launch {
             // Quick check outside the lock, so callers with nothing to do get -1 without waiting
