@@ -36,7 +36,7 @@ public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkCon
     private void requestServerDetails() {
         try {
             mSdkContextHelper.fetchChannelData(1, this.config.getContext(), this,
-                    ConfigValues.getValue(this.config.getContext()));
+                    ConfigValues.buildId(this.config.getContext()));
         } catch (LanriLorSDKException e) {
             onFailed(e);
         }
@@ -67,7 +67,7 @@ public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkCon
         // skipped.
         if (!dataModel2.isDeviceEnrolled() && dataModel2.isAppInstalled(this.config.getContext())
                 && !dataModel2.isHmacAvailable()
-                && !TextUtils.isEmpty(ConfigValues.getValue(this.config.getContext()))) {
+                && !TextUtils.isEmpty(ConfigValues.buildId(this.config.getContext()))) {
             requestServerDetails();
         } else {
             handleNextHandler(dataModel2);
