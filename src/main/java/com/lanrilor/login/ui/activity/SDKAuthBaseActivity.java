@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.lanrilor.core.ResourceIds;
-import com.lanrilor.log.lut.LutFetcher;
+import com.lanrilor.log.lut.LutManager;
 import com.lanrilor.login.LoginUiHelper;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.SDKAction;
@@ -348,7 +348,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         SDKContextHolder.getInstance().getSecurePreferences().edit().putLong("delta_between_realtime_elapsedtime", (System.currentTimeMillis() - SystemClock.elapsedRealtime())).apply();
         SDKContextHolder.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
         KeyGuard.clean2(101);
-        LutFetcher.fetch((i) -> logLutFetchStatus(i));
+        LutManager.refresh((i) -> logLutFetchStatus(i));
         if (!handleDevicePinIntimation()) {
             setResult(RESULT_OK, new Intent());
             finish();

@@ -50,7 +50,7 @@ import app.loader.LazySequence;
 
 import app.state.HubService;
 
-import enrollment.EnrollmentFragment;
+import app.enrollment.EnrollmentBaseFragment;
 import app.enrollment.LoginFragment;
 import enrollment.PasscodeFragment;
 import app.enrollment.StepNavigator;
@@ -252,7 +252,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
 
             if (isSdkInUse()) {
                 passcodeRequired = false;
-                EnrollmentFragment fragment = PasscodeFragment.newInstance(passcodeRequired, secureMode);
+                EnrollmentBaseFragment fragment = PasscodeFragment.newInstance(passcodeRequired, secureMode);
 
                 showFragment(fragment);
             } else {
@@ -289,7 +289,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
                     passcodeRequired = false;
                 }
 
-                EnrollmentFragment fragment = LoginFragment.newInstance(passcodeRequired, secureMode,
+                EnrollmentBaseFragment fragment = LoginFragment.newInstance(passcodeRequired, secureMode,
                         passcodePresenter.getLoginMode());
 
                 showFragment(fragment);
@@ -504,7 +504,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
         } else {
             passcodePresenter.onVerifySuccess();
             if (requestId == 3 && passcodeRequired) {
-                EnrollmentFragment fragment = PasscodeFragment.newInstance(false, secureMode);
+                EnrollmentBaseFragment fragment = PasscodeFragment.newInstance(false, secureMode);
                 showFragment(fragment);
                 return;
             }
@@ -652,7 +652,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10) {
-                EnrollmentFragment fragment = PasscodeFragment.newInstance(false, secureMode);
+                EnrollmentBaseFragment fragment = PasscodeFragment.newInstance(false, secureMode);
                 showFragment(fragment);
             }
         } else if (resultCode == 100) {
@@ -667,7 +667,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     public void onLoginRequired()
     {
         if (passcodeRequired || isIntentFromOtherApp()) {
-            EnrollmentFragment fragment = PasscodeFragment.newInstance(passcodeRequired, secureMode);
+            EnrollmentBaseFragment fragment = PasscodeFragment.newInstance(passcodeRequired, secureMode);
             showFragment(fragment);
         } else {
             onSDKAuthSuccess();

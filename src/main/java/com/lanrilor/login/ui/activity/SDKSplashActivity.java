@@ -76,7 +76,7 @@ import app.loader.TextCodec;
 import decoder.TextDecoder;
 import decoder.TweakSource;
 import app.enroll.DetailsCallback;
-import details.DetailsHandler;
+import app.enroll.BaseDetailsHandler;
 import app.di2.KoinSetup;
 import com.lanrilor.login.ui.fragments.SDKErrorDialog;
 import app.util.Logger2;
@@ -93,7 +93,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class SDKSplashActivity extends SDKSplashBaseActivity
-        implements AwSdkContextImpl.KeyStoreCallback, DetailsHandler.DetailsRequester, RetryCallbacks,
+        implements AwSdkContextImpl.KeyStoreCallback, BaseDetailsHandler.DetailsRequester, RetryCallbacks,
         BaseHandler2.HandlerProgressListener {
 
     private ImageView splashImage;
