@@ -23,7 +23,7 @@ import app.util.Logger2;
  * Two-step passcode entry. The switcher shows the passcode field first, then the confirm field,
  * and the passcode is submitted only from the confirm step.
  */
-public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnClickListener, AWInputField.ActionCallback {
+public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnClickListener, AWInputField.NextActionListener {
     private final static String TAG = "SDKSetPasscodeFragment";
     PasscodeCallbacks passcodeCallbacks;
     AWInputField passcodeField;
@@ -84,9 +84,9 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
             confirmField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_ALPHA_NUMERIC);
         }
         passcodeField.addTextChangedListener(firstWatcher);
-        passcodeField.setOnEditorActionListener(new AWInputField.EditorActionHandler(this, actionView));
+        passcodeField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, actionView));
         confirmField.addTextChangedListener(confirmWatcher);
-        confirmField.setOnEditorActionListener(new AWInputField.EditorActionHandler(this, actionView));
+        confirmField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, actionView));
     }
 
     private void advance()
@@ -140,7 +140,7 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
     }
 
     @Override
-    public void onAction(TextView v) {
+    public void onNextAction(TextView v) {
         advance();
     }
 

@@ -201,7 +201,7 @@ public class SDKTokenFragment extends SDKBaseAuthenticationFragment implements A
         tokenField.setMaxLength(513);
         tokenField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_TEXT);
         tokenField.addTextChangedListener(new AWEmptyTextWatcher(actionView, tokenField));
-        tokenField.setOnEditorActionListener(new AWInputField.EditorActionHandler(this, actionView));
+        tokenField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, actionView));
         ViewCompat.setImportantForAutofill(tokenField, View.IMPORTANT_FOR_AUTOFILL_NO);
         switchButton = view.findViewById(SdkResources.id.awsdk_user_pass);
         switchButton.setOnClickListener(backClickListener);
