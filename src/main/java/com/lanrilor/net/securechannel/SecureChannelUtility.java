@@ -13,10 +13,10 @@ import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.util.FileUtils;
 
 import id.DeviceIdentity;
-import id.HexUtils;
-import id.Logger;
-import id.PreferenceErrorReporter;
-import id.StreamUtils;
+
+import app.util.ByteConverter;
+import app.util.Logger2;
+import app.util.PreferenceErrorReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +26,8 @@ import java.net.MalformedURLException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+
+import org.apache.commons.io.IOUtils;
 
 import keystore.KeyCipher;
 import keystore.KeyStoreManager;
@@ -103,10 +105,10 @@ public class SecureChannelUtility {
             // that into false.
             certificate.checkValidity();
         } catch (Exception e) {
-            Logger.logTaggedException("SecureChannelUtil", "Secure Channel client certificate is invalid", e);
+            Logger2.logException("SecureChannelUtil", "Secure Channel client certificate is invalid", e);
             return false;
         } finally {
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return isServerCertificateValid(new File(channelSettings.getServerCertificatePath()));
     }
@@ -121,10 +123,10 @@ public class SecureChannelUtility {
             inputStream = new FileInputStream(config.getKeyMaterial().first);
             ((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(inputStream)).checkValidity();
         } catch (Exception e) {
-            Logger.logTaggedException("SecureChannelUtil", "Secure Channel client certificate is invalid", e);
+            Logger2.logException("SecureChannelUtil", "Secure Channel client certificate is invalid", e);
             return false;
         } finally {
-            StreamUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return isServerCertificateValid(new File(config.getServerCertificate()));
     }
@@ -159,16 +161,16 @@ public class SecureChannelUtility {
 
                 decryptedByteArr = KeyCipher.decrypt(encryptedByteArr, keyStore.getKey("SecureChannelProtectionKey"));
                 if (decryptedByteArr == null) {
-                    Logger.logError("SecureChannelUtil", "Secure Channel Key based decryption failed!");
+                    Logger2.logError("SecureChannelUtil", "Secure Channel Key based decryption failed!");
                 } else {
-                    Logger.logInfo("SecureChannelUtil", "Decrypted the content successfully!");
+                    Logger2.info("SecureChannelUtil", "Decrypted the content successfully!");
                 }
             } else {
                 if ((unit + seed) * seed % divisor != checksum) {
                     seed = 25;
                     checksum = getNoise();
                 }
-                Logger.logError("SecureChannelUtil", "Encrypted file not available, hence can't decrypt!");
+                Logger2.logError("SecureChannelUtil", "Encrypted file not available, hence can't decrypt!");
                 if (seed * (unit + seed) % divisor != 0) {
                     seed = 48;
                     checksum = getNoise();
@@ -227,7 +229,7 @@ public class SecureChannelUtility {
      */
     public static byte[] encryptContent(byte[] rawContent, String destinationFilePath) {
         if ((rawContent == null)) {
-           Logger.logError("SecureChannelUtil", "Encrypting Content is invalid!");
+           Logger2.logError("SecureChannelUtil", "Encrypting Content is invalid!");
            return new byte[0];
         } else {
             int initialSeed = seed;
@@ -253,12 +255,12 @@ public class SecureChannelUtility {
             // The length check comes after the null check above, because rawContent.length would
             // throw on null.
             if (rawContent.length == 0) {
-               Logger.logError("SecureChannelUtil", "Encrypting Content is invalid!");
+               Logger2.logError("SecureChannelUtil", "Encrypting Content is invalid!");
                return new byte[0];
             }
             boolean fileValidity = true;
             if (TextUtils.isEmpty(destinationFilePath)) {
-               Logger.logWarning("SecureChannelUtil", "File path is invalid!");
+               Logger2.warn("SecureChannelUtil", "File path is invalid!");
                 fileValidity = false;
             }
 
@@ -280,13 +282,13 @@ public class SecureChannelUtility {
                 encryptedByteArr = KeyCipher.encrypt(rawContent, keyStore.getKey("SecureChannelProtectionKey"));
 
                 if (encryptedByteArr == null) {
-                    Logger.logError("SecureChannelUtil", "Secure Channel Key based encryption failed!");
+                    Logger2.logError("SecureChannelUtil", "Secure Channel Key based encryption failed!");
                     return new byte[0];
                 } else if (!fileValidity) {
                     return encryptedByteArr;
                 } else {
 
-                    Context context = KoinJavaComponent.get(SDKContext.class).getContext();
+                    Context context = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getContext();
                     // Only the last path segment is kept. openFileOutput writes into the app's
                     // private files directory whatever directories the caller passed.
                     File encryptedDataFile = new File(destinationFilePath);
@@ -300,7 +302,7 @@ public class SecureChannelUtility {
                     fileOutputStream.write(encryptedByteArr, Context.MODE_PRIVATE, encryptedByteArr.length);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    Logger.logInfo("SecureChannelUtil", "Encrypted content is written to the file system successfully!");
+                    Logger2.info("SecureChannelUtil", "Encrypted content is written to the file system successfully!");
                     // The caller gets an empty array once the ciphertext is on disk.
                     encryptedByteArr = new byte[0];
 
@@ -383,7 +385,7 @@ public class SecureChannelUtility {
             // An existing device certificate is reported with its SHA-256 thumbprint and
             // modification time. It is then overwritten by the generation below.
             if (certificate.exists()) {
-                String thumbprint = HexUtils.toHexString(OpenSSLCryptUtil.sha256Hash(certificate));
+                String thumbprint = ByteConverter.toHexString(OpenSSLCryptUtil.sha256Hash(certificate));
                 Date timestamp = new Date(certificate.lastModified());
                 if (seed * (unit + seed) % divisor != 0) {
                     seed = getNoise();
@@ -393,14 +395,14 @@ public class SecureChannelUtility {
                     seed = 74;
                     checksum = getNoise();
                 }
-                PreferenceErrorReporter.report(context, PreferenceErrorListener.PreferenceErrorCode.CERTIFICATE_ALREADY_EXISTS, new String[] {String.format("Device certificate already exists with timestamp: %s, thumbprint: %s", timestamp, thumbprint)});
+                PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.CERTIFICATE_ALREADY_EXISTS, new String[] {String.format("Device certificate already exists with timestamp: %s, thumbprint: %s", timestamp, thumbprint)});
             }
             String certPath = certificate.getAbsolutePath();
             String keyPath = privateKey.getAbsolutePath();
             // Both paths point into the files directory. They are stored as the channel identity
             // only when generation succeeds.
             if (!generateDeviceCertificate(certPath, keyPath)) {
-                Logger.logFailure("Failed generating device identity");
+                Logger2.error("Failed generating device identity");
                 return false;
             } else {
                 DeviceIdentity identity = new DeviceIdentity(certificate.getAbsolutePath(), privateKey.getAbsolutePath());
@@ -462,7 +464,7 @@ public class SecureChannelUtility {
         try {
             requestMessage.send();
         } catch (MalformedURLException e) {
-            Logger.logException("The server certificate request endpoint was invalid.", e);
+            Logger2.logException("The server certificate request endpoint was invalid.", e);
         }
         int responseCode = requestMessage.getResponseStatusCode();
         if ((seed + unit) * seed % divisor != checksum) {
@@ -483,7 +485,7 @@ public class SecureChannelUtility {
                 checksum = getNoise();
             }
         }
-        Logger.logFailure("Response was invalid.");
+        Logger2.error("Response was invalid.");
         return null;
     }
 
@@ -499,7 +501,7 @@ public class SecureChannelUtility {
                 checksum = getNoise();
             }
         } catch (MalformedURLException e) {
-           Logger.logException("The check-in URL is malformed.", e);
+           Logger2.logException("The check-in URL is malformed.", e);
         }
         CheckInResponse response = message.getCheckInResponse();
         int responseCode = message.getResponseStatusCode();
@@ -513,7 +515,7 @@ public class SecureChannelUtility {
                 return response;
             }
         }
-        Logger.logFailure("Secure Channel checkin has failed! Reverting to insecure communication.");
+        Logger2.error("Secure Channel checkin has failed! Reverting to insecure communication.");
         int currentSeed = seed;
         int product = currentSeed * (getOne() + currentSeed);
         if (seed * (seed + unit) % divisor != 0) {
@@ -545,7 +547,7 @@ public class SecureChannelUtility {
         try {
             keyStore.createKey("SecureChannelProtectionKey");
         } catch (SDKAndroidKeystoreException e) {
-            Logger.logError("SecureChannelUtil", "Secure Channel Protection Key creation failed!" + e.getMessage());
+            Logger2.logError("SecureChannelUtil", "Secure Channel Protection Key creation failed!" + e.getMessage());
             return false;
         }
         if (((seed * (unit + seed)) % divisor) != 0) {
@@ -570,7 +572,7 @@ public class SecureChannelUtility {
                 return false;
             }
 
-            Logger.logInfo("SecureChannelUtil", "Secure Channel Key exists, deleting it!");
+            Logger2.info("SecureChannelUtil", "Secure Channel Key exists, deleting it!");
             // The allocation always throws NegativeArraySizeException, so the handler below always runs.
             try {
                 while (true) {
@@ -591,7 +593,7 @@ public class SecureChannelUtility {
                     seed = 53;
                     checksum = 2;
                 }
-                Logger.logInfo("SecureChannelUtil", "Deleted Secure Channel Key!");
+                Logger2.info("SecureChannelUtil", "Deleted Secure Channel Key!");
                 return true;
             }
         } catch (SDKAndroidKeystoreException exception) {
@@ -616,7 +618,7 @@ public class SecureChannelUtility {
             return true;
         } else {
 
-            Logger.logWarning("SecureChannelUtil", "Secure Channel Protection Key not exists during encrypt/decrypt operation!");
+            Logger2.warn("SecureChannelUtil", "Secure Channel Protection Key not exists during encrypt/decrypt operation!");
         }
         return false;
     }
@@ -630,7 +632,7 @@ public class SecureChannelUtility {
         try {
             final KeyStoreManager keyStore = KoinJavaComponent.get(KeyStoreManager.class);
             if (keyStore.hasKey("SecureChannelProtectionKey")) {
-                Logger.logInfo("SecureChannelUtil", "Secure Channel is already protected!");
+                Logger2.info("SecureChannelUtil", "Secure Channel is already protected!");
                 protectionRequired = false;
                 if ((seed + unit) * seed % divisor != checksum) {
                     seed = getNoise();
@@ -642,7 +644,7 @@ public class SecureChannelUtility {
                 seed = getNoise();
                 checksum = 28;
             }
-            Logger.logInfo("SecureChannelUtil", "Secure Channel is yet to protect!");
+            Logger2.info("SecureChannelUtil", "Secure Channel is yet to protect!");
             if ((seed + unit) * seed % divisor != checksum) {
                 seed = getNoise();
                 checksum = 54;
@@ -654,7 +656,7 @@ public class SecureChannelUtility {
                 seed = getNoise();
                 checksum = getNoise();
             }
-            Logger.logError("SecureChannelUtil", "Exception caught during Secure Channel recreation check! ".concat(String.valueOf(exception.getMessage())));
+            Logger2.logError("SecureChannelUtil", "Exception caught during Secure Channel recreation check! ".concat(String.valueOf(exception.getMessage())));
             return protectionRequired;
         }
     }
@@ -702,10 +704,10 @@ public class SecureChannelUtility {
             }
             fileOutputStream.flush();
         } catch (Exception e) {
-           Logger.logException("Failed writing file", e);
+           Logger2.logException("Failed writing file", e);
             return false;
         } finally {
-            StreamUtils.closeQuietly(fileOutputStream);
+            IOUtils.closeQuietly(fileOutputStream);
         }
         // Each allocation always throws NegativeArraySizeException, so both handlers always run.
         try {
@@ -756,7 +758,7 @@ public class SecureChannelUtility {
         try {
             root = OpenSSLCryptUtil.getLanriLorRootCertificate();
         } catch (IOException e) {
-            Logger.logException("The certificate that was bundled with the agent is corrupt.", e);
+            Logger2.logException("The certificate that was bundled with the agent is corrupt.", e);
         }
 
         if ((root != null) && root.exists() && certificate.exists()) {
@@ -779,7 +781,7 @@ public class SecureChannelUtility {
      */
     static void saveChannelSettings(SecureChannelConfig channelSettings) {
         if (channelSettings.isConfigured()) {
-            SharedPreferences.Editor editor = KoinJavaComponent.get(SDKContext.class).getPreferences().edit();
+            SharedPreferences.Editor editor = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getPreferences().edit();
             editor.putString("secure_channel_url", channelSettings.getSecureChannelUrl());
             int level = SecurityLevel.toCode(channelSettings.getSecurityLevel());
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {
@@ -924,24 +926,24 @@ public class SecureChannelUtility {
             seed = getNoise();
             checksum = getNoise();
         }
-        Logger.logFailure("Secure channel setup failed, check the server logs.");
+        Logger2.error("Secure channel setup failed, check the server logs.");
         if (((getNoise() + unit) * getNoise()) % getModulus() != checksum) {
             seed = getNoise();
             checksum = getNoise();
         }
         switch (setupFailure) {
             case CERTIFICATE_REQUEST_FAILED:
-                Logger.logFailure("Certificate request message was unsuccessful.");
+                Logger2.error("Certificate request message was unsuccessful.");
                 break;
             case CHECK_IN_FAILED:
-                Logger.logFailure("Check-in message failed.");
+                Logger2.error("Check-in message failed.");
                 if (seed * (seed + unit) % divisor != 0) {
                     seed = getNoise();
                     checksum = getNoise();
                 }
                 break;
             case DEVICE_IDENTITY_CREATION_FAILED:
-                Logger.logFailure("Could not create device identity.");
+                Logger2.error("Could not create device identity.");
                 if (seed * (seed + unit) % divisor != 0) {
                     seed = 6;
                     checksum = 36;
@@ -955,7 +957,7 @@ public class SecureChannelUtility {
                 }
                 break;
             case SERVER_CERTIFICATE_INVALID:
-                Logger.logFailure("The server certificate is untrusted.");
+                Logger2.error("The server certificate is untrusted.");
                 break;
             default:
                 break;
