@@ -66,7 +66,6 @@ internal object LutManager : KoinComponent {
     private var needsRefresh: Boolean by BooleanPreference("log_upload_token_refresh_needed", true, getPrefs())
 
     @JvmStatic
-    @JvmStatic
     fun getLogUploadToken(): LUTFetchMessage.LogUploadToken? {
         // Returns null when nothing is stored, or when decryption or parsing throws; Gson yields
         // null for a null input.
@@ -82,7 +81,6 @@ internal object LutManager : KoinComponent {
         }
     }
 
-    @JvmStatic
     @JvmStatic
     fun markRefreshNeeded() {
         needsRefresh = true

@@ -27,7 +27,7 @@ import com.google.android.gms.security.ProviderInstaller;
 
 import sdk.auth.SdkAuthBase;
 import branding.BrandingLoader;
-import callbacks.AuthCallbacks;
+import com.lanrilor.login.ui.callbacks.AuthCallbacks;
 import auth.core.SdkComponents;
 import decoder.CharShuffler;
 import decoder.CodePointCursor;
@@ -47,12 +47,12 @@ import decoder.RuneCipher;
 import decoder.StringScrambler;
 import decoder.SymbolMixer;
 import decoder.TextCipher;
-import dialog.ProgressDialogFragment;
-import enrollment.EnrollmentHost;
+import com.lanrilor.login.ui.fragments.SDKIndeterminateDialogFragment;
+import app.gate.EnrollmentHost;
 import keyguard.KeyGuard;
 import app.secure.Token;
 import app.secure.TokenUtil;
-import services.ServiceLocator;
+import app.di2.KoinSetup;
 import app.session.SessionManager;
 import app.util.AppInfo;
 import app.util.Logger2;
@@ -63,7 +63,7 @@ import java.lang.reflect.Method;
 
 public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implements AuthCallbacks, ProviderInstaller.ProviderInstallListener, EnrollmentHost {
 
-    protected SDKDataModel dataModel = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+    protected SDKDataModel dataModel = KoinSetup.get(SDKDataModel.class);
     protected SessionManager authManager;
     protected static long authNonce;
 
@@ -347,7 +347,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         invalidateOptionsMenu();
         SDKContextHolder.getInstance().getSecurePreferences().edit().putLong("delta_between_realtime_elapsedtime", (System.currentTimeMillis() - SystemClock.elapsedRealtime())).apply();
         SDKContextHolder.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
-        KeyGuard.dispatch(101);
+        KeyGuard.clean2(101);
         LutFetcher.fetch((i) -> logLutFetchStatus(i));
         if (!handleDevicePinIntimation()) {
             setResult(RESULT_OK, new Intent());
@@ -357,7 +357,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
 
     @Override
     public void onClearReasonReceived(ClearReasonCode clearReason) {
-        if (isUiActive) {
+        if (resumed) {
             dismissProgressDialog();
             LoginUiHelper.showClearDeviceDialog(clearReason, this);
         }
@@ -374,7 +374,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     @Override
     public void showErrorDialog(String title, String message)
     {
-        if (isUiActive) {
+        if (resumed) {
             LoginUiHelper.showAlertDialog(title, message, this);
         }
     }
@@ -386,18 +386,18 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     }
 
     public void showProgressDialog(int resId) {
-        if (isUiActive) {
+        if (resumed) {
             dismissProgressDialog();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(resId);
+            SDKIndeterminateDialogFragment progressDialog = SDKIndeterminateDialogFragment.newInstance(resId);
             progressDialog.show(fragmentManager, "progress_dialog");
         }
     }
 
     public void dismissProgressDialog()
     {
-        if (isUiActive) {
-            ProgressDialogFragment progressDialog = (ProgressDialogFragment) getSupportFragmentManager().findFragmentByTag("progress_dialog");
+        if (resumed) {
+            SDKIndeterminateDialogFragment progressDialog = (SDKIndeterminateDialogFragment) getSupportFragmentManager().findFragmentByTag("progress_dialog");
             if(progressDialog != null) {
                 Activity activity = progressDialog.getActivity();
                 if (activity != null && !activity.isFinishing()) {
@@ -410,7 +410,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     // Shows a dialog that counts down ten seconds before it is dismissed
     protected void showTimedProgressDialog() {
         try {
-            if (isUiActive) {
+            if (resumed) {
                 short unusedKey = (short) (KeyPivot.get() ^ 0x6801);
                 int[] unusedChars = new int[19];
                 CodePointCursor unusedCursor = new CodePointCursor("");
@@ -557,7 +557,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         }
 
         if (!dataModel.isSdkInitialized()) {
-            androidx.core.app.b_2.b(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
             this.launchLoginIntent();
         } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isDevicePinAuthEnabled() && !isIntentFromOtherApp() && !dataModel.isReauthenticationRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
             this.setResult(RESULT_OK);
@@ -704,7 +704,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
     }
 
     @Override
-    public boolean onBiometricAuthResult(boolean authenticationSucceeded)
+    public boolean confirm(boolean authenticationSucceeded)
     {
         if(authenticationSucceeded)
         {

@@ -56,7 +56,7 @@ import app.loader.MethodLoader;
 import app.loader.LazySequence;
 import app.loader.FileIndex;
 
-import ms.ServiceLocator;
+import app.di2.KoinSetup;
 
 /**
  * Login screen that validates the server url and group id and sends the request to start the login flow.
@@ -406,14 +406,14 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     private void showProgress() {
-        if (isActive) {
+        if (resumed) {
             nextActionView.showProgress(true);
             setInputsEnabled(false);
         }
     }
 
     private void hideProgress() {
-        if (isActive) {
+        if (resumed) {
             nextActionView.showProgress(false);
         }
     }
@@ -782,7 +782,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
     }
 
     private void showMessage(String statusMessage) throws Throwable {
-        if (isActive) {
+        if (resumed) {
             Object[] titleArgs = new Object[1];
             int titleId = R.string.server_dialog_title;
             Class<?> titleOwner = Class.forName(SecureSeed.decodeKeyed("",
@@ -804,7 +804,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
 
     public boolean restoreSavedValues() {
         //get the SDK DataModel
-        final SDKDataModel model = (SDKDataModel) ServiceLocator.get(SDKDataModel.class);
+        final SDKDataModel model = KoinSetup.get(SDKDataModel.class);
         //check if the URL and group id is saved
         String url = model.getServerUrl();
         String groupId = model.getGroupId();
