@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanrilor.core.LanriLorDevice;
+import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.login.Credentials2;
 import com.lanrilor.login.ui.settings.message.SupportSettingsMessage;
 import com.lanrilor.login.ui.settings.message.UnEnrollConsoleMessage;
@@ -14,6 +15,9 @@ import com.lanrilor.net.UserInformationMessage;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SDKStatusCode;
+import com.lanrilor.sdk.configuration.ConfigurationTask;
+import com.lanrilor.sdk.configuration.ProcessorProvider;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.SDKContextImpl;
 import com.lanrilor.solleno.service.ADPinnedPublicKeyMessage;
 import com.lanrilor.solleno.service.DSPinnedPublicKeyMessage;
@@ -165,6 +169,23 @@ public class AwSdkContextImpl extends SDKContextImpl {
             } catch (LanriLorSDKException e) {
                 callback.onFailed(e);
             }
+        });
+    }
+
+    /**
+     * Fetches the SDK settings again off the calling thread (the app's SDK config type) and applies
+     * them to the SDK configuration.
+     */
+    public void checkForUpdates(int requestCode, boolean force, ConfigProvider provider, KeyStoreCallback callback) {
+        REQUESTS.execute(() -> {
+            String configType = provider instanceof ProcessorProvider ? ((ProcessorProvider) provider).getSdkConfigType() : "21";
+            TaskResult result = new ConfigurationTask((Context) provider, force, configType).getResult();
+            if (!result.getSuccess()) {
+                callback.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_SERVER_COMMUNICATION_FAILED));
+                return;
+            }
+            SDKContextHolder.getInstance().getSdkConfiguration().refresh(result.getData().toString());
+            callback.onSuccess(requestCode, null);
         });
     }
 }
