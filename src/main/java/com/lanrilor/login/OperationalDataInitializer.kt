@@ -59,7 +59,7 @@ import org.json.JSONException
 import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 
-import p2p.P2PChannels
+import app.identity.ServerDetailsChannel
 import app.identity.ChannelRegistry
 import app.identity.ChannelTimingsProvider
 
@@ -258,11 +258,11 @@ object OperationalDataInitializer : KoinComponent {
 
     private fun refreshDeviceUuidFromP2p(p2pContext: ChannelRegistry, context: Context): Boolean {
         Logger.debug("OpDataInitializer", "Refreshing device UUID from P2P")
-        val channel = p2pContext.getChannel(P2PChannels.channelName())
+        val channel = p2pContext.getChannel(ServerDetailsChannel.getChannelId())
         val message = if (channel != null) {
             val config = ChannelTimingsProvider.getInstance(context)
-            val timeout = config.getTimeout(P2PChannels.channelName())
-            val unit = config.getTimeUnit(P2PChannels.channelName())
+            val timeout = config.getTimeout(ServerDetailsChannel.getChannelId())
+            val unit = config.getTimeUnit(ServerDetailsChannel.getChannelId())
             try {
                 channel.createExtendedBundle(timeout, unit, 1, null)
                 return true
@@ -272,7 +272,7 @@ object OperationalDataInitializer : KoinComponent {
                 "P2P refresh failed: " + e.message
             }
         } else {
-            "Refresh failed, channel " + P2PChannels.channelName() + " not found"
+            "Refresh failed, channel " + ServerDetailsChannel.getChannelId() + " not found"
         }
         Logger.debug("OpDataInitializer", message)
         PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.XSW_ERROR, message)
