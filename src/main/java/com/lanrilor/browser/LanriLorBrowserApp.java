@@ -72,6 +72,7 @@ import com.lanrilor.sdk.configuration.ConfigFlags;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.bradaria.websdk.net.NetworkAccessValidator;
 import com.bradaria.websdk.net.NetworkUtility;
@@ -97,7 +98,8 @@ public class LanriLorBrowserApp extends AWApplication implements
         ScreenshotListener,
         HasAndroidInjector,
         ClipboardHost,
-        SDKContext.State.StateListener {
+        SDKContext.State.StateListener,
+        AwSdkContextImpl.ConfigProvider {
 
     private static final String TAG = LogTagBuilder.tagFor("LanriLorBrowserApp");
 
