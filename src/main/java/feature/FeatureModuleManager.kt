@@ -52,7 +52,7 @@ open class FeatureModuleManager : KoinComponent {
         registryListener?.register(registry)
 
         // Globalise the registry
-        FeatureRegistryHolder.registry = registry
+        FeatureRegistryHolder.INSTANCE.setRegistry(registry)
 
         val criteriaJsonParser = PayloadParser()
         CriteriaRegistry.register(criteriaJsonParser.name, criteriaJsonParser)

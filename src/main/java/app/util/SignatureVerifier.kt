@@ -129,7 +129,7 @@ class SignatureVerifier {
         } catch (ex: Exception) {
             error = ex
         }
-        if (error != null) Logger2.d(
+        if (error != null) Logger2.debug(
             logTag,
             LOG_PREFIX + TokenCodec.unwrap("", (SeedSource.value() xor 0xffff838a.toInt()).toShort()),
             error
@@ -400,7 +400,7 @@ class SignatureVerifier {
                     failureCodes[failureLength] = transform.fromValue(failureKey + failureLength + transform.toValue(ch))
                     failureLength++
                 }
-                Logger2.warn(logTag, String(failureCodes, 0, failureLength) + e, e.message)
+                Logger2.warn(logTag, String(failureCodes, 0, failureLength) + e, e)
             }
         } catch (t: Throwable) {
             // Close the jar file before rethrowing
