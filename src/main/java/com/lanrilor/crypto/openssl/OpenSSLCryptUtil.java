@@ -119,9 +119,11 @@ public final class OpenSSLCryptUtil {
     /** SHA-256 of the file's content; null when it cannot be read. */
     public static byte[] sha256Hash(File file) {
         try {
-            return sha256Hash(Files.readAllBytes(file.toPath()));
+            return digestFile(file, "SHA-256");
         } catch (IOException e) {
             return null;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -132,14 +134,19 @@ public final class OpenSSLCryptUtil {
 
     /** Base64 of the SHA-256 digest of the file's content (the same as generateSHA256String of its bytes). */
     public String generateSHA256Base64(File file) throws IOException, GeneralSecurityException {
+        return Base64.encodeToString(digestFile(file, "SHA-256"), Base64.NO_WRAP);
+    }
+
+    /** The digest of the file's content, read in blocks. */
+    private static byte[] digestFile(File file, String algorithm) throws IOException, GeneralSecurityException {
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, n);
             }
-            return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
+            return digest.digest();
         }
     }
 
@@ -287,15 +294,9 @@ public final class OpenSSLCryptUtil {
             case FIPS_SHA_512: name = "SHA-512"; break;
             default: name = "SHA-256";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance(name);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
+        try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
+            for (byte b : digestFile(file, name)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
