@@ -29,13 +29,12 @@ import app.loader.StringTables
 import codec.SymbolDecoder
 import app.loader.TextCodec
 import codec.TextDecoder
-import com.lanrilor.solleno.w_2
+import com.lanrilor.solleno.PinnedKeyStore
 import com.lanrilor.core.LanriLorDevice
 import com.lanrilor.log.SDKLogManager
 import com.lanrilor.sdk.context.SDKContext
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.storage.PreferenceErrorListener
-import com.lanrilor.util.FileUtils
 import java.io.BufferedReader
 import java.io.EOFException
 import java.io.File
@@ -52,7 +51,7 @@ import java.util.concurrent.CompletableFuture
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.future.future
-import services.ServiceLocator
+import org.apache.commons.io.FileUtils
 
 /**
  * Util class to build a compressed file of the logs and an intent to share it.
@@ -63,8 +62,8 @@ object ShareLogManager {
      * Keys from the pinned key store; one of them is picked at random when signing a log file.
      */
     private val certHashes = arrayOf(
-            ServiceLocator.get(w_2::class.java).g(),
-            ServiceLocator.get(w_2::class.java).e()
+            KoinSetup.get(PinnedKeyStore::class.java).ruleServerKey,
+            KoinSetup.get(PinnedKeyStore::class.java).autoDiscoveryKey
     )
 
     // SecureRandom created by reflection from an encoded class name
@@ -160,13 +159,13 @@ object ShareLogManager {
      */
     fun initLogger() {
         val context = SDKContextHolder.getInstance().getContext()!!
-        SDKLogManager.k(
+        SDKLogManager.dispatchLogRequest(
             context,
             PrefsLogRequest(context).apply {
                 action = 1
-                uploadToConsole = true
+                isUploadToConsole = true
             },
-            LogProviderHolder.getProvider().create(context, null)
+            LogProviderHolder.INSTANCE.provider.createEventSession(context, null)
         )
     }
 
@@ -206,7 +205,7 @@ object ShareLogManager {
             val request =
                 PrefsLogRequest(shareLogInfo.mContext).apply {
                     action = 1
-                    uploadToConsole = false
+                    isUploadToConsole = false
                 }
             val offset = (EntropyGenerator.value() xor 0xfffffbe6.toInt()).toShort().toInt()
             val step = (EntropyGenerator.value() xor 0xfffffebb.toInt()).toShort().toInt()
@@ -217,7 +216,7 @@ object ShareLogManager {
                     (masks[index % masks.size].toInt() xor (offset + offset + index * step)) + value
                 }
             )
-            pathToSdkFiles = SDKLogManager.j(shareLogInfo.mContext, request)
+            pathToSdkFiles = SDKLogManager.requestLogs(shareLogInfo.mContext, request) as List<String>?
             Logger2.debug(
                 tag,
                 StringDecoder.expand("", (KeyState.value() xor 0x4fb2).toShort()) + pathToSdkFiles?.size
@@ -283,10 +282,10 @@ object ShareLogManager {
         if (TextUtils.isEmpty(hashString)) {
             val errorKey = (SecureEntropy.value() xor 0xffffe5ad.toInt()).toShort().toInt()
             Logger2.error(tag, decode("", 21) { index, value -> value - (errorKey + errorKey + errorKey + index) })
-            ErrorReporter.report(
+            PreferenceErrorReporter.reportErrors(
                 shareLogInfo.mContext,
                 PreferenceErrorListener.PreferenceErrorCode.SHARE_LOG_AUTHORISATION_FAILURE,
-                arrayOf(
+                *arrayOf(
                     SymbolDecoder.decode(
                         "",
                         (SecureEntropy.value() xor 0xffff8810.toInt()).toShort(),
@@ -457,7 +456,7 @@ object ShareLogManager {
                 tag,
                 decode("", 26) { index, value -> logOffset + index + value + logBias } + counterSign
             )
-            if (certHashes[counterSign].checkNullValue()) {
+            if (ReflectionInvoker.isAllZero(certHashes[counterSign])) {
                 Logger2.error(tag, LabelDecoder.decode("", (BitSource.value() xor 0xffff928c.toInt()).toShort()))
                 return null
             }
@@ -577,10 +576,9 @@ object ShareLogManager {
             val message = e.message
             val errorOffset = (SecureSeed.value() xor 0xffffc8ed.toInt()).toShort().toInt()
             val errorBias = (SecureSeed.value() xor 0xffff8a57.toInt()).toShort().toInt()
-            Logger2.errorDetail(
+            Logger2.error(
                 decode("", 8) { index, value -> errorOffset + index + value - errorBias },
-                CipherText.decode("", (EntropyGenerator.value() xor 0xffffa5b8.toInt()).toShort()),
-                message
+                CipherText.decode("", (EntropyGenerator.value() xor 0xffffa5b8.toInt()).toShort()) + message
             )
             return StatusDetails(null, -7)
         }
@@ -593,10 +591,10 @@ object ShareLogManager {
      * @return the collected details by key
      */
     fun buildRequestParams(shareLogInfo: ShareLogInfo): Map<String, String?> {
-        val sdkContext = KoinSetup.resolve(SDKDataModel::class.java)
-        val sharedPreferences = KoinSetup.resolve(SDKContext::class.java).r()
+        val sdkContext = KoinSetup.get(SDKDataModel::class.java)
+        val sharedPreferences = KoinSetup.get(SDKContext::class.java).getSecurePreferences()
 
-        var consoleEmail: String? = sdkContext.M()
+        var consoleEmail: String? = sdkContext.getServerUrl()
         if (TextUtils.isEmpty(consoleEmail)) {
             consoleEmail = ""
         }
