@@ -3,10 +3,10 @@ package com.vmware.appsupportkit
 import com.google.gson.Gson
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import java.io.BufferedReader
 import java.io.IOException
@@ -24,11 +24,11 @@ class FeedbackBackend(feedbackApiKey:String?) {
         var theFeedbackBackendResult: FeedbackBackendResult
         val theOkHttpClient = OkHttpClient()
 
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), feedbackData)
+        val requestBody = feedbackData.toRequestBody("application/json".toMediaTypeOrNull())
 
         val request = Request.Builder()
             .url(feedbackEndpoint)
-            .addHeader("x-api-key", apiKey)
+            .addHeader("x-api-key", apiKey!!)
             .post(requestBody)
             .build()
 
@@ -46,7 +46,7 @@ class FeedbackBackend(feedbackApiKey:String?) {
             override fun onResponse(call: Call, response: Response) {
                 // Lines are joined with no separator, so line breaks are dropped before the JSON
                 // is parsed.
-                val theReader = BufferedReader(InputStreamReader(response.body()?.byteStream()))
+                val theReader = BufferedReader(InputStreamReader(response.body?.byteStream()))
                 val theContent = StringBuilder()
                 theReader.forEachLine { theContent.append(it) }
 
@@ -76,7 +76,7 @@ class FeedbackBackend(feedbackApiKey:String?) {
             callback(AppSupportKitResult(AppSupportKitResultType.ERROR_MISSING_API_KEY))
         } else {
             // Attachments without a user message are not accepted.
-            if (!feedbackModel.base64files.isNullOrEmpty() && feedbackModel.userMessage.isNullOrBlank()) {
+            if (!feedbackModel.attachments.isNullOrEmpty() && feedbackModel.feedbackType.isNullOrBlank()) {
                 callback(AppSupportKitResult(AppSupportKitResultType.ERROR_INSUFFICIENT_INFORMATION))
                 return
             } else {

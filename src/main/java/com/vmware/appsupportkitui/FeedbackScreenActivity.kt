@@ -51,16 +51,16 @@ class FeedbackScreenActivity : AppCompatActivity() {
     /**
      * extractThumbnail scales and centre-crops to 160x90, a 16:9 box, whatever the source shape.
      */
-    private val thumbnailHeight = 90
-    private val thumbnailWidth = 160
+    internal val thumbnailHeight = 90
+    internal val thumbnailWidth = 160
 
-    private val feedbackCollector = FeedbackCollector()
+    internal val feedbackCollector = FeedbackCollector()
     /**
      * Keys are file paths from the model or content URI strings from the picker. mutableMapOf
      * keeps insertion order, which fixes which slot each thumbnail lands in. The value is a
      * thumbnail, not the full image.
      */
-    private var screenshotPreviews = mutableMapOf<String, Bitmap?>()
+    internal var screenshotPreviews = mutableMapOf<String, Bitmap?>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         println("THREADCHECK :: main :: onCreate : ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")

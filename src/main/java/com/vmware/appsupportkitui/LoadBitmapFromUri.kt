@@ -22,7 +22,7 @@ internal suspend fun loadBitmapFromUri(activity: FeedbackScreenActivity, imageUr
     inputStream.close()
     // A decoded bitmap is cached under the key from saveToFileAsync. If decoding fails, nothing is
     // cached and null is returned.
-    return if (bitmap != null) activity.bitmapCache.put(
+    return if (bitmap != null) activity.screenshotPreviews.put(
         attachments, bitmap
     ) else {
         null

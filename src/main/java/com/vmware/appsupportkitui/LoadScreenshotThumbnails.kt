@@ -15,7 +15,7 @@ internal suspend fun loadScreenshotThumbnails(activity: FeedbackScreenActivity) 
                 screenshots.path,
                 activity.thumbnailWidth, activity.thumbnailHeight
             )
-            activity.bitmapCache.put(screenshots.path, compressed)
+            activity.screenshotPreviews.put(screenshots.path, compressed)
         }
     }
 }

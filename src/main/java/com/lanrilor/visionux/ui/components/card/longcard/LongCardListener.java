@@ -12,13 +12,17 @@ public interface LongCardListener extends IframeCallback {
      * Triggered when a card is clicked
      * @param longCardView LongCardView that is clicked
      */
-    void onCardClicked(LongCardView longCardView);
+    default void onCardClicked(LongCardView longCardView) {
+        DefaultImpls.onCardClicked(this, longCardView);
+    }
 
     /**
      * Triggered when long tapping a card
      * @param longCardView card that was long pressed
      */
-    void onCardLongClicked(LongCardView longCardView);
+    default void onCardLongClicked(LongCardView longCardView) {
+        DefaultImpls.onCardLongClicked(this, longCardView);
+    }
 
     /**
      * Static default bodies that only pass the card and its parameter name to Intrinsics.checkNotNullParameter.

@@ -62,12 +62,12 @@ open class LongCardView : FrameLayout {
         inflateLayout()
     }
 
-    private fun setupVideoView() = binding.webBasedVideoLayout.run {
-        this.binding.webViewForVideo.run {
+    private fun setupVideoView() = binding.videoLayout.run {
+        this.binding.videoView.run {
             // The dimension is truncated to whole pixels.
             val videoHeight = DisplayUtils.getDimension(this@LongCardView.context, Dimens.video_window_height).toInt()
-            videoWindowHeight = videoHeight
-            Logger2.debug(LogTag, logTag, "Set video height to $videoWindowHeight")
+            setVideoWindowHeight(videoHeight)
+            Logger2.debug(LogTag, logTag, "Set video height to ${getVideoWindowHeight()}")
             addFullScreenListener(this@LongCardView.videoCallbacks)
         }
         addVideoLoadListener(this@LongCardView.videoCallbacks)
@@ -143,7 +143,7 @@ open class LongCardView : FrameLayout {
         with(binding) {
             scrollView.visibility = visibility
             cardView.visibility = visibility
-            cardActions.actions.visibility = visibility
+            cardActions.card.visibility = visibility
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.lanrilor.visionux.ui.components.video.WebBasedVideoLayout
 import com.lanrilor.visionux.ui.components.video.WebBasedVideoView
-import logging.AppLogger
+import logging.LogTag
 import app.res.ids.DimenIds
 import app.ui.binding.CardWithActionsBindingBase
 import torbetra.CardModel
@@ -42,20 +42,20 @@ class ShortCardView @JvmOverloads constructor(
     }
 
     private fun onVideoLayoutClick(shortCard: ShortCardView, view: View) {
-        shortCard.binding.p()
+        shortCard.binding.invalidateAll()
     }
 
     private fun initView() {
         binding = CardWithActionsBindingBase.inflate(LayoutInflater.from(context))
         addView(binding.root)
-        val video = binding.videoLayoutInShortCard
+        val video = binding.videoLayout
         bindVideoLayoutClick(video)
-        val videoLayout = video.binding.webViewForVideo
+        val videoLayout = video.binding.videoView
         configureVideoView(videoLayout)
     }
 
      fun stopPlayback() {
-        binding.p()
+        binding.invalidateAll()
     }
 
     fun configureVideoView(videoView: WebBasedVideoView) {
@@ -74,7 +74,7 @@ class ShortCardView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        AppLogger.log(tag, "onDetachedFromWindow")
+        LogTag.log(tag, "onDetachedFromWindow")
         // The timer is lateinit and may never have been assigned; cancelling it unassigned would
         // throw UninitializedPropertyAccessException.
         if (::timeStampTimer.isInitialized) {
@@ -84,7 +84,7 @@ class ShortCardView @JvmOverloads constructor(
     }
 
     fun setViewModel(model: CardModel) {
-        binding.cardModel = model
+        binding.viewModel = model
         // Runs the bindings now instead of on the next frame, so the card shows the new model
         // within this call.
         binding.executePendingBindings()
