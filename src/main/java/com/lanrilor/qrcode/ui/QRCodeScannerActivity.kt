@@ -4,10 +4,11 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 
-import androidx.camera.view.f_2
+import androidx.camera.core.CameraSelector
+import androidx.camera.view.LifecycleCameraController
 import androidx.fragment.app.FragmentActivity
 
-import d0.m_2
+import com.google.zxing.MultiFormatReader
 
 import preview.layout.PreviewLayoutBinding
 
@@ -33,7 +34,7 @@ import java.util.concurrent.ExecutorService
 class QRCodeScannerActivity : FragmentActivity() {
 
     private val logTag =  ReflectionUtil.decodeAddTwice("", (SecureEntropy.nextInt2() xor 0xffffcaa4.toInt()).toShort())
-    private lateinit var mCameraController: f_2
+    private lateinit var mCameraController: LifecycleCameraController
 
     // Executor for the analyzer, obtained by reflection from encoded class and method names
     private val analyzerExecutor: ExecutorService = run {
@@ -93,25 +94,25 @@ class QRCodeScannerActivity : FragmentActivity() {
 
     private fun startScanning() {
         Logger2.info(logTag, "Starting Scanning for QR Code")
-        val previewView = mViewBinding.qrViewFinder
+        val previewView = mViewBinding.previewView
 
-        mCameraController = f_2(baseContext)
+        mCameraController = LifecycleCameraController(baseContext)
 
         try {
-            mCameraController.W(this)
+            mCameraController.bindToLifecycle(this)
         } catch (e: IllegalStateException) {
             // Lifecycle issues can occur
             Logger2.warn(logTag, "Failed to bind to lifecycle: ${e.message}")
         }
 
-        mCameraController.E(analyzerExecutor, QRCodeAnalyzer(com.google.zxing.d_2(), { qrCode ->
+        mCameraController.setImageAnalysisAnalyzer(analyzerExecutor, QRCodeAnalyzer(MultiFormatReader(), { qrCode ->
             runOnUiThread {
                 returnScanResult(qrCode)
-                mCameraController.e()
+                mCameraController.clearImageAnalysisAnalyzer()
             }
         }))
 
-        mCameraController.D(m_2.d)
+        mCameraController.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
         previewView.setController(mCameraController)
     }
 
