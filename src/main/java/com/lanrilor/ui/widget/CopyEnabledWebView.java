@@ -7,8 +7,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-import actionmode.SafeActionModeCallback;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -18,8 +16,9 @@ import stringcipher.ConstantTable4;
 import stringcipher.KeyTable;
 import stringcipher.CipherKeyB;
 
-import paste.PasteHandler;
-import paste.PasteHandlerProvider;
+import app.clipboard.ClipboardHost;
+import app.clipboard.ClipboardPolicy;
+import app.selection.LabelFilteredSelectionCallback;
 
 /**
  * Customized WebView so that we can customize the copy/paste features.
@@ -92,7 +91,7 @@ public class CopyEnabledWebView extends WebView {
                 nameLength++;
             }
             String methodName = new String(nameCodes, 0, nameLength);
-            PasteHandler pasteHandler = null;
+            ClipboardPolicy pasteHandler = null;
             Method method = ownerClass.getMethod(methodName, new Class[]{});
             Object result;
             try {
@@ -102,11 +101,11 @@ public class CopyEnabledWebView extends WebView {
                 throw e.getCause();
             }
             Context resolvedContext = (Context) result;
-            if (resolvedContext instanceof PasteHandlerProvider) {
-                pasteHandler = ((PasteHandlerProvider) resolvedContext).getPasteHandler();
+            if (resolvedContext instanceof ClipboardHost) {
+                pasteHandler = ((ClipboardHost) resolvedContext).getClipboardPolicy();
             }
-            if (pasteHandler != null && !pasteHandler.isCopyPasteAllowed()) {
-                return super.startActionMode(new SafeActionModeCallback(callback), type);
+            if (pasteHandler != null && !pasteHandler.isPasteEnabled()) {
+                return super.startActionMode(new LabelFilteredSelectionCallback(callback), type);
             } else {
                 return super.startActionMode(callback, type);
             }

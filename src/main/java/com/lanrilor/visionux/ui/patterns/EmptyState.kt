@@ -13,17 +13,16 @@ import android.widget.LinearLayout
 
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.databinding.DataBindingUtil
 
 import databinding.LayoutEmptyStateBinding
 
-import logging.LogComponentName
-import logging.LogService
+import logging.LogTag
+import app.util.Logger2
 
 import res.R
 
 import display.DisplayUtils
-import utils.HubService
+import app.state.HubService
 
 /**
  * Use the EmptyState component when there is no data to show.
@@ -74,9 +73,8 @@ class EmptyState : LinearLayout {
     }
 
     private fun inflateBinding() {
-        binding = DataBindingUtil.inflate(
+        binding = LayoutEmptyStateBinding.inflate(
             LayoutInflater.from(context),
-            R.layout.layout_empty_state,
             this,
             true
         )
@@ -116,8 +114,8 @@ class EmptyState : LinearLayout {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
-        LogService.debug(
-            LogComponentName.VISION_UX_SDK,
+        Logger2.debug(
+            LogTag,
             TAG,
             "Orientation changed to ${if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait"}"
         )
@@ -165,16 +163,16 @@ class EmptyState : LinearLayout {
             updateImage()
         }
         else{
-            binding.image.setImageState(intArrayOf(-R.attr.state_enabled, -R.attr.state_checked), false)
+            binding.image.setImageState(intArrayOf(-android.R.attr.state_enabled, -android.R.attr.state_checked), false)
         }
     }
 
     private fun updateImage(){
-        if(HubService.instance.isEnabled) {
+        if(HubService.getInstance().isActive) {
             DisplayUtils.hideView(binding.image)
         }
         else{
-            binding.image.setImageState(intArrayOf(R.attr.state_enabled), false)
+            binding.image.setImageState(intArrayOf(android.R.attr.state_enabled), false)
         }
     }
 
