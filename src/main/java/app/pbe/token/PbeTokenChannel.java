@@ -169,7 +169,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         boolean result = false;
 
         if (!data.containsKey("ep1_wrapped_mk") && data.containsKey("")) {
-            storage.getStorage().setLegacyFormat(true);
+            storage.getStorage().setFlagB(true);
             oldClient = true;
             Logger2.debug("PBEChannelToken", "store data for old app");
             data.putString("ep1_wrapped_mk", storage.getStorage().getStringKey(2));

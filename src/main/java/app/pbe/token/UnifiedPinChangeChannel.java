@@ -95,7 +95,7 @@ public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSes
     private Bundle readChannelData(int timeout, TimeUnit unit) {
         SdkComponents channel = (SdkComponents) this.context2;
         try {
-            return channel.getTokenManager().getLocalData(timeout, unit);
+            return channel.getTokenManager().createBundle(timeout, unit);
         } catch (Exception ex) {
             Logger2.logDebug("PBEChannelChange", "error " + ex.getMessage());
             return null;
@@ -135,7 +135,7 @@ public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSes
                 Logger2.logDebug("PBERotate", "Starting background rotation oldPasscode using InitSettings ");
                 ((SdkComponents) this.context2).getTokenManager().sendResponse(password, newToken);
             } else {
-                byte[] cachedEffectiveKey = ((SdkComponents) this.context2).getStatusSource().getTokenKey(newToken);
+                byte[] cachedEffectiveKey = ((SdkComponents) this.context2).getStatusSource().deriveKeyA(newToken);
                 Logger2.logDebug("PBERotate", "Starting background rotation oldPasscode using token from channel oldTokenKey: " + (cachedEffectiveKey != null));
                 ((SdkComponents) this.context2).getTokenManager().sendResponse(cachedEffectiveKey, newToken);
             }

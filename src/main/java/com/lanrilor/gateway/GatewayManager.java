@@ -1,6 +1,6 @@
 package com.lanrilor.gateway;
 
-import cert.PrivateCertCache;
+import com.bradaria.websdk.BrowserSDKCertLevelCache;
 
 import android.content.Context;
 import android.os.Messenger;
@@ -348,8 +348,8 @@ public class GatewayManager
   public void stopTunnel() {
     TunnelManager.Companion.getInstance(SDKContextHolder.getInstance().getContext()).stopTunnel();
     TunnelManager.Companion.getInstance(SDKContextHolder.getInstance().getContext()).clearStatusCallbacks();
-    // Cached private certs and the proxy override are cleared only after the tunnel is stopped.
-    PrivateCertCache.INSTANCE.clear();
+    // Cached certificate levels and the proxy override are cleared only after the tunnel is stopped.
+    BrowserSDKCertLevelCache.INSTANCE.clear();
     ProxyDeterminer.setProxyOverridden(false);
   }
 

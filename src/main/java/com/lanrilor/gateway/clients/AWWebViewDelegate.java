@@ -43,7 +43,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.enrollment.ConfirmDialogFragment;
+import com.lanrilor.login.ui.fragments.SDKErrorDialog;
 import app.landerel.LandeRelDataModel;
 import app.landerel.LandeRelDataModelImpl;
 import org.koin.java.KoinJavaComponent;
@@ -224,7 +224,7 @@ public class AWWebViewDelegate implements IHttpHandler {
 
         String cancelButton = view.getContext().getResources().getString(ResourceIds.cancelButton);
         DialogFragment confirmDialogFragment =
-                new ConfirmDialogFragment(title, message,
+                new SDKErrorDialog(title, message,
                         onPivDInstallClickListener,
                         buttonText, onPivDInstallCancelListener, cancelButton);
         confirmDialogFragment.setCancelable(true);

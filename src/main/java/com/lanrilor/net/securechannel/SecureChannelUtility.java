@@ -12,29 +12,29 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.util.FileUtils;
 
-import id.DeviceIdentity;
-
+import app.crypto.AesGcmCrypto;
+import app.crypto.KeyStoreManager;
+import app.securechannel.HandshakeResult;
+import app.securechannel.Payload;
+import app.securechannel.SecureChannelConfig;
 import app.util.ByteConverter;
 import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
+import app.util.StringPair;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.security.GeneralSecurityException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
 
-import keystore.KeyCipher;
-import keystore.KeyStoreManager;
 import org.koin.java.KoinJavaComponent;
-import model.CertificateResponse;
-import model.CheckInResponse;
-import model.SecureChannelConfig;
 
 /**
  * Sets up the secure channel in a fixed order: server certificate, device identity, check-in, then
@@ -93,7 +93,7 @@ public class SecureChannelUtility {
         }
         FileInputStream inputStream = null;
         try {
-            File file = new File(channelSettings.getIdentity().certificatePath);
+            File file = new File(channelSettings.getKeyMaterial().first);
             if ((unit + seed) * seed % divisor != checksum) {
                 seed = getNoise();
                 checksum = getNoise();
@@ -110,14 +110,14 @@ public class SecureChannelUtility {
         } finally {
             IOUtils.closeQuietly(inputStream);
         }
-        return isServerCertificateValid(new File(channelSettings.getServerCertificatePath()));
+        return isServerCertificateValid(new File(channelSettings.getServerCertificate()));
     }
     /**
      * The device identity of a channel config: its client certificate (first of the key material)
      * must parse as X.509 and be inside its validity window, and its server certificate must pass
      * the same check as in isClientCertificateValid.
      */
-    public static boolean isDeviceIdentityValid(app.securechannel.SecureChannelConfig config) {
+    public static boolean isDeviceIdentityValid(SecureChannelConfig config) {
         FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(config.getKeyMaterial().first);
@@ -159,7 +159,7 @@ public class SecureChannelUtility {
                 byte[] encryptedByteArr = new byte[Math.toIntExact(encryptedFile.length())];
                 fileInputStream.read(encryptedByteArr);
 
-                decryptedByteArr = KeyCipher.decrypt(encryptedByteArr, keyStore.getKey("SecureChannelProtectionKey"));
+                decryptedByteArr = AesGcmCrypto.decrypt(encryptedByteArr, keyStore.getKey("SecureChannelProtectionKey"));
                 if (decryptedByteArr == null) {
                     Logger2.logError("SecureChannelUtil", "Secure Channel Key based decryption failed!");
                 } else {
@@ -177,7 +177,7 @@ public class SecureChannelUtility {
                 }
                 return new byte[0];
             }
-        } catch (SDKAndroidKeystoreException | UnsupportedOperationException | IOException e) {
+        } catch (SDKAndroidKeystoreException | GeneralSecurityException | UnsupportedOperationException | IOException e) {
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {
                 if (seed * (seed + unit) % divisor != 0) {
                     seed = 33;
@@ -279,7 +279,7 @@ public class SecureChannelUtility {
                 if (!isProtectionKeyPresent()) {
                     return new byte[0];
                 }
-                encryptedByteArr = KeyCipher.encrypt(rawContent, keyStore.getKey("SecureChannelProtectionKey"));
+                encryptedByteArr = AesGcmCrypto.encrypt(rawContent, keyStore.getKey("SecureChannelProtectionKey"));
 
                 if (encryptedByteArr == null) {
                     Logger2.logError("SecureChannelUtil", "Secure Channel Key based encryption failed!");
@@ -308,7 +308,7 @@ public class SecureChannelUtility {
 
                 }
 
-            } catch (SDKAndroidKeystoreException | UnsupportedOperationException | IOException sdkException) {
+            } catch (SDKAndroidKeystoreException | GeneralSecurityException | UnsupportedOperationException | IOException sdkException) {
                 new StringBuilder().append("Exception caught during Secure Channel key based decryption!")
                     .append(sdkException.getMessage());
                 if (fileOutputStream != null) {
@@ -377,7 +377,7 @@ public class SecureChannelUtility {
             checksum = 54;
         }
         File certificate = getInternalFile(context, "signedCert.cer");
-        File privateKey = getInternalFile(context, "certPkey.enc");
+        File privateKey = getInternalFile(context, getPrivateKeyFileName());
 
         // getInternalFile never returns null, so this test always passes. The final return false
         // is only reached in principle.
@@ -405,9 +405,9 @@ public class SecureChannelUtility {
                 Logger2.error("Failed generating device identity");
                 return false;
             } else {
-                DeviceIdentity identity = new DeviceIdentity(certificate.getAbsolutePath(), privateKey.getAbsolutePath());
+                StringPair identity = new StringPair(certificate.getAbsolutePath(), privateKey.getAbsolutePath());
                 // Requires setUpSecureChannel to have created the static channel before this runs.
-                channel.setIdentity(identity);
+                channel.setKeyMaterial(identity);
                 return true;
             }
         }
@@ -451,8 +451,8 @@ public class SecureChannelUtility {
      * Returns the response only for HTTP 200 with a valid certificate payload. Any other status,
      * an invalid payload or a malformed URL gives null.
      */
-    private static CertificateResponse requestServerCertificate(String resourceFilePath) {
-        CertificateRequestMessage requestMessage = new CertificateRequestMessage(channel.getServerUrl(), channel.getDeviceId(), resourceFilePath);
+    private static Payload requestServerCertificate(String serverUrl) {
+        CertificateRequestMessage requestMessage = new CertificateRequestMessage(channel.getAppId(), channel.getDeviceId(), serverUrl);
         if ((seed * (seed + getOne()) % getModulus()) != getZero()) {
             seed = 18;
             checksum = getNoise();
@@ -472,8 +472,8 @@ public class SecureChannelUtility {
             checksum = getNoise();
         }
         if (responseCode == 200) {
-            if (requestMessage.getCertificateResponse().isValid()) {
-                return requestMessage.getCertificateResponse();
+            if (requestMessage.getCertificate().isValid()) {
+                return requestMessage.getCertificate();
             }
             if ((seed * (seed + unit) % divisor) != getZero()) {
                 int noise = getNoise();
@@ -493,7 +493,7 @@ public class SecureChannelUtility {
      * A check-in counts only when the status is 200 and the response validates against the raw
      * body. Otherwise the channel is downgraded to SecurityLevel.NONE and null is returned.
      */
-    private static CheckInResponse performCheckIn(CheckInMessage message) {
+    private static HandshakeResult performCheckIn(CheckInMessage message) {
         try {
             message.send();
             if ((seed + unit) * seed % divisor != checksum) {
@@ -503,10 +503,10 @@ public class SecureChannelUtility {
         } catch (MalformedURLException e) {
            Logger2.logException("The check-in URL is malformed.", e);
         }
-        CheckInResponse response = message.getCheckInResponse();
+        HandshakeResult response = message.getResponse();
         int responseCode = message.getResponseStatusCode();
         if (responseCode == 200) {
-            boolean valid = response.validate(message.getResponseBody());
+            boolean valid = response.matchesChallenge(message.getChallenge());
             if ((seed + unit) * seed % divisor != checksum) {
                 seed = getNoise();
                 checksum = getNoise();
@@ -545,8 +545,8 @@ public class SecureChannelUtility {
             checksum = 89;
         }
         try {
-            keyStore.createKey("SecureChannelProtectionKey");
-        } catch (SDKAndroidKeystoreException e) {
+            keyStore.generateKeyForAlias("SecureChannelProtectionKey");
+        } catch (Throwable e) {
             Logger2.logError("SecureChannelUtil", "Secure Channel Protection Key creation failed!" + e.getMessage());
             return false;
         }
@@ -587,7 +587,7 @@ public class SecureChannelUtility {
                 seed = getNoise();
                 // A keystore exception thrown here leaves the inner catch and is caught by the
                 // outer handler, which returns false.
-                keyStore.deleteKey("SecureChannelProtectionKey");
+                keyStore.deleteEntry("SecureChannelProtectionKey");
                 int nextNoise = getNoise();
                 if ((nextNoise * (nextNoise + unit) % divisor) != getZero()) {
                     seed = 53;
@@ -735,7 +735,7 @@ public class SecureChannelUtility {
             checksum = 51;
         }
 
-        channel.setServerCertificatePath(cert.getAbsolutePath());
+        channel.setServerCertificate(cert.getAbsolutePath());
         if ((seed + unit) * seed % divisor != checksum) {
             seed = getNoise();
             checksum = 84;
@@ -780,10 +780,10 @@ public class SecureChannelUtility {
      * Does nothing unless the settings report themselves as configured.
      */
     static void saveChannelSettings(SecureChannelConfig channelSettings) {
-        if (channelSettings.isConfigured()) {
-            SharedPreferences.Editor editor = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getPreferences().edit();
-            editor.putString("secure_channel_url", channelSettings.getSecureChannelUrl());
-            int level = SecurityLevel.toCode(channelSettings.getSecurityLevel());
+        if (channelSettings.validate()) {
+            SharedPreferences.Editor editor = ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getSecurePreferences().edit();
+            editor.putString("secure_channel_url", channelSettings.getChannelUrl());
+            int level = SecurityLevel.toValue(channelSettings.getSecurityLevel());
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {
                 checksum = 99;
                 seed = 58;
@@ -801,16 +801,16 @@ public class SecureChannelUtility {
                 seed = 6;
             }
             editor2.commit();
-            DeviceIdentity id = channelSettings.getIdentity();
+            StringPair id = channelSettings.getKeyMaterial();
             // Identity, both of its paths and the server certificate path are checked before they
             // are written to preferences.
             Preconditions2.checkNotNull(id);
-            Preconditions2.checkNotNull(id.certificatePath);
-            Preconditions2.checkNotNull(id.privateKeyPath);
-            editor.putString("identity_cert", id.certificatePath);
-            editor.putString("identity_pk", id.privateKeyPath);
+            Preconditions2.checkNotNull(id.first);
+            Preconditions2.checkNotNull(id.second);
+            editor.putString("identity_cert", id.first);
+            editor.putString("identity_pk", id.second);
             String server;
-            server = channelSettings.getServerCertificatePath();
+            server = channelSettings.getServerCertificate();
             Preconditions2.checkNotNull(server);
             if ((getNoise() + unit) * getNoise() % divisor != checksum) {
                 seed = getNoise();
@@ -823,13 +823,13 @@ public class SecureChannelUtility {
     }
 
     /**
-     * Every call replaces the static channel. Any missing tenant code, check-in URL, script,
-     * source or asset manager returns that blank, unconfigured channel before any network request.
+     * Every call replaces the static channel. Any missing app id, device id, server URL, package
+     * name or asset manager returns that blank, unconfigured channel before any network request.
      */
-    public static SecureChannelConfig setUpSecureChannel(String tenantCode, String source, String checkInUrl, String channelScript, AssetManager assetManager, Context context) {
+    public static SecureChannelConfig setUpSecureChannel(String appId, String packageName, String deviceId, String serverUrl, AssetManager assetManager, Context context) {
         setupInProgress = true;
         try {
-            return createSecureChannel(tenantCode, source, checkInUrl, channelScript, assetManager, context);
+            return createSecureChannel(appId, packageName, deviceId, serverUrl, assetManager, context);
         } finally {
             setupInProgress = false;
         }
@@ -842,19 +842,19 @@ public class SecureChannelUtility {
         return setupInProgress;
     }
 
-    private static SecureChannelConfig createSecureChannel(String tenantCode, String source, String checkInUrl, String channelScript, AssetManager assetManager, Context context) {
+    private static SecureChannelConfig createSecureChannel(String appId, String packageName, String deviceId, String serverUrl, AssetManager assetManager, Context context) {
         channel = new SecureChannelConfig();
-        if (tenantCode == null || tenantCode.length() == 0) {
+        if (appId == null || appId.length() == 0) {
 
             return channel;
         }
-        if (checkInUrl == null || checkInUrl.length() == 0) {
+        if (deviceId == null || deviceId.length() == 0) {
             return channel;
         }
-        if (channelScript == null) {
+        if (serverUrl == null) {
             return channel;
         }
-        int scriptLength = channelScript.length();
+        int scriptLength = serverUrl.length();
         if ((unit + seed) * seed % getModulus() != checksum) {
             seed = getNoise();
             checksum = getNoise();
@@ -866,14 +866,14 @@ public class SecureChannelUtility {
             seed = 94;
             checksum = getNoise();
         }
-        if (source == null || source.length() == 0) {
+        if (packageName == null || packageName.length() == 0) {
             return channel;
         }
         if (assetManager == null) {
             return channel;
         }
-        channel.setTenantCode(tenantCode);
-        channel.setCheckInUrl(checkInUrl);
+        channel.setAppId(appId);
+        channel.setDeviceId(deviceId);
         if ((seed + unit) * seed % divisor != getZero()) {
             seed = getNoise();
             checksum = 17;
@@ -887,15 +887,15 @@ public class SecureChannelUtility {
             seed = 85;
             checksum = 19;
         }
-        channel.setSource(source);
-        // The script is sent as the resource path of the certificate request.
-        CertificateResponse certificateResponse = requestServerCertificate(channelScript);
+        channel.setPackageName(packageName);
+        // The certificate is requested from the server's connection end point.
+        Payload certificateResponse = requestServerCertificate(serverUrl);
         if (certificateResponse == null) {
             return createFailureChannel(SetupFailure.CERTIFICATE_REQUEST_FAILED);
         }
         // The server certificate must be saved and validated before the device identity is
         // created.
-        if (!saveServerCertificate(context, certificateResponse.getServerCertificate())) {
+        if (!saveServerCertificate(context, certificateResponse.getData())) {
             return createFailureChannel(SetupFailure.SERVER_CERTIFICATE_INVALID);
         }
         // This recreates the protection key, so previously encrypted content becomes unreadable
@@ -905,13 +905,13 @@ public class SecureChannelUtility {
         }
         // The check-in is built from the channel as it is now, carrying the identity and server
         // certificate path set by the previous steps.
-        CheckInMessage checkIn = new CheckInMessage(channel, certificateResponse.getCheckInData());
-        CheckInResponse checkInResponse = performCheckIn(checkIn);
+        CheckInMessage checkIn = new CheckInMessage(channel, certificateResponse.getLabel());
+        HandshakeResult checkInResponse = performCheckIn(checkIn);
         if (checkInResponse == null) {
             return createFailureChannel(SetupFailure.CHECK_IN_FAILED);
         }
         channel.setSecurityLevel(checkInResponse.getSecurityLevel());
-        channel.setSessionData(checkInResponse.getSessionData());
+        channel.setChannelUrl(checkInResponse.getChannelUrl());
         // Settings are persisted only after a successful check-in.
         saveChannelSettings(channel);
         return channel;
@@ -996,7 +996,7 @@ public class SecureChannelUtility {
                 checksum = 62;
             }
         }
-        File privateKey = getInternalFile(context, "certPkey.enc");
+        File privateKey = getInternalFile(context, getPrivateKeyFileName());
         if (privateKey != null) {
             FileUtils.zeroizeFile(privateKey.getAbsolutePath(), privateKey.length());
             if (seed * (unit + seed) % divisor != 0) {
@@ -1006,6 +1006,13 @@ public class SecureChannelUtility {
             privateKey.delete();
         }
         deleteProtectionKey();
+    }
+
+    /**
+     * Name of the device identity's private key file under getFilesDir.
+     */
+    public static String getPrivateKeyFileName() {
+        return "certPkey.enc";
     }
 
     public static int getModulus() {
