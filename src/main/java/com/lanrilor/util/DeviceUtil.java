@@ -7,10 +7,9 @@ import android.content.res.Resources;
 
 import com.lanrilor.core.ResourceIds;
 
-import gs.DeviceHelper;
-import gs.DeviceHelperFactory;
-
-import ms.ServiceLocator;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.parameter.ParametersHolderKt;
+import org.koin.java.KoinJavaComponent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -177,11 +176,11 @@ public abstract class DeviceUtil {
     }
 
     public static boolean isDeviceSecure2(Context context) {
-        return ((KeyguardManager) ServiceLocator.resolve(KeyguardManager.class, null, () -> createDeviceHelper(context))).isDeviceSecure();
+        return ((KeyguardManager) KoinJavaComponent.get(KeyguardManager.class, null, () -> createDeviceHelper(context))).isDeviceSecure();
     }
 
-    private static DeviceHelper createDeviceHelper(Context context) {
-        return DeviceHelperFactory.create(context);
+    private static ParametersHolder createDeviceHelper(Context context) {
+        return ParametersHolderKt.parametersOf(context);
     }
 
     // Rethrows any throwable without declaring it

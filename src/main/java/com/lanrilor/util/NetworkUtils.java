@@ -7,8 +7,6 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import androidx.appcompat.app.s_2;
-
 import com.lanrilor.core.NetworkInterfaceInfo;
 
 import config.NetworkOverride;
@@ -532,13 +530,13 @@ public abstract class NetworkUtils {
             if (previousType == 0 || previousType == 4 || networkType == 4) {
                 Iterator it = set.iterator();
                 if (it.hasNext()) {
-                    s_2.a(it.next());
+                    it.next();
                     throw null;
                 }
             }
             Iterator it2 = set.iterator();
             if (it2.hasNext()) {
-                s_2.a(it2.next());
+                it2.next();
                 throw null;
             }
             lastNetworkType = networkType;
