@@ -27,17 +27,17 @@ public final class WorkManagerComplianceScheduler implements InactiveComplianceS
         if (timeout <= 0L) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        OneTimeWorkRequest complianceWorkRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(InactiveComplianceWorker.class).m(timeout, timeUnit)).b();
+        OneTimeWorkRequest complianceWorkRequest = new OneTimeWorkRequest.Builder(InactiveComplianceWorker.class).setInitialDelay(timeout, timeUnit).build();
         WorkManager workManager = WorkManager.getInstance(this.context);
         // A unique work name with REPLACE means scheduling again discards any pending request. At
         // most one check is queued at a time.
-        workManager.f("InactiveComplianceWork", ExistingWorkPolicy.REPLACE, complianceWorkRequest);
+        workManager.enqueueUniqueWork("InactiveComplianceWork", ExistingWorkPolicy.REPLACE, complianceWorkRequest);
     }
 
     @Override
     public void cancelCheck() {
         // Uses the same work name as scheduleCheck. Keep the two strings identical, or pending
         // checks will not be cancelled.
-        WorkManager.getInstance(this.context).b("InactiveComplianceWork");
+        WorkManager.getInstance(this.context).cancelUniqueWork("InactiveComplianceWork");
     }
 }

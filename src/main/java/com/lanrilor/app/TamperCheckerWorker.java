@@ -651,7 +651,7 @@ public class TamperCheckerWorker extends Worker {
 		Logger2.d("", "");
 		try {
 			WorkManager.getInstance(context)
-					.f("", ExistingWorkPolicy.REPLACE,
+					.enqueueUniqueWork("", ExistingWorkPolicy.REPLACE,
 					new OneTimeWorkRequest.Builder(TamperCheckerWorker.class).build());
 		} catch (IllegalStateException e) {
 			Logger2.i("", "" + e.getMessage());
@@ -661,7 +661,7 @@ public class TamperCheckerWorker extends Worker {
 	@Override
 	public ListenableWorker.Result doWork() {
 		triggerArxanInitCheck();
-		return ListenableWorker.Result.c();
+		return ListenableWorker.Result.success();
 	}
 
 	// Rethrows any throwable without declaring it.
