@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.ConnectivityMonitor;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -45,7 +43,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 throw e.getCause();
             }
             NetworkUtils.onNetworkChanged((Context) firstResult);
-            // Obtain a Context reflectively and hand it to ConnectivityMonitor
+            // Obtain a Context reflectively and hand it to NetworkUtils
             short baseKey = (short) (KeySource.nextInt() ^ 0xffffdc32);
             short offsetKey = (short) (KeySource.nextInt() ^ 0xffffe93f);
             int[] secondClassChars = new int[23];
@@ -78,7 +76,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            ConnectivityMonitor.onConnectivityChanged((Context) secondResult);
+            NetworkUtils.onNetworkChanged((Context) secondResult);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
