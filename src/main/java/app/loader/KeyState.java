@@ -26,6 +26,10 @@ public class KeyState {
         return SecureSeed.nextInt();
     }
 
+    public static long nextLong() {
+        return SecureSeed.nextLong();
+    }
+
     public static String decode(String text, short key1) {
         return text;
     }

@@ -1,8 +1,8 @@
 package app.scheduling
 
 import app.scheduling.api.TaskScheduler2
-import app.scheduling.work.Launcher
-import app.scheduling.work.WorkToken
+import androidx.work.impl.WorkLauncher as Launcher
+import androidx.work.impl.StartStopToken as WorkToken
 import java.util.concurrent.TimeUnit
 
 class TokenScheduler @JvmOverloads constructor(

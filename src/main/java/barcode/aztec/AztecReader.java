@@ -14,24 +14,32 @@ import com.google.zxing.ResultPointCallback;
 import java.util.List;
 import java.util.Map;
 
-import bitset.d_2;
+import com.google.zxing.aztec.AztecDetectorResult;
+import com.google.zxing.aztec.decoder.Decoder;
+import com.google.zxing.aztec.detector.Detector;
+import com.google.zxing.common.DecoderResult;
 
 public final class AztecReader implements Reader {
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, FormatException {
+        return decode(image, null);
+    }
+
     @Override
     public Result decode(BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
         // Stays null only if both attempts throw, and then the method throws, so the callback loop
         // below always has points.
         ResultPoint[] points = null;
-        d_2 decoderResult = null;
+        DecoderResult decoderResult = null;
         NotFoundException notFoundException = null;
         FormatException formatException = null;
         // A single detector instance serves both attempts.
-        pl.a_2 detector = new pl.a_2(image.getBlackMatrix());
+        Detector detector = new Detector(image.getBlackMatrix());
         try {
-            AztecDetectionResult detectionResult = detector.a(false);
-            points = detectionResult.b();
-            ol.a_2 decoder = new ol.a_2();
-            decoderResult = decoder.c(detectionResult);
+            AztecDetectorResult detectionResult = detector.detect(false);
+            points = detectionResult.getPoints();
+            Decoder decoder = new Decoder();
+            decoderResult = decoder.decode(detectionResult);
         } catch (NotFoundException e) {
             notFoundException = e;
         } catch (FormatException e2) {
@@ -40,10 +48,10 @@ public final class AztecReader implements Reader {
         // Second attempt with the mirrored flag; the first attempt's error wins if both fail.
         if (decoderResult == null) {
             try {
-                AztecDetectionResult detectionResult2 = detector.a(true);
-                points = detectionResult2.b();
-                ol.a_2 decoder2 = new ol.a_2();
-                decoderResult = decoder2.c(detectionResult2);
+                AztecDetectorResult detectionResult2 = detector.detect(true);
+                points = detectionResult2.getPoints();
+                Decoder decoder2 = new Decoder();
+                decoderResult = decoder2.decode(detectionResult2);
             } catch (NotFoundException | FormatException e3) {
                 if (notFoundException != null) {
                     throw notFoundException;
@@ -67,26 +75,26 @@ public final class AztecReader implements Reader {
             }
         }
         Result result = new Result(
-            decoderResult.i(),
-            decoderResult.e(),
-            decoderResult.c(),
+            decoderResult.getText(),
+            decoderResult.getRawBytes(),
+            decoderResult.getNumBits(),
             points,
             BarcodeFormat.AZTEC,
             System.currentTimeMillis()
         );
         // Byte segments and error-correction level are added only when the decoder supplied them.
-        List byteSegments = decoderResult.a();
+        List byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         // For example, h() returning 0 gives "]z0".
         result.putMetadata(
             ResultMetadataType.SYMBOLOGY_IDENTIFIER,
-            "]z" + decoderResult.h()
+            "]z" + decoderResult.getSymbologyModifier()
         );
         return result;
     }

@@ -2,7 +2,7 @@ package com.lanrilor.wha.json
 
 import com.squareup.moshi.Json
 import com.vmware.ws1.wha.workhourmodel.Configuration
-import com.vmware.ws1.wha.workhourmodel.TimeScheduleSource
+import com.ws1.wha.model.TimeScheduleSource
 
 /**
  * Declares nested fields with their Json subclass types so Moshi decodes those JSON-key classes,

@@ -1,7 +1,7 @@
 package com.lanrilor.wha.json
 
 import com.squareup.moshi.Json
-import com.vmware.ws1.wha.workhourmodel.TimeScheduleMetadata
+import com.ws1.wha.model.TimeScheduleMetadata
 
 /**
  * Wraps the model so the snake_case "date_format" and "time_format" keys map onto it.

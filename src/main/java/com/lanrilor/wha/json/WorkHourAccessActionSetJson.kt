@@ -1,7 +1,7 @@
 package com.lanrilor.wha.json
 
 import com.squareup.moshi.Json
-import com.vmware.ws1.wha.workhourmodel.WorkHourAccessAction
+import com.ws1.wha.model.WorkHourAccessAction
 import com.vmware.ws1.wha.workhourmodel.WorkHourAccessActionSet
 
 /**
