@@ -1,10 +1,9 @@
 package app.work.constraints;
 
-import app.scheduling.api.WorkConstraints;
+import androidx.work.Constraints;
+import androidx.work.impl.model.WorkSpec;
 
-import flow.DataFlow;
-
-import model.WorkSpec;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * hasConstraint decides whether this controller applies to a spec at all.
@@ -12,5 +11,5 @@ import model.WorkSpec;
 public interface ConstraintController {
     boolean hasConstraint(WorkSpec workSpec);
     boolean isConstrained(WorkSpec workSpec);
-    DataFlow track(WorkConstraints constraints);
+    Flow track(Constraints constraints);
 }

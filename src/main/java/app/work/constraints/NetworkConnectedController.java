@@ -4,11 +4,11 @@ import androidx.work.NetworkType;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 /**
  * Handles only specs whose required network type is exactly CONNECTED.

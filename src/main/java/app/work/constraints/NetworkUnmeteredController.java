@@ -6,11 +6,11 @@ import androidx.work.NetworkType;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import network.NetworkState;
+import androidx.work.impl.constraints.NetworkState;
 
-import trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 /**
  * Handles UNMETERED specs, and also TEMPORARILY_UNMETERED specs on API 30 and later.

@@ -2,9 +2,9 @@ package app.work.constraints;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.ChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
 
 /**
  * Applies only to work specs that require not charging; the tracked charging flag is inverted.
@@ -12,7 +12,7 @@ import trackers.ChargingTracker;
 public final class NotChargingController extends BaseConstraintController {
     private final int requiredLimit;
 
-    public NotChargingController(ChargingTracker tracker) {
+    public NotChargingController(BatteryChargingTracker tracker) {
         super(tracker);
         Intrinsics.checkNotNullParameter(tracker, "tracker");
         this.requiredLimit = 5;
@@ -21,7 +21,7 @@ public final class NotChargingController extends BaseConstraintController {
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
         Intrinsics.checkNotNullParameter(workSpec, "workSpec");
-        return workSpec.constraints.requiresNotCharging();
+        return workSpec.constraints.requiresCharging();
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.work.constraints;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 /**
  * Applies only to specs that require not low battery; the tracked flag is inverted.
@@ -21,7 +21,7 @@ public final class NotLowBatteryController extends BaseConstraintController {
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
         Intrinsics.checkNotNullParameter(workSpec, "workSpec");
-        return workSpec.constraints.requiresNotLowBattery();
+        return workSpec.constraints.requiresBatteryNotLow();
     }
 
     @Override

@@ -1,10 +1,12 @@
 package app.work.constraints;
 
+import androidx.work.NetworkType;
+
 import kotlin.jvm.internal.Intrinsics;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import trackers.ConstraintTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 /**
  * Applies only to work specs that require not roaming, and reports the negation of the tracked
@@ -22,7 +24,7 @@ public final class NotRoamingController extends BaseConstraintController {
     @Override
     public boolean hasConstraint(WorkSpec workSpec) {
         Intrinsics.checkNotNullParameter(workSpec, "workSpec");
-        return workSpec.constraints.requiresNotRoaming();
+        return workSpec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
