@@ -2,42 +2,47 @@ package serialization;
 
 import java.util.List;
 
-import app.schema.m_2;
-import serialization.b_2;
-import serialization.p_2;
-import serialization.q_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElementSerializer;
+import kotlinx.serialization.json.JsonElementSerializersKt;
 
 /**
- * Reads and writes b_2 as a List through a serializer built from p_2.a.
+ * Reads and writes JsonArray as a List through a serializer built from JsonElementSerializer.
  */
-public final class JsonArraySerializer implements mq.b_2 {
+public final class JsonArraySerializer implements KSerializer {
    public static final JsonArraySerializer INSTANCE;
-   private static final oq.f_2 DESCRIPTOR;
+   private static final SerialDescriptor DESCRIPTOR;
 
    private JsonArraySerializer() {
    }
 
    @Override
-   public void c(pq.f_2 encoder, Object value) {
-      this.writeArray(encoder, (b_2)value);
+   public void serialize(Encoder encoder, Object value) {
+      this.writeArray(encoder, (JsonArray)value);
    }
 
    @Override
-   public oq.f_2 a() {
+   public SerialDescriptor getDescriptor() {
       return DESCRIPTOR;
    }
 
-   public void writeArray(pq.f_2 encoder, b_2 value) {
-      q_2.c(encoder);
+   public void writeArray(Encoder encoder, JsonArray value) {
+      JsonElementSerializersKt.asJsonEncoder(encoder);
       // The list serializer is rebuilt on every call rather than cached.
-      nq.a_2.h(p_2.a).c(encoder, value);
+      BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).serialize(encoder, value);
    }
 
    @Override
-   public b_2 b(pq.e_2 decoder) {
-      q_2.b(decoder);
-      // The decoded List is wrapped in a new b_2 instance.
-      return new b_2((List)nq.a_2.h(p_2.a).b(decoder));
+   public JsonArray deserialize(Decoder decoder) {
+      JsonElementSerializersKt.asJsonDecoder(decoder);
+      // The decoded List is wrapped in a new JsonArray instance.
+      return new JsonArray((List)BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).deserialize(decoder));
    }
 
    static {
@@ -48,29 +53,29 @@ public final class JsonArraySerializer implements mq.b_2 {
    }
 
    // Delegates to the list descriptor, only the serial name differs.
-   private static final class JsonArrayDescriptor implements oq.f_2 {
+   private static final class JsonArrayDescriptor implements SerialDescriptor {
       public static final JsonArrayDescriptor INSTANCE;
       private static final String descriptorName;
-      private final oq.f_2 delegate = nq.a_2.h(p_2.a).a();
+      private final SerialDescriptor delegate = BuiltinSerializersKt.ListSerializer(JsonElementSerializer.INSTANCE).getDescriptor();
 
       private JsonArrayDescriptor() {
       }
 
       @Override
-      public String h() {
+      public String getSerialName() {
          // Only the serial name differs from the delegate, so formats can tell this type apart
          // from an ordinary list.
          return descriptorName;
       }
 
       @Override
-      public m_2 j() {
-         return this.delegate.j();
+      public SerialKind getKind() {
+         return this.delegate.getKind();
       }
 
       @Override
-      public int c(String name) {
-         return this.delegate.c(name);
+      public int getElementIndex(String name) {
+         return this.delegate.getElementIndex(name);
       }
 
       @Override
@@ -79,38 +84,38 @@ public final class JsonArraySerializer implements mq.b_2 {
       }
 
       @Override
-      public oq.f_2 g(int index) {
-         return this.delegate.g(index);
+      public SerialDescriptor getElementDescriptor(int index) {
+         return this.delegate.getElementDescriptor(index);
       }
 
       @Override
-      public int d() {
-         return this.delegate.d();
+      public int getElementsCount() {
+         return this.delegate.getElementsCount();
       }
 
       @Override
-      public boolean b() {
-         return this.delegate.b();
+      public boolean isNullable() {
+         return this.delegate.isNullable();
       }
 
       @Override
-      public boolean n() {
-         return this.delegate.n();
+      public boolean isInline() {
+         return this.delegate.isInline();
       }
 
       @Override
-      public String e(int index) {
-         return this.delegate.e(index);
+      public String getElementName(int index) {
+         return this.delegate.getElementName(index);
       }
 
       @Override
-      public List f(int index) {
-         return this.delegate.f(index);
+      public List getElementAnnotations(int index) {
+         return this.delegate.getElementAnnotations(index);
       }
 
       @Override
-      public boolean i(int index) {
-         return this.delegate.i(index);
+      public boolean isElementOptional(int index) {
+         return this.delegate.isElementOptional(index);
       }
 
       static {

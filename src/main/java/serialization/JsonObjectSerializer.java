@@ -3,42 +3,48 @@ package serialization;
 import java.util.List;
 import java.util.Map;
 
-import app.schema.m_2;
-import serialization.b0_2;
-import serialization.p_2;
-import serialization.q_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.json.JsonElementSerializer;
+import kotlinx.serialization.json.JsonElementSerializersKt;
+import kotlinx.serialization.json.JsonObject;
 
 /**
- * Reads and writes b0_2 as a Map through a serializer built from mp.z_2.a and p_2.a.
+ * Reads and writes JsonObject as a Map through a serializer built from the String serializer and JsonElementSerializer.
  */
-public final class JsonObjectSerializer implements mq.b_2 {
+public final class JsonObjectSerializer implements KSerializer {
    public static final JsonObjectSerializer INSTANCE;
-   private static final oq.f_2 DESCRIPTOR;
+   private static final SerialDescriptor DESCRIPTOR;
 
    private JsonObjectSerializer() {
    }
 
    @Override
-   public void c(pq.f_2 encoder, Object value) {
-      this.writeObject(encoder, (b0_2)value);
+   public void serialize(Encoder encoder, Object value) {
+      this.writeObject(encoder, (JsonObject)value);
    }
 
    @Override
-   public oq.f_2 a() {
+   public SerialDescriptor getDescriptor() {
       return DESCRIPTOR;
    }
 
-   public void writeObject(pq.f_2 encoder, b0_2 value) {
-      q_2.c(encoder);
+   public void writeObject(Encoder encoder, JsonObject value) {
+      JsonElementSerializersKt.asJsonEncoder(encoder);
       // The map serializer is rebuilt on every call rather than cached.
-      nq.a_2.k(nq.a_2.D(mp.z_2.a), p_2.a).c(encoder, value);
+      BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), JsonElementSerializer.INSTANCE).serialize(encoder, value);
    }
 
    @Override
-   public b0_2 b(pq.e_2 decoder) {
-      q_2.b(decoder);
-      // The decoded Map is wrapped in a new b0_2 instance.
-      return new b0_2((Map)nq.a_2.k(nq.a_2.D(mp.z_2.a), p_2.a).b(decoder));
+   public JsonObject deserialize(Decoder decoder) {
+      JsonElementSerializersKt.asJsonDecoder(decoder);
+      // The decoded Map is wrapped in a new JsonObject instance.
+      return new JsonObject((Map)BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), JsonElementSerializer.INSTANCE).deserialize(decoder));
    }
 
    static {
@@ -49,17 +55,17 @@ public final class JsonObjectSerializer implements mq.b_2 {
    }
 
    // Delegates to the map descriptor, only the serial name differs.
-   private static final class JsonObjectDescriptor implements oq.f_2 {
+   private static final class JsonObjectDescriptor implements SerialDescriptor {
       public static final JsonObjectDescriptor INSTANCE;
       private static final String descriptorName;
-      private final oq.f_2 delegate = nq.a_2.k(nq.a_2.D(mp.z_2.a), p_2.a).a();
+      private final SerialDescriptor delegate = BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), JsonElementSerializer.INSTANCE).getDescriptor();
 
       private JsonObjectDescriptor() {
       }
 
       @Override
-      public m_2 j() {
-         return this.delegate.j();
+      public SerialKind getKind() {
+         return this.delegate.getKind();
       }
 
       @Override
@@ -68,50 +74,50 @@ public final class JsonObjectSerializer implements mq.b_2 {
       }
 
       @Override
-      public List f(int index) {
-         return this.delegate.f(index);
+      public List getElementAnnotations(int index) {
+         return this.delegate.getElementAnnotations(index);
       }
 
       @Override
-      public oq.f_2 g(int index) {
-         return this.delegate.g(index);
+      public SerialDescriptor getElementDescriptor(int index) {
+         return this.delegate.getElementDescriptor(index);
       }
 
       @Override
-      public String e(int index) {
-         return this.delegate.e(index);
+      public String getElementName(int index) {
+         return this.delegate.getElementName(index);
       }
 
       @Override
-      public int d() {
-         return this.delegate.d();
+      public int getElementsCount() {
+         return this.delegate.getElementsCount();
       }
 
       @Override
-      public boolean b() {
-         return this.delegate.b();
+      public boolean isNullable() {
+         return this.delegate.isNullable();
       }
 
       @Override
-      public boolean i(int index) {
-         return this.delegate.i(index);
+      public boolean isElementOptional(int index) {
+         return this.delegate.isElementOptional(index);
       }
 
       @Override
-      public boolean n() {
-         return this.delegate.n();
+      public boolean isInline() {
+         return this.delegate.isInline();
       }
 
       @Override
-      public String h() {
+      public String getSerialName() {
          // Only the serial name differs from the delegate, so formats can tell this type apart
          // from an ordinary map.
          return descriptorName;
       }
 
       @Override
-      public int c(String name) {
-         return this.delegate.c(name);
+      public int getElementIndex(String name) {
+         return this.delegate.getElementIndex(name);
       }
 
       static {
