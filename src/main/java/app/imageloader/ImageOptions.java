@@ -4,27 +4,29 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import fj.f_2;
-
-import oi.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override only calls the superclass method and casts the result to ImageOptions, so chained
  * calls keep this type. The cast holds only while the superclass returns an ImageOptions for an
  * ImageOptions receiver. If it returns another instance, every call throws ClassCastException.
  */
-public final class ImageOptions extends f_2 implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public ImageOptions a(fj.a_2 options) {
-        return (ImageOptions) super.a(options);
+    public ImageOptions apply(BaseRequestOptions options) {
+        return (ImageOptions) super.apply(options);
     }
 
     @Override
-    public ImageOptions b() {
-        return (ImageOptions) super.b();
+    public ImageOptions autoClone() {
+        return (ImageOptions) super.autoClone();
     }
 
     @Override
@@ -34,97 +36,97 @@ public final class ImageOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public ImageOptions d(Class resourceClass) {
-        return (ImageOptions) super.d(resourceClass);
+    public ImageOptions decode(Class resourceClass) {
+        return (ImageOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageOptions e(qi.a_2 transformation) {
-        return (ImageOptions) super.e(transformation);
+    public ImageOptions diskCacheStrategy(DiskCacheStrategy transformation) {
+        return (ImageOptions) super.diskCacheStrategy(transformation);
     }
 
     @Override
-    public ImageOptions f(DownsampleStrategy strategy) {
-        return (ImageOptions) super.f(strategy);
+    public ImageOptions downsample(DownsampleStrategy strategy) {
+        return (ImageOptions) super.downsample(strategy);
     }
 
     @Override
-    public ImageOptions g(Drawable errorDrawable) {
-        return (ImageOptions) super.g(errorDrawable);
+    public ImageOptions error(Drawable errorDrawable) {
+        return (ImageOptions) super.error(errorDrawable);
     }
 
     @Override
-    public ImageOptions h(Drawable drawable) {
-        return (ImageOptions) super.h(drawable);
+    public ImageOptions fallback(Drawable drawable) {
+        return (ImageOptions) super.fallback(drawable);
     }
 
     @Override
-    public ImageOptions P() {
-        return (ImageOptions) super.P();
+    public ImageOptions optionalCenterCrop() {
+        return (ImageOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageOptions Q() {
-        return (ImageOptions) super.Q();
+    public ImageOptions optionalCenterInside() {
+        return (ImageOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageOptions R() {
-        return (ImageOptions) super.R();
+    public ImageOptions optionalCircleCrop() {
+        return (ImageOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageOptions S() {
-        return (ImageOptions) super.S();
+    public ImageOptions optionalFitCenter() {
+        return (ImageOptions) super.optionalFitCenter();
     }
 
     @Override
-    public ImageOptions V(int width, int height) {
-        return (ImageOptions) super.V(width, height);
+    public ImageOptions override(int width, int height) {
+        return (ImageOptions) super.override(width, height);
     }
 
     @Override
-    public ImageOptions W(Drawable placeholderDrawable) {
-        return (ImageOptions) super.W(placeholderDrawable);
+    public ImageOptions placeholder(Drawable placeholderDrawable) {
+        return (ImageOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public ImageOptions X(Priority priority) {
-        return (ImageOptions) super.X(priority);
+    public ImageOptions priority(Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @Override
-    public ImageOptions c0(oi.c_2 option, Object value) {
-        return (ImageOptions) super.c0(option, value);
+    public ImageOptions set(Option option, Object value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @Override
-    public ImageOptions d0(oi.b_2 key) {
-        return (ImageOptions) super.d0(key);
+    public ImageOptions signature(Key key) {
+        return (ImageOptions) super.signature(key);
     }
 
     @Override
-    public ImageOptions e0(float sizeMultiplier) {
-        return (ImageOptions) super.e0(sizeMultiplier);
+    public ImageOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageOptions f0(boolean skipMemoryCache) {
-        return (ImageOptions) super.f0(skipMemoryCache);
+    public ImageOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public ImageOptions g0(Resources.Theme theme) {
-        return (ImageOptions) super.g0(theme);
+    public ImageOptions theme(Resources.Theme theme) {
+        return (ImageOptions) super.theme(theme);
     }
 
     @Override
-    public ImageOptions j0(g_2 transformation) {
-        return (ImageOptions) super.j0(transformation);
+    public ImageOptions transform(Transformation transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @Override
-    public ImageOptions l0(boolean b) {
-        return (ImageOptions) super.l0(b);
+    public ImageOptions useAnimationPool(boolean b) {
+        return (ImageOptions) super.useAnimationPool(b);
     }
 }

@@ -5,38 +5,41 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-
-import fj.e_2;
-
-import oi.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * This uses the same pattern as ImageOptions. Each override delegates to the superclass and casts
  * to ImageRequest, so chained calls keep the subtype. If a superclass method returns anything
  * other than an ImageRequest, the cast throws ClassCastException.
  */
-public class ImageRequest extends i_2 implements Cloneable {
+public class ImageRequest extends RequestBuilder implements Cloneable {
 
     /**
-     * The constructor is package-private. ImageRequestManager.b builds instances through it,
+     * The constructor is package-private. ImageRequestManager.as builds instances through it,
      * passing its own fields and itself as the manager.
      */
-    ImageRequest(com.bumptech.glide.c_2 glide, j_2 requestManager, Class transcodeClass, Context context) {
+    ImageRequest(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public ImageRequest m0(e_2 requestListener) {
-        return (ImageRequest) super.m0(requestListener);
+    public ImageRequest listener(RequestListener requestListener) {
+        return (ImageRequest) super.listener(requestListener);
     }
 
     @Override
-    public ImageRequest a(fj.a_2 options) {
-        return (ImageRequest) super.a(options);
+    public ImageRequest apply(BaseRequestOptions options) {
+        return (ImageRequest) super.apply(options);
     }
 
     @Override
@@ -46,112 +49,112 @@ public class ImageRequest extends i_2 implements Cloneable {
     }
 
     @Override
-    public ImageRequest d(Class resourceClass) {
-        return (ImageRequest) super.d(resourceClass);
+    public ImageRequest decode(Class resourceClass) {
+        return (ImageRequest) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequest e(qi.a_2 strategy) {
-        return (ImageRequest) super.e(strategy);
+    public ImageRequest diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequest) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public ImageRequest f(DownsampleStrategy strategy) {
-        return (ImageRequest) super.f(strategy);
+    public ImageRequest downsample(DownsampleStrategy strategy) {
+        return (ImageRequest) super.downsample(strategy);
     }
 
     @Override
-    public ImageRequest g(Drawable errorDrawable) {
-        return (ImageRequest) super.g(errorDrawable);
+    public ImageRequest error(Drawable errorDrawable) {
+        return (ImageRequest) super.error(errorDrawable);
     }
 
     @Override
-    public ImageRequest h(Drawable drawable) {
-        return (ImageRequest) super.h(drawable);
+    public ImageRequest fallback(Drawable drawable) {
+        return (ImageRequest) super.fallback(drawable);
     }
 
     @Override
-    public ImageRequest B0(Uri uri) {
-        return (ImageRequest) super.B0(uri);
+    public ImageRequest load(Uri uri) {
+        return (ImageRequest) super.load(uri);
     }
 
     @Override
-    public ImageRequest C0(Object model) {
-        return (ImageRequest) super.C0(model);
+    public ImageRequest load(Object model) {
+        return (ImageRequest) super.load(model);
     }
 
     @Override
-    public ImageRequest D0(String string) {
-        return (ImageRequest) super.D0(string);
+    public ImageRequest load(String string) {
+        return (ImageRequest) super.load(string);
     }
 
     @Override
-    public ImageRequest P() {
-        return (ImageRequest) super.P();
+    public ImageRequest optionalCenterCrop() {
+        return (ImageRequest) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequest Q() {
-        return (ImageRequest) super.Q();
+    public ImageRequest optionalCenterInside() {
+        return (ImageRequest) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequest R() {
-        return (ImageRequest) super.R();
+    public ImageRequest optionalCircleCrop() {
+        return (ImageRequest) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequest S() {
-        return (ImageRequest) super.S();
+    public ImageRequest optionalFitCenter() {
+        return (ImageRequest) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequest V(int width, int height) {
-        return (ImageRequest) super.V(width, height);
+    public ImageRequest override(int width, int height) {
+        return (ImageRequest) super.override(width, height);
     }
 
     @Override
-    public ImageRequest W(Drawable placeholderDrawable) {
-        return (ImageRequest) super.W(placeholderDrawable);
+    public ImageRequest placeholder(Drawable placeholderDrawable) {
+        return (ImageRequest) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public ImageRequest X(Priority priority) {
-        return (ImageRequest) super.X(priority);
+    public ImageRequest priority(Priority priority) {
+        return (ImageRequest) super.priority(priority);
     }
 
     @Override
-    public ImageRequest c0(oi.c_2 option, Object value) {
-        return (ImageRequest) super.c0(option, value);
+    public ImageRequest set(Option option, Object value) {
+        return (ImageRequest) super.set(option, value);
     }
 
     @Override
-    public ImageRequest d0(oi.b_2 key) {
-        return (ImageRequest) super.d0(key);
+    public ImageRequest signature(Key key) {
+        return (ImageRequest) super.signature(key);
     }
 
     @Override
-    public ImageRequest e0(float sizeMultiplier) {
-        return (ImageRequest) super.e0(sizeMultiplier);
+    public ImageRequest sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequest) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequest f0(boolean skipMemoryCache) {
-        return (ImageRequest) super.f0(skipMemoryCache);
+    public ImageRequest skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequest) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public ImageRequest g0(Resources.Theme theme) {
-        return (ImageRequest) super.g0(theme);
+    public ImageRequest theme(Resources.Theme theme) {
+        return (ImageRequest) super.theme(theme);
     }
 
     @Override
-    public ImageRequest j0(g_2 transformation) {
-        return (ImageRequest) super.j0(transformation);
+    public ImageRequest transform(Transformation transformation) {
+        return (ImageRequest) super.transform(transformation);
     }
 
     @Override
-    public ImageRequest l0(boolean b) {
-        return (ImageRequest) super.l0(b);
+    public ImageRequest useAnimationPool(boolean b) {
+        return (ImageRequest) super.useAnimationPool(b);
     }
 }

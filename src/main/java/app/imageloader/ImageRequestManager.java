@@ -3,62 +3,62 @@ package app.imageloader;
 import android.content.Context;
 import android.net.Uri;
 
-import cj.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.j_2;
-
-import fj.f_2;
-
-public class ImageRequestManager extends j_2 {
-    public ImageRequestManager(com.bumptech.glide.c_2 glide, cj.j_2 lifecycle, p_2 requestManagerTreeNode, Context context) {
+public class ImageRequestManager extends RequestManager {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     /**
      * Options that are not already ImageOptions are copied into a fresh ImageOptions through
-     * a(...) first. This way the superclass receives ImageOptions from this method in both
+     * apply(...) first. This way the superclass receives ImageOptions from this method in both
      * branches.
      */
     @Override
-    protected void w(f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.w(options);
+            super.setRequestOptions(options);
         } else {
-            super.w(new ImageOptions().a(options));
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
     }
 
     /**
-     * This creates ImageRequest rather than the base type, and the casts in d, j, p, q and r rely
+     * This creates ImageRequest rather than the base type, and the casts in asBitmap, asDrawable and load rely
      * on that.
      */
     @Override
-    public ImageRequest b(Class resourceClass) {
-        return new ImageRequest(a, this, resourceClass, b);
+    public ImageRequest as(Class resourceClass) {
+        return new ImageRequest(glide, this, resourceClass, context);
     }
 
     @Override
-    public ImageRequest d() {
-        return (ImageRequest) super.d();
+    public ImageRequest asBitmap() {
+        return (ImageRequest) super.asBitmap();
     }
 
     @Override
-    public ImageRequest j() {
-        return (ImageRequest) super.j();
+    public ImageRequest asDrawable() {
+        return (ImageRequest) super.asDrawable();
     }
 
     @Override
-    public ImageRequest p(Uri uri) {
-        return (ImageRequest) super.p(uri);
+    public ImageRequest load(Uri uri) {
+        return (ImageRequest) super.load(uri);
     }
 
     @Override
-    public ImageRequest q(Object model) {
-        return (ImageRequest) super.q(model);
+    public ImageRequest load(Object model) {
+        return (ImageRequest) super.load(model);
     }
 
     @Override
-    public ImageRequest r(String string) {
-        return (ImageRequest) super.r(string);
+    public ImageRequest load(String string) {
+        return (ImageRequest) super.load(string);
     }
 }
