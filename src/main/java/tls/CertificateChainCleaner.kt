@@ -1,6 +1,6 @@
 package tls
 
-import dr.TlsPlatform
+import okhttp3.internal.platform.Platform
 import java.security.cert.Certificate
 import javax.net.ssl.X509TrustManager
 
@@ -18,9 +18,13 @@ abstract class CertificateChainCleaner {
 		 * Returns a certificate chain cleaner built by the current platform for [trustManager].
 		 */
 		fun fromTrustManager(trustManager: X509TrustManager): CertificateChainCleaner {
-			// TlsPlatform.instance is read on every call, so the cleaner comes from whichever
+			// Platform.get() is read on every call, so the cleaner comes from whichever
 			// platform is current then.
-			return TlsPlatform.instance.buildCertificateChainCleaner(trustManager)
+			val platformCleaner = Platform.get().buildCertificateChainCleaner(trustManager)
+			return object : CertificateChainCleaner() {
+				override fun clean(chain: MutableList<Certificate>, hostname: String): MutableList<Certificate> =
+					platformCleaner.clean(chain, hostname).toMutableList()
+			}
 		}
 	}
 }
