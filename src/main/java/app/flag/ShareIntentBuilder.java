@@ -338,7 +338,7 @@ public class ShareIntentBuilder
             extraIndex++;
         }
         shareIntent.putExtra(new String(extraBuffer, 0, extraIndex), recipients);
-        if (p1_contentUri != null && !p1_contentUri.isEmpty() && !StringUtils2.isTablet(p1_contentUri))
+        if (p1_contentUri != null && !p1_contentUri.isEmpty() && !StringUtils2.matchesPattern(p1_contentUri))
         {
             final Uri contentUri = Uri.fromFile(new File(p1_contentUri));
             final short keyVal = (short) (SecureEntropy.entropy() ^ 0xffffdacb);
