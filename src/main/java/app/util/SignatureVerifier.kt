@@ -21,6 +21,7 @@ import app.loader.SymbolCodec
 import app.loader.TokenCodec
 import app.loader.Transform
 import app.policy.TrustOverride
+import util.SignatureReader
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil
 import com.lanrilor.signaturevalidation.PackageSignatureCheckUtility
 import java.io.BufferedInputStream

@@ -2,11 +2,11 @@ package com.lanrilor.signaturevalidation
 
 import app.strings.LookupTables
 import app.strings.ProviderLookup
-import app.strings.StringTable
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.lanrilor.sdk.LanriLorPackages
+import com.lanrilor.sdk.SDKManager
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.security.Key
@@ -32,6 +32,7 @@ import app.loader.Transform
 import util.KeyExclusions
 import app.util.Logger2
 import util.SignatureReader
+import util.SignatureVerifier
 
 object PackageSignatureCheckUtility {
 
@@ -151,7 +152,7 @@ object PackageSignatureCheckUtility {
     }
 
     fun isThirdPartyInternalManagedApp(packageName: String, context: Context): Boolean {
-        val managed = ProviderLookup.hasProviderEntry(packageName, context, internalManagedKey)
+        val managed = ProviderLookup.INSTANCE.hasProviderEntry(packageName, context, internalManagedKey)
         val message = packageName +
             PairCodec.decodeMixed("", shortKey(SecureSeed.value(), 0xffff8067), shortKey(SecureSeed.value(), 0xffff9410)) +
             managed
@@ -211,7 +212,7 @@ object PackageSignatureCheckUtility {
         val packageNames: Array<String> = LanriLorPackages.PACKAGE_NAMES
         if (packageName in packageNames) {
             val signature = if (signatures != null) signatures[0] else null
-            if (!SignatureReader.matches(signature!!.toByteArray(), SignatureConstants.ANCHOR_SIGNATURE)) {
+            if (!SignatureVerifier.matches(signature!!.toByteArray(), SDKManager.ANCHOR_APP_SIGNATURES)) {
                 valid = false
             }
         } else {
@@ -256,7 +257,7 @@ object PackageSignatureCheckUtility {
     }
 
     fun isThirdPartyAllowListedApp(packageName: String, context: Context): Boolean {
-        val allowed = ProviderLookup.hasProviderEntry(packageName, context, allowListKey)
+        val allowed = ProviderLookup.INSTANCE.hasProviderEntry(packageName, context, allowListKey)
         val message = packageName + TextCodec.decode("", shortKey(KeyCache.value(), 0x1382)) + allowed
         Logger2.debug(
             FoldCodec.decodePaired("", shortKey(EntropyGenerator.value(), 0x53d8), shortKey(EntropyGenerator.value(), 0x5ade)),
@@ -278,7 +279,7 @@ object PackageSignatureCheckUtility {
         val anchorMethod = contextClass.getMethod(StringTables.decodeMixed("", shortKey(KeyState.value(), 0xffffaaf4)))
         val anchorPackage = invokeUnwrapped(anchorMethod, context) as String
         if (isAnchorAppValid(anchorPackage, context)) {
-            return StringTable.packages().contains(packageName)
+            return LanriLorPackages.PACKAGE_NAMES.contains(packageName)
         }
         val callerKey = shortKey(KeyRegister.value(), 0xffffaab1).toInt()
         val callerOffset = shortKey(KeyRegister.value(), 0xffffa06f).toInt()
