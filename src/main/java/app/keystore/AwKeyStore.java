@@ -204,7 +204,7 @@ public class AwKeyStore
         if (!this.cryptUtil.isWrappedKey(material)) {
             throw new UnrecoverableKeyException("unwrapping of KeyStore entry failed.");
         }
-        return KeyGuard.storeBytes(this.cryptUtil.aesUnWrapKeyWithPadding(this.entryCache.getKey(context), material), 100);
+        return KeyGuard.storeBytes(this.cryptUtil.aesUnwrapKey(this.entryCache.getKey(context), material), 100);
     }
 
     private byte[] wrapKey(byte[] material)
@@ -248,7 +248,7 @@ public class AwKeyStore
             }
             throw (KeyStoreException) instance;
         }
-        byte[] wrappedMaterial = this.cryptUtil.aesWrapKeyWithPadding(this.entryCache.getKey(context), material);
+        byte[] wrappedMaterial = this.cryptUtil.aesWrapKey(this.entryCache.getKey(context), material);
         if (wrappedMaterial == null) {
             String message = TextCodec.decodePair("", (short) (LazyRandom.seed() ^ 0x1a26),
                     (short) (LazyRandom.seed() ^ 0x53e9));

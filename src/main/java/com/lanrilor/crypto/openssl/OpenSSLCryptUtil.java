@@ -199,6 +199,11 @@ public final class OpenSSLCryptUtil {
         return wrap(Cipher.DECRYPT_MODE, wrappingKey, wrapped);
     }
 
+    /** True when the bytes have the shape of aesWrapKey's output: whole 8-byte blocks, at least two. */
+    public boolean isWrappedKey(byte[] data) {
+        return data != null && data.length >= 16 && data.length % 8 == 0;
+    }
+
     public byte[] generateRandomBytes(int length, byte[] seed) {
         if (seed != null) {
             random.setSeed(seed);
