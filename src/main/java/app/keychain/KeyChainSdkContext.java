@@ -112,13 +112,13 @@ public class KeyChainSdkContext extends SDKContextImpl {
             boolean z = false;
             if (keyProvider == null) {
                 EncryptedKeyStore teKeystoreManager = new KeyStoreManager2(public_key, private_key, context);
-                if (!TextUtils.isEmpty(teKeystoreManager.getVersionString())) {
+                if (teKeystoreManager.isReady()) {
                     configure(context, teKeystoreManager);
                     z = true;
                 }
                 return z;
             }
-            return keyProvider.checkKeyPair(public_key, private_key);
+            return keyProvider.applyKey(public_key, private_key);
         }
     }
 
