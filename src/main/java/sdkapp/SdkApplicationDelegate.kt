@@ -70,7 +70,7 @@ import app.logging2.TimestampLogFormatter
 import app.io.RollingFileAggregator
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
-import passwords.AppPassword
+import keys.AWKeyUtils
 import app.pbe.token.SdkComponentImpl
 import repository.DataRepository
 import app.identity.Channel
@@ -89,10 +89,10 @@ import app.util.IsolatedUidCheck
 import app.util.Logger2 as Logger
 import sdkutil.NetworkAccessHelper
 import app.util.NotificationHelper
-import sdkutil.SdkServices
+import app.state.HubService
 import session.DefaultSdkSession
 import auth.core.SdkSession
-import startup.StartupTasks
+import app.browser.util2.StartupTasks
 import textcipher.AlphaDecoder
 import textcipher.AlphaSeed
 import textcipher.BetaDecoder
@@ -125,7 +125,6 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private lateinit var application: Application
     private var sdkStateProcessor: SdkStateProcessor? = null
     private val chameleonDelegate = ContextDelegate()
-    private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
     private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
     private val brandingManager: BrandingManager by lazy {
@@ -764,7 +763,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getPassword(): ByteArray {
-        return AppPassword.derive(getAppContext())
+        return AWKeyUtils.getAwUniqueUidV2(getAppContext()).toByteArray()
     }
 
     override fun getRepository(): DataRepository {
@@ -866,12 +865,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
                 )
             )
             getKoin().scopeRegistry.rootScope.get<ActivityTracker>(ActivityTracker::class, null, null).register(application)
-            SdkServices.initialize()
-            SdkServices.start()
+            HubService.getInstance().start()
             if (sdkDataModel.isComplianceEnabled()) {
                 ComplianceManager.startCompliance()
             }
-            startupTasks.run()
+            StartupTasks.runStartup()
             val stateContext = getAppContext()
             val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel

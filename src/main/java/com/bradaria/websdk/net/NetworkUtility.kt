@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
  * Reads the device's connection mode and validates it with [NetworkAccessValidator]; listeners are
  * told of access errors.
  */
-class NetworkUtility private constructor(private val validator: NetworkAccessValidator) {
+class NetworkUtility private constructor(var validator: NetworkAccessValidator) {
 
     fun interface NetworkErrorListener {
         fun onError(errorType: NetworkErrorType)
@@ -44,7 +44,7 @@ class NetworkUtility private constructor(private val validator: NetworkAccessVal
         @Volatile
         private var instance: NetworkUtility? = null
 
-        /** The first call fixes the validator; later calls share that instance. */
+        /** The first call sets the validator (NetworkAccessHelper.refresh replaces it); later calls share that instance. */
         fun getInstance(context: Context, validator: NetworkAccessValidator): NetworkUtility =
             instance ?: synchronized(this) { instance ?: NetworkUtility(validator).also { instance = it } }
     }
