@@ -585,7 +585,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return channelManager.getChannel(channelIdentifer)
     }
 
-    override fun unregisterChannel(message: String?) {
+    override fun closeChannel(message: String?) {
         channelManager.closeChannel(message)
     }
 
@@ -627,7 +627,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return true
     }
 
-    override fun registerChannel(channelIdentifier: String, listener: Channel?) {
+    override fun putChannel(channelIdentifier: String, listener: Channel?) {
         channelManager.putChannel(channelIdentifier, listener)
     }
 
@@ -670,7 +670,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return chameleonDelegate.evaluateScript(script)
     }
 
-    override fun isChannelReady(): Boolean {
+    override fun hasChannels(): Boolean {
         return channelManager.hasChannels()
     }
 

@@ -6,6 +6,7 @@ import app.anchor.events.AnchorHostListener
 import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.identity.Channel
+import app.identity.ChannelRegistry
 import app.secure.TokenController
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
@@ -34,7 +35,7 @@ import java.util.concurrent.Future
  * which hands each call on, and the SDK reads it from the Application (isDebugMode, needsEnrollment,
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
-interface SdkApplication : FlagsProvider {
+interface SdkApplication : FlagsProvider, ChannelRegistry {
     fun postNotification(message: String)
     fun initFeatureModule()
     fun getAppIdentifier(): String
@@ -50,16 +51,16 @@ interface SdkApplication : FlagsProvider {
     fun isFeatureEnabled(): Boolean
     fun needsEnrollment(): Boolean
     fun getBuildId(): String
-    fun getChannel(channelIdentifer: String): Channel?
-    fun unregisterChannel(channelIdentifier: String?)
-    fun isChannelReady(): Boolean
+    override fun getChannel(channelIdentifer: String): Channel?
+    override fun closeChannel(channelIdentifier: String?)
+    override fun hasChannels(): Boolean
     fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
     fun onStartupComplete()
     fun createSettings(tokens: Map<String, String>?): BeaconEntity
     fun onSecurePreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
     fun onConfigurationChanged(keySet: MutableSet<String>?)
     fun isTestMode(): Boolean
-    fun registerChannel(channelIdentifier: String, channel: Channel?)
+    override fun putChannel(channelIdentifier: String, channel: Channel?)
     fun getDeferredModules(chainCallBack: AwSdkContextImpl.KeyStoreCallback?): List<*>
     fun getLongIntervalMs(): Int
     fun getAppContext(): Context
@@ -75,7 +76,7 @@ interface SdkApplication : FlagsProvider {
     fun getClipboardHelper(): ClipboardPolicy
     fun getEscrowKeyManager2(): EscrowKeyManager
     fun getSplashIntent(): Intent?
-    fun removeChannel(channelIdentifier: String)
+    override fun removeChannel(channelIdentifier: String)
     fun getTokenFactory2(): TokenController
     fun createCommandFactory(): CommandFactory
     fun showSSLWarning(): Boolean

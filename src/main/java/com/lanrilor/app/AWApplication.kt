@@ -118,12 +118,12 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getChannel(channelIdentifer)
     }
 
-    override fun unregisterChannel(channelIdentifier: String?) {
-        delegate.unregisterChannel(channelIdentifier)
+    override fun closeChannel(channelIdentifier: String?) {
+        delegate.closeChannel(channelIdentifier)
     }
 
-    override fun isChannelReady(): Boolean {
-        return delegate.isChannelReady()
+    override fun hasChannels(): Boolean {
+        return delegate.hasChannels()
     }
 
     override fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String) {
@@ -155,8 +155,8 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.isTestMode()
     }
 
-    override fun registerChannel(channelIdentifier: String, channel: Channel?) {
-        delegate.registerChannel(channelIdentifier, channel)
+    override fun putChannel(channelIdentifier: String, channel: Channel?) {
+        delegate.putChannel(channelIdentifier, channel)
     }
 
     protected override fun attachBaseContext(base: Context?) {

@@ -9,7 +9,7 @@ import com.lanrilor.proxy.SignatureCache;
 import com.lanrilor.sdk.LanriLorSDKBaseIntentService;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.AnchorHelper;
-import com.lanrilor.sdk.p2p.P2PContext;
+import app.identity.ChannelRegistry;
 
 import app.browser.controller.AppConfig;
 import app.browser.util2.AppDataCleaner;
@@ -50,9 +50,9 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
     protected void onProfileStatus(Context context, AnchorAppStatus anchorStatus){
         Logger2.debug("PBE: Channel: Token", "anchor status from intentService received : " + anchorStatus.getStatus());
 
-        // Assumes the context implements P2PContext. The anchor is updated only for status 0 with
+        // Assumes the context implements ChannelRegistry. The anchor is updated only for status 0 with
         // P2P enabled.
-        if(anchorStatus.getStatus() == 0 && ((P2PContext)context).isEnabled()){
+        if(anchorStatus.getStatus() == 0 && ((ChannelRegistry)context).hasChannels()){
             AnchorHelper.update(context);
         }
     }
