@@ -6,6 +6,7 @@ import app.anchor.events.AnchorHostListener
 import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.di2.SdkApplication
+import auth.core.SdkComponents
 import app.identity.Channel
 import app.secure.TokenController
 import auth.core.TokenManager as TokenChannel
@@ -32,7 +33,7 @@ import java.util.concurrent.Future
  * SdkApplicationDelegate). The flags come through FlagsProvider, which the delegate casts the
  * Application to.
  */
-interface AppSdk : SdkApplication {
+interface AppSdk : SdkApplication, SdkComponents {
     fun emitEvent(eventId: String, eventData: Number): Future<Boolean>
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>
@@ -54,7 +55,7 @@ interface AppSdk : SdkApplication {
     fun getNotation(): String
     fun getPrivacyPolicyUrl(): String
     fun getHomeActivityIntent(): Intent
-    fun getLaunchIntent(): Intent?
+    override fun getLaunchIntent(): Intent?
     @Throws(java.io.IOException::class, IllegalAccessException::class)
     fun getLogContent(): String
     fun isApplicationSupported(): Boolean

@@ -90,8 +90,8 @@ import app.util.Logger2 as Logger
 import sdkutil.NetworkAccessHelper
 import app.util.NotificationHelper
 import app.state.HubService
-import session.DefaultSdkSession
 import auth.core.SdkSession
+import auth.core.TokenStatus
 import app.browser.util2.StartupTasks
 import textcipher.AlphaDecoder
 import textcipher.AlphaSeed
@@ -133,13 +133,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
-    private val sdkSession: SdkSession by lazy {
-        val settings = SDKContextHolder.getInstance().getSdkConfiguration()
-        val model = sdkDataModel
-        val context = getAppContext()
-        val standalone = (application as SdkApplication).isDebugMode()
-        DefaultSdkSession(settings, model, context, standalone)
-    }
+    private val sdkSession: SdkSession by lazy { unifiedPinProvider.getSession() }
     private val clipboardPolicy: ClipboardPolicy by lazy {
         val sdkContext = SDKContextHolder.getInstance()
         val context = getAppContext()
@@ -781,6 +775,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
 
     override fun getThemeMode(): Int {
         return 1
+    }
+
+    /** The unified PIN provider's token status (the application's SdkComponents.getTokenStatus). */
+    fun getTokenStatus(): TokenStatus {
+        return unifiedPinProvider.getTokenStatus()
     }
 
     /** The SDK context's key store. */

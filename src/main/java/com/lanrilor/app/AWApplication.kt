@@ -6,6 +6,7 @@ import android.content.Intent
 import appsdk.AppSdk
 import sdkapp.SdkApplicationDelegate
 import auth.core.SdkSession
+import auth.core.TokenStatus
 import beacon2.BeaconEntity
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
@@ -86,6 +87,30 @@ abstract class AWApplication : Application(), AppSdk {
 
     override fun getLicenseInfo(): TokenManager {
         return delegate.getLicenseInfo()
+    }
+
+    override fun getStatusSource(): TokenController {
+        return delegate.getPinChangeManager()
+    }
+
+    override fun getHelper(): TokenManager {
+        return delegate.getLicenseInfo()
+    }
+
+    override fun getSession(): SdkSession {
+        return delegate.createPolicyConfig()
+    }
+
+    override fun getSettings(): EscrowKeyManager {
+        return delegate.getEscrowKeyManager2()
+    }
+
+    override fun getTokenManager(): TokenChannel? {
+        return delegate.getTokenChannel2()
+    }
+
+    override fun getTokenStatus(): TokenStatus {
+        return delegate.getTokenStatus()
     }
 
     override fun getBlankSetting(): String {
