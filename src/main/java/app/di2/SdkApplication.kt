@@ -35,7 +35,7 @@ import java.util.concurrent.Future
  * which hands each call on, and the SDK reads it from the Application (isDebugMode, needsEnrollment,
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
-interface SdkApplication : FlagsProvider, ChannelRegistry {
+interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder {
     fun postNotification(message: String)
     fun initFeatureModule()
     fun getAppIdentifier(): String
@@ -68,7 +68,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry {
     fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long)
     fun getAppHmac(): ByteArray
     fun getDeviceServiceUri(): ServerUrl?
-    fun getPassword(): ByteArray
+    override fun getPassword(): ByteArray
     fun getRepository(): DataRepository
     fun createCommandProcessor(): CommandProcessor
     fun getShortIntervalMs(): Int

@@ -50,7 +50,7 @@ public class AwSdkContextImpl extends SDKContextImpl {
     }
 
     public interface PasswordHolder {
-        char[] getPassword();
+        byte[] getPassword();
     }
 
     public interface ResultListener {
