@@ -18,6 +18,7 @@ import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.configuration.SettingsProcessor
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
+import com.lanrilor.solleno.SSLPinningContext
 import com.lanrilor.storage.PreferenceErrorListener
 import com.ws1.chameleon.Configuration
 import com.ws1.chameleon.function.FunctionFactory
@@ -35,7 +36,7 @@ import java.util.concurrent.Future
  * which hands each call on, and the SDK reads it from the Application (isDebugMode, needsEnrollment,
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
-interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder {
+interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder, SSLPinningContext {
     fun postNotification(message: String)
     fun initFeatureModule()
     fun getAppIdentifier(): String
@@ -66,10 +67,10 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun getAppContext(): Context
     fun isDebugMode(): Boolean
     fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long)
-    fun getAppHmac(): ByteArray
-    fun getDeviceServiceUri(): ServerUrl?
+    override fun getAppHmac(): ByteArray
+    override fun getDeviceServiceUri(): ServerUrl?
     override fun getPassword(): ByteArray
-    fun getRepository(): DataRepository
+    override fun getRepository(): DataRepository
     fun createCommandProcessor(): CommandProcessor
     fun getShortIntervalMs(): Int
     fun getEventHandler(): AnchorHostListener?
@@ -79,7 +80,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     override fun removeChannel(channelIdentifier: String)
     fun getTokenFactory2(): TokenController
     fun createCommandFactory(): CommandFactory
-    fun showSSLWarning(): Boolean
+    override fun showSSLWarning(): Boolean
     fun getIdentifier(): String
     fun getTokenChannel2(): TokenChannel?
     fun getTokenStorage2(): TokenStorage
@@ -89,7 +90,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun createPolicyConfig(): SdkSession
     fun getMainActivityIntent(): Intent
     fun getThemeMode(): Int
-    fun onSSLPinningRequestFailure(host: String, certificate: X509Certificate?)
-    fun onSSLPinningValidationFailure(host: String, certificate: X509Certificate?)
+    override fun onSSLPinningRequestFailure(host: String, certificate: X509Certificate?)
+    override fun onSSLPinningValidationFailure(host: String, certificate: X509Certificate?)
     fun getAnchorHostListener(): AnchorHostListener?
 }
