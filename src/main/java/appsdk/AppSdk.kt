@@ -7,6 +7,9 @@ import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.di2.SdkApplication
 import auth.core.SdkComponents
+import app.certs.RenewalListener
+import beacon2.BeaconFactory
+import branding.BrandingHost
 import app.identity.Channel
 import app.secure.TokenController
 import auth.core.TokenManager as TokenChannel
@@ -33,7 +36,7 @@ import java.util.concurrent.Future
  * SdkApplicationDelegate). The flags come through FlagsProvider, which the delegate casts the
  * Application to.
  */
-interface AppSdk : SdkApplication, SdkComponents {
+interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, BeaconFactory, BrandingHost, RenewalListener {
     fun emitEvent(eventId: String, eventData: Number): Future<Boolean>
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>

@@ -233,6 +233,35 @@ abstract class AWApplication : Application(), AppSdk {
         delegate.onAliasBackup(host, certificateState, certExpTime)
     }
 
+    override fun onCertificateRenewed(alias: String, cause: Int, lastRenewalMillis: Long) {
+        onAliasBackup(alias, cause, lastRenewalMillis)
+    }
+
+    override fun reportError(preferenceErrorCode: PreferenceErrorListener.PreferenceErrorCode, vararg strArr: String) {
+        onPreferenceError(preferenceErrorCode, *strArr)
+    }
+
+    override fun reportErrorDetails(preferenceErrorCode: PreferenceErrorListener.PreferenceErrorCode, vararg strArr: String) {
+        onPreferenceErrorBreadcrumb(preferenceErrorCode, *strArr)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun createBeacon(tags: Map<*, *>?): BeaconEntity {
+        return createSettings(tags as Map<String, String>?)
+    }
+
+    override fun getSdkCallback(): BeaconListener? {
+        return getAnalyticsSink()
+    }
+
+    override fun isEnabled(): Boolean {
+        return isFeatureEnabled()
+    }
+
+    override fun getBranding(): BrandingLoader {
+        return getBrandingLoader()
+    }
+
     override fun getAppHmac(): ByteArray {
         return delegate.getAppHmac()
     }
