@@ -36,7 +36,8 @@ import java.util.concurrent.Future
  * SdkApplicationDelegate). The flags come through FlagsProvider, which the delegate casts the
  * Application to.
  */
-interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, BeaconFactory, BrandingHost, RenewalListener {
+interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, BeaconFactory, BrandingHost, RenewalListener,
+    AwSdkContextImpl.AppSettingsSource {
     fun emitEvent(eventId: String, eventData: Number): Future<Boolean>
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>

@@ -117,6 +117,10 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getBlankSetting()
     }
 
+    override fun getServerUrl(): String {
+        return getBlankSetting()
+    }
+
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     override fun verifyAppAndInitialize() {
         delegate.verifyAppAndInitialize()
