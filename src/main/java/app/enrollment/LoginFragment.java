@@ -215,7 +215,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     @Override
     protected void refreshView() {
         Integer key = 101;
-        callback.submitPasscode(KeyGuard.storeChars(KeyGuard.storeEditable(passwordField.getText(), key), key));
+        callback.verifyPasscode(KeyGuard.storeChars(KeyGuard.storeEditable(passwordField.getText(), key), key));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.s) {
-            callback.onContinueClicked();
+            callback.onForgotPasscode();
         } else {
             refreshView();
         }
@@ -406,7 +406,7 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
             }
             Context context = (Context) result;
             return context instanceof SdkComponents &&
-                    !TextUtils.isEmpty(((SdkComponents) context).getStatusSource().getStorage().getStoredCredential());
+                    !TextUtils.isEmpty(((SdkComponents) context).getStatusSource().getStorage().getStoredUser());
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -449,13 +449,13 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     }
 
     private void showBiometricSetupError() {
-        callback.showAlert(getString(R.string.E2),
+        callback.showErrorDialog(getString(R.string.E2),
                 getString(R.string.D2));
         LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void showBiometricFailure() {
-        callback.showAlert(getString(R.string.B2), getString(R.string.A2));
+        callback.showErrorDialog(getString(R.string.B2), getString(R.string.A2));
         LoginUiHelper.hideKeyboard(getActivity());
     }
 
@@ -501,12 +501,12 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     }
 
     private void showBiometricSetupPrompt() {
-        callback.showAlert(getString(R.string.E2), getString(R.string.D2));
+        callback.showErrorDialog(getString(R.string.E2), getString(R.string.D2));
         LoginUiHelper.hideKeyboard(getActivity());
     }
 
     private void showBiometricRetryPrompt() {
-        callback.showAlert(getString(R.string.B2), getString(R.string.A2));
+        callback.showErrorDialog(getString(R.string.B2), getString(R.string.A2));
         LoginUiHelper.hideKeyboard(getActivity());
     }
 

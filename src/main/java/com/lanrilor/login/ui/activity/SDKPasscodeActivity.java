@@ -66,7 +66,7 @@ import passcode.PasscodeHost;
 import passcode.PasscodeListener;
 
 public class SDKPasscodeActivity extends SDKAuthBaseActivity implements PasscodeHost,
-        StepNavigator, AwSdkContextImpl.ResultListener, PasscodeListener
+        StepNavigator, AwSdkContextImpl.KeyStoreCallback, PasscodeListener
 {
     private PasscodePresenter passcodePresenter;
     private boolean passcodeRequired;
@@ -340,7 +340,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     @Override
     protected boolean isAuthRequired()
     {
-        return 1 == SdkSettings.getAuthMode() || SdkSettings.isSecure();
+        return 1 == dataModel.getAuthType() || dataModel.isAuthRequired();
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     @Override
     public int getAttemptsLeft()
     {
-        return passcodePresenter.getAttemptsLeft();
+        return passcodePresenter.getRemainingAttempts();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
             }
             // request code 3: unlock
             passcodePresenter.verifyPasscode(passcode, this, 3,
-                    (Context) context, TokenUtil.fromIntent(getIntent()), this);
+                    (Context) context, TokenUtil.isFromOtherApp(getIntent()), this);
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
@@ -487,6 +487,18 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     }
 
     @Override
+    public int getMaxPasscodeLength()
+    {
+        return passcodePresenter.getMaxPasscodeLength();
+    }
+
+    @Override
+    public int getPasscodeType()
+    {
+        return passcodePresenter.getPasscodeType();
+    }
+
+    @Override
     public void navigateToStep(int step)
     {
     }
@@ -495,7 +507,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
     public void onSuccess(int requestId, Object result)
     {
         dismissProgressDialog();
-        SdkSettings.getInstance().setLastUnlockTime(System.currentTimeMillis());
+        passcodePresenter.setLastUnlockTime(System.currentTimeMillis());
         ((HubService) KoinSetup.resolve(HubService.class)).refresh();
 
         if (requestId == 2) {

@@ -80,7 +80,7 @@ import app.enroll.BaseDetailsHandler;
 import app.di2.KoinSetup;
 import com.lanrilor.login.ui.fragments.SDKErrorDialog;
 import app.util.Logger2;
-import loginflow.HandlerProvider;
+import app.di2.SdkApplication;
 import app.unenroll.HmacRefreshObserver;
 import app.unenroll.SplashChain;
 import app.session.SessionManager;
@@ -212,7 +212,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        loginController.insertBeforeLogin(((HandlerProvider) (Context) provider).createHandler(callback));
+        loginController.insertBeforeLogin(((SdkApplication) (Context) provider).getDeferredModules(callback));
     }
 
     protected void startActivityForResultSafely(Intent intent, int requestCode, int flag) {

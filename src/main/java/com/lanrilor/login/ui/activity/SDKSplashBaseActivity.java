@@ -77,7 +77,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private void registerRunningStateListener()
     {
-        SDKContextHolder.getInstance().getRunningStateManager().registerListener(runningStateListener);
+        SDKContextHolder.getInstance().getStateManager().registerListener(runningStateListener);
     }
 
     private void showSystemTimeDialogInternal()
@@ -154,7 +154,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
                 try
                 {
                     invalidSystemTime = false;
-                    SDKContextHolder.getInstance().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                    SDKContextHolder.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                     dialog.dismiss();
                     Intent intent = new Intent(TableDecoder.decode("",
                             (short)(EpsilonSeed.seed() ^ 0xffffc455)));
@@ -245,7 +245,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
             String settingsLabel = (String)settingsResult;
             DialogInterface.OnClickListener cancelClickListener = (dialog, which) -> {
                 invalidSystemTime = false;
-                SDKContextHolder.getInstance().getRunningStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
+                SDKContextHolder.getInstance().getStateManager().updateSdkRunningState(SDKRunningState.NORMAL);
                 dialog.dismiss();
             };
             int cancelRes = R.string.awsdk_dialog_cancel;
@@ -298,7 +298,7 @@ public abstract class SDKSplashBaseActivity extends BaseSplashActivity implement
 
     private void unregisterRunningStateListener()
     {
-        SDKContextHolder.getInstance().getRunningStateManager().unRegisterListener(runningStateListener);
+        SDKContextHolder.getInstance().getStateManager().unRegisterListener(runningStateListener);
     }
 
     protected void applyBrandingIfNeeded()

@@ -7,4 +7,6 @@ public interface RetryCallbacks {
     void retry();
 
     void skip();
+
+    void cancel();
 }
