@@ -245,7 +245,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
     public void applyBranding(BrandingLoader brandingLoader)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            final Integer pickedColor = brandingLoader.getPrimaryColor();
+            final Integer pickedColor = brandingLoader.getBackgroundColor();
             if (pickedColor != null) {
                 progressBar.setProgressTintList(ColorStateList.valueOf(pickedColor));
             }
@@ -295,7 +295,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                 throw e.getCause();
             }
             final int splashHeight = ((Resources) heightResources).getDisplayMetrics().heightPixels / 2;
-            brandingLoader.loadSplashImage(brandingBitmap -> {
+            brandingLoader.loadSplashScreen(brandingBitmap -> {
                 pendingBitmap = brandingBitmap;
                 if (isDefaultSplashScreenSupported()) {
                     // Set up a listener for the splash exit
