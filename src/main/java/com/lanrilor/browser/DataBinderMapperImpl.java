@@ -1,5 +1,6 @@
 package com.lanrilor.browser;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -429,6 +430,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    // Ids not listed return null.
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public List collectDependencies() {
     ArrayList result = new ArrayList(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -438,6 +445,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     result.add(new com.vmware.appsupportkit.DataBinderMapperImpl());
     result.add(new com.ws1.wha.DataBinderMapperImpl());
     return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(11);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(10, "enabled");
+      sKeys.put(12, "item");
+      sKeys.put(19, "scaleType");
+      sKeys.put(20, "scope");
+      sKeys.put(21, "secondary");
+      sKeys.put(23, "state");
+      sKeys.put(24, "statusModel");
+      sKeys.put(25, "text");
+      sKeys.put(27, "viewModel");
+      sKeys.put(28, "visible");
+    }
   }
 
   /**

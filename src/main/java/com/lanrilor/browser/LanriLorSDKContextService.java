@@ -3,11 +3,11 @@ package com.lanrilor.browser;
 import android.content.Context;
 import android.os.Build;
 
-import com.lanrilor.browser.config.BrowserConfig;
-import com.lanrilor.browser.util.BrowserLog;
+import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.sdk.SDKBaseContextService;
-import com.lanrilor.sdk.SDKClient;
+import com.lanrilor.sdk.SDKManager;
+import app.util.Logger2;
 import com.lanrilor.sdk.context.SDKContext;
 
 /**
@@ -16,11 +16,11 @@ import com.lanrilor.sdk.context.SDKContext;
 */
 public class LanriLorSDKContextService extends SDKBaseContextService {
     private static final String logTag = LanriLorSDKContextService.class.getSimpleName();
-    private SDKClient sdkClient;
+    private SDKManager sdkClient;
     private Context appContext;
     private String userAgent;
     private String hmacToken;
-    BrowserConfig configStore = BrowserConfig.getInstance();
+    ConfigurationManager configStore = ConfigurationManager.getInstance();
 
 
     public LanriLorSDKContextService() {
@@ -34,7 +34,7 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
 
     @Override
     protected void onError(String error, SDKContext.ErrorCode errorCode){
-        BrowserLog.error(logTag, "SDK Context error: " +  error + " Error code: " + errorCode);
+        Logger2.error(logTag, "SDK Context error: " +  error + " Error code: " + errorCode);
     }
 
 
@@ -42,11 +42,11 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
     public void onCreate() {
         super.onCreate();
         try {
-            // appContext is used for the SDKClient lookups below. It stays null if this call
+            // appContext is used for the SDKManager lookups below. It stays null if this call
             // throws.
             appContext = getApplicationContext();
         } catch (Exception e) {
-            BrowserLog.error(logTag, "unable to initialize sdk manager", e);
+            Logger2.error(logTag, "unable to initialize sdk manager", e);
         }
     }
 
@@ -69,7 +69,7 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
             // failure, the last value built, or null, is returned.
             userAgent = getString(R.string.app_name) + "/" + getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName + "/Android/" + Build.VERSION.RELEASE;
         } catch (Exception e){
-            BrowserLog.error(logTag, "unable to fetch user agent", e);
+            Logger2.error(logTag, "unable to fetch user agent", e);
         }
         return userAgent;
     }
@@ -81,10 +81,10 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
         String serverUrl = null;
 
         try {
-            sdkClient = SDKClient.getInstance(appContext);
-            serverUrl = sdkClient.getServerUrl();
+            sdkClient = SDKManager.init(appContext);
+            serverUrl = sdkClient.getServerName();
         } catch (Exception e) {
-            BrowserLog.error(logTag, "unable to fetch server url", e);
+            Logger2.error(logTag, "unable to fetch server url", e);
         }
         return serverUrl;
     }
@@ -92,18 +92,18 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
     @Override
     public String getHmacToken()
     {
-        // The token is cached in BrowserConfig. It is fetched from the SDK only when the stored
+        // The token is cached in ConfigurationManager. It is fetched from the SDK only when the stored
         // one is null or empty, and then stored. If the fetch fails, the stored null or empty
         // value is returned.
         hmacToken = configStore.getHmacToken();
         if (hmacToken == null || hmacToken.isEmpty()) {
             try
             {
-                sdkClient = SDKClient.getInstance(appContext);
-                hmacToken = sdkClient.getTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
+                sdkClient = SDKManager.init(appContext);
+                hmacToken = sdkClient.getHmacTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
                 configStore.setHmacToken(hmacToken);
             } catch (Exception e) {
-                BrowserLog.error(logTag, "unable to fetch Hmac token", e);
+                Logger2.error(logTag, "unable to fetch Hmac token", e);
             }
         }
         return hmacToken;
@@ -116,10 +116,10 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
         String groupId = "";
 
         try {
-            sdkClient = SDKClient.getInstance(appContext);
+            sdkClient = SDKManager.init(appContext);
             groupId = sdkClient.getGroupId();
         } catch (Exception e) {
-            BrowserLog.error(logTag, "unable to fetch group id", e);
+            Logger2.error(logTag, "unable to fetch group id", e);
         }
 
         return groupId;

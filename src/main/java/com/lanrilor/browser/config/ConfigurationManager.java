@@ -536,6 +536,14 @@ public class ConfigurationManager {
         return getStringSetting("gid", "");
     }
 
+    public String getHmacToken() {
+        return getStringSetting("hmacToken", "");
+    }
+
+    public void setHmacToken(String token) {
+        putStringSetting("hmacToken", token);
+    }
+
     public boolean isAppTunnelEnabled() {
         return getBooleanSetting(SdkProfileSettings$Setting.ENABLE_APP_TUNNEL.getName(), false);
     }

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lanrilor.browser.config.BrowserConfig;
+import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.util.NetworkErrorType;
 import com.lanrilor.browser.util.NetworkErrorHandler;
-import com.lanrilor.browser.util.AppLog;
+import app.util.Logger2;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -17,11 +17,11 @@ import com.lanrilor.sdk.context.SDKContextHolder;
  */
 public class AWNetworkChangeReceiver extends BroadcastReceiver {
     private static final String TAG = AWNetworkChangeReceiver.class.getSimpleName();
-    BrowserConfig config = BrowserConfig.getInstance();
+    ConfigurationManager config = ConfigurationManager.getInstance();
 
     @Override
     public void onReceive(Context context, Intent intent){
-        AppLog.info(TAG, "AWNetworkChangeReceiver - Network connectivity change");
+        Logger2.info(TAG, "AWNetworkChangeReceiver - Network connectivity change");
         // Nothing happens while the SDK context is IDLE. NO_ERROR is also skipped, so only a real
         // error type reaches handleNetworkError.
         if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE){

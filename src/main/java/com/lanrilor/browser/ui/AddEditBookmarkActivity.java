@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import com.lanrilor.browser.analytics.AnalyticsTracker;
 import com.lanrilor.browser.analytics.MixPanelEventConstants;
 import com.lanrilor.browser.config.bookmark.BookmarkManager;
 import com.lanrilor.browser.ui.util.TabletChecker;
-import com.lanrilor.browser.util.AppLog;
+import app.util.Logger2;
 import com.lanrilor.ui.widget.AWEditText;
 
 import java.util.HashMap;
@@ -39,17 +39,17 @@ public class AddEditBookmarkActivity extends BaseActivity implements View.OnTouc
 	private final String kingdom = MixPanelEventConstants.EKINGDOM.BOOKMARKS.toString();
 	static final String TAG = AddEditBookmarkActivity.class.getSimpleName();
 	private Toolbar toolbar;
-	Context context = LanriLorBrowserApp.getInstance().getAppContext();
+	Context context = LanriLorBrowserApp.getInstance().getApplicationContext();
 	BookmarkManager bookmarkManager = BookmarkManager.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstance)
 	{
-		AppLog.info(TAG,"Creating AddEditBookmarkActivity.");
+		Logger2.info(TAG,"Creating AddEditBookmarkActivity.");
 		super.onCreate(savedInstance);
 		// Views are only inflated once init state is ready. Otherwise every view field stays null,
 		// which is why finish() repeats this check.
-		if (this.initState != null && this.initState.isInitialized())
+		if (isAppReady())
 		{
 			setContentView(R.layout.edit_bookmark);
 			setUpViews();
@@ -191,7 +191,7 @@ public class AddEditBookmarkActivity extends BaseActivity implements View.OnTouc
 	public void finish()
 	{
 		// nameField exists only if setUpViews ran.
-		if (this.initState != null && this.initState.isInitialized()) {
+		if (isAppReady()) {
 			TabletChecker.hideKeyboard(nameField);
 		}
 		super.finish();

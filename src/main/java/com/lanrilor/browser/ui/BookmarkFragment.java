@@ -32,7 +32,7 @@ import com.lanrilor.browser.config.bookmark.BookmarkStore;
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
 import com.lanrilor.browser.ui.features.Tab;
 import com.lanrilor.browser.ui.features.TabManager;
-import com.lanrilor.browser.util.LogTagHelper;
+import app.browser.util2.LogTagBuilder;
 import app.util.Logger2;
 import com.lanrilor.browser.util.UrlUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -55,7 +55,7 @@ public class BookmarkFragment extends Fragment implements
     SearchView.OnQueryTextListener, SearchView.OnCloseListener, View.OnClickListener, BookmarkAdapter.ItemClickListener
 {
 
-    static final String TAG = LogTagHelper.makeTag("BookmarkFragment");
+    static final String TAG = LogTagBuilder.tagFor("BookmarkFragment");
     Context appContext;
     BookmarkAdapter adapter;
     BookmarkV2 editingBookmark;
@@ -125,12 +125,12 @@ public class BookmarkFragment extends Fragment implements
             // Filter rule: "MANAGED" keeps only managed bookmarks and "PERSONAL" keeps only
             // non-managed ones, ignoring case. Any other value, including null, leaves the list
             // empty. buildAdapter applies the same rule, and the two must stay in step.
-            if (("MANAGED".equalsIgnoreCase(bookmarkType)) && (bookmark.isManaged()))
+            if (("MANAGED".equalsIgnoreCase(bookmarkType)) && (bookmark.isPredefined()))
             {
                 visibleBookmarks.add(bookmark);
                 continue;
             }
-            if (("PERSONAL".equalsIgnoreCase(bookmarkType)) && (!bookmark.isManaged()))
+            if (("PERSONAL".equalsIgnoreCase(bookmarkType)) && (!bookmark.isPredefined()))
             {
                 visibleBookmarks.add(bookmark);
             }
@@ -161,10 +161,10 @@ public class BookmarkFragment extends Fragment implements
         if ((requestCode == REQUEST_EDIT_BOOKMARK) && (resultCode == 3))
         {
             Snackbar snackbar = Snackbar.make(recyclerView, getString(R.string.bookmark_deleted), 0).setAction(R.string.undo, new BookmarkFragment.UndoDeleteListener())
-                .g(ContextCompat.getColor(getContext(), R.color.browser_color));
-            snackbar.l().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.awb_snackbar_color));
-            snackbar.s();
-            snackbar.a(new BookmarkSnackbarCallback(this));
+                .setActionTextColor(ContextCompat.getColor(getContext(), R.color.browser_color));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.awb_snackbar_color));
+            snackbar.show();
+            snackbar.addCallback(new BookmarkSnackbarCallback(this));
         }
         refreshBookmarks();
     }
@@ -499,12 +499,12 @@ public class BookmarkFragment extends Fragment implements
         for (Iterator<?> it = bookmarkList.iterator(); it.hasNext(); )
         {
             BookmarkV2 bookmark = (BookmarkV2) it.next();
-            if (("MANAGED".equalsIgnoreCase(bookmarkType)) && (bookmark.isManaged()))
+            if (("MANAGED".equalsIgnoreCase(bookmarkType)) && (bookmark.isPredefined()))
             {
                 visibleBookmarks.add(bookmark);
                 continue;
             }
-            if (("PERSONAL".equalsIgnoreCase(bookmarkType)) && (!bookmark.isManaged()))
+            if (("PERSONAL".equalsIgnoreCase(bookmarkType)) && (!bookmark.isPredefined()))
             {
                 visibleBookmarks.add(bookmark);
             }

@@ -2,10 +2,10 @@ package com.lanrilor.browser.ui;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.analytics.AnalyticsTracker;
@@ -34,7 +34,7 @@ public class BookmarkListActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// When not initialized, no layout is set and pager stays null. onDestroy guards on the
 		// same condition.
-		if (this.initState == null || !this.initState.isInitialized())
+		if (!isAppReady())
 		{
 			return;
 		}
@@ -89,7 +89,7 @@ public class BookmarkListActivity extends BaseActivity
 	public void onDestroy() {
 		super.onDestroy();
 		// Records the visible tab so the next instance opens on it.
-		if (this.initState != null && this.initState.isInitialized()) {
+		if (isAppReady()) {
 			if (this.pager.getCurrentItem() == 1) {
 				showPersonalTab = true;
 			} else {
@@ -99,7 +99,7 @@ public class BookmarkListActivity extends BaseActivity
 	}
 
 	public boolean isReady() {
-		if (this.initState == null || !this.initState.isInitialized()) {
+		if (!isAppReady()) {
 			return false;
 		}
 		return true;

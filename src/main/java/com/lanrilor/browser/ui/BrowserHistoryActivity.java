@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -53,7 +53,7 @@ SearchView.OnQueryTextListener, HistoryManager.Callback, HistoryAdapter.Listener
 		// The layout is set even when not initialized, but then historyManager and the views stay
 		// unset.
 		setContentView(R.layout.history_list);
-		if (this.initState == null || !this.initState.isInitialized()) {
+		if (!isAppReady()) {
 			return;
 		}
 		historyManager = HistoryManager.getInstance();
@@ -310,7 +310,7 @@ SearchView.OnQueryTextListener, HistoryManager.Callback, HistoryAdapter.Listener
 		if (adapter != null) {
 			adapter.setListener((HistoryAdapter.Listener) null);
 		}
-		if (this.initState != null && this.initState.isInitialized() ) {
+		if (isAppReady()) {
 			String test = System.getProperty("historyEspressoTest");
 			// The manager is kept alive when the "historyEspressoTest" system property is set.
 			if(test == null){

@@ -11,13 +11,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.lanrilor.browser.AWBrowserDownloadService;
 import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.browser.R;
-import com.lanrilor.browser.config.BrowserConfig;
+import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.SecurityMode;
 import com.lanrilor.browser.config.download.DownloadAdapter;
 import com.lanrilor.browser.config.download.DownloadEventDispatcher;
@@ -38,7 +38,7 @@ import com.lanrilor.browser.config.download.DownloadItem;
 import com.lanrilor.browser.config.download.DownloadStore;
 import com.lanrilor.browser.ui.controller.TabUiController;
 import com.lanrilor.browser.ui.helper.PopupMenuHelper;
-import com.lanrilor.browser.util.AppLog;
+import app.util.Logger2;
 import com.lanrilor.browser.util.CacheCleaner;
 import com.lanrilor.browser.util.DataCleaner;
 import com.lanrilor.browser.util.FileCopyUtils;
@@ -63,7 +63,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
      * Captured once when the class loads. cancelDownload builds its PendingIntent from this
      * context rather than from the activity.
      */
-    private static Context appContext = LanriLorBrowserApp.getInstance().getAppContext();
+    private static Context appContext = LanriLorBrowserApp.getInstance().getApplicationContext();
     /*
     Adapter for managing downloaded items and displaying them as a list in the UI
      */
@@ -87,7 +87,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
 
     private TextView emptyView;
 
-    BrowserConfig browserConfig = BrowserConfig.getInstance();
+    ConfigurationManager browserConfig = ConfigurationManager.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -96,7 +96,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
         setContentView(R.layout.matd_download_list);
         // When the SDK is not ready, setupViews never runs, so the adapter and emptyView stay
         // null.
-        if (sdkManager == null || !sdkManager.isInitialized())
+        if (!isAppReady())
         {
             return;
         }
@@ -117,7 +117,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
         }
         // finish() does not end onCreate, so the else branch is what keeps kiosk mode from
         // building the views.
-        if(BrowserConfig.getInstance().getSecurityMode() == SecurityMode.KIOSK)
+        if(ConfigurationManager.getInstance().getSecurityMode() == SecurityMode.KIOSK)
         {
             finish();
         }
@@ -133,7 +133,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
     protected void onResume()
     {
         super.onResume();
-        if (sdkManager == null || !sdkManager.isInitialized())
+        if (!isAppReady())
         {
             return;
         }
@@ -246,7 +246,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
                 }
                 catch (Exception e)
                 {
-                    AppLog.error(TAG, "Exception while sharing: " + e.toString());
+                    Logger2.error(TAG, "Exception while sharing: " + e.toString());
                     Toast.makeText(getApplicationContext(), getString(R.string.boxer_not_configured), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -309,7 +309,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
         DownloadStore.getInstance().markCancelled(date);
         try
         {
-            AppLog.info(TAG, "Cancelling download.");
+            Logger2.info(TAG, "Cancelling download.");
             cancelIntent.send();
             // The list is updated only after a successful send. With removeFromList false,
             // downloadDates is left as it is.
@@ -317,7 +317,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
             updateEmptyState();
         } catch (PendingIntent.CanceledException e)
         {
-            AppLog.error(TAG, "Error while cancelling download.", e);
+            Logger2.error(TAG, "Error while cancelling download.", e);
         }
     }
 
@@ -350,7 +350,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
             }
             else
             {
-                final File sdCard = LanriLorBrowserApp.getInstance().getAppContext().getFilesDir();
+                final File sdCard = LanriLorBrowserApp.getInstance().getApplicationContext().getFilesDir();
                 final File tempFile = new File(sdCard, decryptedFile.getName());
                 FileCopyUtils.copy(decryptedFile.getName(), tempFile);
                 if (tempFile != null)
@@ -402,7 +402,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
     {
         try
         {
-            BrowserConfig browserConfig = BrowserConfig.getInstance();
+            ConfigurationManager browserConfig = ConfigurationManager.getInstance();
             if (browserConfig.isOpenInRestricted() && browserConfig.isOpenInAppListEnabled())
             {
                 OpenWithUtils.startRestricted(this, intent, 1);
@@ -539,7 +539,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
     @Override
     protected void onNewIntent(Intent intent)
     {
-        AppLog.info(TAG, "DownloadList activity: OnNewIntent ");
+        Logger2.info(TAG, "DownloadList activity: OnNewIntent ");
         // Builds a new adapter and registers a new dispatcher listener. getIntent() still returns
         // the original intent, because setIntent is not called.
         setupViews();
@@ -554,7 +554,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
             // Drops the adapter's reference back to this activity.
             adapter.setListener(null);
         }
-        if (sdkManager != null && sdkManager.isInitialized())
+        if (isAppReady())
         {
             DownloadEventDispatcher.setListener(null);
         }

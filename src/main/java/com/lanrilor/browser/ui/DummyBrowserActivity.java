@@ -1,7 +1,7 @@
 package com.lanrilor.browser.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.config.bookmark.BookmarkManager;

@@ -11,9 +11,9 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayout;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.gridlayout.widget.GridLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.view.Display;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -28,11 +28,11 @@ import android.widget.TextView;
 import com.lanrilor.browser.R;
 import com.lanrilor.browser.analytics.AnalyticsTracker;
 import com.lanrilor.browser.analytics.MixPanelEventConstants;
-import com.lanrilor.browser.config.BrowserConfig;
+import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.browser.config.bookmark.BookmarkEntries;
 import com.lanrilor.browser.config.bookmark.BookmarkManager;
 import com.lanrilor.browser.ui.device.TabletChecker;
-import com.lanrilor.browser.util.AppLog;
+import app.util.Logger2;
 import com.lanrilor.browser.util.FaviconCache;
 import com.lanrilor.browser.util.UrlUtils;
 import app.util.Logger2;
@@ -58,7 +58,7 @@ public class EditLandingBookmarkActivity extends BaseActivity {
     private String bookmarkUrls[];
     private String bookmarkTitles[];
     private Toolbar toolbar;
-    private BrowserConfig config = BrowserConfig.getInstance();
+    private ConfigurationManager config = ConfigurationManager.getInstance();
     private final String analyticsKingdom = MixPanelEventConstants.EKINGDOM.BOOKMARKS.toString();
 
     @Override
@@ -140,7 +140,7 @@ public class EditLandingBookmarkActivity extends BaseActivity {
                         getApplicationContext().getExternalFilesDir("/").getAbsolutePath() + "/touch_icon/",
                         key);
             } catch (Exception e) {
-                AppLog.warn(logTag, "icon file exception: " + e.toString());
+                Logger2.warn(logTag, "icon file exception: " + e.toString());
             }
             if (iconFile != null && iconFile.exists()) {
                 Glide.with(getApplicationContext()).load(iconFile).into(favicon);
@@ -278,7 +278,7 @@ public class EditLandingBookmarkActivity extends BaseActivity {
                         // Children that are RelativeLayouts are treated as spacer cells, and the
                         // dragged item is not moved onto them.
                         if (v1 instanceof RelativeLayout) {
-                            AppLog.info(logTag, "traveling through Space");
+                            Logger2.info(logTag, "traveling through Space");
                         } else {
                             Rect hitRect = new Rect();
                             scrollView.getHitRect(hitRect);
@@ -355,7 +355,7 @@ public class EditLandingBookmarkActivity extends BaseActivity {
                 CharSequence url = gridView.getChildAt(i).findViewById(R.id.edit_bookmark_item_text).getContentDescription();
                 bookmarks.append(url.toString() + "@!~");
             } catch (Exception e) {
-                AppLog.debug(logTag, "not a grid cell. May be space");
+                Logger2.debug(logTag, "not a grid cell. May be space");
             }
         }
         config.saveBookmarkOrder(bookmarks.toString());

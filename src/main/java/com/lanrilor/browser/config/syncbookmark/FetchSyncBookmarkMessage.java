@@ -3,15 +3,15 @@ package com.lanrilor.browser.config.syncbookmark;
 import android.text.TextUtils;
 
 import com.lanrilor.net.HttpGetMessage;
-import com.lanrilor.net.ServerConnection;
+import com.lanrilor.net.ServerUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import network.ServerUrlBuilder;
+import app.bookmarks.UrlBuilder;
 
-import logging.BrowserLogger;
-import logging.LogTags;
+import app.util.Logger2;
+import app.browser.util2.LogTagBuilder;
 
 /**
  * Fetches the device's bookmarks. After onResponse, isSucceeded reports the outcome and
@@ -19,7 +19,7 @@ import logging.LogTags;
  */
 public class FetchSyncBookmarkMessage extends HttpGetMessage
 {
-    private static final String TAG = LogTags.create("FetchSyncBookmarkMessage");
+    private static final String TAG = LogTagBuilder.tagFor("FetchSyncBookmarkMessage");
     private String hostName;
     private String deviceUid;
 
@@ -38,11 +38,11 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage
     }
 
     @Override
-    public ServerConnection getServerAddress()
+    public ServerUrl getServerAddress()
     {
         // The path carries a %s placeholder, which is passed to the builder together with the
         // device UID.
-        return ServerUrlBuilder.build(hostName, deviceUid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
+        return UrlBuilder.createUrl(hostName, deviceUid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/fetch");
     }
 
     @Override
@@ -54,30 +54,30 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage
     @Override
     public void onResponse(byte[] response)
     {
-        BrowserLogger.debug(TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+        Logger2.debug(TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
 
         if (response == null)
         {
-            BrowserLogger.warn(TAG, "Bookmarks Fetch - Null response.");
+            Logger2.warn(TAG, "Bookmarks Fetch - Null response.");
             this.succeeded = false;
             return;
         }
 
         if (getResponseStatusCode() != 200)
         {
-            BrowserLogger.warn(TAG, "Bookmarks Fetch - NOT OK.");
+            Logger2.warn(TAG, "Bookmarks Fetch - NOT OK.");
             this.succeeded = false;
             return;
         }
 
         String strResponse = new String(response);
 
-        BrowserLogger.debug(TAG, "Bookmarks Fetch message response :" + strResponse);
+        Logger2.debug(TAG, "Bookmarks Fetch message response :" + strResponse);
         // An empty or whitespace-only 200 body counts as success but leaves bookmarks null.
         // Callers must null-check getBookmarks even when isSucceeded is true.
         if (TextUtils.isEmpty(strResponse.trim()) && getResponseStatusCode() == 200)
         {
-            BrowserLogger.warn(TAG, "Bookmarks Fetch - Empty response with 200 OK is a success");
+            Logger2.warn(TAG, "Bookmarks Fetch - Empty response with 200 OK is a success");
             this.succeeded = true;
             return;
         }
@@ -91,7 +91,7 @@ public class FetchSyncBookmarkMessage extends HttpGetMessage
         } catch (JSONException e)
         {
             succeeded = false;
-            BrowserLogger.warn(TAG, "Bookmarks: Fetch Bookmark response Exception:" + e);
+            Logger2.warn(TAG, "Bookmarks: Fetch Bookmark response Exception:" + e);
             return;
         }
         this.bookmarks = bookmarkArray;

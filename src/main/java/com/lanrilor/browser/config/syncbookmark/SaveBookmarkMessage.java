@@ -1,16 +1,16 @@
 package com.lanrilor.browser.config.syncbookmark;
 
 import com.lanrilor.net.HttpPostMessage;
-import com.lanrilor.net.ServerConnection;
+import com.lanrilor.net.ServerUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.ServerUrlBuilder;
+import app.bookmarks.UrlBuilder;
 
-import logging.BrowserLogger;
-import logging.LogTags;
+import app.util.Logger2;
+import logging.LogTag;
 
 /**
  * Posts bookmark changes for the device. A prepared array is sent as it is; otherwise one entry is
@@ -63,15 +63,15 @@ public class SaveBookmarkMessage extends HttpPostMessage
         {
             // If a put fails before the object is added, the returned array is empty and "[]" is
             // posted.
-            BrowserLogger.error(LogTags.DEFAULT_TAG, "SaveBookmark: Error in building Save Bookmark Message payload.", e);
+            Logger2.error(LogTag.Companion.tag(), "SaveBookmark: Error in building Save Bookmark Message payload.", e);
         }
         return jsonArray;
     }
 
     @Override
-    public ServerConnection getServerAddress()
+    public ServerUrl getServerAddress()
     {
-        return ServerUrlBuilder.build(hostName, deviceUid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/save");
+        return UrlBuilder.createUrl(hostName, deviceUid, "/deviceservices/awmdmsdk/v2/platform/5/uid/%s/bookmarks/save");
     }
 
     @Override
@@ -92,6 +92,6 @@ public class SaveBookmarkMessage extends HttpPostMessage
     public void onResponse(byte[] response)
     {
         // Only the status code is logged; nothing from the save response is kept.
-        BrowserLogger.debug(LogTags.DEFAULT_TAG, "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
+        Logger2.debug(LogTag.Companion.tag(), "Bookmarks: Fetch Bookmark response :" + getResponseStatusCode());
     }
 }

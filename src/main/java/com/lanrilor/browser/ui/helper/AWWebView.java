@@ -5,11 +5,11 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.NestedScrollingChild;
-import android.support.v4.view.NestedScrollingChildHelper;
-import android.support.v4.view.ViewCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,9 +22,9 @@ import android.widget.FrameLayout;
 
 import com.lanrilor.browser.AWBrowserConstants;
 import com.lanrilor.browser.LanriLorBrowserApp;
-import com.lanrilor.browser.config.BrowserConfig;
-import com.lanrilor.browser.ui.controller.TabUiController;
-import com.lanrilor.browser.util.AppLog;
+import com.lanrilor.browser.config.ConfigurationManager;
+import app.browser.controller.AppConfig;
+import app.util.Logger2;
 import com.lanrilor.browser.util.NetworkUtils;
 import com.lanrilor.browser.util.UrlUtils;
 import com.lanrilor.proxy.settings.ProxySettings;
@@ -43,7 +43,7 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
     private final int consumed[] = new int[2];
     private String lastLoadedUrl;
     private String lastTitle;
-    private BrowserConfig config = BrowserConfig.getInstance();
+    private ConfigurationManager config = ConfigurationManager.getInstance();
     private boolean scrollStarted = false;
     private int lastTouchY, touchDeltaY, nestedOffsetY;
     private NestedScrollingChildHelper nestedScrollHelper;
@@ -94,16 +94,16 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
          */
         settings.setDomStorageEnabled(true);
         settings.setAppCacheMaxSize(8 * 1024 * 1024); // 8MB
-        settings.setAppCachePath(LanriLorBrowserApp.getInstance().getAppContext().getCacheDir().getPath());
+        settings.setAppCachePath(LanriLorBrowserApp.getInstance().getApplicationContext().getCacheDir().getPath());
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // get DatabasePath
         settings.setDatabaseEnabled(true);
-        String databasePath = LanriLorBrowserApp.getInstance().getAppContext().getDir("database", Context.MODE_PRIVATE).getPath();
+        String databasePath = LanriLorBrowserApp.getInstance().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         settings.setDatabasePath(databasePath);
 
-        setUserAgentSuffix(AWBrowserConstants.getUserAgentSuffix());
+        setUserAgentSuffix(AWBrowserConstants.getAppVersionSuffix());
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
@@ -113,9 +113,10 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
 
         // The full agent, the current string plus the suffix, is published through the static
         // field for use elsewhere.
-        AWBrowserConstants.userAgent = settings.getUserAgentString() + AWBrowserConstants.getUserAgentSuffix();
+        String userAgent = settings.getUserAgentString() + AWBrowserConstants.getAppVersionSuffix();
+        AWBrowserConstants.setUserAgent(userAgent);
 
-        settings.setUserAgentString(AWBrowserConstants.userAgent);
+        settings.setUserAgentString(userAgent);
         requestFocus(View.FOCUS_DOWN);
         setLongPressListener(this);
 
@@ -196,7 +197,7 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
         try {
             web = this.copyBackForwardList();
         } catch (Exception e) {
-            AppLog.error(logTag, "Exception while getting the backForwardList:" + e);
+            Logger2.error(logTag, "Exception while getting the backForwardList:" + e);
             return false;
         }
         int currentIndex = web.getCurrentIndex() - 1;
@@ -306,10 +307,10 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
-        // clampedY means vertical scrolling reached an edge. TabUiController is told of that,
+        // clampedY means vertical scrolling reached an edge. AppConfig is told of that,
         // never told it is cleared here.
         if (clampedY) {
-            TabUiController.getInstance().setOverScrolled(true);
+            AppConfig.getInstance().setOverScrolledAtTop(true);
         }
 
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
@@ -345,11 +346,11 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
             startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
             if (down) {
                 if (dispatchNestedPreScroll(0, 10, consumed, offsetInWindow)) {
-                    new Handler().postDelayed(new ScrollDownTask(this), 1);
+                    new Handler().postDelayed(() -> autoScroll(true), 1);
                 }
             } else {
                 if (dispatchNestedPreScroll(0, -10, consumed, offsetInWindow)) {
-                    new Handler().postDelayed(new ScrollUpTask(this), 1);
+                    new Handler().postDelayed(() -> autoScroll(false), 1);
                 }
             }
         }

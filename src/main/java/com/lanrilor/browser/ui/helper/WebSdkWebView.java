@@ -118,7 +118,7 @@ public class WebSdkWebView extends BrowserSDKWebView implements WebViewContract 
         final String defaultUserAgent = webSettings.getUserAgentString();
         // Reads the settings' current string, so calling this after a custom agent is set would
         // store that agent plus the suffix.
-        AWBrowserConstants.setDefaultUserAgent(defaultUserAgent + AWBrowserConstants.getUserAgentSuffix());
+        AWBrowserConstants.setUserAgent(defaultUserAgent + AWBrowserConstants.getAppVersionSuffix());
     }
 
     @Override

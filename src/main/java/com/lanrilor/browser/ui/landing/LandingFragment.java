@@ -17,7 +17,7 @@ import com.lanrilor.browser.config.SecurityMode;
 import com.lanrilor.browser.config.bookmark.BookmarkStore;
 import com.lanrilor.browser.ui.presenter.BrowserPresenter;
 import app.util.Logger2;
-import com.lanrilor.browser.util.LogTagHelper;
+import app.browser.util2.LogTagBuilder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
@@ -26,7 +26,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class LandingFragment extends Fragment {
 
-    private static final String TAG = LogTagHelper.makeTag("LandingFragment");
+    private static final String TAG = LogTagBuilder.tagFor("LandingFragment");
 
     ViewPager viewPager;
     ImageView editBookmarkButton;

@@ -27,7 +27,7 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
     private ConfigurationManager configuration = ConfigurationManager.getInstance();
     private BrowserPresenter presenter = BrowserPresenter.getInstance();
 
-    @h.d.a.d_2
+    @NonNull
     public static MenuBottomSheet newInstance() {
         return new MenuBottomSheet();
     }
