@@ -89,7 +89,7 @@ public class ImageItemBinding extends AbstractImageItemBinding implements
             if (Item != null) {
                 ItemIconUri = Item.getIconUri();
                 ItemBoxMapsGetUrl = Item.getUrl();
-                ItemIsSelectedVisibility = Item.isSelected();
+                ItemIsSelectedVisibility = Item.getSelected();
                 ItemKind = Item.getKind();
                 ItemIcon = Item.getIcon();
             }
