@@ -6,6 +6,7 @@ import android.content.Intent
 import appsdk.AppSdk
 import sdkapp.SdkApplicationDelegate
 import auth.core.SdkSession
+import auth.core.TokenStatus
 import beacon2.BeaconEntity
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
@@ -88,8 +89,36 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getLicenseInfo()
     }
 
+    override fun getStatusSource(): TokenController {
+        return delegate.getPinChangeManager()
+    }
+
+    override fun getHelper(): TokenManager {
+        return delegate.getLicenseInfo()
+    }
+
+    override fun getSession(): SdkSession {
+        return delegate.createPolicyConfig()
+    }
+
+    override fun getSettings(): EscrowKeyManager {
+        return delegate.getEscrowKeyManager2()
+    }
+
+    override fun getTokenManager(): TokenChannel? {
+        return delegate.getTokenChannel2()
+    }
+
+    override fun getTokenStatus(): TokenStatus {
+        return delegate.getTokenStatus()
+    }
+
     override fun getBlankSetting(): String {
         return delegate.getBlankSetting()
+    }
+
+    override fun getServerUrl(): String {
+        return getBlankSetting()
     }
 
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
@@ -118,12 +147,12 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getChannel(channelIdentifer)
     }
 
-    override fun unregisterChannel(channelIdentifier: String?) {
-        delegate.unregisterChannel(channelIdentifier)
+    override fun closeChannel(channelIdentifier: String?) {
+        delegate.closeChannel(channelIdentifier)
     }
 
-    override fun isChannelReady(): Boolean {
-        return delegate.isChannelReady()
+    override fun hasChannels(): Boolean {
+        return delegate.hasChannels()
     }
 
     override fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String) {
@@ -155,8 +184,8 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.isTestMode()
     }
 
-    override fun registerChannel(channelIdentifier: String, channel: Channel?) {
-        delegate.registerChannel(channelIdentifier, channel)
+    override fun putChannel(channelIdentifier: String, channel: Channel?) {
+        delegate.putChannel(channelIdentifier, channel)
     }
 
     protected override fun attachBaseContext(base: Context?) {
@@ -206,6 +235,35 @@ abstract class AWApplication : Application(), AppSdk {
 
     override fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long) {
         delegate.onAliasBackup(host, certificateState, certExpTime)
+    }
+
+    override fun onCertificateRenewed(alias: String, cause: Int, lastRenewalMillis: Long) {
+        onAliasBackup(alias, cause, lastRenewalMillis)
+    }
+
+    override fun reportError(preferenceErrorCode: PreferenceErrorListener.PreferenceErrorCode, vararg strArr: String) {
+        onPreferenceError(preferenceErrorCode, *strArr)
+    }
+
+    override fun reportErrorDetails(preferenceErrorCode: PreferenceErrorListener.PreferenceErrorCode, vararg strArr: String) {
+        onPreferenceErrorBreadcrumb(preferenceErrorCode, *strArr)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun createBeacon(tags: Map<*, *>?): BeaconEntity {
+        return createSettings(tags as Map<String, String>?)
+    }
+
+    override fun getSdkCallback(): BeaconListener? {
+        return getAnalyticsSink()
+    }
+
+    override fun isEnabled(): Boolean {
+        return isFeatureEnabled()
+    }
+
+    override fun getBranding(): BrandingLoader {
+        return getBrandingLoader()
     }
 
     override fun getAppHmac(): ByteArray {
