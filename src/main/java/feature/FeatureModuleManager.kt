@@ -1,6 +1,7 @@
 package feature
 
 import app.criteria.CriteriaRegistry
+import app.criteria.TimeCriteriaEvaluator
 import app.extensions.RemoteFeatureExtension
 import app.payload.PayloadParser
 import app.policies.FeatureNotificationPolicy
@@ -56,6 +57,8 @@ open class FeatureModuleManager : KoinComponent {
 
         val criteriaJsonParser = PayloadParser()
         CriteriaRegistry.register(criteriaJsonParser.name, criteriaJsonParser)
+        val timeCriteria = TimeCriteriaEvaluator()
+        CriteriaRegistry.register(timeCriteria.key, timeCriteria)
 
         // Register extension
         registry.setExtension(RemoteFeatureExtension(remoteSource, FeatureNotificationPolicy))

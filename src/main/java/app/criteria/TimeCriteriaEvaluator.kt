@@ -1,5 +1,7 @@
 package app.criteria
 
+import com.ws1.wha.util.TimeParser
+import java.util.TimeZone
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -11,15 +13,16 @@ internal class TimeCriteriaEvaluator: Criteria {
 
     /**
      * parseDescriptor runs first, and && skips the range check when it fails, so an unparsable
-     * payload never matches. Fields missing from the payload reach isInRange as null.
+     * payload never matches. Fields missing from the payload leave that bound open.
      */
     override fun matches(payload: String): Boolean =
-        this.parseDescriptor(payload) && TimeRangeChecker.isInRange(
-            descriptor?.from_date,
-            descriptor?.to_date,
-            descriptor?.start_time,
-            descriptor?.end_time,
-            descriptor?.day_of_week
+        this.parseDescriptor(payload) && TimeParser.parseAllTimeConstraints(
+            descriptor?.from_date ?: Long.MIN_VALUE,
+            descriptor?.to_date ?: Long.MAX_VALUE,
+            descriptor?.start_time ?: 0,
+            descriptor?.end_time ?: 24 * 60,
+            descriptor?.day_of_week,
+            TimeZone.getDefault().id
         )
 
     @Synchronized

@@ -6,6 +6,7 @@ import org.koin.core.component.KoinComponent;
 import app.criteria.Criteria;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public final class PayloadParser implements Criteria, KoinComponent {
 
@@ -13,7 +14,7 @@ public final class PayloadParser implements Criteria, KoinComponent {
     private final Gson gson = new Gson();
 
     @Override
-    public boolean evaluate(String payload) {
+    public boolean matches(String payload) {
         parsePayload(payload);
         return false;
     }
@@ -23,7 +24,7 @@ public final class PayloadParser implements Criteria, KoinComponent {
 
     public boolean parsePayload(String payload) {
         try {
-            PayloadData payloadObject = gson.fromJson(payload, PayloadData.class);
+            JsonObject payloadObject = gson.fromJson(payload, JsonObject.class);
             return true;
         } catch (Exception e) {
             return false;

@@ -6,8 +6,8 @@ import app.util.ComplianceUrlBuilder
 import app.util.Logger2
 import app.util.PreferenceErrorReporter
 import com.lanrilor.core.security.cdd.CddNetworkMessage
+import com.lanrilor.core.security.cdd.model.ServerResponseModel
 import com.lanrilor.feature.models.FeatureConfigFromServer
-import com.lanrilor.feature.models.FeaturesConfigModel
 import com.lanrilor.storage.PreferenceErrorListener
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -96,10 +96,10 @@ class RemoteConfigFetcher : SyncState {
         var rulesPayload: FeatureConfigFromServer? = null
         val message = CddNetworkMessage(server)
         message.send()
-        if (message.k()) {
+        if (message.isScriptLoaded) {
             try {
-                val responseFromServer: FeaturesConfigModel? =
-                    gson.fromJson(message.j(), FeaturesConfigModel::class.java)
+                val responseFromServer: ServerResponseModel? =
+                    gson.fromJson(message.script, ServerResponseModel::class.java)
                 // Gson returns null for empty input, which leaves rulesPayload null.
                 responseFromServer?.let {
                     // payloadVersion.toInt() can throw NumberFormatException, caught below. The
@@ -136,7 +136,7 @@ class RemoteConfigFetcher : SyncState {
         if (rulesPayload == null) {
             Logger2.info(LOG_TAG, "FM: Unable to fetch rules from $domainName")
             PreferenceErrorReporter.reportMessages(
-                 KoinSetup.resolve(Context::class.java),
+                 KoinSetup.get(Context::class.java),
                 PreferenceErrorListener.PreferenceErrorCode.RULE_FETCH_DOMAIN_EVENT,
                 "FM: Rule fetch failed from $domainName"
             )
