@@ -118,11 +118,11 @@ public class EscrowSyncTask implements Callable<Boolean> {
      * @return the key material built from the stored token
      */
     private Token buildPayload() {
-        return new WrappedKeyMaterial(storageHelper.encryptData(payload), storageHelper.getStorage().getTimestamp(),
-                storageHelper.getStorage().getSalt(1), storageHelper.getStorage().getIv(1),
-                storageHelper.getStorage().getIterations(), storageHelper.getStorage().getKeySize(),
-                storageHelper.getStorage().getAlgorithm(), storageHelper.getStorage().getSalt(2),
-                storageHelper.getStorage().getIv(2), storageHelper.getStorage().getVersion());
+        return new WrappedKeyMaterial(storageHelper.encryptData(payload), storageHelper.getStorage().getTimestampValue().longValue(),
+                storageHelper.getStorage().getStringKey(1), storageHelper.getStorage().getStringValue(1),
+                storageHelper.getStorage().getSaltBytes(), storageHelper.getStorage().getKeyBytes(),
+                storageHelper.getStorage().getAuthMetaData(), storageHelper.getStorage().getStringKey(2),
+                storageHelper.getStorage().getStringValue(2), storageHelper.getStorage().getIntValue());
     }
 
     @Override
@@ -228,7 +228,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                 if (!ArrayUtils.isEmptyBytes(secret)) {
                     sdkContext.saveSecret(context, secret);
                     EncryptedKeyStore keyProvider = sdkContext.getKeyProvider();
-                    if (keyProvider != null && keyProvider.isLocked()) {
+                    if (keyProvider != null && keyProvider.isReady()) {
                         skipServer = true;
                     } else {
                         SDKContextHolder.clearInstance();
@@ -323,7 +323,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     __chars9[__i9] = __transform.decode((__k10 + __k10 + __k10 + __i9) + __transform.keyOf(__key));
                     __i9++;
                 }
-                Logger2.debug(logTag, new StringBuilder().append(new String(__chars9, 0, __i9)).append(payload.describe()).toString());
+                Logger2.debug(logTag, new StringBuilder().append(new String(__chars9, 0, __i9)).append(payload).toString());
                 session.getHelper().setToken(payload);
             }
 

@@ -69,7 +69,7 @@ public class SdkSetupTask implements Callable<Boolean> {
     private Token buildDevice(TokenController tokenController) {
         Token token = null;
         if (!ArrayUtils.isEmptyBytes(tokenController.getKeyData())) {
-            token = new WrappedKeyMaterial(tokenController.getKeyData(), tokenController.getStorage().getKeyVersion().longValue(), tokenController.getStorage().getKeyPart(1), tokenController.getStorage().getIvPart(1), tokenController.getStorage().getSalt(), tokenController.getStorage().getIterationCount(), tokenController.getStorage().getAlgorithm(), tokenController.getStorage().getKeyPart(2), tokenController.getStorage().getIvPart(2), tokenController.getStorage().getChecksum());
+            token = new WrappedKeyMaterial(tokenController.getKeyData(), tokenController.getStorage().getTimestampValue().longValue(), tokenController.getStorage().getStringKey(1), tokenController.getStorage().getStringValue(1), tokenController.getStorage().getSaltBytes(), tokenController.getStorage().getKeyBytes(), tokenController.getStorage().getAuthMetaData(), tokenController.getStorage().getStringKey(2), tokenController.getStorage().getStringValue(2), tokenController.getStorage().getIntValue());
             byte[] keyA = tokenController.deriveKeyA((WrappedKeyMaterial) token);
             if (ArrayUtils.isEmptyBytes(keyA)) {
                 token = null;
@@ -184,20 +184,20 @@ public class SdkSetupTask implements Callable<Boolean> {
                     String[] errorParams = new String[1];
                     errorParams[0] = new String(keyChars, 0, n);
                     Logger2.info(logTag, errorParams[0]);
-                    tokenProvider.getTokenStatus().onFailure();
+                    tokenProvider.getTokenStatus().getStatus();
                     PreferenceErrorReporter.reportErrors(resolvedContext, PreferenceErrorListener.PreferenceErrorCode.INVALID_TOKEN, errorParams);
                 } else {
                     Logger2.debug(logTag, DualDecoder.decode("", (short) (MaskSource.value() ^ 0xffffcd32), (short) (MaskSource.value() ^ 0xffffaa53)) + statusData);
                     sdkState.saveSecret(resolvedContext, rootKey);
                     if (sdkState.getKeyProvider().isReady()) {
-                        tokenProvider.getTokenStatus().onSuccess();
+                        tokenProvider.getTokenStatus().reset();
                         result = statusData;
                     } else {
                         String[] errorParams = new String[1];
                         errorParams[0] = TextDecoder.rotate("", (short) (XorSource.value() ^ 0x5348));
                         Logger2.info(logTag, errorParams[0]);
                         PreferenceErrorReporter.reportErrors(resolvedContext, PreferenceErrorListener.PreferenceErrorCode.INVALID_TOKEN, errorParams);
-                        tokenProvider.getTokenStatus().onFailure();
+                        tokenProvider.getTokenStatus().getStatus();
                     }
                 }
             } else {
@@ -232,7 +232,7 @@ public class SdkSetupTask implements Callable<Boolean> {
             Logger2.debug(TAG, "");
             return auth.pollToken(this.timeout, this.timeUnit, this.retries);
         }
-        Bundle challengeBlob = auth.pollBundle(this.timeout, this.timeUnit);
+        Bundle challengeBlob = auth.createBundle(this.timeout, this.timeUnit);
 
         Token tokenObj = null;
         if (challengeBlob != null) {
