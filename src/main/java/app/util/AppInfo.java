@@ -123,7 +123,7 @@ public abstract class AppInfo {
                 messageChars[messageCount] = transform.encode((table[messageCount % table.length] ^ baseKey + baseKey + messageCount * stepKey) + decoded);
                 messageCount++;
             }
-            Logger2.d(tag, new String(messageChars, 0, messageCount), e);
+            Logger2.debug(tag, new String(messageChars, 0, messageCount), e);
         }
         return "";
     }

@@ -264,7 +264,7 @@ public abstract class NotificationHelper {
 
         NotificationCompat.Builder groupKey = createNotification(context, notificationDetails);
 
-        Notification appIcon = groupKey.b();
+        Notification appIcon = groupKey.build();
         showNotification(appIcon, context, 124);
     }
 
