@@ -214,8 +214,8 @@ public class ServerConnectionBuilder
                         catch (InvocationTargetException ex) {
                             throw ex.getCause();
                         }
-                        if (!StringUtil.isNullOrEmpty(SecureChannelUtility.decryptContent(pathBuilder.append(((File)dir).getAbsolutePath())
-                                .append(File.separator).append(SecureChannelUtility.j()).toString()))) {
+                        if (!ArrayUtils.isEmptyBytes(SecureChannelUtility.decryptContent(pathBuilder.append(((File)dir).getAbsolutePath())
+                                .append(File.separator).append("certPkey.enc").toString()))) {
                             final short cachedMessageBase = (short)(KeyCache.getCachedValue() ^ 0xdf4);
                             final short cachedMessageStep = (short)(KeyCache.getCachedValue() ^ 0x67bb);
                             final int[] cachedMessage = new int[27];
@@ -423,7 +423,7 @@ public class ServerConnectionBuilder
         catch (InvocationTargetException ex) {
             throw ex.getCause();
         }
-        return SecureChannelUtility.r(storedValue, contextValue, awDeviceUid, baseUrl, (AssetManager)assets, context);
+        return SecureChannelUtility.setUpSecureChannel(storedValue, contextValue, awDeviceUid, baseUrl, (AssetManager)assets, context);
     }
 
     public void resetSecureChannel() {
