@@ -118,7 +118,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
      * @return the key material built from the stored token
      */
     private Token buildPayload() {
-        return new WrappedKeyMaterial(storageHelper.encryptData(payload), storageHelper.getStorage().getTimestampValue().longValue(),
+        return new WrappedKeyMaterial(storageHelper.encryptData(payload), storageHelper.getStorage().getTimestampValue(),
                 storageHelper.getStorage().getStringKey(1), storageHelper.getStorage().getStringValue(1),
                 storageHelper.getStorage().getSaltBytes(), storageHelper.getStorage().getKeyBytes(),
                 storageHelper.getStorage().getAuthMetaData(), storageHelper.getStorage().getStringKey(2),
@@ -323,7 +323,7 @@ public class EscrowSyncTask implements Callable<Boolean> {
                     __chars9[__i9] = __transform.decode((__k10 + __k10 + __k10 + __i9) + __transform.keyOf(__key));
                     __i9++;
                 }
-                Logger2.debug(logTag, new StringBuilder().append(new String(__chars9, 0, __i9)).append(payload).toString());
+                Logger2.debug(logTag, new StringBuilder().append(new String(__chars9, 0, __i9)).append(payload.getAuthMetaDataString()).toString());
                 session.getHelper().setToken(payload);
             }
 

@@ -215,7 +215,7 @@ public class ServerConnectionBuilder
                             throw ex.getCause();
                         }
                         if (!ArrayUtils.isEmptyBytes(SecureChannelUtility.decryptContent(pathBuilder.append(((File)dir).getAbsolutePath())
-                                .append(File.separator).append("certPkey.enc").toString()))) {
+                                .append(File.separator).append(SecureChannelUtility.getPrivateKeyFileName()).toString()))) {
                             final short cachedMessageBase = (short)(KeyCache.getCachedValue() ^ 0xdf4);
                             final short cachedMessageStep = (short)(KeyCache.getCachedValue() ^ 0x67bb);
                             final int[] cachedMessage = new int[27];
