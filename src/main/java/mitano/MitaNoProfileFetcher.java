@@ -127,7 +127,7 @@ class MitaNoProfileFetcher implements TaskCallback {
                 String secureId = (String) idResult;
                 String deviceId = this.sdkDataModel.getDeviceId();
                 String awDeviceUid = LanriLorDevice.getAwDeviceUid(SDKContextHolder.getInstance().getContext());
-                byte[] hmacKey = this.sdkDataModel.getHmacToken();
+                byte[] hmacKey = this.sdkDataModel.getHmac();
 
                 ComplianceListener request = new ComplianceListener(
                         "",
@@ -153,7 +153,7 @@ class MitaNoProfileFetcher implements TaskCallback {
     }
 
     private void fetchIfNeeded() {
-        byte[] hmacKey = this.sdkDataModel.getHmacToken();
+        byte[] hmacKey = this.sdkDataModel.getHmac();
 
         if (!ReflectionInvoker.isAllZero(hmacKey)) {
             fetchProfile();

@@ -65,7 +65,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         arrayList.add(new Pair(getString(ResourceIds.serverLabel), dataModel.getServerUrl()));
         arrayList.add(new Pair(getString(ResourceIds.groupIdLabel), dataModel.getGroupId()));
         arrayList.add(new Pair(getString(ResourceIds.authenticationTypeLabel), getString(dataModel.getAuthenticationType().getLabelRes())));
-        arrayList.add(new Pair(getString(ResourceIds.userNameLabel), dataModel.getUserName()));
+        arrayList.add(new Pair(getString(ResourceIds.userNameLabel), dataModel.getUsername()));
         arrayList.add(new Pair(getString(ResourceIds.supportLabel), ""));
         arrayList.add(new Pair(getString(ResourceIds.sessionLabel), ""));
         return arrayList;

@@ -234,7 +234,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
                             }
 
                             SdkComponents components = (SdkComponents) (Context) componentsResult;
-                            if (components.getStatusSource().isEnabled() && components.getHelper().isReady()) {
+                            if (components.getStatusSource().isPbeEnabled() && components.getHelper().hasToken()) {
                                 components.getTokenManager().requestTokenWithRetry(false, 2, TimeUnit.SECONDS, 1).get();
                                 return;
                             }
@@ -299,7 +299,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
             if (context instanceof ClipboardHost && !TextUtils.isEmpty(SignatureReader.buildChannelId(context))) {
                 putChannel(SignatureReader.buildChannelId(context), new SignatureReader(context));
             }
-            if (com.lanrilor.sdk.e_2.a(context).getBoolean(ArchiveScanner.decodeXor("", (short) (SecureSeed.nextInt3() ^ 0xffffee79)), false)) {
+            if (com.lanrilor.sdk.p2p.AbstractP2PClient.getPreferences(context).getBoolean(ArchiveScanner.decodeXor("", (short) (SecureSeed.nextInt3() ^ 0xffffee79)), false)) {
                 if (!TextUtils.isEmpty(ServerDetailsChannel.getChannelId()))
                     putChannel(ServerDetailsChannel.getChannelId(), new ServerDetailsChannel(context));
                 if (!TextUtils.isEmpty(ConfigValues.buildId(context)))

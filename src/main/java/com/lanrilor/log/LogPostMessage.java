@@ -212,7 +212,7 @@ public class LogPostMessage extends HttpPostMessage {
 
     BaseHMACHeader createHmacHeader() {
         BaseHMACHeader hmacHeader = null;
-        byte[] keyMaterial = ((SDKDataModel) h_2.b(SDKDataModel.class)).getKeyMaterial();
+        byte[] keyMaterial = ((SDKDataModel) h_2.b(SDKDataModel.class)).getHmac();
         if (!ReflectionInvoker.isAllZero(keyMaterial)) {
             hmacHeader = new HMACHeader(keyMaterial, hmacSecret, LanriLorDevice.getAwDeviceUid(context));
         }

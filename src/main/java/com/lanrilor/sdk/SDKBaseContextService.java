@@ -16,6 +16,9 @@ import com.lanrilor.sdk.context.SDKContextImpl;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
+
+import org.koin.java.KoinJavaComponent;
 import app.util.Logger2;
 
 /**
@@ -67,7 +70,8 @@ public abstract class SDKBaseContextService extends IntentService {
   protected String getHmacToken() {
     String hmac = "";
     try {
-      hmac = getSdkManager().getHmacTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
+      getSdkManager();
+      hmac = new String(((SDKDataModel) KoinJavaComponent.get(SDKDataModel.class)).getHmac());
     } catch (LanriLorSDKException e) {
       Logger2.debug("unable to fetch Hmac token", e);
       onError("unable to register hmac", SDKContext.ErrorCode.SDK_MANAGER_INIT_FAILED);

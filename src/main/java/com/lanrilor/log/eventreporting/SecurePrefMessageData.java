@@ -67,7 +67,7 @@ public class SecurePrefMessageData implements LogSendMessageData {
     @Override
     public HMACHeader getHmacHeader() {
         try {
-            byte[] sharedSecret = dataModel.getSharedSecret();
+            byte[] sharedSecret = dataModel.getHmac();
             Context context = this.context;
             short mask = (short) (MaskProvider.value() ^ 0xffff8bd7);
             int[] classNameCodes = new int[23];

@@ -220,7 +220,8 @@ public class P2PProvider extends ContentProvider {
         }
     }
 
-    public static void dispatchQueries(Context context, Channel channel, List list, String[] selectionArgs) {
+    /** Queries every trusted peer off the calling thread; the returned executor ends when all answered. */
+    public static ExecutorService dispatchQueries(Context context, Channel channel, List list, String[] selectionArgs) {
         try {
             ExecutorService executor = Executors.newFixedThreadPool(POOL_SIZE);
             for (int i = 0; i < list.size(); i++) {
@@ -260,6 +261,7 @@ public class P2PProvider extends ContentProvider {
                 }
             }
             executor.shutdown();
+            return executor;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -807,7 +809,7 @@ public class P2PProvider extends ContentProvider {
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
-                            ((SdkComponents) application).getSession().getStorage().setEnabled(true);
+                            ((SdkComponents) application).getStatusSource().getStorage().setFlagA(true);
                             if (bundle.containsKey(tokenKey)) {
                                 short valueKey = (short) (EntropyGenerator.nextInt() ^ 0xffffca67);
                                 short valueKey2 = (short) (EntropyGenerator.nextInt() ^ 0xffff9c86);

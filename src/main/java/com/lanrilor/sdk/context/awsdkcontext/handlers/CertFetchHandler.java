@@ -19,7 +19,7 @@ public final class CertFetchHandler extends BaseHandler2 implements KoinComponen
     public void handle(SDKDataModel dataModel) {
         reportProgress(dataModel);
         Logger2.log(logTag, "fetch certs");
-        CertificateManager.fetchCertificates((CertificateManager) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CertificateManager.class), null, null), false, 1, null);
+        ((CertificateManager) getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(CertificateManager.class), null, null)).fetchSDKCertificates(false);
         handleNextHandler(dataModel);
     }
 }

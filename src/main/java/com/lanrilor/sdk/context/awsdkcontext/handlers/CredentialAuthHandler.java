@@ -81,7 +81,7 @@ public class CredentialAuthHandler extends ConditionalHandler implements AwSdkCo
         if(dataModel.isAuthRequired() && dataModel.getAuthType() == 2)
         {
             dataModel.setRetryCount(0);
-            dataModel.clearSession(true, true);
+            dataModel.clearSession();
         }
 
         dataModel.setInitialized(true);

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-import app.identity.ServerDetailsChannel;
+import app.identity.SessionChannel;
 import app.util.Logger2;
 
 import java.util.UUID;
@@ -43,7 +43,7 @@ public class InitCommonIdHandler extends BaseHandler2 implements AwSdkContextImp
         try
         {
             AwSdkContextImpl sdkContextObj = new AwSdkContextImpl();
-            sdkContextObj.fetchChannelData(1, context, this, ServerDetailsChannel.getChannelId());
+            sdkContextObj.fetchChannelData(1, context, this, SessionChannel.getChannelId());
         }
         catch (LanriLorSDKException e)
         {
