@@ -14,8 +14,8 @@ public class AutoDiscoveryHandler extends BaseDetailsHandler {
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // When F() is true the details request is skipped and the chain moves straight on.
-        if (!dataModel.F()) {
+        // With server details saved the details request is skipped and the chain moves straight on.
+        if (!dataModel.hasSavedServerDetails()) {
             Logger2.log("AutoDiscoveryUIHndl", "Login: start auto discovery details activity ui.");
             // Request type 6 with this as callback; the chain continues only when the requester
             // calls back.

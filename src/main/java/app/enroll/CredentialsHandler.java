@@ -22,9 +22,9 @@ public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // The fetch runs only when F() is false and a peer app is installed; otherwise
+        // The fetch runs only when no server details are saved and a peer app is installed; otherwise
         // this step is skipped.
-        if (!dataModel.F() && dataModel.isAppInstalled(config.getContext())) {
+        if (!dataModel.hasSavedServerDetails() && dataModel.isAppInstalled(config.getContext())) {
             try {
                 // A synchronous throw goes to the same failure path as an asynchronous failure.
                 mSdkContextHelper.fetchChannelData(1, config.getContext(), this, ServerDetailsChannel.getChannelId());

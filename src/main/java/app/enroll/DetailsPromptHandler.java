@@ -16,11 +16,11 @@ public class DetailsPromptHandler extends BaseDetailsHandler {
         this.dataModel = dataModel;
         reportProgress(dataModel);
         // When J() holds, details are requested with type 1 and the chain waits. Otherwise
-        // b0(true) is set before moving on.
+        // the user is marked logged in before moving on.
         if (dataModel.J(detailsSource.getContext())) {
             detailsRequester.getDetails(1, this);
         } else {
-            dataModel.b0(true);
+            dataModel.setUserLoggedIn(true);
             handleNextHandler(dataModel);
         }
     }

@@ -108,7 +108,7 @@ public class QrCodeHandler extends BaseHandler2 implements AwSdkContextImpl.KeyS
         dataModel.setCredentials((String) newKeyValuePair.key, (String)newKeyValuePair.value);
         // Username is optional and is applied only when the QR text carried one.
         if (!TextUtils.isEmpty(username)) {
-            dataModel.O(username);
+            dataModel.setAccountName(username);
         }
 
         // Success is signalled synchronously, so the next handler runs within this call.

@@ -81,10 +81,10 @@ public class RemoteAppAuthHandler extends BaseDetailsHandler implements AwSdkCon
 
     @Override
     public void onSuccess(int previousHandlerId, Object data) {
-        // The remote app is launched only when g0() is all zero, the context is SdkComponents, a
+        // The remote app is launched only when the HMAC is all zero, the context is SdkComponents, a
         // user is logged in, and the metadata says the user is not authenticated. Otherwise the
         // chain continues.
-        if (ReflectionInvoker.isAllZero(this.dataModel2.g0())
+        if (ReflectionInvoker.isAllZero(this.dataModel2.getHmac())
                 && (this.context instanceof SdkComponents)) {
             TokenManager tokenManager = ((SdkComponents) this.context).getHelper();
             if (tokenManager.isLoggedIn()) {

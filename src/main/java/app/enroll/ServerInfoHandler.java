@@ -44,9 +44,9 @@ public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.
 
     @Override
     public void onSuccess(int previousHandlerId, Object result) {
-        // A non-empty c0() is stored as the account name and p0(true) is set before the next step runs.
-        if (!TextUtils.isEmpty(dataModel.c0())) {
-            dataModel.setAccountName(dataModel.c0());
+        // A non-empty account name is stored again and p0(true) is set before the next step runs.
+        if (!TextUtils.isEmpty(dataModel.getAccountId())) {
+            dataModel.setAccountName(dataModel.getAccountId());
             dataModel.p0(true);
         }
 

@@ -522,7 +522,7 @@ public class CredentialsFragment
     @Override
     public void onSuccess(final int lastLoginTime, final Object o) {
         if (this.isAttached()) {
-            ((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).b().I(System.currentTimeMillis());
+            ((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).getLoginSettings().setLastCredentialsEntryTime(System.currentTimeMillis());
             this.securityService.markSuccess();
             this.listener.onSDKAuthSuccess();
         }

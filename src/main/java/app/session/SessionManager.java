@@ -327,7 +327,7 @@ public class SessionManager implements ChangeListener {
 
     private boolean isPolicyAuthTypeActive() {
         try {
-            AuthMetaData data = dataModel.b().f();
+            AuthMetaData data = dataModel.getLoginSettings().getAuthMetaData();
             int metaAuthType = data.authType;
             return metaAuthType == data.passcodePolicy.mAuthenticationType && metaAuthType != 0;
         } catch (Exception e) {
@@ -355,7 +355,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public synchronized void activateSession() {
-        this.dataModel.J0(true);
+        this.dataModel.setUnlocked(true, true);
     }
 
     public void setLoginRequired(boolean required) {
@@ -427,7 +427,7 @@ public class SessionManager implements ChangeListener {
             }
 
             if (modeIndex != 0) {
-                sessionValid = (modeIndex == 1 || modeIndex == 2) && !this.dataModel.y() && this.isAuthenticated();
+                sessionValid = (modeIndex == 1 || modeIndex == 2) && !this.dataModel.isSessionLocked() && this.isAuthenticated();
             } else {
                 try {
                     sessionValid = this.isAuthenticated() || SDKManager.init(appContext).isSSOSessionValid();
@@ -442,7 +442,7 @@ public class SessionManager implements ChangeListener {
 
     public int getAuthenticationType() {
         try {
-            this.authType = this.dataModel.b().f().passcodePolicy.mAuthenticationType;
+            this.authType = this.dataModel.getLoginSettings().getAuthMetaData().passcodePolicy.mAuthenticationType;
         } catch (Exception ex) {
             Logger2.logException("Login: not able to parse auth type due to ", ex);
         }
@@ -478,7 +478,7 @@ public class SessionManager implements ChangeListener {
             dataModel.setUserLoggedIn(false);
             dataModel.n0(false);
             dataModel.setUserAuthenticated(false, true);
-            dataModel.J0(false);
+            dataModel.setUnlocked(false, true);
 
             if (context instanceof Activity) {
                 this.setLoginRequired(true);
@@ -525,7 +525,7 @@ public class SessionManager implements ChangeListener {
 
     public void lockSession() {
         if (isPolicyAuthTypeActive()) {
-            dataModel.o0();
+            dataModel.setUnlocked(false, true);
             stopAuthenticationTimer();
             getSdkContext().shouldDestroy(DestroyPolicy.Event.SESSION_LOCK);
         }
@@ -576,7 +576,7 @@ public class SessionManager implements ChangeListener {
     }
 
     protected long getTimeoutMillis() {
-        return this.dataModel.t0() * 60000L;
+        return this.dataModel.getLoginSettings().getPasscodePolicy().getPasscodeTimeoutInMinutes() * 60000L;
     }
 
     protected SDKContext getSdkContext() {

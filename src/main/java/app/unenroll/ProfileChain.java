@@ -58,7 +58,7 @@ public class ProfileChain {
     }
 
     public int getAttempts() {
-        return this.dataModel.e();
+        return this.dataModel.getAuthAttempts();
     }
 
     public Pair getCredentialPair() {
@@ -74,7 +74,7 @@ public class ProfileChain {
     }
 
     public boolean isReady() {
-        return this.dataModel.W() && this.dataModel.isDeviceEnrolled();
+        return this.dataModel.isUserLoggedIn() && this.dataModel.isDeviceEnrolled();
     }
 
     /**

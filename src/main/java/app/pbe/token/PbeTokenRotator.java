@@ -130,15 +130,15 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         if (isV3) {
             ChannelManager.registerSources(context);
         } else {
-            dataModel.u0(false);
+            dataModel.setSsoEnabled(false);
             ChannelManager.unregisterSources(context);
         }
     }
 
     public void requestTokenRotation() {
-        registerChannel(dataModel.h());
+        registerChannel(dataModel.isSingleSignOnEnabled());
         if (dataModel.isDeviceEnrolled()) {
-            if (dataModel.N()) {
+            if (dataModel.shouldRotateToken()) {
                 Logger2.debug("PBERotate", "SITH PBE: requestForRotate called");
                 rotateFromOldToken();
             } else {
@@ -386,7 +386,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
             Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromOldToken").append(":".concat(" ")).append("rotateFromV3").append(":".concat(" ")).append("token is null: ").append(token == null).toString());
             showRotationMessage(false);
             dataModel.e0(false);
-            dataModel.u0(true);
+            dataModel.setSsoEnabled(true);
             rotationListener.onSuccess(10, null);
             return;
         } else if (token.isPending()) {
@@ -412,7 +412,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         TokenController controller = ((SdkComponents) context).getStatusSource();
         if (token == null || controller.isPbeEnabled()) {
             Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromV3").append(":".concat(" ")).append("rotateFromV3").append(":".concat(" ")).append("token is null: ").append(token == null).toString());
-            dataModel.u0(dataModel.h());
+            dataModel.setSsoEnabled(dataModel.isSingleSignOnEnabled());
             rotationListener.onSuccess(10, null);
             return;
         } else if (!token.isPending()) {
@@ -438,7 +438,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         tokenManager.setSettings(this);
         if (isUnlockSucceeded) {
             dataModel.e0(false);
-            dataModel.u0(dataModel.h());
+            dataModel.setSsoEnabled(dataModel.isSingleSignOnEnabled());
             rotationListener.onSuccess(10, null);
         } else {
             rotationListener.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_INIT_ROTATION_FAILURE));

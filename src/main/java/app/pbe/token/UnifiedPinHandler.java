@@ -86,7 +86,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
         Logger2.debug("", "Login: start pin activity.");
         int requestCode = 1;
         if (dataModel.j0() == 1
-                && !dataModel.N()
+                && !dataModel.shouldRotateToken()
                 && (dataModel.a() == 1 ||
                 dataModel.a() == 0)) {
             requestCode = 3;
@@ -97,7 +97,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
     }
 
     private boolean isAuthenticated() {
-        dataModel.b();
+        dataModel.getLoginSettings();
         return (dataModel.isDeviceEnrolled()) && (dataModel.A() || dataModel.isAuthenticated());
     }
 

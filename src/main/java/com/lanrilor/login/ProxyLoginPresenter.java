@@ -34,7 +34,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
     }
 
     private boolean hasProxyConfiguration() {
-        return !TextUtils.isEmpty(((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).getProxyConfiguration());
+        return !TextUtils.isEmpty(((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).getProxyUrl());
     }
 
     protected void bindGatewayListener() {

@@ -9,9 +9,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lanrilor.sdk.logging.LogCollector;
-import com.lanrilor.sdk.logging.SDKLogger;
-import com.lanrilor.sdk.profile.ProfileInfo;
-import com.lanrilor.sdk.profile.ProfileStatus;
+
+import app.logs3.LogFolderManager;
+import app.util.Logger2;
+import profiles.AnchorAppStatus;
+import profiles.ApplicationProfile;
 
 /**
  * An abstract IntentService subclass which defines the intent functions for anchor-app and sdk-app communication.  It provides methods
@@ -56,8 +58,8 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                     final String profileId = intent.getStringExtra("profile_id");
                     if (profileId != null && profileId.length() > 0)
                     {
-                        SDKClient manager = SDKClient.getInstance(getApplicationContext());
-                        ProfileInfo info = manager.getApplicationProfile();
+                        SDKManager manager = SDKManager.init(getApplicationContext());
+                        ApplicationProfile info = manager.getApplicationProfile();
                         onProfileInfo(context, profileId, info);
                     }
                 }
@@ -69,7 +71,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                     }
                     else
                     {
-                        isLocalBroadcast = SDKClient.getInstance(getApplicationContext()).isValidToken(messageToken);
+                        isLocalBroadcast = SDKManager.init(getApplicationContext()).isBroadcastTokenValid(messageToken);
                         Log.i("SDK CLEAR APP:","app clear triggered by anchor app");
                     }
 
@@ -95,9 +97,9 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                 }
                 else if (messageType.equals("anchor_app_status"))
                 {
-                    SDKClient manager = SDKClient.getInstance(getApplicationContext());
-                    ProfileStatus status;
-                    status = manager.getProfileStatus();
+                    SDKManager manager = SDKManager.init(getApplicationContext());
+                    AnchorAppStatus status;
+                    status = manager.getAnchorAppStatus();
                     onProfileStatus(context, status);
                 }
                 else if (messageType.equals("og_update_status"))
@@ -129,14 +131,14 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                     {
                         if(profileGroupStatus)
                         {
-                            com.lanrilor.sdk.profile.LoggingSettings loggingSettings = SDKClient.getInstance(getApplicationContext()).getLoggingSettings();
-                            if(loggingSettings.isEnabled())
+                            LogFolderManager loggingSettings = SDKManager.init(getApplicationContext()).getLoggingSettings();
+                            if(loggingSettings.getEnabled())
                             {
-                                SDKLogger.setLogLevel(loggingSettings.getLogLevel());
+                                Logger2.setLogLevel(loggingSettings.getLogLevel());
                             }
                             else
                             {
-                                SDKLogger.setLogLevel(7);
+                                Logger2.setLogLevel(7);
                             }
                         }
                     }
@@ -166,7 +168,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
     {
         try
         {
-            SDKConfigurationNotifier.getInstance(SDKClient.getInstance(context)).fetchAndNotify();
+            SDKConfigurationNotifier.getInstance(SDKManager.init(context)).fetchAndNotify();
         } catch (LanriLorSDKException e) {
             Log.e("LanriLorSDK", "Error fetching and notification of SDK configuration settings", e);
         }
@@ -176,7 +178,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
     {
         try
         {
-            final SDKClient sdkClient = SDKClient.getInstance(context.getApplicationContext());
+            final SDKManager sdkClient = SDKManager.init(context.getApplicationContext());
             onExtrasReceived(sdkClient.getApplicationConfiguration());
 
         } catch (LanriLorSDKException e)
@@ -188,7 +190,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
     private void uploadAppLogs(Context context, int duration, int loglevel)
     {
         try {
-            final SDKClient sdkClient = SDKClient.getInstance(getApplicationContext());
+            final SDKManager sdkClient = SDKManager.init(getApplicationContext());
             Log.d("LanriLorSDK", "Uploading Application Logs");
             sdkClient.uploadApplicationLogs();
             // A period of 0 means upload right away; otherwise collect logs for the requested period
@@ -228,7 +230,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
      * @param status
      *            status of the profile
      */
-    protected abstract void onProfileStatus(Context appContext, ProfileStatus status);
+    protected abstract void onProfileStatus(Context appContext, AnchorAppStatus status);
 
     /**
      * App configuration info
@@ -240,7 +242,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
      * @param profileInfo
      *            app configuration
      */
-    protected abstract void onProfileInfo(Context appContext, String profileId, ProfileInfo profileInfo);
+    protected abstract void onProfileInfo(Context appContext, String profileId, ApplicationProfile profileInfo);
 
     /**
      * When an anchor app gets upgraded, this method will be called

@@ -556,7 +556,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
             return;
         }
 
-        if (!dataModel.isSdkInitialized()) {
+        if (!dataModel.isUserInitialized()) {
             androidx.core.app.ActivityCompat.finishAffinity(this);
             this.launchLoginIntent();
         } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isDevicePinAuthEnabled() && !isIntentFromOtherApp() && !dataModel.isReauthenticationRequired() && !TokenUtil.isFromOtherApp(getIntent())) {

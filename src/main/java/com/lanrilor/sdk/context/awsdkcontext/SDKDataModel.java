@@ -10,6 +10,7 @@ import com.ws1.hubservices.uem.EnrollmentInfo;
 
 import com.lanrilor.login.LoginFlowStartActivity;
 import com.lanrilor.login.LoginInfo;
+import com.lanrilor.login.SDKLoginSettingsHelper;
 import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.net.MDMStatusV1Message;
@@ -398,5 +399,25 @@ public interface SDKDataModel extends GroupIdProvider {
     SupportSettings getSupportSettings();
 
     void setSupportSettings(SupportSettings supportSettings);
+
+    /** The app's login settings: passcode policy and auth metadata of the current token. */
+    SDKLoginSettingsHelper getLoginSettings();
+
+    /** Failed authentications allowed before the biometric prompt (the passcode policy's limit). */
+    int getMaxAuthAttempts();
+
+    /** Set when the passcode was rotated to disabled; the policy's auth type then counts as none. */
+    void setPasscodeDisabled(boolean disabled);
+
+    boolean isAuthTypeIgnored();
+
+    /** Whether the passcode policy enables single sign-on (EnableSingleSignOn). */
+    boolean isSingleSignOnEnabled();
+
+    /** Whether the token must be rotated: the SSO state in use differs from the policy's. */
+    boolean shouldRotateToken();
+
+    /** Whether a console server URL and group id are saved. */
+    boolean hasSavedServerDetails();
 
 }

@@ -13,6 +13,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.keymanagement.unifiedpin.escrow.EscrowKeyManager;
 import com.lanrilor.login.LoginFlowStartActivity;
 import com.lanrilor.login.LoginInfo;
+import com.lanrilor.login.SDKLoginSettingsHelper;
 import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.net.MDMStatusV1Message;
@@ -29,6 +30,7 @@ import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+import app.auth.AuthSessionProvider;
 import app.settings.SupportSettings;
 import model.KeyValuePair;
 import app.util.Logger2;
@@ -1079,5 +1081,40 @@ public class SDKDataModelImpl implements SDKDataModel {
     @Override
     public void setSupportSettings(SupportSettings supportSettings) {
         this.supportSettings = supportSettings;
+    }
+
+    @Override
+    public SDKLoginSettingsHelper getLoginSettings() {
+        return new AuthSessionProvider(context()).getLoginSettings();
+    }
+
+    @Override
+    public int getMaxAuthAttempts() {
+        return getLoginSettings().getMaxFailedAttempts();
+    }
+
+    @Override
+    public void setPasscodeDisabled(boolean disabled) {
+        put("passcode_disabled", disabled);
+    }
+
+    @Override
+    public boolean isAuthTypeIgnored() {
+        return prefs().getBoolean("passcode_disabled", false);
+    }
+
+    @Override
+    public boolean isSingleSignOnEnabled() {
+        return SDKContextHolder.getInstance().getConfiguration().getBoolean("PasscodePoliciesV2", "EnableSingleSignOn");
+    }
+
+    @Override
+    public boolean shouldRotateToken() {
+        return isSingleSignOnEnabled() != isSsoEnabled();
+    }
+
+    @Override
+    public boolean hasSavedServerDetails() {
+        return !TextUtils.isEmpty(getServerUrl()) && !TextUtils.isEmpty(getGroupId());
     }
 }
