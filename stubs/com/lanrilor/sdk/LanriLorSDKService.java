@@ -74,8 +74,11 @@ public interface LanriLorSDKService extends IInterface {
     String getCustomSettings() throws RemoteException;
     long getDeviceLastCheckinTime() throws RemoteException;
     String getDeviceSerialId() throws RemoteException;
+    String getDeviceId(String packageName) throws RemoteException;
+    String getDeviceToken(String packageName) throws RemoteException;
     String getDeviceUid() throws RemoteException;
     String getEnrollmentUsername(String packageName) throws RemoteException;
+    String getEnrollmentStatus(String packageName) throws RemoteException;
     String getGroupId() throws RemoteException;
     int getHubAuthenticationMode() throws RemoteException;
     String getIntegratedAuthenticationProfile() throws RemoteException;
@@ -89,6 +92,7 @@ public interface LanriLorSDKService extends IInterface {
     int getSsoRemainingGracePeriod() throws RemoteException;
     String getServerName() throws RemoteException;
     int getServerPort() throws RemoteException;
+    String getStoredValue(String packageName, String key, boolean shouldDecode) throws RemoteException;
     String getSessionToken(int proxyType) throws RemoteException;
     String getSharedDeviceStatus() throws RemoteException;
     List<String> getWhitelistedAppsForVpnProfile(String profileName) throws RemoteException;
@@ -120,11 +124,13 @@ public interface LanriLorSDKService extends IInterface {
     int reportAnalytics(String analyticsData) throws RemoteException;
     int reportApplicationProfile(String profileUuid, boolean isFullProfile) throws RemoteException;
     void reportOperationalDataEvent(Bundle event) throws RemoteException;
+    int requestCertificate(String certAlias, String certPassword, ICertificateReceiver receiver) throws RemoteException;
     void requestAnchorWipe(int reason) throws RemoteException;
     void requestEnterpriseReset() throws RemoteException;
     void requestEnterpriseWipe() throws RemoteException;
     void requestFactoryReset() throws RemoteException;
     int resetPasscode() throws RemoteException;
+    boolean saveValue(String key, String value) throws RemoteException;
     int sendAppDataForDiagnosticLog(String data) throws RemoteException;
     int setDndStatus(boolean dndStatus) throws RemoteException;
     int setF5SessionToken(int proxyType, String sessionToken) throws RemoteException;

@@ -75,7 +75,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
         try
         {
             pinningSettings.setEnabled(true);
-            mSdkContextHelper.fetchPins(0, contextProvider.getComponents(), model.getServerUrl(), this);
+            mSdkContextHelper.fetchPins(0, contextProvider.getContext(), model.getServerUrl(), this);
             // CDD pins are fetched alongside the console pins; their outcome never decides whether
             // the chain continues.
             fetchCddPins();

@@ -40,9 +40,9 @@ public class DeviceIdValidationHandler extends BaseHandler2 implements AwSdkCont
         {
             mSdkContextHelper.validateDeviceId(
                     0,
-                    contextProvider.getComponents(),
+                    contextProvider.getContext(),
                     model.getServerUrl(),
-                    LanriLorDevice.getAwDeviceUid(contextProvider.getComponents()),
+                    LanriLorDevice.getAwDeviceUid(contextProvider.getContext()),
                     this);
         }
         catch (LanriLorSDKException e)

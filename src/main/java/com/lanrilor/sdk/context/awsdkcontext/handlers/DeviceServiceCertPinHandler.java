@@ -46,7 +46,7 @@ public class DeviceServiceCertPinHandler extends BaseHandler2 implements AwSdkCo
         {
             try
             {
-                mSdkContextHelper.pinDsHosts(0, contextProvider.getComponents(), model.getServerUrl(), model.getAuthToken(), this);
+                mSdkContextHelper.pinDsHosts(0, contextProvider.getContext(), model.getServerUrl(), model.getAuthToken(), this);
             }
             catch (LanriLorSDKException e)
             {

@@ -1,5 +1,7 @@
 package com.lanrilor.sdk.context.awsdkcontext.handlers;
 
+import android.text.TextUtils;
+
 import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKManager;
@@ -20,7 +22,7 @@ public class DeviceUidHandler extends BaseHandler2 implements AwSdkContextImpl.K
     public void handle(SDKDataModel sdkContext) {
         dataModel = sdkContext;
         reportProgress(sdkContext);
-        if (sdkContext.hasDeviceUid(contextSource.getContext())) {
+        if (!TextUtils.isEmpty(LanriLorDevice.getSavedDeviceUid(contextSource.getContext()))) {
             handleNextHandler(sdkContext);
         } else {
             mSdkContextHelper.requestSdkManager(0, this, contextSource.getContext());

@@ -35,7 +35,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
 
     @Override
     public void onUnlockSucceeded(boolean rotationRequired, byte[] passCode) {
-        ((SdkComponents) refreshCallbacks.getComponents()).getTokenManager().setSettings(this);
+        ((SdkComponents) refreshCallbacks.getContext()).getTokenManager().setSettings(this);
         // The callback is removed first. Rotation continues the chain; otherwise the outer
         // callback gets a not-able-to-initialize error.
         if(rotationRequired) {
@@ -83,16 +83,16 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
         // other case continues the chain unchanged.
         if ( model.getAuthType() == 2 && !TextUtils.isEmpty(model.getUsername()) )
         {
-            SdkComponents sdkComponents = (SdkComponents) refreshCallbacks.getComponents();
+            SdkComponents sdkComponents = (SdkComponents) refreshCallbacks.getContext();
             if (!sdkComponents.getStatusSource().isSessionActive())
             {
                 Logger2.debug("UserInputRotationH","SITHLogin: Authentication type is username/password.");
                 // Registered before storeToken so the unlock result reaches onUnlockSucceeded.
                 sdkComponents.getTokenManager().setUnlockCallback(this);
-                char[] pass = model.getPassword(2);
+                char[] pass = model.getPassword();
                 byte[] password = ByteConverter.toBytes(pass);
                 sdkComponents.getTokenManager().storeToken
-                        (SecureCryptoEngine.getMasterKeyBytes(refreshCallbacks.getComponents()),
+                        (SecureCryptoEngine.getMasterKeyBytes(refreshCallbacks.getContext()),
                         password, model.getAuthMetaData(pass, 2));
             }
             else
