@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.lanrilor.sdk.logging.LogCollector;
+import com.lanrilor.log.SDKLogManager;
 
 import app.logs3.LogFolderManager;
-import app.util.Logger2;
+
 import profiles.AnchorAppStatus;
 import profiles.ApplicationProfile;
 
@@ -134,11 +134,11 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                             LogFolderManager loggingSettings = SDKManager.init(getApplicationContext()).getLoggingSettings();
                             if(loggingSettings.getEnabled())
                             {
-                                Logger2.setLogLevel(loggingSettings.getLogLevel());
+                                SDKLogManager.INSTANCE.updateLogLevel(loggingSettings.getLogLevelCode());
                             }
                             else
                             {
-                                Logger2.setLogLevel(7);
+                                SDKLogManager.INSTANCE.updateLogLevel(7);
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
     {
         try
         {
-            SDKConfigurationNotifier.getInstance(SDKManager.init(context)).fetchAndNotify();
+            ProfileUpdateManager.getInstance(SDKManager.init(context)).checkForProfileUpdate();
         } catch (LanriLorSDKException e) {
             Log.e("LanriLorSDK", "Error fetching and notification of SDK configuration settings", e);
         }
@@ -192,13 +192,11 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
         try {
             final SDKManager sdkClient = SDKManager.init(getApplicationContext());
             Log.d("LanriLorSDK", "Uploading Application Logs");
+            // Collects and uploads the logs at hand right away
             sdkClient.uploadApplicationLogs();
-            // A period of 0 means upload right away; otherwise collect logs for the requested period
-            if (duration == 0) {
-                sdkClient.uploadCollectedLogs();
-            } else {
-                SDKLogger.setCollectingLogs(true);
-                LogCollector.start(context, duration, loglevel);
+            // A period other than 0 also collects logs for the requested period
+            if (duration != 0) {
+                SDKLogManager.INSTANCE.startTimedLogging(context, duration, loglevel + 1, true);
             }
         }catch (LanriLorSDKException e)
         {
