@@ -514,7 +514,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
 
     public boolean handleDevicePinIntimation() {
         boolean showDevicePINOnboard = false;
-        boolean devicePinAuthFeatureFlag = dataModel.isDevicePinAuthEnabled();
+        boolean devicePinAuthFeatureFlag = dataModel.isPbeEnabled();
         if (devicePinAuthFeatureFlag) {
             boolean devicePinBasedAuthenticationEnabled
                     = SDKContextHolder.getInstance().getSecurePreferences().getBoolean("useDevicePinForAuthentication", false);
@@ -559,7 +559,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         if (!dataModel.isUserInitialized()) {
             androidx.core.app.ActivityCompat.finishAffinity(this);
             this.launchLoginIntent();
-        } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isDevicePinAuthEnabled() && !isIntentFromOtherApp() && !dataModel.isReauthenticationRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
+        } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isPbeEnabled() && !isIntentFromOtherApp() && !dataModel.isAuthRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
             this.setResult(RESULT_OK);
             finish();
         } else if (!isAuthRequired()) {
