@@ -70,7 +70,7 @@ import app.logging2.TimestampLogFormatter
 import app.io.RollingFileAggregator
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
-import passwords.AppPassword
+import keys.AWKeyUtils
 import app.pbe.token.SdkComponentImpl
 import repository.DataRepository
 import app.identity.Channel
@@ -89,10 +89,10 @@ import app.util.IsolatedUidCheck
 import app.util.Logger2 as Logger
 import sdkutil.NetworkAccessHelper
 import app.util.NotificationHelper
-import sdkutil.SdkServices
-import session.DefaultSdkSession
+import app.state.HubService
 import auth.core.SdkSession
-import startup.StartupTasks
+import auth.core.TokenStatus
+import app.browser.util2.StartupTasks
 import textcipher.AlphaDecoder
 import textcipher.AlphaSeed
 import textcipher.BetaDecoder
@@ -125,7 +125,6 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private lateinit var application: Application
     private var sdkStateProcessor: SdkStateProcessor? = null
     private val chameleonDelegate = ContextDelegate()
-    private val startupTasks: StartupTasks by lazy { StartupTasks() }
     private val channelManager: ChannelRegistry by lazy { ChannelManager(getAppContext()) }
     private val unifiedPinProvider: SdkComponents by lazy { SdkComponentImpl(getAppContext()) }
     private val brandingManager: BrandingManager by lazy {
@@ -134,13 +133,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     private val sdkDataModel: SDKDataModel by lazy {
         getKoin().scopeRegistry.rootScope.get<SDKDataModel>(SDKDataModel::class, null, null)
     }
-    private val sdkSession: SdkSession by lazy {
-        val settings = SDKContextHolder.getInstance().getSdkConfiguration()
-        val model = sdkDataModel
-        val context = getAppContext()
-        val standalone = (application as SdkApplication).isDebugMode()
-        DefaultSdkSession(settings, model, context, standalone)
-    }
+    private val sdkSession: SdkSession by lazy { unifiedPinProvider.getSession() }
     private val clipboardPolicy: ClipboardPolicy by lazy {
         val sdkContext = SDKContextHolder.getInstance()
         val context = getAppContext()
@@ -586,7 +579,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return channelManager.getChannel(channelIdentifer)
     }
 
-    override fun unregisterChannel(message: String?) {
+    override fun closeChannel(message: String?) {
         channelManager.closeChannel(message)
     }
 
@@ -628,7 +621,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return true
     }
 
-    override fun registerChannel(channelIdentifier: String, listener: Channel?) {
+    override fun putChannel(channelIdentifier: String, listener: Channel?) {
         channelManager.putChannel(channelIdentifier, listener)
     }
 
@@ -671,7 +664,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return chameleonDelegate.evaluateScript(script)
     }
 
-    override fun isChannelReady(): Boolean {
+    override fun hasChannels(): Boolean {
         return channelManager.hasChannels()
     }
 
@@ -764,7 +757,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
     }
 
     override fun getPassword(): ByteArray {
-        return AppPassword.derive(getAppContext())
+        return AWKeyUtils.getAwUniqueUidV2(getAppContext()).toByteArray()
     }
 
     override fun getRepository(): DataRepository {
@@ -782,6 +775,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
 
     override fun getThemeMode(): Int {
         return 1
+    }
+
+    /** The unified PIN provider's token status (the application's SdkComponents.getTokenStatus). */
+    fun getTokenStatus(): TokenStatus {
+        return unifiedPinProvider.getTokenStatus()
     }
 
     /** The SDK context's key store. */
@@ -866,12 +864,11 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
                 )
             )
             getKoin().scopeRegistry.rootScope.get<ActivityTracker>(ActivityTracker::class, null, null).register(application)
-            SdkServices.initialize()
-            SdkServices.start()
+            HubService.getInstance().start()
             if (sdkDataModel.isComplianceEnabled()) {
                 ComplianceManager.startCompliance()
             }
-            startupTasks.run()
+            StartupTasks.runStartup()
             val stateContext = getAppContext()
             val stateManager: SDKStateManager = SDKContextHolder.getInstance().getStateManager()
             val model = sdkDataModel

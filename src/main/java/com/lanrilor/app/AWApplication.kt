@@ -6,6 +6,7 @@ import android.content.Intent
 import appsdk.AppSdk
 import sdkapp.SdkApplicationDelegate
 import auth.core.SdkSession
+import auth.core.TokenStatus
 import beacon2.BeaconEntity
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
@@ -88,6 +89,30 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getLicenseInfo()
     }
 
+    override fun getStatusSource(): TokenController {
+        return delegate.getPinChangeManager()
+    }
+
+    override fun getHelper(): TokenManager {
+        return delegate.getLicenseInfo()
+    }
+
+    override fun getSession(): SdkSession {
+        return delegate.createPolicyConfig()
+    }
+
+    override fun getSettings(): EscrowKeyManager {
+        return delegate.getEscrowKeyManager2()
+    }
+
+    override fun getTokenManager(): TokenChannel? {
+        return delegate.getTokenChannel2()
+    }
+
+    override fun getTokenStatus(): TokenStatus {
+        return delegate.getTokenStatus()
+    }
+
     override fun getBlankSetting(): String {
         return delegate.getBlankSetting()
     }
@@ -118,12 +143,12 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getChannel(channelIdentifer)
     }
 
-    override fun unregisterChannel(channelIdentifier: String?) {
-        delegate.unregisterChannel(channelIdentifier)
+    override fun closeChannel(channelIdentifier: String?) {
+        delegate.closeChannel(channelIdentifier)
     }
 
-    override fun isChannelReady(): Boolean {
-        return delegate.isChannelReady()
+    override fun hasChannels(): Boolean {
+        return delegate.hasChannels()
     }
 
     override fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String) {
@@ -155,8 +180,8 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.isTestMode()
     }
 
-    override fun registerChannel(channelIdentifier: String, channel: Channel?) {
-        delegate.registerChannel(channelIdentifier, channel)
+    override fun putChannel(channelIdentifier: String, channel: Channel?) {
+        delegate.putChannel(channelIdentifier, channel)
     }
 
     protected override fun attachBaseContext(base: Context?) {

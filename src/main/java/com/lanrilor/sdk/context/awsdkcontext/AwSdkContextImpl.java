@@ -68,9 +68,7 @@ public class AwSdkContextImpl extends SDKContextImpl {
     }
 
     public interface PasswordHolder {
-        char[] getPassword();
-
-        Context getContext();
+        byte[] getPassword();
     }
 
     public interface ResultListener {
@@ -321,11 +319,11 @@ public class AwSdkContextImpl extends SDKContextImpl {
 
     /** Opens the SDK context's key store with the app's static passcode. */
     public void initWithPasscode(PasswordHolder holder) throws LanriLorSDKException {
-        char[] passcode = holder.getPassword();
+        byte[] passcode = holder.getPassword();
         if (passcode == null || passcode.length == 0) {
             throw new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE);
         }
-        SDKContextHolder.getInstance().saveSecret(holder.getContext(), new String(passcode).getBytes());
+        SDKContextHolder.getInstance().saveSecret(appContext(), passcode);
     }
 
     /**
