@@ -1,12 +1,13 @@
 package app.enroll;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+
+import app.unenroll.HmacRefreshObserver;
 
 public class DetailsPromptHandler extends BaseDetailsHandler {
-    private AwSdkContextImpl.PasswordHolder detailsSource;
+    private HmacRefreshObserver detailsSource;
 
-    public DetailsPromptHandler(DetailsRequester detailsRequester, AwSdkContextImpl.PasswordHolder detailsSource) {
+    public DetailsPromptHandler(DetailsRequester detailsRequester, HmacRefreshObserver detailsSource) {
         super(detailsRequester);
         this.detailsSource = detailsSource;
     }

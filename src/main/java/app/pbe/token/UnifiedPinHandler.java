@@ -4,6 +4,7 @@ import android.content.ComponentName;
 
 import app.enroll.BaseDetailsHandler;
 import app.secure.Token;
+import app.unenroll.HmacRefreshObserver;
 import app.util.Logger2;
 
 import auth.core.SdkComponents;
@@ -23,10 +24,10 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContextImpl.KeyStoreCallback, TokenManager.UnlockCallback {
 
     private AwSdkContextImpl.KeyStoreCallback callback;
-    private AwSdkContextImpl.PasswordHolder contextHolder;
+    private HmacRefreshObserver contextHolder;
     private SDKContext.State.StateListener stateListener = state -> onStateChanged(state);
 
-    public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.PasswordHolder contextHolder) {
+    public UnifiedPinHandler(BaseDetailsHandler.DetailsRequester requester, AwSdkContextImpl.KeyStoreCallback callback, HmacRefreshObserver contextHolder) {
         super(requester);
         this.callback = callback;
         this.contextHolder = contextHolder;
