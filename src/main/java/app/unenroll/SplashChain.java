@@ -299,7 +299,7 @@ public class SplashChain {
         this.handlers.add(new EulaUiHandler(this.detailsCallback));
         this.handlers.add(new ChannelStatusHandler(this.sdkContext, this.callback));
         this.handlers.add(new UserInputRotationHandler(this.sdkContext, this.sdkContext, this.callback));
-        this.handlers.add(new com.lanrilor.vidm.c_2(ctx));
+        this.handlers.add(new com.lanrilor.vidm.VidmAccessChecker(ctx));
         this.handlers.add(this.loginHandler);
         this.handlers.add(new ServiceInvokeHandler(ctx, false));
     }

@@ -13,7 +13,7 @@ import com.lanrilor.sdk.context.ContextMarker;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextException;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.context.awsdkcontext.LanriLorSDKService;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.vidm.VidmAccessChecker;
 
 import java.lang.reflect.InvocationTargetException;
@@ -224,7 +224,7 @@ public class SettingsFetchHelper implements TaskCallback {
     private void triggerVidmCheck() {
         if (isIxraRiaEnabled()) {
             new VidmAccessChecker(context).check(new
-                    LanriLorSDKService());
+                    SDKDataModelImpl());
         }
     }
 
