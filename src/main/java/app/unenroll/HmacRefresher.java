@@ -3,7 +3,7 @@ package app.unenroll;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.b_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.EulaAcceptHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
@@ -55,15 +55,15 @@ public class HmacRefresher {
     }
 
     public String getHmacToken() {
-        return dataModel.N0().a();
+        return dataModel.getEulaContent().getContent();
     }
 
     private long getRefreshInterval() {
-        return dataModel.N0().b();
+        return dataModel.getEulaContent().getEulaContentId();
     }
 
     public void refresh() {
-        b_2 proceedHandler = new b_2(listener, getRefreshInterval());
+        EulaAcceptHandler proceedHandler = new EulaAcceptHandler(listener, getRefreshInterval());
         proceedHandler.setNextHandler(successHandler);
         proceedHandler.handle(dataModel);
     }

@@ -8,6 +8,7 @@ import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.core.task.TaskResult;
 import com.lanrilor.login.AuthenticationResponse;
 import com.lanrilor.login.Credentials2;
+import com.lanrilor.login.net.AcceptEulaMessage;
 import com.lanrilor.login.net.ValidateGroupIdMessage;
 import com.lanrilor.login.ui.settings.message.SupportSettingsMessage;
 import com.lanrilor.login.ui.settings.message.UnEnrollConsoleMessage;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import app.identity.Channel;
 import app.identity.ChannelRegistry;
 import app.identity.P2PUtils;
+import app.login.check.AcceptEulaTask;
 import app.login.check.EmailDomainTask;
 import app.login.check.HmacRegistrationTask;
 import app.login.check.ValidateCredentialsTask;
@@ -302,6 +304,15 @@ public class AwSdkContextImpl extends SDKContextImpl {
                 callback.onFailed(new LanriLorSDKException(SDKStatusCode.EMM_ACCESS_REQUIRED));
             }
         });
+    }
+
+    /** Tells the console the user accepted the EULA of the given content id. */
+    public void acceptEula(int requestCode, long eulaContentId, KeyStoreCallback callback) {
+        SDKDataModel model = getSdkDataModel();
+        Context context = appContext();
+        AcceptEulaMessage message = new AcceptEulaMessage(model.getUserAgent(), context.getPackageName(),
+                model.getServerUrl(), LanriLorDevice.getAwDeviceUid(context), eulaContentId, model.getHmac());
+        run(requestCode, new AcceptEulaTask(context, message), SDKStatusCode.SDK_CONTEXT_ACCEPT_EULA_FAILED, callback);
     }
 
     /** Starts the SDK context, which opens its key store. */
