@@ -62,7 +62,7 @@ public class ProfileChain {
     }
 
     public Pair getCredentialPair() {
-        return new Pair(this.dataModel.B0(), this.dataModel.P0());
+        return new Pair(this.dataModel.getRetryCount(), this.dataModel.getMaxRetries());
     }
 
     public int getBufferSize() {

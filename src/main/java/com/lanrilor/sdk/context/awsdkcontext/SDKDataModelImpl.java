@@ -574,7 +574,7 @@ public class SDKDataModelImpl implements SDKDataModel {
 
     @Override
     public int getMaxRetries() {
-        return prefs().getInt("max_retries", 0);
+        return SDKContextHolder.getInstance().getConfiguration().getInt("PasscodePoliciesV2", "MaximumFailedAttempts");
     }
 
     @Override
