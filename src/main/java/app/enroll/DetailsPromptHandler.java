@@ -1,12 +1,13 @@
 package app.enroll;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+
+import app.unenroll.HmacRefreshObserver;
 
 public class DetailsPromptHandler extends BaseDetailsHandler {
-    private AwSdkContextImpl.PasswordHolder detailsSource;
+    private HmacRefreshObserver detailsSource;
 
-    public DetailsPromptHandler(DetailsRequester detailsRequester, AwSdkContextImpl.PasswordHolder detailsSource) {
+    public DetailsPromptHandler(DetailsRequester detailsRequester, HmacRefreshObserver detailsSource) {
         super(detailsRequester);
         this.detailsSource = detailsSource;
     }
@@ -16,11 +17,11 @@ public class DetailsPromptHandler extends BaseDetailsHandler {
         this.dataModel = dataModel;
         reportProgress(dataModel);
         // When J() holds, details are requested with type 1 and the chain waits. Otherwise
-        // b0(true) is set before moving on.
+        // the user is marked logged in before moving on.
         if (dataModel.J(detailsSource.getContext())) {
             detailsRequester.getDetails(1, this);
         } else {
-            dataModel.b0(true);
+            dataModel.setUserLoggedIn(true);
             handleNextHandler(dataModel);
         }
     }

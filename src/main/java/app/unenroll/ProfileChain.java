@@ -58,11 +58,11 @@ public class ProfileChain {
     }
 
     public int getAttempts() {
-        return this.dataModel.e();
+        return this.dataModel.getAuthAttempts();
     }
 
     public Pair getCredentialPair() {
-        return new Pair(this.dataModel.B0(), this.dataModel.P0());
+        return new Pair(this.dataModel.getRetryCount(), this.dataModel.getMaxRetries());
     }
 
     public int getBufferSize() {
@@ -74,7 +74,7 @@ public class ProfileChain {
     }
 
     public boolean isReady() {
-        return this.dataModel.W() && this.dataModel.isDeviceEnrolled();
+        return this.dataModel.isUserLoggedIn() && this.dataModel.isDeviceEnrolled();
     }
 
     /**
