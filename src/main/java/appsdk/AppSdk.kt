@@ -6,6 +6,7 @@ import app.anchor.events.AnchorHostListener
 import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.di2.SdkApplication
+import app.unenroll.HmacRefreshObserver
 import auth.core.SdkComponents
 import app.certs.RenewalListener
 import beacon2.BeaconFactory
@@ -37,7 +38,7 @@ import java.util.concurrent.Future
  * Application to.
  */
 interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, BeaconFactory, BrandingHost, RenewalListener,
-    AwSdkContextImpl.AppSettingsSource {
+    HmacRefreshObserver {
     fun emitEvent(eventId: String, eventData: Number): Future<Boolean>
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>

@@ -409,7 +409,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return "21"
     }
 
-    override fun getHeartbeatIntervalMs(): Int {
+    override fun getActiveFlag(): Int {
         return 14400000
     }
 
@@ -629,7 +629,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return emptyList<Any>()
     }
 
-    override fun getShortIntervalMs(): Int {
+    override fun getClearedFlag(): Int {
         return 1800000
     }
 
@@ -637,7 +637,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         chameleonDelegate.chameleonContextCreate(app)
     }
 
-    override fun getLongIntervalMs(): Int {
+    override fun getRefreshInterval(): Long {
         return 28800000
     }
 

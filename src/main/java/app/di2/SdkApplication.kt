@@ -63,7 +63,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun isTestMode(): Boolean
     override fun putChannel(channelIdentifier: String, channel: Channel?)
     fun getDeferredModules(chainCallBack: AwSdkContextImpl.KeyStoreCallback?): List<*>
-    fun getLongIntervalMs(): Int
+    fun getRefreshInterval(): Long
     fun getAppContext(): Context
     fun isDebugMode(): Boolean
     fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long)
@@ -72,7 +72,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     override fun getPassword(): ByteArray
     override fun getRepository(): DataRepository
     fun createCommandProcessor(): CommandProcessor
-    fun getShortIntervalMs(): Int
+    fun getClearedFlag(): Int
     fun getEventHandler(): AnchorHostListener?
     fun getClipboardHelper(): ClipboardPolicy
     fun getEscrowKeyManager2(): EscrowKeyManager
@@ -85,7 +85,7 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun getTokenChannel2(): TokenChannel?
     fun getTokenStorage2(): TokenStorage
     fun getBrandingLoader(): BrandingLoader
-    fun getHeartbeatIntervalMs(): Int
+    fun getActiveFlag(): Int
     fun getAnalyticsSink(): BeaconListener?
     fun createPolicyConfig(): SdkSession
     fun getMainActivityIntent(): Intent

@@ -121,6 +121,22 @@ abstract class AWApplication : Application(), AppSdk {
         return getBlankSetting()
     }
 
+    override fun getContext(): Context {
+        return getAppContext()
+    }
+
+    override fun shouldCheckAppUpdate(): Boolean {
+        return true
+    }
+
+    override fun isAnonymous(): Boolean {
+        return true
+    }
+
+    override fun getDetails(): AwSdkContextImpl.UserDetails? {
+        return null
+    }
+
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     override fun verifyAppAndInitialize() {
         delegate.verifyAppAndInitialize()
@@ -213,8 +229,8 @@ abstract class AWApplication : Application(), AppSdk {
         delegate.chameleonContextCreate(app)
     }
 
-    override fun getLongIntervalMs(): Int {
-        return delegate.getLongIntervalMs()
+    override fun getRefreshInterval(): Long {
+        return delegate.getRefreshInterval()
     }
 
     open fun initApplication(application: Application) {
@@ -298,8 +314,8 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.hasEvent(eventId)
     }
 
-    override fun getShortIntervalMs(): Int {
-        return delegate.getShortIntervalMs()
+    override fun getClearedFlag(): Int {
+        return delegate.getClearedFlag()
     }
 
     override fun getEventHandler(): AnchorHostListener? {
@@ -384,8 +400,8 @@ abstract class AWApplication : Application(), AppSdk {
         return delegate.getBrandingLoader()
     }
 
-    override fun getHeartbeatIntervalMs(): Int {
-        return delegate.getHeartbeatIntervalMs()
+    override fun getActiveFlag(): Int {
+        return delegate.getActiveFlag()
     }
 
     override fun getAnalyticsSink(): BeaconListener? {
