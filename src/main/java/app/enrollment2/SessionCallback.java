@@ -2,11 +2,11 @@ package app.enrollment2;
 
 import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 import kotlin.Unit;
 
-class SessionCallback implements c_2.t_2 {
+class SessionCallback implements AwSdkContextImpl.KeyStoreCallback {
     final SessionController controller;
 
     SessionCallback(SessionController ctrl) {

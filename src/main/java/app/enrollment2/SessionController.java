@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lanrilor.core.R;
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.context.awsdkcontext.c_2;
-import com.lanrilor.sdk.context.awsdkcontext.i_2;
+import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import app.util.Logger2;
@@ -36,11 +36,11 @@ import java.lang.reflect.Method;
 
 class SessionController {
     private final SessionHost host;
-    private  c_2 awContext;
+    private  AwSdkContextImpl awContext;
     private  ComplianceHelper dispatcher;
 
      SessionController(SessionHost h) {
-        awContext = (c_2) KoinJavaComponent.get(c_2.class);
+        awContext = (AwSdkContextImpl) KoinJavaComponent.get(AwSdkContextImpl.class);
         dispatcher = (ComplianceHelper) KoinJavaComponent.get(ComplianceHelper.class);
         host = h;
     }
@@ -86,8 +86,8 @@ class SessionController {
             Context adminCtx = (Context) adminResult;
 
 
-            i_2 dataModel = new i_2();
-            c_2.t_2 wipeCallback = new c_2.t_2() {
+            SDKDataModelImpl dataModel = new SDKDataModelImpl();
+            AwSdkContextImpl.KeyStoreCallback wipeCallback = new AwSdkContextImpl.KeyStoreCallback() {
                 public final void onFailed(LanriLorSDKException e) {
                     Logger2.log("", "");
                 }
@@ -131,7 +131,7 @@ class SessionController {
             }
             Context en4Ctx = (Context) contextResult;
 
-            if (!(en4Ctx instanceof c_2.w_2)) {
+            if (!(en4Ctx instanceof AwSdkContextImpl.ConfigProvider)) {
                 short xorKey1 = (short) (KeyState.resolveHash() ^ 0xc88);
                 short xorKey2 = (short) (KeyState.resolveHash() ^ 0x6b1b);
                 StringBuilder txt1 = new StringBuilder();
@@ -166,7 +166,7 @@ class SessionController {
                 return;
             }
 
-            c_2 sdk = awContext;
+            AwSdkContextImpl sdk = awContext;
             Context loginCtx = host.getContext();
 
             Class<?> loginEn4Cls = Class.forName(FileIndex.decodeText("",
@@ -197,7 +197,7 @@ class SessionController {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            sdk.d(0, true, (c_2.w_2) (Context) loginResult, new SessionCallback(this));
+            sdk.checkForUpdates(0, true, (AwSdkContextImpl.ConfigProvider) (Context) loginResult, new SessionCallback(this));
         } catch (Throwable t) {
             throw SessionController.<RuntimeException>sneakyThrow(t);
         }
