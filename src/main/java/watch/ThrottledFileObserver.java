@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.compliance.ComplianceTask;
+import app.compliance.CompromisedDeviceTask;
 import app.loader.CharCursor;
 import app.loader.FileIndex;
 import app.loader.LazyRandom;
@@ -63,11 +63,11 @@ public class ThrottledFileObserver extends FileObserver {
                 throw e.getCause();
             }
             Context resolvedContext = (Context) result;
-            ComplianceTask.Policy policy = SdkPolicyProviders.INSTANCE.getPolicy();
+            CompromisedDeviceTask.CompromisedDevicePolicy policy = SdkPolicyProviders.INSTANCE.createCompromisedPolicy();
             if (resolvedContext != null && policy != null) {
                 ComplianceManager manager = ComplianceManager.INSTANCE;
-                manager.setContext(resolvedContext);
-                manager.execute(new ComplianceTask(policy), (LifecycleSource) KoinJavaComponent.get(LifecycleSource.class));
+                manager.initialize(resolvedContext, manager.getConfig());
+                manager.runTask(new CompromisedDeviceTask(policy), (LifecycleSource) KoinJavaComponent.get(LifecycleSource.class));
             }
         } catch (Throwable t) {
             throw rethrow(t);

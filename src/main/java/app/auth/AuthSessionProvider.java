@@ -34,8 +34,8 @@ public class AuthSessionProvider implements SessionProvider {
      * SdkComponents, or the cast throws ClassCastException.
      */
     private Token resolveProfile() {
-        Token profilePresent = ((SdkComponents) context).getHelper().getActiveToken();
-        return profilePresent == null ? ((SdkComponents) context).getHelper().getFallbackToken() : profilePresent;
+        Token profilePresent = ((SdkComponents) context).getHelper().getToken();
+        return profilePresent == null ? ((SdkComponents) context).getHelper().getCurrentToken() : profilePresent;
     }
 
     @Override

@@ -1,22 +1,22 @@
 package app.diff;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.bookmarks2.BrowserEntry;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TabDiffCallback
-  extends h_2.f_2<BrowserEntry>
+  extends DiffUtil.ItemCallback<BrowserEntry>
 {
   @Override
-  public boolean a(BrowserEntry oldItem, BrowserEntry newItem)
+  public boolean areItemsTheSame(BrowserEntry oldItem, BrowserEntry newItem)
   {
     return isSameItem(oldItem, newItem);
   }
   
   @Override
-  public boolean b(BrowserEntry oldItem, BrowserEntry newItem)
+  public boolean areContentsTheSame(BrowserEntry oldItem, BrowserEntry newItem)
   {
     return isSameContent(oldItem, newItem);
   }

@@ -46,7 +46,7 @@ class IdleTimeManager(private val listenerRef: WeakReference<IdleListener>) :
         if (timeOut > 0) {
 
             idleTimeoutMillis = timeOut
-            Logger2.info(TAG, "idle time $timeOut ")
+            Logger2.logInfo(TAG, "idle time $timeOut ")
             //start the thread for idle time check
             Logger2.logDebug(TAG, "initialize idle timer thread ")
             val thread = HandlerThread("IDLER_THREAD").apply {
@@ -81,7 +81,7 @@ class IdleTimeManager(private val listenerRef: WeakReference<IdleListener>) :
      */
     private fun restoreIdleState(): Boolean {
         var stateRestored = false
-        val previousTime: Long = PreferenceSetting.IdleStartTimeSetting.value
+        val previousTime: Long = PreferenceSetting.IdleStartTimeSetting.value as Long
         Logger2.logDebug(TAG, "previous star time $previousTime")
         if (previousTime > 0) {
             //calculate remaining time
@@ -178,7 +178,7 @@ class IdleTimeManager(private val listenerRef: WeakReference<IdleListener>) :
                 val currentTime = Calendar.getInstance().time
                 // The delay is measured from the last stored start time and is only logged.
                 val timeoutExecDelay =
-                    currentTime.time - PreferenceSetting.IdleStartTimeSetting.value
+                    currentTime.time - PreferenceSetting.IdleStartTimeSetting.value as Long
                 Logger2.logDebug(
                     TAG,
                     "TimeOut executed after delay of  $timeoutExecDelay"

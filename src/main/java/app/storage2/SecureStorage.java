@@ -105,7 +105,7 @@ public class SecureStorage implements SecureFileOpener {
                 return createTempFile();
             }
         });
-        result.onSuccess(value -> onFileReleased((File)value));
+        result.whenSuccess(value -> onFileReleased((File)value));
         return result;
     }
 

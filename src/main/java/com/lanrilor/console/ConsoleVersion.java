@@ -56,11 +56,11 @@ public class ConsoleVersion extends HttpGetMessage
         catch(MalformedURLException ex)
         {
             errorMsg = "Error retrieving Console Version - Malformed URL : ";
-            Logger2.e(errorMsg, ex);
+            Logger2.error(errorMsg, ex);
         }
         catch(Exception ex)
         {
-            Logger2.e(errorMsg, ex);
+            Logger2.error(errorMsg, ex);
         }
 
     }
@@ -88,7 +88,7 @@ public class ConsoleVersion extends HttpGetMessage
             }
             catch (JSONException e)
             {
-                Logger2.e("Jason Exception while parsing Console version : " + e);
+                Logger2.error("Jason Exception while parsing Console version : " + e);
             }
         }
         else

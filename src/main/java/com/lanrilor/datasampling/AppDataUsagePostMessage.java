@@ -67,7 +67,7 @@ public class AppDataUsagePostMessage extends HttpPostMessage {
             // The signature covers exactly the bytes and content type being posted. getPostData()
             // rebuilds the bytes from payload, so payload must not change between signing and
             // super.send().
-            hmacHeader.sign(getPostData(), getContentType());
+            hmacHeader.setBodyWithType(getPostData(), getContentType());
 
             setHMACHeader(hmacHeader);
 

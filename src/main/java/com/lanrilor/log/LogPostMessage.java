@@ -44,7 +44,7 @@ import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.ReflectionInvoker;
 
-import app.di2.h_2;
+import app.di2.KoinSetup;
 
 public class LogPostMessage extends HttpPostMessage {
 
@@ -122,7 +122,7 @@ public class LogPostMessage extends HttpPostMessage {
             jsonObject.put("LogData", logData);
             return jsonObject.toString().getBytes();
         } catch (JSONException e) {
-            Logger2.untaggedError("Failed to build the custom event payload.", e);
+            Logger2.error("Failed to build the custom event payload.", e);
             return new byte[0];
         } catch (OutOfMemoryError oom) {
             Logger2.error("LogMessage", "Fatal exception: Out of memory! Unable to load message payload", oom);
@@ -137,7 +137,7 @@ public class LogPostMessage extends HttpPostMessage {
 
     @Override
     public ServerUrl getServerAddress() {
-        ServerUrl urlObject = ServerUrl.parse(((SDKDataModel) h_2.b(SDKDataModel.class)).getServerUrl(), false);
+        ServerUrl urlObject = ServerUrl.parse(((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).getServerUrl(), false);
         deviceUid = LanriLorDevice.getAwDeviceUid(context);
         urlObject.setPath(String.format("/deviceservices/awmdmsdk/v1/platform/5/uid/%s/logging", deviceUid));
         return urlObject;
@@ -212,7 +212,7 @@ public class LogPostMessage extends HttpPostMessage {
 
     BaseHMACHeader createHmacHeader() {
         BaseHMACHeader hmacHeader = null;
-        byte[] keyMaterial = ((SDKDataModel) h_2.b(SDKDataModel.class)).getKeyMaterial();
+        byte[] keyMaterial = ((SDKDataModel) KoinSetup.resolve(SDKDataModel.class)).getHmac();
         if (!ReflectionInvoker.isAllZero(keyMaterial)) {
             hmacHeader = new HMACHeader(keyMaterial, hmacSecret, LanriLorDevice.getAwDeviceUid(context));
         }

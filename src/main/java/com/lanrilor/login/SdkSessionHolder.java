@@ -19,6 +19,6 @@ public final class SdkSessionHolder {
 
     public final void attachContext(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.sessionDelegate.startSession(context);
+        this.sessionDelegate.logout(context);
     }
 }

@@ -241,7 +241,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
                     }
-                    SessionManager.getInstance((Context) result).clearTimeoutFlags();
+                    SessionManager.getInstance((Context) result).resetAuthenticationTimer();
                 } catch (Exception e) {
                     error = e;
                 }

@@ -77,7 +77,7 @@ public class SignerUtility
         }
         catch (Exception e)
         {
-            Logger2.logTaggedException("Proxy", "Error signing message: " + e.getMessage(), e);
+            Logger2.logException("Proxy", "Error signing message: " + e.getMessage(), e);
         }
 
         return new String[]{headerValue.toString(), signedValue};
@@ -134,7 +134,7 @@ public class SignerUtility
         }
         catch (UnsupportedEncodingException e)
         {
-            Logger2.logTaggedWarning("Proxy", "Error creating MAG proxy auth header using UTF-8. Using default charset. Error : " + e.getMessage());
+            Logger2.warn("Proxy", "Error creating MAG proxy auth header using UTF-8. Using default charset. Error : " + e.getMessage());
             // This is only reached if UTF-8 is unavailable; the bytes then depend on the platform
             // charset.
             base64Value = Base64.encodeToString(headerValueToBase64.getBytes(), Base64.NO_WRAP);

@@ -1,7 +1,7 @@
 package com.lanrilor.solleno;
 
-import com.lanrilor.build.EnvironmentFlags;
-import com.lanrilor.core.ResponseChecker;
+import app.util.ComplianceUrlBuilder;
+import com.lanrilor.core.Preconditions2;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 import app.util.Logger2;
@@ -20,7 +20,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
     static {
         // The lookup URL is chosen once at class load, so a later change of environment does not
         // affect it.
-        if (EnvironmentFlags.isQaEnvironment()) {
+        if (ComplianceUrlBuilder.isStagingEnvironment()) {
             autoDiscoveryUrl = "https://qa.lookup.example/autodiscovery/HostRegistry.aws?URL=";
         } else {
             autoDiscoveryUrl = "https://lookup.example/autodiscovery/HostRegistry.aws?URL=";
@@ -45,7 +45,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
 
     @Override
     public void onResponse(byte[] responseData) {
-        ResponseChecker.checkResponse(responseData);
+        Preconditions2.checkNotNull(responseData);
         String response = new String(responseData);
         // A whitespace-only body counts as empty. Any body containing the error phrase counts as a
         // failed fetch, and every other body counts as success.

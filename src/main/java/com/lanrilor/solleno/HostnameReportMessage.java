@@ -65,7 +65,7 @@ class HostnameReportMessage extends HttpPostMessage {
 
 	@Override
 	public void send() throws MalformedURLException {
-		Logger2.trace("CertFailureRptMsg", "sending certificate pinning error to %s", serverUrl);
+		Logger2.verbose("CertFailureRptMsg", String.format("sending certificate pinning error to %s", serverUrl));
 		super.send();
 	}
 

@@ -1,6 +1,6 @@
 package com.lanrilor.solleno;
 
-import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.core.Preconditions2;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 import com.lanrilor.net.securechannel.PinningKeyProvider;
@@ -57,7 +57,7 @@ public class SCPinnedCertMessage extends HttpPostMessage implements PinningKeyPr
 
     @Override
     public void onResponse(byte[] responseData) {
-        ResponseChecker.checkResponse(responseData);
+        Preconditions2.checkNotNull(responseData);
         // Decoded with the platform default charset.
         String response = new String(responseData);
         if ("".equalsIgnoreCase(response.trim())) {

@@ -134,7 +134,7 @@ public class SqlCipherOpenHelper extends SQLiteOpenHelper {
             Logger2.info("SqlCipherDBHelper", "creating Certificate table ");
             sqLiteDatabase.execSQL(CertificateSchema.CREATE_CERTIFICATE_TABLE);
             sqLiteDatabase.execSQL(CertificateSchema.CREATE_CERTIFICATE_SUPPORT);
-            SDKContextHolder.getInstance().getSharedPreferences().edit().putBoolean("migrateSDKCertData", true).apply();
+            SDKContextHolder.getInstance().getSecurePreferences().edit().putBoolean("migrateSDKCertData", true).apply();
         }
 
         if(oldVersion < 9 && newVersion >=9) {

@@ -95,7 +95,7 @@ public class SdkCommandMessage extends CommandMessage
     private String decryptResponse(String responseStr)
     {
         try {
-            String password = mHMACHeader.getValue();
+            String password = mHMACHeader.getCredential();
             String passPhrase="";
             if(password!=null && password.length()>0) {
                 passPhrase = password.substring(0, 32);

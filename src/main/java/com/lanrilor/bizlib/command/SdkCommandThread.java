@@ -39,17 +39,17 @@ public class SdkCommandThread extends CommandThread {
             super.logServerFailure(responseCode);
 
             if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
-                Logger2.trace("handleFailure: 403");
-                Logger2.notice("Received 403 response from server. Displaying the toast message to check the date/time settings.");
+                Logger2.verbose("handleFailure: 403");
+                Logger2.info("Received 403 response from server. Displaying the toast message to check the date/time settings.");
             } else if (responseCode == 412) {
                 // Setup secure channel if failed.
                 ServerConnectionBuilder builder = new ServerConnectionBuilder();
                 builder.resetSecureChannel();
                 SecureChannelConfig secureChannelHandler = builder.getServerConnection(context);
 
-                boolean isSecureChannelInitialized = secureChannelHandler.setUp();
+                boolean isSecureChannelInitialized = secureChannelHandler.validate();
                 if (!isSecureChannelInitialized) {
-                    Logger2.severe("Error setting up secure channel");
+                    Logger2.error("Error setting up secure channel");
                 }
             }
         }
@@ -68,8 +68,8 @@ public class SdkCommandThread extends CommandThread {
             if (command != null) {
                 final SharedPreferences preferences = SDKContextHolder.getInstance().getPreferences();
 
-                String jsonCommand = new String(SDKContextHolder.getInstance().getCodec()
-                    .decode(preferences.getString("pending_commands_key", "")));
+                String jsonCommand = new String(SDKContextHolder.getInstance().getKeyProvider()
+                    .decryptText(preferences.getString("pending_commands_key", "")));
                 Logger2.debug("SdkCmdSendThread", "persistCommand --- " + "jsonCommand " + jsonCommand);
                 final com.google.gson.Gson gson = new com.google.gson.Gson();
                 final List<CommandRecord> pendingCommands;
@@ -82,7 +82,7 @@ public class SdkCommandThread extends CommandThread {
                     Logger2.debug("SdkCmdSendThread", "persistCommand --- "  + "adding command " + command.type);
                     pendingCommands.add(command);
                     preferences.edit().putString("pending_commands_key",
-                    SDKContextHolder.getInstance().getCodec().encode(gson.toJson(pendingCommands).getBytes())).apply();
+                    SDKContextHolder.getInstance().getKeyProvider().encryptToText(gson.toJson(pendingCommands).getBytes())).apply();
                 }
             }else{
                 Logger2.debug("SdkCmdSendThread", "command is null");

@@ -190,6 +190,21 @@ public final class OpenSSLCryptUtil {
         return doFinal(Cipher.DECRYPT_MODE, key, data);
     }
 
+    /** AES-CBC with the key and IV as given; null when the data does not decrypt with them. */
+    public byte[] decryptByteKeyIV(byte[] data, byte[] key, byte[] iv) {
+        if (data == null || key == null || iv == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return cipher.doFinal(data);
+        } catch (GeneralSecurityException e) {
+            errorMsg = e.getMessage();
+            return null;
+        }
+    }
+
     public byte[] aesWrapKey(byte[] wrappingKey, byte[] key) {
         return wrap(Cipher.ENCRYPT_MODE, wrappingKey, key);
     }
@@ -272,6 +287,10 @@ public final class OpenSSLCryptUtil {
 
     public byte[] generateDerivedKeySHA256(byte[] secret, byte[] salt, int iterations) {
         return deriveKey("PBKDF2WithHmacSHA256", secret, salt, iterations);
+    }
+
+    public byte[] generateDerivedKeySHA512(byte[] secret, byte[] salt, int iterations) {
+        return deriveKey("PBKDF2WithHmacSHA512", secret, salt, iterations);
     }
 
     private byte[] deriveKey(String algorithm, byte[] secret, byte[] salt, int iterations) {
@@ -493,6 +512,29 @@ public final class OpenSSLCryptUtil {
                     .build(new JcaContentSignerBuilder("SHA256withRSA").build(readPrivateKey(keyPath)), cert));
             generator.addCertificate(new JcaX509CertificateHolder(cert));
             return generator.generate(new CMSProcessableByteArray(data), true).getEncoded();
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
+    /** CMS signed data of data with the key and certificate of a PKCS#12 bundle; encapsulate keeps data inside. */
+    public byte[] createSignedCmsWithPKC12Data(byte[] data, byte[] pkcs12, String password, boolean encapsulate) {
+        try {
+            char[] pass = password == null ? new char[0] : password.toCharArray();
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(new java.io.ByteArrayInputStream(pkcs12), pass);
+            String alias = null;
+            for (java.util.Enumeration<String> aliases = store.aliases(); aliases.hasMoreElements() && alias == null; ) {
+                String candidate = aliases.nextElement();
+                alias = store.isKeyEntry(candidate) ? candidate : null;
+            }
+            X509Certificate cert = (X509Certificate) store.getCertificate(alias);
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .build(new JcaContentSignerBuilder("SHA256withRSA").build((PrivateKey) store.getKey(alias, pass)), cert));
+            generator.addCertificate(new JcaX509CertificateHolder(cert));
+            return generator.generate(new CMSProcessableByteArray(data), encapsulate).getEncoded();
         } catch (Exception e) {
             errorMsg = String.valueOf(e.getMessage());
             return null;

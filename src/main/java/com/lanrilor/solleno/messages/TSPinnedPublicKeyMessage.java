@@ -1,7 +1,7 @@
 package com.lanrilor.solleno.messages;
 
 import com.lanrilor.solleno.TrustType;
-import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.core.Preconditions2;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
@@ -13,8 +13,8 @@ public class TSPinnedPublicKeyMessage extends HttpGetMessage {
 
     public TSPinnedPublicKeyMessage(String host, String url) {
         super("");
-        ResponseChecker.checkArgument(host);
-        ResponseChecker.checkArgument(url);
+        Preconditions2.checkNotEmpty(host);
+        Preconditions2.checkNotEmpty(url);
         this.url = url;
         this.host = host;
     }

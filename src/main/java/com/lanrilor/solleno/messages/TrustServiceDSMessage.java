@@ -3,7 +3,7 @@ package com.lanrilor.solleno.messages;
 import com.lanrilor.solleno.TrustType;
 import android.text.TextUtils;
 
-import com.lanrilor.core.ResponseChecker;
+import com.lanrilor.core.Preconditions2;
 import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
@@ -24,7 +24,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
 
     public TrustServiceDSMessage(String host){
         super("");
-        ResponseChecker.checkArgument(host);
+        Preconditions2.checkNotEmpty(host);
         this.host = host;
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vmware.ws1.wha.R;
 import com.lanrilor.login.SDKBaseActivity;
-import com.lanrilor.sdk.context.SdkContext;
+import com.lanrilor.sdk.context.SDKContextHolder;
 
 import about.AboutFragment;
 import app.util.Logger2;
@@ -29,7 +29,7 @@ public class AboutActivity extends SDKBaseActivity {
         String privacyPolicyURL = data.getString("privacy_policy_url");
         String openSourceDataFileName = data.getString("open_source_file_name");
 
-        SharedPreferences.Editor sharedPrefEditor = SdkContext.getInstance().getSharedPreferences().edit();
+        SharedPreferences.Editor sharedPrefEditor = SDKContextHolder.getInstance().getPreferences().edit();
         sharedPrefEditor.putString("privacy_policy_url", privacyPolicyURL);
         sharedPrefEditor.putString("open_source_url", openSourceURL);
         sharedPrefEditor.putString("open_source_file_name", openSourceDataFileName);

@@ -21,7 +21,7 @@ import com.lanrilor.core.ResourceIds;
 import com.lanrilor.login.SDKBasePreferenceActivity;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import webview.WebViewSetup;
+import webview.WebViewConfigurator;
 
 import app.util.Logger2;
 
@@ -262,7 +262,7 @@ public class OpenSourceLicenseFragmentNew extends PreferenceFragment
         try {
             View v = inflater.inflate(CoreConstants.openSourceLayout, container, false);
             webView = (WebView) v.findViewById(CaptureConstants.webView);
-            WebViewSetup.apply(webView);
+            WebViewConfigurator.configure(webView);
 
             short classKeyA = (short) (LazyRandom.nextInt() ^ 0xffffe253);
             short classKeyB = (short) (LazyRandom.nextInt() ^ 0xffffbd9b);

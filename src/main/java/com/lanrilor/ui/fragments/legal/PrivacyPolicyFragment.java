@@ -17,7 +17,7 @@ import com.lanrilor.core.ResourceIds;
 import com.lanrilor.login.SDKBasePreferenceActivity;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import webview.WebViewSetup;
+import webview.WebViewConfigurator;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -95,7 +95,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment
         try {
             View view = inflater.inflate(CoreConstants.privacyPolicyLayout, container, false);
             webView = (WebView) view.findViewById(CaptureConstants.privacyWebView);
-            WebViewSetup.apply(webView);
+            WebViewConfigurator.configure(webView);
 
             short classKey = (short) (SecureEntropy.nextInt2() ^ 0x2e19);
             int[] classChars = new int[22];
