@@ -39,8 +39,8 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
     }
 
     @Override
-    public boolean isAdServerRequest() {
-        return true;
+    protected TrustType getTrustType() {
+        return TrustType.AUTO_DISCOVERY;
     }
 
     @Override

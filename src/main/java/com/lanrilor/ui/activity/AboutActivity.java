@@ -12,7 +12,7 @@ import com.vmware.ws1.wha.R;
 import com.lanrilor.login.SDKBaseActivity;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
-import about.AboutFragment;
+import app.about.AboutFragment;
 import app.util.Logger2;
 
 public class AboutActivity extends SDKBaseActivity {
