@@ -6,6 +6,7 @@ import app.anchor.events.AnchorHostListener
 import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.identity.Channel
+import app.identity.ChannelRegistry
 import app.secure.TokenController
 import auth.core.TokenManager as TokenChannel
 import beacon.BeaconListener
@@ -17,6 +18,7 @@ import com.lanrilor.net.ServerUrl
 import com.lanrilor.sdk.configuration.FlagsProvider
 import com.lanrilor.sdk.configuration.SettingsProcessor
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
+import com.lanrilor.solleno.SSLPinningContext
 import com.lanrilor.storage.PreferenceErrorListener
 import com.ws1.chameleon.Configuration
 import com.ws1.chameleon.function.FunctionFactory
@@ -34,7 +36,7 @@ import java.util.concurrent.Future
  * which hands each call on, and the SDK reads it from the Application (isDebugMode, needsEnrollment,
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
-interface SdkApplication : FlagsProvider {
+interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder, SSLPinningContext {
     fun postNotification(message: String)
     fun initFeatureModule()
     fun getAppIdentifier(): String
@@ -50,35 +52,35 @@ interface SdkApplication : FlagsProvider {
     fun isFeatureEnabled(): Boolean
     fun needsEnrollment(): Boolean
     fun getBuildId(): String
-    fun getChannel(channelIdentifer: String): Channel?
-    fun unregisterChannel(channelIdentifier: String?)
-    fun isChannelReady(): Boolean
+    override fun getChannel(channelIdentifer: String): Channel?
+    override fun closeChannel(channelIdentifier: String?)
+    override fun hasChannels(): Boolean
     fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
     fun onStartupComplete()
     fun createSettings(tokens: Map<String, String>?): BeaconEntity
     fun onSecurePreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
     fun onConfigurationChanged(keySet: MutableSet<String>?)
     fun isTestMode(): Boolean
-    fun registerChannel(channelIdentifier: String, channel: Channel?)
+    override fun putChannel(channelIdentifier: String, channel: Channel?)
     fun getDeferredModules(chainCallBack: AwSdkContextImpl.KeyStoreCallback?): List<*>
     fun getLongIntervalMs(): Int
     fun getAppContext(): Context
     fun isDebugMode(): Boolean
     fun onAliasBackup(host: String, certificateState: Int, certExpTime: Long)
-    fun getAppHmac(): ByteArray
-    fun getDeviceServiceUri(): ServerUrl?
-    fun getPassword(): ByteArray
-    fun getRepository(): DataRepository
+    override fun getAppHmac(): ByteArray
+    override fun getDeviceServiceUri(): ServerUrl?
+    override fun getPassword(): ByteArray
+    override fun getRepository(): DataRepository
     fun createCommandProcessor(): CommandProcessor
     fun getShortIntervalMs(): Int
     fun getEventHandler(): AnchorHostListener?
     fun getClipboardHelper(): ClipboardPolicy
     fun getEscrowKeyManager2(): EscrowKeyManager
     fun getSplashIntent(): Intent?
-    fun removeChannel(channelIdentifier: String)
+    override fun removeChannel(channelIdentifier: String)
     fun getTokenFactory2(): TokenController
     fun createCommandFactory(): CommandFactory
-    fun showSSLWarning(): Boolean
+    override fun showSSLWarning(): Boolean
     fun getIdentifier(): String
     fun getTokenChannel2(): TokenChannel?
     fun getTokenStorage2(): TokenStorage
@@ -88,7 +90,7 @@ interface SdkApplication : FlagsProvider {
     fun createPolicyConfig(): SdkSession
     fun getMainActivityIntent(): Intent
     fun getThemeMode(): Int
-    fun onSSLPinningRequestFailure(host: String, certificate: X509Certificate?)
-    fun onSSLPinningValidationFailure(host: String, certificate: X509Certificate?)
+    override fun onSSLPinningRequestFailure(host: String, certificate: X509Certificate?)
+    override fun onSSLPinningValidationFailure(host: String, certificate: X509Certificate?)
     fun getAnchorHostListener(): AnchorHostListener?
 }
