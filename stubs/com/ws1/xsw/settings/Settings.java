@@ -31,6 +31,13 @@ public class Settings {
         providers.put(id, provider);
     }
 
+    /**
+     * The register's providers live in the native engine, which is not served here: the id stays
+     * unattached, so keys under a path configured with it fall to the held values.
+     */
+    public synchronized void attachFromRegister(String id, String registerName) {
+    }
+
     public synchronized void configure(String path, List<String> ids) {
         paths.put(path, new ArrayList<>(ids));
     }
@@ -50,6 +57,12 @@ public class Settings {
     public synchronized void setString(String key, String value) {
         Value setting = Value.createWithString(value);
         if (dispatch("set", key, setting) == null) values.put(key, setting);
+    }
+
+    /** Sets the value, then tells the callback the write is done. */
+    public void setStringWithCallback(String key, String value, Runnable callback) {
+        setString(key, value);
+        callback.run();
     }
 
     public synchronized void custom(String command, String key, Value value) {

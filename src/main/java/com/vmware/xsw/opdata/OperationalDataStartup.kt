@@ -2,16 +2,16 @@ package com.vmware.xsw.opdata
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import com.vmware.chameleon.ChameleonContext
-import com.vmware.chameleon.Configuration
-import com.vmware.chameleon.ContextDelegate
-import com.vmware.xsw.settings.Settings
+import com.ws1.chameleon.ChameleonContext
+import com.ws1.chameleon.Configuration
+import com.ws1.chameleon.ContextDelegate
+import com.ws1.xsw.opdata.OperationalData
 import com.vmware.xsw.settings.logger.Logger
 import com.vmware.xsw.settings.logger.LoggerLevel
-import com.vmware.xsw.settings.providers.AttributesProvider
-import com.vmware.xsw.settings.providers.EncryptedPrefsProvider
-import com.vmware.xsw.settings.providers.HttpProvider
-import com.vmware.xsw.settings.providers.SupercolliderSettingsProvider
+import com.ws1.xsw.settings.providers.AttributeProvider
+import com.ws1.xsw.settings.providers.EncryptedPreferencesProvider
+import com.ws1.xsw.settings.providers.HttpProvider
+import com.ws1.xsw.settings.providers.MemoryProvider
 import runtime.AppRuntime
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +30,7 @@ object OperationalDataStartup {
         val settings = AppRuntime.settings
 
         //attributes provider
-        settings.attach("attributesId", AttributesProvider(context))
+        settings.attach("attributesId", AttributeProvider(context))
 
         //override attributes provider from the register
         settings.attachFromRegister("overrideAttributesId", "com.vmware.settings.providers.override")
@@ -38,7 +38,7 @@ object OperationalDataStartup {
         settings.configure("attributes", listOf("attributesId", "overrideAttributesId"))
 
         //encrypted preferences store
-        settings.attach("encryptedPrefsId", EncryptedPrefsProvider(context))
+        settings.attach("encryptedPrefsId", EncryptedPreferencesProvider(context))
         settings.configure("store.secure", listOf("encryptedPrefsId"))
 
         //http provider
@@ -48,7 +48,7 @@ object OperationalDataStartup {
         settings.attachFromRegister("scpId", "com.vmware.settings.providers.supercollider")
         settings.configure("services.supercollider", listOf("scpId"))
         //supercollider provider settings
-        settings.attach("scpSettingsId", SupercolliderSettingsProvider())
+        settings.attach("scpSettingsId", MemoryProvider())
         settings.configure("services.supercollider._", listOf("scpSettingsId"))
         // Points the Supercollider provider at the "services.http" path configured above.
         settings.setString("services.supercollider._.httpproviderkeypath", "services.http")
@@ -80,11 +80,11 @@ object OperationalDataStartup {
         AppRuntime.launch {
             when(server) {
                 DownloadServer.Production -> {
-                    Logger.log(LoggerLevel.info, "Download server is production")
+                    Logger.log(LoggerLevel.info.value, "Download server is production")
                     AppRuntime.settings.setString("services.opdata._.javascript.downloadUrl", "https://api.production.example/api/v1/sdk/compliance/rules")
                 }
                 DownloadServer.Staging -> {
-                    Logger.log(LoggerLevel.info, "Download server is staging")
+                    Logger.log(LoggerLevel.info.value, "Download server is staging")
                     AppRuntime.settings.setString("services.opdata._.javascript.downloadUrl", "https://api.staging.example/api/v1/sdk/compliance/rules")
                 }
             }
@@ -93,12 +93,12 @@ object OperationalDataStartup {
 
     private fun setDefaultServers() {
         if(debugBuild) {
-            Logger.log(LoggerLevel.info, "Set default servers for debug build")
-            OperationalData.setReportingServer(OperationalData.ReportingServer.Staging)
+            Logger.log(LoggerLevel.info.value, "Set default servers for debug build")
+            OperationalData.configureServer(OperationalData.ReportingServer.Staging)
             this.applyDownloadServer(DownloadServer.Staging)
         } else {
-            Logger.log(LoggerLevel.info, "Set default servers for release build")
-            OperationalData.setReportingServer(OperationalData.ReportingServer.Production)
+            Logger.log(LoggerLevel.info.value, "Set default servers for release build")
+            OperationalData.configureServer(OperationalData.ReportingServer.Production)
             this.applyDownloadServer(DownloadServer.Production)
         }
     }
@@ -107,7 +107,7 @@ object OperationalDataStartup {
         // Launched on AppRuntime, so the caller returns before the launch key is written.
         AppRuntime.launch {
             AppRuntime.settings.setStringWithCallback("services.opdata.activity.launch", "", AppRuntime.callback)
-            AppRuntime.launchEvents.d()
+            AppRuntime.launchEvents.receive()
         }
     }
 
@@ -116,8 +116,8 @@ object OperationalDataStartup {
         config: Configuration = Configuration(
             "<PASSPHRASE>".toCharArray(),
             "default.js",
-            trustStorePath = "truststore/truststore.p12",
-            trustStorePassword = "<TRUSTSTORE_PASSWORD>".toCharArray()
+            trustStoreLoc = "truststore/truststore.p12",
+            trustStorePass = "<TRUSTSTORE_PASSWORD>".toCharArray()
         )
     ) {
         // Blocks the caller until Chameleon has started and all settings are attached, so settings

@@ -63,9 +63,9 @@ object OperationalData {
         OperationalDataClient.launch {
             try {
                 // Start and end markers bracket the feature entries, and every config write is
-                // followed by a call to k().
+                // followed by waiting for its callback.
                 OperationalDataClient.getConfig().setStringWithCallback("services.opdata.feature._startSequence", "", OperationalDataClient.getCallback())
-                OperationalDataClient.getChannel().k()
+                OperationalDataClient.getChannel().receive()
 
                 val gson = Gson()
                 // With no pairs, only the start and end markers are written.
@@ -75,13 +75,13 @@ object OperationalData {
                     // {"moduleId":"mail","featureId":"sync","value":"3"} under
                     // services.opdata.feature.mail.sync.
                     OperationalDataClient.getConfig().setStringWithCallback("services.opdata.feature.${moduleId}.${key}", featureJson, OperationalDataClient.getCallback())
-                    OperationalDataClient.getChannel().k()
+                    OperationalDataClient.getChannel().receive()
                 }
             } finally {
                 // Written in finally, so a started sequence is closed even when the start marker
                 // or a feature write throws.
                 OperationalDataClient.getConfig().setStringWithCallback("services.opdata.feature._endSequence", "", OperationalDataClient.getCallback())
-                OperationalDataClient.getChannel().k()
+                OperationalDataClient.getChannel().receive()
             }
         }
     }
