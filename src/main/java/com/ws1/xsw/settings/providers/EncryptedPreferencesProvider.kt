@@ -466,7 +466,7 @@ open class EncryptedPreferencesProvider(private val androidContext: android.cont
         // Out-of-range indexes, including negative ones, give a null value instead of an error;
         // indexes follow the order of cachedKeys.
         if (context.arrayIndex >= 0 && context.arrayIndex < keys.size) {
-            context.result = Value.createWithString(keys[context.arrayIndex])
+            context.result = Value.createWithString(keys[context.arrayIndex.toInt()])
         } else {
             context.result = Value.createWithNull()
         }
