@@ -234,7 +234,7 @@ public class ChannelManager extends MapChannelRegistry implements SharedPreferen
                             }
 
                             SdkComponents components = (SdkComponents) (Context) componentsResult;
-                            if (components.getStatusSource().isPbeEnabled() && components.getHelper().hasToken()) {
+                            if (components.getStatusSource().hasToken() && components.getHelper().hasToken()) {
                                 components.getTokenManager().requestTokenWithRetry(false, 2, TimeUnit.SECONDS, 1).get();
                                 return;
                             }

@@ -51,7 +51,7 @@ public class LandeRelDataModelImpl implements LandeRelDataModel
             String key = securePrefs.getString("groupuserid", null);
             // The password lives in the key store under the id saved as "groupuserid". The raw key
             // bytes are zeroed once they are turned into chars.
-            byte[] passKeyBytes = keyManager.readKey(key);
+            byte[] passKeyBytes = keyManager.deriveKeyFromText(key);
             char[] password = ByteConverter.toChars(passKeyBytes);
             Arrays.fill(passKeyBytes, (byte) 0);
             return new Credentials2(user, password);

@@ -350,6 +350,11 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
     return true
   }
 
+  // The device-credential (keystore) unlock is used when the policy enables device PIN authentication.
+  override fun isKeystoreCodecRequired(): Boolean {
+    return prefs.getBoolean("useDevicePinForAuthentication", false)
+  }
+
   override fun clearToken() {
     Logger2.debug(
         "HWBackedTokenStore", "Resetting token in hw storage"

@@ -18,6 +18,8 @@ public interface TokenManager
     
     boolean isExpired();
     
+    boolean isKeystoreCodecRequired();
+    
     boolean isLoggedIn();
     
     boolean isValidToken(final Token token);

@@ -608,7 +608,7 @@ public class SessionManager implements ChangeListener {
     }
 
     private boolean shouldChangePassword() {
-        return this.dataModel.I();
+        return this.dataModel.getLoginSettings().isAlternateAuth();
     }
 
     private static void copyIntentExtras(Intent sourceIntent, Intent destIntent) {

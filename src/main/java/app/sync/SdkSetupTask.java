@@ -248,8 +248,8 @@ public class SdkSetupTask implements Callable<Boolean> {
 
     private boolean isSdkReady() {
         SDKContext sdkContext = SDKContextHolder.getInstance();
-        if (!sdkContext.y()
-                || new SDKDataModelImpl(this.context).b().z() && ((SdkComponents) this.context).getHelper().hasToken() && !sdkContext.x()) {
+        if (!sdkContext.isInitialized()
+                || new SDKDataModelImpl(this.context).getLoginSettings().isUserAuthenticated() && ((SdkComponents) this.context).getHelper().hasToken() && !sdkContext.isConfigured()) {
             return true;
         }
         Logger2.info(TAG, "");

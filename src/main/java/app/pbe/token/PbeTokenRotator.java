@@ -111,11 +111,11 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         Token token = provider.getToken();
         if (token == null) {
             provider.refreshToken();
-            if (provider.isStorageAvailable()) {
+            if (provider.hasToken()) {
                 ChannelTimings channelTimings = ChannelTimingsProvider.getInstance(context);
                 String channelId = ((SdkComponents) context).getTokenManager().getId();
                 try {
-                    return provider.readToken(channelTimings.getStoredData(channelId), channelTimings.getStoredKey(channelId));
+                    return provider.waitForToken(channelTimings.getTimeout(channelId), channelTimings.getTimeUnit(channelId));
                 } catch (InterruptedException e) {
                     Logger2.error("PBEStorage", "Token retrieval from storage failed", e);
                 }
@@ -389,7 +389,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
             dataModel.setSsoEnabled(true);
             rotationListener.onSuccess(10, null);
             return;
-        } else if (token.isPending()) {
+        } else if (token.isMkSaltBlank()) {
             return;
         }
         byte[] keyBytes = SecureCryptoEngine.getMasterKeyBytes(context);
@@ -408,14 +408,14 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     private void rotateFromV3() {
         Token token = loadToken();
-        Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromV3").append(" ").append(token != null ? Boolean.valueOf(token.isReady()) : null).toString());
+        Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromV3").append(" ").append(token != null ? Boolean.valueOf(token.isLocked()) : null).toString());
         TokenController controller = ((SdkComponents) context).getStatusSource();
-        if (token == null || controller.isPbeEnabled()) {
+        if (token == null || controller.hasToken()) {
             Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromV3").append(":".concat(" ")).append("rotateFromV3").append(":".concat(" ")).append("token is null: ").append(token == null).toString());
             dataModel.setSsoEnabled(dataModel.isSingleSignOnEnabled());
             rotationListener.onSuccess(10, null);
             return;
-        } else if (!token.isPending()) {
+        } else if (!token.isMkSaltBlank()) {
             SdkComponents sdkComponents = (SdkComponents) context;
             TokenManager tokenManager = sdkComponents.getTokenManager();
             tokenManager.setUnlockCallback(this);

@@ -56,7 +56,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private void initSdk() {
         SDKContextHolder.getInstance().getStateManager().unRegisterListener(stateListener);
-        if (getPbeDataModel().getStatusSource().isPbeEnabled()) {
+        if (getPbeDataModel().getStatusSource().hasToken()) {
             Logger2.debug("UnifiedPinHandler", "Init SDK with PBE");
             getTokenStore().setUnlockCallback(this);
             ((SdkComponents) (getPbeDataModel())).getTokenManager().getTokenResult();
@@ -86,10 +86,10 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
     private void startPinActivity() {
         Logger2.debug("", "Login: start pin activity.");
         int requestCode = 1;
-        if (dataModel.j0() == 1
+        if (dataModel.getAuthType() == 1
                 && !dataModel.shouldRotateToken()
-                && (dataModel.a() == 1 ||
-                dataModel.a() == 0)) {
+                && (dataModel.getAuthenticationType() == 1 ||
+                dataModel.getAuthenticationType() == 0)) {
             requestCode = 3;
         } else if (dataModel.isDeviceEnrolled()) {
             requestCode = 777;
@@ -99,7 +99,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
 
     private boolean isAuthenticated() {
         dataModel.getLoginSettings();
-        return (dataModel.isDeviceEnrolled()) && (dataModel.A() || dataModel.isAuthenticated());
+        return (dataModel.isDeviceEnrolled()) && (dataModel.isUnlocked() || dataModel.isAuthenticated());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class UnifiedPinHandler extends BaseDetailsHandler implements AwSdkContex
         if (result) {
             handleNextHandler(dataModel);
         } else {
-            if (!getPbeDataModel().getStatusSource().isPbeEnabled()) {
+            if (!getPbeDataModel().getStatusSource().hasToken()) {
                 try {
                     if (initializeWithStaticPasscode()) {
                         handleNextHandler(dataModel);

@@ -84,7 +84,7 @@ public class UserInputRotationHandler extends BaseHandler2 implements AwSdkConte
         if ( model.getAuthType() == 2 && !TextUtils.isEmpty(model.getUsername()) )
         {
             SdkComponents sdkComponents = (SdkComponents) refreshCallbacks.getContext();
-            if (!sdkComponents.getStatusSource().isSessionActive())
+            if (!sdkComponents.getStatusSource().hasToken())
             {
                 Logger2.debug("UserInputRotationH","SITHLogin: Authentication type is username/password.");
                 // Registered before storeToken so the unlock result reaches onUnlockSucceeded.

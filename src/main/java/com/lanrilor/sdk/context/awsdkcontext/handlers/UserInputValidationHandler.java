@@ -87,7 +87,7 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
     private boolean requiresUserLogin()
     {
         // Login is needed only for auth type 2, with no active session and an uninitialized user.
-        return !((SdkComponents) context).getStatusSource().isSessionActive() && !dataModel.isUserInitialized() && dataModel.getAuthType() == 2;
+        return !((SdkComponents) context).getStatusSource().hasToken() && !dataModel.isUserInitialized() && dataModel.getAuthType() == 2;
     }
 
     private void handleInitError(Exception e)
