@@ -28,7 +28,7 @@ public interface TokenManager
     
     void setToken(final Token token);
     
-    Token waitForToken(final int timeout, final TimeUnit unit);
+    Token waitForToken(final int timeout, final TimeUnit unit) throws InterruptedException;
     
     public interface TokenListener
     {

@@ -753,7 +753,11 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         if (token == null) {
             Logger2.debug(logTag, "readFromStorageAndP2P() read from AlarmManager");
             tokenManager.isExpired();
-            token = tokenManager.hasToken() ? tokenManager.waitForToken(timeout, timeUnit) : null;
+            try {
+                token = tokenManager.hasToken() ? tokenManager.waitForToken(timeout, timeUnit) : null;
+            } catch (InterruptedException e) {
+                Logger2.error(logTag, "Token retrieval from storage failed", e);
+            }
             if (token == null) {
                 token = requestTokenFromChannelBlocking(timeout, timeUnit, minResponses);
             }
