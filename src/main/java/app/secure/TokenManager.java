@@ -18,6 +18,8 @@ public interface TokenManager
     
     boolean isExpired();
     
+    boolean isKeystoreCodecRequired();
+    
     boolean isLoggedIn();
     
     boolean isValidToken(final Token token);
@@ -26,7 +28,7 @@ public interface TokenManager
     
     void setToken(final Token token);
     
-    Token waitForToken(final int timeout, final TimeUnit unit);
+    Token waitForToken(final int timeout, final TimeUnit unit) throws InterruptedException;
     
     public interface TokenListener
     {
