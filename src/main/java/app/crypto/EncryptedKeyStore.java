@@ -2984,7 +2984,7 @@ public abstract class EncryptedKeyStore {
   }
 
   public String decryptText(String text) {
-    return (String) dispatch(67780, text);
+    return (String) dispatch(291933, text);
   }
 
   public String encryptToText(byte[] plain) {
