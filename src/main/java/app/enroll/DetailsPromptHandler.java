@@ -16,9 +16,9 @@ public class DetailsPromptHandler extends BaseDetailsHandler {
     public void handle(SDKDataModel dataModel) {
         this.dataModel = dataModel;
         reportProgress(dataModel);
-        // When J() holds, details are requested with type 1 and the chain waits. Otherwise
+        // When secure storage is ready, details are requested with type 1 and the chain waits. Otherwise
         // the user is marked logged in before moving on.
-        if (dataModel.J(detailsSource.getContext())) {
+        if (dataModel.isSecureStorageReady(detailsSource.getContext())) {
             detailsRequester.getDetails(1, this);
         } else {
             dataModel.setUserLoggedIn(true);

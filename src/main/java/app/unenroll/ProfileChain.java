@@ -9,8 +9,8 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.b0_2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.u0_2;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.x0_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.CredentialValidationHandler;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.UserInputValidationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
@@ -82,8 +82,8 @@ public class ProfileChain {
      * before calling, because later changes do not reach a chain already built.
      */
     public void runChain(AwSdkContextImpl.CredentialRequest listener) {
-        BaseHandler2 handler = (new x0_2(this.callback, listener)).setNextHandler(((BaseHandler2)
-                (new u0_2(this.context, this.callback, listener, this.restarted))
+        BaseHandler2 handler = (new CredentialValidationHandler(this.callback, listener)).setNextHandler(((BaseHandler2)
+                (new UserInputValidationHandler(this.context, this.callback, listener, this.restarted))
                         .setNextHandler(((BaseHandler2)(new b0_2(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
         handler.handle(this.dataModel);
     }

@@ -252,6 +252,11 @@ public class SplashChain {
         this.dataModel.setSkipSetupOnFailure(deviceFlag);
     }
 
+    // A remote app finished the SDK init for this one: the user counts as initialized.
+    public void setStateReady(boolean ready) {
+        this.dataModel.setInitialized(ready);
+    }
+
     public void setNetworkFlag(boolean networkFlag) {
         this.dataModel.setUserAuthenticated(networkFlag, true);
     }

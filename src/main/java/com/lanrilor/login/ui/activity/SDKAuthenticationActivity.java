@@ -362,9 +362,9 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
 
     @Override
     protected boolean isAuthRequired() {
-        int lockType = policy.getMode();
-        boolean authRequired = policy.isEnforced();
-        if (policy.isAlwaysRequired()) {
+        int lockType = dataModel.getAuthType();
+        boolean authRequired = dataModel.isAuthenticated();
+        if (dataModel.isAuthRequired()) {
             return true;
         }
         switch (lockType) {
@@ -402,9 +402,9 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 tagLength++;
             }
             Logger2.log(new String(tagCodes, 0, tagLength), message);
-            authManager.reset();
+            authManager.resetAuthenticationTimer();
             if (request == 0) {
-                if (authManager.shouldStartLogin()) {
+                if (authManager.isLoginRequired()) {
                     short classKey = (short) (DeltaKey.value() ^ 0xffffdde0);
                     int[] classCodes = new int[23];
                     CodePointCursor classCursor = new CodePointCursor("");

@@ -78,6 +78,8 @@ public interface SDKDataModel extends GroupIdProvider {
 
     void setUserEmail(String userEmail);
 
+    String getUserEmail();
+
     boolean isUserLoggedIn();
 
     void setUserLoggedIn(boolean loggedIn);

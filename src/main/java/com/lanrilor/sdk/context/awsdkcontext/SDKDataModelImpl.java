@@ -425,6 +425,11 @@ public class SDKDataModelImpl implements SDKDataModel {
     }
 
     @Override
+    public String getUserEmail() {
+        return string("email");
+    }
+
+    @Override
     public boolean isUserLoggedIn() {
         return prefs().getBoolean("user_logged_in", false);
     }

@@ -25,10 +25,10 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
 {
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;
-    private AwSdkContextImpl.AppSettings listener;
+    private AwSdkContextImpl.CredentialRequest listener;
     private boolean forceRefresh;
 
-    public UserInputValidationHandler(Context context, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.AppSettings listener, boolean forceRefresh)
+    public UserInputValidationHandler(Context context, AwSdkContextImpl.KeyStoreCallback callback, AwSdkContextImpl.CredentialRequest listener, boolean forceRefresh)
     {
         this.context = context;
         this.callback = callback;
@@ -61,8 +61,8 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
         serverConfig.setServerUrl(dataModel.getAuthToken());
         serverConfig.setConsoleVersion(dataModel.getConsoleVersion());
         serverConfig.setUserAgent(dataModel.getUserAgent());
-        serverConfig.setConsoleHost(dataModel.getServerUrl());
-        serverConfig.setHmac("");
+        serverConfig.setServerUrl(dataModel.getServerUrl());
+        serverConfig.setHmac(new byte[0]);
         return serverConfig;
     }
 
@@ -79,9 +79,9 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
         tokenManager.setUnlockCallback(this);
         tokenManager.requestToken(
                 createConsoleRequest(),
-                listener.getSettings().getKeyBytes(),
-                ((SdkComponents) context).getStatusSource().getStorage().getSessionPolicy())
-                .onError(e -> this.handleInitError(e));
+                listener.getCredentials().getHashedPassword(),
+                ((SdkComponents) context).getStatusSource().getStorage().getAuthMetaData())
+                .whenFailure(e -> this.handleInitError(e));
     }
 
     private boolean requiresUserLogin()
@@ -123,8 +123,8 @@ public class UserInputValidationHandler extends ConditionalHandler implements To
                 TokenManager tokenManager = ((SdkComponents) context).getTokenManager();
                 tokenManager.setUnlockCallback(this);
                 tokenManager.storeToken(SecureCryptoEngine.getMasterKeyBytes(context),
-                        listener.getSettings().getKeyBytes(),
-                        model.buildAuthMeta(listener.getSettings().getSecret(), 2));
+                        listener.getCredentials().getHashedPassword(),
+                        model.getAuthMetaData(listener.getCredentials().getPassword(), 2));
             }
             else
             {
