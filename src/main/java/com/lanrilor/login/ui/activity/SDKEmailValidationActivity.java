@@ -398,7 +398,7 @@ public class SDKEmailValidationActivity extends SDKLoginBaseActivity implements 
 
     private void reportError(String errorMessage) throws Throwable
     {
-        if (!featureEnabled) {
+        if (!resumed) {
             return;
         }
 

@@ -204,7 +204,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                 } catch (CancellationException | ExecutionException ex) {
                     Exception exception = ex;
                     Logger2.error(tag, MessageDecoder.decode("",
-                            (short) (KeyMask.get() ^ 0xffffc826), (short) (KeyMask.get() ^ 0xffffd569)), exception.getMessage());
+                            (short) (KeyMask.get() ^ 0xffffc826), (short) (KeyMask.get() ^ 0xffffd569)), exception);
                 } catch (InterruptedException ex) {
                     short errorKey = (short) (KeyShift.get() ^ 0xfffff7d5);
                     int[] errorCodes = new int[53];
@@ -216,7 +216,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                         errorCodes[errorLength] = mapper.fromCode(mapper.toCode(ch) - (errorKey + errorKey + errorKey + errorLength));
                         errorLength++;
                     }
-                    Logger2.error(tag, new String(errorCodes, 0, errorLength), ex.getMessage());
+                    Logger2.error(tag, new String(errorCodes, 0, errorLength), ex);
                     Thread.currentThread().interrupt();
                 }
                 return true;
@@ -238,7 +238,7 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
         MenuItem initializeLoggerMenuItem = menu.findItem(CoreId.initializeLogger);
 
         if (ShareLogManager.INSTANCE.getEnabled()) {
-            initializeLoggerMenuItem.setVisible(model.canInitializeLogger());
+            initializeLoggerMenuItem.setVisible(model.isDeviceEnrolled());
             shareLogsMenuItem.setVisible(true);
         } else {
             shareLogsMenuItem.setVisible(false);

@@ -465,7 +465,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
 
     private void startLoginWithQrCode(String qrCode) {
         showProgress();
-        presenter.submitQrCode(qrCode);
+        presenter.lookupById(qrCode);
     }
 
     private void setInputsEnabled(boolean enabled) {
@@ -513,7 +513,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
             } else {
                 if (!TextUtils.isEmpty(groupId)) {
                     showProgress();
-                    presenter.submitServerDetails(url, groupId);
+                    presenter.storeCredentials(url, groupId);
                     return;
                 }
                 Object[] messageArgs = new Object[1];
