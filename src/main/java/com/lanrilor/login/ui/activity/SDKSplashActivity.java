@@ -1048,7 +1048,7 @@ public class SDKSplashActivity extends SDKSplashBaseActivity
                     throw e.getCause();
                 }
                 if (((HmacRefreshObserver) (Context) invoke2).shouldCheckAppUpdate() && !isComplianceViolated()) {
-                    AppUpdateManager.checkForUpdates(appStatus -> {
+                    AppUpdateManager.INSTANCE.checkForUpdate(appStatus -> {
                         Logger2.info("SDKSplashActivity", "App update status is " + appStatus);
                     });
                     return;
