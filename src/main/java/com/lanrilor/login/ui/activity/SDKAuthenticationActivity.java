@@ -362,9 +362,9 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
 
     @Override
     protected boolean isAuthRequired() {
-        int lockType = policy.getMode();
-        boolean authRequired = policy.isEnforced();
-        if (policy.isAlwaysRequired()) {
+        int lockType = dataModel.getAuthType();
+        boolean authRequired = dataModel.isAuthenticated();
+        if (dataModel.isAuthRequired()) {
             return true;
         }
         switch (lockType) {
