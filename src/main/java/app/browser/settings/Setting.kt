@@ -29,6 +29,6 @@ abstract class Setting(
      */
     var value: Any?
         get() = store.getValue(this)
-        set(value) = store.setValue(this, value)
+        @JvmName("storeValue") set(value) = store.setValue(this, value)
 
 }

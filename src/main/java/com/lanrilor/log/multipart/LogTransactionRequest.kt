@@ -92,7 +92,7 @@ open class LogTransactionRequest(
         Logger2.debug(TAG, "Log transaction response parsing $responseStr")
         try {
             // On a syntax error the earlier value is kept and only a warning is logged.
-            response = gson.fromJson(responseStr, LogTransactionResponse::class.java)
+            response = getGson().fromJson(responseStr, LogTransactionResponse::class.java)
         } catch (e: JsonSyntaxException) {
             Logger2.warn(TAG, "Failed to parse log transaction response $e")
         }

@@ -79,7 +79,7 @@ open class LogUploadRequest(
     private fun parseResponse(responseStr: String) {
         Logger2.debug(TAG, "Log upload response parsing $responseStr")
         try {
-            response = gson.fromJson(responseStr, LogUploadResponse::class.java)
+            response = getGson().fromJson(responseStr, LogUploadResponse::class.java)
         } catch (e: JsonSyntaxException) {
             Logger2.error(TAG, "Failed to parse log upload response", e)
         }

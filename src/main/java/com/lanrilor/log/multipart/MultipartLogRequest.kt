@@ -15,7 +15,7 @@ import java.net.HttpURLConnection
 abstract class MultipartLogRequest(userAgent: String?, private val timeout: Int) :
     HttpPostMessage(userAgent) {
     private val requestTag = "Multi-Part-Log-Request"
-    protected val gson = Gson()
+    private val gson = Gson()
     var lastErrorDetails: MultipartLogHandler.LogRequestErrorDetails? = null
 
     override fun getConnectionTimeout(): Int {
