@@ -708,7 +708,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
             WebAnalyticsTracker.recordPageLoad(2, WebAnalyticsTracker.Companion.current());
             view.stopLoading();
             if (networkErrorType != NetworkErrorType.WIFI_LOCATION_ERROR)
-                NetworkErrorDialog.getInstance().showNetworkError(networkErrorType);
+                NetworkErrorDialog.getSharedInstance().showNetworkError(networkErrorType);
             LanriLorBrowserApp.getInstance().logEvent("Website - Load");
 
             Logger2.logVerbose(LOG_TAG, "Loading Page : Network Access Control non-compliance is detected for " + url);

@@ -534,7 +534,7 @@ public class DynamicPermissionHandler {
       geoCallback.invoke(geoOrigin, granted, granted);
     } else {
       if (!granted) {
-        NetworkErrorDialog.getInstance().showNetworkError(NetworkErrorType.WIFI_LOCATION_ERROR);
+        NetworkErrorDialog.getSharedInstance().showNetworkError(NetworkErrorType.WIFI_LOCATION_ERROR);
       }
     }
   }

@@ -193,7 +193,7 @@ public class LanriLorBrowserApp extends AWApplication implements
         AppCompatDelegate.setDefaultNightMode(themeId);
 
         NetworkUtility.Companion.getInstance(this, new NetworkAccessValidator()).registerListener(
-                networkErrorType -> NetworkErrorDialog.getInstance().showNetworkError(networkErrorType)
+                networkErrorType -> NetworkErrorDialog.getSharedInstance().showNetworkError(networkErrorType)
         );
     }
 
