@@ -55,7 +55,7 @@ public final class CrashReporter {
 
   private boolean isNetworkInsightsEnabled() {
     boolean enableNetworkInsights =
-            enabled && BrowserSetting.EnableBrowserNetworkInsights.INSTANCE.getValue();
+            enabled && (boolean) BrowserSetting.EnableBrowserNetworkInsights.INSTANCE.getValue();
     Logger2.logDebug(TAG, "network insights enabled " + enableNetworkInsights);
     return enableNetworkInsights;
   }

@@ -93,10 +93,10 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
         try {
             // All four URLs must parse; one malformed URL logs an error and no CDD host is fetched
             // at all.
-            final List<URI> uris = ListFactory.listOf(new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getUrl1()),
-                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getUrl2()),
-                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getUrl3()),
-                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getUrl4()));
+            final List<URI> uris = ListFactory.listOf(new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getWs1FedRampRulesLocation()),
+                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getNonWs1FedRampRulesLocation()),
+                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getWs1SdkRulesLocation()),
+                    new URI(DeviceCompromiseChecker.INSTANCE.getConfig().getNonWs1SdkRulesLocation()));
             // The list is built before posting, so a parse failure never reaches the background
             // task.
             BackgroundTasks.postToBackground(() -> addAdHosts(uris, pinRepository, pinFetcher));
