@@ -3,7 +3,6 @@ package app.identity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.lanrilor.sdk.p2p.AbstractP2PClient;
 
@@ -24,11 +23,7 @@ public class CertificateSyncAdapter extends AbstractP2PClient {
     }
 
     public static final String lookupId(Context context) {
-        String host = AbstractP2PClient.getPreferences(context).getString("host", "");
-        if (TextUtils.isEmpty(host)) {
-            return "";
-        }
-        return "certificate_sync_channel" + host;
+        return AbstractP2PClient.hostChannelId(context, "certificate_sync_channel");
     }
 
     @Override

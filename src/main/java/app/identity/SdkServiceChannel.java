@@ -22,11 +22,7 @@ public class SdkServiceChannel extends AbstractP2PClient {
     }
 
     public static final String buildId(Context context) {
-        String host = AbstractP2PClient.getPreferences(context).getString("host", "");
-        if (TextUtils.isEmpty(host)) {
-            return "";
-        }
-        return "sdk_settings_channel" + host;
+        return AbstractP2PClient.hostChannelId(context, "sdk_settings_channel");
     }
 
     @Override

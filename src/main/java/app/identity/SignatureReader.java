@@ -3,7 +3,6 @@ package app.identity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.lanrilor.sdk.p2p.AbstractP2PClient;
 
@@ -21,11 +20,7 @@ public class SignatureReader extends AbstractP2PClient {
     }
 
     public static final String buildChannelId(Context context) {
-        String host = AbstractP2PClient.getPreferences(context).getString("host", "");
-        if (TextUtils.isEmpty(host)) {
-            return "";
-        }
-        return "clipboard_p2p_channel" + host;
+        return AbstractP2PClient.hostChannelId(context, "clipboard_p2p_channel");
     }
 
     @Override

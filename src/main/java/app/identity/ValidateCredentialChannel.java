@@ -48,11 +48,7 @@ public class ValidateCredentialChannel extends AbstractP2PClient {
     }
 
     public static final String buildId(Context context) {
-        String host = AbstractP2PClient.getPreferences(context).getString("host", "");
-        if (TextUtils.isEmpty(host)) {
-            return "";
-        }
-        return "validate_credential_channel" + host;
+        return AbstractP2PClient.hostChannelId(context, "validate_credential_channel");
     }
 
     private CredentialStore getCredentialStore() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.lanrilor.sdk.context.SDKContext;
 
@@ -43,6 +44,14 @@ public abstract class AbstractP2PClient implements Channel {
      */
     public static SharedPreferences getPreferences(Context context) {
         return ((SDKContext) KoinJavaComponent.get(SDKContext.class)).getSecurePreferences();
+    }
+
+    /**
+     * The id of a channel bound to the console host: prefix and host, or "" while no host is kept.
+     */
+    public static String hostChannelId(Context context, String prefix) {
+        String host = getPreferences(context).getString("host", "");
+        return TextUtils.isEmpty(host) ? "" : prefix + host;
     }
 
     public void addListener(ChannelDispatcher listener) {
