@@ -134,7 +134,7 @@ class MitaNoProfileFetcher implements TaskCallback {
                         secureId,
                         deviceId,
                         awDeviceUid, hmacKey);
-                this.taskQueue.submit(new ComplianceConfig(this.context, true, request));
+                this.taskQueue.enqueue(new ComplianceConfig(this.context, true, request));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

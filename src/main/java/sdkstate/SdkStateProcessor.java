@@ -48,11 +48,11 @@ public class SdkStateProcessor implements SDKRunningState.RunningStateListener, 
         }
 
         Logger2.info("SDKStateProcessor", "state change onConfigurationChanged.. setLogger Config");
-        SDKLogManager.INSTANCE.applyLoggingProfile(SettingsLogInfoProvider.INSTANCE.createInfo(KoinSetup.get(Context.class), null));
+        SDKLogManager.INSTANCE.applyLoggingProfile(SettingsLogInfoProvider.INSTANCE.getLoggingProfile(KoinSetup.get(Context.class), null));
         SDKContext sdkContext = KoinSetup.get(SDKContext.class);
         if (!sdkContext.isConfigured() && sdkContext.getState() != SDKContext.State.IDLE) {
             CertificateManager certificateManager = KoinSetup.get(CertificateManager.class);
-            certificateManager.refreshCertificates(false);
+            certificateManager.refreshSDKCertificates(false);
         }
     }
 

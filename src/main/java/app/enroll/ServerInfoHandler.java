@@ -44,10 +44,10 @@ public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.
 
     @Override
     public void onSuccess(int previousHandlerId, Object result) {
-        // A non-empty account name is stored again and p0(true) is set before the next step runs.
+        // A non-empty account name is stored again and the account is kept before the next step runs.
         if (!TextUtils.isEmpty(dataModel.getAccountId())) {
             dataModel.setAccountName(dataModel.getAccountId());
-            dataModel.p0(true);
+            dataModel.setPersistAccount(true);
         }
 
         // A new EmmValidationHandler sharing the same callback runs next and hands on to the current next handler.

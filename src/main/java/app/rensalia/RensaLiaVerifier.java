@@ -1089,9 +1089,7 @@ public class RensaLiaVerifier {
     public boolean isSdkActive() {
         SDKContext context = SDKContextHolder.getInstance();
         if (context.getState() != SDKContext.State.IDLE) {
-            return ((com.lanrilor.sdk.f_2) KoinSetup.resolve(com.lanrilor.sdk.f_2.class))
-                    .a(context.i())
-                    .getBoolean("", false);
+            return context.getPreferences().getBoolean("", false);
         }
         return false;
     }

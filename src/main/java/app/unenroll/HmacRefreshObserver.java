@@ -2,6 +2,8 @@ package app.unenroll;
 
 import android.content.Context;
 
+import app.crypto.EncryptedKeyStore;
+
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 
 public interface HmacRefreshObserver extends HmacRefreshCallbacks, AwSdkContextImpl.AppSettingsSource,
@@ -16,4 +18,7 @@ public interface HmacRefreshObserver extends HmacRefreshCallbacks, AwSdkContextI
     int getClearedFlag();
 
     int getActiveFlag();
+
+    /** The key store the SDK context is configured with at the start of the splash chain. */
+    EncryptedKeyStore getEncryptedKeyStore();
 }

@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.b0_2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SignInCompleteHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.CredentialValidationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.UserInputValidationHandler;
@@ -84,7 +84,7 @@ public class ProfileChain {
     public void runChain(AwSdkContextImpl.CredentialRequest listener) {
         BaseHandler2 handler = (new CredentialValidationHandler(this.callback, listener)).setNextHandler(((BaseHandler2)
                 (new UserInputValidationHandler(this.context, this.callback, listener, this.restarted))
-                        .setNextHandler(((BaseHandler2)(new b0_2(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
+                        .setNextHandler(((BaseHandler2)(new SignInCompleteHandler(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
         handler.handle(this.dataModel);
     }
 
@@ -97,6 +97,6 @@ public class ProfileChain {
     }
 
     public void setPersist(boolean persist) {
-        this.dataModel.p0(persist);
+        this.dataModel.setPersistAccount(persist);
     }
 }

@@ -271,7 +271,7 @@ public class SplashChain {
         this.handlers.add(new PinRotationHandler());
         this.handlers.add(new DeviceUidHandler(this.sdkContext));
         this.handlers.add(new InitCommonIdHandler(ctx));
-        this.handlers.add(new ContextSetupHandler(this.sdkContext, this.callback, this.sdkContext.getSetupOptions()));
+        this.handlers.add(new ContextSetupHandler(this.sdkContext, this.callback, this.sdkContext.getEncryptedKeyStore()));
         this.handlers.add(new CredentialsHandler(this.sdkContext, this.callback));
         this.handlers.add(new EmmValidationHandler(this.callback));
         this.handlers.add(new ReflectiveContextHandler(this.detailsCallback, this.sdkContext.getContext()));

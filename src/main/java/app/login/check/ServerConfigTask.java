@@ -12,8 +12,7 @@ import com.lanrilor.log.eventreporting.EventSeverity;
 import com.lanrilor.log.eventreporting.EventType;
 import com.lanrilor.log.eventreporting.LogEvent;
 import com.lanrilor.net.ServerUrl;
-import com.lanrilor.sdk.configuration.b0_2;
-import com.lanrilor.sdk.configuration.f_2;
+import com.lanrilor.sdk.configuration.ConfigFetcher;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 import com.lanrilor.util.NetworkUtils;
@@ -51,7 +50,7 @@ public class ServerConfigTask extends BaseTask
 
     private String email;
     private SharedPreferences preferences;
-    private b0_2 fetcher;
+    private ConfigFetcher fetcher;
     private String groupId;
     private final String tag = "";
     private boolean forceRefresh;
@@ -228,12 +227,12 @@ public class ServerConfigTask extends BaseTask
                             (short) (SecureEntropy.seed() ^ 0xffffdd16)), "");
                     if(fetcher == null){
                         SecureChannelConfig secureChannelConfig = clientFactory.getServerConnection(context);
-                        fetcher = new f_2(context, secureChannelConfig, url, email, groupId, storedParameter);
+                        fetcher = new ConfigFetcher(context, secureChannelConfig, url, email, groupId, storedParameter);
                     }
 
                     try
                     {
-                        String message = fetcher.a();
+                        String message = fetcher.fetch();
                         if(message.equals(marker)){
                             Context applicationContext = this.context;
                             Object[] arguments = new Object[1];

@@ -8,7 +8,7 @@ import com.lanrilor.browser.config.ConfigurationManager;
 import com.lanrilor.proxy.SignatureCache;
 import com.lanrilor.sdk.LanriLorSDKBaseIntentService;
 import com.lanrilor.sdk.LanriLorSDKException;
-import com.lanrilor.sdk.AnchorHelper;
+import app.identity.ChannelManager;
 import app.identity.ChannelRegistry;
 
 import app.browser.controller.AppConfig;
@@ -50,10 +50,10 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
     protected void onProfileStatus(Context context, AnchorAppStatus anchorStatus){
         Logger2.debug("PBE: Channel: Token", "anchor status from intentService received : " + anchorStatus.getStatus());
 
-        // Assumes the context implements ChannelRegistry. The anchor is updated only for status 0 with
-        // P2P enabled.
+        // Assumes the context implements ChannelRegistry. The token channels are registered again
+        // only for status 0 with P2P enabled.
         if(anchorStatus.getStatus() == 0 && ((ChannelRegistry)context).hasChannels()){
-            AnchorHelper.update(context);
+            ChannelManager.registerSources(context);
         }
     }
 

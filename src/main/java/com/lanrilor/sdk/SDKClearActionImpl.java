@@ -554,7 +554,7 @@ public class SDKClearActionImpl implements SDKClearAction {
         LanriLorDevice.resetDeviceUuid(context);
         clearPuzzleBoxData();
         clearSecureChannelData();
-        OperationalDataInitializer.Holder.reset();
+        OperationalDataInitializer.INSTANCE.clearManagementMode();
         WorkHourAccess.Companion.getController().disablePolicy();
         deletePreferenceTable("clearSharedPreference");
         clearMasterKey();

@@ -35,8 +35,8 @@ public class VidmAccessChecker extends BaseHandler2 {
     public void check(SDKDataModel dataModel) {
         DefaultTasks.postToDefault(() -> {
             try {
-                VidmSettingsMessage.VidmSettingsResponse settings = KoinJavaComponent
-                        .get(VidmSettingsMessage.VidmSettingsProvider.class).fetchSettings(dataModel);
+                VidmSettingsMessage.VidmSettingsResponse settings = ((VidmSettingsMessage.VidmSettingsProvider) KoinJavaComponent
+                        .get(VidmSettingsMessage.VidmSettingsProvider.class)).fetchSettings(dataModel);
                 // An answer without a body (204) means no VIDM server is configured.
                 SDKContextHolder.getInstance().getSecurePreferences().edit()
                         .putString("vidmServerUrl", settings != null ? settings.getVidmServerUrl() : "")

@@ -541,6 +541,24 @@ public final class OpenSSLCryptUtil {
         }
     }
 
+    /**
+     * The base64 PKCS#12 bundle written again under its password with the platform's PKCS#12
+     * algorithms (PBKDF2 and AES, the FIPS-approved ones); null when it does not open.
+     */
+    public String rotateP12AndToggleFipsOn(String p12Base64, String password) {
+        try {
+            char[] pass = password == null ? new char[0] : password.toCharArray();
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(new java.io.ByteArrayInputStream(Base64.decode(p12Base64, Base64.DEFAULT)), pass);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            store.store(out, pass);
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        } catch (Exception e) {
+            errorMsg = String.valueOf(e.getMessage());
+            return null;
+        }
+    }
+
     /** CMS enveloped data (AES-256-CBC) of data for the certificate in certPath. */
     public byte[] createEnvelopedCms(byte[] data, String certPath) {
         try {

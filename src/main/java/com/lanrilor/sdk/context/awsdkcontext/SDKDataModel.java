@@ -50,6 +50,15 @@ public interface SDKDataModel extends GroupIdProvider {
 
     void setEnrollmentStatus(int STATUS_REGISTERED);
 
+    /** The stored enrollment status, as the compromise reports quote it. */
+    String getStatusValue();
+
+    /** Whether the signed-in account's name is kept for the next sign-in. */
+    void setPersistAccount(boolean persist);
+
+    /** Whether the crash reporter's bridge service (Obdato) is turned on for this app. */
+    boolean isObdatoEnabled();
+
     char[] getPassword();
 
     boolean isAppInstalled(Context context);

@@ -160,6 +160,21 @@ public class SDKDataModelImpl implements SDKDataModel {
     }
 
     @Override
+    public String getStatusValue() {
+        return string("store.secure.sdk.enrollmentStatus");
+    }
+
+    @Override
+    public void setPersistAccount(boolean persist) {
+        put("persist_account", persist);
+    }
+
+    @Override
+    public boolean isObdatoEnabled() {
+        return prefs().getBoolean("obdato_enabled", false);
+    }
+
+    @Override
     public boolean isDeviceEnrolled() {
         return !TextUtils.isEmpty(string("store.secure.sdk.enrollmentStatus"))
                 || prefs().getBoolean("enrollment_complete", false);
