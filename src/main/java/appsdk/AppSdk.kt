@@ -43,7 +43,7 @@ interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, Beaco
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: ByteArray): Future<Boolean>
-    fun getEncryptedKeyStore(): EncryptedKeyStore
+    override fun getEncryptedKeyStore(): EncryptedKeyStore
     fun getPriority(): Int
     fun chameleonContextCreate(app: Context)
     fun evaluateScript(script: String): Future<*>

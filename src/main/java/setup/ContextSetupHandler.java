@@ -13,7 +13,8 @@ import app.unenroll.HmacRefreshObserver;
 
 /**
  * Splash chain step: while the SDK context is still idle it is configured with the application's
- * encrypted key store. A context that stays idle ends the chain.
+ * encrypted key store, or started on its own key store when the application hands none. A context
+ * that stays idle ends the chain.
  */
 public class ContextSetupHandler extends BaseHandler2 {
     private final HmacRefreshObserver observer;
@@ -31,7 +32,11 @@ public class ContextSetupHandler extends BaseHandler2 {
         reportProgress(model);
         SDKContext sdkContext = SDKContextHolder.getInstance();
         if (sdkContext.getState() == SDKContext.State.IDLE) {
-            sdkContext.configure(observer.getContext(), keyStore);
+            if (keyStore != null) {
+                sdkContext.configure(observer.getContext(), keyStore);
+            } else {
+                sdkContext.startup(observer.getContext());
+            }
         }
         if (sdkContext.getState() == SDKContext.State.IDLE) {
             callback.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_CONTEXT_NOT_ABLE_TO_INITIALIZE));

@@ -23,6 +23,6 @@ public final class DeviceLogUploadHandler extends BaseHandler2
         request.setUploadToConsole(true);
         request.setInterval(10000);
         Logger2.logDebug("FetchDeviceLogHndlr", "Sending device log to console");
-        SDKLogManager.dispatchLogRequest(SDKLogManager.INSTANCE, context, request, new DeviceLogUploadCallback(context, this, dataContainer), false, 8, null);
+        SDKLogManager.INSTANCE.dispatchLogRequest(context, request, new DeviceLogUploadCallback(context, this, dataContainer), false);
     }
 }
