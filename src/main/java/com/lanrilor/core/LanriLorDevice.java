@@ -123,19 +123,23 @@ public class LanriLorDevice {
     }
 
     public static boolean checkIsolatedProcess(final Context context) {
-        boolean isIsolatedProcess = false;
-        SystemlessCompDetector detector = SystemlessCompDetector.instance;
-        detector.bindService(context);
-
         try {
-            isIsolatedProcess = detector.getCompService().isSystemlessDetected();
-            Logger2.debug(TAG, "checkIsolatedProcess value " + isIsolatedProcess);
-        } catch (Exception e) {
-            Logger2.info(TAG, "Error while starting isolated process " + e.getMessage());
-        } finally {
-            SystemlessCompDetector.instance.unbindReflective(context);
+            boolean isIsolatedProcess = false;
+            SystemlessCompDetector detector = SystemlessCompDetector.instance;
+            detector.bindService(context);
+
+            try {
+                isIsolatedProcess = detector.getCompService().isSystemlessDetected();
+                Logger2.debug(TAG, "checkIsolatedProcess value " + isIsolatedProcess);
+            } catch (Exception e) {
+                Logger2.info(TAG, "Error while starting isolated process " + e.getMessage());
+            } finally {
+                SystemlessCompDetector.instance.unbindReflective(context);
+            }
+            return isIsolatedProcess;
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
         }
-        return isIsolatedProcess;
     }
 
     private static native boolean checkOTACerts();
