@@ -419,10 +419,10 @@ public class ValidateCredentialsTask extends BaseTask {
     private TaskResult validateOffline() throws Throwable {
         byte[] password = credentials.getHashedPassword();
 
-        if (authType != 3 && ((SdkComponents) appContext).getOfflineAuthenticator().isEnabled()
+        if (authType != 3 && ((SdkComponents) appContext).getStatusSource().hasToken()
                 && !TextUtils.isEmpty(credentials.getUsername())
                 && credentials.getUsername().equals(SDKContextHolder.getInstance().getSecurePreferences().getString("username", ""))) {
-            if (((SdkComponents) appContext).getOfflineAuthenticator().authenticate(password) != null) {
+            if (((SdkComponents) appContext).getStatusSource().unwrapData(password) != null) {
                 Logger2.debug("ValidateCredTsk", "Offline authentication success.");
                 reportResult(true, 52, null);
             } else {
