@@ -30,6 +30,7 @@ import app.secure.TokenStorage
 import app.secure.TokenManager
 import auth.core.SdkSettings
 import java.security.cert.X509Certificate
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 /**
@@ -54,6 +55,7 @@ interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, Beaco
     fun setResourcePathMapping(prefix: String, path: String): Future<Boolean>
     fun setStoragePathMapping(prefix: String, path: String): Future<Boolean>
     fun startChameleonContext(config: Configuration): Future<*>
+    @Throws(InterruptedException::class, ExecutionException::class)
     fun stopChameleonContext()
 
     // Supplied by the app's own Application class.

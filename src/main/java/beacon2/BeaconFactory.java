@@ -6,6 +6,6 @@ import java.util.Map;
 
 public interface BeaconFactory {
 
-    BeaconEntity createBeacon(Map tags);
+    BeaconEntity createBeacon(Map<?, ?> tags);
     BeaconListener getSdkCallback();
 }

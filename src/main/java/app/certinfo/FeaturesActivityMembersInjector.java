@@ -8,10 +8,10 @@ import app.browser.util2.UrlFilter;
 
 public abstract class FeaturesActivityMembersInjector implements MembersInjector<FeaturesActivity> {
   /**
-   * Writes the given UrlFilter straight into the activity's repository field.
+   * Writes the given UrlFilter straight into the activity's browserFeaturesRegistry field.
    */
   public static void injectRepository(FeaturesActivity instance,
       UrlFilter repository) {
-    instance.repository = repository;
+    instance.browserFeaturesRegistry = repository;
   }
 }

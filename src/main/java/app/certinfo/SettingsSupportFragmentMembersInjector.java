@@ -9,11 +9,11 @@ import dagger.MembersInjector;
 
 public abstract class SettingsSupportFragmentMembersInjector implements MembersInjector<SettingsSupportFragment> {
   /**
-   * Writes the given manager straight into the fragment's configManager field.
+   * Writes the given manager straight into the fragment's configurationManager field.
    */
   public static void injectConfigManager(SettingsSupportFragment instance,
       ConfigurationManager configManager) {
-    instance.configManager = configManager;
+    instance.configurationManager = configManager;
   }
 
   /**

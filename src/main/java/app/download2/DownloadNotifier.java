@@ -159,10 +159,10 @@ public final class DownloadNotifier extends DownloadNotification {
         // notificationId counts completed downloads rather than naming a notification; the value 1
         // selects the singular text.
         stateHolder.setNotificationId(stateHolder.getNotificationId() + 1);
-        if (stateHolder.getPendingFilesCopy() == null) {
+        if (stateHolder.getPendingFiles() == null) {
             stateHolder.setPendingFiles(new ArrayList<String>());
         }
-        stateHolder.getPendingFilesCopy().add(fileName);
+        stateHolder.getPendingFiles().add(fileName);
         String mimeType = DownloadUtility.getMimeTypeFromUrl(link);
         PendingIntent deleteIntent;
         Intent activity = new Intent(context, DownloadActivity.class);
@@ -191,7 +191,7 @@ public final class DownloadNotifier extends DownloadNotification {
 
         notificationBuilder = new NotificationCompat.Builder(context, "awb_notification_channel_01")
                 .setStyle(buildInboxStyle(fileName,
-                        stateHolder.getPendingFilesCopy()))
+                        stateHolder.getPendingFiles()))
                 .setSmallIcon(R.drawable.ic_web_notification)
                 .setColor(ContextCompat.getColor(context, R.color.browser_color))
                 .setContentTitle(fileName)

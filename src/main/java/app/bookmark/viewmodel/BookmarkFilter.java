@@ -24,8 +24,8 @@ public final class BookmarkFilter extends BookmarkViewModel {
     }
 
     @Override
-    public List<BookmarkV2> mapBookmarks(List<BookmarkV2> list) {
-        if (BrowserSetting.EnableForcedFullScreenWithAwbfs.INSTANCE.getValue()) {
+    public List<BookmarkV2> mapBookmarks(List<? extends BookmarkV2> list) {
+        if ((Boolean) BrowserSetting.EnableForcedFullScreenWithAwbfs.INSTANCE.getValue()) {
             List<BookmarkV2> filtered = new ArrayList<>();
             for (BookmarkV2 bookmark : list) {
                 // Bookmarks without a URL are always kept
@@ -43,7 +43,7 @@ public final class BookmarkFilter extends BookmarkViewModel {
             }
             return filtered;
         }
-        return list;
+        return (List<BookmarkV2>) list;
     }
 
     @Override

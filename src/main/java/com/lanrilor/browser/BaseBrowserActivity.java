@@ -59,6 +59,7 @@ import ui.fullscreen.FullscreenListener;
 import app.browser.util.BrowserUtils;
 import app.ui.landing.LandingFragment;
 import app.menu.DefaultMenuIconProvider;
+import app.menu.MenuIconProvider;
 import app.bookmarks3.HistoryViewModel;
 import app.bookmarks3.NonCancellableTask;
 import app.sdksettings.SdkSettingsRepository;
@@ -252,7 +253,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
         this.urlBar.setSelection(0, this.urlBar.getText().length());
         hideFindInPage();
         setupUrlBarLayout();
-        refreshLayout();
+        updateUrlBarPadding();
         BrowserUtils.showKeyboard(view);
     }
 
@@ -269,7 +270,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
             }
             if (sdkBinder != null) {
                 sdkBinder.logSessionEnd();
-                sdkBinder.flush();
+                sdkBinder.launchReport();
             }
             AppConfig.getInstance().pauseSession();
         }
@@ -682,7 +683,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
      * The icon provider is always the first menu entry, followed by the view model's items.
      */
     protected MainMenuAdapter2 createMainMenuAdapter() {
-        List<Object> menu = new ArrayList<>();
+        List<MenuIconProvider> menu = new ArrayList<>();
         menu.add(DefaultMenuIconProvider.INSTANCE);
         menu.addAll(getMenuItems());
         return new MainMenuAdapter2(this, currentTab, menu);

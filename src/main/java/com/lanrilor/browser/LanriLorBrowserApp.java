@@ -598,6 +598,14 @@ public class LanriLorBrowserApp extends AWApplication implements
         return null;
     }
 
+    /**
+     * Run by KeyRotationHandler before the salt rotation: the cached key store is dropped, so the
+     * next use loads the key under the rotated salt.
+     */
+    public void prepareForKeyRotation() {
+        EncryptedKeyStore.destroyInstance();
+    }
+
     private void initializeInBackground() {
         // initLibraries runs on a TaskRunner task, not on the calling thread.
         TaskRunner.getInstance().execute("AppInitialization", this::initLibraries);

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends GatewayBaseActivity {
     }
 
     protected int getSdkState() {
-        return this.mSDKBaseActivityDelegate.getSdkSettings().getState();
+        return this.mSDKBaseActivityDelegate.getSessionManager().getAuthenticationType();
     }
 
     public KeyValuePair<Integer, String> createPermissionNotification(PermissionRequest request, boolean granted, boolean audioRequest) {
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends GatewayBaseActivity {
     }
 
     protected boolean isSsoAuth() {
-        return "sso".equals(mSDKBaseActivityDelegate.getSdkSettings().getAuthMode());
+        return "sso".equals(mSDKBaseActivityDelegate.getSessionManager().getLoginMode());
     }
 
     protected void showPermissionSnackbar(String text) {

@@ -907,7 +907,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
 
     @Override
     public void onDownloadRequested(Object cookie, Uri sourceUri) {
-        browserViewModel.startDownload(cookie, sourceUri);
+        browserViewModel.setUploadCallback(cookie, sourceUri);
     }
 
     @Override
@@ -1160,7 +1160,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         MenuPopup menuPopup = new MenuPopup(this, adapter);
         menuPopup.setOnItemClickListener(listener);
         menuPopupRef = new WeakReference<>(menuPopup);
-        menuPopup.showAbove(navView.getChildAt(4));
+        menuPopup.show(navView.getChildAt(4));
     }
 
     /**

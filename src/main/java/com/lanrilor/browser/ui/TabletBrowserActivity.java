@@ -877,7 +877,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
 
     @Override
     public void onDownloadRequested(Object o, Uri uri) {
-        browserViewModel.startDownload(o, uri);
+        browserViewModel.setUploadCallback(o, uri);
     }
 
     @Override

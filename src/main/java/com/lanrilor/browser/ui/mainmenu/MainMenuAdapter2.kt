@@ -9,13 +9,14 @@ import androidx.databinding.ViewDataBinding
 import app.browser.BrowserView
 import app.browser.util2.Logger2
 import app.databinding.BottomMenuItemBinding
+import app.menu.MenuIconProvider
 import app.databinding.BottomMenuQuickBinding as BottomMenuQuickListBinding
 import com.lanrilor.browser.BaseBrowserActivity
 
 class MainMenuAdapter2(
     private val ctx: Context,
     browser: BrowserView?,
-    menuList: List<MainMenuItem>,
+    menuList: List<MenuIconProvider>,
 ) : MainMenuAdapter(ctx, browser, menuList) {
 
     /**
