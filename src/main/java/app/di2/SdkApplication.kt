@@ -37,6 +37,7 @@ import java.util.concurrent.Future
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
 interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder, SSLPinningContext {
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     fun postNotification(message: String)
     fun initFeatureModule()
     fun getAppIdentifier(): String
@@ -47,15 +48,18 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun getSettingsProcessor(): SettingsProcessor
     fun getLicenseInfo(): TokenManager
     fun getBlankSetting(): String
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     fun verifyAppAndInitialize()
     fun setupLogging()
     fun isFeatureEnabled(): Boolean
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     fun needsEnrollment(): Boolean
     fun getBuildId(): String
     override fun getChannel(channelIdentifer: String): Channel?
     override fun closeChannel(channelIdentifier: String?)
     override fun hasChannels(): Boolean
     fun onPreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
+    @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     fun onStartupComplete()
     fun createSettings(tokens: Map<String, String>?): BeaconEntity
     fun onSecurePreferenceError(errorCode: PreferenceErrorListener.PreferenceErrorCode, vararg args: String)
