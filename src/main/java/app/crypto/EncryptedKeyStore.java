@@ -2878,6 +2878,11 @@ public abstract class EncryptedKeyStore {
 
   public abstract String getFallbackKey();
 
+  /** The store was set up, but holds neither its key nor a password to restore it from: what it keeps can't be read. */
+  public boolean requiresWipe() {
+    return this.storage.isInitialized() && !hasStoredKey() && !needsMigration();
+  }
+
   public boolean hasStoredKey() {
     return (Boolean) dispatch(67798);
   }

@@ -84,7 +84,7 @@ public class PlistDict {
     }
 
     void reportError(String className) {
-        PreferenceErrorReporter.reportErrors(KoinSetup.resolve(Context.class), PreferenceErrorListener.PreferenceErrorCode.XML_SERIALIZING, className);
+        PreferenceErrorReporter.reportErrors((Context) KoinSetup.resolve(Context.class), PreferenceErrorListener.PreferenceErrorCode.XML_SERIALIZING, className);
     }
 
     //Create an xml string representation of the object by using the xmlSerializer
