@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import androidx.preference.PreferenceManager;
-import app.gate.BiometricKeyService;
+import app.service.HubService;
 import app.di2.KoinSetup;
 
 import app.util.ArrayUtils;
@@ -239,7 +239,7 @@ public abstract class TokenUtil
             else if (token.getAuthMetaData().lastCredentialsEntryTime > lastEntryTime) {
                 Logger2.debug("TokenUtil", "lastCredentialsEntryTime updated from peer app");
                 preferences.edit().putLong("lastCredEntryTimeCurrentApp", token.getAuthMetaData().lastCredentialsEntryTime).apply();
-                ((BiometricKeyService) KoinSetup.resolve(BiometricKeyService.class)).resetBiometricKey();
+                ((HubService) KoinSetup.resolve(HubService.class)).resetBiometricKey();
             }
         }
     }

@@ -86,6 +86,11 @@ public class HubService {
         deviceUnlocked = true;
     }
 
+    /** The credentials were entered anew in a peer app: the unlock kept from this app's last sign-in no longer counts. */
+    public void resetBiometricKey() {
+        deviceUnlocked = false;
+    }
+
     /** No biometric is enrolled: sends the user to the system's enrollment screen. */
     public void handleAuthenticationError(Context context) {
         Intent intent = new Intent(Settings.ACTION_BIOMETRIC_ENROLL);

@@ -473,10 +473,10 @@ public class SessionManager implements ChangeListener {
     }
 
     public synchronized void logout(Context context) {
-        if (!this.dataModel.r()) {
+        if (!this.dataModel.isSharedDevice()) {
             Logger2.log("Logging out...");
             dataModel.setUserLoggedIn(false);
-            dataModel.n0(false);
+            dataModel.setSilentLogin(false);
             dataModel.setUserAuthenticated(false, true);
             dataModel.setUnlocked(false, true);
 
@@ -588,7 +588,7 @@ public class SessionManager implements ChangeListener {
         if (context instanceof HmacRefreshObserver && !this.complianceFetching
                 && currentTimeMillis - lastFetchTime > ((HmacRefreshObserver) context).getRefreshInterval()) {
             this.complianceFetching = true;
-            sessionAuth.fetchComplianceSettings(result -> onComplianceSettingsFetched((Boolean) result));
+            sessionAuth.fetchComplianceSettingsAndExecute(result -> onComplianceSettingsFetched((Boolean) result));
         }
     }
 

@@ -153,7 +153,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
 
     private void showRotationMessage(boolean success) {
         try {
-            if (context instanceof ChannelRegistry && !((ChannelRegistry) context).hasChannels() && dataModel.h1()) {
+            if (context instanceof ChannelRegistry && !((ChannelRegistry) context).hasChannels() && dataModel.isUserLoggedIn()) {
                 Class<Integer> intType = int.class;
                 Object message;
                 if (!success) {
@@ -385,7 +385,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         if (token == null) {
             Logger2.debug("PBERotate", new StringBuilder().append("PBE: ").append("rotateFromOldToken").append(":".concat(" ")).append("rotateFromV3").append(":".concat(" ")).append("token is null: ").append(token == null).toString());
             showRotationMessage(false);
-            dataModel.e0(false);
+            dataModel.setPasscodeDisabled(false);
             dataModel.setSsoEnabled(true);
             rotationListener.onSuccess(10, null);
             return;
@@ -437,7 +437,7 @@ public class PbeTokenRotator implements TokenManager.UnlockCallback {
         TokenManager tokenManager = sdkComponents.getTokenManager();
         tokenManager.setSettings(this);
         if (isUnlockSucceeded) {
-            dataModel.e0(false);
+            dataModel.setPasscodeDisabled(false);
             dataModel.setSsoEnabled(dataModel.isSingleSignOnEnabled());
             rotationListener.onSuccess(10, null);
         } else {

@@ -197,9 +197,9 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     SessionManager sessionManager = SessionManager.getInstance(this.appContext);
                     sessionManager.setLoginRequired(false);
                     if (clearState) {
-                        sessionManager.clearState();
+                        sessionManager.activateSession();
                     }
-                    this.dataModel.onLoginComplete();
+                    this.dataModel.setUserLoggedIn(true);
                     prepareLogin();
                     short messageKey = (short) (SecureSeed.value() ^ 0xffff9b2f);
                     int[] messageCodePoints = new int[31];

@@ -26,62 +26,62 @@ public class SessionDelegateWrapper {
                 return null;
             }
             case 2:
-                sessionDelegate.reset();
+                sessionDelegate.resetAuthenticationTimer();
                 return null;
             case 3: {
                 Context context = (Context) args[0];
-                sessionDelegate.startSession(context);
+                sessionDelegate.logout(context);
                 return null;
             }
             case 4:
-                return sessionDelegate.getSessionId();
+                return sessionDelegate.getLoginMode();
             case 5:
-                return sessionDelegate.getStatus();
+                return sessionDelegate.getAuthenticationType();
             case 6:
-                sessionDelegate.refresh();
+                sessionDelegate.scheduleTimerReset();
                 return null;
             case 7: {
                 Context context = (Context) args[0];
-                sessionDelegate.start(context);
+                sessionDelegate.showPasscodeIfNeeded(context);
                 return null;
             }
             case 8:
-                return sessionDelegate.getSession();
+                return sessionDelegate.isSessionValid();
             case 9:
-                return sessionDelegate.isActive();
+                return sessionDelegate.isAuthenticated();
             case 10:
-                return sessionDelegate.isLocked();
+                return sessionDelegate.isLoginRequired();
             case 11:
-                return sessionDelegate.isConnected();
+                return sessionDelegate.hasCredentials();
             case 12:
-                sessionDelegate.pause();
+                sessionDelegate.stopAuthenticationTimer();
                 return null;
             case 13: {
                 Activity activity = (Activity) args[0];
-                sessionDelegate.attachActivity(activity);
+                sessionDelegate.checkSession(activity);
                 return null;
             }
             case 14:
-                sessionDelegate.release();
+                sessionDelegate.lockSession();
                 return null;
             case 15: {
                 boolean enabled = (Boolean) args[0];
-                sessionDelegate.setDebug(enabled);
+                sessionDelegate.setAuthInProgress(enabled);
                 return null;
             }
             case 16: {
                 boolean enabled = (Boolean) args[0];
-                sessionDelegate.setEnabled(enabled);
+                sessionDelegate.setLoginRequired(enabled);
                 return null;
             }
             case 17: {
                 boolean visible = (Boolean) args[0];
-                sessionDelegate.setVisible(visible);
+                sessionDelegate.setAuthenticated(visible);
                 return null;
             }
             case 18: {
                 Activity activity = (Activity) args[0];
-                sessionDelegate.showActivity(activity);
+                sessionDelegate.validateSession(activity);
                 return null;
             }
             default:

@@ -815,7 +815,7 @@ public class SDKServerURLActivity extends SDKLoginBaseActivity implements View.O
             //the values were loaded successfully
             return true;
         }
-        Logger2.log("", "" + model.getStatus());
+        Logger2.log("", "" + model.getServerSource());
         //returned a failure
         return false;
     }
