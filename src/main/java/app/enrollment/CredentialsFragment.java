@@ -72,6 +72,8 @@ public class CredentialsFragment
     private AWInputField passwordField;
     private Button alternateButton;
     private ProgressBar progressBar;
+    /** The email a caller may hand in as the user name (FragmentFactoryC's email step). */
+    public static final String ARG_EMAIL = "email";
     private ProfileChain presenter;
     private boolean biometricActive;
 
@@ -189,6 +191,9 @@ public class CredentialsFragment
 
     private void restoreUsername() {
         String string2 = this.presenter.getUsername();
+        if (TextUtils.isEmpty(string2) && this.getArguments() != null) {
+            string2 = this.getArguments().getString(ARG_EMAIL);
+        }
         this.usernameField.getEditText().setText(string2);
         this.passwordField.getEditText().setText("");
         AWInputField aWInputField = TextUtils.isEmpty(string2) ? this.usernameField : this.passwordField;

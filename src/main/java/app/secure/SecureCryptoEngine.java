@@ -201,6 +201,13 @@ public class SecureCryptoEngine implements TokenController {
     }
 
 
+    /** Authentication is needed unless the stored token's policy has its auth type disabled (0). */
+    @Override
+    public boolean isAuthenticationRequired() {
+        AuthMetaData authMetaData = getStorage().getAuthMetaData();
+        return authMetaData == null || authMetaData.authType != 0;
+    }
+
     @Override
     public boolean hasToken() {
         return (boolean) dispatch(49304);

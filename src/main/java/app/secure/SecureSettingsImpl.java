@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lanrilor.crypto.openssl.OpenSSLCryptUtil;
 import com.lanrilor.crypto.openssl.OpenSSLLoadException;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
+import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.storage.PreferenceErrorListener;
 
 import androidx.preference.PreferenceManager;
@@ -943,5 +944,11 @@ public class SecureSettingsImpl implements TokenStorage {
     // Rethrows any throwable without having to declare it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** The single sign-on state in use, as the data model keeps it ("current_sso_status"). */
+    @Override
+    public boolean isSsoEnabled() {
+        return SDKContextHolder.getInstance().getSecurePreferences().getBoolean("current_sso_status", false);
     }
 }

@@ -23,6 +23,8 @@ public interface TokenController
     boolean hasToken();
     
     boolean isReady();
+
+    boolean isAuthenticationRequired();
     
     void setToken(final Token token);
     

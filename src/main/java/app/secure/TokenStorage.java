@@ -65,4 +65,6 @@ public interface TokenStorage
     Long getTimestampValue();
     
     AuthMetaData getAuthMetaData();
+
+    boolean isSsoEnabled();
 }

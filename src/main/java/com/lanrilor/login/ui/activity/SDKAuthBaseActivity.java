@@ -220,7 +220,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
                 public void handleOnBackPressed() {
                     Logger2.debug(CLASS_NAME, "Back pressed callback received");
                     if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-                        if (dataModel.shouldMoveToBackground()) {
+                        if (dataModel.isUserLoggedIn()) {
                             moveTaskToBack(true);
                         } else {
                             finish();
@@ -559,7 +559,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         if (!dataModel.isUserInitialized()) {
             androidx.core.app.ActivityCompat.finishAffinity(this);
             this.launchLoginIntent();
-        } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.shouldMoveToBackground() && dataModel.isPbeEnabled() && !isIntentFromOtherApp() && !dataModel.isAuthRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
+        } else if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && dataModel.isUserLoggedIn() && dataModel.isPbeEnabled() && !isIntentFromOtherApp() && !dataModel.isAuthRequired() && !TokenUtil.isFromOtherApp(getIntent())) {
             this.setResult(RESULT_OK);
             finish();
         } else if (!isAuthRequired()) {
