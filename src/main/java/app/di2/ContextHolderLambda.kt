@@ -1,9 +1,9 @@
 package app.di2
 
-import r.e_2
+import app.context.ContextHolder
 
 object ContextHolderLambda {
-    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): e_2 {
-        return e_2.g(params.elementAt<Any>(0, android.content.Context::class) as android.content.Context)
+    fun create(scope: org.koin.core.scope.Scope, params: org.koin.core.parameter.ParametersHolder): ContextHolder {
+        return ContextHolder
     }
 }

@@ -3,6 +3,8 @@ package com.lanrilor.app
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import java.lang.reflect.InvocationTargetException
+import guard.CheckQueue
+import guard.CheckThread
 import java.security.SecureRandom
 import kk.FN
 import kk.Jl
@@ -15,9 +17,7 @@ import kk.Vl
 import kk.Vz
 import kk.Wl
 import kk.rz
-import kk.wz
 import kk.xN
-import kk.yc_2
 import kk.zl_2
 
 class ArxanIntentService : JobIntentService() {
@@ -27,7 +27,7 @@ class ArxanIntentService : JobIntentService() {
     }
 
     private fun triggerArxanInitCheck() {
-        wz.jh()
+        CheckQueue.prepare()
         val declaredMethod = Class.forName(
             Wl.Fh("", (xN.Vh() xor 0x45e3).toShort(), (xN.Vh() xor 0x56eb).toShort())
         ).getDeclaredMethod(Wl.Jh("", (Qz.Vh() xor 0x368a).toShort()))
@@ -76,10 +76,10 @@ class ArxanIntentService : JobIntentService() {
         val checkValue = valueResult as String?
 
         val nextInt = SecureRandom().nextInt(Int.MAX_VALUE)
-        val thread: Thread = yc_2(nextInt, arxanString, checkValue)
+        val thread: Thread = CheckThread(nextInt, arxanString, checkValue)
         val threadKey = Jl.jh(nextInt, thread.id)
 
-        synchronized(wz.Vh) {
+        synchronized(CheckQueue.pending) {
             val id = thread.id
             val builder = StringBuilder().append("").append(threadKey)
 
@@ -137,8 +137,8 @@ class ArxanIntentService : JobIntentService() {
                     .invoke(null) as Long
             } catch (e: Exception) {
             }
-            val encoded = wz.vh(entryBuilder.append(longValue).toString())
-            wz.Vh.add(encoded)
+            val encoded = CheckQueue.encode(entryBuilder.append(longValue).toString())
+            CheckQueue.pending.add(encoded)
             thread.start()
         }
 

@@ -5,7 +5,7 @@ import androidx.work.Data
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lanrilor.storage.SessionDataStore
-import ki.BundleUtils
+import app.util.BundleUtils
 import app.util.Logger2 as Logger
 import java.util.concurrent.TimeUnit
 
@@ -44,7 +44,7 @@ internal class GetSessionDataWorker(
                 val data = storage.fetchData(name, 30, TimeUnit.SECONDS)
                 decoratedData.putString("name", name)
                 if (data != null) {
-                    val keyValueMap = BundleUtils.toMap(data) ?: return decoratedData
+                    val keyValueMap = BundleUtils.bundleToMap(data) as Map<String, Any?>
 
                     decoratedData.putAll(keyValueMap)
                 }
@@ -52,7 +52,7 @@ internal class GetSessionDataWorker(
             return decoratedData
 
         } catch (e: InterruptedException) {
-            Logger.logError(TAG, "could not send data back to messenger", e)
+            Logger.error(TAG, "could not send data back to messenger", e)
             return null
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.lanrilor.storage.SessionDataStore
-import ki.BundleUtils
+import app.util.BundleUtils
 import app.util.Logger2 as Logger
 
 /**
@@ -35,7 +35,7 @@ internal class SetSessionDataWorker(
                 }
             }
             val storage = SessionDataStore.getInstance()
-            storage.storeData(appContext, name, BundleUtils.toBundle(builder))
+            storage.storeData(appContext, name, BundleUtils.mapToBundle(builder))
             result = Result.success()
         } else {
             Logger.info(TAG, "Worker failed $isStopped $runAttemptCount")

@@ -3,7 +3,6 @@ package com.lanrilor.sdk
 import android.content.Context
 import androidx.work.WorkerParameters
 import com.lanrilor.event.WSEventWorker
-import logging.AppLogger
 import app.util.Logger2 as Logger
 
 class UpdateSDKProfileEventWorker(ctx: Context, private val workerParams: WorkerParameters) : WSEventWorker(ctx,workerParams) {
@@ -21,7 +20,7 @@ class UpdateSDKProfileEventWorker(ctx: Context, private val workerParams: Worker
             val profileManager = ProfileUpdateManager.getInstance(sdkManager)
             profileManager.checkForProfileUpdate()
         } catch (sdkExcept: LanriLorSDKException) {
-            AppLogger.logError(
+            Logger.error(
                 "LanriLorSDK",
                 "Error fetching and notification of SDK configuration settings",
                 sdkExcept
