@@ -123,7 +123,7 @@ public abstract class ClipboardHelper {
 
                 sessionText = info.getString("");
 
-            } catch (InterruptedException e) {
+            } catch (Exception e) {
                 Logger2.i("", "");
 
             }

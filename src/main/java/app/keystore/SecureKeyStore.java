@@ -134,6 +134,7 @@ class SecureKeyStore {
         }
         String blob = preference.getString(new String(keyChars, 0, keyLength), "");
 
+        try {
         if (!TextUtils.isEmpty(blob) && StringUtils2.invokeStaticMethod(blob)) {
             EncryptedKeyStore cryptoService = getCryptoService();
 
@@ -163,6 +164,9 @@ class SecureKeyStore {
             }
 
             key = KeyGuard.storeBytes(cryptoService.unwrapKey((byte[]) result), 100);
+        }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
     }
 

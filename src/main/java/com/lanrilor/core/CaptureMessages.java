@@ -7,6 +7,6 @@ public final class CaptureMessages {
     private CaptureMessages() {
     }
 
-    public static final int awsdk_open_source_fragment = com.lanrilor.browser.R.string.awsdk_open_source_fragment;
+    public static final int awsdk_open_source_fragment = com.lanrilor.browser.R.id.awsdk_open_source_fragment;
     public static final int awsdk_sample_frame = com.lanrilor.browser.R.string.awsdk_sample_frame;
 }

@@ -14,9 +14,10 @@ public final class FileUtils {
 
     /**
      * Overwrites the first length bytes of the file at path with zeros, so its content does not
-     * stay on the disk once the file is dropped. A missing file is left alone.
+     * stay on the disk once the file is dropped. A missing or unwritable file is left alone (the
+     * callers delete it all the same).
      */
-    public static void zeroizeFile(String path, long length) throws IOException {
+    public static void zeroizeFile(String path, long length) {
         File file = new File(path);
         if (!file.isFile()) {
             return;
@@ -29,6 +30,7 @@ public final class FileUtils {
                 written += count;
             }
             out.getFD().sync();
+        } catch (IOException ignored) {
         }
     }
 }

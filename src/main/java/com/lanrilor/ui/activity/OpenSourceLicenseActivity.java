@@ -24,7 +24,7 @@ import codec.CipherKeyC;
 import codec.CipherKeyE;
 import codec.KeyTable;
 
-import opensource.OpenSourceFragment;
+import app.certinfo.OpenSourceFragment;
 
 /**
  * This Activity displays opensource license attribution contents.
