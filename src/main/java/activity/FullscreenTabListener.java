@@ -59,7 +59,7 @@ public final class FullscreenTabListener extends WebViewTab {
 
     @Override
     public void clearCache() {
-        WebView webView = getWebView();
+        WebView webView = getWebView2();
         showSnackbar(webView != null ? webView.getUrl() : null);
     }
 
@@ -99,7 +99,7 @@ public final class FullscreenTabListener extends WebViewTab {
 
     @Override
     public void setPrivacyMode(boolean value) {
-        getPrivacyModeData().setValue(value);
+        getDesktopModeData().setValue(value);
     }
 
     @Override

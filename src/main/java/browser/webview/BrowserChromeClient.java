@@ -120,7 +120,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onCloseWindow(WebView window) {
         Logger2.logDebug(tag, "Closing pop window");
-        this.tabController.closeWindow();
+        this.tabController.hideKeyboard();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         // Leaving the custom (fullscreen) view
-        this.tabController.hideCustomView();
+        this.tabController.stopLoading();
     }
 
     @SuppressWarnings("unused")
@@ -255,7 +255,7 @@ public class BrowserChromeClient extends WebChromeClient {
         if (CurrentTabProvider.INSTANCE.getCurrentTab() != null &&
             view.equals(CurrentTabProvider.INSTANCE.getCurrentTab().getWebView2())) {
             if (!view.getUrl().equals(CurrentTabProvider.INSTANCE.getCurrentTab().getWebView2().getUrl())) {
-                tabController.updateUrl(view.getUrl(), true);
+                tabController.storeValue(view.getUrl(), true);
             }
 
             String newHost =
@@ -263,7 +263,7 @@ public class BrowserChromeClient extends WebChromeClient {
             String currentHost = UrlUtils.getHost2(view.getUrl());
 
             if (!newHost.equals(currentHost)) {
-                this.tabController.removeUrl(currentHost);
+                this.tabController.setSearchHost(currentHost);
             }
         }
 

@@ -113,15 +113,15 @@ public class BrowserWebViewClient extends AWWebViewClient {
                 if (configManager.getSecurityMode() != SecurityMode.KIOSK) {
                      pageLoadHandler.onTooltipShow(browserController);
                 } else {
-                    browserController.setTooltip(null);
+                    browserController.setFavicon(null);
                 }
 
                 // The cache is checked against the current page URL. The certificate is only
                 // fetched here when no entry exists for that key.
                 if (!BrowserSDKCertLevelCache.INSTANCE.containsKey(browserController.getWebView2().getUrl())) {
                     Logger2.logDebug(LOG_TAG, " fetch certificate for page finished ");
-                    browserController.getCertificateHandler().initCert(browserController.getWebView2(), null);
-                    AppConfig.getInstance().updateCertLevel(browserController, browserController.getCertificateHandler().getCertLevel());
+                    browserController.getWebCertificate().initCert(browserController.getWebView2(), null);
+                    AppConfig.getInstance().updateCertLevel(browserController, browserController.getWebCertificate().getCertLevel());
                 }
             }
         }
@@ -237,7 +237,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
             }
         }
         if(browserController != null){
-            browserController.getCertificateHandler().resetCert();
+            browserController.getWebCertificate().resetCert();
         }
 
         // A null URL is suppressed. This is checked after the certificate reset, so the reset
@@ -255,8 +255,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (CustomProtocolHandler.INSTANCE.isCustomProtocol(url)) {
             view.stopLoading();
             if (browserController != null && browserController.handleCustomProtocol(url, activity)
-                    && browserController.shouldRestorePage()) {
-                browserController.restorePage();
+                    && browserController.isPageLoading()) {
+                browserController.dismissDialogs();
                 return true;
             }
         }
@@ -307,8 +307,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
         }
 
         if (isSameUrl) {
-            browserController.setLoading(false);
-            browserController.getCertificateHandler().initCert(browserController.getWebView2(), error);
+            browserController.setRefreshEnabled(false);
+            browserController.getWebCertificate().initCert(browserController.getWebView2(), error);
         }
 
 
@@ -368,7 +368,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (history.getSize() != 0) {
             view.loadUrl(history.getItemAtIndex(history.getSize() - 1).getUrl());
         } else {
-            browserController.closePage();
+            browserController.clearHistory();
         }
     }
 
@@ -422,7 +422,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (history.getSize() != 0) {
             view.loadUrl(history.getItemAtIndex(history.getSize() - 1).getUrl());
         } else {
-            browserController.closePage();
+            browserController.clearHistory();
         }
     }
 
@@ -436,11 +436,11 @@ public class BrowserWebViewClient extends AWWebViewClient {
             // a fetch.
             mainHandler.postDelayed(certFetchTask, 100);
         }
-        browserController.onPageLoaded();
+        browserController.onComplete();
 
         configManager.setPrintingAllowed(true);
 
-        browserController.notifyPageFinished(view,url);
+        browserController.handlePageFinished();
         requestInputFocus(view);
     }
 
@@ -458,19 +458,19 @@ public class BrowserWebViewClient extends AWWebViewClient {
                 // The blocked-page address in the active tab is replaced with the last allowed URL
                 // before it is displayed.
                 if (url.equalsIgnoreCase("http://AWB-Blocked.url/") && (browserController.isActiveTab())) {
-                    url = browserController.getLastAllowedUrl();
+                    url = browserController.getStoredToken();
                 }
             }
         }
         if (browserController.isActiveTab()) {
-            browserController.setLoading(true);
-            browserController.setTitle("");
+            browserController.setRefreshEnabled(true);
+            browserController.setUrl("");
 
             // Only the active tab updates the title and address bar. Background tabs just hide
             // their progress.
-            browserController.setDisplayUrl(UrlUtils.lowerCaseDomain(url), false);
+            browserController.storeValue(UrlUtils.lowerCaseDomain(url), false);
         } else {
-            browserController.setProgressVisible(false);
+            browserController.hideProgress();
         }
     }
 
@@ -501,7 +501,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         Logger2.logVerbose(LOG_TAG, "Received Error for: %s Error code %d", url, errorCode );
 
 
-        browserController.getCertificateHandler().resetCert();
+        browserController.getWebCertificate().resetCert();
         view.setCertificate(null);
         eventTracker.resetCounter(EventConstants$ERatingPromptReset.PAGE_LOAD_ERROR_RESET);
 
@@ -554,7 +554,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
     public void resetNavigationState() {
         if(browserController != null)
-            browserController.hideMenu();
+            browserController.setMenuEnabled(false);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         }
 
         Logger2.logVerbose(LOG_TAG, "Upadate Visited History: ");
-        browserController.updateNavigation();
+        browserController.updateNavigationState();
         super.doUpdateVisitedHistory(view,url,isReload);
 
     }
@@ -572,7 +572,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
     public boolean handleFinalReceivedError(WebView view, int errorCode, String description, String failingUrl){
         Logger2.logDebug(LOG_TAG, "errorCode: " + errorCode);
         Logger2.logDebug(LOG_TAG, "Error description: " + description);
-        browserController.setLoading(false);
+        browserController.setRefreshEnabled(false);
         Logger2.logWarn(LOG_TAG, String.format("Url loading failed. Error Code: %d. Error Desc: %s", errorCode,
                 description));
 
@@ -597,9 +597,9 @@ public class BrowserWebViewClient extends AWWebViewClient {
                     && failingUrl != null && failingUrl.startsWith("https://")) {
                 // In app proxy in use and is an HTTPS request: show an alert instead of the error page.
                 String errorMessage = getLoadErrorMessage(errorCode, failingUrl);
-                browserController.showError(errorMessage, 0);
+                browserController.saveCounter(errorMessage, 0);
             } else {
-                browserController.showError(description, 0);
+                browserController.saveCounter(description, 0);
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 return true;
             }
@@ -630,7 +630,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
     void notifyNavigation(String userAgent){
         if (!decisionCancelled)
         {
-            browserController.onNavigated(userAgent); // invoke the callback
+            browserController.removeItem(userAgent); // invoke the callback
         }
         decisionCancelled = false;
     }
@@ -695,7 +695,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if(shouldBlockPage(url))
             return;
 
-        browserController.getCertificateHandler().resetCert();
+        browserController.getWebCertificate().resetCert();
         Logger2.logVerbose(LOG_TAG, "Loading Page: " + url);
 
         NetworkErrorType networkErrorType = NetworkUtility.Companion.getInstance(activity, new NetworkAccessValidator())
@@ -726,8 +726,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
             // continues into navigateToUrl.
             if(browserController.handleCustomProtocol(url, activity))
             {
-                if(browserController.shouldRestorePage())
-                    browserController.restorePage();
+                if(browserController.isPageLoading())
+                    browserController.dismissDialogs();
                 WebAnalyticsTracker.recordPageLoad(1, WebAnalyticsTracker.Companion.current());
                 LanriLorBrowserApp.getInstance().markTime("Website - Load");
                 return;
@@ -836,7 +836,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (!browserController.handleUrlOverride(url)) {
             BrowserUtils.recordUrl(url);
             if (browserController.isActiveTab())
-                browserController.showBlockedPage();
+                browserController.goBack();
             return true;
         }
 
@@ -862,7 +862,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-        if(browserController.shouldBlockRequest(request.getUrl().toString(), activity)){
+        if(browserController.handleExternalIntent(request.getUrl().toString(), activity)){
             // A response with no MIME type, encoding or data blocks the request.
             return new WebResourceResponse(null, null, null);
         }
@@ -873,28 +873,28 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
         String title = view.getTitle();
 
-        browserController.updateHistory();
+        browserController.refreshSettings();
 
         // about:blank is cleared from the WebView history and reported as handled, so the caller
         // stops there.
         if ("about:blank".equals(url)) {
             // Clearing about:blank from the history stack
             browserController.getWebView2().clearHistory();
-            browserController.setLoading(false);
+            browserController.setRefreshEnabled(false);
             return new Pair(url, Boolean.TRUE);
         }
 
-        if(browserController.isUrlChanged())
-            browserController.setDisplayUrl(view.getUrl(),true);
+        if(browserController.isUrlMismatch())
+            browserController.storeValue(view.getUrl(),true);
         else
-            browserController.refreshAddressBar();
+            browserController.clearCache();
 
         // The host is set in lower case
-        browserController.setHost(UrlUtils.lowerCaseDomain(view.getUrl()));
+        browserController.setSearchHost(UrlUtils.lowerCaseDomain(view.getUrl()));
 
-        browserController.hideSiteNavigation();
-        browserController.onUrlLoaded(url);
-        String previousUrl = browserController.getPreviousUrl();
+        browserController.onSearchDismissed();
+        browserController.loadUrl(url);
+        String previousUrl = browserController.getUserAgent();
 
         boolean allowedUrl = BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(url);
         // Compare against the blocked url without trailing slashes
@@ -905,7 +905,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (allowedUrl && !blockedUrl) {
             if (title != null && !title.isEmpty()) {
                 // update the webview title
-                browserController.setTitle(view.getTitle());
+                browserController.setUrl(view.getTitle());
                 // invoke the callback
                 if (browserController.isActiveTab()) {
                     notifyNavigation(previousUrl);
@@ -985,18 +985,18 @@ public class BrowserWebViewClient extends AWWebViewClient {
                 }
             }
         }
-        browserController.updateNavigation();
+        browserController.updateNavigationState();
 
-        browserController.setLoading(false);
+        browserController.setRefreshEnabled(false);
         return new Pair(url, Boolean.FALSE);
     }
 
     public boolean shouldBlockPage(String url){
-        return browserController.isPageBlocked(url,activity);
+        return browserController.shouldHandleUrl(url,activity);
     }
 
     public void configureProxyForPage(BrowserTabView tabView, String url){
-        browserController.resetPageState();
+        AppConfig.getInstance().resetPageState();
 
         try {
             tabView.setCurrentUrl(url);
@@ -1007,7 +1007,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         String host = UrlUtils.hostAndPort(url);
         boolean appTunnelEnabled = configManager.isAppTunnelEnabled();
         BrowserAnalytics analytics = LanriLorBrowserApp.getInstance().getSdkBinder();
-        browserController.onHostChanged(host);
+        AppConfig.getInstance().updateHost(host, browserController);
 
         // Nothing is logged without an SDK binder or with website logging turned off.
         if (analytics != null) {
