@@ -44,12 +44,12 @@ public final class BlockedUrlVerifier
     {
       Logger2.logDebug(verifier.logTag, "IP address not allowed: %s. Is IP browsing enabled: %b", new Object[] { url, BrowserSetting2.EnableIpBrowsingSetting.INSTANCE.getValue() });
       
-      ((WebViewTab)verifier.tabManager).loadUrl("http://AWB-Blocked.url/",false);
+      ((WebViewTab)verifier.tabManager).storeValue("http://AWB-Blocked.url/",false);
     }
     else
     {
       Logger2.logDebug(verifier.logTag, "URL not allowed %s", new Object[] { url });
-      ((WebViewTab)verifier.tabManager).loadUrl(url,false);
+      ((WebViewTab)verifier.tabManager).storeValue(url,false);
     }
     BrowserUtils.recordUrl(url);
     // Goes back only when this is the active tab.

@@ -79,7 +79,7 @@ public class UntrustedSiteHandler extends DefaultUntrustedSitesHandler {
             errhandler.proceed();
         } else {
             errhandler.cancel();
-            pageStartHandler.getPageController().setSslErrorCancelled(true);
+            pageStartHandler.getPageController().setDecisionCancelled(true);
         }
 
         if(isUntrustedChoiceRemembered()) {

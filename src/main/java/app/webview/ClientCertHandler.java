@@ -111,7 +111,7 @@ public final class ClientCertHandler {
                 return new HandlerResult<>(null, ExecutionStatus.CONTINUE);
             }
             tab.refreshPage();
-        } else if (BrowserSetting.MsIxraRia.INSTANCE.isAllowedFor(host)) {
+        } else if (BrowserSetting.MSIxraRia.INSTANCE.isAllowedFor(host)) {
             Logger2.logInfo(this.logTag, "Received Client Cert Request for Conditional access ");
             // The alias arrives later through continueWithAlias. handle returns COMPLETED before
             // the choice is made.

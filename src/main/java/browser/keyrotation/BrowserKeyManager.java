@@ -52,7 +52,7 @@ public class BrowserKeyManager extends EncryptedKeyStore
             }
             boolean isSaltRotated = browserKeyManager.initSalt(getSaltValue().getBytes(), LanriLorDevice.getAwDeviceUid(AppState.getInstance().getContext()));
             Logger2.logInfo(TAG, "Salt rotation result = " + isSaltRotated);
-            boolean updateResult = browserKeyManager.updateKey(((AwSdkContextImpl.PasswordHolder) AppState.getInstance().getContext()).getPassword());
+            boolean updateResult = browserKeyManager.verifyAndStore(((AwSdkContextImpl.PasswordHolder) AppState.getInstance().getContext()).getPassword());
             Logger2.logInfo(TAG, "Salt rotation result = " + updateResult);
             if (!isSaltRotated || !updateResult)
             {

@@ -470,6 +470,6 @@ public abstract class BrowserUtils {
 
     public static boolean isRestoreEnabled() {
         // Needs the PullToRefresh setting. In kiosk mode it also needs multi-tab kiosk.
-        return (Boolean) BrowserSetting.PullToRefresh.INSTANCE.getValue() && config != null && (!config.isKioskMode() || config.isMultiTabKiosk());
+        return (Boolean) BrowserSetting.BrowserPullToRefresh.INSTANCE.getValue() && config != null && (!config.isKioskMode() || config.isMultiTabKiosk());
     }
 }

@@ -84,7 +84,7 @@ public final class CrashReporter {
   }
 
   public void applyTelemetryOptIn() {
-    boolean dexOptIn = BrowserSetting.CaptureDexData.INSTANCE.getValue();
+    boolean dexOptIn = (Boolean) BrowserSetting.CaptureDexData.INSTANCE.getValue();
     applyPrivacyConfiguration(dexOptIn);
     if (dexOptIn) {
       Crittercism.setTelemetryOptInStatus(TelemetryFeature.DEX);
@@ -219,7 +219,7 @@ public final class CrashReporter {
    */
   public void applyPrivacyConfiguration(boolean enable) {
     if (enable) {
-      String jsonConfig = BrowserSetting.DexData.INSTANCE.getValue();
+      String jsonConfig = (String) BrowserSetting.DexData.INSTANCE.getValue();
       // An empty setting passes null and clears the configuration. When enable is false nothing is
       // sent, so any earlier configuration stays.
       Crittercism.setPrivacyConfiguration(jsonConfig.length() > 0

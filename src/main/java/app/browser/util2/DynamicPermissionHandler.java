@@ -555,7 +555,7 @@ public class DynamicPermissionHandler {
                     + PreferenceSetting.NotificationPermissionSetting.INSTANCE.getValue());
     // In once mode the prompt is requested only if not yet recorded. Otherwise the permission is
     // checked on every call.
-    if (BrowserSetting.ShowNotificationPromptOnce.INSTANCE.getValue()) {
+    if ((Boolean) BrowserSetting.ShowNotificationPromptOnce.INSTANCE.getValue()) {
       requestNotificationIfNeeded();
     } else {
       checkNotificationPermission(isAllTabsClosed);
@@ -566,7 +566,7 @@ public class DynamicPermissionHandler {
   }
 
   void requestNotificationIfNeeded() {
-    if (!PreferenceSetting.NotificationPermissionSetting.INSTANCE.getValue()) {
+    if (!(Boolean) PreferenceSetting.NotificationPermissionSetting.INSTANCE.getValue()) {
       requestNotificationPermission();
     }
   }
