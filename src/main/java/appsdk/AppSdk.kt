@@ -30,6 +30,7 @@ import app.secure.TokenStorage
 import app.secure.TokenManager
 import auth.core.SdkSettings
 import java.security.cert.X509Certificate
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 /**
@@ -43,7 +44,7 @@ interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, Beaco
     fun emitEvent(eventId: String, eventData: String, isJSON: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: Boolean): Future<Boolean>
     fun emitEvent(eventId: String, eventData: ByteArray): Future<Boolean>
-    fun getEncryptedKeyStore(): EncryptedKeyStore
+    override fun getEncryptedKeyStore(): EncryptedKeyStore
     fun getPriority(): Int
     fun chameleonContextCreate(app: Context)
     fun evaluateScript(script: String): Future<*>
@@ -54,6 +55,7 @@ interface AppSdk : SdkApplication, SdkComponents, PreferenceErrorListener, Beaco
     fun setResourcePathMapping(prefix: String, path: String): Future<Boolean>
     fun setStoragePathMapping(prefix: String, path: String): Future<Boolean>
     fun startChameleonContext(config: Configuration): Future<*>
+    @Throws(InterruptedException::class, ExecutionException::class)
     fun stopChameleonContext()
 
     // Supplied by the app's own Application class.
