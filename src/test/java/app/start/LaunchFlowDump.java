@@ -1,6 +1,5 @@
 package app.start;
 
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,25 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.lanrilor.browser.LanriLorBrowserApp;
+import com.lanrilor.browser.MainActivity;
 
 /**
- * Host for a person to start the program: Robolectric creates the manifest's Application, this
+ * Host for a person to start the program: Robolectric creates the program's Application, this
  * starts the launcher activity (with -Dstart.url=URL as the intent's data), follows every activity
  * the flow starts and prints each visible view's class, id and text.
  * Run: mvn -o -B test -Dtest=LaunchFlowDump [-Dstart.url=https://localhost/]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = LanriLorBrowserApp.class)
 public class LaunchFlowDump {
 
     @Test
     public void dumpLaunchFlow() throws Exception {
-        Class<?> launcher;
-        try {
-            launcher = Class.forName("com.lanrilor.browser.MainActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("MainActivity is not in the build yet", false);
-            return;
-        }
+        Class<?> launcher = MainActivity.class;
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String url = System.getProperty("start.url");
