@@ -96,7 +96,7 @@ public class DownloadActivityBindingImpl extends DownloadActivityBinding {
             if (mViewModel != null) {
                 boxerInstalled = mViewModel.isBoxerInstalled();
                 downloadDir = mViewModel.getDownloadDir();
-                selectionMode = mViewModel.isSelectionMode();
+                selectionMode = mViewModel.getSelectionMode();
             }
             else {
                 downloadDir = null;

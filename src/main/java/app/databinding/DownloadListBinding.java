@@ -111,7 +111,7 @@ public class DownloadListBinding extends DownloadActivityBinding {
         if ((dirtyFlags & 10) != 0) {
             if (viewModel != null) {
                 visible = viewModel.isBoxerInstalled();
-                showView2 = viewModel.isSelectionMode();
+                showView2 = viewModel.getSelectionMode();
             }
             if ((dirtyFlags & 10) != 0) {
                 if (visible) {

@@ -108,7 +108,7 @@ public class ImageItemBinding extends AbstractImageItemBinding implements
         }
 
         if ((dirtyFlags & 5) != 0) {
-            ImageBindingsKt.setImageThumbnail(this.thumbnail, ItemIconUri, ItemIcon);
+            ImageBindingsKt.loadImage(this.thumbnail, ItemIconUri, ItemIcon);
             TextViewBindingAdapter.setText(this.title, ItemBoxMapsGetUrl);
             // The same icon view is the selection marker, the lock icon and the click target. It
             // is GONE when the item is not selected, so it takes no clicks then.

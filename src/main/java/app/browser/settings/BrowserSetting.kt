@@ -37,7 +37,7 @@ sealed class BrowserSetting(
      * An empty companion object lets extension functions be declared on BrowserSetting.Companion
      * and called as BrowserSetting.name().
      */
-    companion object
+    companion object {}
 
     /**
      * Custom data for APIs.
