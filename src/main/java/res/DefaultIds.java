@@ -7,6 +7,6 @@ public final class DefaultIds {
     private DefaultIds() {
     }
 
-    public static final int default_action_color = com.lanrilor.browser.R.id.default_action_color;
-    public static final int default_progress_color = com.lanrilor.browser.R.id.default_progress_color;
+    public static final int default_action_color = com.lanrilor.browser.R.color.actionNeutral;
+    public static final int default_progress_color = com.lanrilor.browser.R.color.progressDefault;
 }
