@@ -14,16 +14,18 @@ import android.widget.ViewSwitcher;
 import androidx.core.view.ViewCompat;
 
 import com.lanrilor.core.SdkResources;
-import com.lanrilor.crypto.codec.CharConverter;
+import keyguard.KeyGuard;
 import com.lanrilor.login.ui.callbacks.PasscodeCallbacks;
 import com.lanrilor.simplifiedenrollment.views.AWInputField;
 import app.util.Logger2;
+import app.enrollment.EnrollmentBaseFragment;
+import app.splash.ReadyCheck;
 
 /**
  * Two-step passcode entry. The switcher shows the passcode field first, then the confirm field,
  * and the passcode is submitted only from the confirm step.
  */
-public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnClickListener, AWInputField.NextActionListener {
+public class SDKSetPasscodeFragment extends EnrollmentBaseFragment implements View.OnClickListener, AWInputField.NextActionListener {
     private final static String TAG = "SDKSetPasscodeFragment";
     PasscodeCallbacks passcodeCallbacks;
     AWInputField passcodeField;
@@ -49,8 +51,8 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
 
     private void initViews(View view)
     {
-        actionView = view.findViewById(SdkResources.id.awsdk_action_view);
-        actionView.setOnClickListener(this);
+        nextAction = view.findViewById(SdkResources.id.awsdk_action_view);
+        nextAction.setOnClickListener(this);
         passcodeField = view.findViewById(SdkResources.id.awsdk_first);
         passcodeField.setHint(getString(SdkResources.string.awsdk_create_passcode));
         passcodeField.setContentDescription(getString(SdkResources.string.awsdk_create_passcode));
@@ -84,9 +86,9 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
             confirmField.setInputMode(AWInputField.INPUT_MODE.PASSWORD_ALPHA_NUMERIC);
         }
         passcodeField.addTextChangedListener(firstWatcher);
-        passcodeField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, actionView));
+        passcodeField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, nextAction));
         confirmField.addTextChangedListener(confirmWatcher);
-        confirmField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, actionView));
+        confirmField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, nextAction));
     }
 
     private void advance()
@@ -95,7 +97,7 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
         if (switcher.getCurrentView() == passcodeField)
         {
             switcher.showNext();
-            actionView.setVisibility(View.INVISIBLE);
+            nextAction.setVisibility(View.INVISIBLE);
             AWInputField workingField = confirmField;
 
             workingField.setHint(getString(SdkResources.string.awsdk_confirm_passcode));
@@ -107,15 +109,15 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
             // a response of 10 leaves the progress indicator running
             if (response == 10)
             {
-                actionView.showProgress(true);
+                nextAction.showProgress(true);
             }
             else
             {
                 String error = passcodeCallbacks.getPasscodeErrorMessage(response);
                 passcodeField.getEditText().setText(null);
                 confirmField.getEditText().setText(null);
-                actionView.showProgress(false);
-                actionView.setVisibility(View.INVISIBLE);
+                nextAction.showProgress(false);
+                nextAction.setVisibility(View.INVISIBLE);
                 AWInputField workingField = (AWInputField) switcher.getCurrentView();
                 workingField.setHint(error);
 
@@ -133,8 +135,8 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
     private int submitPasscode() {
         Logger2.d(TAG, "SITHSetting new passcode");
         Editable passcode = passcodeField.getText();
-        char[] chars = CharConverter.toCharArray(passcode, Integer.valueOf(101));
-        char[] confirmChars = CharConverter.toCharArray(confirmField.getText(), 101);
+        char[] chars = KeyGuard.storeEditable(passcode, Integer.valueOf(101));
+        char[] confirmChars = KeyGuard.storeEditable(confirmField.getText(), 101);
 
         return passcodeCallbacks.setPasscode(chars, confirmChars);
     }
@@ -157,19 +159,19 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
 
         AWInputField workingField = (AWInputField) switcher.getCurrentView();
         workingField.setHint(message);
-        actionView.setVisibility(View.INVISIBLE);
-        actionView.showProgress(false);
-        actionView.setAction(getString(SdkResources.string.awsdk_next));
+        nextAction.setVisibility(View.INVISIBLE);
+        nextAction.showProgress(false);
+        nextAction.setAction(getString(SdkResources.string.awsdk_next));
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // Hosts that are neither type throw IllegalArgumentException. An AppReadyActivity is cast
+        // Hosts that are neither type throw IllegalArgumentException. A ReadyCheck is cast
         // as well, so it must also implement PasscodeCallbacks or the cast throws
         // ClassCastException.
-        if (activity instanceof AppReadyActivity || activity instanceof PasscodeCallbacks)
+        if (activity instanceof ReadyCheck || activity instanceof PasscodeCallbacks)
         {
             this.passcodeCallbacks = (PasscodeCallbacks) activity;
         }
@@ -202,9 +204,9 @@ public class SDKSetPasscodeFragment extends BrandingFragment implements View.OnC
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Logger2.d(TAG, "SITHCreate passcode fragment shown");
-        // The host must be an AppReadyActivity. Fields and listeners are wired only when it
+        // The host must be a ReadyCheck. Fields and listeners are wired only when it
         // reports the app as ready.
-        AppReadyActivity activity = (AppReadyActivity) getActivity();
+        ReadyCheck activity = (ReadyCheck) getActivity();
         if (activity.isAppReady())
         {
             initViews(view);
