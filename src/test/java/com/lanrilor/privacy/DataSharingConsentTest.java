@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.privacy.ui.PrivacyLandingFragment;
 
 import com.lanrilor.browser.R;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
@@ -26,18 +31,19 @@ import org.robolectric.shadows.ShadowLooper;
 public class DataSharingConsentTest {
 
     @Test
-    public void acceptingThePolicyLeadsToDataSharingWhoseAnswerIsRecordedAndReported() {
+    public void acceptingThePolicyLeadsToDataSharingWhoseAnswerIsRecordedReportedAndShown() {
         Context context = RuntimeEnvironment.getApplication();
         PrivacyManager.instance.init(context.getSharedPreferences("privacy_sharing_test", Context.MODE_PRIVATE));
         AWPrivacyConfig config = new AWPrivacyConfig();
         config.setDataSharingShow(true);
         List<PrivacyResult> results = new ArrayList<>();
-        Intent intent = PrivacyManager.instance.createPrivacyIntent(context, config, new PrivacyResultCallback() {
+        PrivacyResultCallback callback = new PrivacyResultCallback() {
             @Override
             public void onResult(PrivacyResult privacyResult) {
                 results.add(privacyResult);
             }
-        });
+        };
+        Intent intent = PrivacyManager.instance.createPrivacyIntent(context, config, callback);
         ActivityController<AWPrivacyMainActivity> controller =
                 Robolectric.buildActivity(AWPrivacyMainActivity.class, intent).setup();
 
@@ -55,5 +61,26 @@ public class DataSharingConsentTest {
         assertTrue(controller.get().isFinishing());
         assertFalse(PrivacyManager.instance.isUserConsentRequired());
         assertFalse(PrivacyManager.instance.shouldShowPrivacy(config));
+
+        // Opened again, the privacy screen is the settings landing, showing the recorded choice.
+        ActivityController<AWPrivacyMainActivity> settings = Robolectric.buildActivity(AWPrivacyMainActivity.class,
+                PrivacyManager.instance.createPrivacyIntent(context, config, callback)).setup();
+        assertTrue(settings.get().getSupportFragmentManager().findFragmentById(R.id.privacy_container)
+                instanceof PrivacyLandingFragment);
+        assertTrue(showsText(settings.get().getWindow().getDecorView(), context.getString(R.string.data_sharing_enabled)));
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
