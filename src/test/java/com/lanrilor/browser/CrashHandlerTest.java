@@ -10,7 +10,10 @@ import app.browser.util2.CrashReporter;
 import app.di.DaggerAppComponent;
 import app.state.AppState;
 
+import com.lanrilor.browser.config.ConfigurationManager;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,7 +35,11 @@ public class CrashHandlerTest {
     }
 
     /** What the Application's attach sets up, then the console's privacy policies. */
-    private File start(boolean allowCrashReports) {
+    private File start(boolean allowCrashReports) throws Exception {
+        // ConfigurationManager keeps the preferences of the first context it was made with: make it anew.
+        Field instance = ConfigurationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppState.getInstance().setContext(context);
         AppState.getInstance().setSettings(
                 DaggerAppComponent.builder().setApplication(context).setContext(context).build());
@@ -43,7 +50,6 @@ public class CrashHandlerTest {
         return new File(context.getFilesDir(), "crittercism/reports.txt");
     }
 
-    // One test: ConfigurationManager keeps the preferences of the first context it was made with.
     @Test
     public void theStartInstallsReportingOnlyWhereThePolicyAllowsIt() throws Exception {
         File reports = start(false);
