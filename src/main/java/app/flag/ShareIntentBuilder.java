@@ -7,7 +7,9 @@ import android.net.Uri;
 
 import com.lanrilor.core.R;
 
+import app.settings.SupportSettings;
 import app.util.StringUtils2;
+import com.lanrilor.sdk.context.awsdkcontext.SupportSettingsSource;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -303,7 +305,8 @@ public class ShareIntentBuilder
         final Intent shareIntent = new Intent(new String(actionBuffer, 0, actionIndex));
         shareIntent.setType(CertificateLoader.decodePair("",
                 (short) (KeyState.resolveHash() ^ 0x2D1D), (short) (KeyState.resolveHash() ^ 0x158F)));
-        String toastInterval = ShareSettings.getInstance(context).getConfiguredValue();
+        final SupportSettings support = new SupportSettingsSource().getSupportSettings();
+        String toastInterval = support == null ? null : support.email;
         if (toastInterval == null || toastInterval.isEmpty())
         {
             toastInterval = this.resolveConfigValue(context);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.lanrilor.browser.config.ConfigurationManager;
-import com.lanrilor.core.LanriLorDevice;
 import com.lanrilor.sdk.SDKBaseContextService;
 import com.lanrilor.sdk.SDKManager;
 import app.util.Logger2;
@@ -99,8 +98,7 @@ public class LanriLorSDKContextService extends SDKBaseContextService {
         if (hmacToken == null || hmacToken.isEmpty()) {
             try
             {
-                sdkClient = SDKManager.init(appContext);
-                hmacToken = sdkClient.getHmacTokenManager().getHmacToken(LanriLorDevice.getAwDeviceUid(getApplicationContext()), false);
+                hmacToken = super.getHmacToken();
                 configStore.setHmacToken(hmacToken);
             } catch (Exception e) {
                 Logger2.error(logTag, "unable to fetch Hmac token", e);

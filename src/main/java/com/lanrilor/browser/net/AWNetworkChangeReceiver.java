@@ -5,15 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lanrilor.browser.config.ConfigurationManager;
-import com.lanrilor.browser.util.NetworkErrorType;
-import com.lanrilor.browser.util.NetworkErrorHandler;
+import com.bradaria.websdk.net.NetworkAccessValidator;
+import com.bradaria.websdk.net.NetworkErrorType;
+import com.bradaria.websdk.net.NetworkUtility;
+import app.browser.util2.NetworkErrorDialog;
 import app.util.Logger2;
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 /**
  * On a connectivity broadcast, reads the current network error type and passes any error to
- * NetworkErrorHandler.
+ * the network error dialog.
  */
 public class AWNetworkChangeReceiver extends BroadcastReceiver {
     private static final String TAG = AWNetworkChangeReceiver.class.getSimpleName();
@@ -25,9 +27,9 @@ public class AWNetworkChangeReceiver extends BroadcastReceiver {
         // Nothing happens while the SDK context is IDLE. NO_ERROR is also skipped, so only a real
         // error type reaches handleNetworkError.
         if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE){
-            NetworkErrorType type = NetworkErrorHandler.getInstance().getNetworkErrorType();
+            NetworkErrorType type = NetworkUtility.Companion.getInstance(context, new NetworkAccessValidator()).isNetworkAccessValid(context);
             if(type != NetworkErrorType.NO_ERROR)
-                NetworkErrorHandler.getInstance().handleNetworkError(type);
+                NetworkErrorDialog.getSharedInstance().showNetworkError(type);
         }
     }
 
