@@ -29,4 +29,10 @@ class CertificateSchema(sdkContext: SDKContext) {
     }
 
     fun password(): CharArray = password
+
+    companion object {
+        /** The secure database's certificate tables (SqlCipherOpenHelper creates them; PreferencesProvider serves them). */
+        const val CREATE_CERTIFICATE_TABLE = "CREATE TABLE IF NOT EXISTS certificateTable(_id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT NOT NULL UNIQUE, certificate BLOB NOT NULL);"
+        const val CREATE_CERTIFICATE_SUPPORT = "CREATE TABLE IF NOT EXISTS certificateUsageTable(_id INTEGER PRIMARY KEY AUTOINCREMENT, alias TEXT NOT NULL, usage TEXT NOT NULL);"
+    }
 }

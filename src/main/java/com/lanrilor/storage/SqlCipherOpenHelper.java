@@ -35,7 +35,7 @@ import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
 public class SqlCipherOpenHelper extends SQLiteOpenHelper {
 
     public SqlCipherOpenHelper(Context context, SqlCipherHook hook, byte[] secret) {
-        super(context, "",secret, null, 12, 0, (dbObj, sqLiteException) -> onCorrupted(context, dbObj, sqLiteException)
+        super(context, "",secret, null, 12, 0, dbObj -> onCorrupted(context, dbObj, new SQLiteException())
                 , hook, true);
         hook.setContext(context);
         SecureDbInitializer.initialize(context);
