@@ -1,37 +1,19 @@
 package com.lanrilor.login.ui.fragments;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
-
-import com.lanrilor.core.SdkResources;
+import com.lanrilor.simplifiedenrollment.views.AWInputField;
 
 /**
  * Watches the confirm field (second step) of SDKSetPasscodeFragment: its action view shows while the field holds text
  * and hides while it is empty.
  */
-class ConfirmPasscodeWatcher implements TextWatcher {
-    private final SDKSetPasscodeFragment fragment;
+class ConfirmPasscodeWatcher extends FirstPasscodeWatcher {
 
     ConfirmPasscodeWatcher(SDKSetPasscodeFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        View root = fragment.getView();
-        if (root == null || fragment.confirmField == null || !fragment.confirmField.getEditText().hasFocus()) {
-            return;
-        }
-        root.findViewById(SdkResources.id.awsdk_action_view)
-                .setVisibility(s.length() == 0 ? View.INVISIBLE : View.VISIBLE);
+    AWInputField field() {
+        return fragment.confirmField;
     }
 }

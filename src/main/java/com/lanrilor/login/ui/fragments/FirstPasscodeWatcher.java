@@ -5,16 +5,22 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.lanrilor.core.SdkResources;
+import com.lanrilor.simplifiedenrollment.views.AWInputField;
 
 /**
  * Watches the passcode field (first step) of SDKSetPasscodeFragment: its action view shows while the field holds text
  * and hides while it is empty.
  */
 class FirstPasscodeWatcher implements TextWatcher {
-    private final SDKSetPasscodeFragment fragment;
+    final SDKSetPasscodeFragment fragment;
 
     FirstPasscodeWatcher(SDKSetPasscodeFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** The field this watcher follows. */
+    AWInputField field() {
+        return fragment.passcodeField;
     }
 
     @Override
@@ -28,7 +34,7 @@ class FirstPasscodeWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         View root = fragment.getView();
-        if (root == null || fragment.passcodeField == null || !fragment.passcodeField.getEditText().hasFocus()) {
+        if (root == null || field() == null || !field().getEditText().hasFocus()) {
             return;
         }
         root.findViewById(SdkResources.id.awsdk_action_view)
