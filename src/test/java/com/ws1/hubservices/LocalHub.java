@@ -1,9 +1,14 @@
 package com.ws1.hubservices;
 
 import app.hubclient.HttpMessageBuilder;
+import app.hubclient.HubServiceClient;
 import app.hubclient.Message2;
+import app.hubclient.info.ClientInfo;
 import app.hubclient.info.Environment2;
+import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.model.HttpStatusCode;
+import com.ws1.hubservices.model.HubServiceToken;
+import com.ws1.wha.HubServicesTokenProviderHelper;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +54,21 @@ public final class LocalHub implements HttpMessageBuilder {
             this.body = body;
             this.headers = headers;
         }
+    }
+
+    /** A token store kept in memory. */
+    public static final class MemoryTokens implements TokenStore {
+        public HubServiceToken token;
+        @Override public HubServiceToken getToken() { return token; }
+        @Override public void clearToken() { token = null; }
+        @Override public void persistToken(HubServiceToken t) { token = t; }
+    }
+
+    /** Connects the client to the console's hub as HubServicesAdmin does. */
+    public static void connect(HubServiceClient client) {
+        client.connect(new Environment2("https://localhost/"),
+                new ClientInfo("udid-1", DeviceType.ANDROID, "com.lanrilor.browser"),
+                HubServicesTokenProviderHelper.INSTANCE);
     }
 
     private final Deque<Answer> answers = new ArrayDeque<>();

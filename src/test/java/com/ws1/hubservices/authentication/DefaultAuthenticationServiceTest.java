@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.hubclient.HubServiceClient;
-import app.hubclient.info.ClientInfo;
-import app.hubclient.info.Environment2;
 import com.ws1.hubservices.Client;
 import com.ws1.hubservices.LocalHub;
-import com.ws1.hubservices.TokenStore;
 import com.ws1.hubservices.model.Credentials;
-import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.model.HubServiceToken;
-import com.ws1.wha.HubServicesTokenProviderHelper;
 
 import java.nio.charset.StandardCharsets;
 
@@ -34,15 +29,8 @@ public class DefaultAuthenticationServiceTest {
 
     private final LocalHub hub = new LocalHub();
     private final HubServiceClient client = new HubServiceClient(hub);
-    private final MemoryTokens tokens = new MemoryTokens();
+    private final LocalHub.MemoryTokens tokens = new LocalHub.MemoryTokens();
     private final DefaultAuthenticationService service = new DefaultAuthenticationService(tokens);
-
-    private static final class MemoryTokens implements TokenStore {
-        HubServiceToken token;
-        @Override public HubServiceToken getToken() { return token; }
-        @Override public void clearToken() { token = null; }
-        @Override public void persistToken(HubServiceToken t) { token = t; }
-    }
 
     private static Credentials otaToken(String value) {
         return new Credentials.TokenCredentials() {
@@ -59,9 +47,7 @@ public class DefaultAuthenticationServiceTest {
     public void connect() {
         // As HubServicesAdmin joins them: the service reaches the hub through the admin's client.
         service.setClientDelegate$AWFramework_release(() -> client);
-        client.connect(new Environment2("https://localhost/"),
-                new ClientInfo("udid-1", DeviceType.ANDROID, "com.lanrilor.browser"),
-                HubServicesTokenProviderHelper.INSTANCE);
+        LocalHub.connect(client);
     }
 
     @Test

@@ -9,14 +9,9 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.hubclient.HubServiceClient;
-import app.hubclient.info.ClientInfo;
-import app.hubclient.info.Environment2;
 import com.ws1.hubservices.LocalHub;
-import com.ws1.hubservices.TokenStore;
 import com.ws1.hubservices.model.Credentials;
-import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.model.HubServiceToken;
-import com.ws1.wha.HubServicesTokenProviderHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -35,16 +30,9 @@ import org.robolectric.Shadows;
 public class VIDMAuthenticationServiceTest {
 
     private final HubServiceClient client = new HubServiceClient(new LocalHub());
-    private final MemoryTokens tokens = new MemoryTokens();
+    private final LocalHub.MemoryTokens tokens = new LocalHub.MemoryTokens();
     private final VIDMAuthenticationService service = new VIDMAuthenticationService(tokens);
     private final List<String> events = new ArrayList<>();
-
-    private static final class MemoryTokens implements TokenStore {
-        HubServiceToken token;
-        @Override public HubServiceToken getToken() { return token; }
-        @Override public void clearToken() { token = null; }
-        @Override public void persistToken(HubServiceToken t) { token = t; }
-    }
 
     private final IAuthenticationStatusReceiver receiver = new IAuthenticationStatusReceiver() {
         @Override public void onSuccess(HubServiceToken authToken) { events.add("success " + authToken.getAccessToken()); }
@@ -66,9 +54,7 @@ public class VIDMAuthenticationServiceTest {
     @Before
     public void connect() {
         service.setClientDelegate$AWFramework_release(() -> client);
-        client.connect(new Environment2("https://localhost/"),
-                new ClientInfo("udid-1", DeviceType.ANDROID, "com.lanrilor.browser"),
-                HubServicesTokenProviderHelper.INSTANCE);
+        LocalHub.connect(client);
     }
 
     @Test

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.hubclient.HubServiceClient;
-import app.hubclient.info.ClientInfo;
-import app.hubclient.info.Environment2;
 import com.ws1.hubservices.Client;
 import com.ws1.hubservices.LocalHub;
-import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.model.HubServiceToken;
-import com.ws1.wha.HubServicesTokenProviderHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +33,7 @@ public class WorkingStatusServiceTest {
     @Before
     public void connect() {
         service.setClientDelegate$AWFramework_release(() -> client);
-        client.connect(new Environment2("https://localhost/"),
-                new ClientInfo("udid-1", DeviceType.ANDROID, "com.lanrilor.browser"),
-                HubServicesTokenProviderHelper.INSTANCE);
+        LocalHub.connect(client);
         HubServiceToken token = new HubServiceToken("a", "r", System.currentTimeMillis() + 60_000L, "Bearer", null, null);
         client.setTokenProvider(new Client.TokenProvider() {
             @Override public HubServiceToken get() { return token; }
