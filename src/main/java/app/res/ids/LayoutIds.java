@@ -47,7 +47,7 @@ public final class LayoutIds {
     public static final int pattern_empty_state = com.lanrilor.browser.R.layout.pattern_empty_state;
     public static final int pattern_error_state = com.lanrilor.browser.R.layout.pattern_error_state;
     public static final int progress_buttons = com.lanrilor.browser.R.layout.progress_buttons;
-    public static final int progress_view = com.lanrilor.browser.R.layout.progress_view;
+    public static final int progress_view = com.lanrilor.browser.R.layout.component_timer_progress;
     public static final int section_header_view = com.lanrilor.browser.R.layout.section_header_view;
     public static final int short_card_footer = com.lanrilor.browser.R.layout.short_card_footer;
     public static final int short_card_header = com.lanrilor.browser.R.layout.short_card_header;

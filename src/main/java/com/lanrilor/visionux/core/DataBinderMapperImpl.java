@@ -36,6 +36,7 @@ import app.ui.binding.ItemHeaderBindingImpl;
 import app.ui.binding.DetailBindingImpl;
 import app.ui.binding.RowBindingImpl;
 import app.ui.binding.ProgressBindingImpl;
+import app.ui.binding.ProgressButtonsBindingImpl;
 import app.ui.binding.ImageBannerBinding;
 import app.ui.binding.RecyclerViewBinding;
 import binding.VerticalTilesContainerBinding;
@@ -106,6 +107,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(LayoutIds.test_fragment_dashboard, 35);
     layoutCodes.put(LayoutIds.test_fragment_home, 36);
     layoutCodes.put(LayoutIds.test_fragment_notifications, 37);
+    layoutCodes.put(LayoutIds.progress_buttons, 38);
   }
 
   /**
@@ -364,6 +366,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for test_fragment_notifications is invalid. Received: " + tag);
         }
+        case  38: {
+          if ("layout/progress_buttons_0".equals(tag)) {
+            return new ProgressButtonsBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for progress_buttons is invalid. Received: " + tag);
+        }
       }
     }
     // Unknown layouts return null rather than throwing, so a caller can try other mappers, such as
@@ -512,6 +520,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/pattern_empty_state_0", LayoutIds.pattern_empty_state);
 
       tagToLayoutId.put("layout/pattern_error_state_0", LayoutIds.pattern_error_state);
+      tagToLayoutId.put("layout/progress_buttons_0", LayoutIds.progress_buttons);
 
       tagToLayoutId.put("layout/section_header_view_0", LayoutIds.section_header_view);
 

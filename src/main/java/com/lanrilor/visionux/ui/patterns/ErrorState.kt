@@ -172,7 +172,7 @@ class ErrorState : ConstraintLayout {
     private fun inflateBinding() {
         binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
-            R.layout.layout_error_state,
+            R.layout.pattern_error_state,
             this,
             true
         )
