@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -66,6 +67,10 @@ public class AnchorEventJobRunnerTest {
         assertEquals(WorkInfo.State.SUCCEEDED, finalState(request));
         assertEquals("", prefs.getString("awSdkEnrolledAnchorAppPkgName", null));
         assertEquals("", prefs.getString("awSdkEnrolledAnchorAppPkgNameVersion", null));
+        // Its notification channel carries the wipe channel name from th.R.
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        assertEquals(context.getString(th.R.string.awsdk_wipe_notification_channel_name),
+                notifications.getNotificationChannels().get(0).getName().toString());
     }
 
     @Test
