@@ -36,7 +36,7 @@ public final class PrivacyManager {
     private static DeviceManagementLink deviceManagementState;
 
     public PrivacyStore getPrivacySettings() {
-        // Before init sets a store, this falls through to Intrinsics.throwUninitializedPropertyAccessException and returns null.
+        // Before init sets a store, this throws UninitializedPropertyAccessException.
         PrivacyStore privacyStore = privacySettings;
         if (privacyStore != null) {
             return privacyStore;
