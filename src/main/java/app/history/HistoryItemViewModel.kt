@@ -75,7 +75,7 @@ class HistoryItemViewModel(private val repository: HistoryManager, config: LazyC
                 repository.getHistoryItems().map { historyItem -> toDataModel(historyItem) }
             // Both lists are replaced on the main thread, so observers see the list and items
             // change together.
-            withContext(dispatchers.mainContext) {
+            withContext(dispatchers.mainJob) {
                 items.clear()
                 items.addAll(items1)
                 liveItems.value = items1 as MutableList<HistoryItemData>

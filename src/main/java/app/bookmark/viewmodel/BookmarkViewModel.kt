@@ -69,7 +69,7 @@ abstract class BookmarkViewModel(
 
             val mapped = mapBookmarks(bookmarkInfo).map { toBookmarkItem(it, bookmarkType) }
 
-            withContext(dispatchers.mainContext) {
+            withContext(dispatchers.mainJob) {
                 allBookmarks.clear()
                 allBookmarks.addAll(mapped)
                 liveBookmarks.value = mapped.toMutableList()
