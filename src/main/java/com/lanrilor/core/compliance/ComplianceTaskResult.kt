@@ -12,4 +12,9 @@ data class ComplianceTaskResult(
     val complianceTaskName: String,
     val failureAction: ComplianceAction?,
     val payload: Any? = null
-)
+) {
+    // One result per task: the result store replaces a task's last result with its new one.
+    override fun equals(other: Any?) = other is ComplianceTaskResult && other.complianceTaskName == complianceTaskName
+
+    override fun hashCode() = complianceTaskName.hashCode()
+}
