@@ -16,10 +16,12 @@ import app.compliance.OfflineAccessTask;
 import com.lanrilor.core.compliance.ComplianceAction;
 import com.lanrilor.core.compliance.ComplianceStatus;
 import com.lanrilor.core.compliance.ComplianceTaskResult;
+import com.lanrilor.core.compliance.ComplianceViolationActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -68,6 +70,7 @@ public class ConnectivityRecheckTest {
             public void cancelCheck() { }
             public void scheduleCheck(long timeout, TimeUnit timeUnit) { }
         }).build());
+        ComplianceManager.INSTANCE.clearAll();
         LifecycleSource foreground = new LifecycleSource() {
             public boolean isInForeground() { return true; }
             public long getForegroundDuration() { return System.currentTimeMillis(); }
@@ -84,11 +87,15 @@ public class ConnectivityRecheckTest {
         assertEquals(ComplianceStatus.NON_COMPLIANT, offline.getStatus());
         assertEquals(ComplianceAction.BLOCK, offline.getFailureAction());
         assertTrue(ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.BLOCK).contains(offline));
+        ComplianceViolationActivity screen = Robolectric.buildActivity(ComplianceViolationActivity.class,
+                ComplianceViolationActivity.resolveIntent()).setup().get();
+        assertFalse(screen.isFinishing());
 
         setConnected(true);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        // Back online: the task's new result replaces the violation, so the block lifts.
+        // Back online: the task's new result replaces the violation, so the block screen closes.
         assertEquals(ComplianceStatus.COMPLIANT, awaitResult(ComplianceStatus.COMPLIANT).getStatus());
         assertFalse(ComplianceResultStore.INSTANCE.getNonCompliantResults(ComplianceAction.BLOCK).contains(offline));
+        assertTrue(screen.isFinishing());
     }
 }
