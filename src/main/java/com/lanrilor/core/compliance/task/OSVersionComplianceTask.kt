@@ -40,7 +40,7 @@ class OSVersionComplianceTask(
 
         val policyVersion = osVersionPolicy.version
         val operator = osVersionPolicy.versionOperator
-        val deviceFirmwareVersion = Build.VERSION.RELEASE.replace("(\\d+[.]\\d+[.]\\d+)(.*)", "$1")
+        val deviceFirmwareVersion = Build.VERSION.RELEASE.replace(Regex("(\\d+[.]\\d+[.]\\d+)(.*)"), "$1")
 
         val compliant = ComplianceVersion.isVersionCompliant(ComplianceVersion(deviceFirmwareVersion), ComplianceVersion(policyVersion), operator, false)
 
