@@ -45,7 +45,6 @@ public final class ComplianceResultStore {
 
     public final synchronized ComplianceTaskResult getTaskResultByName(String taskName) {
         Intrinsics.checkNotNullParameter(taskName, "taskName");
-        // If several results share a name, which one is returned depends on hash order.
         for (ComplianceTaskResult next : getAllResults()) {
             if (taskName.equals(next.getComplianceTaskName())) {
                 return next;
