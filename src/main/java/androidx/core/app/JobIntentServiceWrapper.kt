@@ -23,11 +23,11 @@ abstract class JobIntentServiceWrapper : JobIntentService() {
 
     /**
      * A SecurityException here is logged, reported and turned into null, which JobIntentService
-     * treats as no more work.
+     * treats as no more work; so is an empty queue.
      */
     open fun dequeueWorkItem(): JobIntentService.GenericWorkItem? {
         return try {
-            GenericWorkItemWrapper(super.dequeueWork(), WeakReference(this))
+            super.dequeueWork()?.let { GenericWorkItemWrapper(it, WeakReference(this)) }
         } catch (e: SecurityException) {
             Logger.warn(
                 "JobIntentServiceWrapper",
