@@ -988,7 +988,7 @@ class SdkApplicationDelegate : SdkApplication, KoinComponent, ChameleonContext {
         return "1"
     }
 
-    override fun getAnchorHostListener(): AnchorHostListener? {
+    override fun getHostListener(): AnchorHostListener? {
         return null
     }
 

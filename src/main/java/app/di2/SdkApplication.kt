@@ -3,6 +3,7 @@ package app.di2
 import android.content.Context
 import android.content.Intent
 import app.anchor.events.AnchorHostListener
+import app.anchor.events.AnchorHostProvider
 import app.clipboard.ClipboardPolicy
 import app.crypto.EncryptedKeyStore
 import app.identity.Channel
@@ -36,7 +37,7 @@ import java.util.concurrent.Future
  * which hands each call on, and the SDK reads it from the Application (isDebugMode, needsEnrollment,
  * getThemeMode, ...). AppSdk adds what only the app itself supplies.
  */
-interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder, SSLPinningContext {
+interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.PasswordHolder, SSLPinningContext, AnchorHostProvider {
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchMethodException::class)
     fun postNotification(message: String)
     fun initFeatureModule()
@@ -96,5 +97,5 @@ interface SdkApplication : FlagsProvider, ChannelRegistry, AwSdkContextImpl.Pass
     fun getThemeMode(): Int
     override fun onSSLPinningRequestFailure(host: String, certificate: X509Certificate?)
     override fun onSSLPinningValidationFailure(host: String, certificate: X509Certificate?)
-    fun getAnchorHostListener(): AnchorHostListener?
+    override fun getHostListener(): AnchorHostListener?
 }

@@ -579,7 +579,7 @@ public class LanriLorBrowserApp extends AWApplication implements
     }
 
     @Override
-    public AnchorHostListener getAnchorHostListener() {
+    public AnchorHostListener getHostListener() {
         return new BrowserAnchorListener();
     }
 
