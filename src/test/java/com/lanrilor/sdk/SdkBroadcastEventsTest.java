@@ -97,7 +97,8 @@ public class SdkBroadcastEventsTest {
 
     @Test
     public void agentEnrolmentNoticeReachesTheHostAsEnrolmentComplete() throws Exception {
-        receiver.onReceive(app, new Intent("com.lanrilor.enrollment.NOTIFYENROLLCOMPLETE"));
+        // through the receiver the manifest declares
+        app.sendBroadcast(new Intent("com.lanrilor.enrollment.NOTIFYENROLLCOMPLETE"));
         runWork();
         assertEquals(List.of("enrolled from com.lanrilor.androidagent"), app.events);
     }
