@@ -24,6 +24,7 @@ import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class SdkBroadcastEventsTest {
         instance.set(null, null);
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().build());
+    }
+
+    @After
+    public void tearDown() {
+        SDKManager.deinit();
     }
 
     /** Lets every enqueued event worker finish. */
@@ -146,6 +152,16 @@ public class SdkBroadcastEventsTest {
         runWork();
 
         assertEquals(1, unhandled.size());
+        assertTrue(app.events.isEmpty());
+    }
+
+    @Test
+    public void agentBackedEventsEndWithoutRetryWhileNoAgentAnswers() throws Exception {
+        receiver.onReceive(app, new Intent("com.lanrilor.sdk.BROADCAST").putExtra("message_type", "sdk_profile_broadcast"));
+        receiver.onReceive(app, new Intent("com.lanrilor.sdk.BROADCAST").putExtra("message_type", "app_config_changed"));
+        runWork();
+
+        assertEquals(2, WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(WorkInfo.State.SUCCEEDED)).get().size());
         assertTrue(app.events.isEmpty());
     }
 }
