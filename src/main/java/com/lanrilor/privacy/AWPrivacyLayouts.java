@@ -10,7 +10,7 @@ public final class AWPrivacyLayouts {
     public static final int activity_dm_notification = com.lanrilor.browser.R.layout.activity_dm_notification;
     public static final int aw_privacy_main_activity = com.lanrilor.browser.R.layout.aw_privacy_main_activity;
     public static final int data_sharing_fragment = com.lanrilor.browser.R.layout.data_sharing_fragment;
-    public static final int deviceManagement = com.lanrilor.browser.R.layout.device_management;
+    public static final int deviceManagement = com.lanrilor.browser.R.layout.gdpr_privacy_device_management_fragment;
     public static final int deviceManagementDetails = com.lanrilor.browser.R.layout.device_management_details;
     public static final int fragment_change_detail = com.lanrilor.browser.R.layout.fragment_change_detail;
     public static final int gdpr_privacy_device_management_common = com.lanrilor.browser.R.layout.gdpr_privacy_device_management_common;
