@@ -7,5 +7,5 @@ public final class ComplianceIds {
     private ComplianceIds() {
     }
 
-    public static final int resultsMenuItemId = com.lanrilor.browser.R.id.results_menu_item_id;
+    public static final int resultsMenuItemId = com.lanrilor.browser.R.id.resultsMenuItemId;
 }

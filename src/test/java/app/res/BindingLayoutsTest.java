@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.databinding.CertificateDetailsBinding;
 import app.databinding.CertificateDetailsBindingImpl;
+import app.databinding.EmptyStateView;
 import app.databinding.MenuBinding;
 import app.privacy.binding.ListScreenBinding;
 import app.ui.ViewAdaptersKt;
@@ -39,6 +41,7 @@ import com.lanrilor.privacy.ui.AWPrivacyFragmentsType;
 import com.lanrilor.privacy.ui.AWPrivacyData;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
 import com.lanrilor.ui.activity.LegalActivity;
+import com.lanrilor.visionux.ui.patterns.EmptyState;
 import com.lanrilor.visionux.ui.patterns.ErrorState;
 import com.ws1.wha.AndroidWorkHoursAccessControllerKt;
 import com.ws1.wha.ui.AndroidBlockUI;
@@ -174,5 +177,25 @@ public class BindingLayoutsTest {
         View second = rows.getChildAt(1);
         assertTrue(((TextView) second.findViewById(app.R.id.titleText)).getText().toString().contains("Group"));
         assertEquals("staff", ((TextView) second.findViewById(app.R.id.valueText)).getText().toString());
+    }
+
+    /** Landing tab (browser mapper, fragment_landing_tab): the list shows while it has entries, the empty state while empty. */
+    @Test
+    public void landingTabShowsTheEmptyStateOnlyWhileEmpty() {
+        EmptyStateView binding = DataBindingUtil.inflate(inflater, R.layout.fragment_landing_tab, null, false);
+        binding.setHeaderText("No bookmarks");
+        binding.setSubHeaderText("Add one from a page");
+        binding.setEmptyVisible(true);
+        binding.executePendingBindings();
+        EmptyState empty = (EmptyState) ((ViewGroup) binding.getRoot()).getChildAt(1);
+
+        assertEquals(View.GONE, binding.recyclerView.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("No bookmarks", empty.getBinding().stateHeader.getText().toString());
+
+        binding.setEmptyVisible(false);
+        binding.executePendingBindings();
+        assertEquals(View.VISIBLE, binding.recyclerView.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

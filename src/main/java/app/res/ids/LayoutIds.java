@@ -37,10 +37,10 @@ public final class LayoutIds {
     public static final int horizontalTilesContainer = com.lanrilor.browser.R.layout.component_horizontal_tiles_container;
     public static final int image_layout_in_card_component = com.lanrilor.browser.R.layout.image_layout_in_card_component;
     public static final int informationBanner = com.lanrilor.browser.R.layout.component_banner_information;
-    public static final int item_header = com.lanrilor.browser.R.layout.item_header;
+    public static final int item_header = com.lanrilor.browser.R.layout.component_status_chip;
     public static final int link_tile_item = com.lanrilor.browser.R.layout.link_tile_item;
     public static final int link_tiles = com.lanrilor.browser.R.layout.link_tiles;
-    public static final int list_item = com.lanrilor.browser.R.layout.list_item;
+    public static final int list_item = com.lanrilor.browser.R.layout.card_tile;
     public static final int long_card_header = com.lanrilor.browser.R.layout.long_card_header;
     public static final int long_card_metadata = com.lanrilor.browser.R.layout.long_card_metadata;
     public static final int new_apps_short_card = com.lanrilor.browser.R.layout.new_apps_short_card;
@@ -57,8 +57,8 @@ public final class LayoutIds {
     public static final int test_fragment_dashboard = com.lanrilor.browser.R.layout.test_fragment_dashboard;
     public static final int test_fragment_home = com.lanrilor.browser.R.layout.test_fragment_home;
     public static final int test_fragment_notifications = com.lanrilor.browser.R.layout.test_fragment_notifications;
-    public static final int texts_button = com.lanrilor.browser.R.layout.texts_button;
-    public static final int torbeTraContainer = com.lanrilor.browser.R.layout.torbe_tra_container;
+    public static final int texts_button = com.lanrilor.browser.R.layout.card_comment_item;
+    public static final int torbeTraContainer = com.lanrilor.browser.R.layout.component_short_card_container;
     public static final int verticalTilesContainer = com.lanrilor.browser.R.layout.component_vertical_tiles_container;
     public static final int video = com.lanrilor.browser.R.layout.component_web_based_video_layout;
 }

@@ -31,6 +31,7 @@ import app.databinding.FrameLayoutBindingImpl;
 import app.databinding.HighlightImageBindingImpl;
 import app.databinding.HistoryActivityBindingImpl;
 import app.databinding.HistoryItemBinding2;
+import app.databinding.EmptyStateViewImpl;
 import app.databinding.HistoryListBindingImpl;
 import app.databinding.HistoryTitleBinding;
 import app.databinding.ImageItemBinding;
@@ -117,6 +118,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.settings_headers, 40);
     layoutIds.put(R.layout.tab_fragment, 41);
     layoutIds.put(R.layout.text_zoom_widget, 42);
+    layoutIds.put(R.layout.fragment_landing_tab, 43);
   }
 
   @Override
@@ -397,6 +399,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for text_zoom_widget is invalid. Received: " + tag);
         }
+        case  43: {
+          if ("layout/fragment_landing_tab_0".equals(tag)) {
+            return new EmptyStateViewImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_landing_tab is invalid. Received: " + tag);
+        }
       }
     }
     // Reached for any layout id that is not in layoutIds.
@@ -503,6 +511,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_browsing_data_0", R.layout.fragment_browsing_data);
       sKeys.put("layout/fragment_cert_info_0", R.layout.fragment_cert_info);
       sKeys.put("layout/fragment_history_list_0", R.layout.fragment_history_list);
+      sKeys.put("layout/fragment_landing_tab_0", R.layout.fragment_landing_tab);
       sKeys.put("layout/fragment_landing_0", R.layout.fragment_landing);
       sKeys.put("layout/hint_tooltip_layout_0", R.layout.hint_tooltip_layout);
       sKeys.put("layout/hint_widget_bookmark_layout_0", R.layout.hint_widget_bookmark_layout);

@@ -7,6 +7,6 @@ public final class CoreId {
     private CoreId() {
     }
 
-    public static final int initializeLogger = com.lanrilor.browser.R.id.initialize_logger;
-    public static final int shareLogs = com.lanrilor.browser.R.id.share_logs;
+    public static final int initializeLogger = com.lanrilor.browser.R.id.initializeLogger;
+    public static final int shareLogs = com.lanrilor.browser.R.id.shareLogs;
 }

@@ -14,11 +14,11 @@ public final class AWPrivacyLayouts {
     public static final int deviceManagementDetails = com.lanrilor.browser.R.layout.device_management_details;
     public static final int fragment_change_detail = com.lanrilor.browser.R.layout.fragment_change_detail;
     public static final int gdpr_privacy_device_management_common = com.lanrilor.browser.R.layout.gdpr_privacy_device_management_common;
-    public static final int privacy_image = com.lanrilor.browser.R.layout.privacy_image;
+    public static final int privacy_image = com.lanrilor.browser.R.layout.img_pdf;
     public static final int privacy_landing_fragment = com.lanrilor.browser.R.layout.privacy_landing_fragment;
     public static final int privacy_list_item = com.lanrilor.browser.R.layout.privacy_list_item;
     public static final int privacy_listview_item = com.lanrilor.browser.R.layout.privacy_listview_item;
     public static final int privacy_policy_fragment = com.lanrilor.browser.R.layout.privacy_policy_fragment;
-    public static final int privacy_progress_screen = com.lanrilor.browser.R.layout.privacy_progress_screen;
+    public static final int privacy_progress_screen = com.lanrilor.browser.R.layout.pdf_view_activity;
     public static final int web_view = com.lanrilor.browser.R.layout.web_view;
 }
