@@ -34,6 +34,7 @@ import org.koin.java.KoinJavaComponent;
 import org.littleshoot.proxy.ChainedProxy;
 import org.littleshoot.proxy.ChainedProxyAdapter;
 import org.littleshoot.proxy.ChainedProxyManager;
+import org.littleshoot.proxy.impl.ClientDetails;
 
 /**
  * Fills LittleProxy's queue of upstream proxies for each request; entries are tried in the order
@@ -118,6 +119,10 @@ public class AWChainedProxyManager implements ChainedProxyManager {
     }
 
     @Override
+    public void lookupChainedProxies(HttpRequest httpRequest, Queue<ChainedProxy> chainedProxies, ClientDetails clientDetails) {
+        lookupChainedProxies(httpRequest, chainedProxies);
+    }
+
     public void lookupChainedProxies(HttpRequest httpRequest, Queue<ChainedProxy> chainedProxies) {
         Logger2.d("Proxy", "In lookup chained proxy");
         String hostAndPort = HostAndPortUtil.parseHostAndPort(httpRequest);

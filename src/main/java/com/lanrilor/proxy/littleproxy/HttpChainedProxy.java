@@ -12,13 +12,14 @@ import java.net.InetSocketAddress;
 import javax.net.ssl.SSLEngine;
 
 import org.littleshoot.proxy.ChainedProxy;
+import org.littleshoot.proxy.ChainedProxyAdapter;
 import org.littleshoot.proxy.TransportProtocol;
 
 /**
  * Plain TCP hop to an upstream HTTP proxy; requiresEncryption is false, so newSslEngine returns
  * null.
  */
-public class HttpChainedProxy implements ChainedProxy {
+public class HttpChainedProxy extends ChainedProxyAdapter {
     private String host;
     private int port;
     private String proxyAuthorization;

@@ -17,12 +17,13 @@ import javax.net.ssl.TrustManager;
 import app.util.Logger2;
 
 import org.littleshoot.proxy.ChainedProxy;
+import org.littleshoot.proxy.ChainedProxyAdapter;
 import org.littleshoot.proxy.TransportProtocol;
 
 /**
  * HttpsProxy that will establish SSL connection with the MAG through the MAG Gateway proxy server
  */
-public class MagHttpsChainedProxy implements ChainedProxy {
+public class MagHttpsChainedProxy extends ChainedProxyAdapter {
 
 
 
