@@ -39,9 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The work-hour check through the controller the program builds (WorkHourAccess itself takes its
  * feature switch and its ConfigStorageImpl from the SDK context, which stops at SDKStateManager):
- * outside the scheduled hours the blocker screen is started, inside them the app is let in. (The
- * screen itself does not inflate here: ErrorState's layout_error_state is an empty placeholder
- * that no data-binding mapper knows.)
+ * outside the scheduled hours the blocker screen is started, inside them the app is let in (the
+ * screen itself: BindingLayoutsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlockerScreenTest {
