@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.browser.BrowserView;
+import app.browser.controller.AppConfig;
 import app.browser.util2.DynamicPermissionHandler;
 
 import com.lanrilor.browser.ui.BaseActivity;
@@ -128,6 +129,8 @@ public final class FullscreenTabListener extends WebViewTab {
 
     @Override
     public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        // A page's video goes fullscreen: the screen shows the view (nothing else handed it over).
+        AppConfig.getInstance().showCustomView(view, callback);
     }
 
     @Override
@@ -149,6 +152,8 @@ public final class FullscreenTabListener extends WebViewTab {
 
     @Override
     public void stopLoading() {
+        // Leaving the custom view (the chrome client's onHideCustomView); no-op when none is shown.
+        AppConfig.getInstance().hideCustomView();
     }
 
     @Override

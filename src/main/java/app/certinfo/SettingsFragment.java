@@ -130,7 +130,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         searchEnginePreference.setEntryValues(searchEngineMap.keySet().toArray(new String[0]));
 
         if (searchEnginePreference.getValue() == null ||
-                !searchEngineMap.containsValue(searchEnginePreference.getValue()))
+                !searchEngineMap.containsKey(searchEnginePreference.getValue()))
             searchEnginePreference.setValueIndex(0);
         String summaryText = getSummaryValue(searchEnginePreference);
         String key = searchEnginePreference.getValue();

@@ -192,7 +192,7 @@ public final class PreferenceRepositoryImpl implements PreferenceRepository {
       Map searchEngines = SearchEngineLoader.INSTANCE.getSearchEngines();
       PreferenceSetting.SearchEngineUrlSetting searchEngineSetting = PreferenceSetting.SearchEngineUrlSetting.INSTANCE;
       // A stored URL that matches none of the loaded engines is reset to Google's URL.
-      if(!searchEngines.containsValue(searchEngineSetting.getValue())) {
+      if(!searchEngines.containsKey(searchEngineSetting.getValue())) {
          searchEngineSetting.setValue(SearchEngine.Google.getUrl());
       }
 

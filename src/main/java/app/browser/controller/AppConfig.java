@@ -143,6 +143,10 @@ public class AppConfig {
 
     public void setTabListener(TabListener listener) {
         this.tabListener = listener;
+        // The browser screen is also the tab list's listener (onTabChanged); nothing else registers it.
+        if (listener instanceof TabManager.TabTabListener) {
+            tabs().setListener((TabManager.TabTabListener) listener);
+        }
     }
 
     public void attachWebViewContainer(ViewGroup container) {
@@ -828,6 +832,26 @@ public class AppConfig {
 
     public void setFullScreenShown(boolean shown) {
         setFullScreenVideoShowing(shown);
+    }
+
+    /** A page's video went fullscreen: the tab list keeps the view and the screen shows it over the tabs. */
+    public void showCustomView(View view, android.webkit.WebChromeClient.CustomViewCallback callback) {
+        tabs().setCustomView(view, callback);
+        if (tabListener != null) {
+            tabListener.onShowFullScreen(view);
+        }
+    }
+
+    /** The page left fullscreen: the screen takes the shown view back. */
+    public void hideCustomView() {
+        View view = tabs().getCustomView();
+        if (view == null) {
+            return;
+        }
+        tabs().setCustomView(null, null);
+        if (tabListener != null) {
+            tabListener.onCloseFullScreen(view);
+        }
     }
 
     public void setOverScrolledAtTop(boolean atTop) {
