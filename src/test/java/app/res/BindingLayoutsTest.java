@@ -40,7 +40,6 @@ import com.lanrilor.privacy.AWPrivacyConfig;
 import com.lanrilor.privacy.ui.AWPrivacyFragmentsType;
 import com.lanrilor.privacy.ui.AWPrivacyData;
 import com.lanrilor.privacy.ui.AWPrivacyMainActivity;
-import com.lanrilor.ui.activity.LegalActivity;
 import com.lanrilor.visionux.ui.patterns.EmptyState;
 import com.lanrilor.visionux.ui.patterns.ErrorState;
 import com.ws1.wha.AndroidWorkHoursAccessControllerKt;
@@ -149,19 +148,6 @@ public class BindingLayoutsTest {
                 binding.includedBinding.textView.getText().toString());
         assertEquals(app.getString(R.string.deviceManagementTitle), screen.getSupportActionBar().getTitle().toString());
         assertEquals(3, binding.recyclerView.getAdapter().getItemCount());
-    }
-
-    /**
-     * com.lanrilor.core.R: the legal screen puts its toolbar (awsdk_matd_toolbar) above the legal headers. Up to
-     * post-create: onResume's timeout handler asks Koin for the SDK context (blocked here).
-     */
-    @Test
-    public void legalScreenShowsItsToolbarAndHeaders() {
-        LegalActivity screen = Robolectric.buildActivity(LegalActivity.class).create().start().postCreate(null).get();
-
-        assertEquals(screen.getString(com.lanrilor.core.R.string.awsdk_title_activity_legal),
-                screen.getSupportActionBar().getTitle().toString());
-        assertEquals(2, screen.getListAdapter().getCount());
     }
 
     /** app.R: card key-value rows (key_value_item) show each key in key_value_format beside its value, in order. */

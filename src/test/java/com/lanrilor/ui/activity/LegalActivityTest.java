@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.lanrilor.core.R;
 import com.lanrilor.ui.fragments.legal.PrivacyPolicyFragment;
 
-/** Legal screen (opened from the about screen): its toolbar sits above the headers and only the legal fragments load. */
+/** Legal screen (opened from the about screen; the com.lanrilor.core.R screen of the resources' checks): its toolbar sits above the headers and only the legal fragments load. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalActivityTest {
 
@@ -29,6 +29,7 @@ public class LegalActivityTest {
         Toolbar toolbar = (Toolbar) header.getChildAt(0);
         assertEquals(legal.getString(R.string.awsdk_title_activity_legal), toolbar.getTitle().toString());
         assertTrue(legal.getSupportActionBar() != null);
+        assertEquals(2, legal.getListAdapter().getCount());
 
         assertTrue(legal.isValidFragment(PrivacyPolicyFragment.class.getName()));
         assertFalse(legal.isValidFragment("com.example.InjectedFragment"));
