@@ -8,21 +8,18 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
-import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookmark2.BookmarkStore;
+import app.bookmark2.StoredBookmarks;
 import app.bookmark3.BookmarkGateway;
 import app.bookmarks.BookmarkTaskLauncher;
 import app.browser.util2.FavIconStore;
-import app.di.DaggerAppComponent;
-import app.state.AppState;
 import app.viewmodel3.LazyCoroutineConfig;
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
 
@@ -38,21 +35,16 @@ public class AddBookmarkViewModelTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setContext(app);
-        AppState.getInstance().setSettings(
-                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
-        LinkedHashMap<String, BookmarkV2> rows = new LinkedHashMap<>();
-        rows.put("https://localhost/wiki", new BookmarkV2(1L, "Wiki", "https://localhost/wiki", false, 0));
-        rows.put("https://localhost/portal", new BookmarkV2(2L, "Portal", "https://localhost/portal", true, 0));
-        BookmarkStore.getInstance().updateCache(rows);
+        Application app = StoredBookmarks.setUp(
+                new BookmarkV2(1L, "Wiki", "https://localhost/wiki", false, 0),
+                new BookmarkV2(2L, "Portal", "https://localhost/portal", true, 0));
         viewModel = new AddBookmarkViewModel(new BookmarkGateway(BookmarkStore.getInstance()),
                 BookmarkTaskLauncher.getInstance(), FavIconStore.obtain(app), new LazyCoroutineConfig());
     }
 
     @After
     public void tearDown() {
-        BookmarkStore.getInstance().updateCache(new LinkedHashMap<>());
+        StoredBookmarks.store();
     }
 
     private static String await(LiveData<String> event) throws InterruptedException {

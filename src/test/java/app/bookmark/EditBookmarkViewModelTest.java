@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookmark2.BookmarkStore;
+import app.bookmark2.StoredBookmarks;
 import app.bookmark3.BookmarkGateway;
 import app.bookmarks.BookmarkTaskLauncher;
 import app.browser.util2.FavIconStore;
-import app.di.DaggerAppComponent;
-import app.state.AppState;
 import app.viewmodel3.LazyCoroutineConfig;
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
 
@@ -33,18 +30,12 @@ public class EditBookmarkViewModelTest {
 
     @After
     public void tearDown() {
-        BookmarkStore.getInstance().updateCache(new LinkedHashMap<>());
+        StoredBookmarks.store();
     }
 
     @Test
     public void unchangedEditIsNotSaved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setContext(app);
-        AppState.getInstance().setSettings(
-                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
-        LinkedHashMap<String, BookmarkV2> rows = new LinkedHashMap<>();
-        rows.put("https://localhost/wiki", new BookmarkV2(1L, "Wiki", "https://localhost/wiki", false, 0));
-        BookmarkStore.getInstance().updateCache(rows);
+        Application app = StoredBookmarks.setUp(new BookmarkV2(1L, "Wiki", "https://localhost/wiki", false, 0));
         EditBookmarkViewModel viewModel = new EditBookmarkViewModel(new BookmarkGateway(BookmarkStore.getInstance()),
                 BookmarkTaskLauncher.getInstance(), FavIconStore.obtain(app), new LazyCoroutineConfig());
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -17,15 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookmark2.BookmarkStore;
+import app.bookmark2.StoredBookmarks;
 import app.bookmark3.BookmarkListLoader;
 import app.bookmarks2.BrowserEntry;
 import app.browser.util2.NetworkUtils;
-import app.di.DaggerAppComponent;
 import app.history2.BrowsingHistoryStore;
-import app.state.AppState;
 import app.viewmodel3.LazyCoroutineConfig;
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
 
@@ -41,26 +37,14 @@ public class BookmarkListViewModelTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setContext(app);
-        AppState.getInstance().setSettings(
-                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
-        store(new BookmarkV2(1L, "Intranet", "https://localhost/intranet", false, 0),
+        StoredBookmarks.setUp(new BookmarkV2(1L, "Intranet", "https://localhost/intranet", false, 0),
                 new BookmarkV2(2L, "Portal", "https://localhost/portal", true, 0));
         loader = new BookmarkListLoader(BookmarkStore.getInstance(), BrowsingHistoryStore.obtain());
     }
 
     @After
     public void tearDown() {
-        BookmarkStore.getInstance().updateCache(new LinkedHashMap<>());
-    }
-
-    private static void store(BookmarkV2... bookmarks) {
-        LinkedHashMap<String, BookmarkV2> rows = new LinkedHashMap<>();
-        for (BookmarkV2 b : bookmarks) {
-            rows.put(b.getUrl(), b);
-        }
-        BookmarkStore.getInstance().updateCache(rows);
+        StoredBookmarks.store();
     }
 
     private static List<BrowserEntry.BookmarkEntry> await(BookmarkListViewModel viewModel) throws InterruptedException {
@@ -92,7 +76,7 @@ public class BookmarkListViewModelTest {
         landing.onDataChanged();
         assertEquals(2, await(landing).size());
 
-        store(new BookmarkV2(3L, "Handbook", "https://localhost/handbook", false, 0));
+        StoredBookmarks.store(new BookmarkV2(3L, "Handbook", "https://localhost/handbook", false, 0));
         landing.onDataChanged();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetworkUtils.INSTANCE.getTimeoutMillis() / 2));
         landing.onDataChanged();

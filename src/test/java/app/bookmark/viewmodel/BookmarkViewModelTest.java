@@ -3,11 +3,9 @@ package app.bookmark.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -15,13 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bookmark2.BookmarkStore;
+import app.bookmark2.StoredBookmarks;
 import app.bookmark3.BookmarkManager;
 import app.bookmarks2.BookmarkDataModel;
-import app.di.DaggerAppComponent;
-import app.state.AppState;
 import app.viewmodel3.LazyCoroutineConfig;
 import com.lanrilor.browser.config.bookmark.BookmarkV2;
 
@@ -36,24 +32,16 @@ public class BookmarkViewModelTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setContext(app);
-        AppState.getInstance().setSettings(
-                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
-        LinkedHashMap<String, BookmarkV2> rows = new LinkedHashMap<>();
-        for (BookmarkV2 b : new BookmarkV2[]{
+        StoredBookmarks.setUp(
                 new BookmarkV2(1L, "Intranet", "https://localhost/intranet", false, 0),
                 new BookmarkV2(2L, "Portal", "https://localhost/portal", true, 0),
                 new BookmarkV2(3L, "Wiki", "https://localhost/wiki", false, 0),
-                new BookmarkV2(4L, "Managed empty", "", true, 0)}) {
-            rows.put(b.getUrl(), b);
-        }
-        BookmarkStore.getInstance().updateCache(rows);
+                new BookmarkV2(4L, "Managed empty", "", true, 0));
     }
 
     @After
     public void tearDown() {
-        BookmarkStore.getInstance().updateCache(new LinkedHashMap<>());
+        StoredBookmarks.store();
     }
 
     private static List<String> listed(BookmarkViewModel viewModel) throws InterruptedException {
