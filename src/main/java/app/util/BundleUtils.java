@@ -119,6 +119,15 @@ public abstract class BundleUtils {
             else if (value instanceof long[]) {
                 bundle.putLongArray(key, (long[]) value);
             }
+            else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            }
+            else if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            }
+            else if (value instanceof Double) {
+                bundle.putDouble(key, (Double) value);
+            }
         }
 
         return bundle;

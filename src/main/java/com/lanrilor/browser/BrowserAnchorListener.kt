@@ -24,7 +24,7 @@ import app.browser.util2.Logger2
  */
 class BrowserAnchorListener : AnchorHostListener {
 
-    override fun onGroupChanged(context: Context, profileCommand: String, profile: OgGroup) {
+    override fun onGroupChanged(context: Context, profileCommand: String, profile: OgGroup?) {
         Logger2.logInfo(tag, "AnchorApp onApplicationProfileReceived")
     }
 
