@@ -83,7 +83,7 @@ open class OAuthFragment : Fragment(), AuthResponseCallback {
             // JavaScript is switched on because the login page is loaded in the WebView and run
             // there.
             settings.javaScriptEnabled = true
-            webViewClient = getWebViewClient()
+            webViewClient = this@OAuthFragment.getWebViewClient()
             webChromeClient = WebChromeClient()
             // The URL loaded is rebuilt from the request, not taken from the stored argument
             // string.
