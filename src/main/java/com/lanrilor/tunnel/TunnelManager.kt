@@ -104,7 +104,8 @@ open class TunnelManager(private val context: Context) {
             TunnelConfigStore.isValid(tunnelServerConfig)
 
     open fun startTunnel(): Boolean {
-        if (state != TunnelState.STARTED) {
+        val launching = state != TunnelState.STARTED
+        if (launching) {
             state = TunnelState.STARTING
             with(CoroutineScope(Dispatchers.Default)) {
                 launch {
@@ -119,8 +120,9 @@ open class TunnelManager(private val context: Context) {
             }
         }
 
-        // False when the tunnel was already STARTED, because then no init is launched.
-        return state == TunnelState.STARTING
+        // False when the tunnel was already STARTED, because then no init is launched (read before
+        // the launch: the init's own status callback may move the state on before this returns).
+        return launching
     }
 
     /**
