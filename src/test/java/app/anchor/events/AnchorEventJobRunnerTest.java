@@ -11,11 +11,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import androidx.preference.PreferenceManager;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
@@ -33,12 +31,7 @@ public class AnchorEventJobRunnerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // WorkManager keeps its instance in statics across tests: start a fresh one on this test's application
-        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        FreshWorkManager.start(context);
     }
 
     private WorkInfo.State finalState(WorkRequest request) throws Exception {

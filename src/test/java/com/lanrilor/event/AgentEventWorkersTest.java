@@ -12,11 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.lanrilor.browser.BrowserAnchorListener;
 import com.lanrilor.log.SDKLogManager;
@@ -51,6 +49,7 @@ import app.logging2.PrefsLogRequest;
 import app.logs3.OgGroup;
 import app.logs3.OgUpdate;
 import app.util.Logger2;
+import app.anchor.events.FreshWorkManager;
 
 /**
  * The anchor-event workers that ask the device-management agent, scheduled by the SDK broadcast
@@ -124,9 +123,7 @@ public class AgentEventWorkersTest {
     @Before
     public void setUp() throws Exception {
         app = (HostApp) RuntimeEnvironment.getApplication();
-        field(WorkManagerImpl.class, "sDefaultInstance").set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        FreshWorkManager.start(app);
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         logTarget = field(Logger2.class, "logTarget").get(null);
         logProvider = field(LogProviderHolder.class, "provider").get(null);

@@ -13,11 +13,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
@@ -36,6 +34,7 @@ import app.anchor.events.AnchorHostListener;
 import app.anchor.events.AnchorHostProvider;
 import app.logs3.OgGroup;
 import app.logs3.OgUpdate;
+import app.anchor.events.FreshWorkManager;
 
 /**
  * Anchor-app broadcasts go through AbstractSDKBroadcastReceiver into the event workers, which hand
@@ -78,11 +77,7 @@ public class SdkBroadcastEventsTest {
     @Before
     public void setUp() throws Exception {
         app = (HostApp) RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        FreshWorkManager.start(app);
     }
 
     @After
