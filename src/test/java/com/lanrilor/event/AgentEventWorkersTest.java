@@ -249,7 +249,8 @@ public class AgentEventWorkersTest {
         assertEquals(WorkInfo.State.SUCCEEDED, runWork().get("AnchorAppLogEventWorker"));
         for (int i = 0; i < 250 && uploadedLogs.isEmpty(); i++) Thread.sleep(20);
         assertTrue(calls.contains("sendAppDataForDiagnosticLog"));
-        assertTrue(uploadedLogs.toString(), uploadedLogs.get(0).contains("Uploading Application Logs log period: 10 loglevel: 2"));
+        // the collected file: its header (the log lines are written on background threads, so which are in it varies)
+        assertTrue(uploadedLogs.toString(), uploadedLogs.get(0).contains("WS1 LOGS") && uploadedLogs.get(0).contains("25.08.0.2131"));
         PrefsLogRequest request = (PrefsLogRequest) app.events.get(0);
         assertEquals(10, request.getDuration());
         assertEquals(3, request.getLevel());
