@@ -26,7 +26,7 @@ import com.lanrilor.browser.config.bookmark.BookmarkV2;
 /**
  * Adding a personal bookmark (AddBookmarkActivity's view model): empty fields are refused, and so is a
  * url the console pushed or one bookmarked already, the domain compared in lower case. Storing a new
- * one goes to airwatchdb.db, which can't open here (see the report).
+ * one goes to airwatchdb.db, which can't open here (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBookmarkViewModelTest {

@@ -30,7 +30,7 @@ import com.lanrilor.browser.config.download.DownloadItem;
 /**
  * Download list screen (DownloadActivity's view model): downloads are listed newest first, the search
  * box narrows them by file name, and only finished or failed ones can be selected. The records come
- * from airwatchdb.db, which can't open here (see the report), so the store is filled the way its load
+ * from airwatchdb.db, which can't open here (see the README), so the store is filled the way its load
  * fills it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.lanrilor.browser.ui.features.HistoryItem;
 /**
  * History screen (HistoryFragment's view model): visits are listed newest first and the search box
  * narrows them by title or url, whatever the case. Recording and clearing write airwatchdb.db, which
- * can't open here (see the report), so the store is filled the way its reload fills it.
+ * can't open here (see the README), so the store is filled the way its reload fills it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryItemViewModelTest {

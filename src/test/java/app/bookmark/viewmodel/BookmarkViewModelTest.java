@@ -24,7 +24,7 @@ import com.lanrilor.browser.config.bookmark.BookmarkV2;
 /**
  * Bookmark lists: PersonalBookmarkFragment's view model lists the store's personal bookmarks and its
  * search box narrows them by name or url; ManagedBookmarkFragment's lists the console's ones that have a url.
- * The store's rows come from airwatchdb.db, which can't open here (see the report), so the test puts
+ * The store's rows come from airwatchdb.db, which can't open here (see the README), so the test puts
  * them in the store's cache the way its reload does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import com.lanrilor.browser.config.searchengine.SearchEngine;
 /**
  * The browser controller on the current tab (a FullscreenTabListener with its WebView, as the
  * screen factory makes it): the address bar's text, back/forward/reload, find in page and desktop mode.
- * The browser screens themselves stop in BaseActivity.onCreate (the SDK context, see the issue note).
+ * The browser screens themselves stop in BaseActivity.onCreate (the SDK context, see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigTest {

@@ -23,7 +23,7 @@ import pdf.search.SearchData;
 /**
  * PDF search (the viewer's search toolbar): the renderer's matches are counted over all pages, and the
  * next/previous buttons step through them page by page, skipping pages without a match and stopping at
- * either end. (The renderer's own text search runs in the native PdfRenderer, see the report.)
+ * either end. (The renderer's own text search runs in the native PdfRenderer, see the README.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfSearchViewModelTest {
