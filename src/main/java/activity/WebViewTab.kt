@@ -112,7 +112,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         val hrefMsg: Message = handler.obtainMessage()
         webview.requestFocusNodeHref(hrefMsg)
         /* No context menu for images whose url starts with one of the special schemes */
-        if (StringUtils.startsWithAny(hitTestExtra, *UrlUtils.ALL_SCHEMES)) return
+        if (StringUtils.startsWithAny(webview.hitTestResult.extra, *UrlUtils.ALL_SCHEMES)) return
         if (!configuration.isMultiTabKiosk) {
             inflater.inflate(R.menu.url_image_menu, menu)
         } else {
