@@ -42,6 +42,8 @@ class LinksTileAdapter : RecyclerView.Adapter<LinksTileAdapter.LinkViewHolder>()
             // Items encode the title and URL joined by a fixed separator, e.g. "Docs@$--$@url"
             // splits into "Docs" and "url".
             val titleAndUrl = itemData.split("@\$--\$@")
+            titleView.visibility = View.VISIBLE
+            urlView.visibility = View.VISIBLE
 
             // split always returns at least one part, so index 0 exists here. With no separator
             // the whole string is shown and opened as the URL. With extra separators only the
