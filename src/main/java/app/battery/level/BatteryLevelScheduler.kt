@@ -28,7 +28,7 @@ internal object BatteryLevelScheduler {
      */
     private const val WORK_NAME = "WS1TSDKBatteryLevelWorker"
     /**
-     * Built once and reused for every enqueue.
+     * Rebuilt before every enqueue so each request carries a fresh id.
      */
     private var workRequest: OneTimeWorkRequest = OneTimeWorkRequest.Builder(BatteryLevelWorker::class.java).build()
     private val dispatcher = Dispatchers.IO
@@ -69,6 +69,7 @@ internal object BatteryLevelScheduler {
         {
             val applicationContext: Context = context.applicationContext
             val wmInstance: WorkManager? = this.getWorkManager(applicationContext)
+            this.workRequest = OneTimeWorkRequest.Builder(BatteryLevelWorker::class.java).build()
             wmInstance?.enqueueUniqueWork(
                 this.WORK_NAME, ExistingWorkPolicy.APPEND_OR_REPLACE, this.workRequest
             )
