@@ -286,7 +286,14 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
      * Rewrites the whole table in case-insensitive name order.
      */
     fun sortBookmarks() {
-        val bookmarks = loadBookmarkMap().values
+        val bookmarks = ArrayList<BookmarkV2>()
+        queryCursor()?.use { cursor ->
+            cursor.moveToFirst()
+            while (!cursor.isAfterLast) {
+                bookmarks.add(BookmarkV2.fromCursor(cursor))
+                cursor.moveToNext()
+            }
+        }
         replaceAllBookmarks(bookmarks.sortedWith(BookmarkNameComparatorAlt(String.CASE_INSENSITIVE_ORDER)))
         updateCache(loadBookmarkMap())
     }
@@ -448,7 +455,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
     fun getBookmarkMap(): Map<String, BookmarkV2> {
         // The copy is taken under the lock, so callers never change the cache through the returned
         // map.
-        val bookmarkCopy = bookmarkCache.toMap()
+        val bookmarkCopy = synchronized(bookmarkCache) { bookmarkCache.toMap() }
 
         //remove bookmarks with 0 length URLs
         val filteredMap = LinkedHashMap<String, BookmarkV2>()
