@@ -81,6 +81,7 @@ class SaveBookmarkTask {
             onResponse(message.responseStatusCode)
         } catch (e: Exception) {
             Logger2.logErrorWithThrowable(TAG, "Exception in Bookmark Save ", e)
+            callback?.onFailure()
         }
     }
 
