@@ -28,8 +28,13 @@ public class DatabaseHelper extends BaseCacheDatabaseHelper {
     }
 
     private void addBookmarksColumns(SQLiteDatabase sqLiteDatabase) {
-        addColumn(sqLiteDatabase, "bookmarks", "mitano", "BOOLEAN");
-        addColumn(sqLiteDatabase, "bookmarks", "syncstate", "INTEGER");
+        List existingColumns = getColumnNames(sqLiteDatabase, "bookmarks");
+        if (!existingColumns.contains("mitano")) {
+            addColumn(sqLiteDatabase, "bookmarks", "mitano", "BOOLEAN");
+        }
+        if (!existingColumns.contains("syncstate")) {
+            addColumn(sqLiteDatabase, "bookmarks", "syncstate", "INTEGER");
+        }
     }
 
     public static List getColumnNames(SQLiteDatabase db, String tableName) {
