@@ -78,7 +78,11 @@ public class SQLCipherMigration {
     public void applyCipherSettings(SQLiteConnection connection) {
         // Sets a 64000 iteration count, the same value checkAndMigrate tests for.
         String sqlStatement = "PRAGMA cipher_page_size = 1024; PRAGMA kdf_iter = 64000; PRAGMA cipher_hmac_algorithm = HMAC_SHA1; PRAGMA cipher_kdf_algorithm = PBKDF2_HMAC_SHA1;";
-        connection.execute(sqlStatement, null, null);
+        for (String statement : sqlStatement.split(";")) {
+            if (!statement.trim().isEmpty()) {
+                connection.execute(statement.trim() + ";", null, null);
+            }
+        }
     }
 
     public void setStoredVersion(Context context, int version) {
