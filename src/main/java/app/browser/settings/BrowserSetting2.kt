@@ -12,7 +12,7 @@ abstract class BrowserSetting2(type: Class<*>, val group: String, key: String, d
     object AcceptCookiesSetting : BrowserSetting2(Int::class.java, "browserSecuritySettings", "acceptCookies", 1) {
         val isKioskMode: Boolean
             get() {
-                return 1 == SecurityMode.KIOSK.value
+                return (value as Number).toInt() == SecurityMode.KIOSK.value
             }
     }
 
