@@ -387,7 +387,7 @@ public abstract class BrowserUtils {
         // refreshed if one exists.
         if (!BrowserSDKUrlUtility.canLoadUrl(homeUrl)) {
             appConfig.showErrorPage();
-            FullscreenTabListener tab = ((FullscreenTabListener) TabManager.getInstance().getCurrentTab());
+            FullscreenTabListener tab = TabManager.getInstance().getCurrentTab() instanceof FullscreenTabListener ? ((FullscreenTabListener) TabManager.getInstance().getCurrentTab()) : null;
             if (tab != null) {
                 appConfig.refreshActiveTab();
             }
