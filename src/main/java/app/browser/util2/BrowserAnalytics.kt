@@ -49,6 +49,7 @@ class BrowserAnalytics private constructor(
      *
      * @param url the bookmarked URL that was accessed
      */
+    @Synchronized
     fun logBookmarkAccess(url: String?) {
         eventQueue.queueAnalyticsEvent("Accessed Bookmarked URL", url)
     }
@@ -58,6 +59,7 @@ class BrowserAnalytics private constructor(
      *
      * @param url the restricted URL that was attempted
      */
+    @Synchronized
     fun logRestrictedAccess(url: String) {
         eventQueue.queueAnalyticsEvent("Accessed Restricted URL", url)
     }
@@ -68,6 +70,7 @@ class BrowserAnalytics private constructor(
      * @param url        the URL that was accessed
      * @param isViaProxy `true` if the URL was accessed through a proxy server
      */
+    @Synchronized
     fun logUrlAccess(url: String, isViaProxy: Boolean) {
         var eventName: String? = "Accessed URL"
         if (isViaProxy) {
@@ -89,11 +92,13 @@ class BrowserAnalytics private constructor(
     }
 
     /** Logs the LanriLor session start event. */
+    @Synchronized
     fun logSessionStart() {
         eventQueue.queueAnalyticsEvent("AW Session Start", "AWBrowser")
     }
 
     /** Logs the LanriLor session end event. */
+    @Synchronized
     fun logSessionEnd() {
         eventQueue.queueAnalyticsEvent("AW Session End", "AWBrowser")
     }
@@ -124,12 +129,18 @@ class BrowserAnalytics private constructor(
      * SDK setting is enabled, then clears the queue.
      */
     private fun reportQueuedEvents() {
+        // Swap in a fresh queue so events logged during the report go to the next flush.
+        val pending: AnalyticsEventQueue = synchronized(this) {
+            val current = eventQueue
+            eventQueue = newQueue(current)
+            current
+        }
         try {
             // The SDK setting is read on every flush, so a change applies from the next report.
             if (SDKContextHolder.getInstance().getSdkConfiguration()
                     .getBoolean("AnalyticsSettingsV2", "EnableAnalytics")
             ) {
-                sdkManager.reportAnalytics(eventQueue)
+                sdkManager.reportAnalytics(pending)
             }
         } catch (e: LanriLorSDKException) {
             Logger2.logErrorWithThrowable(TAG, "LanriLorSDK Exception", e)
@@ -138,7 +149,17 @@ class BrowserAnalytics private constructor(
         // The queue is reset whether the report was sent, skipped or failed with
         // LanriLorSDKException, so those events are dropped, not retried. Any other exception
         // propagates and skips the reset.
-        eventQueue.resetAnalyticsEventQueue()
+        pending.resetAnalyticsEventQueue()
+    }
+
+    /** Creates an empty queue carrying the same app metadata and session id as [from]. */
+    private fun newQueue(from: AnalyticsEventQueue): AnalyticsEventQueue {
+        val queue = AnalyticsEventQueue()
+        queue.sessionUUID = from.sessionUUID
+        queue.bundleId = from.bundleId
+        queue.bundleName = from.bundleName
+        queue.bundleVersion = from.bundleVersion
+        return queue
     }
 
     companion object {
