@@ -118,12 +118,12 @@ class CameraPermissionHandler(
     }
 
     fun resumeCameraMonitoring() {
-        resetState()
         val manager = getCameraManager()
-        availabilityCallback?.let {
-            availabilityCallback = createAvailabilityCallback()
-            manager.registerAvailabilityCallback(it, null)
-        }
+        availabilityCallback?.let { manager.unregisterAvailabilityCallback(it) }
+        resetState()
+        val callback = createAvailabilityCallback()
+        availabilityCallback = callback
+        manager.registerAvailabilityCallback(callback, null)
     }
 
     // ---- Permission Handling ----
