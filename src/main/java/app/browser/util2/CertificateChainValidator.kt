@@ -50,6 +50,7 @@ object CertificateChainValidator {
     }
 
     private fun fetchServerCertificate(s: String): X509Certificate? {
+        var opened: HttpsURLConnection? = null
         return try {
             val trustStore = SSLContexts.custom().loadTrustMaterial(
                     null,
@@ -60,6 +61,7 @@ object CertificateChainValidator {
             } else {
                 URL(s).openConnection() as HttpsURLConnection
             }
+            opened = connection
             connection.requestMethod = "GET"
             connection.sslSocketFactory = trustStore.socketFactory
             connection.addRequestProperty(
@@ -75,6 +77,8 @@ object CertificateChainValidator {
         } catch (e: Exception) {
             Logger2.logErrorWithThrowable(TAG, "Exception while fetching resource", e)
             null
+        } finally {
+            opened?.disconnect()
         }
 
     }
