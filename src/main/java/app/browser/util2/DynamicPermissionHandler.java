@@ -86,6 +86,7 @@ public class DynamicPermissionHandler {
   private boolean cameraGranted;
   private boolean audioGranted;
   private boolean recordingActive;
+  private AudioManager.AudioRecordingCallback recordingCallback;
 
   private DownloadHandler downloadHandler;
 
@@ -108,11 +109,11 @@ public class DynamicPermissionHandler {
   }
 
   private void onRationaleCancelled(final DialogInterface dialogInterface) {
-    // Cancelling only matters while a file chooser is pending. It then continues camera handling
-    // as a non-video capture.
+    // Cancelling always clears the dialog. While a file chooser is pending, it then continues
+    // camera handling as a non-video capture.
+    dialog.dismiss();
+    dialog = null;
     if (fileChooserPending) {
-      dialog.dismiss();
-      dialog = null;
       permissionState.handleCameraPermission(false, fileChooserPending);
     }
   }
@@ -391,7 +392,7 @@ public class DynamicPermissionHandler {
   }
 
   /**
-   * Each call registers another callback. A null handler runs it on the main looper.
+   * Each call replaces the previously registered callback. A null handler runs it on the main looper.
    */
   public void registerAudioRecordingCallback2(boolean isCameraOnly) {
     AudioManager audioManager = (AudioManager) AppState.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -421,6 +422,10 @@ public class DynamicPermissionHandler {
                 }
               }
             };
+      if (recordingCallback != null) {
+        audioManager.unregisterAudioRecordingCallback(recordingCallback);
+      }
+      recordingCallback = audioCallback;
       audioManager.registerAudioRecordingCallback(audioCallback, null);
   }
 
