@@ -60,8 +60,8 @@ public abstract class EncryptedFileStore {
     }
 
     /**
-     * Returns silently when the source is missing or decryption fails, so outputFile may be absent
-     * or partial.
+     * Returns silently when the source is missing or decryption fails; a failed output is deleted,
+     * so outputFile may be absent.
      */
     public static void decryptFileToOutput(String fileName, File outputFile) {
 
@@ -93,6 +93,8 @@ public abstract class EncryptedFileStore {
             }
         } catch (Exception e) {
             Logger2.logException(TAG, "Decrypt file exception.", e);
+            outputFile.delete();
+            return;
         }
         Logger2.debug(TAG, "Decrypt file complete.");
     }
@@ -101,8 +103,7 @@ public abstract class EncryptedFileStore {
      * decrypts file to output
      */
     public static boolean decryptFileWithCipher(String fileName, File outputFile) {
-        // Returns true whenever the input exists, even if no OpenSSLCryptUtil could be created and
-        // nothing was written.
+        // Returns false when the input is missing or no OpenSSLCryptUtil could be created.
         Logger2.verbose(TAG + ":Upgrade", "decrypting: ");
         Context context = AppState.getInstance().getContext();
         OpenSSLCryptUtil cryptUtil = OpenSSLCryptUtil.getInstance();
@@ -132,7 +133,7 @@ public abstract class EncryptedFileStore {
 
             Logger2.debug(TAG, "Decrypt file complete.");
         }
-        return true;
+        return cryptUtil != null;
     }
 
     /**
@@ -165,7 +166,7 @@ public abstract class EncryptedFileStore {
 
     /**
      * Encrypts filesDir/fileName into the download directory under the same name and returns that
-     * absolute path. It returns null for an empty name or a missing input.
+     * absolute path. It returns null for an empty name, a missing input or a failed encryption.
      */
     public static String reencryptFile(String fileName) {
         FileOperations fo=FileOperationsFactory.create();
@@ -206,11 +207,12 @@ public abstract class EncryptedFileStore {
             }
         } catch (Exception e) {
             Logger2.logException(TAG + ":Upgrade", "Encrypt file exception.", e);
+            return null;
         }
 
         Logger2.debug(TAG + ":Upgrade", "Encrypt file complete.");
         Logger2.verbose(TAG, "Deleting the decryptedFile files") ;
-        // The plain input is deleted even when encryption threw.
+        // The plain input is deleted once encryption has completed.
         fo.delete(inputFile.getPath());
         return outputFile.getAbsolutePath();
     }
