@@ -71,11 +71,14 @@ public final class FaviconFileManager {
                 deletePreviousIcons(applicationContext, favIconFileNameTemplate);
                 File file = new File(getCustomFaviconDir(applicationContext), favIconFileNameTemplate + "-" + timestamp);
                 FileOutputStream outputStream = new FileOutputStream(file);
-                // A null stream from the provider still creates an empty file and returns its Uri.
-                if (imageStream != null) {
-                    ByteStreamsKt.copyTo(imageStream, outputStream, 8192);
+                try {
+                    // A null stream from the provider still creates an empty file and returns its Uri.
+                    if (imageStream != null) {
+                        ByteStreamsKt.copyTo(imageStream, outputStream, 8192);
+                    }
+                } finally {
+                    outputStream.close();
                 }
-                outputStream.close();
                 savedUri = Uri.fromFile(file);
             }
             catch (Exception e){
@@ -114,7 +117,8 @@ public final class FaviconFileManager {
             if (files != null) {
                 for (File iconFile : files) {
 
-                        if ((iconFile != null) && (StringsKt.startsWith(iconFile.getName(), imageFileNameTemplate, false))) {
+                        if ((iconFile != null) && (StringsKt.startsWith(iconFile.getName(), imageFileNameTemplate + "-", false))
+                                && iconFile.getName().length() == imageFileNameTemplate.length() + 1 + 14) {
                             Logger2.debug("MediaFileUtil", "deleting previous icon file " + iconFile.getName() + " ");
                             boolean status = iconFile.delete();
                             Logger2.debug("MediaFileUtil", "previous custom fav icon file deleted = " + status + " ");
