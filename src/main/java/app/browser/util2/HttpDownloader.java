@@ -46,7 +46,7 @@ public class HttpDownloader
             // Only the part after the first backslash is used. The domain is used in the split
             // case only, and input must have text after the backslash.
             String[] domainAndUsername = credentials.split("\\\\");
-            if (credentials.contains(".")) {
+            if (domainAndUsername[1].contains(".")) {
                 return new NTCredentials(domainAndUsername[1] + ":" + cachedPasswordForIA);
             } else {
                 // The workstation is left empty, and the text before the backslash becomes the
@@ -131,6 +131,7 @@ public class HttpDownloader
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED) {
                 String proxy_credential = "sdk_internal_client:" + GatewayAuthenticator.INSTANCE.getAuthToken();
                 request.addHeader("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_credential.getBytes(), Base64.NO_WRAP));
+                response.close();
                 response = client.execute((HttpUriRequest) request, (HttpContext) null);
             }
             // A 401 tries per-host cached credentials first, then integrated auth; otherwise the
@@ -146,7 +147,8 @@ public class HttpDownloader
                     // The cached list holds the username at index 0 and the password at index 1,
                     // in the order saveCredentials takes them.
                     NTCredentials credentials1 = createCredentials(cachedCredentials.get(0), cachedCredentials.get(1));
-                    credentialsProvider.setCredentials(AuthScope.ANY, credentials1);
+                    credentialsProvider.setCredentials(new AuthScope(request.getURI().getHost(), request.getURI().getPort(), AuthScope.ANY_REALM,
+                            url.startsWith("https://") ? AuthScope.ANY_SCHEME : AuthSchemes.NTLM), credentials1);
                     // Reused credentials are tried once; another 401 neither evicts nor replaces
                     // the cache entry.
                     response = client.execute((HttpUriRequest) request, (HttpContext) null);
