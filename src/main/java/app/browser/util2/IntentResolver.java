@@ -187,7 +187,7 @@ public abstract class IntentResolver {
             ResolveEntry resolveEntry = new ResolveEntry();
             setPublicName(resolveEntry, ri.activityInfo.name);
             setPackageName(resolveEntry, ri.activityInfo.packageName);
-            setApplicationName(resolveEntry, (String) ri.activityInfo.applicationInfo.loadLabel(pm));
+            setApplicationName(resolveEntry, ri.activityInfo.applicationInfo.loadLabel(pm).toString());
             setIcon(resolveEntry, ri.icon);
             // Entries without a package name are dropped before the approval check.
             if (getPackageName(resolveEntry) != null) {
@@ -241,7 +241,7 @@ public abstract class IntentResolver {
 
         @Override
         public String toString() {
-            return "publicName " + publicName + "packageName " + packageName + " applicationName " + applicationName + " intent " + intent.toString() + " intent Package " + intent.getPackage();
+            return "publicName " + publicName + "packageName " + packageName + " applicationName " + applicationName + " intent " + intent + " intent Package " + (intent == null ? null : intent.getPackage());
 
 
         }
