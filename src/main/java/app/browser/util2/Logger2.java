@@ -62,11 +62,14 @@ public abstract class Logger2 {
     private static void logFormatted(int priority, final String tag, final String format, final Object... args) {
         try {
             if (isLoggable(priority)) {
-                String message = String.format(format, args);
+                String pattern = (args == null || args.length == 0)
+                        ? LONE_PERCENT_PATTERN.matcher(format).replaceAll("%%") : format;
+                String message = String.format(pattern, args);
                 RingLogger.log(message);
                 dispatchToLog(priority, tag, message);
             }
         } catch (Exception e) {
+            Log.d(TAG, "Error logging info " + describeThrowable(e));
         }
     }
 
@@ -116,9 +119,9 @@ public abstract class Logger2 {
                 app.util.Logger2.setLogLevel(Log.VERBOSE);
                 if (tag != null) enabledTags.add(tag);
             } else {
-                app.util.Logger2.setLogLevel(Log.INFO);
                 enabledTags.remove(tag);
                 if (enabledTags.isEmpty()) {
+                    app.util.Logger2.setLogLevel(Log.INFO);
                     loggingEnabled = false;
                 }
             }
