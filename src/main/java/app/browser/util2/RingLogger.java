@@ -147,13 +147,13 @@ public class RingLogger {
         if (t != null)
             msg += "\n" + Log.getStackTraceString(t);
 
-        // Formating the line to a pattern similar to logcat
-        String entryString = String.format(Locale.US, "(%s) %5d %30s %s", dateFormat.format(new Date()), android.os.Process.myPid(), Thread.currentThread().getName(), msg);
-
         // Format the line to a fixed max line length by truncating the line or leaving it as is
         synchronized (lock)
         {
-            int entryLength = Math.min(entryString.length(), MAX_ENTRY_LENGTH);
+            // Formating the line to a pattern similar to logcat
+            String entryString = String.format(Locale.US, "(%s) %5d %30s %s", dateFormat.format(new Date()), android.os.Process.myPid(), Thread.currentThread().getName(), msg);
+            byte[] entryBytes = entryString.getBytes(StandardCharsets.UTF_8);
+            int entryLength = Math.min(entryBytes.length, MAX_ENTRY_LENGTH);
 
             // Ensure there is enough space in the buffer for this entry by extending the data limit out
             if ((writePosition + entryLength + 1) > dataLimit)
@@ -162,7 +162,6 @@ public class RingLogger {
             }
 
             // Write the message to the buffer and insert a new line character
-            byte[] entryBytes = entryString.getBytes();
             int newWritePosition = writePosition + entryLength;
 
             // Determine if the message needs to wrap around to the front of the buffer
