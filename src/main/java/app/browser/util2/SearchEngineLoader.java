@@ -23,9 +23,13 @@ import app.search.SearchEngineValidator;
 public final class SearchEngineLoader {
     public static final SearchEngineLoader INSTANCE = new SearchEngineLoader();
 
+    private static final okhttp3.OkHttpClient REACHABILITY_CLIENT = new okhttp3.OkHttpClient.Builder().followRedirects(true).connectTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
+
     public boolean isReachable(String str) throws java.io.IOException {
         okhttp3.Request request = new okhttp3.Request.Builder().get().url(str).build();
-        return AWOkHttpClient.newCall(new okhttp3.OkHttpClient.Builder().followRedirects(true).connectTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build(), request).execute().isSuccessful();
+        try (okhttp3.Response response = AWOkHttpClient.newCall(REACHABILITY_CLIENT, request).execute()) {
+            return response.isSuccessful();
+        }
     }
 
     /**
