@@ -72,12 +72,16 @@ public class UrlMatcher {
         }
 
         pattern = pattern.contains("/") ? pattern.split("/")[0] : pattern;
-        pattern = pattern.replaceFirst("\\*\\.", "*");
+        // A "*." wildcard covers the domain itself and any of its subdomains.
+        pattern = pattern.replaceFirst("\\*\\.", "\u0001");
         pattern = pattern.replace(".*", "*");
-        if ((!pattern.startsWith("*") && !pattern.endsWith("*")) && !pattern.contains(".")) {
+        String wildcardForm = pattern.replace('\u0001', '*');
+        if ((!wildcardForm.startsWith("*") && !wildcardForm.endsWith("*")) && !wildcardForm.contains(".")) {
             pattern = "*" + pattern + "*";
         }
+        pattern = pattern.replace(".", "\\.");
         pattern = pattern.replace("*", "([-.:0-9a-zA-Z])*");
+        pattern = pattern.replace("\u0001", "(([-.:0-9a-zA-Z])*\\.)?");
         pattern = "^" + pattern;
 
         Pattern urlMatcher = Pattern.compile(pattern);
