@@ -104,9 +104,9 @@ public final class UrlUtils {
         if (BookmarkStore.Companion.getInstance().isMitaNo(str) || TextUtils.isEmpty(str)) {
             return str;
         }
-        Locale localeDefault = Locale.getDefault();
+        Locale localeDefault = Locale.ROOT;
         String lowerCase = str.toLowerCase(localeDefault);
-        // Any URL containing "google.com/maps" after lower-casing in the default locale becomes
+        // Any URL containing "google.com/maps" after lower-casing in the root locale becomes
         // "maps.google.com".
         if (StringsKt.contains(lowerCase, "google.com/maps", false)) {
             return "maps.google.com";
