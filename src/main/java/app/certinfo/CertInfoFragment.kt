@@ -60,6 +60,7 @@ class CertInfoFragment : Fragment() {
      * One callback instance for the fragment's whole life, so removeCallback matches addCallback.
      */
     private val certificateCallbackLazy = lazy { createCertificateCallback() }
+    private val messageObserver = Observer { message: SingleUseValue<*>? -> onMessageChanged(message) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,7 +141,9 @@ class CertInfoFragment : Fragment() {
     }
 
     private fun onCertificateFetched(result: CertificateFetchResult) {
-        presenter.handleScepResult(result, certPendingBanner)
+        if (isInSettingsHost()) {
+            presenter.handleScepResult(result, certPendingBanner)
+        }
     }
 
     private val presenter: CertInfoPresenter
@@ -176,9 +179,9 @@ class CertInfoFragment : Fragment() {
     }
 
     private fun observeCertChanges() {
-        // Bound to the fragment's lifecycle, not the view's, and registered again on every
-        // onResume.
-        model.messages.observe(this, Observer { message: SingleUseValue<*>? -> onMessageChanged(message) })
+        // Bound to the fragment's lifecycle, not the view's; the same observer instance is passed
+        // on every onResume, so it is registered only once.
+        model.messages.observe(this, messageObserver)
     }
 
     /**
