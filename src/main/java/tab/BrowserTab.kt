@@ -185,6 +185,9 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
         this.orientation = orientation
     }
 
+    /** The screen orientation when this tab's screenshot was last saved (0 before any). */
+    fun getScreenshotOrientation(): Int = orientation
+
     override fun isPageLoading(): Boolean {
         return isLoading
     }

@@ -23,6 +23,7 @@ import app.browser.util2.ScreenshotStore;
 import app.state.AppState;
 import app.util.UrlUtils;
 import browser.webview.StableIdAdapter;
+import tab.BrowserTab;
 
 import java.util.List;
 
@@ -115,7 +116,8 @@ public class TabGridAdapter extends StableIdAdapter {
 
         if (bitmap != null) {
             // If orientation is same
-            if (currentOrientation == decorView.getWebViewId()) {
+            if (decorView instanceof BrowserTab
+                    && currentOrientation == ((BrowserTab) decorView).getScreenshotOrientation()) {
                 Drawable bitmapDrawable = new BitmapDrawable(activity.getResources(), bitmap);
                 holder.thumbnailView.setBackground(bitmapDrawable);
             } else {
