@@ -15,6 +15,7 @@ internal class TimeCriteriaEvaluator: Criteria {
      * parseDescriptor runs first, and && skips the range check when it fails, so an unparsable
      * payload never matches. Fields missing from the payload leave that bound open.
      */
+    @Synchronized
     override fun matches(payload: String): Boolean =
         this.parseDescriptor(payload) && TimeParser.parseAllTimeConstraints(
             descriptor?.from_date ?: Long.MIN_VALUE,
