@@ -88,12 +88,12 @@ public class HistoryItemBinding2 extends AbstractHistoryItemBinding
         // are still pushed to the views.
         if ((dirtyFlags & 5) != 0) {
             if (Item != null) {
-                // Views are fed as follows: getHistoryTime into titleText, getHistoryTitle into
+                // Views are fed as follows: getHistoryTitle into titleText, getHistoryTime into
                 // dateText, and getHistoryUrl into subtitleText and the thumbnail loader.
-                ItemSubtitle = Item.getHistoryTime();
+                ItemSubtitle = Item.getHistoryTitle();
 
                 ItemTitle = Item.getHistoryUrl();
-                ItemDate = Item.getHistoryTitle();
+                ItemDate = Item.getHistoryTime();
             }
         }
         if ((dirtyFlags & 4) != 0) {
