@@ -33,8 +33,8 @@ public final class DataStoreFactory {
         Intrinsics.checkNotNullParameter(inputMigrations, "migrations");
         Intrinsics.checkNotNullParameter(coroutineScope, "scope");
         Intrinsics.checkNotNullParameter(produceFile, "produceFile");
-        // Each call gets a new handler instance.
-        ReplaceFileCorruptionHandler replaceFileCorruptionHandler = new ReplaceFileCorruptionHandler();
+        // The caller's handler is used when given; otherwise each call gets a new handler instance.
+        StoreCorruptionHandler replaceFileCorruptionHandler = storeCorruptionHandler != null ? storeCorruptionHandler : new ReplaceFileCorruptionHandler();
         // Migrations pass through MigrationHelper before the store receives them.
         List migrationList = MigrationHelper.helper.toMigrationList(inputMigrations);
         SingleProcessDataStore singleProcessDataStore = new SingleProcessDataStore(produceFile, 
