@@ -196,10 +196,12 @@ public class DownloadStore extends CachedValueHolder {
             // Dates are collected first, because removeDownloadAndFile changes the map and would
             // break iteration over its keys.
             List<Date> toBeDeleted = new ArrayList<Date>();
-            Set<Date> dates = downloads.keySet();
-            for(Date date: dates){
-                if(date.before(retentionDate)){
-                    toBeDeleted.add(date);
+            synchronized (lock) {
+                Set<Date> dates = downloads.keySet();
+                for(Date date: dates){
+                    if(date.before(retentionDate)){
+                        toBeDeleted.add(date);
+                    }
                 }
             }
             for (Date date: toBeDeleted) {
