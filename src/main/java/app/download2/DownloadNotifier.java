@@ -332,8 +332,9 @@ public final class DownloadNotifier extends DownloadNotification {
         final RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.custom_notification_cancel);
         final Icon icon = Icon.createWithResource(context, R.drawable.ic_web_notification);
         icon.setTint(context.getColor(R.color.browser_color));
-        // The cancel intent is attached only on the first call that has a file; notificationShown
-        // stops it from being rebuilt on every progress update.
+        // The file name is fixed on the first call that has a file; notificationShown stops it from
+        // being reset on every progress update. Each update has fresh views, so the cancel intent
+        // is attached again below.
         if (!notificationShown && this.file != null) {
             fileName = context.getString(R.string.download_progress_title);
             fileName = this.file.getName();
@@ -353,6 +354,8 @@ public final class DownloadNotifier extends DownloadNotification {
                     )
             );
             notificationShown = true;
+        } else if (notificationShown) {
+            notificationView.setOnClickPendingIntent(R.id.notification_cancel, createCancelIntent(fileName));
         }
         notificationView.setTextViewText(R.id.file_path, fileName);
         // progress holds [percent, downloaded bytes, total bytes]. A total of 0 means the size is
