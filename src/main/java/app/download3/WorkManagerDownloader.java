@@ -94,8 +94,8 @@ public final class WorkManagerDownloader {
 
         // One-time DownloadUrlWorker request, tagged with DOWNLOAD_TAG and carrying the download parameters.
         OneTimeWorkRequest requestBuilder = ((OneTimeWorkRequest.Builder)((OneTimeWorkRequest.Builder)(new OneTimeWorkRequest.Builder((Class) DownloadUrlWorker.class)).addTag("DOWNLOAD_TAG")).setInputData(data)).build();
-        // The current time is used as the unique work name.
-        workManager().enqueueUniqueWork(String.valueOf(System.currentTimeMillis()),
+        // The request's id is used as the unique work name.
+        workManager().enqueueUniqueWork(requestBuilder.getId().toString(),
                 ExistingWorkPolicy.KEEP,
                 requestBuilder);
     }
