@@ -94,7 +94,7 @@ public class DownloadBlobTask {
       // acts on a closed file.
       try (EncryptedFileOutputStream content = NetworkUtils.createOpenSslKeyStore(internalDownloadFile, EncryptedFileStore.getEncryptionKey())) {
          content.write(byteArrayContent);
-         content.flush();
+         content.close();
          // Success is set before rename and store update. An exception in any later step falls
          // into a catch block and resets the status to failed.
          status = DownloadStatus.DOWNLOAD_STATUS_SUCCESS;
