@@ -90,12 +90,14 @@ internal class DownloadTask(
 
         //Add download item to the download store.
         val downloadItem = createDownloadItem()
+        var buffer: BufferedInputStream? = null
+        var outputStream: EncryptedFileOutputStream? = null
         try {
             // A null response or entity passes through here; any read failure ends up in the catch
             // below.
             val inputStream = downloadInfo.response?.entity?.content
-            val buffer = BufferedInputStream(inputStream)
-            val outputStream =
+            buffer = BufferedInputStream(inputStream)
+            outputStream =
                 EncryptedFileOutputStream(mDownloadedFile, EncryptedFileStore.getEncryptionKey())
             val mCurrentTime = System.currentTimeMillis()
             val downloadCount = StreamDownloader.download(
@@ -126,6 +128,8 @@ internal class DownloadTask(
                 e
             )
             status = DownloadStatus.DOWNLOAD_STATUS_FAILED
+            runCatching { outputStream?.close() }
+            runCatching { buffer?.close() }
             getTracker().resetCounter(ERatingPromptReset.DOWNLOAD_FAILED_RESET)
 
         } finally {
@@ -146,6 +150,7 @@ internal class DownloadTask(
             downloadInfo.response?.run{
                 ResponseUtils.consume(this)
             }
+            // TransferSessionImpl.start releases the transfer's client; stop aborts the request.
             downloader.start()
         }
         return result
@@ -212,7 +217,7 @@ internal class DownloadTask(
         // Must run first: the later steps read the lateinit downloadNotification.
         downloadNotification = DownloadNotification.create(startTime)
         downloadNotification.initialProgress()
-            ?.also(controller::onFinished)
+            ?.also(controller::onStarted)
     }
 
     private fun cancelNotification(){
