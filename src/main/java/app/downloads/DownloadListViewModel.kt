@@ -234,7 +234,7 @@ open class DownloadListViewModel @Inject constructor(
     }
 
     fun clearDownloads() {
-        downloads.value?.forEach {
+        downloadItems.forEach {
             // Downloads still running (progress 0 to 99) are cancelled. For the rest, the stored
             // file is deleted from disk.
             if (it.progress >= 0 && it.progress < 100) {
