@@ -1,6 +1,7 @@
 package app.feedback
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.vmware.appsupportkit.AppSupportKitResultType
 import com.vmware.appsupportkit.FeedbackModel
 import okhttp3.Call
@@ -61,13 +62,17 @@ internal class FeedbackBackend(private val apiKey: String?) {
                 val responseBody = stringBuilder.toString()
                 println(responseBody)
                 val gson = Gson()
-                val responseObj = gson.fromJson<FeedbackResponse>(responseBody,FeedbackResponse::class.java)
-                val isSuccess = responseObj.status.equals("success")
+                val responseObj: FeedbackResponse? = try {
+                    gson.fromJson<FeedbackResponse>(responseBody,FeedbackResponse::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                }
+                val isSuccess = responseObj?.status == "success"
                 if(isSuccess) {
                     callback(AppSupportKitResult(AppSupportKitResultType.SUCCESS))
                 } else {
                     val result = AppSupportKitResult(AppSupportKitResultType.ERROR_INVALID_REQUEST_CONFIG)
-                    result.data = responseObj.message
+                    result.data = responseObj?.message
                     callback(result)
                 }
             }
