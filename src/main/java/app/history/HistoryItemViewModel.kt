@@ -129,9 +129,10 @@ class HistoryItemViewModel(private val repository: HistoryManager, config: LazyC
     }
 
     fun removeItem(index: Int): HistoryItemData? {
-        // The index must be valid in both lists, because removeAt throws when it is out of range.
+        // The index must be valid in the published list, because removeAt throws when it is out of range.
         val value = liveItems.value?.removeAt(index)
-        items.removeAt(index)
+        val fullIndex = items.indexOfFirst { it === value }
+        if (fullIndex >= 0) items.removeAt(fullIndex)
         // The same list object is re-posted so observers are notified of the in-place edit.
         liveItems.postValue(liveItems.value)
         return value
