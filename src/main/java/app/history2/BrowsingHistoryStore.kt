@@ -154,7 +154,7 @@ open class BrowsingHistoryStore private constructor() : CachedValueHolder() {
                     if (item != null) {
                         val operation = ContentProviderOperation.newDelete(HistoryContract.CONTENT_URI).withSelection("url = ?", arrayOf(item.getUrl())).build()
                         operations.add(operation)
-                        removeFromMap(date)
+                        history.remove(date)
                     }
                 }
             }
@@ -181,10 +181,11 @@ open class BrowsingHistoryStore private constructor() : CachedValueHolder() {
         val sublist: List<Date>
         if (count > 0) {
             // Count is capped at the map size; zero or negative count returns an empty list.
-            if (count < map.size) {
-                sublist = getDates().subList(0, count)
+            val dates = getDates()
+            if (count < dates.size) {
+                sublist = dates.subList(0, count)
             } else {
-                sublist = getDates().subList(0, map.size)
+                sublist = dates.subList(0, dates.size)
             }
             return sublist
         }
@@ -251,7 +252,7 @@ open class BrowsingHistoryStore private constructor() : CachedValueHolder() {
                     val operation = ContentProviderOperation.newDelete(HistoryContract.CONTENT_URI).withSelection("date = ?", arrayOf("" + date.time)).build()
                     Logger2.logDebug(logTag, "Deleted history with date $date")
                     operations.add(operation)
-                    removeFromMap(date)
+                    history.remove(date)
                 }
             }
         }
