@@ -20,7 +20,7 @@ public class CachingValueLoader implements ValueLoader {
      * This placeholder object is returned only if load never completes.
      */
     private Object value = new Object();
-    private boolean loaded;
+    private volatile boolean loaded;
 
     private boolean isLoaded() {
         return loaded;
@@ -35,8 +35,10 @@ public class CachingValueLoader implements ValueLoader {
         if (!this.isLoaded()) {
             lock.lock();
             try {
-                value = FileObjectStore.loadSerializable(cacheLocation, AppState.getInstance().getContext());
-                this.setLoaded(true);
+                if (!this.isLoaded()) {
+                    value = FileObjectStore.loadSerializable(cacheLocation, AppState.getInstance().getContext());
+                    this.setLoaded(true);
+                }
             } finally {
                 lock.unlock();
             }
