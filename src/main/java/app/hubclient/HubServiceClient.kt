@@ -146,9 +146,10 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
 
     override fun transmit(request: HubServicesRequest, vararg flags: Client.RequestOption): HubServiceResponse {
         Logger2.debug(TAG, "Transmit called")
-        // State is DISCONNECTED whenever environment is null, which keeps the environment!! below
-        // from failing.
-        if (this.state === Client.State.DISCONNECTED) {
+        // The environment is read once here, so a concurrent disconnect cannot clear it before
+        // the message is prepared below.
+        val environment = this.environment
+        if (this.state === Client.State.DISCONNECTED || environment == null) {
             return HubServiceResponse(HttpStatusCode.Unknown, error = this.state.error)
         }
 
@@ -161,7 +162,7 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
             }
         }
 
-        val message = messageBuilder.prepareMessage<Any>(environment!!, request)
+        val message = messageBuilder.prepareMessage<Any>(environment, request)
         // Failures after prepareMessage become an Unknown response instead of an exception.
         try {
             applyAuthHeader(request.authenticationType(), message)
@@ -201,14 +202,16 @@ class HubServiceClient(private val messageBuilder: HttpMessageBuilder) : Client 
     private fun refreshAccessToken() {
         // A fetch happens only when the helper already holds a token; the provider is invalidated
         // regardless, then state is recomputed.
-        if ((tokenProviderHelper != null) && (tokenProviderHelper?.accessToken != null)
-        ) {
-            tokenProviderHelper?.fetchAccessToken()
-        }
+        synchronized(this) {
+            if ((tokenProviderHelper != null) && (tokenProviderHelper?.accessToken != null)
+            ) {
+                tokenProviderHelper?.fetchAccessToken()
+            }
 
-        if (tokenProvider != null) {
-            tokenProvider!!.invalidate()
+            if (tokenProvider != null) {
+                tokenProvider!!.invalidate()
+            }
+            updateState()
         }
-        updateState()
     }
 }
