@@ -23,9 +23,11 @@ class DefaultRetriever(private val logManager: SyncResult) {
      * same file out twice.
      */
     private var onRollover: (String) -> Unit = { filePath ->
-        for ((request, listener) in timedRequests) {
-            Logger2.debug(TAG, "Executing timed pending request on rollover ${request.level}")
-            enqueueFileRequest(filePath, request, listener)
+        synchronized(this@DefaultRetriever) {
+            for ((request, listener) in timedRequests) {
+                Logger2.debug(TAG, "Executing timed pending request on rollover ${request.level}")
+                enqueueFileRequest(filePath, request, listener)
+            }
         }
     }
 
@@ -98,6 +100,7 @@ class DefaultRetriever(private val logManager: SyncResult) {
         return success
     }
 
+    @Synchronized
     private fun startProcessing() {
         // At most one job runs; while it is active, newly queued tasks are drained by its loop.
         if (retrievalJob?.isActive != true) {
@@ -105,8 +108,10 @@ class DefaultRetriever(private val logManager: SyncResult) {
                 try {
                     // An exception ends this loop; tasks still queued stay there until the next
                     // enqueue starts a new job.
-                    while (!pendingTasks.isEmpty()) {
-                        val task = pendingTasks.poll()
+                    while (true) {
+                        val task = synchronized(this@DefaultRetriever) {
+                            pendingTasks.poll().also { if (it == null) retrievalJob = null }
+                        } ?: break
                         Logger2.info(TAG, "Pending logging request count ${pendingTasks.size}")
                         when (task) {
                             is RetrievalTask.ConsoleTask -> processConsoleTask(task)
@@ -141,6 +146,7 @@ class DefaultRetriever(private val logManager: SyncResult) {
         logManager.status.setListener(if (timedRequests.isEmpty()) null else onRollover)
     }
 
+    @Synchronized
     fun closeRequest(logRequest: BaseLogRequest) {
         Logger2.info(TAG, "close request called")
         // A request that is not open as timed queues nothing; only the listener is refreshed.
