@@ -46,7 +46,7 @@ public class NotifyingFileWriter extends FileWriter {
 
     @Override
     public void write(char[] cbuf) throws IOException {
-        super.write(cbuf);
+        super.write(cbuf, 0, cbuf.length);
         Function2 listener = getListener();
         if (listener != null) {
             listener.invoke(getFile(), getFile().length());
@@ -55,7 +55,7 @@ public class NotifyingFileWriter extends FileWriter {
 
     @Override
     public void write(String str) throws IOException {
-        super.write(str);
+        super.write(str, 0, str.length());
         Function2 listener = getListener();
         if (listener != null) {
             listener.invoke(getFile(), getFile().length());
