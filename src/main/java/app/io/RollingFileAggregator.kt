@@ -60,7 +60,12 @@ open class RollingFileAggregator(
     private fun initActiveWriter(): BufferedWriter? {
         Logger2.i("Log_RollingFileAggr", "initActiveWriter")
         val dir = if (getUploader().isEnabled()) {
-            renewActiveWriter()
+            lock.lock()
+            try {
+                renewActiveWriter()
+            } finally {
+                lock.unlock()
+            }
         } else {
             Logger2.e("Log_RollingFileAggr", "Folder doesn't exist and could not be created")
             null
@@ -75,6 +80,7 @@ open class RollingFileAggregator(
         // The directory takes priority over the file; if both are null no writer is opened.
         val file = getUploader().getDirectory() ?: getUploader().getFile() ?: return null
 
+        closeWriter()
         val fileWriter = NotifyingFileWriter(file, getConfig().isAppendable)
         rollingFile = fileWriter
         fileWriter.setListener(fileGrowListener)
@@ -93,7 +99,9 @@ open class RollingFileAggregator(
         // Only one write job runs at a time; entries added meanwhile are drained by the running
         // loop.
         if (!active || (initJob?.isActive == true)) return
-        initJob = startWriteJob()
+        val job = startWriteJob()
+        initJob = job
+        job.invokeOnCompletion { if (pending.isNotEmpty()) scheduleWriteJob() }
     }
 
     /**
@@ -114,6 +122,10 @@ open class RollingFileAggregator(
             }
 
         } catch (e: IOException) {
+            if (getWriter() == null) {
+                pending.clear()
+                active = false
+            }
             getErrorListener()?.invoke(e)
             Logger2.e("Log_RollingFileAggr", "error rolling over file", e)
             return null
@@ -161,8 +173,8 @@ open class RollingFileAggregator(
                     writer.newLine()
                 } catch (e: IOException) {
                     // With an error listener the aggregator stops and reports. Without one it
-                    // rolls over to a fresh file and ends this pass; the remaining entries wait
-                    // for the next enqueue to schedule a job.
+                    // rolls over to a fresh file and ends this pass; the remaining entries are
+                    // left for the next write job.
                     if (getErrorListener() != null) {
                         active = false
                         getErrorListener()?.invoke(e)
@@ -237,10 +249,15 @@ open class RollingFileAggregator(
             try {
                 Logger2.d("Log_RollingFileAggr", "Updating schema $newSchema")
                 // The marker line goes into the old file before it is closed.
-                getWriter()?.write("--- Aggregator schema has been updated ---")
-                getWriter()?.newLine()
+                lock.lock()
+                try {
+                    getWriter()?.write("--- Aggregator schema has been updated ---")
+                    getWriter()?.newLine()
 
-                closeWriter()
+                    closeWriter()
+                } finally {
+                    lock.unlock()
+                }
 
                 setSchema(newSchema)
                 getUploader().enqueue(newSchema)
@@ -447,8 +464,13 @@ open class RollingFileAggregator(
 
     open fun clearPending(): Job {
         return scope.launch {
-            closeWriter()
-            pending.clear()
+            lock.lock()
+            try {
+                closeWriter()
+                pending.clear()
+            } finally {
+                lock.unlock()
+            }
         }
     }
 
