@@ -41,11 +41,11 @@ public class HostMatcher
         }
         // Strip a leading "www." or "www" followed by a digit and a dot, e.g. "www7.example.com".
         // Wildcards are added below if needed.
-        if(processedUrl.matches("^www[0-9].*")) {
-            // "www7.example.com" loses five characters and becomes "example.com".
-            processedUrl = processedUrl.substring(5);
-        } else if (processedUrl.matches("^www.*")){
-            processedUrl = processedUrl.substring(4);
+        if(processedUrl.matches("^www[0-9]\\..*")) {
+            // "www7.example.com" loses five characters and becomes "*.example.com".
+            processedUrl = "*." + processedUrl.substring(5);
+        } else if (processedUrl.matches("^www\\..*")){
+            processedUrl = "*." + processedUrl.substring(4);
         }
 
         // Keep only the host portion of the url
@@ -56,8 +56,11 @@ public class HostMatcher
             hostPortionOfUrl = processedUrl;
         }
 
-        // Collapse "*." and ".*" into a single '*'
-        String toBeMatched = hostPortionOfUrl.replaceFirst("\\*\\.", "*").replaceAll("\\.\\*", "*");
+        // Collapse ".*" into a single '*'; "*." keeps its dot boundary below
+        String toBeMatched = hostPortionOfUrl.replaceAll("\\.\\*", "*");
+        if (toBeMatched.isEmpty()) {
+            return false;
+        }
 
         // Adjust the string we match against, if the user typed something such as "google" as a string, then we automatically
         // wildcard the string.  If they used foo.com we treat it as an exact domain.
@@ -72,12 +75,17 @@ public class HostMatcher
         // which gives two repetitions. Without the limit the trailing wildcard would be lost.
         String[] literalParts = toBeMatched.split("\\*", -1);
         for (int i = 0; i < literalParts.length; i++) {
-            if (i > 0) {
+            String literal = literalParts[i];
+            if (i > 0 && literal.startsWith(".")) {
+                // "*." matches nothing or whole labels followed by a dot.
+                regExp.append("(([-.:\\w0-9a-zA-Z/])*\\.)?");
+                literal = literal.substring(1);
+            } else if (i > 0) {
                 regExp.append("([-.:\\w0-9a-zA-Z/])*");
             }
-            if (!literalParts[i].isEmpty()) {
+            if (!literal.isEmpty()) {
                 // Quoting keeps '.' and other regex characters literal.
-                regExp.append(Pattern.quote(literalParts[i]));
+                regExp.append(Pattern.quote(literal));
             }
         }
 
