@@ -302,8 +302,8 @@ open class CircularFileHandler(schema: LogSchema):SyncSource{
             }
 
             val destinationFile = File(folder, newName)
-            val isDeleted = destinationFile.delete()
-            result = result && file.renameTo(destinationFile)
+            val isDeleted = destinationFile != file && destinationFile.delete()
+            result = (destinationFile == file || file.renameTo(destinationFile)) && result
             Logger2.debug(TAG, "file renamed ${destinationFile.name} result $result $isDeleted")
             index++
         }
