@@ -19,7 +19,7 @@ public final class CustomTabsMenuAdapter
 {
   private final Context context;
   /**
-   * Set only in bindItem when convertView is null; getView returns this binding's root.
+   * Set in bindItem to the inflated or reused row's binding; getView returns this binding's root.
    */
   private CustomTabsMenuRowBinding viewBinding;
   
@@ -48,15 +48,20 @@ public final class CustomTabsMenuAdapter
     {
       throw new IllegalStateException("view not a data binding layout");
     }
+    else
+    {
+      viewBinding = DataBindingUtil.getBinding(convertView);
+      bindViewHolder(viewBinding);
+    }
   }
   
   @Override
   public View getView(int position, View convertView, ViewGroup parent)
   {
-    // The view from super is discarded; the result is always the root of the last inflated
-    // binding.
+    // The view from super is discarded; the result is the root of the binding set by bindItem
+    // for this row.
     super.getView(position, convertView, parent);
-    // Throws if bindItem has never run with a null convertView.
+    // Throws if bindItem has never run.
     CustomTabsMenuRowBinding viewBinding = this.viewBinding;
     if (viewBinding == null) {
       Intrinsics.throwUninitializedPropertyAccessException("viewBinding");
