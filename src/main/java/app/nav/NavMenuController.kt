@@ -141,7 +141,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
     }
 
     /**
-     * Home is refreshed only outside kiosk mode, and print only inside it, matching the item sets
+     * Home is refreshed in both modes, and print only in kiosk mode, matching the item sets
      * chosen in setup.
      */
     fun updateEnabled(back: Boolean, forward: Boolean) {
@@ -149,6 +149,7 @@ internal class NavMenuController(private val activity: BaseActivity, private val
         if (!BrowserSetting2.SecurityModeSetting.isKioskMode) {
             updateHomeItem()
         } else {
+            updateHomeItem()
             updatePrintItem()
         }
     }
