@@ -57,6 +57,10 @@ public final class ApiCallback implements Callback {
                 return;
             }
         }
+        ResponseBody unreadBody = response.body();
+        if (unreadBody != null) {
+            unreadBody.close();
+        }
         this.callback.invoke(new PrivacyApiResult.Failure(new ApiError.HttpError(response.code())));
     }
 }
