@@ -67,11 +67,11 @@ internal class DbSharedPreferences(
   }
 
   private fun deleteOp(key: String) = ContentProviderOperation.newDelete(SharedPrefContract.CONTENT_URI)
-      .withSelection("settingsKey =?", arrayOf(key))
+      .withSelection("key =?", arrayOf(key))
 
   private fun insertOp(key: String, value: String) = ContentProviderOperation.newInsert(SharedPrefContract.CONTENT_URI)
-      .withValue("settingsKey", key)
-      .withValue("settingsValue", value)
+      .withValue("key", key)
+      .withValue("value", value)
 
   private fun readValue(key: String): String? {
     lock.read {
@@ -313,6 +313,7 @@ internal class DbSharedPreferences(
             context.contentResolver.delete(SharedPrefContract.CONTENT_URI, null, null)
             pendingOps.clear()
             pendingValues.clear()
+            putsToProcess.clear()
           }
         }
       }
