@@ -73,6 +73,7 @@ class PdfSearchViewModel(
     }
 
     fun notifyClosed() {
+        mainHandler.removeCallbacks(searchRunnable)
         cancelSearch()
         // postValue, unlike setting value, may be called off the main thread.
         resetEventData.postValue(Unit)
