@@ -78,7 +78,15 @@ public final class AndroidPdfRenderer {
             ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(new File(pdfFile), ParcelFileDescriptor.MODE_READ_ONLY);
             // On success the PdfRenderer owns the descriptor and closes it when the renderer is
             // closed.
-            return openDescriptor(fileDescriptor);
+            PdfStatus status = openDescriptor(fileDescriptor);
+            if (status != PdfStatus.SUCCESS_PDF_FILE_OPEN) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException closeError) {
+                    Log.e(PdfRenderTags.getTag(), "error closing pdf file", closeError);
+                }
+            }
+            return status;
 
         } catch (IOException ioe) {
             Log.e(PdfRenderTags.getTag(), "error reading renderer", ioe);
