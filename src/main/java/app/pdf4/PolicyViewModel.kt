@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 
 class PolicyViewModel(
@@ -68,8 +69,12 @@ class PolicyViewModel(
     fun loadPolicy(fileUrl: String) {
         if (FileUrlUtils.INSTANCE.isPdfUrl(fileUrl)) {
             viewModelScope.launch(Dispatchers.IO) {
-                if (downloadPolicy(fileUrl) != null) {
-                    _status.postValue(LoadState.Completed)
+                try {
+                    if (downloadPolicy(fileUrl) != null) {
+                        _status.postValue(LoadState.Completed)
+                    }
+                } catch (e: IOException) {
+                    _status.postValue(LoadState.Failed)
                 }
             }
         }
