@@ -109,7 +109,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
     }
 
     override fun isFeatureSupported(feature: PdfFeature): Boolean {
-        return renderer.isFeatureEnabled(PdfFeature.SEARCH)
+        return renderer.isFeatureEnabled(feature)
     }
 
     override fun saveValue(key: String, value: String) {
