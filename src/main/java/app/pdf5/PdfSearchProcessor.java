@@ -52,6 +52,9 @@ public final class PdfSearchProcessor implements PdfSearchHost {
     @Override
     public FindInPageResult search(SearchResults results) {
         // Runs first, so a null or empty argument leaves all counters at 0 and returns null.
+        if (results == this.results) {
+            this.results = null;
+        }
         clearSearch();
         FindInPageResult findInPageResult = null;
         if (results != null && !results.isEmpty()) {
