@@ -82,7 +82,11 @@ public final class PlatformPdfRenderer implements PdfRenderer2 {
     public PdfStatus openFile(String filePath, String password) {
         try {
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(new File(filePath), ParcelFileDescriptor.MODE_READ_ONLY);
-            return openDescriptor(descriptor, password);
+            PdfStatus status = openDescriptor(descriptor, password);
+            if (status != PdfStatus.SUCCESS_PDF_FILE_OPEN) {
+                descriptor.close();
+            }
+            return status;
         } catch (IOException exception) {
             Logger2.logErrorWithThrowable(PlatformPdfRenderTag.getLogTag(), "error reading renderer", exception);
             return PdfStatus.ERROR_READING_PDF;
