@@ -135,7 +135,15 @@ public final class PreVPdfRenderer implements PdfRenderer2 {
         try {
             File pdfFile = new File(filePath);
             ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
-            return openDescriptor(descriptor, password);
+            PdfStatus status = openDescriptor(descriptor, password);
+            if (status != PdfStatus.SUCCESS_PDF_FILE_OPEN) {
+                try {
+                    descriptor.close();
+                } catch (IOException closeException) {
+                    Logger2.logErrorWithThrowable(PdfRenderStrategyTag.getLogTag(), "error closing descriptor", closeException);
+                }
+            }
+            return status;
         } catch (IOException exception) {
             Logger2.logErrorWithThrowable(PdfRenderStrategyTag.getLogTag(), "error reading renderer", exception);
             return PdfStatus.ERROR_READING_PDF;
