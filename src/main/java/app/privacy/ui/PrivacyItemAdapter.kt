@@ -72,6 +72,8 @@ class PrivacyItemAdapter : BaseAdapter {
         titleTextView.text = privacyListItem.title
         privacyListItem.summary?.let {
             subTitleTextView.text = it
+        } ?: run {
+            subTitleTextView.text = ""
         }
         try {
             // webclipsId takes precedence, and permissionType's drawable is used only when it is
