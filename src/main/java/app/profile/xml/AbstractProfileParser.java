@@ -184,7 +184,7 @@ public abstract class AbstractProfileParser extends DefaultHandler {
             throw new SAXNotSupportedException("Received an invalid custom payload.");
         } else if (capturingValue) {
             // Rebuilds the start tag with its attributes as the parser reports them. Attribute
-            // values are not re-escaped.
+            // values are re-escaped.
             int length = attributes.getLength();
             if (length == 0) {
                 contentBuffer = contentBuffer + "<" + localName + ">";
@@ -192,7 +192,7 @@ public abstract class AbstractProfileParser extends DefaultHandler {
                 contentBuffer = contentBuffer + "<" + localName;
                 for (int i = 0; i < length; i = i + 1) {
                     String attrName = attributes.getLocalName(i);
-                    String attrValue = attributes.getValue(i);
+                    String attrValue = attributes.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
                     contentBuffer = contentBuffer + " " + attrName + "=\"" + attrValue + "\"";
                 }
                 contentBuffer = contentBuffer + ">";
