@@ -23,6 +23,7 @@ public abstract class ProfileBundleIndex extends AbstractProfileParser {
     private final WeakReference contextRef;
     private Map entriesByKey;
     private volatile Map entriesByGroup;
+    private volatile boolean parsed;
 
     public ProfileBundleIndex(Context context, String xml) {
         super(xml);
@@ -70,15 +71,18 @@ public abstract class ProfileBundleIndex extends AbstractProfileParser {
     public void parse() throws SAXException {
         // Parses at most once. entriesByGroup is assigned before parsing starts, so a parse that
         // throws is not repeated by later calls.
-        Map map = entriesByGroup;
-        if (map != null) {
+        if (parsed) {
             return;
         }
         synchronized (this) {
             if (entriesByGroup == null) {
                 entriesByGroup = new LinkedHashMap();
                 entriesByKey = new LinkedHashMap();
-                super.parse();
+                try {
+                    super.parse();
+                } finally {
+                    parsed = true;
+                }
                 return;
             }
         }
