@@ -18,7 +18,7 @@ public class StringArrayParser extends DefaultHandler {
     private final String key;
     private final Bundle bundle;
     private String textBuffer;
-    private List stringValues = Collections.EMPTY_LIST;
+    private List stringValues;
     private LinkedList booleanValues;
     private LinkedList integerValues;
 
