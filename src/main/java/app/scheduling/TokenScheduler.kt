@@ -14,14 +14,12 @@ class TokenScheduler @JvmOverloads constructor(
     private val lock = Any()
 
     /**
-     * Removes the token's runnable under the lock but posts it outside the lock, so stopWork runs
-     * now instead of after the timeout. Unknown tokens do nothing.
+     * Removes the token's runnable under the lock, so the delayed stopWork no longer runs for it.
+     * Unknown tokens do nothing.
      */
     fun cancel(token: WorkToken) {
         synchronized(lock) {
             pendingRunnables.remove(token)
-        }?.let { runnable ->
-            runnableScheduler.post(runnable)
         }
     }
 
@@ -30,7 +28,11 @@ class TokenScheduler @JvmOverloads constructor(
      * is 90 minutes.
      */
     fun schedule(token: WorkToken) {
-        val item = Runnable { runToken(token) }
+        val item = object : Runnable {
+            override fun run() {
+                if (synchronized(lock) { pendingRunnables[token] === this }) runToken(token)
+            }
+        }
         synchronized(lock) {
             pendingRunnables.put(token, item)
         }
