@@ -159,9 +159,15 @@ internal class ScreenshotObserver(
      */
     @Synchronized
     override fun onChange(selfChange: Boolean, uri: Uri?) {
-        // Without READ_EXTERNAL_STORAGE, nothing is queried or recorded. A later change with the
+        // Without the image read permission (READ_MEDIA_IMAGES from Android 13, otherwise
+        // READ_EXTERNAL_STORAGE), nothing is queried or recorded. A later change with the
         // permission granted is still handled.
-        if (!permissionsUtil.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
+        if (!permissionsUtil.hasPermissions(context, readPermission)) {
             return
         }
         // Check in case value is null
