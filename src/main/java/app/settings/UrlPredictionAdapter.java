@@ -174,8 +174,8 @@ public class UrlPredictionAdapter extends BaseAdapter implements Filterable{
                 for (int i = 0; i < count; i++) {
                     HistoryItem historyItem=o.get(i);
                     if(historyItem!=null){
-                        String storedUrl = historyItem.getUrl().toLowerCase();
-                        String storedTitle = historyItem.getTitle().toLowerCase();
+                        String storedUrl = historyItem.getUrl() == null ? null : historyItem.getUrl().toLowerCase();
+                        String storedTitle = historyItem.getTitle() == null ? null : historyItem.getTitle().toLowerCase();
                         if((storedUrl!=null && (storedUrl.startsWith((String)constraint) || storedUrl.contains((String)constraint)))
                                 || (storedTitle!=null && storedTitle.startsWith((String)constraint))) {
                             filteredArrList.add(historyItem);
