@@ -36,6 +36,8 @@ class SignalStrengthMonitor private constructor(private val context: Context) :
     private val telephonyManager: TelephonyManager =
         context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     private var looper: Looper? = null
+    // Set by stopListening so a looper task that has not run yet does not register; guarded by this.
+    private var stopRequested = false
     /**
      * One thread receives every callback, so lastLevel is only touched from it. Below Q,
      * Looper.loop keeps this thread busy until stopListening quits the looper.
@@ -89,7 +91,10 @@ class SignalStrengthMonitor private constructor(private val context: Context) :
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
             }
 
-            else -> executor.execute { listenOnLooperThread() }
+            else -> {
+                synchronized(this) { stopRequested = false }
+                executor.execute { listenOnLooperThread() }
+            }
         }
     }
 
@@ -103,9 +108,12 @@ class SignalStrengthMonitor private constructor(private val context: Context) :
                 // The same listener is unregistered on both the Q path and the looper path.
                 // Quitting the looper ends Looper.loop so the executor thread is released. On Q
                 // the looper is null and this is a no-op.
-                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
-                looper?.quitSafely()
-                looper = null
+                synchronized(this) {
+                    stopRequested = true
+                    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
+                    looper?.quitSafely()
+                    looper = null
+                }
             }
         }
     }
@@ -123,11 +131,14 @@ class SignalStrengthMonitor private constructor(private val context: Context) :
     private fun listenOnLooperThread() {
         // The order matters: prepare creates the looper, myLooper stores it for stopListening, and
         // listen must run before loop because loop blocks until quitSafely.
-        Looper.prepare()
-        looper = Looper.myLooper()
-        // If this is the first access of the lazy listener, it is created here, after prepare, on
-        // the thread that owns the looper.
-        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+        synchronized(this) {
+            if (stopRequested) return
+            Looper.prepare()
+            looper = Looper.myLooper()
+            // If this is the first access of the lazy listener, it is created here, after prepare, on
+            // the thread that owns the looper.
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS)
+        }
         Looper.loop()
     }
 
