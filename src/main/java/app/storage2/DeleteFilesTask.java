@@ -36,7 +36,8 @@ public class DeleteFilesTask implements Callable {
     // deletes files in path that matches filter
     // returns the list of successfully deleted files
     public List deleteFiles() {
-        LinkedList deleted = new LinkedList<>(Arrays.asList(directory.listFiles(filter)));
+        File[] files = directory.listFiles(filter);
+        LinkedList deleted = new LinkedList<>(Arrays.asList(files != null ? files : new File[0]));
 
         Iterator iter = deleted.iterator();
 
