@@ -41,6 +41,8 @@ abstract class ReadFileTask implements Callable {
             copier.copy(file, tmpFile);
         } catch (Exception e) {
             Logger2.logErrorWithThrowable(tag, "Exception occurred when decrypting the file", e);
+            tmpFile.delete();
+            throw new IllegalStateException("Failed to read file " + tmpFile.getName(), e);
         }
         Logger2.logDebug(tag, "read incomingFile " + tmpFile.getName());
         return tmpFile;
