@@ -36,7 +36,7 @@ public class SecureStorage implements SecureFileOpener {
     private final Context context;
     private final FileTransfer copier;
     private final BroadcastReceiver cleanupReceiver;
-    // fileFilter selects "*.out" files or files modified within cleanupDelayMillis time.
+    // fileFilter selects "*.out" files not modified within cleanupDelayMillis time.
     private FileFilter fileFilter;
     private final long cleanupDelayMillis;
     private List openObservers = Collections.synchronizedList(new LinkedList());
@@ -51,9 +51,9 @@ public class SecureStorage implements SecureFileOpener {
             }
         };
         // The lambda captures the constructor parameter, so it does not depend on the field
-        // assigned below. Temp files end in ".out", so any of them matches whatever its age.
-        this.fileFilter = file -> file.getName().endsWith(".out") ||
-                file.lastModified() + cleanupDelayMillis > System.currentTimeMillis();
+        // assigned below. Temp files end in ".out", so any of them matches once older than the delay.
+        this.fileFilter = file -> file.getName().endsWith(".out") &&
+                file.lastModified() + cleanupDelayMillis < System.currentTimeMillis();
         this.cleanupDelayMillis = cleanupDelayMillis;
         // The receiver is not exported, so it only gets broadcasts sent from inside this app, such
         // as the cleanup alarm.
@@ -142,7 +142,13 @@ public class SecureStorage implements SecureFileOpener {
             openObservers.add(fileObserver);
             fileObserver.startWatching();
             // Watching starts before the open, so closing this descriptor is seen.
-            ParcelFileDescriptor rt = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            ParcelFileDescriptor rt;
+            try {
+                rt = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                fileObserver.onEvent(FileObserver.CLOSE_NOWRITE, null);
+                throw e;
+            }
             return rt;
         } catch (ExecutionException ee) {
             throw new IOException("could not open for read", ee);
@@ -157,7 +163,7 @@ public class SecureStorage implements SecureFileOpener {
     protected File createTempFile() {
         try {
             // The ".out" suffix is what fileFilter matches, so every temp file can be swept
-            // regardless of age.
+            // once it is old enough.
             return File.createTempFile("tmp", ".out", getTempDirectory());
 
         } catch (IOException ioe) {
