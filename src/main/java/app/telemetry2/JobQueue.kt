@@ -23,7 +23,11 @@ class JobQueue(private val queueName: String) {
             while (true) {
                 // this waits (suspends) until an item is available in the channel
                 val task = channel.receive()
-                task()
+                try {
+                    task()
+                } catch (e: Exception) {
+                    Log.e("Job Queue \"$queueName\"", "Task failed.", e)
+                }
             }
         }
     }
