@@ -83,11 +83,12 @@ class TunnelSdkConfFetch(
         else
             UrlUtils.hostAndPort(proxyUrl)!!
 
-        // The value must be "host:port". Without a colon, index 1 throws, and a non-numeric port
-        // throws NumberFormatException, e.g. "proxy.example:8080" gives host "proxy.example" and
+        // The value must be "host:port". A missing or non-numeric port throws JSONException,
+        // e.g. "proxy.example:8080" gives host "proxy.example" and
         // port 8080.
         ruleInfo.proxyHost = hostAndPort.split(":")[0]
-        ruleInfo.proxyPort = hostAndPort.split(":")[1].toInt()
+        ruleInfo.proxyPort = hostAndPort.split(":").getOrNull(1)?.toIntOrNull()
+            ?: throw JSONException("Invalid proxy port for action proxy.")
     }
 
     /**
@@ -100,7 +101,7 @@ class TunnelSdkConfFetch(
         if (!serverCert.startsWith(CERT_PREFIX)) {
             header = "$CERT_PREFIX\n"
         }
-        if (!serverCert.endsWith(CERT_SUFFIX)) {
+        if (!serverCert.trimEnd().endsWith(CERT_SUFFIX)) {
             trailer = "\n$CERT_SUFFIX"
         }
         return "$header${serverCert}$trailer"
@@ -110,9 +111,9 @@ class TunnelSdkConfFetch(
 
         val ruleInfo = TrafficRuleInfo()
         val action = ruleObject.getString(ACTION).lowercase(Locale.getDefault())
-        // An action not in actionCodes makes getValue throw NoSuchElementException. That is not a
-        // JSONException, so parseConfiguration does not catch it.
-        ruleInfo.action = actionCodes.getValue(action)
+        // An action not in actionCodes throws JSONException, so parseConfiguration rejects the
+        // configuration.
+        ruleInfo.action = actionCodes[action] ?: throw JSONException("Unknown action: $action")
 
         val domainArray = ruleObject.getJSONArray(DOMAINS)
         for (domainIndex in 0 until domainArray.length()) {
@@ -161,7 +162,8 @@ class TunnelSdkConfFetch(
 
         //Default rules for admins. Set by admins.
         ruleInfo = TrafficRuleInfo()
-        ruleInfo.action = actionCodes.getValue(jsonConfig.getString(DEFAULT_ACTION).lowercase())
+        ruleInfo.action = actionCodes[jsonConfig.getString(DEFAULT_ACTION).lowercase()]
+            ?: throw JSONException("Unknown default action.")
         ruleInfo.sequenceNumber = gatewayConfig.trafficRules.size + 1
         // This catch-all carries the admin default action and is added last, so it has the highest
         // sequence number.
