@@ -243,7 +243,7 @@ fun Button.setButtonIcon(drawable: Int, gravity: Int, color: ColorStateList?) {
         iconGravity = gravity
         // A resource id of 0 clears the icon.
         if (drawable == 0) icon = null
-        else if (icon == null) icon = AppCompatResources.getDrawable(context, drawable)
+        else icon = AppCompatResources.getDrawable(context, drawable)
         iconTint = color
     }
 }
