@@ -379,7 +379,7 @@ public class CardWithActionsBinding2 extends CardWithActionsBindingBase implemen
                 }
                 // 0.5 is the alpha for contentContainer; it is written only under mask 0x281.
                 alpha = 0.5F;
-                rippleColor = android.R.color.transparent;
+                rippleColor = ViewDataBinding.getColorFromResource(this.cardView, android.R.color.transparent);
             } else {
                 rippleColor = 0;
             }
