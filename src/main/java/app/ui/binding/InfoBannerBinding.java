@@ -38,7 +38,7 @@ public class InfoBannerBinding extends ListItemBinding implements ClickListener.
     private final View.OnClickListener clickListener2;
 
     /**
-     * Bit 1 marks a new model or an enabled change, bit 4 a text change, and bit 8 a full rebind.
+     * Bit 1 marks a new model, a scale type or an enabled change, bit 4 a text change, and bit 8 a full rebind.
      * The initial value of all ones reports pending work before invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
@@ -129,7 +129,7 @@ public class InfoBannerBinding extends ListItemBinding implements ClickListener.
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean _done = true;
-        // The scale type is stored in the field. It sets no dirty bit and requests no rebind.
+        // The scale type is stored in the field, marks the bindings dirty and requests a rebind.
         if (BR.scaleType == variableId) {
             setScaleType((ImageView.ScaleType) variable);
         } else if (BR.statusModel == variableId) {
@@ -142,6 +142,11 @@ public class InfoBannerBinding extends ListItemBinding implements ClickListener.
 
     public void setScaleType(@Nullable ImageView.ScaleType ScaleType) {
         this.scaleType = ScaleType;
+        synchronized (this) {
+            mDirtyFlags |= 1L;
+        }
+        notifyPropertyChanged(BR.scaleType);
+        super.requestRebind();
     }
 
     @Override
@@ -206,7 +211,7 @@ public class InfoBannerBinding extends ListItemBinding implements ClickListener.
 
             title.setVisibility(titleVisibility);
             ViewAdaptersKt.setDesaturated(container, false);
-            ViewAdaptersKt.loadImageWithAuth(leadingIcon, 0, null, null, null, null, ImageView.ScaleType.FIT_CENTER);
+            ViewAdaptersKt.loadImageWithAuth(leadingIcon, 0, null, null, null, null, scaleType != null ? scaleType : ImageView.ScaleType.FIT_CENTER);
             badge.setVisibility(viewModelBadgeVisibility);
             TextViewBindingAdapter.setText(subtitle, null);
 
