@@ -31,8 +31,7 @@ public abstract class ProgressBinding extends ViewDataBinding {
      * Inflates without a parent and without attaching; the caller adds the root.
      */
     public static ProgressBinding inflate(LayoutInflater inflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static ProgressBinding inflate(LayoutInflater inflater, Object component) {
