@@ -140,7 +140,7 @@ public class SectionHeaderBinding extends IconTextRowBinding  {
             }
             thirdIconDrawable = AppCompatResources.getDrawable(this.thirdIconView.getContext(), DrawableIds.ic_caret_right_white_24dp);
             thirdIconDescription = this.thirdIconView.getResources().getString(StringResources.section_icon_description);
-            titleTextColor = ContextCompat.getColor(getRoot().getContext(), 0);
+            titleTextColor = this.titleView.getCurrentTextColor();
             if ((dirtyFlags & 0x3L) != 0L) {
                 dirtyFlags |= 0x100000L;
             }
