@@ -31,8 +31,7 @@ public abstract class TextsButtonBaseBinding extends ViewDataBinding {
     }
 
     public static TextsButtonBaseBinding inflate(LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static TextsButtonBaseBinding inflateWithComponent(LayoutInflater inflater, Object _component) {
