@@ -82,9 +82,9 @@ class LandingFragment : Fragment(), ThemeAware, TooltipDismissListener {
     }
 
     override fun onDismiss() {
-        // The head is the tooltip just dismissed. removeFirst throws on an empty LinkedList, so
-        // the queue must hold it here.
-        tooltipQueue.removeFirst()
+        // The head is the tooltip just dismissed. The queue is already empty when onPause cleared
+        // it before dismissing, so pollFirst is used.
+        tooltipQueue.pollFirst()
         showNextTooltip()
     }
 
