@@ -20,7 +20,9 @@ public final class LandingPagerAdapter extends FragmentStateAdapter {
     public LandingPagerAdapter(Fragment fragment) {
         super(fragment);
         this.fragment = fragment;
-        this.pageCount = 2;
+        // Counted once, so the count never changes while the pager is attached: with no visible
+        // history items only the bookmarks page is counted, so recents is not reachable.
+        this.pageCount = BrowsingHistoryStore.obtain().getVisibleItems().isEmpty() ? 1 : 2;
     }
 
     @Override
@@ -50,8 +52,6 @@ public final class LandingPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Recomputed on every call: with no visible history items only the bookmarks page is
-        // counted, so recents is not reachable.
-        return BrowsingHistoryStore.obtain().getVisibleItems().isEmpty() ? pageCount - 1 : pageCount;
+        return pageCount;
     }
 }
