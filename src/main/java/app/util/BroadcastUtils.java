@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 public abstract class BroadcastUtils {
@@ -58,7 +59,7 @@ public abstract class BroadcastUtils {
             Log.e(LOG_TAG, "Unable to send broadcast with null intent or null action");
             return;
         }
-        for (String packageName : (List<String>) getReceiverPackages(context, intent.getAction())) {
+        for (String packageName : new LinkedHashSet<>((List<String>) getReceiverPackages(context, intent.getAction()))) {
             // setPackage makes each send explicit to one package. The caller's intent is mutated
             // and keeps the last package set.
             intent.setPackage(packageName);
