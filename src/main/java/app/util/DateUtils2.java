@@ -66,7 +66,7 @@ public abstract class DateUtils2 {
 
     public static String formatUtc(Date dateToFormat) {
         // The zone is fixed to UTC, so the literal 'Z' always matches the offset printed.
-        return formatInZone(dateToFormat, "UTC", "yyyy-MM-dd'T'HH:mm:sss'Z'");
+        return formatInZone(dateToFormat, "UTC", "yyyy-MM-dd'T'HH:mm:ss'Z'");
     }
 
     /**
