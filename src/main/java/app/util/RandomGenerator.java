@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.security.SecureRandom;
 
 public abstract class RandomGenerator {
 
@@ -43,12 +44,15 @@ public abstract class RandomGenerator {
      *
      */
     public static byte[] generateRandomBytesWithContext(Context context, final byte length) {
-        // A load failure is only logged; generation is still attempted afterwards.
+        // A load failure is logged and the bytes are then generated with SecureRandom instead.
         if (OpenSSLCryptUtil.getInstance() == null) {
             try {
                 OpenSSLCryptUtil.createInstance(context);
             } catch (OpenSSLLoadException e) {
                 Logger2.info("RandomGenerator", "OpenSSLLoadException");
+                byte[] bytes = new byte[length];
+                new SecureRandom().nextBytes(bytes);
+                return bytes;
             }
         }
         return generateRandomBytes2(length);
