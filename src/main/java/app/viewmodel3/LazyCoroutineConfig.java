@@ -22,7 +22,7 @@ public class LazyCoroutineConfig {
     private final Lazy startMode = LazyKt.lazy(() -> createStartMode());
 
     private static final CoroutineDispatcher createMainContext() {
-        return Dispatchers.getDefault();
+        return Dispatchers.getMain();
     }
 
     private static final CoroutineDispatcher createIoContext() {
