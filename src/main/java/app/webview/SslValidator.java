@@ -27,6 +27,8 @@ public final class SslValidator {
      * cancelled.
      */
     private Result2 sslTask;
+    /** Handler of the error that {@link #sslTask} is validating. */
+    private SslErrorHandler pendingHandler;
 
     public SslValidator(TaskScheduler scheduler) {
         super();
@@ -61,12 +63,24 @@ public final class SslValidator {
         X509Certificate x509Certificate = AndroidSSLUtils.INSTANCE.getX509Certificate(sslError);
 
         // Any earlier check is cancelled first, so at most one validation is pending at a time.
+        FutureTask previous = this.sslTask;
+        SslErrorHandler previousHandler = this.pendingHandler;
         this.cancelPendingValidation();
+        if (previous != null && previous.isCancelled() && previousHandler != null) {
+            previousHandler.cancel();
+        }
+        this.pendingHandler = sslErrorHandler;
         // Certificate validation runs on the scheduler. When the result arrives, the Boolean is
         // unboxed for applySslDecision, so a null result throws NullPointerException.
         this.sslTask = scheduler.submit(
                 0,
-                () -> validateCertificate(site, x509Certificate)
+                () -> {
+                    try {
+                        return validateCertificate(site, x509Certificate);
+                    } catch (Exception e) {
+                        return Boolean.FALSE;
+                    }
+                }
         );
         // If submit returns null, no decision is delivered for this error.
         if (this.sslTask != null) {
