@@ -62,5 +62,5 @@ class WifiAnalyticsProvider(context: Context) : AttributeProvider {
         }
     }
 
-    companion object : ProviderFactory<WifiAnalyticsProvider>(::WifiAnalyticsProvider)
+    companion object : ProviderFactory<WifiAnalyticsProvider, Context>(::WifiAnalyticsProvider)
 }
