@@ -250,13 +250,13 @@ public class BrowserWebViewClient extends AWWebViewClient {
             return true;
         }
 
-        // If the custom protocol is not handled, or the page does not need restoring, execution
-        // falls through to the scheme and override checks below.
+        // If the custom protocol is not handled, execution falls through to the scheme and
+        // override checks below.
         if (CustomProtocolHandler.INSTANCE.isCustomProtocol(url)) {
             view.stopLoading();
-            if (browserController != null && browserController.handleCustomProtocol(url, activity)
-                    && browserController.isPageLoading()) {
-                browserController.dismissDialogs();
+            if (browserController != null && browserController.handleCustomProtocol(url, activity)) {
+                if (browserController.isPageLoading())
+                    browserController.dismissDialogs();
                 return true;
             }
         }
@@ -898,7 +898,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
         boolean allowedUrl = BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(url);
         // Compare against the blocked url without trailing slashes
-        boolean blockedUrl = url.equalsIgnoreCase(UrlUtils.stripTrailingSlashes("http://AWB-Blocked.url/"));
+        boolean blockedUrl = UrlUtils.stripTrailingSlashes(url).equalsIgnoreCase(UrlUtils.stripTrailingSlashes("http://AWB-Blocked.url/"));
 
         // Titles and history are only updated for allowed, non-blocked URLs. Navigation and
         // loading state are updated in every case.
