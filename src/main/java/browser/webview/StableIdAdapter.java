@@ -75,13 +75,15 @@ public abstract class StableIdAdapter extends BaseAdapter {
 
 
     /**
-     * Remove the given item from the list and free all of its registered ids.
+     * Remove the given item from the list and free its id once no equal item remains.
      * @param item the object to remove.
      */
     @SuppressWarnings("unused")
     public void remove(Object item) {
         items.remove(item);
-        unregisterId(item);
+        if (!items.contains(item)) {
+            unregisterId(item);
+        }
         notifyDataSetChanged();
     }
 
@@ -99,9 +101,8 @@ public abstract class StableIdAdapter extends BaseAdapter {
     @Override
     public final long getItemId(int position) {
 
-        // The bound uses the number of registered ids, not the item count. Equal items can make
-        // the two counts differ.
-        if (position < 0 || itemIds == null || position >= itemIds.size()) {
+        // The bound uses the item count, since equal items share one registered id.
+        if (position < 0 || itemIds == null || position >= getCount()) {
             return -1L;
         }
 
