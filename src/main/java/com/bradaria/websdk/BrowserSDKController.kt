@@ -142,6 +142,7 @@ object BrowserSDKController : CoroutineScope {
         }
 
         // Use the default config when none is provided
+        DirectAccessUrlChecker.directAccessUrls.removeAll(browserSDKConfig.domainsToBypassTunnel)
         browserSDKConfig = config ?: BrowserSDKConfig()
         // Register the domains that bypass the tunnel
         DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.domainsToBypassTunnel)
@@ -163,6 +164,7 @@ object BrowserSDKController : CoroutineScope {
      * @param browserSDKListener An optional [BrowserSDKListener] to handle proxy input requests.
      */
     fun refresh(config: BrowserSDKConfig?, browserSDKListener: BrowserSDKListener? = null) {
+        DirectAccessUrlChecker.directAccessUrls.removeAll(browserSDKConfig.domainsToBypassTunnel)
         browserSDKConfig = config ?: BrowserSDKConfig()
         // Register the domains that bypass the tunnel
         DirectAccessUrlChecker.directAccessUrls.addAll(browserSDKConfig.domainsToBypassTunnel)
@@ -248,6 +250,7 @@ object BrowserSDKController : CoroutineScope {
         if (browserSdkStatus == BrowserSdkStatus.RUNNING) {
             BrowserSDKProxyManager.stopProxy()
         }
+        DirectAccessUrlChecker.directAccessUrls.removeAll(browserSDKConfig.domainsToBypassTunnel)
         browserSDKConfig = BrowserSDKConfig()
         // DONOTSTOP is not UNKNOWN, so it overwrites any earlier stop reason and notifies
         // listeners if that reason differed.
