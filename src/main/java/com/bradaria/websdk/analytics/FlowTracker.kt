@@ -35,7 +35,7 @@ object FlowTracker {
     @Synchronized
     fun reportFlowAsEvent(eventName: String, userFlowName: String, additionalProperties: Map<String, String> = emptyMap()) {
         val eventBuilder = WebSdkAnalyticsEvent.Builder(eventName)
-        flowsSet[userFlowName]?.forEach { eventBuilder.addEventProperty(eventName, it) }
+        flowsSet[userFlowName]?.takeIf { it.isNotEmpty() }?.let { eventBuilder.addEventProperty(eventName, it.joinToString(", ")) }
 
         // Added after the breadcrumbs, so an extra key equal to eventName replaces the breadcrumb
         // entry stored under that key.
