@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.openid.appauth.AuthorizationRequest
@@ -74,8 +75,8 @@ internal class CctAuthorizationHandler(
     }
 
     /**
-     * reset cancels this job. Launches made after that start already cancelled, and one failed
-     * launch does not cancel the others.
+     * reset cancels the launches running under this job. Launches made after that still run, and
+     * one failed launch does not cancel the others.
      */
     private val parentJob = SupervisorJob()
 
@@ -122,7 +123,7 @@ internal class CctAuthorizationHandler(
     }
 
     override fun reset() {
-        parentJob.cancel()
+        parentJob.cancelChildren()
     }
 
     private fun getCoroutineContext(): CoroutineContext {
