@@ -26,7 +26,7 @@ object BrowserSDKConfigManager {
         // Loads the raw blocked_error page and fills its placeholders with localised strings.
         WebSdkLogger.v(TAG, "Get custom error page for denied sites.")
         val html: String
-        // The stream and reader are never closed here.
+        // The stream and reader are closed once reading ends.
         val inREader: InputStream = context.resources.openRawResource(R.raw.blocked_error)
         val bufferedReader = BufferedReader(InputStreamReader(inREader))
         var line: String? = bufferedReader.readLine()
@@ -39,9 +39,11 @@ object BrowserSDKConfigManager {
             } catch (e: IOException) {
                 WebSdkLogger.e(TAG, "Error occurred in getting custom HTML page.", e)
                 // An empty string signals that the page could not be read.
+                bufferedReader.close()
                 return ""
             }
         }
+        bufferedReader.close()
         WebSdkLogger.v(TAG, "HTML: ")
         html = textBuilder.toString()
         // The template must hold exactly these three format arguments in order; any literal
