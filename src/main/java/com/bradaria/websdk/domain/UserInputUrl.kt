@@ -92,7 +92,7 @@ class UserInputUrl (private val inputUrl: String) {
     private fun prepareUrlWithoutPath(inputUrl: String, consoleUrlRegex: ConsoleUrlRegex): String {
         var newInputUrl = ""
         try {
-            newInputUrl = inputUrl.lowercase(Locale.getDefault())
+            newInputUrl = inputUrl.lowercase(Locale.ROOT)
             // Everything is lowercased, and the path is dropped because the pattern has none.
             val url = URL(newInputUrl)
             var hostUrl = url.protocol + "://" + url.host
