@@ -81,8 +81,7 @@ class BrowserSdkHttpClientHelper {
             val hostAndPort = UrlUtils.hostAndPort(downloadUrl)
             val socketFactory: SSLConnectionSocketFactory
 
-            if (SitePreferenceCache.getUntrustedPreference(hostAndPort!!) != SitePreferenceCache.Preference.POSITIVE &&
-                    (!SitePreferenceCache.checkUntrustedHostPresent(hostAndPort) || SitePreferenceCache.getUntrustedPreference(hostAndPort) != SitePreferenceCache.Preference.UNSELECTED)) {
+            if (SitePreferenceCache.getUntrustedPreference(hostAndPort!!) != SitePreferenceCache.Preference.POSITIVE) {
                 socketFactory = getPlatformSocketFactory()
             } else {
                 socketFactory = getTrustAllSocketFactory()
