@@ -1,5 +1,6 @@
 package com.bradaria.websdk.download
 
+import android.net.Uri
 import android.util.Base64
 import android.webkit.WebView
 import android.widget.Toast
@@ -41,8 +42,9 @@ object DownloadHelper {
      * @return byte array of download file
      */
     private fun handleDataDownload(downloadUrl: String): ByteArray {
-        val urlWithoutPrefix = downloadUrl.substring(StringUtils.substringBefore(downloadUrl, ",").length + 1)
-        return Base64.decode(urlWithoutPrefix, Base64.NO_WRAP)
+        val header = StringUtils.substringBefore(downloadUrl, ",")
+        val urlWithoutPrefix = StringUtils.substringAfter(downloadUrl, ",")
+        return if (header.endsWith(";base64", ignoreCase = true)) Base64.decode(urlWithoutPrefix, Base64.NO_WRAP) else Uri.decode(urlWithoutPrefix).toByteArray()
     }
 
     /**
