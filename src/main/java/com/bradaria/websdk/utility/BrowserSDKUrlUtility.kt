@@ -134,8 +134,7 @@ object BrowserSDKUrlUtility {
         }
 
         if(!userInfo.isNullOrEmpty()){
-            currentUrl = StringUtils.removeIgnoreCase(currentUrl, userInfo)
-            currentUrl = StringUtils.removeIgnoreCase(currentUrl, "@")
+            currentUrl = StringUtils.replaceOnce(currentUrl, "$userInfo@", "")
         }
 
          append(currentUrl)
@@ -313,7 +312,7 @@ object BrowserSDKUrlUtility {
             if(!TextUtils.isEmpty(host)) {
                 var hostLength = host.length
                 val urlBuilder = StringBuilder(urlMutable)
-                val hostLowerCase = host.lowercase(Locale.getDefault())
+                val hostLowerCase = host.lowercase(Locale.ROOT)
                 urlMutable = urlBuilder.replace(0, hostLength ,hostLowerCase).toString()
             }
         } else {
@@ -325,11 +324,11 @@ object BrowserSDKUrlUtility {
                 val schemeLength = scheme.length
                 val urlBuilder = StringBuilder(urlMutable)
                 //lower case scheme
-                val schemeLowerCase = scheme.lowercase(Locale.getDefault())
+                val schemeLowerCase = scheme.lowercase(Locale.ROOT)
                 urlBuilder.replace(0,schemeLength,schemeLowerCase)
                 val newStartIndex = schemeLength + "://".length
                 //lower case host
-                val hostLowerCase = host.lowercase(Locale.getDefault())
+                val hostLowerCase = host.lowercase(Locale.ROOT)
                 urlMutable = urlBuilder.replace(newStartIndex, newStartIndex + hostLength ,hostLowerCase).toString()
             }
         }
