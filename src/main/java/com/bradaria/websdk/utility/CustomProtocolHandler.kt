@@ -294,7 +294,7 @@ object CustomProtocolHandler {
     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf<String?>(address))
     intent.putExtra(Intent.EXTRA_TEXT, body)
     intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-    intent.putExtra(Intent.EXTRA_CC, cc)
+    if (cc != null) intent.putExtra(Intent.EXTRA_CC, arrayOf(cc))
     // The message/rfc822 type limits the chooser to apps that send email.
     intent.setType("message/rfc822")
     return intent
