@@ -32,9 +32,15 @@ class DefaultCertTrustVerifier : CertTrustVerifier {
                 val certificateChains = CertificateChains()
                 // Only the leaf certificate is given as the chain, so it must verify directly
                 // against one of the anchors.
-                if (certificateChains.verifyChainTrusted(arrayOf(certificate), trustedAnchors)) {
-                    // proceed() is called only on a verified chain; on CONTINUE the handler is
-                    // left unanswered for a later handler.
+                if (untrustSslError.hasError(SslError.SSL_UNTRUSTED) &&
+                    !untrustSslError.hasError(SslError.SSL_IDMISMATCH) &&
+                    !untrustSslError.hasError(SslError.SSL_EXPIRED) &&
+                    !untrustSslError.hasError(SslError.SSL_NOTYETVALID) &&
+                    !untrustSslError.hasError(SslError.SSL_DATE_INVALID) &&
+                    !untrustSslError.hasError(SslError.SSL_INVALID) &&
+                    certificateChains.verifyChainTrusted(arrayOf(certificate), trustedAnchors)) {
+                    // proceed() is called only on a verified chain whose sole error is an untrusted
+                    // issuer; on CONTINUE the handler is left unanswered for a later handler.
                     sslErrorHandler.proceed()
                     return HandlerResult(true, ExecutionStatus.COMPLETED)
                 }
