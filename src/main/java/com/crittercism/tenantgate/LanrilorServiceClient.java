@@ -23,10 +23,10 @@ public class LanrilorServiceClient {
      */
     private AirwatchApteligentService awObdatoService = null;
     /**
-     * Counted down by either connection callback and never reset, so only the first connect
-     * attempt actually waits on it.
+     * Counted down by either connection callback and renewed before each bind, so every connect
+     * attempt waits on it.
      */
-    private CountDownLatch latch = new CountDownLatch(1);
+    private volatile CountDownLatch latch = new CountDownLatch(1);
 
     /*
      * These should make it so we attempt to connect only once per session
@@ -59,6 +59,7 @@ public class LanrilorServiceClient {
                             .setPackage(context.getPackageName());
 
                     // connect to aw
+                    latch = new CountDownLatch(1);
                     context.bindService(bridgeIntent, connection, Context.BIND_AUTO_CREATE);
 
                     // we don't want to block forever, wait at most one second.
