@@ -19,7 +19,7 @@ public class TenantGateLogger {
 	 */
 	public static void internalException(Throwable e) {
 		try {
-			TenantGateLogger.d(e.getMessage(), e);
+			TenantGateLogger.d(e.getMessage() != null ? e.getMessage() : e.toString(), e);
 		} catch (ThreadDeath d) {
 			throw d;
 		} catch (Throwable t) {
