@@ -92,6 +92,18 @@ class ServerCertificateVerifier {
 				// Blocks this thread until the listener calls proceed or cancel. With no listener,
 				// the certificate is rejected.
 				sslCertAccepted = sslErrorHandler.canProceed();
+				
+				// The chain must still be trusted, or accepted by the listener, after a host mismatch
+				if (sslCertAccepted) {
+					try {
+						getTrustManager().checkServerTrusted(certChain, "RSA");
+					}
+					catch (CertificateException trustExcp) {
+						SslErrorHandler trustErrorHandler = new SslErrorHandler();
+						mListener.onSslError(host, detectError(certChain), trustErrorHandler);
+						sslCertAccepted = trustErrorHandler.canProceed();
+					}
+				}
 			}
 		}
 		catch (CertificateException certExcp) {
