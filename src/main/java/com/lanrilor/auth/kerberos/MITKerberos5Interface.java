@@ -9,6 +9,7 @@ import com.lanrilor.res.R;
 import app.util.Logger2;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -151,6 +152,8 @@ public class MITKerberos5Interface {
             t.join();
         } catch (InterruptedException e) {
             Logger2.error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            return "";
         }
         return token.toString();
     }
@@ -206,7 +209,7 @@ public class MITKerberos5Interface {
 
 
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = mContext.openFileOutput("krb5.conf",mContext.MODE_PRIVATE);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
@@ -215,6 +218,8 @@ public class MITKerberos5Interface {
             result = true;
         } catch (IOException e) {
             Logger2.warn("File write failed: "+e.toString());
+        } finally {
+            closeQuietly(fos);
         }
 
         return result;
@@ -254,7 +259,7 @@ public class MITKerberos5Interface {
             HttpResponse response = httpClient.execute(post);
             result = EntityUtils.toByteArray(response.getEntity());
             // skip the 4-byte length prefix of the reply
-            result = Arrays.copyOfRange(result, 4, result.length);
+            result = result.length >= 4 ? Arrays.copyOfRange(result, 4, result.length) : new byte[0];
         } catch (IOException e) {
             Logger2.warn("Error fetching Kerberos token : "+ e.getMessage());
         }
@@ -291,8 +296,9 @@ public class MITKerberos5Interface {
     }
 
     private void inputStreamToFile(InputStream inputStream, String filename) {
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
+            outputStream = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -304,6 +310,18 @@ public class MITKerberos5Interface {
             inputStream.close();
         } catch (IOException e) {
             Logger2.warn("Exception during inputStreamToFile for Kerberos", e.getMessage());
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
