@@ -88,8 +88,10 @@ public class GCMReceiverService extends IntentService {
             retryDelayMs = 60000;
             Log.i(logTag, "GCM Registration successful");
             notifyCallback(intent);
-        } else if (TextUtils.isEmpty(error) || retryCount >= 4) {
+        } else if (TextUtils.isEmpty(error) || retryCount >= 4 || !"SERVICE_NOT_AVAILABLE".equals(error)) {
             Log.e(logTag, "GCM Registration failed. Reason: " + error);
+            retryCount = 0;
+            retryDelayMs = 60000;
             notifyCallback(intent);
         } else {
             scheduleRetry(error);
@@ -97,8 +99,8 @@ public class GCMReceiverService extends IntentService {
     }
 
     private void scheduleRetry(String error) {
-        // Only SERVICE_NOT_AVAILABLE schedules a retry. Any other error returns here with no
-        // callback.
+        // Only SERVICE_NOT_AVAILABLE schedules a retry. Any other error is reported to the
+        // callback by the caller.
         if ("SERVICE_NOT_AVAILABLE".equals(error)) {
             final long now = SystemClock.elapsedRealtime();
             final long next = now + retryDelayMs;
