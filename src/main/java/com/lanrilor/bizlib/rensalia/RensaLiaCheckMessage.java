@@ -55,10 +55,10 @@ public class RensaLiaCheckMessage extends HttpGetMessage {
         // This decodes with the platform default charset.
         this.responseBody = new String(bResponseBytes);
         this.responseHeaders = getResponseHeaders();
-        this.received = true;
         Gson gson = new Gson();
-        // The body is parsed only after received is set, so a parse failure still leaves received
-        // true.
+        // The body is parsed before received is set, so received is true only when a bundle was
+        // obtained.
         certificateBundle = gson.fromJson(responseBody, RensaLiaResponse.class);
+        this.received = certificateBundle != null;
     }
 }
