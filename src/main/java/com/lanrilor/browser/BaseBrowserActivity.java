@@ -1304,7 +1304,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     @Override
     public void onEditBookmarkRequested(String url, String title) {
-        openEditBookmark(url, title);
+        openEditBookmark(title, url);
     }
 
     @Override
