@@ -77,7 +77,7 @@ class BrowserAnchorListener : AnchorHostListener {
             AppConfig.getInstance().resetSession()
         }
         AWBrowserDownloadService.clearDownloads(true)
-        ConfigurationManager.getInstance().setInitialized(true)
+        ConfigurationManager.getInstance().setReady(true)
         SignatureCache.getInstance().clear()
         DownloadNotification.resetLibrary()
         //clear all database and webview cookie
