@@ -552,6 +552,8 @@ public class LanriLorBrowserApp extends AWApplication implements
             Logger2.logDebug(TAG, "UncaughtExceptionHandler : Crash Reporting is Enabled");
         } else {
             Logger2.logDebug(TAG, "UncaughtExceptionHandler : Crash Reporting is Disabled");
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
 
 
