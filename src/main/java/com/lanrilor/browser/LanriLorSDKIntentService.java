@@ -95,7 +95,7 @@ public class LanriLorSDKIntentService extends LanriLorSDKBaseIntentService {
             AppConfig.getInstance().resetSession();
 
         // The wipe flag is set before the download service starts and before any data is cleared.
-        ConfigurationManager.getInstance().setInitialized(true);
+        ConfigurationManager.getInstance().setReady(true);
         startService(new Intent(context, AWBrowserDownloadService.class));
 
         SignatureCache.getInstance().clear();
