@@ -76,15 +76,12 @@ public class BookmarkV2 extends SortKeyItem implements Serializable {
 	}
 
 	/**
-	 * Only name, url and predefined are read from the stream; id, timestamp, mitaNo and syncState
-	 * keep their field defaults. A read failure is logged, not rethrown, leaving a partly filled
-	 * object.
+	 * All fields are read from the stream using the default serialized form. A read failure is
+	 * logged, not rethrown, leaving a partly filled object.
 	 */
 	private void readObject(ObjectInputStream aInputStream) {
         try {
-            this.name = (String) aInputStream.readObject();
-            this.url = (String) aInputStream.readObject();
-            this.predefined = aInputStream.readBoolean();
+            aInputStream.defaultReadObject();
         } catch (Exception e){ //NOSONAR
         	Logger2.logErrorWithThrowable(TAG,"Error reading bookmark object", e);
         }
