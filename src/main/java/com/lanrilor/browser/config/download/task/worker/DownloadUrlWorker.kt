@@ -44,9 +44,9 @@ class DownloadUrlWorker(context: Context, parameters: WorkerParameters) :
         return downloadTask.performDownload()
     }
 
-    override fun onStarted(foregroundInfo: ForegroundInfo) = Unit
+    override fun onFinished(foregroundInfo: ForegroundInfo) = Unit
 
-    override fun onFinished(foregroundInfo: ForegroundInfo) {
+    override fun onStarted(foregroundInfo: ForegroundInfo) {
         Logger2.logDebug(tag, "download started")
         setForegroundAsync(foregroundInfo)
         // start Foreground Service
