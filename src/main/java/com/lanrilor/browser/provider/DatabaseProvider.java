@@ -349,7 +349,7 @@ public class DatabaseProvider extends ContentProvider {
                 break;
             case APP_TUNNEL_URLS:
                 try {
-                    id = getBrowserCacheDatabase().getReadableDatabase().insert("apptunnelurlregex",
+                    id = getBrowserCacheDatabase().getReadableDatabase().insertOrThrow("apptunnelurlregex",
                             null, values);
                     getContext().getContentResolver().notifyChange(uri, null);
                     return Uri.parse("apptunnelurlregex" + "/" + id);
@@ -417,7 +417,7 @@ public class DatabaseProvider extends ContentProvider {
                     id = getBrowserCacheDatabase().getReadableDatabase().insertWithOnConflict(
                             "downloadauthcache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                     getContext().getContentResolver().notifyChange(uri, null);
-                    return Uri.parse("iaauthcache" + "/" + id);
+                    return Uri.parse("downloadauthcache" + "/" + id);
                 } catch (Exception e) {
                     Logger2.logErrorWithThrowable(tag,
                             "Exception while inserting into: " + "/" + values.getAsString("host"),
