@@ -177,8 +177,8 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
     public void finish() {
         if (isAppReady()) {
             tabGridView.setVisibility(View.INVISIBLE);
-            tabRegistry.detachListener();
         }
+        tabRegistry.detachListener();
 
         super.finish();
     }
@@ -255,7 +255,7 @@ public class AllTabsActivity extends BaseActivity implements AllTabsController.T
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        tabGridView.smoothScrollToPosition(tabs.size() - 1);
+        if (tabGridView != null) tabGridView.smoothScrollToPosition(tabs.size() - 1);
         super.onConfigurationChanged(newConfig);
     }
 
