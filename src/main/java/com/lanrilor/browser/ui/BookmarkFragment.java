@@ -267,7 +267,7 @@ public class BookmarkFragment extends Fragment implements
         SearchManager searchManager = (SearchManager)getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint(getResources().getString(R.string.search));
-        searchView.setMaxWidth(R.dimen.bookmark_menu_searchview_max_width);
+        searchView.setMaxWidth(getResources().getDimensionPixelSize(R.dimen.bookmark_menu_searchview_max_width));
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusChangeListener(this));
         searchView.setOnQueryTextListener(this);
         searchView.setOnCloseListener(this);
