@@ -89,7 +89,7 @@ public class BookmarkListActivity extends BaseActivity
 	public void onDestroy() {
 		super.onDestroy();
 		// Records the visible tab so the next instance opens on it.
-		if (isAppReady()) {
+		if (isAppReady() && this.pager != null) {
 			if (this.pager.getCurrentItem() == 1) {
 				showPersonalTab = true;
 			} else {
