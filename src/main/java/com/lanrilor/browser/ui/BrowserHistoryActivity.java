@@ -106,6 +106,10 @@ SearchView.OnQueryTextListener, HistoryManager.Callback, HistoryAdapter.Listener
 	 */
 	@Override
 	public void onBackPressed(){
+		if (historyManager == null) {
+			super.onBackPressed();
+			return;
+		}
 		historyManager.handleBack();
 	}
 
@@ -278,7 +282,7 @@ SearchView.OnQueryTextListener, HistoryManager.Callback, HistoryAdapter.Listener
 	 * visible. Outside search, an empty list hides both actions.
 	 */
 	private void updateEmptyState(boolean isSearch){
-		if(this.historyList.getAdapter() != null && this.menu != null){
+		if(this.historyList != null && this.historyList.getAdapter() != null && this.menu != null){
 			if(isSearch){
 				menu.findItem(R.id.action_clear_all_history).setVisible(false);
 				if(historyList.getAdapter().getItemCount() == 0){
