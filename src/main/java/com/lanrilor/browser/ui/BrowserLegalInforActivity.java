@@ -32,8 +32,9 @@ public class BrowserLegalInforActivity extends AppCompatActivity {
     private void showLegalFragment(Bundle savedInstanceState, Bundle bundle) {
         // The fragment is added only on a fresh start, because the fragment manager restores it
         // after recreation. The link click passes onCreate's saved state, so after recreation the
-        // click only changes visibility.
-        if (savedInstanceState == null) {
+        // click adds the fragment only when none was restored.
+        if (savedInstanceState == null
+                || getSupportFragmentManager().findFragmentById(R.id.abrw_legal_info_fragment) == null) {
             Fragment fragment = new OpenSourceFragment();
             fragment.setArguments(bundle);
 
