@@ -47,7 +47,9 @@ class CertificateInfoFragment : Fragment() {
 
     val view = inflater.inflate(R.layout.fragment_cert_info, container, false)
 
-    configureViews(view)
+    if (::model.isInitialized) {
+      configureViews(view)
+    }
 
     return view
 
@@ -65,23 +67,25 @@ class CertificateInfoFragment : Fragment() {
     // The fetcher is assigned only for IA_CERT. onDestroy and onResume touch it only under this
     // same check.
     if (model.getCertType().value === CertInfoViewModel.CertType.IA_CERT) {
-      certificateFetcher = SCEPContext.getInstance().scepCertificateFetcher
-      certificateFetcher.a(certStatusListener)
+      if (!::certificateFetcher.isInitialized) {
+        certificateFetcher = SCEPContext.getInstance().scepCertificateFetcher
+        certificateFetcher.a(certStatusListener)
+      }
       certificateFetcher.b(ConfigurationManager.getInstance().scepUrl)
       certificateFetcher.a(ConfigurationManager.getInstance().scepChallenge)
     }
 
-    // Both observations are bound to the fragment's lifecycle, so updates arrive only while it is
-    // started and stop once it is destroyed.
-    model.certInfo.observe(this, CertInfoObserver(this,
+    // Both observations are bound to the view's lifecycle, so updates arrive only while it is
+    // started and stop once the view is destroyed.
+    model.certInfo.observe(viewLifecycleOwner, CertInfoObserver(this,
         certSubjectHeader, certSubject, certImage, pbar))
-    model.loadCertInfo(kotlinx.coroutines.sa.e()).observe(this, CertFetchObserver(this,
+    model.loadCertInfo(kotlinx.coroutines.sa.e()).observe(viewLifecycleOwner, CertFetchObserver(this,
         certSubjectHeader, certSubject, certImage, pbar, view))
   }
 
   override fun onDestroy() {
     super.onDestroy()
-    if (model.getCertType().value === CertInfoViewModel.CertType.IA_CERT) {
+    if (::model.isInitialized && model.getCertType().value === CertInfoViewModel.CertType.IA_CERT) {
       // Passes back the listener given to the fetcher in configureViews, under the same type
       // check.
       certificateFetcher.b(certStatusListener)
@@ -90,6 +94,7 @@ class CertificateInfoFragment : Fragment() {
 
   override fun onResume() {
     super.onResume()
+    if (!::model.isInitialized) return
     // Only these three types set a title. Any other type keeps the action bar's current title.
     if (model.getCertType().value === CertInfoViewModel.CertType.IA_CERT) {
       val actionBar = settingsActivity.supportActionBar
