@@ -353,7 +353,7 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
                 final File sdCard = LanriLorBrowserApp.getInstance().getApplicationContext().getFilesDir();
                 final File tempFile = new File(sdCard, decryptedFile.getName());
                 FileCopyUtils.copy(decryptedFile.getName(), tempFile);
-                if (tempFile != null)
+                if (tempFile.exists())
                 {
                     // The item is marked opened in the store before the viewer starts.
                     Date date = downloadDates.get(position);
@@ -612,7 +612,10 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
             {
                 deleteAllItem.setVisible(false);
             }
-            emptyView.setVisibility(View.VISIBLE);
+            if (emptyView != null)
+            {
+                emptyView.setVisibility(View.VISIBLE);
+            }
             isEmpty = true;
         }
         return isEmpty;
