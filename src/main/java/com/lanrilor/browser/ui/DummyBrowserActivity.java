@@ -19,8 +19,11 @@ public class DummyBrowserActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dummy_browser);
-        LandingFragment landingFragment=new LandingFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.dummy_framelayout,landingFragment,"landing").commit();
+        if (savedInstanceState == null)
+        {
+            LandingFragment landingFragment=new LandingFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.dummy_framelayout,landingFragment,"landing").commit();
+        }
 
         // Passes the manager's current list back through setBookmarks.
         BookmarkManager.getInstance().setBookmarks(BookmarkManager.getInstance().getBookmarks());
