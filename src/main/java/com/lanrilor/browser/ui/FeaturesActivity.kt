@@ -26,6 +26,8 @@ class FeaturesActivity : BaseActivity(), FeatureFragment.Provider2 {
         // throw if it were uninitialized.
         AndroidInjection.inject(this)
         setContentView(R.layout.features_activity)
-        supportFragmentManager.beginTransaction().add(R.id.features_frame_layout, FeatureFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.features_frame_layout, FeatureFragment()).commit()
+        }
     }
 }
