@@ -374,11 +374,9 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
         if (!urlBar.isFocused()) {
             if ("about:blank".equalsIgnoreCase(currentPageUrl)) {
                 urlBar.setText("");
-            }
-
-            // For data: URLs only the scheme is shown, so the encoded payload never reaches the
-            // bar.
-            if (currentPageUrl.startsWith("data:")) {
+            } else if (currentPageUrl.startsWith("data:")) {
+                // For data: URLs only the scheme is shown, so the encoded payload never reaches the
+                // bar.
                 urlBar.setText("data:");
             } else {
                 urlBar.setText(BrowserSDKUrlUtility.displayableURL(currentPageUrl));
