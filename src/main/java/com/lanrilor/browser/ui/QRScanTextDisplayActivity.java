@@ -3,6 +3,7 @@ package com.lanrilor.browser.ui;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.view.MotionEvent;
@@ -82,9 +83,9 @@ public class QRScanTextDisplayActivity extends BaseActivity implements View.OnTo
     private void onSearchClicked(TextView sampleText, View v) {
         String url = (String) PreferenceSetting.SearchEngineUrlSetting.INSTANCE.getValue();
         CharSequence textToSearch = sampleText.getText();
-        // The text is appended to the search URL as is. For example, a setting ending "q=" plus
+        // The text is URL-encoded and appended to the search URL. For example, a setting ending "q=" plus
         // "abc" opens "...q=abc".
-        tabService.openUrl(url + textToSearch);
+        tabService.openUrl(url + Uri.encode(textToSearch.toString()));
         finish();
     }
 
