@@ -37,6 +37,8 @@ class SettingsHeadersActivity : BaseActivity(), SettingsView {
 
     private val presenter = SdkSettingsPresenter(this)
 
+    private var deleteProgressDialog: ProgressDialog? = null
+
     //endregion
 
     //region Lifecycle
@@ -203,18 +205,20 @@ class SettingsHeadersActivity : BaseActivity(), SettingsView {
             );
             return;
         }
-        val dialog = ProgressDialog(this)
+        // The custom dialog theme is applied only when the theme defines the primary colour
+        // attribute.
+        val dialog = if (theme.resolveAttribute(R.attr.awsdkApplicationColorPrimary, TypedValue(), true)) {
+            ProgressDialog(this, R.style.SimplifiedEnrollmentDialogTheme)
+        } else {
+            ProgressDialog(this)
+        }
         dialog.isIndeterminate = true
         dialog.setMessage(getString(R.string.awsdk_remove_account_progress_message))
-        // The custom progress style is applied only when the theme defines the primary colour
-        // attribute.
-        if (theme.resolveAttribute(R.attr.awsdkApplicationColorPrimary, TypedValue(), true)) {
-            dialog.setProgressStyle(R.style.SimplifiedEnrollmentDialogTheme)
-        }
-        // Neither back nor an outside tap dismisses it, and no reference to it is kept here.
+        // Neither back nor an outside tap dismisses it; showError dismisses it.
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
+        deleteProgressDialog = dialog
     }
 
     public override fun changePasscode() {
@@ -230,6 +234,8 @@ class SettingsHeadersActivity : BaseActivity(), SettingsView {
         }
         binding.refreshButton.setProgressing(false)
         binding.removeAccountButton.setProgressing(false)
+        deleteProgressDialog?.dismiss()
+        deleteProgressDialog = null
     }
 
     override fun getContext(): Context {
