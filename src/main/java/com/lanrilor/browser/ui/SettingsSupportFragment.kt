@@ -179,6 +179,12 @@ class SettingsSupportFragment : PreferenceFragmentCompat() {
         }
     }
 
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
     private fun setDiagnosticLogging(enableDiagnosticLog: Boolean) {
         // When unsupported, neither logger changes. The switch still shows the new state because
         // the listener returned true.
