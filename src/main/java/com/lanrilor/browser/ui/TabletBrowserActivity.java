@@ -153,7 +153,6 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     private boolean handleHomeTouch(boolean isKiosk, View v, MotionEvent event) {
         if (!isKiosk) {
             homeClickEnabled = true;
-            onClick(v);
         }
         else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // We need to turn home button click off, so that long click does not trigger onclick in kiosk mode
@@ -171,7 +170,6 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
             } else {
                 //pass control to onClick(View view)
                 homeClickEnabled = true;
-                onClick(v);
             }
         }
         // Returning false leaves the event to the view. Its own OnClickListener and
