@@ -16,9 +16,11 @@ class EditLandingFragmentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         viewBinding = DataBindingUtil.setContentView(this, R.layout.edit_landing_bookmark_activity)
         setupToolbar()
-        supportFragmentManager.beginTransaction()
-            .add(R.id.edit_landing_fragment_holder, EditLandingFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.edit_landing_fragment_holder, EditLandingFragment())
+                .commit()
+        }
     }
 
     /**
