@@ -73,6 +73,7 @@ abstract class BasePdfActivity : BaseActivity() {
     private var matchCountView: TextView? = null
     private var searchMatchScroller: SearchMatchScroller? = null
     private var progressDialog: ProgressDialog? = null
+    private var passwordPrompted = false
     /**
      * Created lazily on first access, so nothing may read it before AndroidInjection has set
      * viewModelFactory.
@@ -234,6 +235,7 @@ abstract class BasePdfActivity : BaseActivity() {
                     // Tracked with 0 when the prompt is shown and with 1 in onPdfOpened after a
                     // successful open.
                     WebAnalyticsTracker.track(0, WebAnalyticsFlow.PASSWORD_PROTECTED_PDF_FILE_OPENED)
+                    passwordPrompted = true
                     passwordDialog?.show(this)
                 } else {
                     showRenderError(pdfStatus)
@@ -284,7 +286,10 @@ abstract class BasePdfActivity : BaseActivity() {
     fun onPdfOpened() {
         initPdfView()
         passwordDialog?.dismiss()
-        WebAnalyticsTracker.track(1, WebAnalyticsFlow.PASSWORD_PROTECTED_PDF_FILE_OPENED)
+        if (passwordPrompted) {
+            passwordPrompted = false
+            WebAnalyticsTracker.track(1, WebAnalyticsFlow.PASSWORD_PROTECTED_PDF_FILE_OPENED)
+        }
     }
 
     protected fun setupToolbar(filePath: String?) {
@@ -326,6 +331,8 @@ abstract class BasePdfActivity : BaseActivity() {
         passwordDialog?.dismiss()
         passwordDialog = null
         searchMatchScroller = null
+        progressDialog?.dismiss()
+        progressDialog = null
     }
 
     private fun openInDownloads(): Boolean {
@@ -363,7 +370,7 @@ abstract class BasePdfActivity : BaseActivity() {
                 }
 
                 pageAdapter?.apply {
-                    currentPage = 0
+                    currentPage = pageNumber
                     viewState = findInPageResult
                     applySearchResults(findInPageResult.searchData)
                 }
