@@ -85,7 +85,7 @@ class KioskPdfViewerActivity : BasePdfActivity() {
     private fun handleDownloadStatus(status: KioskPdfViewModel.DownloadStatus?) {
         when (status) {
             KioskPdfViewModel.DownloadStatus.COMPLETE -> openCompletedDownload()
-            KioskPdfViewModel.DownloadStatus.IN_PROGRESS -> binding.loadingIndicator.isIndeterminate = true
+            KioskPdfViewModel.DownloadStatus.IN_PROGRESS -> binding.loadingIndicator.isIndeterminate = false
             KioskPdfViewModel.DownloadStatus.FAILED -> showRenderError()
             else -> Logger2.logError(tag, "Download status is invalid: $status")
         }
@@ -97,8 +97,8 @@ class KioskPdfViewerActivity : BasePdfActivity() {
 
     private fun openCompletedDownload() {
         Logger2.logInfo(tag, "Download status is complete. Opening downloaded file")
-        // With no item recorded there is nothing to open, and the progress bar stays
-        // indeterminate.
+        // With no item recorded there is nothing to open, and the progress bar is left
+        // as it is.
         val lastItem = kioskViewModel.lastUpdated.value ?: return
         val rawFile = File(lastItem.filePath)
         binding.loadingIndicator.isIndeterminate = true
