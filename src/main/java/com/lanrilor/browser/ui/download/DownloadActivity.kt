@@ -439,7 +439,7 @@ class DownloadActivity : BaseActivity(), DownloadAdapterCallbacks,
     private fun updateSearchMenu() {
         // The menu is rebuilt only while search is collapsed, so an expanded search view is not
         // torn down mid-query.
-        if (searchView != null && searchView!!.isIconified) invalidateOptionsMenu()
+        if (searchView == null || searchView!!.isIconified) invalidateOptionsMenu()
     }
 
     private fun confirmRemoveAll(dialog: DialogInterface) {
