@@ -53,9 +53,9 @@ public class HistoryItem implements Serializable {
      * Restores the title and url; the visit time is reset.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        // Reads exactly two objects, title then url, in that order. id keeps its default of 0.
-        title = (String) in.readObject();
-        url = (String) in.readObject();
+        // Reads the default field data, then keeps only title and url. id is reset to 0.
+        in.defaultReadObject();
+        id = 0;
         visitTime = 0;
     }
 
