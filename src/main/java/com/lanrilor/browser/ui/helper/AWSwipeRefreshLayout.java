@@ -19,6 +19,10 @@ public class AWSwipeRefreshLayout extends SwipeRefreshLayout {
 	public AWSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	public void setScrollUpChecker(ScrollUpChecker scrollUpChecker) {
+		this.scrollUpChecker = scrollUpChecker;
+	}
 	
 	/**
 	 * A set checker replaces the default test of whether the child can scroll up, which decides
