@@ -233,14 +233,18 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
 
     @Override
     public void goBack() {
-        // Expects an earlier entry passing isBrowsableUrl to exist. The jump is relative, so going
+        // Does nothing unless an earlier entry passing isBrowsableUrl exists. The jump is relative, so going
         // from current index 3 to index 1 calls goBackOrForward(-2).
         WebBackForwardList web = this.copyBackForwardList();
         if (web != null) {
             int currentIndex = web.getCurrentIndex() - 1;
+            if (currentIndex < 0)
+                return;
             String url = web.getItemAtIndex(currentIndex).getUrl();
             while (!UrlUtils.isBrowsableUrl(url)) {
                 currentIndex--;
+                if (currentIndex < 0)
+                    return;
                 url = web.getItemAtIndex(currentIndex).getUrl();
             }
             goBackOrForward(currentIndex - web.getCurrentIndex());
@@ -252,9 +256,13 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
         WebBackForwardList web = this.copyBackForwardList();
         if (web != null) {
             int currentIndex = web.getCurrentIndex() + 1;
+            if (currentIndex >= web.getSize())
+                return;
             String url = web.getItemAtIndex(currentIndex).getUrl();
             while (!UrlUtils.isBrowsableUrl(url)) {
                 currentIndex++;
+                if (currentIndex >= web.getSize())
+                    return;
                 url = web.getItemAtIndex(currentIndex).getUrl();
             }
             goBackOrForward(currentIndex - web.getCurrentIndex());
@@ -327,6 +335,7 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
      */
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // scrollStarted is reset on ACTION_DOWN, so this runs on the first scroll of each gesture.
         // The pending touch delta is folded into lastTouchY.
         if (!scrollStarted) {
@@ -423,7 +432,9 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
                 break;
             default:
         }
-        return !returnEvent ? super.onTouchEvent(dispatchEv) : returnEvent;
+        boolean handled = !returnEvent ? super.onTouchEvent(dispatchEv) : returnEvent;
+        event.recycle();
+        return handled;
     }
 
 
