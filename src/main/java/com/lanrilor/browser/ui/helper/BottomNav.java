@@ -175,6 +175,7 @@ public class BottomNav extends Toolbar{
             if(titles == null || TextUtils.isEmpty(titles.get(i))){
                 holder.title.setVisibility(View.GONE);
             }else {
+                holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText(titles.get(i));
             }
 
