@@ -30,7 +30,7 @@ public class ScrollingProgressBarBehavior<V extends View> extends CoordinatorLay
 
             // Follows the app bar. Baseline 0 and top -56 give a translation of -56, moving the
             // child up with it.
-            float translationY = dependency.getTop() + appBarOffset;
+            float translationY = dependency.getTop() - appBarOffset;
             child.setTranslationY(translationY);
         }
         // Always reports that the child changed.
