@@ -341,7 +341,15 @@ public class WebSdkWebView extends BrowserSDKWebView implements WebViewContract 
         WebSdkWebView view = this;
         // Handler() binds to the calling thread's looper, so this must run on a thread that has
         // one, such as the UI thread.
-        new Handler().postDelayed(() -> dispatchDelayedScroll(view), 1L);
+        new Handler().postDelayed(() -> {
+            if (toBottom) {
+                dispatchDelayedScroll(view);
+            } else {
+                view.dispatchNestedScroll(0, view.mNestedScrollOffset[1],
+                        0, -10, view.mNestedScrollOffset);
+                view.startNestedFling(false);
+            }
+        }, 1L);
     }
 
     @Override
@@ -390,6 +398,7 @@ public class WebSdkWebView extends BrowserSDKWebView implements WebViewContract 
             if (!returnValue) {
                 returnValue = super.onTouchEvent(eventForWebSdkWebView);
             }
+            event.recycle();
         }
         return returnValue;
     }
