@@ -23,8 +23,10 @@ class HistoryActivity : BaseActivity() {
         WebAnalyticsTracker.track(WebAnalyticsFlow.HISTORY_FOLDER_ACCESSED)
         binding = HistoryActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.history_fragment_holder, HistoryFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.history_fragment_holder, HistoryFragment()).commit()
+        }
         setupToolbar()
         observeSelectedUrl()
     }
