@@ -224,7 +224,7 @@ class HistoryListAdapter(
 
             TIMESTAMP.YESTERDAY.getValue() -> context.getString(
                 R.string.yesterday_date_format,
-                formatDate(Calendar.getInstance().time)
+                formatDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }.time)
             )
 
             TIMESTAMP.OLDER.getValue() -> context.getString(R.string.older)
