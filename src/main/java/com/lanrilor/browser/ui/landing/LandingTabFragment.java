@@ -119,10 +119,18 @@ public class LandingTabFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (BOOKMARKS_KEY.equalsIgnoreCase(type)) {
+            BookmarkStore.getInstance().setListener(new BookmarkChangeListener(LandingTabFragment.this));
+        }
+    }
+
+    @Override
     public void onStop() {
         Logger2.debug(tag, "onStop");
         super.onStop();
-        // Clears the store's listener, set in setupViews for the bookmarks tab, so change
+        // Clears the store's listener, set in setupViews and onStart for the bookmarks tab, so change
         // callbacks stop reaching this fragment once it is stopped.
         BookmarkStore.getInstance().setListener((BookmarkStore.Listener) null);
     }
@@ -161,8 +169,8 @@ public class LandingTabFragment extends Fragment {
             itemUrls = favoritesInfo.urls;
         } else if (RECENTS_KEY.equalsIgnoreCase(type)) {
             ArrayList<HistoryItem> recentlyVisited = com.lanrilor.browser.config.HistoryManager.getInstance().getRecentItems();
-            // With no recent items the arrays are left as they were. On first load they are still
-            // null, so populateGrid shows the empty message.
+            // With no recent items the arrays are cleared to null, so populateGrid shows the
+            // empty message.
             if (recentlyVisited.size() > 0) {
                 itemTitles = new String[recentlyVisited.size()];
                 itemUrls = new String[recentlyVisited.size()];
@@ -173,6 +181,8 @@ public class LandingTabFragment extends Fragment {
                     i++;
                 }
             } else {
+                itemTitles = null;
+                itemUrls = null;
                 Logger2.error(tag, "Ideally, recents should be hidden from user if no elements");
             }
         }
