@@ -137,8 +137,10 @@ open class NestedGeckoView(context: Context) : GeckoView(context), d0_2 {
         when (action) {
             MotionEvent.ACTION_MOVE -> {
                 // Allow small scroll to detect tap
-                if (scrollDelta < 10) {
-                    return super.onTouchEvent(ev)
+                if (Math.abs(scrollDelta) < 10) {
+                    val smallScrollHandled = super.onTouchEvent(ev)
+                    ev.recycle()
+                    return smallScrollHandled
                 }
                 cancelLongPressCheck()
 
@@ -189,11 +191,11 @@ open class NestedGeckoView(context: Context) : GeckoView(context), d0_2 {
                 handled = super.onTouchEvent(ev)
                 stopNestedScroll()
             }
+
+            else -> handled = super.onTouchEvent(ev)
         }
-        if (handled) {
-            return handled
-        }
-        return super.onTouchEvent(ev)
+        ev.recycle()
+        return handled
     }
 
     /**
@@ -247,6 +249,7 @@ open class NestedGeckoView(context: Context) : GeckoView(context), d0_2 {
             startNestedScroll(2)
             lastTouchY -= scrollDelta
         }
+        super.onScrollChanged(l, t, oldL, oldT)
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
