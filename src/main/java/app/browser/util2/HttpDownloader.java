@@ -99,6 +99,8 @@ public class HttpDownloader
             // The cookie lookup uses the encoded URL, so it matches the URL actually requested.
             String url = BrowserSDKUrlUtility.INSTANCE.doURLEncoding(resourceUrl);
             request = new HttpGet(url);
+            AuthScope authScope = new AuthScope(request.getURI().getHost(), request.getURI().getPort(), AuthScope.ANY_REALM,
+                    url.startsWith("https://") ? AuthScope.ANY_SCHEME : AuthSchemes.NTLM);
             String cookie = CookieManager.getInstance().getCookie(url);
             Logger2.logVerbose(TAG, "Cookie");
             // NTLM is listed before Basic, so it wins when the server offers both.
@@ -118,7 +120,7 @@ public class HttpDownloader
             if (url.startsWith("https://")) {
                 if (!TextUtils.isEmpty(cachedUsernameForIA) && !TextUtils.isEmpty(cachedPasswordForIA)) {
                     NTCredentials credentials = createCredentials(cachedUsernameForIA, cachedPasswordForIA);
-                    credentialsProvider.setCredentials(AuthScope.ANY, credentials);
+                    credentialsProvider.setCredentials(authScope, credentials);
                 } else {
                     Logger2.logDebug(TAG, "Creds empty");
                 }
@@ -173,7 +175,7 @@ public class HttpDownloader
                         if (cachedUsernameForIA1.contains("\\")) {
                             Logger2.logDebug(TAG, "Trying with domain in credentials");
                             NTCredentials credentials1 = createCredentials(cachedUsernameForIA1, cachedPasswordForIA1);
-                            credentialsProvider.setCredentials(AuthScope.ANY, credentials1);
+                            credentialsProvider.setCredentials(authScope, credentials1);
                             response.close();
                             response = client.execute((HttpUriRequest) request, (HttpContext) null);
                         }
@@ -188,7 +190,7 @@ public class HttpDownloader
                             }
 
                             NTCredentials credentials1 = createCredentials(filteredUserName, cachedPasswordForIA1);
-                            credentialsProvider.setCredentials(AuthScope.ANY, credentials1);
+                            credentialsProvider.setCredentials(authScope, credentials1);
                             response = client.execute((HttpUriRequest) request, (HttpContext) null);
                             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {
                                 // Only credentials that got past the 401 are cached for the host.
