@@ -62,4 +62,16 @@ public class FavIconStoreTest {
         assertFalse(store.hasFavicon("https://localhost/page", true));
         assertNull(store.getFavIconUri("https://127.0.0.2/page", false));
     }
+
+    @Test
+    public void savingAnIconKeepsTheIconOfAHostItPrefixes() throws Exception {
+        File picked = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Uri other = FaviconFileManager.instance.saveCustomFavicon(app, Uri.fromFile(picked), "example.com");
+        FaviconFileManager.instance.saveCustomFavicon(app, Uri.fromFile(picked), "example.co");
+
+        assertTrue(new File(other.getPath()).exists());
+    }
 }
