@@ -47,8 +47,8 @@ public class UrlMatcher {
         if (!TextUtils.isEmpty(host)) {
             int hostEndPosition = hostStartPosition + host.length();
             StringBuilder normalizedUrl = new StringBuilder(url);
-            normalizedUrl.replace(0, scheme.length(), scheme.toLowerCase());
-            normalizedUrl.replace(hostStartPosition, hostEndPosition, host.toLowerCase());
+            normalizedUrl.replace(0, scheme.length(), scheme.toLowerCase(Locale.ROOT));
+            normalizedUrl.replace(hostStartPosition, hostEndPosition, host.toLowerCase(Locale.ROOT));
             return normalizedUrl.toString();
         }
         return url;
