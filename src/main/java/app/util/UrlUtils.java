@@ -86,7 +86,7 @@ public abstract class UrlUtils {
             }
 
             if (cUrl.getHost() != null) {
-                pszLowercaseDomainUrl.append(cUrl.getHost().toLowerCase());
+                pszLowercaseDomainUrl.append(cUrl.getHost().toLowerCase(Locale.ROOT));
             }
 
             if (cUrl.getPort() != -1) {
