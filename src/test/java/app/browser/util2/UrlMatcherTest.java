@@ -25,4 +25,11 @@ public class UrlMatcherTest {
         assertFalse(matcher.matchesUrlPattern("example.org"));
         assertTrue(new UrlMatcher("intranet").matchesUrlPattern("my-intranet.local"));
     }
+
+    @Test
+    public void wildcardPatternSkipsHostThatOnlyEndsWithTheDomainText() {
+        UrlMatcher matcher = new UrlMatcher("*.example.com");
+        assertFalse(matcher.matchesUrlPattern("myexample.com"));
+        assertTrue(matcher.matchesUrlPattern("example.com"));
+    }
 }
