@@ -77,4 +77,27 @@ public class HistoryItemViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, viewModel.getItemCount());
     }
+
+    @Test
+    public void removingASearchResultDropsThatVisitOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().setContext(app);
+        AppState.getInstance().setSettings(
+                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
+        Map<Date, HistoryItem> visits = new LinkedHashMap<>();
+        visits.put(new Date(1000L), new HistoryItem(1000L, "Home", "https://localhost/"));
+        visits.put(new Date(2000L), new HistoryItem(2000L, "Mail", "https://localhost/mail"));
+        BrowsingHistoryStore.obtain().replaceAll(visits);
+
+        HistoryItemViewModel viewModel = new HistoryItemViewModel(new HistoryManager(), new LazyCoroutineConfig());
+        viewModel.loadItems();
+        for (int i = 0; i < 200 && viewModel.getLiveItems().getValue() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        viewModel.filter("home");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Home", viewModel.removeItem(0).getHistoryTitle());
+        assertEquals(List.of("Mail"), titles(viewModel.getItems()));
+    }
 }
