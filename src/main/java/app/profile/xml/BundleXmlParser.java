@@ -172,7 +172,7 @@ public class BundleXmlParser extends DefaultHandler {
                     textBuffer = textBuffer + '<' + localName;
                     for (int i = 0; i < attrCount; i++) {
                         String attrName = attributes.getLocalName(i);
-                        String attrValue = attributes.getValue(i);
+                        String attrValue = attributes.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
                         textBuffer = textBuffer + ' ' + attrName + "=\"" + attrValue + "\"";
                     }
                     textBuffer = textBuffer + '>';
