@@ -123,4 +123,16 @@ public class RollingFileAggregatorTest {
         assertNull(aggregator.readLogs(new LogRequest.TimeRangeRequest(0L, System.currentTimeMillis())));
         aggregator.close();
     }
+
+    @Test
+    public void renumberingFilesThatAlreadyHaveTheirIndexKeepsTheirLogs() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "renumber");
+        assertTrue(dir.mkdirs());
+        File first = new File(dir, "0_sdk_log.txt");
+        Files.write(first.toPath(), "kept line\n".getBytes(StandardCharsets.UTF_8));
+        LogSchema schema = new LogSchema(dir.getPath(), "sdk_log", 1024 * 1024, 1024 * 1024);
+
+        assertTrue(new app.logging2.CircularFileHandler(schema).trimAndRename(new ArrayList<>(List.of(first))));
+        assertEquals("kept line\n", read(first.getPath()));
+    }
 }
