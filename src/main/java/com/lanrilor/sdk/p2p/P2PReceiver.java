@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.identity.P2PUtils;
@@ -43,7 +44,7 @@ public class P2PReceiver extends BroadcastReceiver
 	@SuppressWarnings("unchecked")
 	static void broadcastToPackages(Context context, Intent intent) {
 		try {
-			for (String packageName : (List<String>) P2PUtils.getPullDataActions(context)) {
+			for (String packageName : new LinkedHashSet<>((List<String>) P2PUtils.getPullDataActions(context))) {
 				intent.setPackage(packageName);
 				// Decode the target class name
 				short classKey1 = (short) (KeyState.resolveHash() ^ 0x1ebd);
