@@ -46,11 +46,10 @@ public abstract class ListItemBinding extends ViewDataBinding {
     }
 
     /**
-     * Overload that passes no binding component.
+     * Overload that passes the default binding component.
      */
     public static ListItemBinding inflate(LayoutInflater layoutInflater) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static ListItemBinding inflate(LayoutInflater layoutInflater, Object component) {
