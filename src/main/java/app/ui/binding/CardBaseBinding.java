@@ -71,9 +71,7 @@ public abstract class CardBaseBinding extends ViewDataBinding {
     }
 
     public static CardBaseBinding inflate(LayoutInflater inflater) {
-        // The returned component is discarded, and inflation proceeds with a null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     public static CardBaseBinding inflateWithComponent(LayoutInflater inflater, Object _component) {
