@@ -43,8 +43,7 @@ public abstract class VideoBinding extends ViewDataBinding {
      * itself.
      */
     public static VideoBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, null);
+        return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
     }
 
 
