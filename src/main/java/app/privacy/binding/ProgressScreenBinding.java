@@ -34,8 +34,7 @@ public abstract class ProgressScreenBinding extends ViewDataBinding {
   }
 
   public static ProgressScreenBinding inflate(LayoutInflater inflater) {
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   public static ProgressScreenBinding inflate(LayoutInflater inflater, Object bindingComponent) {
