@@ -30,8 +30,7 @@ public abstract class AddToHomeDialogBinding extends ViewDataBinding {
 
     @NonNull
     public static AddToHomeDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
