@@ -26,8 +26,7 @@ public abstract class PoweredByWebFooterBinding extends ViewDataBinding {
 
     @NonNull
     public static PoweredByWebFooterBinding inflate(@NonNull LayoutInflater layoutInflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, null);
+        return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
