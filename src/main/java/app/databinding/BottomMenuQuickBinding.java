@@ -35,11 +35,10 @@ public abstract class BottomMenuQuickBinding extends ViewDataBinding
     }
     
     /**
-     * The result of getDefaultComponent is discarded and a null component is passed on.
+     * The result of getDefaultComponent is passed on.
      */
     public static BottomMenuQuickBinding inflate(final LayoutInflater inflater, final ViewGroup viewGroup, final boolean b) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, viewGroup, b, null);
+        return inflate(inflater, viewGroup, b, DataBindingUtil.getDefaultComponent());
     }
     
     /**
