@@ -76,8 +76,7 @@ public abstract class BookmarkEditActivityBinding extends ViewDataBinding
 	
 	@NonNull
 	public static BookmarkEditActivityBinding inflate(@NonNull final LayoutInflater layoutInflater) {
-		DataBindingUtil.getDefaultComponent();
-		return inflate(layoutInflater, null);
+		return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
 	}
 	
 	@NonNull
