@@ -39,8 +39,7 @@ public abstract class BookmarkActivityBinding extends ViewDataBinding {
 
     @NonNull
     public static BookmarkActivityBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
