@@ -59,8 +59,7 @@ public abstract class DownloadActivityBinding extends ViewDataBinding
 	
 	@NonNull
 	public static DownloadActivityBinding inflate(@NonNull final LayoutInflater layoutInflater) {
-		DataBindingUtil.getDefaultComponent();
-		return inflate(layoutInflater, null);
+		return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
 	}
 	
 	@NonNull
