@@ -35,8 +35,7 @@ public abstract class HistoryActivityBinding extends ViewDataBinding
 	
 	@NonNull
 	public static HistoryActivityBinding inflate(@NonNull final LayoutInflater layoutInflater) {
-		DataBindingUtil.getDefaultComponent();
-		return inflate(layoutInflater, null);
+		return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
 	}
 	
 	@NonNull
