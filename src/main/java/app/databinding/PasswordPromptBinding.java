@@ -30,8 +30,7 @@ public abstract class PasswordPromptBinding extends ViewDataBinding {
 
     @NonNull
     public static PasswordPromptBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
