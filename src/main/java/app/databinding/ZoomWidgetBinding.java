@@ -71,8 +71,7 @@ public abstract class ZoomWidgetBinding extends ViewDataBinding {
      */
     @NonNull
     public static ZoomWidgetBinding inflate(@NonNull LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
