@@ -20,12 +20,11 @@ public abstract class AbstractPdfImageBinding extends ViewDataBinding {
     }
 
     /**
-     * Inflates list_item_pdf_image with no binding component.
+     * Inflates list_item_pdf_image with the default binding component.
      */
     public static AbstractPdfImageBinding inflate(
             LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**
