@@ -22,11 +22,10 @@ public abstract class MenuPopUpListBinding extends ViewDataBinding
     }
     
     /**
-     * The default component is fetched but discarded, and null is passed on.
+     * The default component is passed on.
      */
     public static MenuPopUpListBinding inflate(final LayoutInflater inflater) {
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
     
     /**
