@@ -69,4 +69,15 @@ public class UrlPredictionAdapterTest {
         assertEquals(List.of("https://hr.example/pay"), suggestions(adapter, "pay"));
         assertEquals(List.of(), suggestions(adapter, "home"));
     }
+
+    @Test
+    public void aVisitedPageWithNoTitleStillMatchesByUrl() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().setContext(app);
+        visited(1000, null, "https://intranet.example/untitled");
+        visited(2000, "Intranet home", "https://intranet.example/");
+
+        assertEquals(List.of("https://intranet.example/", "https://intranet.example/untitled"),
+                suggestions(new UrlPredictionAdapter(app), "intranet"));
+    }
 }
