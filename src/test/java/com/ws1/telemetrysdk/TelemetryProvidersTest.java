@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.telemetry2.JobQueue;
 import app.telemetry2.TimedList;
 import com.ws1.hubservices.model.HttpStatusCode;
 import com.ws1.telemetrysdk.data.analytics.Analytic;
@@ -16,6 +17,10 @@ import com.ws1.telemetrysdk.providers.info.time.TimeZoneChangeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +81,15 @@ public class TelemetryProvidersTest {
     public void unknownHttpCodesMapToUnknown() {
         assertEquals(HttpStatusCode.Unauthorized, HttpStatusCode.fromCode(401));
         assertEquals(HttpStatusCode.Unknown, HttpStatusCode.fromCode(418));
+    }
+
+    @Test
+    public void aFailingJobDoesNotStopTheLaterOnes() throws InterruptedException {
+        JobQueue queue = new JobQueue("TelemetryProvidersTestQueue");
+        CountDownLatch ran = new CountDownLatch(1);
+        queue.submit(() -> { throw new IllegalStateException("no network"); });
+        queue.submit(() -> { ran.countDown(); return Unit.INSTANCE; });
+
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
