@@ -321,12 +321,14 @@ public class BrowserWebViewClient extends AWWebViewClient {
         if (!configManager.isUntrustWebsiteAllowed()) {
             boolean showDialog = true;
             // Only one SSL dialog is shown at a time. An error arriving while a dialog is showing
-            // gets no dialog of its own.
+            // gets no dialog of its own and is cancelled.
             if (sslDialog != null && sslDialog.isShowing()) {
                 showDialog = false;
             }
             if (showDialog) {
                 showSslCertBlockedDialog(view, handler, !isSameUrl);
+            } else {
+                handler.cancel();
             }
         } else if (SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(errorUrl)) == SitePreferenceStore.Preference.POSITIVE) {
             Logger2.logInfo(LOG_TAG, "SSL Error site proceeding as the decision is remembered: " + errorUrl);
@@ -344,6 +346,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
             if (showDialog) {
                 showSslCertErrorDialog(view, handler, errorUrl, !isSameUrl);
 
+            } else {
+                handler.cancel();
             }
         }
 
