@@ -48,4 +48,12 @@ public class ServerCertificateVerifierTest {
         assertFalse(ServerCertificateVerifier.verify("other.example", selfSignedLocalhost()));
         assertEquals(SslError.SSL_IDMISMATCH, seen[0]);
     }
+
+    @Test
+    public void untrustedChainIsRefusedWhenOnlyTheHostMismatchIsAccepted() throws Exception {
+        F5AppTunnels.setSslErrorListener((host, error, handler) -> {
+            if (error.getPrimaryError() == SslError.SSL_IDMISMATCH) handler.proceed(); else handler.cancel();
+        });
+        assertFalse(ServerCertificateVerifier.verify("other.example", selfSignedLocalhost()));
+    }
 }
