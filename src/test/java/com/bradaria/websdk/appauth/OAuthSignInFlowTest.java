@@ -143,4 +143,39 @@ public class OAuthSignInFlowTest {
         assertEquals("at-1", tokens.get(0).accessToken);
         assertTrue(requests.get(1), requests.get(1).startsWith("/token ") && requests.get(1).contains("code=code-7"));
     }
+
+    @Test
+    public void signInOpensTheSignInPageAgainAfterDispose() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        answer("/register", 201, "{\"client_id\":\"browser-client\"}");
+        server.start();
+        String base = "http://localhost:" + server.getAddress().getPort();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .signatures = new Signature[] {new Signature("00")};
+        shadowOf(activity.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        OAuthDataStorage storage = new OAuthDataStorage() {
+            private String stored = "";
+            @Override public String getAuthState() { return stored; }
+            @Override public void saveState(String json) { stored = json; }
+            @Override public void removeState() { stored = ""; }
+        };
+        OAuthData data = new OAuthData(Uri.parse("com.lanrilor.browser:/oauth"), null, Uri.parse(base + "/token"),
+                Uri.parse(base + "/authorize"), Uri.parse(base + "/register"), Uri.parse(base + "/logout"), null, "openid");
+        ConnectionBuilder connections = uri -> (HttpURLConnection) new URL(uri.toString()).openConnection();
+        WebSdkAuthenticationHandler handler = new WebSdkAuthenticationHandler(storage, data, new DefaultRegistrationHandler(),
+                new CctAuthorizationHandler(AnyBrowserMatcher.INSTANCE, connections, activity, new Intent("done"),
+                        new Intent("cancelled"), Color.BLUE, false, Dispatchers.getUnconfined()),
+                new DefaultTokenRequestHandler((response, ex) -> { }));
+
+        handler.performAuthentication();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        shadowOf(activity).getNextStartedActivity();
+        handler.dispose();
+        handler.performAuthentication();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(AuthorizationManagementActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
