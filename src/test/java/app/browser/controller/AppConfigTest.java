@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,7 @@ import app.di.DaggerAppComponent;
 import app.settings.TabManager;
 import app.state.AppState;
 import com.lanrilor.browser.config.searchengine.SearchEngine;
+import com.lanrilor.browser.ui.PhoneBrowserActivity;
 
 /**
  * The browser controller on the current tab (a FullscreenTabListener with its WebView, as the
@@ -77,5 +80,19 @@ public class AppConfigTest {
         assertEquals(1, shadowOf(webView).getGoForwardInvocations());
         controller.refreshPage(true);
         assertEquals(1, shadowOf(webView).getReloadInvocations());
+    }
+
+    @Test
+    public void addBookmarkOpensTheEditScreenWithThePageTitleAsName() {
+        PhoneBrowserActivity screen = Robolectric.buildActivity(PhoneBrowserActivity.class).get();
+        controller.setTabListener(screen);
+        try {
+            controller.addBookmark("https://intranet.example/a", "Intranet");
+        } finally {
+            controller.setTabListener(null);
+        }
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Intranet", edit.getStringExtra("bookmark_name"));
+        assertEquals("https://intranet.example/a", edit.getStringExtra("bookmark_url"));
     }
 }
