@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -23,6 +26,8 @@ import app.history2.BrowsingHistoryStore;
 import app.state.AppState;
 import app.viewmodel3.LazyCoroutineConfig;
 import com.lanrilor.browser.ui.features.HistoryItem;
+import com.lanrilor.browser.ui.history.HistoryFragment;
+import com.lanrilor.browser.ui.history.HistoryListAdapter;
 
 /**
  * History screen (HistoryFragment's view model): visits are listed newest first and the search box
@@ -99,5 +104,16 @@ public class HistoryItemViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Home", viewModel.removeItem(0).getHistoryTitle());
         assertEquals(List.of("Mail"), titles(viewModel.getItems()));
+    }
+
+    @Test
+    public void yesterdayHeaderShowsYesterdaysDate() {
+        HistoryListAdapter adapter = new HistoryListAdapter(new HistoryFragment(), RuntimeEnvironment.getApplication());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        String date = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault()).format(yesterday.getTime());
+
+        assertEquals("Yesterday - " + date,
+                adapter.getTimestampTitle(HistoryListAdapter.TIMESTAMP.YESTERDAY.getValue()));
     }
 }
