@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,5 +119,17 @@ public class HistoryItemViewModelTest {
 
         assertEquals("Yesterday - " + date,
                 adapter.getTimestampTitle(HistoryListAdapter.TIMESTAMP.YESTERDAY.getValue()));
+    }
+
+    @Test
+    public void aSerializedVisitReadsBackWithItsTitleAndUrl() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new HistoryItem(1000L, "Home", "https://localhost/"));
+        }
+        HistoryItem read = (HistoryItem) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals("Home", read.getTitle());
+        assertEquals("https://localhost/", read.getUrl());
     }
 }
