@@ -267,7 +267,9 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
                 // Moves under 10 px, including every downward drag, go to the WebView without
                 // nested dispatch.
                 if (pendingScrollDelta < 10) {
-                    return super.onTouchEvent(trackedEvent)
+                    val smallMoveConsumed = super.onTouchEvent(trackedEvent)
+                    trackedEvent.recycle()
+                    return smallMoveConsumed
                 }
                 // The parent's share is removed from the delta, and later events are shifted by
                 // the same amount so the WebView does not see a jump.
@@ -307,9 +309,11 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
                 consumed = super.onTouchEvent(trackedEvent)
                 stopNestedScroll()
             }
+            else -> consumed = super.onTouchEvent(trackedEvent)
         }
 
-        return if (consumed) consumed else super.onTouchEvent(trackedEvent)
+        trackedEvent.recycle()
+        return consumed
     }
 
     private fun scrollToolbarAndBottomNav(hide: Boolean) {
@@ -379,11 +383,10 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
     }
 
     public override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
-        // Outside DexConfig, super is not called. The first scroll change after a touch starts the
-        // nested scroll once and folds the pending delta into lastTouchY.
-        if (DexConfig.isDexConfigured(resources.configuration)) {
-            super.onScrollChanged(l, t, oldl, oldt)
-        } else if (!scrollHandled) {
+        // Outside DexConfig, the first scroll change after a touch starts the nested scroll once and
+        // folds the pending delta into lastTouchY.
+        super.onScrollChanged(l, t, oldl, oldt)
+        if (!DexConfig.isDexConfigured(resources.configuration) && !scrollHandled) {
             scrollHandled = true
             startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL)
             lastTouchY -= pendingScrollDelta
