@@ -248,16 +248,16 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
         // handled.
         val handler = Handler(myLooper)
         handler.postDelayed(
-            { dispatchDelayedScroll(webView) },
+            { dispatchDelayedScroll(webView, dyUnconsumed, isScrollUp) },
             1
         )
     }
 
-    private fun dispatchDelayedScroll(webView: WebSdkWebView) {
+    private fun dispatchDelayedScroll(webView: WebSdkWebView, dyUnconsumed: Int, isScrollUp: Boolean) {
         // dispatch nested scroll to parent with the last scroll offset
-        webView.dispatchNestedScroll(0, webView.mScrollOffset[1], 0, 10, webView.mScrollOffset)
+        webView.dispatchNestedScroll(0, webView.mScrollOffset[1], 0, dyUnconsumed, webView.mScrollOffset)
          //whatever dispatchNestedScroll returns, dispatch scroll to toolbar
-        webView.dispatchNestedScrollForToolbar(true)
+        webView.dispatchNestedScrollForToolbar(isScrollUp)
     }
 
     override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
