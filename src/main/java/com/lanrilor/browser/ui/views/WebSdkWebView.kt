@@ -166,7 +166,9 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
                 // Moves of under 10 px upward, and every downward move, skip nested dispatch.
                 if (consumeDy < 10) {
                     // if movement along y axis less 10 pixels, ignore.
-                    return super.onTouchEvent(vev)
+                    val smallMoveHandled = super.onTouchEvent(vev)
+                    vev.recycle()
+                    return smallMoveHandled
                 }
                 ret = handleTouchMove(eventY, vev, ret)
             }
@@ -180,6 +182,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
                 stopNestedScroll()
             }
         }
+        vev.recycle()
 
         if (ret) {
             return ret
@@ -286,6 +289,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
             startNestedScroll(View.SCROLL_AXIS_VERTICAL)
             lastY -= consumeDy
         }
+        super.onScrollChanged(l, t, oldl, oldt)
     }
 
     override fun onWindowVisibilityChanged(visibility: Int) {
