@@ -103,9 +103,9 @@ class HistoryFragment : BaseBindingFragment<HistoryListBinding>(), HistoryStore,
         viewModel.reload()
     }
 
-    // Rebuilds the options menu only while the search view is collapsed
+    // Rebuilds the options menu unless the search view is expanded (or when none was made yet)
     fun refreshOptionsMenu() {
-        if (searchView != null && searchView!!.isIconified) {
+        if (searchView == null || searchView!!.isIconified) {
             historyActivity.invalidateOptionsMenu()
         }
     }
