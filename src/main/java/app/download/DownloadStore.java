@@ -282,12 +282,13 @@ public class DownloadStore extends CachedValueHolder {
                 if((null != _obfuscatedFile) && _obfuscatedFile.exists()){
 
                     // Decryption must come before the delete, because the old copy is gone
-                    // afterwards.
-                    EncryptedFileStore.decryptFileWithCipher(filepath, new File (AppState.getInstance().getContext().getFilesDir(), filepath));
+                    // afterwards; a file that could not be decrypted keeps its old copy.
+                    if (EncryptedFileStore.decryptFileWithCipher(filepath, new File (AppState.getInstance().getContext().getFilesDir(), filepath))) {
 
-                    fileDeleter.delete(_obfuscatedFile.getPath()); //delete the old obfuscated file and reencrypt it.
+                        fileDeleter.delete(_obfuscatedFile.getPath()); //delete the old obfuscated file and reencrypt it.
 
-                    EncryptedFileStore.reencryptFile(filepath);
+                        EncryptedFileStore.reencryptFile(filepath);
+                    }
                 }else{
                     Logger2.logWarn(logTag+ ":Upgrade", "obfuscated file doesnot exist: ");
                 }
