@@ -54,17 +54,11 @@ public class HistoryItemViewModelTest {
         return titles;
     }
 
-    @Test
-    public void visitsAreListedNewestFirstAndSearched() throws Exception {
+    private static HistoryItemViewModel loadedViewModel(Map<Date, HistoryItem> visits) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppState.getInstance().setContext(app);
         AppState.getInstance().setSettings(
                 DaggerAppComponent.builder().setApplication(app).setContext(app).build());
-        Map<Date, HistoryItem> visits = new LinkedHashMap<>();
-        visits.put(new Date(1000L), new HistoryItem(1000L, "Home", "https://localhost/"));
-        visits.put(new Date(3000L), new HistoryItem(3000L, "Wiki", "https://localhost/wiki"));
-        visits.put(new Date(2000L), new HistoryItem(2000L, "Mail", "https://localhost/mail"));
-        visits.put(new Date(4000L), new HistoryItem(4000L, "Blank", ""));
         BrowsingHistoryStore.obtain().replaceAll(visits);
 
         HistoryItemViewModel viewModel = new HistoryItemViewModel(new HistoryManager(), new LazyCoroutineConfig());
@@ -73,6 +67,17 @@ public class HistoryItemViewModelTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return viewModel;
+    }
+
+    @Test
+    public void visitsAreListedNewestFirstAndSearched() throws Exception {
+        Map<Date, HistoryItem> visits = new LinkedHashMap<>();
+        visits.put(new Date(1000L), new HistoryItem(1000L, "Home", "https://localhost/"));
+        visits.put(new Date(3000L), new HistoryItem(3000L, "Wiki", "https://localhost/wiki"));
+        visits.put(new Date(2000L), new HistoryItem(2000L, "Mail", "https://localhost/mail"));
+        visits.put(new Date(4000L), new HistoryItem(4000L, "Blank", ""));
+        HistoryItemViewModel viewModel = loadedViewModel(visits);
         assertEquals(List.of("Wiki", "Mail", "Home"), titles(viewModel.getLiveItems().getValue()));
         assertEquals(3000L, viewModel.getItems().get(0).getHistoryDate());
 
@@ -89,21 +94,10 @@ public class HistoryItemViewModelTest {
 
     @Test
     public void removingASearchResultDropsThatVisitOnly() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppState.getInstance().setContext(app);
-        AppState.getInstance().setSettings(
-                DaggerAppComponent.builder().setApplication(app).setContext(app).build());
         Map<Date, HistoryItem> visits = new LinkedHashMap<>();
         visits.put(new Date(1000L), new HistoryItem(1000L, "Home", "https://localhost/"));
         visits.put(new Date(2000L), new HistoryItem(2000L, "Mail", "https://localhost/mail"));
-        BrowsingHistoryStore.obtain().replaceAll(visits);
-
-        HistoryItemViewModel viewModel = new HistoryItemViewModel(new HistoryManager(), new LazyCoroutineConfig());
-        viewModel.loadItems();
-        for (int i = 0; i < 200 && viewModel.getLiveItems().getValue() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HistoryItemViewModel viewModel = loadedViewModel(visits);
         viewModel.filter("home");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Home", viewModel.removeItem(0).getHistoryTitle());

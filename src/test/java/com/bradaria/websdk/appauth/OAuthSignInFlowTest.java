@@ -86,6 +86,37 @@ public class OAuthSignInFlowTest {
         });
     }
 
+    private static Activity signInActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .signatures = new Signature[] {new Signature("00")};
+        // no browser here offers a custom-tabs service to warm up
+        shadowOf(activity.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        return activity;
+    }
+
+    private static OAuthDataStorage memoryStorage() {
+        return new OAuthDataStorage() {
+            private String stored = "";
+            @Override public String getAuthState() { return stored; }
+            @Override public void saveState(String json) { stored = json; }
+            @Override public void removeState() { stored = ""; }
+        };
+    }
+
+    private WebSdkAuthenticationHandler handler(Activity activity, OAuthDataStorage storage,
+            DefaultTokenRequestHandler tokens) {
+        String base = "http://localhost:" + server.getAddress().getPort();
+        OAuthData data = new OAuthData(Uri.parse("com.lanrilor.browser:/oauth"), null, Uri.parse(base + "/token"),
+                Uri.parse(base + "/authorize"), Uri.parse(base + "/register"), Uri.parse(base + "/logout"), null, "openid");
+        // the SDK is given its connection builder; plain http is only for the localhost stand-in
+        ConnectionBuilder connections = uri -> (HttpURLConnection) new URL(uri.toString()).openConnection();
+        return new WebSdkAuthenticationHandler(storage, data, new DefaultRegistrationHandler(),
+                new CctAuthorizationHandler(AnyBrowserMatcher.INSTANCE, connections, activity, new Intent("done"),
+                        new Intent("cancelled"), Color.BLUE, false, Dispatchers.getUnconfined()),
+                tokens);
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -100,28 +131,12 @@ public class OAuthSignInFlowTest {
         answer("/register", 201, "{\"client_id\":\"browser-client\"}");
         answer("/token", 200, "{\"access_token\":\"at-1\",\"token_type\":\"Bearer\",\"expires_in\":3600}");
         server.start();
-        String base = "http://localhost:" + server.getAddress().getPort();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[] {new Signature("00")};
-        // no browser here offers a custom-tabs service to warm up
-        shadowOf(activity.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
-        OAuthDataStorage storage = new OAuthDataStorage() {
-            private String stored = "";
-            @Override public String getAuthState() { return stored; }
-            @Override public void saveState(String json) { stored = json; }
-            @Override public void removeState() { stored = ""; }
-        };
+        Activity activity = signInActivity();
+        OAuthDataStorage storage = memoryStorage();
         manager = AuthStateManager.getInstance(storage);
-        OAuthData data = new OAuthData(Uri.parse("com.lanrilor.browser:/oauth"), null, Uri.parse(base + "/token"),
-                Uri.parse(base + "/authorize"), Uri.parse(base + "/register"), Uri.parse(base + "/logout"), null, "openid");
-        // the SDK is given its connection builder; plain http is only for the localhost stand-in
-        ConnectionBuilder connections = uri -> (HttpURLConnection) new URL(uri.toString()).openConnection();
         List<TokenResponse> tokens = new ArrayList<>();
-        WebSdkAuthenticationHandler handler = new WebSdkAuthenticationHandler(storage, data, new DefaultRegistrationHandler(),
-                new CctAuthorizationHandler(AnyBrowserMatcher.INSTANCE, connections, activity, new Intent("done"),
-                        new Intent("cancelled"), Color.BLUE, false, Dispatchers.getUnconfined()),
+        WebSdkAuthenticationHandler handler = handler(activity, storage,
                 new DefaultTokenRequestHandler((response, ex) -> tokens.add(response)));
 
         handler.performAuthentication();
@@ -149,24 +164,9 @@ public class OAuthSignInFlowTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         answer("/register", 201, "{\"client_id\":\"browser-client\"}");
         server.start();
-        String base = "http://localhost:" + server.getAddress().getPort();
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .signatures = new Signature[] {new Signature("00")};
-        shadowOf(activity.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
-        OAuthDataStorage storage = new OAuthDataStorage() {
-            private String stored = "";
-            @Override public String getAuthState() { return stored; }
-            @Override public void saveState(String json) { stored = json; }
-            @Override public void removeState() { stored = ""; }
-        };
-        OAuthData data = new OAuthData(Uri.parse("com.lanrilor.browser:/oauth"), null, Uri.parse(base + "/token"),
-                Uri.parse(base + "/authorize"), Uri.parse(base + "/register"), Uri.parse(base + "/logout"), null, "openid");
-        ConnectionBuilder connections = uri -> (HttpURLConnection) new URL(uri.toString()).openConnection();
-        WebSdkAuthenticationHandler handler = new WebSdkAuthenticationHandler(storage, data, new DefaultRegistrationHandler(),
-                new CctAuthorizationHandler(AnyBrowserMatcher.INSTANCE, connections, activity, new Intent("done"),
-                        new Intent("cancelled"), Color.BLUE, false, Dispatchers.getUnconfined()),
+        Activity activity = signInActivity();
+        WebSdkAuthenticationHandler handler = handler(activity, memoryStorage(),
                 new DefaultTokenRequestHandler((response, ex) -> { }));
 
         handler.performAuthentication();
