@@ -106,9 +106,11 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
                 onPositiveBtnClicked(dialog, handler, isSubResourceError, view, error, event)
             }
         // An undismissed dialog is reused and the new builder is discarded, so that dialog keeps
-        // its own handler and message.
+        // its own handler and message; the new error is cancelled.
         if (sSLErrorDialog == null) {
             sSLErrorDialog = builder.create()
+        } else {
+            handler.cancel()
         }
         if (showDialog) sSLErrorDialog?.let { showDialog(it) }
     }
@@ -240,9 +242,12 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
                 R.string.brsdk_dialog_cancel, onClickListener2)
             .setCancelable(false)
             .setView(dialogView)
-        // As with the blocked dialog, an existing undismissed dialog wins over this one.
+        // As with the blocked dialog, an existing undismissed dialog wins over this one, and the
+        // new error is cancelled.
         if (sSLErrorDialog == null) {
             sSLErrorDialog = builder.create()
+        } else {
+            handler.cancel()
         }
         // Shown through dialogManager directly, not through the overridable showDialog.
         if (showDialog) sSLErrorDialog?.let { dialogManager.showDialogWhenInForeground(it) }
