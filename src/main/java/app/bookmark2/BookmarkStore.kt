@@ -128,15 +128,23 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
     @Synchronized
     fun loadBookmarkMap(): LinkedHashMap<String, BookmarkV2> {
         val loaded = LinkedHashMap<String, BookmarkV2>()
+        for (bm in loadAllRows()) {
+            if (bm.syncState != BookmarkSyncType.DELETED_NOT_SYNCED.value) loaded[bm.url] = bm
+        }
+        return loaded
+    }
+
+    /** Every row of the table, DELETED_NOT_SYNCED ones included. */
+    private fun loadAllRows(): List<BookmarkV2> {
+        val rows = ArrayList<BookmarkV2>()
         queryCursor()?.use { cursor ->
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                val bm: BookmarkV2 = BookmarkV2.fromCursor(cursor)
-                if (bm.syncState != BookmarkSyncType.DELETED_NOT_SYNCED.value) loaded[bm.url] = bm
+                rows.add(BookmarkV2.fromCursor(cursor))
                 cursor.moveToNext()
             }
         }
-        return loaded
+        return rows
     }
 
     fun replaceCustomBookmarks(customBookmarks: List<BookmarkV2>) {
@@ -286,14 +294,7 @@ open class BookmarkStore private constructor() : CachedValueHolder() {
      * Rewrites the whole table in case-insensitive name order.
      */
     fun sortBookmarks() {
-        val bookmarks = ArrayList<BookmarkV2>()
-        queryCursor()?.use { cursor ->
-            cursor.moveToFirst()
-            while (!cursor.isAfterLast) {
-                bookmarks.add(BookmarkV2.fromCursor(cursor))
-                cursor.moveToNext()
-            }
-        }
+        val bookmarks = loadAllRows()
         replaceAllBookmarks(bookmarks.sortedWith(BookmarkNameComparatorAlt(String.CASE_INSENSITIVE_ORDER)))
         updateCache(loadBookmarkMap())
     }

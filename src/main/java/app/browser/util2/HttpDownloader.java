@@ -149,8 +149,7 @@ public class HttpDownloader
                     // The cached list holds the username at index 0 and the password at index 1,
                     // in the order saveCredentials takes them.
                     NTCredentials credentials1 = createCredentials(cachedCredentials.get(0), cachedCredentials.get(1));
-                    credentialsProvider.setCredentials(new AuthScope(request.getURI().getHost(), request.getURI().getPort(), AuthScope.ANY_REALM,
-                            url.startsWith("https://") ? AuthScope.ANY_SCHEME : AuthSchemes.NTLM), credentials1);
+                    credentialsProvider.setCredentials(authScope, credentials1);
                     // Reused credentials are tried once; another 401 neither evicts nor replaces
                     // the cache entry.
                     response = client.execute((HttpUriRequest) request, (HttpContext) null);

@@ -1,6 +1,7 @@
 package app.profile.xml;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import app.util.Logger2;
@@ -192,7 +193,7 @@ public abstract class AbstractProfileParser extends DefaultHandler {
                 contentBuffer = contentBuffer + "<" + localName;
                 for (int i = 0; i < length; i = i + 1) {
                     String attrName = attributes.getLocalName(i);
-                    String attrValue = attributes.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+                    String attrValue = TextUtils.htmlEncode(attributes.getValue(i));
                     contentBuffer = contentBuffer + " " + attrName + "=\"" + attrValue + "\"";
                 }
                 contentBuffer = contentBuffer + ">";

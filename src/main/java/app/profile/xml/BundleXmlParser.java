@@ -1,6 +1,7 @@
 package app.profile.xml;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import app.util.Logger2;
@@ -172,7 +173,7 @@ public class BundleXmlParser extends DefaultHandler {
                     textBuffer = textBuffer + '<' + localName;
                     for (int i = 0; i < attrCount; i++) {
                         String attrName = attributes.getLocalName(i);
-                        String attrValue = attributes.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+                        String attrValue = TextUtils.htmlEncode(attributes.getValue(i));
                         textBuffer = textBuffer + ' ' + attrName + "=\"" + attrValue + "\"";
                     }
                     textBuffer = textBuffer + '>';
