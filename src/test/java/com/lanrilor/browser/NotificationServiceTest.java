@@ -1,6 +1,8 @@
 package com.lanrilor.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,8 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import org.robolectric.android.controller.ServiceController;
 import app.browser.util2.NotificationHelper;
 import app.di.DaggerAppComponent;
 import app.state.AppState;
+import com.lanrilor.browser.config.ConfigurationManager;
+import com.lanrilor.browser.ui.utility.NotificationPermissionsCompat;
 import com.lanrilor.browser.ui.QRScanTextDisplayActivity;
 
 /** Notifications: the page-permission notification keeps NotificationService in the foreground until it is stopped. */
@@ -51,5 +57,24 @@ public class NotificationServiceTest {
         assertEquals(started.getComponent(), shadowOf(app).getNextStoppedService().getComponent());
         service.destroy();
         assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    @Test
+    public void eachShownNotificationPromptCountsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppState.getInstance().setContext(app);
+        AppState.getInstance().setSettings(DaggerAppComponent.builder().setApplication(app).setContext(app).build());
+        // ConfigurationManager keeps the preferences of the first context it was made with: make it anew.
+        Field instance = ConfigurationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        // The first prompt shows at once; the next needs a day since it.
+        assertTrue(NotificationPermissionsCompat.shouldShowNotification());
+        assertEquals(1, ConfigurationManager.getInstance().getNotificationPromptCount());
+        assertFalse(NotificationPermissionsCompat.shouldShowNotification());
+        ConfigurationManager.getInstance().setNotificationPromptLastShown(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        assertTrue(NotificationPermissionsCompat.shouldShowNotification());
+        assertEquals(2, ConfigurationManager.getInstance().getNotificationPromptCount());
     }
 }

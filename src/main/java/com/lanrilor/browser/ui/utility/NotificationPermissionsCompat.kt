@@ -21,7 +21,6 @@ object NotificationPermissionsCompat {
 
         if (timesPromptWasShown == NotificationType.INIT_CHANNEL.value) {
             displayNoti = true
-            incrementPromptCount()
         } else if (1 <= timesPromptWasShown && timesPromptWasShown <= NotificationType.DAILY_THIRD.value && System.currentTimeMillis() - lastPromptTime >= DAY_IN_MILLIS) {
             displayNoti = true
         } else if (NotificationType.MONTHLY_FIRST.value <= timesPromptWasShown && timesPromptWasShown <= NotificationType.MONTHLY_THIRD.value && System.currentTimeMillis() - lastPromptTime >= MONTH_IN_MILLIS) {
