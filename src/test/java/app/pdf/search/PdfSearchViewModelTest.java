@@ -15,8 +15,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.viewmodel3.LazyCoroutineConfig;
+import com.lanrilor.browser.ui.views.HighlightImageView;
+import kotlin.Pair;
 import com.lanrilor.browser.ui.features.pdf.model.SearchResults;
 import pdf.search.SearchData;
 
@@ -70,5 +73,14 @@ public class PdfSearchViewModelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertNull(viewModel.getSearchResults().getValue());
         assertFalse(viewModel.getLoading().getValue());
+    }
+
+    @Test
+    public void aMatchOnAPortraitPageIsMappedToItsPlaceOnThePageView() {
+        // The scroll to a match maps its rectangle from renderer to bitmap size: a 600x800 page drawn at 1200x1600.
+        HighlightImageView page = new HighlightImageView(RuntimeEnvironment.getApplication());
+        page.setPdfRendererWidthHeight(new Pair<>(600, 800));
+        page.setPdfBitMapWidthHeight(new Pair<>(1200, 1600));
+        assertEquals(new RectF(20, 40, 60, 80), page.mapRectToView(new RectF(10, 20, 30, 40)));
     }
 }

@@ -131,10 +131,10 @@ class HighlightImageView @JvmOverloads constructor(
         val currentTransX = matrixValues[Matrix.MTRANS_X]
         val currentTransY = matrixValues[Matrix.MTRANS_Y]
 
-        val xOnOriginalBitmap = rect.left * bitMapWidth / pdfRendererHeight;
-        val yOnOriginalBitmap = rect.top * bitMapHeight / pdfRendererWidth;
-        val rightOnOriginalBitmap = rect.right * bitMapWidth / pdfRendererHeight;
-        val bottomOnOriginalBitmap = rect.bottom * bitMapHeight / pdfRendererWidth;
+        val xOnOriginalBitmap = rect.left * bitMapWidth / pdfRendererWidth;
+        val yOnOriginalBitmap = rect.top * bitMapHeight / pdfRendererHeight;
+        val rightOnOriginalBitmap = rect.right * bitMapWidth / pdfRendererWidth;
+        val bottomOnOriginalBitmap = rect.bottom * bitMapHeight / pdfRendererHeight;
 
         // 2. Apply the scaleType matrix (scale + translate)
         val left = xOnOriginalBitmap * currentScaleX + currentTransX
