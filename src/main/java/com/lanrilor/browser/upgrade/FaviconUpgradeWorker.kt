@@ -67,7 +67,7 @@ class FaviconUpgradeWorker(context: Context, params: WorkerParameters) :
                 // the icon directory is kept.
                 if (result !is Result.Success)
                     return@withContext if (runAttemptCount < maxRetries) Result.retry() else Result.failure()
-                newSucessUrlSet.remove(url)
+                newSucessUrlSet.add(url)
                 saveTouchIconUrlSet(newSucessUrlSet)
             }
             // Only reached when every url passed the checks.
