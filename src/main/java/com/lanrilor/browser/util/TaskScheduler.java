@@ -123,7 +123,7 @@ public class TaskScheduler {
             Logger2.logDebug(TAG, "caller=" + getCaller() + ",executor=" + executor.toString());
         }
         // Every call is counted per caller, even when debug logging is off.
-        callerHistory.add(getCaller());
+        synchronized (callerHistory) { callerHistory.add(getCaller()); }
         // The task's result is always Boolean TRUE.
         PrioritizedTask taskToSubmit = new PrioritizedTask(task, Boolean.valueOf(true), priority);
         executor.execute(taskToSubmit);
@@ -141,7 +141,7 @@ public class TaskScheduler {
         if (Logger2.isLoggable(3)) {
             Logger2.logDebug(TAG, "caller=" + getCaller() + ",executor=" + executor.toString());
         }
-        callerHistory.add(getCaller());
+        synchronized (callerHistory) { callerHistory.add(getCaller()); }
         PrioritizedTask taskToSubmit = new PrioritizedTask(task, priority);
         executor.execute(taskToSubmit);
         return taskToSubmit;
