@@ -111,7 +111,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
      * be performed before calling this method.
      * */
     fun updateWidget(context: Context, appWidgetId: Int, appWidgetManager: AppWidgetManager, newOptions: Bundle?) {
-        val numberOfCells: Int = calculateColumns(context, appWidgetManager.getAppWidgetOptions(appWidgetId), newOptions)
+        val numberOfCells: Int = calculateColumns(context, appWidgetManager.getAppWidgetOptions(appWidgetId), newOptions).coerceAtLeast(2)
         val views = RemoteViews(
             context.packageName, getLayoutForColumns(numberOfCells)
         )
@@ -186,7 +186,7 @@ class WebBookmarksWidget : AppWidgetProvider() {
     }
 
     fun getLayoutForColumns(columns: Int): Int {
-        // updateWidget throws when the computed column count is below 2.
+        // Column counts below 2 are not supported; updateWidget raises smaller counts to 2.
         if (columns < 2) throw IllegalArgumentException("Not supported value $columns")
         return when (columns) {
             2 -> R.layout.bookmark_widget_layout_size_2
