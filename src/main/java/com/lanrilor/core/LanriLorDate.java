@@ -28,7 +28,7 @@ public final class LanriLorDate implements Serializable {
     /**
      * The short fields hold UTC components; month is zero-based, as Calendar returns it.
      */
-    private SharedPreferences prefs;
+    private transient SharedPreferences prefs;
     private short year;
     private short month;
     private short day;
