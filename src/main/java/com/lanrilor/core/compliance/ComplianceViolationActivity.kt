@@ -152,9 +152,9 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
     }
 
     /**
-     * These intents are built once, when the companion object first loads.
-     * ComplianceManager.appContext must be set by then, or the !! throws. Failure messages put
-     * into extras are read at that moment.
+     * The block intent is built once, when the companion object first loads.
+     * ComplianceManager.appContext must be set by then, or the !! throws. The wipe intents are
+     * built on each access, so the failure messages put into their extras are read at that moment.
      */
     companion object {
 
@@ -167,7 +167,7 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
             `package` = ComplianceManager.appContext!!.packageName
         }
 
-        val wipeAppDataIntent: Intent = Intent("com.lanrilor.compliance.ACTION_WIPE").apply {
+        val wipeAppDataIntent: Intent get() = Intent("com.lanrilor.compliance.ACTION_WIPE").apply {
 
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -177,12 +177,12 @@ class ComplianceViolationActivity : AppCompatActivity(), ComplianceResultsListen
             )
             putExtra(
                 "result_details",
-                ComplianceResultStore.INSTANCE.getFailureMessages(*arrayOf(ComplianceAction.WIPE_APP_DATA))
+                ComplianceResultStore.INSTANCE.getFailureMessages(*arrayOf(ComplianceAction.WIPE))
             )
             `package` = ComplianceManager.appContext!!.packageName
         }
 
-        val wipeIntent: Intent = Intent("com.lanrilor.compliance.ACTION_WIPE").apply {
+        val wipeIntent: Intent get() = Intent("com.lanrilor.compliance.ACTION_WIPE").apply {
 
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -90,6 +90,20 @@ public class ComplianceResultsScreenTest {
         assertTrue(shown);
     }
 
+    @Test
+    public void wipeScreenListsTheCurrentWipeFailures() {
+        ComplianceManager.INSTANCE.clearAll();
+        ComplianceResultStore.INSTANCE.addTaskResult(new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT,
+                "Patch too old", "SecurityPatch", ComplianceAction.WIPE, null));
+        assertEquals("1. Patch too old\n", ComplianceViolationActivity.resolveIntent().getStringExtra("result_details"));
+
+        // A failure reported later shows on the next wipe screen too.
+        ComplianceResultStore.INSTANCE.addTaskResult(new ComplianceTaskResult(ComplianceStatus.NON_COMPLIANT,
+                "Device rooted", "Root", ComplianceAction.WIPE, null));
+        String details = ComplianceViolationActivity.resolveIntent().getStringExtra("result_details");
+        assertTrue(details, details.contains("Patch too old") && details.contains("Device rooted"));
+    }
+
     private static RecyclerView findRecycler(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof android.view.ViewGroup) {
