@@ -65,7 +65,7 @@ class SecurityPatchComplianceTask(private val policy: SecurityPatchPolicy?) : Co
         when (operator) {
             // Non-compliant when the device patch date lies before the required date
             Operators.IS_BEFORE ->
-                return if (!securityPatchDate.after(deviceSecurityPatchDate)) {
+                return if (!dateFormat.parse(dateFormat.format(securityPatchDate)).after(deviceSecurityPatchDate)) {
                     createCompliantResult(formattedReason)
                 } else {
                     ComplianceTaskResult(
