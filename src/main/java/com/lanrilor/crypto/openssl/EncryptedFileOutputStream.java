@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class EncryptedFileOutputStream extends OutputStream
 {
     /**
-     * If the file cannot be opened, the constructor only logs the error and this stays null.
+     * If the file cannot be opened, the constructor logs the error and throws.
      */
     private FileOutputStream       fileStream;
     private long                   cipherContext;
@@ -57,6 +57,7 @@ public class EncryptedFileOutputStream extends OutputStream
         catch (FileNotFoundException e)
         {
             Logger2.error("File not found", e);
+            throw new IllegalArgumentException("Cannot open file for writing: " + file, e);
         }
 
         // 1 selects encryption mode
