@@ -268,7 +268,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
                     }
                 }
 
-                if (activity != null && viewRef != null && viewRef.get() != null)
+                if (gatewayConfigManager == null && activity != null && viewRef != null && viewRef.get() != null)
                 {
                     ((LoginCallback) viewRef.get()).onLoginSuccess();
                 }
