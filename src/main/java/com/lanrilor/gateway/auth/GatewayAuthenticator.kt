@@ -47,9 +47,10 @@ object GatewayAuthenticator {
         override fun getPasswordAuthentication(): PasswordAuthentication {
             Logger2.info(GATEWAY_AUTH_TAG,
                 "passwordAuthentication requestingPrompt = " + requestingPrompt + " requestingScheme= " + requestingScheme + " requestorType= " + requestorType)
-            // Credentials are returned only for the local proxy realm; any other prompt gets an
-            // empty user name and password.
-            if (GatewayAuthenticator.LOCAL_PROXY_AUTH_REALM == requestingPrompt) {
+            // Credentials are returned only for the local proxy realm on the local proxy host; any
+            // other prompt or host gets an empty user name and password.
+            if (GatewayAuthenticator.LOCAL_PROXY_AUTH_REALM == requestingPrompt &&
+                (LOCAL_PROXY_HOST == requestingHost || requestingSite?.isLoopbackAddress == true)) {
                 Logger2.info(GATEWAY_AUTH_TAG, "Authenticate Client")
                 return PasswordAuthentication(SDK_INTERNAL_CLIENT, authToken.toCharArray())
             } else {
