@@ -7,12 +7,15 @@ import com.lanrilor.proxy.ProxyUtility;
 import app.util.Logger2;
 
 import java.net.Proxy;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -80,13 +83,13 @@ public class AWOkHttpClient {
         }
 
         if(sslSocketFactory != null) {
-            // The trust manager goes along with the factory only when one was supplied. Otherwise
-            // just the factory is passed, and a warning is logged.
+            // The supplied trust manager goes along with the factory. Otherwise the platform
+            // default trust manager is passed, and a warning is logged.
             if(trustmanager != null) {
                 okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustmanager);
             } else {
                 Logger2.warn("AWOkHttpClient", "Trustmanager is null");
-                okHttpClientBuilder.sslSocketFactory(sslSocketFactory);
+                okHttpClientBuilder.sslSocketFactory(sslSocketFactory, platformTrustManager());
             }
         }
         return okHttpClientBuilder.build();
@@ -108,6 +111,21 @@ public class AWOkHttpClient {
         }
         // Reached only after the failure is logged. Callers must handle the null.
         return null;
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (final TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (final GeneralSecurityException e) {
+            Logger2.error("Unable to load the platform trust manager");
+        }
+        throw new IllegalStateException("No platform X509TrustManager available");
     }
 
     /**
