@@ -96,9 +96,11 @@ public class AWUrlConnection {
         try {
             urlConnection = openConnection(url);
             return urlConnection.getInputStream();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
-            Logger2.info("AWHttpUrlConnection", "Exception in setting Proxy to openStream");
-            // Any failure, including a null from openConnection, ends up here. This second
+            Logger2.error("AWHttpUrlConnection", "Exception in setting Proxy to openStream", e);
+            // Any non-IO failure, including a null from openConnection, ends up here. This second
             // connection skips applySSLSocketFactory, and a null url throws from this line.
             return url.openStream();
         }
