@@ -305,9 +305,9 @@ public class AWWebViewDelegate implements IHttpHandler {
         }
 
         AuthDialogListener authDialogListener = new AuthDialogListener(view, hostName, realm, handler);
-        // Created only on the first challenge and then reused. Later calls only show it again when
-        // it is hidden.
-        if (authDialog == null) {
+        // Created again whenever none is showing, so it carries this challenge's listener. While
+        // one is showing, later calls reuse it.
+        if (authDialog == null || !authDialog.isShowing()) {
             authDialog = new IAAuthDialog(view.getContext(), hostName, authDialogListener);
         }
         if (!authDialog.isShowing()) {
