@@ -32,10 +32,10 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var authDialog: IAAuthDialog? = null
     /**
-     * Created with a count of 1 and never recreated, so once any outcome releases it, every later
-     * await on this instance returns at once.
+     * Recreated with a count of 1 for each prompt, so every await waits for that prompt's outcome.
      */
-    private val latch = CountDownLatch(1)
+    @Volatile
+    private var latch = CountDownLatch(1)
     private var lastResult: UpdateCredentialsResult? = null
 
     /**
@@ -48,13 +48,17 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
     ): UpdateCredentialsResult? {
         // The dialog must be shown on the main thread while the caller blocks below. A caller on
         // the main thread would block the posted dialog until the timeout.
+        latch = CountDownLatch(1)
+        lastResult = null
         mainHandler.post { showAuthDialog(context, host) }
 
         try {
-            // When the timeout elapses, await returns false and lastResult is returned as is,
-            // which is null if no outcome was recorded. Only an interrupt maps to
-            // FAILED_TIMEOUT_ELAPSED.
-            latch.await(timeout.toLong(), TimeUnit.SECONDS)
+            // When the timeout elapses, await returns false and FAILED_TIMEOUT_ELAPSED is
+            // returned. An interrupt maps to FAILED_TIMEOUT_ELAPSED as well.
+            if (!latch.await(timeout.toLong(), TimeUnit.SECONDS)) {
+                Logger2.warn(TAG, "Timeout elapsed during user input and/or network validation.")
+                return UpdateCredentialsResult.FAILED_TIMEOUT_ELAPSED
+            }
         } catch (e: InterruptedException) {
             Logger2.warn(TAG, "Timeout elapsed during user input and/or network validation.")
             return UpdateCredentialsResult.FAILED_TIMEOUT_ELAPSED
@@ -177,10 +181,10 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
      */
     private fun showAuthDialog(context: Context, desiredDomain: String) {
         Logger2.info(TAG, "Displaying authentication dialog.")
-        // Only create the Dialog if one doesn't already exist.
-        if (authDialog == null) {
-            // The dialog is created once and then reused, so later prompts keep the context and
-            // host from the first call.
+        // Only reuse the Dialog while it is still showing.
+        if (authDialog == null || !authDialog!!.isShowing) {
+            // A new dialog is created for each prompt that is not already on screen, so it uses
+            // the current context and host.
             authDialog = getKoin().get { parametersOf(context, desiredDomain, AuthDialogListener())
             }
         }
@@ -237,8 +241,7 @@ class DefaultIACredentialsManager : IACredentialsManager, KoinComponent {
                             "Updated credentials task failed to execute",
                             e
                         )
-                        // Releases the waiter without setting lastResult, so the caller gets the
-                        // previous value, or null if there is none.
+                        // Releases the waiter without setting lastResult, so the caller gets null.
                         latch.countDown()
                     }
                 })
