@@ -7,6 +7,7 @@ import com.lanrilor.gateway.GatewayException;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -137,10 +138,11 @@ public class CertificateUtility
         }
         else if (!usePublicSsl)
         {
+            InputStream certStream = null;
             try
             {
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
-                InputStream certStream = context.getResources().openRawResource(ResourceIds.aw_ds_root);
+                certStream = context.getResources().openRawResource(ResourceIds.aw_ds_root);
                 X509Certificate cert = (X509Certificate) certFactory.generateCertificate(certStream);
                 List<X509Certificate> certList = new ArrayList<X509Certificate>();
                 certList.add(cert);
@@ -151,6 +153,20 @@ public class CertificateUtility
                 Logger2.logException("CertificateUtility::ConfigTrustStore() Unable to Parse Certificate", e);
                 // Parse failures are reported as code 6.
                 throw new GatewayException(6, "Unable to parse certificate" + e);
+            }
+            finally
+            {
+                if (null != certStream)
+                {
+                    try
+                    {
+                        certStream.close();
+                    }
+                    catch (IOException e)
+                    {
+                        Logger2.logException("IOException. ", e);
+                    }
+                }
             }
         }
     }
@@ -196,7 +212,8 @@ public class CertificateUtility
                         {
 
                             // The chain is accepted if any certificate in it, leaf or issuer, has
-                            // a public key equal to any stored certificate's key. A store read
+                            // a public key equal to any stored certificate's key and each
+                            // certificate before it is signed by the next one. A store read
                             // error leaves trustedKeyFound false, so the chain is rejected.
                             public void checkServerTrusted(X509Certificate[] certificates, String authType)
                                     throws CertificateException
@@ -212,12 +229,14 @@ public class CertificateUtility
                                         // NO_WRAP keeps each encoded key on one line, so the two
                                         // strings compare whole.
                                         String trustedPublicKeyString = Base64.encodeToString(trustedStoredCert.getPublicKey().getEncoded(), Base64.NO_WRAP);
-                                        for (X509Certificate cert : certificates)
+                                        for (int i = 0; i < certificates.length; i++)
                                         {
+                                            X509Certificate cert = certificates[i];
                                             String serverTrustedPublicKeyString =
                                                     Base64.encodeToString(cert.getPublicKey().getEncoded(), Base64.NO_WRAP);
                                             if (trustedPublicKeyString.equalsIgnoreCase(serverTrustedPublicKeyString))
                                             {
+                                                verifyChainUpTo(certificates, i);
                                                 trustedKeyFound = true;
                                                 break;
                                             }
@@ -262,7 +281,23 @@ public class CertificateUtility
     {
         this.usePublicSsl = usePublicSsl;
         this.context = context;
+        keyStore = null;
         configTrustStore();
+    }
+
+    private static void verifyChainUpTo(X509Certificate[] certificates, int trustedIndex) throws CertificateException
+    {
+        for (int i = 0; i < trustedIndex; i++)
+        {
+            try
+            {
+                certificates[i].verify(certificates[i + 1].getPublicKey());
+            }
+            catch (GeneralSecurityException e)
+            {
+                throw new CertificateException("Invalid Server Certificate chain.", e);
+            }
+        }
     }
 
     /**
