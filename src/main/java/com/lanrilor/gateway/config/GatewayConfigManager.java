@@ -169,7 +169,7 @@ public class GatewayConfigManager {
     }
 
     public boolean isPacV2Enabled() {
-        return !TextUtils.isEmpty(getProxyConfig().getPacV2Url());
+        return (proxyConfig == null) ? false : !TextUtils.isEmpty(proxyConfig.getPacV2Url());
     }
 
     public boolean isStdEnabled() {
