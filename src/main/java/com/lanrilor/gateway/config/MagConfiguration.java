@@ -45,7 +45,7 @@ public class MagConfiguration extends BaseGatewayConfig
 
     /**
      * Copies only private key and trusted certificate entries into a new PKCS12 store. The same
-     * password reads each entry and protects it in the new store. Entries it cannot recover are
+     * password reads each private key entry and protects it in the new store. Entries it cannot recover are
      * logged and skipped.
      */
     private KeyStore convertToPkcs12(KeyStore keyStore, String password) throws KeyStoreException, NoSuchAlgorithmException {
@@ -56,12 +56,12 @@ public class MagConfiguration extends BaseGatewayConfig
         KeyStore.Entry entry = null;
         for(String alias: aliases){
             try{
-                entry = keyStore.getEntry(alias,passwordProtection);
+                entry = keyStore.getEntry(alias, keyStore.isCertificateEntry(alias) ? null : passwordProtection);
                 if(entry instanceof KeyStore.PrivateKeyEntry){
                      newKeyStore.setEntry(alias, entry, passwordProtection);
                 }
                 else if(entry instanceof KeyStore.TrustedCertificateEntry){
-                    newKeyStore.setEntry(alias, entry, passwordProtection);
+                    newKeyStore.setEntry(alias, entry, null);
                 }
 
             }catch (UnrecoverableEntryException ex){
