@@ -33,14 +33,14 @@ class ProtocolConfigGsonAdapter : TypeAdapter<ProtocolConfig>() {
                 // valueOf throws IllegalArgumentException for a name that is not a ProtocolScheme
                 // constant.
                 scheme = ProtocolScheme.valueOf(reader.nextString())
-            }
-            if ("mProxyHost" == name || "c" == name) {
+            } else if ("mProxyHost" == name || "c" == name) {
                 reader.peek()
                 proxyHost = reader.nextString()
-            }
-            if ("mProxyPort" == name || "d" == name ) {
+            } else if ("mProxyPort" == name || "d" == name ) {
                 reader.peek()
                 proxyPort = reader.nextInt()
+            } else {
+                reader.skipValue()
             }
         }
         reader?.endObject()
