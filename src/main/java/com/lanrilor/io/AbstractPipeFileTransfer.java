@@ -133,15 +133,17 @@ public abstract class AbstractPipeFileTransfer extends ContentProvider
 
 		FileInputStream source;
 	    private final WeakReference<ParcelFileDescriptor> descriptorRef;
+	    private final ParcelFileDescriptor writeDescriptor;
 
 	    PipeWriter(FileInputStream source, ParcelFileDescriptor descriptor) {
 	    	this.source = source;
 	        descriptorRef = new WeakReference<>(descriptor);
+	        writeDescriptor = descriptor;
 	    }
 
 	    @Override
 	    public void run() {
-	      // Retrieve the descriptor from the weak reference; it may already have been collected.
+	      // Retrieve the descriptor from the weak reference; writeDescriptor keeps it from being collected.
 	      ParcelFileDescriptor descriptor = descriptorRef.get();
 	      if (descriptor != null) {
 			  // Closing the write end after the copy lets the reader see end of stream.
