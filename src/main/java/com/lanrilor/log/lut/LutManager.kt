@@ -146,9 +146,11 @@ internal object LutManager : KoinComponent {
                         needsRefresh = jsonValue == null
                         Logger2.info("LUTManager","LUT fetched? - ${!needsRefresh}")
                         finish(f, 0)
+                    } else {
+                        finish(f, -4)
                     }
                 }
-                // Also clears the flag on the branch where value is null and finish is not called.
+                // Clears the flag once the response has been handled.
                 inProgress = false
             }
         }.apply { Logger2.debug("LUTManager","$this")  }
