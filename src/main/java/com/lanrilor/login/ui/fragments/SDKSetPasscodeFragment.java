@@ -68,7 +68,6 @@ public class SDKSetPasscodeFragment extends EnrollmentBaseFragment implements Vi
         confirmField.setHint(getString(SdkResources.string.awsdk_confirm_passcode));
         confirmField.setContentDescription(getString(SdkResources.string.awsdk_confirm_passcode));
         ViewCompat.setImportantForAutofill(confirmField, View.IMPORTANT_FOR_AUTOFILL_NO);
-        confirmField.addTextChangedListener(confirmWatcher);
         confirmField.setMaxLength(513);
         switcher = view.findViewById(SdkResources.id.awsdk_switcher);
 
@@ -118,6 +117,7 @@ public class SDKSetPasscodeFragment extends EnrollmentBaseFragment implements Vi
                 confirmField.getEditText().setText(null);
                 nextAction.showProgress(false);
                 nextAction.setVisibility(View.INVISIBLE);
+                switcher.showPrevious();
                 AWInputField workingField = (AWInputField) switcher.getCurrentView();
                 workingField.setHint(error);
 
@@ -220,6 +220,9 @@ public class SDKSetPasscodeFragment extends EnrollmentBaseFragment implements Vi
         {
             view.findViewById(SdkResources.id.shared_passcode_footer).setVisibility(View.VISIBLE);
         }
-        ((View)passcodeField.getParent()).requestFocus();
+        if (passcodeField != null)
+        {
+            ((View)passcodeField.getParent()).requestFocus();
+        }
     }
 }
