@@ -53,6 +53,14 @@ public class SettingsActivity extends SDKBaseActivity implements SettingsListPro
                     .replace(CaptureMessages.awsdk_sample_frame, settingsFragment, SettingsFragment.class.getName())
                     .commit();
         }
+        else
+        {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName());
+            if (restored != null)
+            {
+                settingsFragment = restored;
+            }
+        }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true)
         {
