@@ -66,16 +66,8 @@ public class CustomListHeader extends CustomHeader {
     @Override
     public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
-        int N = in.readInt();
-        if (N != -1) {
-            entries = new String[N];
-            in.readStringArray(entries);
-        }
-        N = in.readInt();
-        if (N != -1) {
-            values = new String[N];
-            in.readStringArray(values);
-        }
+        entries = in.createStringArray();
+        values = in.createStringArray();
         selectedValue = in.readString();
     }
 
