@@ -309,9 +309,10 @@ public class SettingsFragment extends Fragment implements SettingsHeaderListener
 
     public void refreshList() {
         // currentFragment is only set by replaceFragment and restoreCurrentFragment. The list
-        // added by showDefaultLayout is not assigned to it.
-        if (currentFragment instanceof SettingsListFragment) {
-            ((SettingsListFragment) currentFragment).refresh();
+        // added by showDefaultLayout is not assigned to it, so it is found by its tag.
+        Fragment listFragment = getChildFragmentManager().findFragmentByTag(SettingsListFragment.class.getName());
+        if (listFragment instanceof SettingsListFragment) {
+            ((SettingsListFragment) listFragment).refresh();
         }
     }
 }
