@@ -64,7 +64,7 @@ public final class ListDiffer {
                 List removed = CollectionsKt.filterNotNull(removedItems);
                 // When the item first() returns from the new list has no sub-item list, only
                 // whole-item additions and removals are reported and sub-items are not compared.
-                if (((MainItem) CollectionsKt.first(newItems)).getSubItemsList() == null) {
+                if (newItems.isEmpty() || ((MainItem) CollectionsKt.first(newItems)).getSubItemsList() == null) {
                     return ChangeList.ChangeListFactory.create(added, removed);
                 }
                 // Items present on both sides are compared by their sub-items

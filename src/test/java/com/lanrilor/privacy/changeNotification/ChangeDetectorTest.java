@@ -55,6 +55,19 @@ public class ChangeDetectorTest {
         assertEquals(Arrays.asList("App information"), ids(delta.getRemoved()));
     }
 
+    @Test
+    public void anItemListEmptiedByTheConsoleReportsEveryItemRemoved() {
+        Context context = RuntimeEnvironment.getApplication();
+        PrivacyStore store = new PrivacyStore(
+                new SharedPrefsPreferenceProvider(context.getSharedPreferences("privacy_emptied", Context.MODE_PRIVATE)));
+        store.saveConfig(config("Diagnostics", "App information"));
+
+        SyncResult result = new ChangeDetector(store, config()).detectChanges();
+        assertTrue(result instanceof SyncResult.ChangesResult);
+        ChangeSet.Delta delta = ((SyncResult.ChangesResult) result).getChanges().getDataCollectionItems();
+        assertEquals(Arrays.asList("Diagnostics", "App information"), ids(delta.getRemoved()));
+    }
+
     private static java.util.List<String> ids(java.util.List<MainItem> items) {
         java.util.List<String> ids = new ArrayList<>();
         for (MainItem item : items) {
