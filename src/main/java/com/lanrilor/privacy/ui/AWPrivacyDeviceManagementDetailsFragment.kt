@@ -29,7 +29,7 @@ class AWPrivacyDeviceManagementDetailsFragment : Fragment() {
         deviceManagementDetailsViewModel.getItemType().value = AWPrivacyData.DeviceManagementItemType.valueOf(deviceItemTypeValue)
         deviceManagementDetailsViewModel.prepare()
         // The observer is attached before fetchDetails() runs.
-        deviceManagementDetailsViewModel.getDetails().observe(this, DataCollectionObserver(this,
+        deviceManagementDetailsViewModel.getDetails().observe(viewLifecycleOwner, DataCollectionObserver(this,
             progressBar, scrollView)
         )
         deviceManagementDetailsViewModel.fetchDetails()
