@@ -50,7 +50,7 @@ class DeviceManagementDetailsFragment : Fragment() {
             // The selected type must be set before updateItems, which picks the list by it.
             getSelectedType().value = AWPrivacyData.DeviceManagementItemType.valueOf(deviceManagementItemType)
             updateItems()
-            getItems().observe(this@DeviceManagementDetailsFragment) { items ->
+            getItems().observe(viewLifecycleOwner) { items ->
                 updateList(progressBar, scrollView, items)
             }
             // Cached or default items are shown first. This refresh replaces them only after a
