@@ -8,10 +8,11 @@ import com.lanrilor.privacy.PrivacyManager
 import com.lanrilor.privacy.datamodels.PrivacyItem
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network.ApiResultListener
 import app.network.PrivacyApi
 import app.network.PrivacyApiResult
@@ -20,6 +21,12 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
 
     private val items = MutableLiveData<List<Any>>()
     private val selectedType = MutableLiveData<AWPrivacyData.DeviceManagementItemType>()
+    private val ownedScope = CoroutineScope(Dispatchers.Main)
+
+    override fun onCleared() {
+        ownedScope.cancel()
+        super.onCleared()
+    }
 
     init {
         // Starts as an empty list, which the details screen shows as the loading state.
@@ -45,9 +52,17 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
     private suspend fun requestPrivacyData(): Boolean {
         // Resumes only from a success callback, never with false. If the state or the helper is
         // null, no listener is added and this never resumes.
-        return suspendCoroutine { continuation ->
+        return suspendCancellableCoroutine { continuation ->
             PrivacyManager.instance.deviceManagementState?.let { state ->
-                PrivacyManager.instance.deviceManagementHelper?.addListener(ApiResultCallback(continuation), state)
+                PrivacyManager.instance.deviceManagementHelper?.let { helper ->
+                    val callback = ApiResultCallback(continuation)
+                    helper.addListener(callback, state)
+                    // Cancelled when the view model is cleared: the listener goes, so it no longer
+                    // holds this view model.
+                    continuation.invokeOnCancellation {
+                        helper.listeners[state] = (helper.listeners[state] as List<*>) - callback
+                    }
+                }
             }
         }
     }
@@ -69,7 +84,7 @@ class PrivacyViewModel(application: Application) : AndroidViewModel(application)
 
     fun loadPrivacyData() {
         // You can set a Dispatcher inside of your Coroutine Context
-        val coroutineScope = CoroutineScope(Dispatchers.Main)
+        val coroutineScope = ownedScope
         coroutineScope.launch {
             val succeeded = requestPrivacyData()
             if (succeeded) {
