@@ -173,6 +173,7 @@ class PdfViewerActivity : AppCompatActivity() {
         builder.setTitle("Unable to open PDF file")
         builder.setMessage(pdfStatus.getStatusMessage())
         builder.setCancelable(false)
+        builder.setPositiveButton(android.R.string.ok) { _, _ -> finish() }
         builder.show()
     }
 
