@@ -70,7 +70,12 @@ public class LocalProxyService extends Service implements IProxyServerToProxySer
     }
 
     public void onStopService() {
-
+        synchronized (this) {
+            if (isRunning) {
+                isRunning = false;
+                proxyServer.stop();
+            }
+        }
     }
 
 
@@ -94,12 +99,14 @@ public class LocalProxyService extends Service implements IProxyServerToProxySer
 
     }
 
-    private void handleStopCommand(int command) {
+    private synchronized void handleStopCommand(int command) {
         // A 2 really stops the server and replies 3. A 4 leaves the proxy listening and only
         // replies 6.
         if (command == 2) {
-            isRunning = false;
-            proxyServer.stop();
+            if (isRunning) {
+                isRunning = false;
+                proxyServer.stop();
+            }
             Logger2.debug(TAG, "LP : stopped.");
             sendMessage(Message.obtain(null, 3));
         } else if (command == 4) {
@@ -118,14 +125,18 @@ public class LocalProxyService extends Service implements IProxyServerToProxySer
         new Thread(() -> startProxy(command)).start();
     }
 
-    private void startProxy(int command) {
+    private synchronized void startProxy(int command) {
         // A repeated start still replies, with IS_SUCCESS true.
         if (isRunning) {
             Logger2.debug(TAG, "LP already running.");
         } else {
-            proxyServer.start();
-            Logger2.debug(TAG, "LP : started.");
-            isRunning = true;
+            try {
+                proxyServer.start();
+                Logger2.debug(TAG, "LP : started.");
+                isRunning = true;
+            } catch (Exception e) {
+                Logger2.warn(TAG, "LP : start failed. " + e);
+            }
         }
 
         Message message = null;
