@@ -25,7 +25,13 @@ import java.util.Map;
  */
 public class ProxyUtility {
 
-    private static void registerProxyChangeReceiver(Context context) {
+    private static boolean proxyChangeReceiverRegistered;
+
+    private static synchronized void registerProxyChangeReceiver(Context context) {
+        if (proxyChangeReceiverRegistered) {
+            return;
+        }
+        proxyChangeReceiverRegistered = true;
         Logger2.i("Proxy", "Registering for proxy change broadcast");
         IntentFilter proxyChangeFilter = new IntentFilter();
         proxyChangeFilter.addAction("android.intent.action.PROXY_CHANGE");
