@@ -72,7 +72,7 @@ public class MagHttpsChainedProxy extends ChainedProxyAdapter {
             return sslEngine;
         } catch (Exception e) {
             Logger2.error("Proxy", "Error setting up SSL Engine for MAG SSL connection.", e);
-            return null;
+            throw new IllegalStateException("Error setting up SSL Engine for MAG SSL connection.", e);
         }
     }
 
