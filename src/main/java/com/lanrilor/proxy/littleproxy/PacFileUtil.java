@@ -37,6 +37,8 @@ public class PacFileUtil {
 
                 for (String proxyAddress : proxyAddressArray) {
                     proxyAddress = proxyAddress.trim();
+                    if (proxyAddress.isEmpty())
+                        continue;
                     if (!proxyAddress.equalsIgnoreCase("DIRECT")) {
                         String proxyHost = proxyAddress.substring("PROXY ".length(), proxyAddress.indexOf(":"));
                         int port = Integer.valueOf(proxyAddress.substring(proxyAddress.indexOf(":") + 1));
@@ -47,8 +49,9 @@ public class PacFileUtil {
                         proxies.add(ChainedProxyAdapter.FALLBACK_TO_DIRECT_CONNECTION);
                     }
                 }
-            } catch (ProxyEvaluationException e) {
+            } catch (ProxyEvaluationException | IndexOutOfBoundsException | NumberFormatException e) {
                 Logger2.e("Proxy", "Error parsing PAC script.", e);
+                proxies.clear();
             }
         }
         return proxies;
@@ -81,7 +84,7 @@ public class PacFileUtil {
                 }
             }
 
-        } catch (ProxyEvaluationException e) {
+        } catch (ProxyEvaluationException | IndexOutOfBoundsException | NumberFormatException e) {
             Logger2.e("Proxy", "Error parsing PAC script.", e);
         }
         return "";

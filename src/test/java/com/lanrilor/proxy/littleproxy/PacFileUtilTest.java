@@ -46,6 +46,21 @@ public class PacFileUtilTest {
     }
 
     @Test
+    public void trailingSeparatorIsSkippedAndAnEntryWithoutPortGivesNoProxies() throws Exception {
+        HttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, "https://www.example.test/");
+        RhinoPacScriptParser trailing = new RhinoPacScriptParser(
+                () -> "function FindProxyForURL(url, host) { return 'PROXY 127.0.0.1:3128; '; }");
+        List<ChainedProxy> proxies = PacFileUtil.getProxyFromPac(trailing, "https://www.example.test/", "www.example.test", request);
+        assertEquals(1, proxies.size());
+        assertEquals(3128, proxies.get(0).getChainedProxyAddress().getPort());
+
+        RhinoPacScriptParser noPort = new RhinoPacScriptParser(
+                () -> "function FindProxyForURL(url, host) { return 'PROXY proxy.corp.test'; }");
+        assertEquals(0, PacFileUtil.getProxyFromPac(noPort, "https://www.example.test/", "www.example.test", request).size());
+        assertEquals("", PacFileUtil.getProxyPortFromPac(noPort, "https://www.example.test/", "www.example.test"));
+    }
+
+    @Test
     public void brokenPacScriptGivesNoProxies() throws Exception {
         RhinoPacScriptParser parser = new RhinoPacScriptParser(() -> "function FindProxyForURL(url, host) {");
         HttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.GET, "https://www.example.test/");
