@@ -70,9 +70,9 @@ public class ProxyToClientResponseHandler
                         return httpResponse;
                     }
 
-                    // The body is always decoded as UTF-8, whatever charset the content type
-                    // names.
-                    String bodyString = ((ByteBufHolder) msg).content().toString(CharsetUtil.UTF_8);
+                    // The body is decoded with the charset the content type names, or UTF-8 if
+                    // none is named.
+                    String bodyString = ((ByteBufHolder) msg).content().toString(getCharset(httpResponse));
                     if (bodyString == null || bodyString.isEmpty())
                         return httpResponse;
 
@@ -127,8 +127,8 @@ public class ProxyToClientResponseHandler
             replaceHeader(httpResponse, HttpHeaders.Names.CONTENT_LENGTH, contentLength + "");
         }
 
-        //Encode the rewritten body as UTF-8
-        bytes = bodyString.getBytes(Charset.forName("UTF-8"));
+        //Encode the rewritten body in the charset it was decoded with
+        bytes = bodyString.getBytes(getCharset(httpResponse));
         ByteBuf buf = Unpooled.copiedBuffer(bytes);
 
         //Build a new response carrying the rewritten body
@@ -150,5 +150,23 @@ public class ProxyToClientResponseHandler
         if(!httpResponse.headers().contains(headerName)) return;
         httpResponse.headers().remove(headerName);
         httpResponse.headers().add(headerName, val);
+    }
+
+    private Charset getCharset(HttpResponse response)
+    {
+        String contentType = response.headers().get(HttpHeaders.Names.CONTENT_TYPE);
+        if (contentType != null) {
+            for (String part : contentType.split(";")) {
+                String p = part.trim();
+                if (p.regionMatches(true, 0, "charset=", 0, 8)) {
+                    try {
+                        return Charset.forName(p.substring(8).replace("\"", "").trim());
+                    } catch (IllegalArgumentException e) {
+                        Logger2.warn("Proxy", "Unsupported charset ", e);
+                    }
+                }
+            }
+        }
+        return CharsetUtil.UTF_8;
     }
 }
