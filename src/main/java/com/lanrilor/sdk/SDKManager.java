@@ -328,14 +328,12 @@ public final class SDKManager {
     }
 
     /**
-     * Unbinds only if a service is held, then clears context, service and instance. Until init
+     * Unbinds any binding made by connect, then clears context, service and instance. Until init
      * runs again, connect throws SDK_RES_DEVICE_INIT_WITHOUT_CONTEXT. Always returns true.
      */
     public static boolean deinit() {
         synchronized (SDKManager.class) {
-            if (sService != null) {
-                unbindService();
-            }
+            unbindService();
             sContext = null;
             sService = null;
             sInstance = null;
@@ -1078,6 +1076,8 @@ public final class SDKManager {
             }
 
             return sService.enableContentSecurity();
+        } catch (LanriLorSDKException e) {
+            throw e;
         } catch (Exception e) {
             throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
         }
@@ -1539,6 +1539,7 @@ public final class SDKManager {
             Logger2.info("LanriLorSDK", "SDK Profile: " + profileJson);
         } catch (RemoteException e) {
             Logger2.error("LanriLorSDK", "Error fetching SDK profile: ", e);
+            throwAptLanriLorSDKException(e, SDKStatusCode.SDK_RES_DEVICE_SERVICE_NOT_AVAILABLE);
         }
         return profileJson;
     }
