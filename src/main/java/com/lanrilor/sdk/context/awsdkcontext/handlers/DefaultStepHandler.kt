@@ -57,6 +57,8 @@ class DefaultStepHandler : BaseHandler2() {
                 ).apply()
             } catch (je: JSONException) {
                 Logger.error(TAG, "Custom settings parse error", je)
+            } catch (ne: NumberFormatException) {
+                Logger.error(TAG, "Custom settings parse error", ne)
             }
         }
     }
