@@ -112,9 +112,16 @@ class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, I
                         ServerConfiguration(
                             msg, SDKContextHolder.getInstance().context
                         )
-                    tunnelManager.isConfigValid(config)
+                    if (!tunnelManager.isConfigValid(config)) {
+                        onFailed(
+                            LanriLorSDKException(
+                                SDKStatusCode.TUNNEL_SDK_CONFIG_FETCH_ERROR
+                            )
+                        )
+                        return
+                    }
                     // The tunnel is loaded and started only if the gateway is not already running.
-                    // Otherwise this stage ends without notifying statusListener.
+                    // Otherwise this stage marks the proxy as started and notifies statusListener.
                     val isGatewaySetupComplete = !gatewayManager.isRunning()
                     if (isGatewaySetupComplete) {
                         gatewayManager.loadConfiguration(config.getTunnelConfiguration())
@@ -122,6 +129,12 @@ class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, I
                         // reach onStatusChange.
                         gatewayManager.registerGatewayStatusListener(this)
                         gatewayManager.startTunnel()
+                    } else {
+                        gatewayManager.setTunnelSdkSetupStatus(
+                            GatewayManager.TunnelSdkSetupStatus.PROXY_STARTED
+                        )
+                        tunnelManager.startHelper()
+                        statusListener?.onComplete()
                     }
                 }
             }
