@@ -39,9 +39,9 @@ public class AnalyticsEventQueue {
     }
 
     public AnalyticsEventQueue() {
-        // On a new instance sessionUUID is still null, so each construction draws a new random
-        // UUID into the static field that all instances share.
-        if (sessionUUID == null)
+        // The first construction draws a random UUID into the static field that all instances
+        // share; later constructions reuse it.
+        if (uuid == null)
             uuid = UUID.randomUUID();
         sessionUUID = uuid.toString();
         analyticsEventList = new ArrayList<>();
