@@ -113,7 +113,14 @@ public abstract class AbstractSearchProvider extends ContentProvider
         }
 
         Cursor result = search(parseQueryParams(uri));
-        return buildResultCursor(result, uri);
+        try
+        {
+            return buildResultCursor(result, uri);
+        }
+        finally
+        {
+            result.close();
+        }
     }
 
     @Override
