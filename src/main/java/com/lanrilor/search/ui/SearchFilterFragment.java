@@ -55,6 +55,7 @@ public class SearchFilterFragment extends Fragment implements CheckBox.OnChecked
         contentLockerAppCheckBox = (CheckBox)v.findViewById(R.id.content_locker_app_checkbox);
 
         selectedNames = "All Apps";
+        packageNames = "All Packages";
         filterLabel.setText(selectedNames);
 
         allAppsCheckBox.setChecked(true);
@@ -63,7 +64,7 @@ public class SearchFilterFragment extends Fragment implements CheckBox.OnChecked
         contentLockerCheckBox.setEnabled(false);
 
         // Listeners are bound after the initial setChecked(true), so that call fires no
-        // onCheckedChanged and packageNames is not set here.
+        // onCheckedChanged and packageNames keeps the placeholder set above.
         bindListeners();
 
     }
