@@ -27,7 +27,7 @@ public class SharedDeviceCheckinMessage extends BaseStagingMessage implements Pi
     @Override
     public String getMessageType()
     {
-        return "accepteula";
+        return "checkin";
     }
 
     @Override
