@@ -16,6 +16,15 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
 
     private String host;
     private boolean fetchSucceeded = false;
+    private String responseBody;
+
+    public boolean isFetchSucceeded() {
+        return fetchSucceeded;
+    }
+
+    public String getResponseBody() {
+        return responseBody;
+    }
 
     static {
         // The lookup URL is chosen once at class load, so a later change of environment does not
@@ -57,6 +66,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
             fetchSucceeded = false;
         } else {
             fetchSucceeded = true;
+            responseBody = response;
             Logger2.info(logTag, "ADPinnedPublicKeyMessage - Response received successfully");
             Logger2.verbose(logTag, String.format("ADPinnedPublicKeyMessage - Response: %s", response));
         }
