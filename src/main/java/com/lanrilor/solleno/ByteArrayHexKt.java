@@ -12,8 +12,8 @@ public abstract class ByteArrayHexKt {
         Intrinsics.checkNotNullParameter(digest, "<this>");
         StringCompanionObject format = StringCompanionObject.INSTANCE;
         // Reads digest as an unsigned number and prints lowercase hex, right-aligned to at least
-        // 40 characters with spaces. For example, bytes 0x0a,0xff give 37 spaces then aff.
-        String formatty = String.format("%40x", Arrays.copyOf(new Object[]{new BigInteger(1, digest)}, 1));
+        // 40 characters with zeros. For example, bytes 0x0a,0xff give 37 zeros then aff.
+        String formatty = String.format("%040x", Arrays.copyOf(new Object[]{new BigInteger(1, digest)}, 1));
         Intrinsics.checkNotNullExpressionValue(formatty, "format(...)");
 
         return formatty;
