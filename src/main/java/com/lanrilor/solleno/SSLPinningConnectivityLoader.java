@@ -58,7 +58,7 @@ public class SSLPinningConnectivityLoader extends Loader {
      */
     private boolean doIfCancel() {
         boolean cancelled;
-        if (future.isCancelled() || future.isDone()) {
+        if (future == null || future.isCancelled() || future.isDone()) {
             cancelled = false;
         } else {
             cancelled = future.cancel(true);
