@@ -5,6 +5,8 @@ import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpPostMessage;
 import com.lanrilor.net.ServerUrl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +54,16 @@ public class FailureReportMessage extends HttpPostMessage {
             host = "https://" + host;
         }
         ServerUrl serverAddress = ServerUrl.parse(host, false);
-        serverAddress.setPath(String.format("/DeviceServices/CertificatePinningReportingEndpoint?url=%s", reportedUrl));
+        serverAddress.setPath(String.format("/DeviceServices/CertificatePinningReportingEndpoint?url=%s", encodeQueryValue(reportedUrl)));
         return serverAddress;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
