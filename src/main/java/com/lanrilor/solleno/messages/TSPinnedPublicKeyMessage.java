@@ -6,6 +6,9 @@ import com.lanrilor.net.BaseMessage;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class TSPinnedPublicKeyMessage extends HttpGetMessage {
 
     private String url;
@@ -21,10 +24,16 @@ public class TSPinnedPublicKeyMessage extends HttpGetMessage {
 
     @Override
     public ServerUrl getServerAddress() {
-        if(!host.startsWith("http") && !host.startsWith("https")){
+        if(!host.startsWith("http://") && !host.startsWith("https://")){
             host = "https://" + host;
         }
-        ServerUrl serverAddress = ServerUrl.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, url), true);
+        String encodedUrl;
+        try {
+            encodedUrl = URLEncoder.encode(url, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        ServerUrl serverAddress = ServerUrl.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, encodedUrl), true);
         return serverAddress;
     }
 
