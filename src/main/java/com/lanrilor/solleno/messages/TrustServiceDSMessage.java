@@ -51,7 +51,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
 
     @Override
     public ServerUrl getServerAddress() {
-        if(!host.startsWith("http") && !host.startsWith("https")){
+        if(!host.startsWith("http://") && !host.startsWith("https://")){
             host = "https://" + host;
         }
         ServerUrl serverAddress = ServerUrl.parse(host, true);
