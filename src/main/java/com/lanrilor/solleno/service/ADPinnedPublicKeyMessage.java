@@ -78,8 +78,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
 
     /**
      * A blank body or one containing the error text sets success to false. Any other body sets
-     * success to true before parsing, so isSuccess can be true while getPinnedKeys still returns
-     * null after a JSONException.
+     * success to true before parsing; a JSONException sets it back to false.
      */
     @Override
     public void onResponse(byte[] response) {
@@ -106,6 +105,7 @@ public class ADPinnedPublicKeyMessage extends HttpGetMessage {
             pinnedKeys = new PinnedKeySet(json);
         } catch (JSONException e) {
             Logger2.e("ADPinnedPublicKeyMg", "could not parse trust service response", e);
+            success = false;
         }
     }
 }
