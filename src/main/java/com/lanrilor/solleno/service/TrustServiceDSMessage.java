@@ -55,7 +55,7 @@ public class TrustServiceDSMessage extends HttpGetMessage {
      */
     @Override
     public ServerUrl getServerAddress() {
-        if(!serverUrl.startsWith("http") && !serverUrl.startsWith("https")) // if sending as secure channel.
+        if(!serverUrl.startsWith("http://") && !serverUrl.startsWith("https://")) // if sending as secure channel.
             serverUrl = "https://" + serverUrl;
 
         // This local variable shadows the field, so the field is read through this.
