@@ -109,7 +109,7 @@ open class TunnelManager(private val context: Context) {
             state = TunnelState.STARTING
             with(CoroutineScope(Dispatchers.Default)) {
                 launch {
-                    synchronized(this) {
+                    synchronized(this@TunnelManager) {
                         // A configuration must already be stored, or this throws inside the
                         // coroutine and state stays STARTING.
                         with(TunnelConfigStore.currentConfig()!!) {
@@ -133,7 +133,7 @@ open class TunnelManager(private val context: Context) {
     open fun stopTunnel(): Boolean {
         if (state != TunnelState.STOPPED) {
             with(CoroutineScope(Dispatchers.Default)) {
-                launch { synchronized(this) {
+                launch { synchronized(this@TunnelManager) {
                         // State becomes STOPPED only after deInit returns. Until then a
                         // startTunnel call still sees the old state.
                         sdk.deInit()
