@@ -48,7 +48,6 @@ public class LegalActivity extends SDKBasePreferenceActivity
     {
         super.onPostCreate(savedInstanceState);
         getAppCompatDelegate().onPostCreate(savedInstanceState);
-        super.onPostCreate(savedInstanceState);
 
         // The platform title view is removed so that it does not show alongside the toolbar.
         View view = findViewById(android.R.id.title);
