@@ -57,9 +57,9 @@ open class Banner : LinearLayout {
     /**
      * Color resource of the primary action button
      */
-    open var primaryActionColor = 0
+    open var primaryActionColor = DefaultIds.default_action_color
 
-    open var secondaryActionColor = 0
+    open var secondaryActionColor = DefaultIds.default_action_color
 
     open var primaryActionText: String? = null
 
@@ -186,7 +186,7 @@ open class Banner : LinearLayout {
     open fun isMessageEllipsized(): Boolean {
         val layout: Layout? = binding.singleLineBanner.labelText.layout
         layout?.let {
-            for (i in it.lineCount downTo 0) {
+            for (i in it.lineCount - 1 downTo 0) {
                 if (it.getEllipsisCount(i) > 0) {
                     return true
                 }
@@ -213,6 +213,8 @@ open class Banner : LinearLayout {
             ContextCompat.getColor(context, secondaryActionColor),
             supportBranding = true
         )
+        primaryCallback?.let { primaryProgressButtonViewModel.onButtonClick = it }
+        secondaryCallback?.let { secondaryProgressButtonViewModel.onButtonClick = it }
         when (type) {
             1 -> {
                 binding.informationBanner.root.visibility = VISIBLE
@@ -268,9 +270,10 @@ open class Banner : LinearLayout {
      * @param callback a function which invoked on button click
      */
     open fun setPrimaryActionClickCallback(callback: () -> Unit) {
+        primaryCallback = callback
         when (type) {
-            // If the button binding has no view model yet, the callback is dropped without an
-            // error.
+            // If the button binding has no view model yet, the callback is kept and applied on
+            // attach.
             2 -> binding.singleLineBanner.primaryButton.progressButtonBinding.viewModel
                 ?.onButtonClick = callback
 
@@ -294,6 +297,7 @@ open class Banner : LinearLayout {
      * @param callback a function which invoked on button click
      */
     open fun setSecondaryActionClickCallback(callback: () -> Unit) {
+        secondaryCallback = callback
         when (type) {
             2 -> binding.singleLineBanner.secondaryButton.progressButtonBinding.viewModel
                 ?.onButtonClick = callback
@@ -320,7 +324,7 @@ open class Banner : LinearLayout {
             if (type != 0) {
                 auto = false
             }
-            message = "" + array.getString(StyleableIds.Banner_message)
+            message = array.getString(StyleableIds.Banner_message) ?: ""
             // -1 means no icon was given, which leaves icon null and hides the icon view.
             icon = array.getResourceId(StyleableIds.Banner_icon, -1)
                 .let { resId -> if (resId == -1) null else ContextCompat.getDrawable(context, resId) }
