@@ -28,7 +28,7 @@ import util.ScalingUtility
 class Button : MaterialButton {
     companion object {
         private val gravityStart = 1
-        private val gravityEnd = 2
+        private val gravityEnd = MaterialButton.ICON_GRAVITY_END
         val gravityTextEnd = 4
 
         /** Where a button puts its drawable unless told otherwise: at the end, as iconPosition starts. */
@@ -175,7 +175,7 @@ class Button : MaterialButton {
     }
 
     override fun setEnabled(enabled: Boolean) {
-        if (!enabled) {
+        if (!enabled && isEnabled) {
             // Colors are saved before super.setEnabled and applyDisabledColors overwrite them, so
             // enabling can put them back.
             previousBackgroundColor = backgroundTintList
