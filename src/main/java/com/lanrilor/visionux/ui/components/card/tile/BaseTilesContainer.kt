@@ -32,9 +32,12 @@ open class BaseTilesContainer : LinearLayout {
                 3
             }
             // The button hides when every tile fits the visible rows. For example, 3 columns and 2
-            // rows hold 6 tiles. Nothing here makes it visible again.
+            // rows hold 6 tiles. Otherwise it is shown, unless the attributes hide it.
+            updateRowCount()
             if(data.size <= (spanCount * currentRowCount)) {
                 expand.visibility = View.GONE
+            } else if (shouldShowExpandButton && shouldShowTitleRow) {
+                expand.visibility = View.VISIBLE
             }
         }
 
