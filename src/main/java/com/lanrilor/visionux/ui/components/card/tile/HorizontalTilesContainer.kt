@@ -128,8 +128,13 @@ open class HorizontalTilesContainer @JvmOverloads constructor(
         // The layout manager is replaced only when the row count actually changed, so ordinary
         // data updates keep the current one.
         if (previousRowCount != currentRowCount) {
-            binding.recycler.layoutManager =
-                GridLayoutManager(context, currentRowCount, RecyclerView.HORIZONTAL, false)
+            binding.recycler.layoutManager = object :
+                GridLayoutManager(context, currentRowCount, RecyclerView.HORIZONTAL, false) {
+                override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
+                    lp?.width = TileAdapter.calculateColumnWidth(context)
+                    return true
+                }
+            }
             previousRowCount = currentRowCount
         }
     }
