@@ -17,6 +17,7 @@ open class VerticalTilesContainer @JvmOverloads constructor(
 ) : BaseTilesContainer(context, attrs, defStyle) {
 
     private lateinit var binding: RecyclerLayoutBinding
+    private var spacingDecoration: TileSpacingDecoration? = null
     /**
      * This is null while no adapter is set. If the adapter is of another type, the cast throws
      * ClassCastException on access.
@@ -77,7 +78,10 @@ open class VerticalTilesContainer @JvmOverloads constructor(
             binding.recyclerView.setPadding(padding, padding, padding, padding)
         }
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.addItemDecoration(TileSpacingDecoration(context, DimenIds.tileSpacing))
+        spacingDecoration?.let { binding.recyclerView.removeItemDecoration(it) }
+        spacingDecoration = TileSpacingDecoration(context, DimenIds.tileSpacing).also {
+            binding.recyclerView.addItemDecoration(it)
+        }
     }
 
 }
