@@ -64,7 +64,7 @@ class WebBasedVideoLayout : FrameLayout {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 Logger.debug(TAG, "started loading page $url")
-                notifyError(url)
+                hasError = false
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {
@@ -126,6 +126,7 @@ class WebBasedVideoLayout : FrameLayout {
                 // errorCode and description may be null, and listeners receive the nulls as they
                 // are.
                 val errorMessage = error?.description?.toString()
+                notifyError(url)
                 notifyMessage(url, errorCode, errorMessage)
             }
         }
