@@ -84,6 +84,12 @@ public class FloatingActionsBar extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setupAnimationListeners();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Clears the listeners so animations that end later no longer change this view's
