@@ -212,6 +212,7 @@ class EmptyState : LinearLayout {
                 ContextCompat.getColor(context, R.color.always_white_100)
             )
             binding.stateAction.text = actionText
+            binding.stateAction.visibility = View.VISIBLE
         }
 
         announceState()
