@@ -129,7 +129,7 @@ class Feedback {
 
         val file = getNewFileToSaveData(fileName, screenShotDir)
         val output = FileOutputStream(file.path)
-        image.compress(Bitmap.CompressFormat.JPEG, 0, output)
+        image.compress(Bitmap.CompressFormat.JPEG, 100, output)
         output.flush()
         output.close()
         return file.absolutePath
@@ -142,8 +142,7 @@ class Feedback {
         // Uses the same directory as screenshots.
         val file = getNewFileToSaveData(fileName, screenShotDir)
         val file2 = FileOutputStream(file.path)
-        inputStream.copyTo(file2)
-        file2.close()
+        file2.use { inputStream.copyTo(it) }
         return file.absolutePath
     }
 
