@@ -46,7 +46,8 @@ class FeedbackBackend(feedbackApiKey:String?) {
             override fun onResponse(call: Call, response: Response) {
                 // Lines are joined with no separator, so line breaks are dropped before the JSON
                 // is parsed.
-                val theReader = BufferedReader(InputStreamReader(response.body?.byteStream()))
+                val theFinalResult: AppSupportKitResult = try {
+                val theReader = BufferedReader(InputStreamReader(response.body!!.byteStream()))
                 val theContent = StringBuilder()
                 theReader.forEachLine { theContent.append(it) }
 
@@ -55,13 +56,19 @@ class FeedbackBackend(feedbackApiKey:String?) {
                 // Only a status of exactly "success" counts as success; any other status passes
                 // the server's reason on as additional info.
                 if(theFeedbackBackendResult.status.equals("success")) {
-                    callback(AppSupportKitResult(AppSupportKitResultType.SUCCESS))
+                    AppSupportKitResult(AppSupportKitResultType.SUCCESS)
                 }
                 else {
                     val result = AppSupportKitResult(AppSupportKitResultType.ERROR_INVALID_REQUEST_CONFIG)
                     result.additionalInfo = theFeedbackBackendResult.reason
-                    callback(result)
+                    result
                 }
+                } catch (e: Exception) {
+                    val result = AppSupportKitResult(AppSupportKitResultType.ERROR_AWS_SERVICE_ERROR_OCCURRED)
+                    result.additionalInfo = e.message
+                    result
+                }
+                callback(theFinalResult)
             }
         })
     }
