@@ -121,7 +121,7 @@ class FeedbackCollector {
         //#region Saving
         val file = getNewFileToSaveImage(fileName,"appsupportkit1")
         val out = FileOutputStream(file.path)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, out)
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
         out.flush()
         out.close()
 
@@ -133,9 +133,9 @@ class FeedbackCollector {
     suspend fun saveToFileAsync(stream: InputStream, fileName: String): String {
         println("THREADCHECK :: worker :: saveToFileAsync InputStream: ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")
         val file = getNewFileToSaveImage(fileName,"appsupportkit1")
-        val out = FileOutputStream(file.path)
-        stream.copyTo(out)
-        out.close()
+        FileOutputStream(file.path).use { out ->
+            stream.copyTo(out)
+        }
 
         return file.absolutePath
     }
