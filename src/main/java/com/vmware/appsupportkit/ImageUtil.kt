@@ -76,7 +76,7 @@ open class ImageUtil {
         val byteArrayOutputStream = ByteArrayOutputStream()
         // This is a full-size decode with no sampling, and quality 0 gives the smallest,
         // lowest-quality JPEG.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream)
+        bitmap?.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream)
         val byteArray = byteArrayOutputStream.toByteArray()
         // DEFAULT breaks the output into lines of 76 characters.
         return Base64.encodeToString(byteArray, Base64.DEFAULT)
