@@ -174,16 +174,19 @@ class FeedbackScreenActivity : AppCompatActivity() {
         // Decoding runs on IO. resetPreviews runs back on Main once withContext returns, because
         // it touches views. Paths that fail to decode get no entry.
         CoroutineScope(Dispatchers.Main).launch {
-            withContext(Dispatchers.IO) {
+            val decoded = withContext(Dispatchers.IO) {
+                val thumbs = mutableMapOf<String, Bitmap?>()
                 // Build preview thumbnails for the screenshots already attached to the model
                 feedbackCollector.feedbackModel.screenshots?.map { it.path }?.forEach { path ->
                     val bitmap = BitmapFactory.decodeFile(path)
                     if (bitmap != null) {
-                        screenshotPreviews[path] =
+                        thumbs[path] =
                             ThumbnailUtils.extractThumbnail(bitmap, thumbnailWidth, thumbnailHeight)
                     }
                 }
+                thumbs
             }
+            screenshotPreviews.putAll(decoded)
             resetPreviews()
         }
     }
@@ -192,11 +195,12 @@ class FeedbackScreenActivity : AppCompatActivity() {
         this.menuInflater.inflate(R.menu.menu_feedback, menu)
         super.onCreateOptionsMenu(menu)
         val item = menu.findItem(R.id.send) as MenuItem
-        // The initial state requires model screenshots and a filled email whatever emailRequired
-        // is. Each later updateSendState call replaces it.
+        // A provisional state requires model screenshots and a filled email whatever emailRequired
+        // is. The updateSendState call below and each later one replace it.
         val imageExist = feedbackCollector.feedbackModel.screenshots?.any() ?: false
         item.isEnabled = imageExist && isEmailFilled()
         sendMenuItem = item
+        updateSendState()
         return true
     }
 
@@ -312,15 +316,19 @@ class FeedbackScreenActivity : AppCompatActivity() {
         if (requestCode == requestPickImage && resultCode == RESULT_OK) {
             val photoUri = data?.data!!
             CoroutineScope(Dispatchers.Main).launch {
-                withContext(Dispatchers.IO) {
+                val thumbnail = withContext(Dispatchers.IO) {
                     // Build a preview thumbnail for the picked image
                     contentResolver.openInputStream(photoUri)?.use { stream ->
                         val bitmap = BitmapFactory.decodeStream(stream)
                         if (bitmap != null) {
-                            screenshotPreviews[photoUri.toString()] =
-                                ThumbnailUtils.extractThumbnail(bitmap, thumbnailWidth, thumbnailHeight)
+                            ThumbnailUtils.extractThumbnail(bitmap, thumbnailWidth, thumbnailHeight)
+                        } else {
+                            null
                         }
                     }
+                }
+                if (thumbnail != null) {
+                    screenshotPreviews[photoUri.toString()] = thumbnail
                 }
                 resetPreviews()
             }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,6 +93,19 @@ public class SupportKitScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(feedback).receiveResult(preview.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertNull(first.getTag());
+    }
+
+    @Test
+    public void screenshotsAloneEnableSendWhenTheMenuComesAfterTheThumbnails() throws Exception {
+        FeedbackCollector collector = new FeedbackCollector();
+        collector.addScreenshot(Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888));
+        FeedbackScreenActivity feedback = openFeedback(collector);
+        android.widget.ImageView first = feedback.findViewById(R.id.image_view_one);
+        await(() -> first.getTag() != null);
+
+        RoboMenu menu = new RoboMenu(feedback);
+        feedback.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.send).isEnabled());
     }
 
     @Test
