@@ -6,13 +6,21 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import om.ShowLogBinding
 import java.io.File
+import java.io.IOException
 
 class ShowLogActivity : AppCompatActivity() {
     private lateinit var binding: ShowLogBinding
+    private var loadJob: Job? = null
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,9 +51,13 @@ class ShowLogActivity : AppCompatActivity() {
         println("THREADCHECK :: main :: showLogFile in log view activity : ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")
         //read log content from log file and show it on appSupportKit view activity
         binding.progress.visibility = View.VISIBLE
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             //read file data
-            val logText = withContext(Dispatchers.IO) { readFileAsync(logpath) }
+            val logText = try {
+                withContext(Dispatchers.IO) { readFileAsync(logpath) }
+            } catch (e: IOException) {
+                ""
+            }
             binding.progress.visibility = View.INVISIBLE
             //show it to activity
             binding.fileTxt.setText(logText)

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,17 @@ public class SupportKitScreensTest {
         TextView text = viewer.findViewById(R.id.show_log_file_txt);
         await(() -> text.getText().length() > 0);
         assertEquals("page loaded\nproxy started\n", text.getText().toString());
+    }
+
+    @Test
+    public void logViewerOfAMissingLogHidesTheSpinner() throws Exception {
+        File log = new File(app.getFilesDir(), "deleted.log");
+        ShowLogActivity viewer = Robolectric.buildActivity(ShowLogActivity.class,
+                new Intent(app, ShowLogActivity.class).putExtra("logpath", log.getPath())).setup().get();
+        View spinner = viewer.findViewById(R.id.show_log_progress);
+        await(() -> spinner.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, spinner.getVisibility());
+        assertEquals("", ((TextView) viewer.findViewById(R.id.show_log_file_txt)).getText().toString());
     }
 
     @Test
