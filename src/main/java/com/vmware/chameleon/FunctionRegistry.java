@@ -72,18 +72,18 @@ class FunctionRegistry {
     FunctionOutput invoke(String functionName, FunctionArg[] args) throws LanriLorSDKException, IOException, InterruptedException,
                                                                           KeyManagementException,
                                                                           NoSuchAlgorithmException, JSONException {
-        // Lookup and invocation both run under the map lock. A long-running function therefore
-        // blocks registration and all other invocations until it returns.
+        // Only the lookup runs under the map lock; the function itself runs outside it.
+        FunctionFactory ff;
         synchronized (functions) {
-            FunctionFactory ff = functions.get(functionName);
-            if (ff == null) {
-                return null;
-            }
-
-            // Each call creates a new function instance from the factory, using the context
-            // current at that moment.
-            return ff.create(context).invoke(args);
+            ff = functions.get(functionName);
         }
+        if (ff == null) {
+            return null;
+        }
+
+        // Each call creates a new function instance from the factory, using the context
+        // current at that moment.
+        return ff.create(context).invoke(args);
     }
 
     /**
@@ -112,9 +112,11 @@ class FunctionRegistry {
      *        Factory to use to create instances of the function.
      */
     void registerAsync(String functionName, FunctionFactory ff) {
-        functions.put(functionName, ff);
-        // true flags the function as async on the native side.
-        nativeRegisterFunction(functionName, true);
+        synchronized (functions) {
+            functions.put(functionName, ff);
+            // true flags the function as async on the native side.
+            nativeRegisterFunction(functionName, true);
+        }
     }
 
     /**
