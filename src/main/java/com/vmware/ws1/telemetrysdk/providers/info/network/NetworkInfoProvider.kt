@@ -124,6 +124,7 @@ internal class NetworkInfoProvider private constructor(private val context: Cont
 		CoroutineScope(Dispatchers.IO).launch {
 			// This skips repeats of the same interface. A null interface comes from onLost and is
 			// reported as a change away from the last known type.
+			synchronized(this@NetworkInfoProvider) {
 			if (newNetworkInterface != networkInfoStore.lastConnectivityType) {
 				// Construct the value for the network interface change event
 				val eventValue = NetworkInterfaceChange(oldNetworkInterface = networkInfoStore.lastConnectivityType, newNetworkInterface = newNetworkInterface)
@@ -143,6 +144,7 @@ internal class NetworkInfoProvider private constructor(private val context: Cont
 					feature = TelemetrySDKConstants.Feature.ZeroTrust
 				))
 			}
+			}
 
 			// A resolved ID releases any waiter still blocked on the current latch, so that waiter
 			// skips its fallback. The latch is then replaced so the next unresolved change waits
@@ -155,10 +157,11 @@ internal class NetworkInfoProvider private constructor(private val context: Cont
 			} else { // Wait up to 5 seconds for a network ID to be resolved
 				// The blocking await runs in a child coroutine on the IO dispatcher, so this
 				// change's own coroutine finishes without waiting.
+				val latch = refreshLatch
 				launch {
 					// await returns true only if a later change resolved an ID within 5 seconds.
 					// That change has already posted, so nothing more is sent here.
-					if (!refreshLatch.await(5000, TimeUnit.MILLISECONDS)) {
+					if (!latch.await(5000, TimeUnit.MILLISECONDS)) {
 						// Fall back to the network interface if no network ID was resolved in time
 						notifyNetworkChange(newNetworkInterface)
 					}
