@@ -19,9 +19,12 @@ internal open class RecurrentScheduler(private val task: () -> Unit) {
 
     private var isFirstTime = true
 
+    private var generation = 0
+
     open fun cancelSchedule() {
         synchronized(this) {
             synchronized(this) {
+                generation++
                 scheduleJob?.cancel()
             }
         }
@@ -34,19 +37,27 @@ internal open class RecurrentScheduler(private val task: () -> Unit) {
     open fun restartSchedule(defer: Long = 60000L) {
         synchronized(this) {
             synchronized(this) {
+                val armed = ++generation
                 mainScope.launch {
-                    cancelSchedule()
+                    val current = synchronized(this@RecurrentScheduler) {
+                        if (armed != generation) return@launch
+                        cancelSchedule()
+                        generation
+                    }
 
                     scheduleJob = async {
                         // The first run happens immediately, later runs wait for the given delay
                         if (!isFirstTime) {
                             delay(defer)
                         }
+                        if (synchronized(this@RecurrentScheduler) { current != generation }) return@async
                         isFirstTime = false
                         task()
                         // Re-arming after the task means each wait starts when the previous run
                         // has finished.
-                        restartSchedule(defer)
+                        synchronized(this@RecurrentScheduler) {
+                            if (current == generation) restartSchedule(defer)
+                        }
                     }
                 }
             }
