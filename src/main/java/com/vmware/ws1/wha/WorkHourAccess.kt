@@ -185,17 +185,25 @@ internal class WorkHourAccess(private val application: Application) : KoinCompon
             // Profiles are refetched only once the interval in ms has passed since the last fetch;
             // a zero lastPolicyRefreshTime always passes. Otherwise only the cached profile is
             // checked below.
-            if ((TimeParser.getCurrentEpochTime() - currentPolicyRefreshInterval) > lastPolicyRefreshTime) {
-                // Stamped before the fetch, so a fetch that throws still waits a full interval
-                // before the next attempt.
-                lastPolicyRefreshTime = TimeParser.getCurrentEpochTime()
-                // Back to the 4-hour default (14,400,000 ms) so an earlier server push rate does
-                // not carry over when this result has none.
-                currentPolicyRefreshInterval = policyRefreshInterval
+            val refreshDue = synchronized(this@WorkHourAccess) {
+                val due = (TimeParser.getCurrentEpochTime() - currentPolicyRefreshInterval) > lastPolicyRefreshTime
+                if (due) {
+                    // Stamped before the fetch, so a fetch that throws still waits a full interval
+                    // before the next attempt.
+                    lastPolicyRefreshTime = TimeParser.getCurrentEpochTime()
+                    // Back to the 4-hour default (14,400,000 ms) so an earlier server push rate does
+                    // not carry over when this result has none.
+                    currentPolicyRefreshInterval = policyRefreshInterval
+                }
+                due
+            }
+            if (refreshDue) {
                 val profilesResult = get<ProfileQuery>().getProfileRequest(Profile.Type.MODULAR_SDK_PROFILES, Profile.Component.TIME_AWARENESS)
                 if (profilesResult is PushRateResult<*>) {
                     profilesResult.pushRateSeconds?.toInt()?.let { pushrateSecond ->
-                        currentPolicyRefreshInterval = min((pushrateSecond * 1000), policyRefreshInterval)
+                        synchronized(this@WorkHourAccess) {
+                            currentPolicyRefreshInterval = min((pushrateSecond * 1000), policyRefreshInterval)
+                        }
                         logInfo("WorkHourAccess", "Interval reset to $pushrateSecond/$currentPolicyRefreshInterval")
                     }
                 }
