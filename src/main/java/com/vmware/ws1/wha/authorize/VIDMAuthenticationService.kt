@@ -258,7 +258,7 @@ class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubSer
             val hubServices = HubServiceToken(
                 accessToken = tokenResponse.accessToken!!,
                 refreshToken = tokenResponse.refreshToken!!,
-                expiration = System.currentTimeMillis() + (tokenResponse.expiresIn!!),
+                expiration = System.currentTimeMillis() + (tokenResponse.expiresIn!! * 1000L),
                 type = tokenResponse.tokenType!!,
                 clientID = authResponse.clientID,
                 clientSecret = authResponse.clientSecret
@@ -352,7 +352,7 @@ class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubSer
                     HubServiceToken(
                         accessToken = accessToken!!,
                         refreshToken = refreshToken!!,
-                        expiration = System.currentTimeMillis() + (expiresIn!!),
+                        expiration = System.currentTimeMillis() + (expiresIn!! * 1000L),
                         type = tokenType!!,
                         clientID = hubServiceToken.clientID,
                         clientSecret = hubServiceToken.clientSecret
