@@ -59,7 +59,7 @@ object Logging {
 
     @JvmStatic
     fun popLogger() {
-        loggerList.remove(loggerList.last())
+        loggerList.removeAt(loggerList.lastIndex)
         if (loggerList.size == 0) {
             resetDefaultLogger()
         } else if (loggerList.size == 1) {
