@@ -39,17 +39,18 @@ class FunctionRegistry {
      * Function from the factory with the current context.
      */
     FunctionOutput invoke(String functionName, FunctionArg args[]) throws LanriLorSDKException, IOException, InterruptedException, KeyManagementException, NoSuchAlgorithmException, JSONException {
-        // The map lock is held through create and invoke, so a synchronous register cannot
-        // interleave with a lookup-and-call.
+        // The map lock is held only for the lookup; create and invoke run outside it so that
+        // slow or nested calls do not block other invocations.
+        FunctionFactory factory;
         synchronized (functions) {
-            FunctionFactory factory = functions.get(functionName);
-            if (factory == null) {
-                return null;
-            }
-
-            Function f = factory.create(_context);
-            return f.invoke(args);
+            factory = functions.get(functionName);
         }
+        if (factory == null) {
+            return null;
+        }
+
+        Function f = factory.create(_context);
+        return f.invoke(args);
     }
 
     protected native void nativeRegisterFunction(String functionName, boolean isAsync);
