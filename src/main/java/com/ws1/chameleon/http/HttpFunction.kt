@@ -93,7 +93,8 @@ internal class HttpFunction(val context: Context) : Function {
 
         val response = HttpResponse()
 
-        val connection = URL(urlStr).openConnection() as HttpsURLConnection
+        val connection = URL(urlStr).openConnection() as? HttpsURLConnection
+            ?: return FunctionOutput.asError(1, "https url required")
 
         val trustManager = if (pinnedPublicKeys.isNotEmpty()) {
             PublicKeyPinningTrustManager(pinnedPublicKeys, pinnedPublicKeyIndex)
@@ -116,9 +117,9 @@ internal class HttpFunction(val context: Context) : Function {
         connection.readTimeout = 15000
         connection.connectTimeout = 15000
 
-        val headerSplit = Pattern.compile(":\\s+?")
+        val headerSplit = Pattern.compile(":\\s*")
         for (header in headers) {
-            val kvPair = header.split(headerSplit)
+            val kvPair = header.split(headerSplit, 2)
 
             if (kvPair.size > 1) {
                 connection.setRequestProperty(kvPair[0], kvPair[1])
@@ -139,20 +140,10 @@ internal class HttpFunction(val context: Context) : Function {
                     connection.outputStream.close()
                 }
                 is InputStream -> {
-                    val buffer = ByteArray(1024)
-                    var bufferLength = body.read(buffer)
-
-                    var length = 0
-
-                    if (bufferLength == -1) {
-                        connection.outputStream.close()
-                    } else {
-                        length = bufferLength
-
-                        connection.outputStream.write(buffer, 0, bufferLength)
-                    }
-
-                    connection.setRequestProperty("Content-Length", "$length")
+                    val bytes = body.readBytes()
+                    connection.setRequestProperty("Content-Length", "${bytes.size}")
+                    connection.outputStream.write(bytes)
+                    connection.outputStream.close()
                 }
             }
             connection.connect()
@@ -169,6 +160,11 @@ internal class HttpFunction(val context: Context) : Function {
                 connection.inputStream.close()
             } catch (ioe: IOException) {
                 log.log(Level.WARNING, "I/O exception making http request", ioe)
+                // An error status is answered with its error body, if it has one; a read that
+                // fails under any other status is an error.
+                if (connection.responseCode < 400) throw ioe
+                data.reset()
+                connection.errorStream?.use { data.write(it.readBytes()) }
             }
 
             val headersMap = mutableMapOf<String, String>()
@@ -199,6 +195,8 @@ internal class HttpFunction(val context: Context) : Function {
             log.log(Level.SEVERE, "Exception making http request", e)
 
             return FunctionOutput.asError(2, "Unknown exception making http call ${e.message}")
+        } finally {
+            connection.disconnect()
         }
 
         return FunctionOutput.asPointer(response)
@@ -209,12 +207,12 @@ internal class HttpFunction(val context: Context) : Function {
 
         @SuppressLint("BadHostnameVerifier")
         override fun verify(hostname: String?, session: SSLSession?): Boolean {
-            // Always return true; the pinning trust manager checks
-            // the certificates.
+            // The pinning trust manager checks the certificates;
+            // the hostname is checked by the default verifier.
 
-            log.info("using SSL pinning verifier for hostname $hostname... verify always true")
+            log.info("using SSL pinning verifier for hostname $hostname")
 
-            return true
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
     }
 }
