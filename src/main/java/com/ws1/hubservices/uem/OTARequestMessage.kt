@@ -3,6 +3,7 @@ package com.ws1.hubservices.uem
 import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerUrl
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import app.util.Logger2
 import org.json.JSONException
 
@@ -34,6 +35,8 @@ class OTARequestMessage(private val enrollmentInfo: EnrollmentInfo) : HttpGetMes
             val responseAsString = responseBytes?.toString(Charsets.UTF_8) ?: ""
             response = gson.fromJson(responseAsString, OTAResponse::class.java)
         } catch (e: JSONException) {
+            Logger2.error(TAG, "Json exception while response", e)
+        } catch (e: JsonParseException) {
             Logger2.error(TAG, "Json exception while response", e)
         }
     }

@@ -8,7 +8,10 @@ import app.hubclient.HubServiceClient;
 import com.ws1.hubservices.Client;
 import com.ws1.hubservices.LocalHub;
 import com.ws1.hubservices.model.Credentials;
+import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.model.HubServiceToken;
+import com.ws1.hubservices.uem.EnrollmentInfo;
+import com.ws1.hubservices.uem.OTARequestMessage;
 
 import java.nio.charset.StandardCharsets;
 
@@ -112,5 +115,13 @@ public class DefaultAuthenticationServiceTest {
         assertEquals(0L, tokens.token.getExpiration());
         assertEquals("r", tokens.token.getRefreshToken());
         assertTrue(!service.verifyToken());
+    }
+
+    @Test
+    public void aConsoleAnswerThatIsNotJsonGivesNoOneTimeToken() {
+        OTARequestMessage request = new OTARequestMessage(new EnrollmentInfo(
+                "https://localhost", "group", "udid-1", DeviceType.ANDROID, "com.lanrilor.browser", () -> new byte[0]));
+        request.onResponse("<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+        assertNull(request.getResponse());
     }
 }
