@@ -11,6 +11,7 @@ import com.ws1.telemetrysdk.data.analytics.AnalyticType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
 import listeners.AnalyticsListener
@@ -48,9 +49,11 @@ class BatteryPowerProvider private constructor(private val context: Context): Br
      */
     override fun stop() {
         this.context.unregisterReceiver(this)
-        connectedTime = -1
-        disconnectedTime = -1
-        lastPluggedState = null
+        runBlocking(scope) {
+            connectedTime = -1
+            disconnectedTime = -1
+            lastPluggedState = null
+        }
     }
 
     override fun setListener(listener: AnalyticsListener) {
