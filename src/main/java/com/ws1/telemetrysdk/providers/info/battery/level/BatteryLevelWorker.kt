@@ -66,7 +66,7 @@ class BatteryLevelWorker(
 
         fun recordBatteryLevel(context: Context, batteryLevelRepository: BatteryLevelRepository) {
             runBlocking<Unit> {
-                synchronized(this@Companion) {
+                val reading = synchronized(this@Companion) {
                     val now = System.currentTimeMillis()
 
                     // lastUpdateMillis starts at 0, so the first call in a process always records.
@@ -75,37 +75,37 @@ class BatteryLevelWorker(
                         return@runBlocking
                     }
 
+                    val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+                    // A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
+                    // registering anything. If there is none, nothing is stored.
+                    val batteryStatus: Intent = context.registerReceiver(null, ifilter) ?: return@runBlocking
+
+                    val rawLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+                    // A missing level (-1) stores nothing and leaves the timestamp unchanged, so the
+                    // next call tries again.
+                    if (rawLevel < 0) return@runBlocking
+
+
+                    val scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
+                    // The level becomes a percentage of the reported scale. Example: level 45, scale
+                    // 50 → 90.0.
+                    var normalizedLevel = (rawLevel.toFloat() / scale) * 100
+
+                    normalizedLevel = normalizedLevel.coerceAtLeast(0.0F)
+
+                    val status: Int = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                    // EXTRA_PLUGGED is 0 when running on battery, so any plug type counts as charging.
+                    val isCharging: Boolean = status != 0
+
+                    // Set only after a valid level is read. The same value becomes the reading's
+                    // timestamp.
+                    setLastUpdateMillis(System.currentTimeMillis())
+
+                    BatteryLevelReading(normalizedLevel, getLastUpdateMillis(), isCharging)
                 }
-                val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-                // A null receiver returns the last sticky ACTION_BATTERY_CHANGED intent without
-                // registering anything. If there is none, nothing is stored.
-                val batteryStatus: Intent = context.registerReceiver(null, ifilter) ?: return@runBlocking
-
-                val rawLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
-                // A missing level (-1) stores nothing and leaves the timestamp unchanged, so the
-                // next call tries again.
-                if (rawLevel < 0) return@runBlocking
-
-
-                val scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
-                // The level becomes a percentage of the reported scale. Example: level 45, scale
-                // 50 → 90.0.
-                var normalizedLevel = (rawLevel.toFloat() / scale) * 100
-
-                normalizedLevel = normalizedLevel.coerceAtLeast(0.0F)
-
-                val status: Int = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
-                // EXTRA_PLUGGED is 0 when running on battery, so any plug type counts as charging.
-                val isCharging: Boolean = status != 0
-
-                // Set only after a valid level is read. The same value becomes the reading's
-                // timestamp.
-                setLastUpdateMillis(System.currentTimeMillis())
-
-                val reading = BatteryLevelReading(normalizedLevel, getLastUpdateMillis(), isCharging)
                 batteryLevelRepository.insertRecord(reading)
 
-                Log.d(TAG, "Stored level: $normalizedLevel")
+                Log.d(TAG, "Stored level: ${reading.level}")
             }
         }
 
