@@ -17,12 +17,12 @@ object ApplicationAccessStatusProxy: ApplicationAccessStatusListener {
     internal val listeners: MutableList<ApplicationAccessStatusListener> = mutableListOf()
 
     /**
-     * Each listener receives only the status and runs inside the block passed to mainScope.launch.
+     * Each listener receives the status and error and runs inside the block passed to mainScope.launch.
      */
     override fun completed(status: ApplicationAccessStatus, error: Throwable?) {
         Logger2.log(PROXY_TAG, "Application Access Status Completed")
         mainScope.launch {
-            listeners.forEach { it.completed(status) }
+            listeners.forEach { it.completed(status, error) }
         }
     }
 
