@@ -1,6 +1,7 @@
 package com.ws1.wha
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -25,7 +26,7 @@ class RecurrentScheduler(private val task: () -> Unit) {
 
   @Synchronized
   fun restartSchedule(defer: Long = 1000 * 60) { // Default 1 minute
-    mainScope.launch {
+    mainScope.launch(start = CoroutineStart.UNDISPATCHED) {
       cancelSchedule()
       // The first run happens right away, later runs wait for the given delay
       scheduleJob = async {
