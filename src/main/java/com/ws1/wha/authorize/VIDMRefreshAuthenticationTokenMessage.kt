@@ -8,6 +8,7 @@ import com.ws1.hubservices.Method
 import com.ws1.hubservices.ServiceState
 import app.util.Logger2 as Logger
 import java.io.ByteArrayInputStream
+import java.net.URLEncoder
 
 // The relative path of the token request
 private const val PATH = "SAAS/auth/oauthtoken"
@@ -29,7 +30,7 @@ internal class VIDMRefreshAuthenticationTokenMessage(
     /**
      * Constructs the post data for the refresh token conversion request
      */
-    internal fun getPostData() = "grant_type=refresh_token&refresh_token=$refreshToken"
+    internal fun getPostData() = "grant_type=refresh_token&refresh_token=${URLEncoder.encode(refreshToken, "UTF-8")}"
 
     /**
      * This is the same endpoint as the code exchange, and grant_type in the body selects the

@@ -9,11 +9,13 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.hubclient.HubServiceClient;
+import com.google.gson.Gson;
 import com.ws1.hubservices.LocalHub;
 import com.ws1.hubservices.model.Credentials;
 import com.ws1.hubservices.model.HubServiceToken;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +89,13 @@ public class VIDMAuthenticationServiceTest {
 
         assertTrue(pageClient.shouldOverrideUrlLoading(view, "https://localhost/activate?code=c1&activation_code=a1"));
         assertEquals(List.of("c1/a1"), codes);
+    }
+
+    @Test
+    public void theRefreshTokenGoesOutFormEncoded() {
+        VIDMRefreshAuthenticationTokenMessage refresh = new VIDMRefreshAuthenticationTokenMessage(
+                "client", "secret", "a+b/c=&d", new VIDMRequestBuildHelper(), new Gson());
+        assertEquals("grant_type=refresh_token&refresh_token=a%2Bb%2Fc%3D%26d",
+                new String(refresh.body().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
