@@ -3,6 +3,7 @@ package com.ws1.wha.workingstatus
 import com.ws1.hubservices.HubService
 import com.ws1.hubservices.HubServiceResponse
 import com.ws1.hubservices.model.HttpStatusCode
+import java.util.Objects
 import java.util.regex.Pattern
 import app.util.Logger2
 
@@ -23,8 +24,8 @@ open class WorkingStatusService(private val cache: StatusCache? = null) : HubSer
         Logger2.debug(TAG, "Next interval is after $nextFetch $isWorking ${body?.processing}")
 
         return when (message.statusCode) {
-            // An OK response whose body is null yields null, so the caller keeps its cached value.
-            HttpStatusCode.OK -> body?.let {
+            // An OK response whose body or status is null yields null, so the caller keeps its cached value.
+            HttpStatusCode.OK -> body?.takeIf { Objects.nonNull(it.status) }?.let {
                 WorkingStatusResponse(it.status, it.processing, nextFetch)
             }
             // A 304 keeps the cached status but renews its expiration from the new max-age.

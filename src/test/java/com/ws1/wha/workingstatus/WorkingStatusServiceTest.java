@@ -81,6 +81,19 @@ public class WorkingStatusServiceTest {
     }
 
     @Test
+    public void anOkAnswerWithoutAKnownStatusKeepsTheCachedStatus() {
+        WorkingStatusResponse cached = new WorkingStatusResponse(Status.NOT_WORKING, false, 0L);
+        cache.entry = cached;
+
+        // a body without a status, and one whose status the app does not know
+        hub.answer(200, "{\"processing\":true}").answer(200, "{\"status\":\"ON_BREAK\"}");
+        assertEquals(cached, service.getWorkingStatus(false));
+        assertEquals(cached, service.getWorkingStatus(false));
+        assertEquals(2, hub.sent.size());
+        assertEquals(0, cache.writes);
+    }
+
+    @Test
     public void withoutACacheEntryOrAnAnswerTheStatusIsUnknown() {
         client.disconnect();
         WorkingStatusResponse status = service.getWorkingStatus(false);
