@@ -108,10 +108,12 @@ public class AttributeProvider extends UnmodifiedProvider {
             case "device.uuid":
             case "platform.name":
             case "platform.version":
+            case "platform.version.build":
             case "device.manufacturer":
             case "product.id":
             case "product.name":
             case "product.version":
+            case "product.version.build":
                 known = true;
                 break;
             default:
