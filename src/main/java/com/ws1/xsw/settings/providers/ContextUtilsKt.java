@@ -9,6 +9,6 @@ public abstract class ContextUtilsKt {
         String keyPath = context.getKeypath();
         // For example, base "a" and keypath "a.b.c" give "b.c". An empty base, or a keypath equal
         // to the base, returns the keypath whole.
-        return ("".equals(baseSchema) || Objects.equals(baseSchema, keyPath)) ? keyPath : keyPath.startsWith(baseSchema) ? keyPath.substring((baseSchema + ".").length()) : "";
+        return ("".equals(baseSchema) || Objects.equals(baseSchema, keyPath)) ? keyPath : keyPath.startsWith(baseSchema + ".") ? keyPath.substring((baseSchema + ".").length()) : "";
     }
 }
