@@ -124,7 +124,8 @@ object ComplianceManager {
         synchronized(listeners) {
             // Callbacks always run on the main thread, whichever thread produced the results.
             mainHandler.post {
-                listeners.forEach { it.onResultsChanged(results) }
+                val snapshot = synchronized(listeners) { listeners.toList() }
+                snapshot.forEach { it.onResultsChanged(results) }
             }
         }
     }
