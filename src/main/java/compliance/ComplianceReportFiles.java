@@ -61,12 +61,9 @@ public final class ComplianceReportFiles {
                 if (archive.exists()) {
                     BufferedReader archiveReports = new BufferedReader(new InputStreamReader(new FileInputStream(archive), kotlin.text.Charsets.UTF_8));
                     try {
-                        // numEntries - 1 is the line count of the current file, e.g. 5 for 5
-                        // lines.
-                        Iterator entriesFromArchive = kotlin.sequences.SequencesKt.take(
-                                kotlin.io.TextStreamsKt.lineSequence(archiveReports),
-                                numEntries - 1
-                        ).iterator();
+                        // Every line of the archive is read.
+                        Iterator entriesFromArchive =
+                                kotlin.io.TextStreamsKt.lineSequence(archiveReports).iterator();
                         while (entriesFromArchive.hasNext()) {
                             result.add((String) entriesFromArchive.next());
                         }
