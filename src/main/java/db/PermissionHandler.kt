@@ -173,6 +173,9 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
             val host = request.origin.host
             if (host == null) {
                 logError(TAG, "Host is empty so do not proceed further")
+                withContext(dispatcherProvider.mainDispatcher) {
+                    request.deny()
+                }
                 return@launch
             }
             val output = permissionResolver.requestPermission(
