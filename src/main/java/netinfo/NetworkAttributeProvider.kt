@@ -18,6 +18,7 @@ import providers.ObservableProvider
 import app.telemetry2.JobQueue
 import app.telemetry2.ProviderFactory
 import app.telemetry2.TimeUtils
+import telemetry.ConnectivityHelper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -84,7 +85,9 @@ class NetworkAttributeProvider private constructor(
                 }
             }
             "internet_available" -> {
-                val value = networkInfo.isUnmetered
+                val value = (appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).let { cm ->
+                    ConnectivityHelper.getCapabilities(cm, cm.activeNetwork)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                }
                 val collectionTime = TimeUtils.currentTime()
                 try {
                     Analytic(attributeName, Json.encodeToJsonElement(value), AnalyticType.Attribute, null, collectionTime, 300)
@@ -114,7 +117,7 @@ class NetworkAttributeProvider private constructor(
                 }
             }
             "jitter" -> {
-                val value = networkInfo.pingLatency
+                val value = networkInfo.pingJitter
                 val collectionTime = TimeUtils.currentTime()
                 try {
                     // The jitter and latency branches pass 900 where every other attribute passes
@@ -126,7 +129,7 @@ class NetworkAttributeProvider private constructor(
                 }
             }
             "latency" -> {
-                val value = networkInfo.pingJitter
+                val value = networkInfo.pingLatency
                 val collectionTime = TimeUtils.currentTime()
                 try {
                     Analytic(attributeName, Json.encodeToJsonElement(value), AnalyticType.Attribute, null, collectionTime, 900)
