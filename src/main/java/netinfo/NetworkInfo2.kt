@@ -245,9 +245,9 @@ class NetworkInfo2 private constructor(private val context: Context, enums: Enum
      */
     companion object: ProviderFactory<NetworkInfo2, Context>(::NetworkInfo2) {
         fun isUnmeteredNetwork(connectivityManager: ConnectivityManager): Boolean? {
-            // Checks the internet capability of the active network
+            // Checks the not-metered capability of the active network
             return ConnectivityHelper.getCapabilities(connectivityManager, connectivityManager.activeNetwork)
-                ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
         }
     }
 }
