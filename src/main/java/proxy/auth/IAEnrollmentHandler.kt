@@ -327,6 +327,8 @@ class IAEnrollmentHandler(
                 Logger2.logDebug(tag, "returning isPacV2Enabled")
                 WebAnalyticsTracker.track(WebAnalyticsFlow.PROXY_AUTHENTICATION_PARALLEL_PAC)
                 queueAuthHandler(handler, host)
+            } else {
+                handler.cancel()
             }
             return IAEnrollmentAuthResult.HANDLED
         }
