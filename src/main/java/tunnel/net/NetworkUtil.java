@@ -135,7 +135,7 @@ public abstract class NetworkUtil {
             // On little-endian devices, Integer.reverseBytes puts the low byte first. Example:
             // 0x0101A8C0 becomes 0xC0A80101, which gives 192.168.1.1.
             int orderedIpAddr = ByteOrder.nativeOrder()
-                    .equals(ByteOrder.LITTLE_ENDIAN) ? Integer.reverseBytes(ipAddr) : 0;
+                    .equals(ByteOrder.LITTLE_ENDIAN) ? Integer.reverseBytes(ipAddr) : ipAddr;
             // toByteArray drops leading zero bytes. A first octet of 0 can therefore yield fewer
             // than four bytes, getByAddress then throws, and the method returns an empty string.
             byte[] ipAddrBytes = BigInteger.valueOf(orderedIpAddr).toByteArray();
