@@ -28,7 +28,7 @@ class TileSpacingDecoration(context: Context, @DimenRes spacingResId: Int) : Rec
                 outRect.set(spacing, 0, spacing, spacing)
             }
             // Last row
-            else if (parent.getChildAdapterPosition(view) >= (parent.adapter as HeaderTileAdapter).itemCount - spanCount) {
+            else if ((parent.getChildAdapterPosition(view) - 1) / spanCount == ((parent.adapter as HeaderTileAdapter).itemCount - 2) / spanCount) {
                 outRect.set(spacing, spacing, spacing, 0)
             }
             // Other tiles
