@@ -18,6 +18,7 @@ import app.state.AppState
 import app.viewmodel3.CoroutineDispatchers
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -102,42 +103,53 @@ class WatermarkPrintAdapter(
         override fun onWriteFinished(pages: Array<out PageRange>?) {
           // Re-renders the intermediate cache file into the destination, then reports completion.
           CoroutineScope(dispatcherProviderImpl.ioDispatcher).launch {
-            pages ?: return@launch
+            try {
+              pages ?: return@launch reportFailure(null)
 
-            val sourceDocument = printedPdfDocument
+              val sourceDocument = printedPdfDocument
 
-            val printer = PdfPrinter()
+              val printer = PdfPrinter()
 
-            val resultDocument: PdfDocument =
-              printer.printPdf(pages, pfd, sourceDocument) ?: return@launch
+              val resultDocument: PdfDocument =
+                printer.printPdf(pages, pfd, sourceDocument) ?: return@launch reportFailure(null)
 
-            // Only this step writes to the destination that the print framework reads.
-            FileOutputStream(destination.fileDescriptor).use { out -> resultDocument.writeTo(out) }
+              // Only this step writes to the destination that the print framework reads.
+              FileOutputStream(destination.fileDescriptor).use { out -> resultDocument.writeTo(out) }
 
-            resultDocument.close()
+              resultDocument.close()
 
-            val result = cacheFile.delete()
-            Logger2.logVerbose(tag, deleteResultFormat, result)
+              val result = cacheFile.delete()
+              Logger2.logVerbose(tag, deleteResultFormat, result)
 
-            // The result is reported on the main dispatcher, after the cache file is deleted.
-            withContext(dispatcherProviderImpl.mainDispatcher) {
-              resultCallback.onWriteFinished(pages)
+              // The result is reported on the main dispatcher, after the cache file is deleted.
+              withContext(dispatcherProviderImpl.mainDispatcher) {
+                resultCallback.onWriteFinished(pages)
+              }
+            } catch (e: IOException) {
+              reportFailure(e.message)
+            } finally {
+              pfd.close()
             }
           }
         }
 
         // Cancel and failure delete the cache file before forwarding, just like the success path.
         override fun onWriteCancelled() {
+          pfd.close()
           val result = cacheFile.delete()
           Logger2.logVerbose(tag, deleteResultFormat, result)
           resultCallback.onWriteCancelled()
         }
 
         override fun onWriteFailed(error: CharSequence?) {
+          pfd.close()
           val result = cacheFile.delete()
           Logger2.logVerbose(tag, deleteResultFormat, result)
           resultCallback.onWriteFailed(error)
         }
+
+        private suspend fun reportFailure(error: CharSequence?) =
+          withContext(dispatcherProviderImpl.mainDispatcher) { onWriteFailed(error) }
       }
     writeCallback = wrappedWriteCallback
 
