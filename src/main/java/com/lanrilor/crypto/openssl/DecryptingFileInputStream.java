@@ -90,6 +90,7 @@ public class DecryptingFileInputStream extends InputStream {
             fileStream = new FileInputStream(readFile) ; 
 		} catch (FileNotFoundException ex) {
             Logger2.error("File not found", ex);
+            throw new IllegalArgumentException("Cannot open file for reading: " + readFile, ex);
 		}
        
         cipherContext = OpenSSLCryptUtil.getInstance().initCipherContext(0, key);
