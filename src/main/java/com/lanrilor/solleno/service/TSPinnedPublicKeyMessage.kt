@@ -26,7 +26,7 @@ class TSPinnedPublicKeyMessage constructor(trustServiceUrl: String, deviceServic
     }
 
     override fun getServerAddress(): ServerUrl {
-        if (!trustServiceUrl.startsWith("http") && !trustServiceUrl.startsWith("https")){
+        if (!trustServiceUrl.startsWith("http://") && !trustServiceUrl.startsWith("https://")){
             trustServiceUrl = "https://${trustServiceUrl}"
         }
         val endpoint =
