@@ -38,7 +38,9 @@ public class BitmapCompressor {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Quality 0 produces the smallest, lowest-quality JPEG.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream);
+        if (bitmap != null) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 0, byteArrayOutputStream);
+        }
         // Flag 0 is Base64.DEFAULT, which adds line breaks to the output.
         String baseStringEncode = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
         Intrinsics.checkNotNullExpressionValue(baseStringEncode, "encodeToString(...)");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import app.feedback.IdRes;
 import com.vmware.appsupportkit.AppSupportKitResultType;
 import com.vmware.appsupportkit.FeedbackCollector;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -133,6 +137,26 @@ public class SupportKitScreensTest {
         shadowOf(feedback).clickMenuItem(R.id.send);
         await(() -> !results.isEmpty());
         assertTrue(feedback.isFinishing());
+        assertEquals(AppSupportKitResultType.ERROR_INSUFFICIENT_INFORMATION, results.get(0).getResultType());
+    }
+
+    /** Native graphics, where a path that holds no image decodes to null as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackWithAPickedImageStillReportsItsResult() throws Exception {
+        FeedbackScreenActivity feedback = openFeedback(new FeedbackCollector());
+        android.widget.ImageView first = feedback.findViewById(R.id.image_view_one);
+        first.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> first.getTag() != null);
+
+        shadowOf(feedback).clickMenuItem(R.id.send);
+        await(() -> !results.isEmpty());
         assertEquals(AppSupportKitResultType.ERROR_INSUFFICIENT_INFORMATION, results.get(0).getResultType());
     }
 }
