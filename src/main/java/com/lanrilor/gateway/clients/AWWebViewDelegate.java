@@ -323,6 +323,8 @@ public class AWWebViewDelegate implements IHttpHandler {
         if (ProxyUtility.isWithProxyAuthenticator() && "LocalProxyAuth".equals(realm)) {
             Logger2.debug("AWWebViewDelegate", "Add Auth Data for AWWebView");
             handler.proceed("sdk_internal_client", GatewayAuthenticator.INSTANCE.getAuthToken());
+        } else if (!"LocalProxyAuth".equals(realm)) {
+            handler.cancel();
         }
     }
 
