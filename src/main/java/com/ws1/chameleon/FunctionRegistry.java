@@ -69,8 +69,10 @@ class FunctionRegistry {
      * The flag passed to the native side is the only thing that differs from register.
      */
     void registerAsync(String functionName, FunctionFactory provider) {
-        functions.put(functionName, provider);
-        FunctionRegistry.this.nativeRegisterFunction(functionName, true);
+        synchronized (functions) {
+            functions.put(functionName, provider);
+            FunctionRegistry.this.nativeRegisterFunction(functionName, true);
+        }
     }
 
     /**
