@@ -115,7 +115,7 @@ object Logging {
 
     @JvmStatic
     fun popLogger() {
-        loggers.remove(loggers.last())
+        loggers.removeAt(loggers.lastIndex)
         // One entry left means only slot 0, so native appender routing is reset. An empty list
         // gets its null slot 0 restored.
         when (loggers.size) {
