@@ -285,7 +285,7 @@ class VIDMAuthenticationService(
                             val response = HubServiceToken(
                                 accessToken = authTokenResponse.accessToken!!,
                                 refreshToken = authTokenResponse.refreshToken!!,
-                                expiration = System.currentTimeMillis() + authTokenResponse.expiresIn!!,
+                                expiration = System.currentTimeMillis() + authTokenResponse.expiresIn!! * 1000L,
                                 type = authTokenResponse.tokenType!!,
                                 clientID = authActivationResponse.clientID,
                                 clientSecret = authActivationResponse.clientSecret
@@ -361,7 +361,7 @@ class VIDMAuthenticationService(
                         HubServiceToken(
                             accessToken = accessToken!!,
                             refreshToken = refreshToken!!,
-                            expiration = System.currentTimeMillis() + expiresIn!!,
+                            expiration = System.currentTimeMillis() + expiresIn!! * 1000L,
                             type = tokenType!!,
                             clientID = hubServiceToken.clientID,
                             clientSecret = hubServiceToken.clientSecret
