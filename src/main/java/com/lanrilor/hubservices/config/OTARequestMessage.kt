@@ -5,6 +5,7 @@ import com.lanrilor.net.HttpGetMessage
 import com.lanrilor.net.ServerUrl
 import app.util.Logger2 as Logger
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import org.json.JSONException
 import java.net.MalformedURLException
 
@@ -29,6 +30,8 @@ class OTARequestMessage(private val enrollmentInfo: EnrollmentInfo) : HttpGetMes
             // A missing body becomes an empty string, which Gson maps to null, not an OTAResponse.
             this.response = gson.fromJson(String(response ?: ByteArray(0)), OTAResponse::class.java)
         } catch (e: JSONException) {
+            Logger.e("OTARequestMessage", "Json exception while response", e)
+        } catch (e: JsonParseException) {
             Logger.e("OTARequestMessage", "Json exception while response", e)
         }
     }
