@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class RecurrentScheduler(private val task: () -> Unit) {
@@ -36,7 +37,7 @@ class RecurrentScheduler(private val task: () -> Unit) {
         isFirstTime = false
         task()
         // Each run schedules the next one, so the loop continues until cancelSchedule stops it.
-        restartSchedule(defer)
+        synchronized(this@RecurrentScheduler) { if (isActive) restartSchedule(defer) }
       }
     }
   }

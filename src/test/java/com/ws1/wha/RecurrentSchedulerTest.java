@@ -29,4 +29,17 @@ public class RecurrentSchedulerTest {
 
         assertEquals(0, runs.get());
     }
+
+    @Test
+    public void aCancelWhileTheCheckRunsStopsTheChecks() {
+        AtomicInteger runs = new AtomicInteger();
+        RecurrentScheduler[] scheduler = new RecurrentScheduler[1];
+        // the screen leaves while a check is running
+        scheduler[0] = new RecurrentScheduler(() -> { runs.incrementAndGet(); scheduler[0].cancelSchedule(); return Unit.INSTANCE; });
+
+        scheduler[0].restartSchedule(60_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+
+        assertEquals(1, runs.get());
+    }
 }
