@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.preference.PreferenceManager;
 
 import com.lanrilor.solleno.SSLPinningCertificateException;
-import com.lanrilor.solleno.e0_2;
+import com.lanrilor.solleno.PinningFailure;
 import com.lanrilor.sdk.context.SDKContext;
 
 import app.util.Logger2;
@@ -34,7 +34,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
         return (Boolean)((SDKContext)this.getKoin().getScopeRegistry().getRootScope().get(JvmClassMappingKt.getKotlinClass(SDKContext.class), null, null)).getSdkConfiguration().getCustomValue("EnableUserWarningForSSLPinning", false);
     }
 
-    private e0_2 loadPendingFailure() {
+    private PinningFailure loadPendingFailure() {
         // Only one pending failure is kept; storing a new one overwrites the old.
         String stored = this.preferences.getString(this.pendingKey, "");
         if (stored == null) {
@@ -45,21 +45,21 @@ public final class SslPinningFailureHandler implements KoinComponent {
         }
         // Only the stored string is restored; the other arguments are fixed, so nothing else of
         // the original failure survives a reload.
-        return new e0_2(stored, 0);
+        return new PinningFailure(stored, 0);
     }
 
     // Stores the failure as pending, or removes the pending one when null.
-    private void storePendingFailure(e0_2 failure) {
+    private void storePendingFailure(PinningFailure failure) {
         if (failure == null) {
             // commit() writes synchronously, so the change is on disk before this returns.
             this.preferences.edit().remove(this.pendingKey).commit();
         } else {
-            this.preferences.edit().putString(this.pendingKey, failure.a()).commit();
+            this.preferences.edit().putString(this.pendingKey, failure.message()).commit();
         }
 
     }
 
-    public final void onPinningFailed(e0_2 failure) {
+    public final void onPinningFailed(PinningFailure failure) {
         Logger2.debug("PinningFailedEvents", "enableSSLPinFailureWarning " + this.isWarningEnabled());
         // With the setting off, the failure is neither stored nor thrown.
         if (!(Boolean)this.isWarningEnabled()) {
@@ -75,10 +75,10 @@ public final class SslPinningFailureHandler implements KoinComponent {
                     }
                 } else {
                     // 1: the user chose to drop the connection.
-                    throw sneakyThrow(new SSLPinningCertificateException(failure.a(), new SSLPinningCertificateException("User opted to drop the connection")));
+                    throw sneakyThrow(new SSLPinningCertificateException(failure.message(), new SSLPinningCertificateException("User opted to drop the connection")));
                 }
             } else if (this.pinningPolicy.showWarning()) {
-                this.storePendingFailure((e0_2)null);
+                this.storePendingFailure((PinningFailure)null);
             } else {
                 Logger2.debug("PinningFailedEvents", "add pending action");
                 this.storePendingFailure(failure);
@@ -89,7 +89,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
 
     public final void replayPendingFailure() {
         Logger2.info("PinningFailedEvents", "pending events if present");
-        e0_2 pending = this.loadPendingFailure();
+        PinningFailure pending = this.loadPendingFailure();
         if (pending != null) {
             // With selection 1 this throws, and the pending failure is then not cleared.
             this.onPinningFailed(pending);
@@ -103,7 +103,7 @@ public final class SslPinningFailureHandler implements KoinComponent {
         // With the setting off, neither the selection nor a stored failure is touched.
         if ((Boolean)this.isWarningEnabled()) {
             this.pinningPolicy.setSelection(0);
-            this.storePendingFailure((e0_2)null);
+            this.storePendingFailure((PinningFailure)null);
         }
 
     }

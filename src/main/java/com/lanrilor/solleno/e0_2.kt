@@ -1,6 +1,0 @@
-package com.lanrilor.solleno
-
-/** A certificate pinning failure as SslPinningFailureHandler keeps it: its message, a code and when it happened. */
-class e0_2 @JvmOverloads constructor(private val message: String, val code: Int, val time: Long = System.currentTimeMillis()) {
-    fun a(): String = message
-}
