@@ -100,9 +100,9 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
             {
                 if (state == 2)
                 {
-                    Context context = (Context) KoinJavaComponent.get(Context.class);
+                    Context context = KoinJavaComponent.get(Context.class);
                     // The data model comes from Koin, built on the application context.
-                    GatewayDataModel gatewayDataModel = (GatewayDataModel) KoinJavaComponent.get(GatewayDataModel.class, null, () -> ParametersHolderKt.parametersOf(context));
+                    GatewayDataModel gatewayDataModel = KoinJavaComponent.get(GatewayDataModel.class, null, () -> ParametersHolderKt.parametersOf(context));
                     ProxySetupType proxySetupType = gatewayDataModel.getProxyType();
 
                     Logger2.debug("Proxy", "Proxy State Changed proxySetupType : " + proxySetupType);

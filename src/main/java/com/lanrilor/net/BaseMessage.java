@@ -614,7 +614,7 @@ public abstract class BaseMessage implements Serializable {
 					}
 					response.flush();
 					mResponseBytes = response.toByteArray();
-					RensaLiaVerifier verifier = (RensaLiaVerifier) KoinJavaComponent.get(RensaLiaVerifier.class);
+					RensaLiaVerifier verifier = KoinJavaComponent.get(RensaLiaVerifier.class);
 					if (verifier.verify(mResponseBytes, mResponseHeaders, mServerConn.getHost(), mServerConn.getPort(),
 							mServerConn.getPath(), this) != RensaLiaResult.SUCCESS) {
 						Logger.logDebug(TAG, "Setting response to empty.");
@@ -1069,7 +1069,7 @@ public abstract class BaseMessage implements Serializable {
 				}
 				case 64: {
 					HttpURLConnection httpUrlConn = (HttpURLConnection) args[0];
-					Context context2 = (Context) KoinJavaComponent.get(Context.class);
+					Context context2 = KoinJavaComponent.get(Context.class);
 					SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
 					prefsEditor.remove("aw_date_server_time");
 					prefsEditor.remove("date_server_time");
@@ -1187,7 +1187,7 @@ public abstract class BaseMessage implements Serializable {
 					httpUrlConnection2.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
 				}
 
-				final HttpTransport httpTransport = (HttpTransport) KoinJavaComponent.get(HttpTransport.class);
+				final HttpTransport httpTransport = KoinJavaComponent.get(HttpTransport.class);
 				BaseMessage message = this;
 				TransportRequest request = new TransportRequest((RequestConfig) requestConfigOf(57585, message));
 				httpTransport.send(httpUrlConnection2, request);

@@ -65,7 +65,7 @@ public abstract class BaseStagingMessage extends HttpPostMessage
                 responseJson = new JSONObject(responseString);
             }
             catch (JSONException jsonException) {
-                PreferenceErrorReporter.reportMessages((Context) KoinJavaComponent.get(Context.class), PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR, new String[] { "Failed to Parse:" + responseString + " ::JSON Exception::" + Log.getStackTraceString(jsonException) });
+                PreferenceErrorReporter.reportMessages(KoinJavaComponent.get(Context.class), PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR, new String[] { "Failed to Parse:" + responseString + " ::JSON Exception::" + Log.getStackTraceString(jsonException) });
             }
         }
         Logger2.debug("BaseStagingMessage", "Json.translate end");

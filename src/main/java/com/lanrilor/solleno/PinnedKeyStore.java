@@ -80,7 +80,7 @@ public class PinnedKeyStore extends AppSettings {
 		try {
 			try {
 				// 获取 Context 实例
-				Context context = (Context) org.koin.java.KoinJavaComponent.get(Context.class);
+				Context context = org.koin.java.KoinJavaComponent.get(Context.class);
 
 				String className = ArchiveScanner.decodeSingleKey("", (short) (KeyState.resolveHash() ^ 0x75d1));
 				Class clazz = Class.forName(className);

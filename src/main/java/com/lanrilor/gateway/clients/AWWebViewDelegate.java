@@ -77,7 +77,7 @@ public class AWWebViewDelegate implements IHttpHandler {
     //we hold on to the cert request object if we are waiting on SCEP to complete an operation
     //this will be null if we are not waiting on a cert request
     private Object pendingCertRequest = null;
-    private SDKContext sdkContext = (SDKContext) KoinJavaComponent.get(SDKContext.class);
+    private SDKContext sdkContext = KoinJavaComponent.get(SDKContext.class);
     private CertificateFetcher certificateManager = CertificateModule.getInstance().getCertificateFetcher();
 
     /**

@@ -173,14 +173,14 @@ public class SecureChannelProcessor
                 dict.put(key, new ByteArrayHolder(wrapped));
             else
             {
-                PreferenceErrorReporter.reportErrors((Context) KoinJavaComponent.get(Context.class),
+                PreferenceErrorReporter.reportErrors(KoinJavaComponent.get(Context.class),
                         PreferenceErrorListener.PreferenceErrorCode.SECURE_CHANNEL_FAILURE, "Failed to envelope the message");
                 dict.put(key, "");
             }
         }
         else
         {
-            PreferenceErrorReporter.reportErrors((Context) KoinJavaComponent.get(Context.class),
+            PreferenceErrorReporter.reportErrors(KoinJavaComponent.get(Context.class),
                     PreferenceErrorListener.PreferenceErrorCode.SECURE_CHANNEL_FAILURE, "Failed to sign the message");
             dict.put(key, "");
         }

@@ -137,7 +137,7 @@ public class AWChainedProxyManager implements ChainedProxyManager {
             tunnelViaPacV2(httpRequest, host, chainedProxies);
         } else if (configManager.isTunnelSdkEnabled()) {
             // The tunnel log level is refreshed on every request that reaches this branch.
-            int logLevel = SettingsLogInfoProvider.INSTANCE.getLoggingProfile((Context) KoinJavaComponent.get(Context.class), null).getLogLevel();
+            int logLevel = SettingsLogInfoProvider.INSTANCE.getLoggingProfile(KoinJavaComponent.get(Context.class), null).getLogLevel();
             tunnelManager.setLogLevel(logLevel);
 
             // PAC v2 is used here only when the tunnel resolves action 0 for the host and the

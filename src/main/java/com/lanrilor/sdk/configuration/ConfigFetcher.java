@@ -37,7 +37,7 @@ public class ConfigFetcher {
         if (!NetworkUtils.isNetworkConnected(context)) {
             throw new NetworkException("No network to fetch config type " + configType);
         }
-        SettingsSecureMessage message = new SettingsSecureMessage((SDKDataModel) KoinJavaComponent.get(SDKDataModel.class),
+        SettingsSecureMessage message = new SettingsSecureMessage(KoinJavaComponent.get(SDKDataModel.class),
                 serverUrl, configType, groupId, context.getPackageName());
         try {
             new SecureMessage(channelConfig, message).send();

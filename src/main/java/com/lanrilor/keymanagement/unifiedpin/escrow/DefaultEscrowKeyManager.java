@@ -86,7 +86,7 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
     public String fetchEscrowKey(final Context context, final SdkSettings settings) {
         String encodedKey = null;
         try {
-            final FetchEscrowedKeyMessage message = (FetchEscrowedKeyMessage) KoinJavaComponent.get(
+            final FetchEscrowedKeyMessage message = KoinJavaComponent.get(
                     FetchEscrowedKeyMessage.class,
                     null,
                     () -> ParametersHolderKt.parametersOf(context, settings)
@@ -142,7 +142,7 @@ public class DefaultEscrowKeyManager implements EscrowKeyManager {
         }
         Logger2.debug("PBEChannelToken", "SITH sendEscrowKey doing escrow");
 
-        final PostEscrowKeyMessage message = (PostEscrowKeyMessage) KoinJavaComponent.get(
+        final PostEscrowKeyMessage message = KoinJavaComponent.get(
                 PostEscrowKeyMessage.class,
                 null,
                 () -> ParametersHolderKt.parametersOf(context, settings, this.key)

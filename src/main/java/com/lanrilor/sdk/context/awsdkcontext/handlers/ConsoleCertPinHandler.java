@@ -88,8 +88,8 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
 
     private void fetchCddPins() {
         Logger2.debug("ConsoleSolleNoH", "Fetch CDD Pins called");
-        DataRepository pinRepository = (DataRepository) KoinJavaComponent.get(DataRepository.class);
-        PinFetcher pinFetcher = (PinFetcher) KoinJavaComponent.get(PinFetcher.class);
+        DataRepository pinRepository = KoinJavaComponent.get(DataRepository.class);
+        PinFetcher pinFetcher = KoinJavaComponent.get(PinFetcher.class);
         try {
             // All four URLs must parse; one malformed URL logs an error and no CDD host is fetched
             // at all.
@@ -122,7 +122,7 @@ public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextI
     @Override
     public void onFailed(LanriLorSDKException e)
     {
-        Context context = (Context) KoinJavaComponent.get(Context.class);
+        Context context = KoinJavaComponent.get(Context.class);
         // No network, or a pinning failure outside strict mode, lets the chain move on; any other
         // status ends the chain through the outer callback.
         if (e.getStatus() == SDKStatusCode.SDK_CONTEXT_NO_NETWORK ||
