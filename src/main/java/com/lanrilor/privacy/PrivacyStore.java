@@ -32,7 +32,7 @@ public class PrivacyStore {
 
         Moshi build = new Moshi.Builder()
                 .add(new KotlinJsonAdapterFactory())
-                .add(new ActivityExtensions(ArrayList.class,() -> createList()))
+                .add(new CollectionAdapterFactory(ArrayList.class,() -> createList()))
                 .build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
 

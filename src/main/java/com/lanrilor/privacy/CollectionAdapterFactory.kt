@@ -10,7 +10,7 @@ import java.lang.reflect.Type
  * Moshi factory for one collection class: its lists are read and written by
  * GenericCollectionAdapter, each made with createEmptyCollection.
  */
-class ActivityExtensions<C : MutableCollection<Any?>>(
+class CollectionAdapterFactory<C : MutableCollection<Any?>>(
     private val collectionClass: Class<*>,
     private val createEmptyCollection: () -> C
 ) : JsonAdapter.Factory {
