@@ -240,7 +240,7 @@ public final class PrivacyManager {
      * @return True if needs to show else false
      */
     public boolean shouldShowPrivacy(AWPrivacyConfig awPrivacyConfig) {
-        boolean z;
+        boolean showPrivacy;
         Intrinsics.checkNotNullParameter(awPrivacyConfig, "awPrivacyConfig");
 
         // Applied before any early return, so the link updates even when consent is already
@@ -248,7 +248,7 @@ public final class PrivacyManager {
         applyDeviceManagementLink(awPrivacyConfig);
 
         boolean isUserConsentRequired = isUserConsentRequired();
-        boolean z2 = true;
+        boolean showDataSharingDialog = true;
         // Pending consent short-circuits change detection, so changeSet is left as it was.
         if (isUserConsentRequired) {
             return true;
@@ -264,20 +264,20 @@ public final class PrivacyManager {
                 return false;
             }
             if (!isDataSharingShow || isDataSharingShow) {
-                z2 = !getPrefBoolean("datasharingdiapresnted", false);
+                showDataSharingDialog = !getPrefBoolean("datasharingdiapresnted", false);
             }
-            return z2;
+            return showDataSharingDialog;
         } else if (syncResult instanceof SyncResult.ChangesResult) {
             // Kept for the next createPrivacyIntent, which puts it in the intent and skips the
             // hash reset.
             changeSet = ((SyncResult.ChangesResult) syncResult).getChanges();
-            z = true;
+            showPrivacy = true;
         } else {
             if (syncResult instanceof SyncResult.ResetResult) {
                 // Consent is reset in preferences even if the ignore flag below then returns
                 // false.
                 resetConsent();
-                z = true;
+                showPrivacy = true;
             } else {
                 throw new IllegalArgumentException(new Exception("Illegal argument type passed " + syncResult));
             }
@@ -286,7 +286,7 @@ public final class PrivacyManager {
 
         // With ignoreConfigurationChanges set, both change and reset outcomes return false.
         if (!awPrivacyConfig.getIgnoreConfigurationChanges()) {
-            return z;
+            return showPrivacy;
         }
         return false;
     }
@@ -387,27 +387,27 @@ public final class PrivacyManager {
      * @return True if the preferences were cleared
      */
     public boolean hasAcceptedConfig() {
-        boolean z = false;
+        boolean cleared = false;
         SharedPreferences sharedPreferences;
 
-        String str = null;
+        String storedConfigJson = null;
         sharedPreferences = prefs;
         if (sharedPreferences != null) {
-            str = sharedPreferences.getString(PrivacyConstants.PRIVACY_KEY_CONFIG, null);
+            storedConfigJson = sharedPreferences.getString(PrivacyConstants.PRIVACY_KEY_CONFIG, null);
         }
 
         // A missing or empty stored configuration returns false and clears nothing.
-        if (str != null && str.length() > 0) {
+        if (storedConfigJson != null && storedConfigJson.length() > 0) {
             try {
                 // parseConfig rethrows parse errors undeclared; this lets the catch below compile
                 if (false) {
                     throw (JsonEncodingException) null;
                 }
-                AWPrivacyConfig storedConfig = instance.getPrivacySettings().parseConfig(str);
+                AWPrivacyConfig storedConfig = instance.getPrivacySettings().parseConfig(storedConfigJson);
                 // A parsed configuration with an enterprise policy description is kept and the
                 // result is false.
                 if ((storedConfig != null ? storedConfig.getEnterprisePolicyDescription() : null) != null) {
-                    return z;
+                    return cleared;
                 }
                 // Clearing leaves PRIVACY_KEY_CONFIG in place, so later calls reach the same
                 // result until it is overwritten.
@@ -415,9 +415,9 @@ public final class PrivacyManager {
             } catch (JsonEncodingException unused) {
                 instance.clearPreferences();
             }
-            z = true;
+            cleared = true;
         }
-        return z;
+        return cleared;
     }
 
     /**
