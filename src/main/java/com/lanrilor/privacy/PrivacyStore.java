@@ -30,25 +30,20 @@ public class PrivacyStore {
 
         this.preferenceProvider = preferenceProvider;
 
-        Moshi build = new Moshi.Builder()
+        moshi = new Moshi.Builder()
                 .add(new KotlinJsonAdapterFactory())
                 .add(new CollectionAdapterFactory(ArrayList.class,() -> createList()))
                 .build();
-        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(moshi, "build(...)");
 
-        moshi = build;
+        responseAdapter = moshi.adapter(PrivacyAPIResponse.class);
+        Intrinsics.checkNotNullExpressionValue(responseAdapter, "adapter(...)");
 
-        JsonAdapter responseJsonAdapter = moshi.adapter(PrivacyAPIResponse.class);
-        Intrinsics.checkNotNullExpressionValue(responseJsonAdapter, "adapter(...)");
-        responseAdapter = responseJsonAdapter;
+        configListType = Types.newParameterizedType(AWPrivacyConfig.class, ArrayList.class);
+        Intrinsics.checkNotNullExpressionValue(configListType, "newParameterizedType(...)");
 
-        ParameterizedType newParameterizedType = Types.newParameterizedType(AWPrivacyConfig.class, ArrayList.class);
-        Intrinsics.checkNotNullExpressionValue(newParameterizedType, "newParameterizedType(...)");
-        configListType = newParameterizedType;
-
-        JsonAdapter configJsonAdapter = moshi.adapter(configListType);
-        Intrinsics.checkNotNullExpressionValue(configJsonAdapter, "adapter(...)");
-        configAdapter = configJsonAdapter;
+        configAdapter = moshi.adapter(configListType);
+        Intrinsics.checkNotNullExpressionValue(configAdapter, "adapter(...)");
 
     }
 
@@ -56,8 +51,8 @@ public class PrivacyStore {
         return this.preferenceProvider.getString("configdatahash", null);
     }
 
-    public void setDeviceManagementLinkPresent(boolean z) {
-        hasDeviceManagementLink = z;
+    public void setDeviceManagementLinkPresent(boolean present) {
+        hasDeviceManagementLink = present;
     }
 
     public boolean isDeviceManagementLinkPresent() {
@@ -73,9 +68,9 @@ public class PrivacyStore {
         try {
             // Null when nothing is stored; malformed JSON escapes unchecked via sneakyThrow, as in
             // the other readers.
-            String str = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_ACCEPTED", null);
-            if (str != null) {
-                return (PrivacyAPIResponse) responseAdapter.fromJson(str);
+            String json = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_ACCEPTED", null);
+            if (json != null) {
+                return (PrivacyAPIResponse) responseAdapter.fromJson(json);
             }
 
             return null;
@@ -97,9 +92,9 @@ public class PrivacyStore {
 
     public PrivacyAPIResponse getLatestDownloadedMitaNo() {
         try {
-            String string = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_LATEST_DOWNLOADED", null);
-            if (string != null) {
-                return (PrivacyAPIResponse) this.responseAdapter.fromJson(string);
+            String json = this.preferenceProvider.getString("PRIVACY_MITANO_JSON_LATEST_DOWNLOADED", null);
+            if (json != null) {
+                return (PrivacyAPIResponse) this.responseAdapter.fromJson(json);
             }
 
             return null;
@@ -110,9 +105,9 @@ public class PrivacyStore {
 
     public AWPrivacyConfig getStoredConfig() {
         try {
-            String str = this.preferenceProvider.getString(PrivacyConstants.PRIVACY_KEY_CONFIG, null);
-            if (str != null) {
-                return (AWPrivacyConfig) this.configAdapter.fromJson(str);
+            String json = this.preferenceProvider.getString(PrivacyConstants.PRIVACY_KEY_CONFIG, null);
+            if (json != null) {
+                return (AWPrivacyConfig) this.configAdapter.fromJson(json);
             }
             return null;
         } catch (Throwable thrown) {
@@ -125,7 +120,7 @@ public class PrivacyStore {
         // Order: the hash, then the web clip, then the configuration itself.
         saveConfigHash(awPrivacyConfig.versionHash());
         PrivacyAPIResponse latestDownloadedMitaNo = this.getLatestDownloadedMitaNo();
-        boolean z = false;
+        boolean linkMissing = false;
         // A downloaded web clip is promoted to accepted and clears the link flag. Otherwise the
         // flag is set only for a non-empty link, e.g. "" gives false.
         if (latestDownloadedMitaNo != null) {
@@ -135,9 +130,9 @@ public class PrivacyStore {
             final CharSequence deviceManagementLink = awPrivacyConfig.getDeviceManagementLink();
 
             if (deviceManagementLink == null || deviceManagementLink.length() == 0) {
-                z = true;
+                linkMissing = true;
             }
-            this.setDeviceManagementLinkPresent(!z);
+            this.setDeviceManagementLinkPresent(!linkMissing);
         }
         this.saveAcceptedConfig(awPrivacyConfig);
     }
@@ -150,8 +145,8 @@ public class PrivacyStore {
                 json == null ? null : json);
     }
 
-    public void saveConfigHash(String str) {
-        this.preferenceProvider.putString("configdatahash", str);
+    public void saveConfigHash(String hash) {
+        this.preferenceProvider.putString("configdatahash", hash);
     }
 
     public void saveAcceptedMitaNo(PrivacyAPIResponse privacyAPIResponse) {
