@@ -90,8 +90,7 @@ public final class RevocationCheckCache {
         String ckey = cacheKey(i, sha1Alias);
         boolean containsKey = this.responseCache.containsKey(ckey);
         if (containsKey) {
-            RevocationCheckResponse response = (RevocationCheckResponse) responseCache.get(ckey);
-            return response;
+            return (RevocationCheckResponse) responseCache.get(ckey);
         }
         String[] projection = {"subject", "nextUpdate", "revocationStatus", "nonceVerified", "responseVerification", "usagePolicyErrors"};
         Cursor cursor = this.resolver.query(this.uri, projection, "sha1Alias  LIKE ? AND role = ?", new String[]{sha1Alias, String.valueOf(i)}, null);

@@ -32,8 +32,7 @@ public class AbstractSDKBroadcastReceiver extends BroadcastReceiver {
 
     private static final String buildIntentServiceName(Context context) {
         String packageName = context.getPackageName();
-        String intentServiceName = packageName + ".LanriLorSDKIntentService";
-        return intentServiceName;
+        return packageName + ".LanriLorSDKIntentService";
     }
 
     private static final String getBroadcastAction(Context context) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public class AppMetaDataHelper {
     public Bundle getAppMetaData(Context context) {
-        Bundle metaData = com.lanrilor.sdk.AppMetaDataLoader.getAppMetaData(context);
-        return metaData;
+        return com.lanrilor.sdk.AppMetaDataLoader.getAppMetaData(context);
     }
 }

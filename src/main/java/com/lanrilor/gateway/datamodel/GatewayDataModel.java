@@ -130,8 +130,7 @@ public class GatewayDataModel implements IGatewayDataModel {
 
     @Override
     public String getStdServer() {
-        String proxyUrl = sdkContext.getSdkConfiguration().getStringValue("AppTunnelingPoliciesV2", "ProxyUrl");
-        return proxyUrl;
+        return sdkContext.getSdkConfiguration().getStringValue("AppTunnelingPoliciesV2", "ProxyUrl");
     }
 
     @Override

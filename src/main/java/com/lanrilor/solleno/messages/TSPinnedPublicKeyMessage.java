@@ -33,8 +33,7 @@ public class TSPinnedPublicKeyMessage extends HttpGetMessage {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        ServerUrl serverAddress = ServerUrl.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, encodedUrl), true);
-        return serverAddress;
+        return ServerUrl.parse(String.format("%s/SSLPinning/Settings?URL=%s", host, encodedUrl), true);
     }
 
     @Override
