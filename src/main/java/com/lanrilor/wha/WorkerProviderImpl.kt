@@ -64,14 +64,14 @@ class WorkerProviderImpl : WorkHoursAccessProvider {
         return jsonAdapter.fromJson(JSONObject(map).toString()) as WorkHourAccessProfile?
     }
 
-    enum class CustomKeys(var s: String) {
+    enum class CustomKeys(var key: String) {
         timeWindows("timeWindows"), policies("policies"), configuration("configuration");
 
         /**
          * This is the canonical key written into the flattened JSON.
          */
         override fun toString(): String {
-            return s
+            return key
         }
 
         companion object {

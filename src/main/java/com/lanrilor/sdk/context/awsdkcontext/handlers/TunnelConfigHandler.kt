@@ -56,9 +56,9 @@ class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, I
             )
             // Request code 0 marks the config fetch. onSuccess uses it to tell this stage from the
             // client-cert stage, which uses code 1.
-            val t: TunnelConfigFetcher = TunnelConfigFetcher()
+            val configFetcher: TunnelConfigFetcher = TunnelConfigFetcher()
             try {
-                t.fetchConfig(
+                configFetcher.fetchConfig(
                     0,
                     this,
                     SDKContextHolder.getInstance().context,
