@@ -201,7 +201,7 @@ public final class PrivacyManager {
 
         Intent intent = new Intent();
         intent.setClass(context, AWPrivacyMainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String appNameByConfig = awPrivacyConfig.getApplicationName();
 
@@ -326,7 +326,7 @@ public final class PrivacyManager {
 
         Intent intent = new Intent();
         intent.setClass(context, AWPrivacyMainActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         String appNameByConfig = awPrivacyConfig.getApplicationName();
         if (appNameByConfig == null) {

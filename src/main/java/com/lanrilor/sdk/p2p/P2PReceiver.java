@@ -34,9 +34,9 @@ public class P2PReceiver extends BroadcastReceiver
 		Intent intent = new Intent("com.lanrilor.p2p.intent.action.PULL_DATA")
 				.putExtra("service",service)
 				.putExtra("data_type", dataType)
-				.addFlags(32); // android.content.Intent.FLAG_INCLUDE_STOPPED_PACKAGES
+				.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 
-		intent.addFlags(268435456); // android.content.Intent.FLAG_RECEIVER_FOREGROUND
+		intent.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 
 		broadcastToPackages(context, intent);
 	}
