@@ -37,7 +37,7 @@ public class ProxyChangeReceiver extends BroadcastReceiver {
         try {
             final String className;
             final String propertyName;
-            if(Build.VERSION.SDK_INT <= 19) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 className = "android.net.ProxyProperties";
                 propertyName = "proxy";
             } else {

@@ -516,7 +516,7 @@ public final class SDKManager {
         try {
             PackageManager pm = context.getPackageManager();
 
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
             }
 

@@ -110,7 +110,7 @@ public class AWChainedProxyManager implements ChainedProxyManager {
      * hands the client's channel to the filter source only, which calls this first.
      */
     public boolean rejectInvalidClient(ChannelHandlerContext ctx) {
-        if ((Build.VERSION.SDK_INT <= 28) && !clientVerifier.isClientValid(ctx.channel().remoteAddress())) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && !clientVerifier.isClientValid(ctx.channel().remoteAddress())) {
             Logger2.d("Proxy", "check the remote address");
             ctx.channel().close();
             return true;
