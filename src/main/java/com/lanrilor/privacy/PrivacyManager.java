@@ -179,9 +179,7 @@ public final class PrivacyManager {
      */
     public boolean isUserConsentRequired() {
         // Defaults to true for a missing key, but getPrefBoolean gives false before init.
-        boolean flag = true;
-        flag = getPrefBoolean("userconsentrequired", flag);
-        return flag;
+        return getPrefBoolean("userconsentrequired", true);
     }
     /**
      * Creates an intent which needs to be launched to show Privacy UI
