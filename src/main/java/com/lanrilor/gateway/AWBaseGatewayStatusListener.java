@@ -63,7 +63,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
      * override these methods to add common handling for these events
      */
 
-    protected void onProxyStartComplete2()
+    protected void onProxyStartComplete()
     {
         Logger2.debug("Proxy", "onProxyStartComplete()");
         // The event is ignored when no view is bound, the view was collected, or its activity is
@@ -79,7 +79,7 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
     }
 
 
-    protected void onProxyStopComplete2()
+    protected void onProxyStopComplete()
     {
         Logger2.debug("Proxy", "onProxyStopComplete()");
     }
@@ -217,10 +217,10 @@ public class AWBaseGatewayStatusListener implements IGatewayStatusListener, Task
                 handleProxyState(state);
                 break;
             case 3:
-                onProxyStartComplete2();
+                onProxyStartComplete();
                 break;
             case 4:
-                onProxyStopComplete2();
+                onProxyStopComplete();
                 break;
         }
     }
