@@ -1069,8 +1069,8 @@ public abstract class BaseMessage implements Serializable {
 				}
 				case 64: {
 					HttpURLConnection httpUrlConn = (HttpURLConnection) args[0];
-					Context context2 = KoinJavaComponent.get(Context.class);
-					SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context2).edit();
+					Context context = KoinJavaComponent.get(Context.class);
+					SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 					prefsEditor.remove("aw_date_server_time");
 					prefsEditor.remove("date_server_time");
 					prefsEditor.remove("boot_elapsed_time_0");
@@ -1095,19 +1095,19 @@ public abstract class BaseMessage implements Serializable {
 							Logger.logVerbose(TAG, "Server date present: " + serverDateHeader + " " + deviceDelay);
 							String message = "Server date present in " + this.getClass().getSimpleName()
 									+ ". The value of server date is: " + serverDateHeader + " " + hmacFailureTime + " " + deviceDelay;
-							PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
+							PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
 						} else {
 							Logger.logVerbose(TAG, "Server aw-date and date not present. Server aw-date is: " + awDate + "and Server date is: " + serverDateHeader + " " + deviceDelay);
 							String message = "Server aw-date and date not present in " + this.getClass().getSimpleName()
 									+ ". Server aw-date is: " + awDate + " Server date is: " + serverDateHeader + " " + hmacFailureTime + " " + deviceDelay;
-							PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.INVALID_RETRY_DATE_HEADER, new String[] {message});
+							PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.INVALID_RETRY_DATE_HEADER, new String[] {message});
 						}
 					} else {
 						prefsEditor.putLong("aw_date_server_time", awServerDate.getTime());
 						Logger.logVerbose(TAG, "Server aw-date present: " + awDate + " " + deviceDelay);
 						String message = "Server aw-date present in " + this.getClass().getSimpleName()
 								+ ". The value of server aw-date is: " + awDate + " " + hmacFailureTime + " " + deviceDelay;
-						PreferenceErrorReporter.reportMessages(context2, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
+						PreferenceErrorReporter.reportMessages(context, PreferenceErrorListener.PreferenceErrorCode.VALID_RETRY_DATE_HEADER, new String[] {message});
 					}
 
 					long elapsedTime = SystemClock.elapsedRealtime();
