@@ -21,33 +21,31 @@ public final class ClearCommandHandler {
 
     public final boolean handleClearMessage(Context appContext, Data inputData) {
         Logger2.debug(logTag, "handleClearMessage");
-        String string = inputData.getString("message_type");
-        String string2 = inputData.getString("message_token");
-        if (string == null) {
+        String messageType = inputData.getString("message_type");
+        String messageToken = inputData.getString("message_token");
+        if (messageType == null) {
             return clearRequested;
         }
-        boolean isLocalNotification = inputData.getBoolean("is_local_broadcast", false);
-        boolean isValidToken = isLocalNotification;
-        if (!isValidToken) {
+        boolean isTrusted = inputData.getBoolean("is_local_broadcast", false);
+        if (!isTrusted) {
             try {
-                isLocalNotification = SDKManager.init(appContext).isBroadcastTokenValid(string2);
+                isTrusted = SDKManager.init(appContext).isBroadcastTokenValid(messageToken);
             } catch (LanriLorSDKException e) {
-                Logger2.warn("LanriLorSDK", "Invalid Clear Message " + string);
+                Logger2.warn("LanriLorSDK", "Invalid Clear Message " + messageType);
                 return clearRequested;
             }
             clearReasonCode = ClearReasonCode.ANCHOR_APP.getValue();
-            Logger2.info("SDKClearApp", "app clear triggered by anchor app. Valid: " + isLocalNotification);
+            Logger2.info("SDKClearApp", "app clear triggered by anchor app. Valid: " + isTrusted);
         } else {
             Logger2.info("SDKClearApp", "app clear triggered locally");
         }
-        boolean isValidToken2 = isLocalNotification;
-        if (isValidToken2) {
+        if (isTrusted) {
             Logger2.debug("LanriLorSDK", "clearData now");
-            boolean boolean1 = inputData.getBoolean("need_clear_appdata", false);
-            if (boolean1) {
-                int intExtra = inputData.getInt("clear_app_request_code", clearReasonCode);
-                clearReasonCode = intExtra;
-                Logger2.info(logTag, "clear application data received calling onClearMethod in service for reason " + intExtra);
+            boolean needClearAppData = inputData.getBoolean("need_clear_appdata", false);
+            if (needClearAppData) {
+                int requestCode = inputData.getInt("clear_app_request_code", clearReasonCode);
+                clearReasonCode = requestCode;
+                Logger2.info(logTag, "clear application data received calling onClearMethod in service for reason " + requestCode);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("awSdkEnrolledAnchorAppPkgName", "").apply();
@@ -57,7 +55,7 @@ public final class ClearCommandHandler {
                 clearRequested = true;
             }
         } else {
-            Logger2.debug(logTag, "Intent: " + string + " dropped. Insufficient data to process");
+            Logger2.debug(logTag, "Intent: " + messageType + " dropped. Insufficient data to process");
         }
         return clearRequested;
     }
