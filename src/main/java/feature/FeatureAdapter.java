@@ -137,7 +137,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
         /**
          * Callback to get information about a feature channel.
          */
-        FeatureChannel.Provider2 getChannelInfo();
+        FeatureChannel.ChannelInfo getChannelInfo();
     }
 
     public final class FeatureViewHolder extends RecyclerView.ViewHolder {

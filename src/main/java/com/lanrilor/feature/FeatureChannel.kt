@@ -6,5 +6,5 @@ enum class FeatureChannel(val label: String) {
     Beta("Beta");
 
     /** Hands the features screen information about a channel (its host may supply none). */
-    interface Provider2
+    interface ChannelInfo
 }

@@ -13,24 +13,24 @@ import feature.FeatureLayouts
 import feature.FeatureRegistry
 
 /**
- * The hosting context must implement Provider2; onAttach enforces this, and later code
+ * The hosting context must implement Provider; onAttach enforces this, and later code
  * dereferences provider with !! on that basis.
  */
 class FeatureFragment : Fragment() {
 
-    private var provider: Provider2? = null
+    private var provider: Provider? = null
     private var adapter: FeatureAdapter? = null
 
-    interface Provider2 {
+    interface Provider {
         val featureStore: FeatureRegistry
-        val channel: FeatureChannel.Provider2?
+        val channel: FeatureChannel.ChannelInfo?
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // A context that does not implement Provider2 leaves provider unchanged, and the null
+        // A context that does not implement Provider leaves provider unchanged, and the null
         // check below then throws.
-        if (context is Provider2) {
+        if (context is Provider) {
             this.provider = context
         }
         if (provider == null)
@@ -63,7 +63,7 @@ class FeatureFragment : Fragment() {
                 return provider!!.featureStore.setLocalEnablement(featureInfo.id, isUserTriggered)
             }
 
-            override fun getChannelInfo(): FeatureChannel.Provider2? {
+            override fun getChannelInfo(): FeatureChannel.ChannelInfo? {
                 // The channel is read from the provider but not handed on
                 provider!!.channel
                 return null

@@ -9,13 +9,13 @@ import dagger.android.AndroidInjection
 import feature.FeatureRegistry
 import javax.inject.Inject
 
-class FeaturesActivity : BaseActivity(), FeatureFragment.Provider2 {
+class FeaturesActivity : BaseActivity(), FeatureFragment.Provider {
     @Inject
     lateinit var browserFeaturesRegistry: UrlFilter
     /**
      * No feature channel is supplied.
      */
-    override val channel: FeatureChannel.Provider2? = null
+    override val channel: FeatureChannel.ChannelInfo? = null
 
     override val featureStore: FeatureRegistry
         get() = browserFeaturesRegistry.getPolicy()
