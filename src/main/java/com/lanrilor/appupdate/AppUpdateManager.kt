@@ -68,18 +68,18 @@ object AppUpdateManager : KoinComponent {
         fun onResult(result: Int)
     }
 
-    fun getSDKContext2(): SDKContext {
+    fun getSDKContext(): SDKContext {
         return SDKContextHolder.getInstance()
     }
 
     fun isConfigEnabled(key: String): Boolean {
-        val configured = getSDKContext2().getSdkConfiguration().getCustomValue(key, false) as Boolean?
+        val configured = getSDKContext().getSdkConfiguration().getCustomValue(key, false) as Boolean?
         Logger2.log(TAG, "Is update check configured $configured")
         return configured!!
     }
 
     fun createAppUpdateManager(): com.google.android.play.core.appupdate.AppUpdateManager {
-        return AppUpdateManagerFactory.create(getSDKContext2().getContext())
+        return AppUpdateManagerFactory.create(getSDKContext().getContext())
     }
 
     fun getUpdateType(): Int {
@@ -93,7 +93,7 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun shouldShowNotification(): Boolean {
-        val lastTimeMs = getSDKContext2()
+        val lastTimeMs = getSDKContext()
             .getSecurePreferences()
             .getLong(PREF_KEY_LAST_NOTIFICATION, 0L)
         return System.currentTimeMillis() - lastTimeMs >= TWENTY_FOUR_HOURS
@@ -277,7 +277,7 @@ object AppUpdateManager : KoinComponent {
         }
         openPlayIntent.putExtra(String(extraCodes, 0, extraLength), resultReceiver)
 
-        val context = getSDKContext2().getContext()
+        val context = getSDKContext().getContext()
         val contextClassKey = (EntropyGenerator.value() xor 0xffffb88f.toInt()).toShort()
         val contextClassCodes = IntArray(23)
         val contextClassCursor = CharCursor("")
@@ -315,7 +315,7 @@ object AppUpdateManager : KoinComponent {
         }
         openPlayIntent.setPackage(packageName as String?)
 
-        val launchContext = getSDKContext2().getContext()
+        val launchContext = getSDKContext().getContext()
         val launchClass = Class.forName(
             StringDecoder2.decode(
                 "",
@@ -400,7 +400,7 @@ object AppUpdateManager : KoinComponent {
     }
 
     private fun saveNotificationTime() {
-        getSDKContext2()
+        getSDKContext()
             .getSecurePreferences()
             .edit()
             .putLong(PREF_KEY_LAST_NOTIFICATION, System.currentTimeMillis())
