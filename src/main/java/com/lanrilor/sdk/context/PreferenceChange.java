@@ -17,7 +17,7 @@ class PreferenceChange {
     }
 
     static PreferenceChange createRemove(String key) {
-        return new PreferenceChange(2, key, (String)null);
+        return new PreferenceChange(2, key, null);
     }
 
     @Override
