@@ -152,7 +152,7 @@ class RevocationCheckConfig private constructor(builder: RevocationCheckConfigBu
         revocationCheckType = builder.getType()
         revocationCheckNonceEnforced = builder.getNonceEnforced()
         revocationStatusTtl = builder.getStatusTtl()
-        trustStorePreference = builder.getTrustStorePreference2()
+        trustStorePreference = builder.getTrustStorePreference()
         revocationStrictness = builder.getStrictness()
         revocationCheckResponseVerificationSetting = builder.getResponseVerificationSetting()
     }
@@ -221,7 +221,7 @@ class RevocationCheckConfig private constructor(builder: RevocationCheckConfigBu
         fun getUseAia() = useAia
         fun getStatusTtl() = statusTtl
         fun getStrictness() = strictness
-        fun getTrustStorePreference2() = trustStorePreference
+        fun getTrustStorePreference() = trustStorePreference
 
         fun setUsingOcspEnabled(usingOcspEnabled: Int): RevocationCheckConfigBuilder = apply {
             this.usingOcspEnabled = usingOcspEnabled
