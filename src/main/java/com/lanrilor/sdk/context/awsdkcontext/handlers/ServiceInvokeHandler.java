@@ -29,12 +29,12 @@ public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComp
         if (model != null) {
             reportProgress(model);
         }
-        sslPinningFailureHandler = ServiceInvokeHandler.handle_delegate(this, this, forced);
+        sslPinningFailureHandler = ServiceInvokeHandler.getFailureHandler(this, this, forced);
         sslPinningFailureHandler.replayPendingFailure();
         handleNextHandler(model);
     }
 
-    private static final SslPinningFailureHandler handle_delegate(KoinComponent koinComponent, ServiceInvokeHandler serviceInvokeHandler, boolean z) {
-        return (SslPinningFailureHandler) koinComponent.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SslPinningFailureHandler.class), null, null);
+    private static final SslPinningFailureHandler getFailureHandler(KoinComponent koinComponent, ServiceInvokeHandler serviceInvokeHandler, boolean forced) {
+        return koinComponent.getKoin().getScopeRegistry().getRootScope().get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(SslPinningFailureHandler.class), null, null);
     }
 }
