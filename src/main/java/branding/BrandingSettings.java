@@ -197,7 +197,7 @@ class BrandingSettings {
                 }
                 logoUrl = new String(urlChars, 0, urlLength);
             }
-            return config.getString2(KeyTable.decode("", (short) (LazyRandom.nextInt() ^ 0x52b1)), logoUrl);
+            return config.getString(KeyTable.decode("", (short) (LazyRandom.nextInt() ^ 0x52b1)), logoUrl);
         } catch (Throwable t) {
             throw rethrow(t);
         }
@@ -366,7 +366,7 @@ class BrandingSettings {
                 }
                 backgroundUrl = new String(urlChars, 0, urlLength);
             }
-            return this.config.getString2(TextCodec.decode("", (short) (LazySequence.nextInt() ^ 0xffffcc24),
+            return this.config.getString(TextCodec.decode("", (short) (LazySequence.nextInt() ^ 0xffffcc24),
                     (short) (LazySequence.nextInt() ^ 0xffffb9fc)), backgroundUrl);
         } catch (Throwable t) {
             throw rethrow(t);
@@ -379,7 +379,7 @@ class BrandingSettings {
      * @return the background color, or null if none is available
      */
     public Integer getBackgroundColor() {
-        String sdkColor = this.config.getString2("", "");
+        String sdkColor = this.config.getString("", "");
 
         if (!TextUtils.isEmpty(sdkColor)) {
             Integer color = toColor(Integer.parseInt(sdkColor));
@@ -399,7 +399,7 @@ class BrandingSettings {
     }
 
     public boolean isBrandingEnabled() {
-        String value = this.config.getString2("", "");
+        String value = this.config.getString("", "");
 
         if (!TextUtils.isEmpty(value)) {
             boolean enabled = Boolean.parseBoolean(value);

@@ -220,7 +220,7 @@ public class LandeRelDataModelImpl implements LandeRelDataModel
 
         String[] domains = ArrayUtils.EMPTY_STRINGS;
         try{
-            String sites = SDKContextHolder.getInstance().getSdkConfiguration().getString2("PasscodePoliciesV2"
+            String sites = SDKContextHolder.getInstance().getSdkConfiguration().getString("PasscodePoliciesV2"
                     , "AllowedSites");
             if(!TextUtils.isEmpty(sites))
             {

@@ -15,7 +15,7 @@ public final class PrivacyPreferenceStore extends PreferenceStore {
 
     @Override
     public Object get(Setting setting) {
-        return parse(policyManager.getSettings().getString2(((DataPolicySetting) setting).getGroup(), setting.getKey()), setting);
+        return parse(policyManager.getSettings().getString(((DataPolicySetting) setting).getGroup(), setting.getKey()), setting);
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class SettingsPreferenceStore extends PreferenceStore {
 
     @Override
     public Object get(Setting setting) {
-        return parse(policyManager.getConfigPolicy().getString2(((BrowserSetting2) setting).getGroup(), setting.getKey()), setting);
+        return parse(policyManager.getConfigPolicy().getString(((BrowserSetting2) setting).getGroup(), setting.getKey()), setting);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class CachedSettingsStore implements SettingsStore {
                 value = String.valueOf(param);
             }
             else if (valueType == 3) {
-                long param = getAppConfig().getLong2(idArray[0], idArray[1]);
+                long param = getAppConfig().getLong(idArray[0], idArray[1]);
                 // For longs, zero also counts as unset, unlike ints.
                 if (param <= 0) {
                     return null;
@@ -129,7 +129,7 @@ public class CachedSettingsStore implements SettingsStore {
                 value = String.valueOf(param);
             }
             else if (valueType == 3) {
-                long param = getSdkConfig().getLong2(idArray[0], idArray[1]);
+                long param = getSdkConfig().getLong(idArray[0], idArray[1]);
                 if (param <= 0) {
                     return null;
                 }

@@ -68,7 +68,7 @@ public class ActivityTimeoutHandler {
         if (sdkContext.getState() == SDKContext.State.IDLE) {
             return 0L;
         }
-        long seconds = sdkContext.getSdkConfiguration().getLong2("PasscodePoliciesV2", "PasscodeTimeout");
+        long seconds = sdkContext.getSdkConfiguration().getLong("PasscodePoliciesV2", "PasscodeTimeout");
         return Math.max(seconds, 0L) * 1000L;
     }
 

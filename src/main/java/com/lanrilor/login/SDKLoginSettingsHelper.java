@@ -162,9 +162,9 @@ public class SDKLoginSettingsHelper {
         int minPasscodeLength = config.getInt("PasscodePoliciesV2", "MinimumPasscodeLength");
         int minComplexChars = config.getInt("PasscodePoliciesV2", "MinimumNumberComplexCharacters");
         boolean allowSimple = config.getBoolean("PasscodePoliciesV2", "AllowSimple");
-        long maxPasscodeAge = config.getLong2("PasscodePoliciesV2", "MaximumPasscodeAge");
+        long maxPasscodeAge = config.getLong("PasscodePoliciesV2", "MaximumPasscodeAge");
         int passcodeHistoryLimit = config.getInt("PasscodePoliciesV2", "PasscodeHistory");
-        long passcodeTimeoutInMinutes = config.getLong2("PasscodePoliciesV2", "PasscodeTimeout") / 60;
+        long passcodeTimeoutInMinutes = config.getLong("PasscodePoliciesV2", "PasscodeTimeout") / 60;
         return new PasscodePolicyWrapper(authenticationType, passcodeMode, maxFailedAttempts, minPasscodeLength, minComplexChars, allowSimple, maxPasscodeAge, passcodeHistoryLimit, passcodeTimeoutInMinutes);
     }
 
@@ -262,7 +262,7 @@ public class SDKLoginSettingsHelper {
     }
 
     public long getPasscodeTimeout() {
-        return policy != null ? policy.getPasscodeTimeoutInMinutes() : config.getLong2("PasscodePoliciesV2", "PasscodeTimeout") / 60;
+        return policy != null ? policy.getPasscodeTimeoutInMinutes() : config.getLong("PasscodePoliciesV2", "PasscodeTimeout") / 60;
     }
 
     public boolean isCompositeAuth() {

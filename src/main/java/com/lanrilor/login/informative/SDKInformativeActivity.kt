@@ -155,7 +155,7 @@ class SDKInformativeActivity : SDKLoginBaseActivity() {
             defaultLength++
         }
 
-        val configuredDays = configuration.getLong2(settingKey, String(defaultChars, 0, defaultLength))
+        val configuredDays = configuration.getLong(settingKey, String(defaultChars, 0, defaultLength))
 
         val deadlineMillis = prevTimeInMillis + (configuredDays * dayMillis)
 

@@ -18,7 +18,7 @@ public class AppSettingsReader extends BaseConfiguration implements ExtendedConf
 
     @Override
     public String getStringValue(String section, String key) {
-        return getString2(section, key);
+        return getString(section, key);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class AppSettingsReader extends BaseConfiguration implements ExtendedConf
 
     @Override
     public Object getCustomValue(String key, Object defaultValue) {
-        String value = getString2("CustomSettingsV2", key);
+        String value = getString("CustomSettingsV2", key);
         return value != null ? value : defaultValue;
     }
 

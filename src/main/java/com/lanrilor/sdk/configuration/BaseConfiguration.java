@@ -241,7 +241,7 @@ public abstract class BaseConfiguration implements SettingsReader, ActionListene
     }
 
     @Override
-    public String getString2(String section, String key) {
+    public String getString(String section, String key) {
         return getBundle(section).getString(key);
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseConfiguration implements SettingsReader, ActionListene
 
     @Override
     public boolean getBoolean(String section, String key) {
-        return Boolean.parseBoolean(getString2(section, key));
+        return Boolean.parseBoolean(getString(section, key));
     }
 
     @Override
@@ -301,7 +301,7 @@ public abstract class BaseConfiguration implements SettingsReader, ActionListene
     @Override
     public int getInt(String section, String key) {
         try {
-            String intString = getString2(section, key);
+            String intString = getString(section, key);
             if (!TextUtils.isEmpty(intString))
                 return Integer.parseInt(intString);
         } catch (NumberFormatException ne) {
@@ -312,9 +312,9 @@ public abstract class BaseConfiguration implements SettingsReader, ActionListene
     }
 
     @Override
-    public long getLong2(String section, String key) {
+    public long getLong(String section, String key) {
         try {
-            String longString = getString2(section, key);
+            String longString = getString(section, key);
             if (!TextUtils.isEmpty(longString))
                 return Long.parseLong(longString);
         } catch (NumberFormatException ne) {

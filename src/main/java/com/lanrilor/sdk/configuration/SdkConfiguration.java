@@ -45,7 +45,7 @@ public class SdkConfiguration extends BaseConfiguration implements ExtendedConfi
     public ArrayList<LocationData> getGeofences() {
         ArrayList<LocationData> locationList = new ArrayList<>();
         try {
-            int totalNum = Integer.parseInt(getString2("GeofencingSettingsV2", "GeofenceAreaCount"));
+            int totalNum = Integer.parseInt(getString("GeofencingSettingsV2", "GeofenceAreaCount"));
 
             for (int i = 1; i <= totalNum; i++) {
                 LocationData location = new LocationData();
@@ -184,7 +184,7 @@ public class SdkConfiguration extends BaseConfiguration implements ExtendedConfi
                 Logger2.error(tag, "Cannot create console version from: " + cv + ". Setting to " + ConsoleVersion.EIGHT_DOT_ZERO, e);
             }
         }
-        String mode = getString2("PasscodePoliciesV2", "AuthenticationType");
+        String mode = getString("PasscodePoliciesV2", "AuthenticationType");
 
         if (!TextUtils.isEmpty(mode)) {
 

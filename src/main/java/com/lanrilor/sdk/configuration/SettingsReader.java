@@ -10,7 +10,7 @@ public interface SettingsReader {
 
     Context getContext();
 
-    String getString2(String section, String key);
+    String getString(String section, String key);
 
     void updateSettings(String data);
 
@@ -24,7 +24,7 @@ public interface SettingsReader {
 
     int getInt(String section, String key);
 
-    long getLong2(String section, String key);
+    long getLong(String section, String key);
 
     Bundle getBundle(String profile);
 

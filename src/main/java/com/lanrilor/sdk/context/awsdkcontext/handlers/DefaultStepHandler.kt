@@ -29,7 +29,7 @@ class DefaultStepHandler : BaseHandler2() {
      * Expecting a JSON structure containing "BrowserPacURL" and "BrowserPacMode".
      */
     private fun applyCustomSettings() {
-        val customSettings = SDKContextHolder.getInstance().sdkConfiguration.getString2("CustomSettingsV2", "CustomSettings")
+        val customSettings = SDKContextHolder.getInstance().sdkConfiguration.getString("CustomSettingsV2", "CustomSettings")
         if (!TextUtils.isEmpty(customSettings)) {
             var jsonCustomSettings = customSettings
             // The stored settings may lack their outer braces, and any missing brace is added. For

@@ -71,7 +71,7 @@ public final class PasscodeExpiryHandler extends BaseDetailsHandler implements A
             return false;
         }
         // Don't proceed if the maximum passcode age is at or below the minimum.
-        long maximumPasscodeAge = extendedConfiguration.getLong2("PasscodePoliciesV2", "MaximumPasscodeAge");
+        long maximumPasscodeAge = extendedConfiguration.getLong("PasscodePoliciesV2", "MaximumPasscodeAge");
         Logger2.log(this.logTag, "maximumPasscodeAge is " + maximumPasscodeAge);
         if (maximumPasscodeAge <= this.minimumPasscodeAge) {
             Logger2.log(this.logTag, "maximumPasscodeAge is below threshold! " + maximumPasscodeAge);
