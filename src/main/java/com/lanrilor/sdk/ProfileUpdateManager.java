@@ -47,21 +47,21 @@ class ProfileUpdateManager implements ProfileUpdateListener {
 
     private Map diffProfiles(SdkProfile source, SdkProfile target) {
         Map diffMap = new HashMap();
-        List<ComplianceListener> target2 = new LinkedList<>(target.getListeners());
-        List<ComplianceListener> source2 = new LinkedList(source.getListeners());
-        List<ComplianceListener> shared = new LinkedList(target2);
-        shared.retainAll(source2);
-        target2.removeAll(shared);
-        source2.removeAll(shared);
+        List<ComplianceListener> targetOnly = new LinkedList<>(target.getListeners());
+        List<ComplianceListener> sourceOnly = new LinkedList(source.getListeners());
+        List<ComplianceListener> shared = new LinkedList(targetOnly);
+        shared.retainAll(sourceOnly);
+        targetOnly.removeAll(shared);
+        sourceOnly.removeAll(shared);
 
-        for (ComplianceListener listener : source2) {
+        for (ComplianceListener listener : sourceOnly) {
             diffMap.put(listener.getKey(), SettingsUtil.toSet(listener.getValues()));
         }
-        for (ComplianceListener listener2 : target2) {
-            String key = listener2.getKey();
-            List value = listener2.getValues();
-            if (diffMap.get(listener2.getKey()) != null) {
-                ((Set) diffMap.get(listener2.getKey())).addAll(SettingsUtil.toSet(value));
+        for (ComplianceListener listener : targetOnly) {
+            String key = listener.getKey();
+            List value = listener.getValues();
+            if (diffMap.get(listener.getKey()) != null) {
+                ((Set) diffMap.get(listener.getKey())).addAll(SettingsUtil.toSet(value));
             } else {
                 diffMap.put(key, SettingsUtil.toSet(value));
             }
