@@ -47,9 +47,9 @@ class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, I
         reportProgress(dataModel)
         val certificateAlias = dataModel.getCertificateAlias()
         // The fetch starts only when an alias is set and ClientCertStatus.isReady() returns false.
-        val isCertInstalled = !certificateAlias.isNullOrEmpty() &&
+        val needsConfigFetch = !certificateAlias.isNullOrEmpty() &&
                 !ClientCertStatus.isReady()
-        if (isCertInstalled) {
+        if (needsConfigFetch) {
             Logger.debug(TAG, "Initiating Tunnel config fetch.")
             gatewayManager.setTunnelSdkSetupStatus(
                 GatewayManager.TunnelSdkSetupStatus.CONFIG_FETCHED
