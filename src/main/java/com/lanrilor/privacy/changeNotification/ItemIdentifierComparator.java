@@ -10,7 +10,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class ItemIdentifierComparator implements Comparator {
     @Override
-    public final int compare(Object it, Object it2) {
-        return ComparisonsKt.compareValues(((MainItem) it).getIdentifierString(), ((MainItem) it2).getIdentifierString());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((MainItem) first).getIdentifierString(), ((MainItem) second).getIdentifierString());
     }
 }

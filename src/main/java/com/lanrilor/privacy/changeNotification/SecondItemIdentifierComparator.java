@@ -10,7 +10,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class SecondItemIdentifierComparator implements Comparator {
     @Override
-    public final int compare(Object itemParam, Object itemParam2) {
-        return ComparisonsKt.compareValues(((MainItem) itemParam).getIdentifierString(), ((MainItem) itemParam2).getIdentifierString());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((MainItem) first).getIdentifierString(), ((MainItem) second).getIdentifierString());
     }
 }
