@@ -102,9 +102,9 @@ public final class ListDiffer {
      * Both sides are sorted by identifier string before zip pairs them. A pair is kept only when
      * Intrinsics.areEqual accepts its two identifier strings.
      */
-    private final ChangeList mergeSubItems(List list1, List list2) {
-        Iterable pairs = (Iterable) CollectionsKt.zip((Iterable) CollectionsKt.sortedWith((Iterable) list1, new ItemIdentifierComparator()),
-                (Iterable) CollectionsKt.sortedWith((Iterable) list2, new SecondItemIdentifierComparator()));
+    private final ChangeList mergeSubItems(List oldItems, List newItems) {
+        Iterable pairs = (Iterable) CollectionsKt.zip((Iterable) CollectionsKt.sortedWith((Iterable) oldItems, new ItemIdentifierComparator()),
+                (Iterable) CollectionsKt.sortedWith((Iterable) newItems, new SecondItemIdentifierComparator()));
         ArrayList matchingPairs = new ArrayList<>();
         for (Object element : pairs) {
             Pair pair = (Pair) element;
