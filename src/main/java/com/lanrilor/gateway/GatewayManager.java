@@ -144,7 +144,7 @@ public class GatewayManager
   private GatewayManager(Context cxt) throws GatewayException {
     if (cxt == null)
     {
-      throw new GatewayException(2, "context can not be null");
+      throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "context can not be null");
     }
     this.context = cxt;
     // The messenger must exist before ProxyServiceManager.init, which keeps the reply messenger
@@ -175,7 +175,7 @@ public class GatewayManager
     {
       if (cxt == null)
       {
-        throw new GatewayException(2, "Invalid ");
+        throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "Invalid ");
       }
       instance = new GatewayManager(cxt);
     }
@@ -278,7 +278,7 @@ public class GatewayManager
   {
     if (listener == null)
     {
-      throw new GatewayException(2, "Invalid status listener");
+      throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "Invalid status listener");
     }
     Logger2.debug("GatewayManager::registerProxyMessageListener()");
     synchronized (instance)
@@ -307,7 +307,7 @@ public class GatewayManager
   {
     if (!this.configManager.hasValidConfig())
     {
-      throw new GatewayException(5, "Invalid gateway configuration");
+      throw new GatewayException(GatewayException.ERROR_CODE_INVALID_CONFIG, "Invalid gateway configuration");
     }
     if (this.configManager.isConfigChanged())
     {
@@ -357,7 +357,7 @@ public class GatewayManager
   {
     if (listener == null)
     {
-      throw new GatewayException(2, "Invalid status listener");
+      throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "Invalid status listener");
     }
     Logger2.debug("GatewayManager::unregisterProxyMessageListener()");
     synchronized (instance)

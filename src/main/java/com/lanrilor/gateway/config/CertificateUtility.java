@@ -120,7 +120,7 @@ public class CertificateUtility
         if (null != keyStore)
         {
             Logger2.logError("CertificateUtility::ConfigTrustStore() unable to initialize trust store ");
-            throw new GatewayException( 1,"Unable to initialize trust store" );
+            throw new GatewayException(GatewayException.ERROR_CODE_INIT_MISSING, "Unable to initialize trust store" );
         }
 
         if (!usePinnedCerts && usePublicSsl)
@@ -129,7 +129,7 @@ public class CertificateUtility
         }
         else if ( null == context )
         {
-            throw new GatewayException(2, "Context can not be null");
+            throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "Context can not be null");
         }
         else if ( null != pinnedCerts && pinnedCerts.size() > 0)
         {
@@ -152,7 +152,7 @@ public class CertificateUtility
             {
                 Logger2.logException("CertificateUtility::ConfigTrustStore() Unable to Parse Certificate", e);
                 // Parse failures are reported as code 6.
-                throw new GatewayException(6, "Unable to parse certificate" + e);
+                throw new GatewayException(GatewayException.ERROR_CODE_CERTIFICATE_ERROR, "Unable to parse certificate" + e);
             }
             finally
             {

@@ -69,7 +69,7 @@ public class GatewayConfigManager {
     public static GatewayConfigManager init(Context context) throws GatewayException {
         if (instance == null) {
             if (context == null) {
-                throw new GatewayException(2, "Context cannot be null");
+                throw new GatewayException(GatewayException.ERROR_CODE_INVALID_ARGUMENT, "Context cannot be null");
             }
             instance = new GatewayConfigManager(context);
         }

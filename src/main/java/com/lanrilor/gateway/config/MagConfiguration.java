@@ -137,7 +137,7 @@ public class MagConfiguration extends BaseGatewayConfig
     {
         if (null == certUtil)
         {
-            throw new GatewayException(1,"initialization failed");
+            throw new GatewayException(GatewayException.ERROR_CODE_INIT_MISSING, "initialization failed");
         }
         return certUtil;
     }
