@@ -299,11 +299,11 @@ public final class PrivacyManager {
         Intrinsics.checkNotNullParameter(prefKey, "prefKey");
         // Before init, this is always false whatever the default.
         SharedPreferences sharedPreferences = prefs;
-        Boolean bool = null;
+        Boolean storedValue = null;
         if (sharedPreferences != null) {
-            bool = sharedPreferences.getBoolean(prefKey, defaultValue);
+            storedValue = sharedPreferences.getBoolean(prefKey, defaultValue);
         }
-        return bool != null ? bool : false;
+        return storedValue != null ? storedValue : false;
     }
 
     /**
