@@ -1144,69 +1144,69 @@ public abstract class BaseMessage implements Serializable {
 
 			Logger.logVerbose(TAG, "Sending " + this + "" + mServerConn.toString());
 
-			InputStream inputStream3 = null;
+			InputStream inputStream = null;
 			OutputStream outputStream = null;
-			HttpURLConnection httpUrlConnection2 = null;
+			HttpURLConnection httpUrlConnection = null;
 
 			try {
 				// creates a connection object with given url
-				httpUrlConnection2 = this.getHttpUrlConnection(new URL(mServerConn.toString()));
+				httpUrlConnection = this.getHttpUrlConnection(new URL(mServerConn.toString()));
 
 				if (mUserAgent.length() > 0) {
-					httpUrlConnection2.setRequestProperty(HEADER_NAME_USER_AGENT, mUserAgent);
+					httpUrlConnection.setRequestProperty(HEADER_NAME_USER_AGENT, mUserAgent);
 				}
 
 				String languageTags = getLanguageTags();
 				if (!TextUtils.isEmpty(languageTags)) {
 					Logger.logDebug(TAG, "Current language is " + languageTags);
-					httpUrlConnection2.setRequestProperty(HEADER_NAME_ACCEPT_LANGUAGE, languageTags);
+					httpUrlConnection.setRequestProperty(HEADER_NAME_ACCEPT_LANGUAGE, languageTags);
 				}
 
 				Map<String, String> customHttpHeaders = getCustomHttpHeaders();
 				if (customHttpHeaders != null) {
 					for (Map.Entry<String,String> entry : customHttpHeaders.entrySet()) {
-						httpUrlConnection2.setRequestProperty(entry.getKey(), entry.getValue());
+						httpUrlConnection.setRequestProperty(entry.getKey(), entry.getValue());
 					}
 				}
 
-				setETagHeader(httpUrlConnection2);
+				setETagHeader(httpUrlConnection);
 				// Add the http headers related to hmac if
 				// hmac is enabled in this request
-				addHMACHeadersToRequest(httpUrlConnection2);
+				addHMACHeadersToRequest(httpUrlConnection);
 
-				setHttpParams(httpUrlConnection2);
+				setHttpParams(httpUrlConnection);
 
-				httpUrlConnection2.setDoInput(true);
-				httpUrlConnection2.setRequestMethod(this.getRequestMethod());
+				httpUrlConnection.setDoInput(true);
+				httpUrlConnection.setRequestMethod(this.getRequestMethod());
 
 				if (mServerConn.isSecure()) {
-					handleTrustValidation(httpUrlConnection2);
+					handleTrustValidation(httpUrlConnection);
 				}
 
 				if ("DELETE".equals(this.getRequestMethod())) {
-					httpUrlConnection2.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
+					httpUrlConnection.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
 				}
 
 				final HttpTransport httpTransport = KoinJavaComponent.get(HttpTransport.class);
 				BaseMessage message = this;
 				TransportRequest request = new TransportRequest((RequestConfig) requestConfigOf(57585, message));
-				httpTransport.send(httpUrlConnection2, request);
-				mFailureLogger.logTransport(request.getInfo(), httpUrlConnection2);
+				httpTransport.send(httpUrlConnection, request);
+				mFailureLogger.logTransport(request.getInfo(), httpUrlConnection);
 
 				if ("POST".equals(this.getRequestMethod()) || "PUT".equals(this.getRequestMethod())) {
 					if (isChunkedStreamingMode()) {
-						httpUrlConnection2.setChunkedStreamingMode(0);
+						httpUrlConnection.setChunkedStreamingMode(0);
 					}
-					httpUrlConnection2.setDoOutput(true);
-					httpUrlConnection2.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
+					httpUrlConnection.setDoOutput(true);
+					httpUrlConnection.setRequestProperty(HEADER_NAME_CONTENT_TYPE, this.getContentType());
 
-					inputStream3 = this.getPostDataInput();
-					outputStream = httpUrlConnection2.getOutputStream();
+					inputStream = this.getPostDataInput();
+					outputStream = httpUrlConnection.getOutputStream();
 
 					byte[] sendBytes = new byte[512];
 					int readSize;
 					long bytesSent = 0;
-					while (!mCancelRequest && (readSize = inputStream3.read(sendBytes)) != -1) {
+					while (!mCancelRequest && (readSize = inputStream.read(sendBytes)) != -1) {
 						outputStream.write(sendBytes, 0, readSize);
 						bytesSent += readSize;
 						onDataUpload(bytesSent);
@@ -1221,17 +1221,17 @@ public abstract class BaseMessage implements Serializable {
 				}
 
 				// sends the request and returns the status code of the server response
-				int statusCode = httpUrlConnection2.getResponseCode();
+				int statusCode = httpUrlConnection.getResponseCode();
 
 				if (statusCode != -1) {
 					this.mStatusCode = statusCode;
 					Logger.logVerbose(TAG, "Response code for " + mServerConn.toString() + " " + mStatusCode);
-					mResponseHeaders = httpUrlConnection2.getHeaderFields();
-					httpTransport.receive(httpUrlConnection2, mResponseHeaders);
-					if (!responseAction(httpUrlConnection2)) {
+					mResponseHeaders = httpUrlConnection.getHeaderFields();
+					httpTransport.receive(httpUrlConnection, mResponseHeaders);
+					if (!responseAction(httpUrlConnection)) {
 						Logger.logVerbose(TAG, "HTTP Response Status Code: "+ mStatusCode);
 
-						Logger.logVerbose(TAG, "HTTP Response Status Reason Phrase: "+httpUrlConnection2.getResponseMessage());
+						Logger.logVerbose(TAG, "HTTP Response Status Reason Phrase: "+httpUrlConnection.getResponseMessage());
 					}
 				} else {
 					this.mStatusCode = AW_SC_EMPTY_RESPONSE;
@@ -1271,13 +1271,13 @@ public abstract class BaseMessage implements Serializable {
 				mStatusCode = AW_SC_HTTP_CLIENT_SECURITY_EXCEPTION;
 				mException = e;
 			} finally {
-				if (httpUrlConnection2 != null) {
-					httpUrlConnection2.disconnect();
+				if (httpUrlConnection != null) {
+					httpUrlConnection.disconnect();
 					mCancelRequest = false;
 				}
 				try {
-					if (inputStream3 != null) {
-						inputStream3.close();
+					if (inputStream != null) {
+						inputStream.close();
 					}
 					if (outputStream != null) {
 						outputStream.close();
