@@ -105,10 +105,10 @@ public class FetchEscrowedKeyMessage extends HttpGetMessage {
             json.put("EnrollmentUserId", enrollmentUserId);
             json.put("DeviceKeyUsage", 2);
 
-            JSONObject json2 = new JSONObject();
-            json2.put("req", json);
+            JSONObject request = new JSONObject();
+            request.put("req", json);
 
-            return json2.toString().getBytes();
+            return request.toString().getBytes();
 
         } catch (JSONException e) {
             Logger2.error("Unable to put json");
@@ -126,12 +126,11 @@ public class FetchEscrowedKeyMessage extends HttpGetMessage {
 
     @Override
     public void onResponse(final byte[] response) {
-        String responseStr3 = new String(response).trim();
+        String responseText = new String(response).trim();
 
         try {
-            JSONObject messageJSON = new JSONObject(responseStr3);
-            JSONObject responseObject = messageJSON;
-            escrowedKey = responseObject.getString("Base64EncodedKey");
+            JSONObject messageJSON = new JSONObject(responseText);
+            escrowedKey = messageJSON.getString("Base64EncodedKey");
 
         } catch (JSONException e) {
             Logger2.error("Null values returned from Autodiscovery endpoint.");
