@@ -108,10 +108,10 @@ public class AnalyticsEventQueue {
             JSONArray eventList = analyticsEventJson.optJSONArray("analyticsEventList");
             if (eventList != null && eventList.length() > 0) {
                 for (int j = 0; j < eventList.length(); j++) {
-                    JSONObject analyticsEventJson1 = eventList.getJSONObject(j);
-                    String analyticsKey = analyticsEventJson1.getString("analyticsKey");
-                    String analyticsValue = analyticsEventJson1.getString("analyticsValue");
-                    long date = analyticsEventJson1.getLong("date");
+                    JSONObject eventJson = eventList.getJSONObject(j);
+                    String analyticsKey = eventJson.getString("analyticsKey");
+                    String analyticsValue = eventJson.getString("analyticsValue");
+                    long date = eventJson.getLong("date");
 
                     AnalyticsEvent analyticsEvent = new AnalyticsEvent(analyticsKey, analyticsValue);
                     analyticsEvent.setDate(date);
