@@ -5,7 +5,7 @@ import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.unenroll.HmacRefreshObserver;
 
@@ -13,7 +13,7 @@ import app.unenroll.HmacRefreshObserver;
  * Splash chain step after the passcode checks: the chain goes on only while the SDK context has
  * not met an initialization error.
  */
-public class ContextCheckHandler extends BaseHandler2 {
+public class ContextCheckHandler extends SDKBaseHandler {
     private final AwSdkContextImpl.KeyStoreCallback callback;
 
     public ContextCheckHandler(HmacRefreshObserver observer, AwSdkContextImpl.KeyStoreCallback callback) {

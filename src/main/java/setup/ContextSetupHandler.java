@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.crypto.EncryptedKeyStore;
 import app.unenroll.HmacRefreshObserver;
@@ -16,7 +16,7 @@ import app.unenroll.HmacRefreshObserver;
  * encrypted key store, or started on its own key store when the application hands none. A context
  * that stays idle ends the chain.
  */
-public class ContextSetupHandler extends BaseHandler2 {
+public class ContextSetupHandler extends SDKBaseHandler {
     private final HmacRefreshObserver observer;
     private final AwSdkContextImpl.KeyStoreCallback callback;
     private final EncryptedKeyStore keyStore;

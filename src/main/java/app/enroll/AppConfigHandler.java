@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.identity.ValidateCredentialChannel;
 import app.util.ArrayUtils;
 
-public class AppConfigHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class AppConfigHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
     private Context context;
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;

@@ -1,12 +1,12 @@
 package app.enroll;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 /**
  * Base for steps that hand off to a DetailsRequester and resume through proceed().
  */
-public abstract class BaseDetailsHandler extends BaseHandler2 implements DetailsCallback {
+public abstract class BaseDetailsHandler extends SDKBaseHandler implements DetailsCallback {
     protected SDKDataModel dataModel;
     protected DetailsRequester detailsRequester;
 

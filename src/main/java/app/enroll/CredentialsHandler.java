@@ -3,12 +3,12 @@ package app.enroll;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.identity.ServerDetailsChannel;
 import app.unenroll.HmacRefreshObserver;
 
-public class CredentialsHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class CredentialsHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
     private AwSdkContextImpl.KeyStoreCallback callback;
     private HmacRefreshObserver config;
     private SDKDataModel dataModel;

@@ -3,12 +3,12 @@ package app.enroll;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.util.Logger2;
 import model.KeyValuePair;
 
-public class EmailValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class EmailValidationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
     private String email;
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;

@@ -6,7 +6,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.SDKStatusCode;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.util.Logger2;
 import app.util.UriQueryParser;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class QrCodeHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class QrCodeHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
     private String qrContent;
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.EmmValidationHandler;
 
 import model.KeyValuePair;
 
-public class ServerInfoHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class ServerInfoHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;

@@ -28,7 +28,7 @@ import com.lanrilor.browser.config.ConfigurationManager
 import com.lanrilor.browser.config.sitepreference.SitePreferenceStore
 import com.lanrilor.browser.settings.`BrowserSettings$Setting`
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
 import com.bradaria.websdk.utility.BrowserAdminSettings
 import com.bradaria.websdk.utility.BrowserSDKUrlUtility
 
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  * the cookie rules.
  */
 class AllMapsUpdateHandler(private val context: Context, private val coordinator: CoroutineDispatchers) :
-    BaseHandler2() {
+    SDKBaseHandler() {
     private val logTag: String = LogTagBuilder.tagFor("AllMapsUpdateHandler")
 
     override fun handle(modelData: SDKDataModel) {

@@ -1,7 +1,7 @@
 package app.init;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.ws1.wha.WorkHourAccess;
 import com.ws1.wha.WorkHourAccessConfiguration;
 
@@ -10,7 +10,7 @@ import app.browser.util2.Logger2;
 /**
  * Enables the work hour access policy and logs the result before passing on to the next handler.
  */
-public final class WorkHourAccessHandler extends BaseHandler2
+public final class WorkHourAccessHandler extends SDKBaseHandler
 {
     @Override
     public void handle(SDKDataModel sdkData)

@@ -8,7 +8,7 @@ import app.enroll.ServerInfoHandler;
 import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 public class CredentialChain {
     private WeakReference callbackRef;
     private KeyStoreCallback callback;
-    private BaseHandler2 resultHandler;
+    private SDKBaseHandler resultHandler;
     private SDKDataModel dataModel;
 
     public CredentialChain(KeyStoreCallback callback) {
@@ -37,7 +37,7 @@ public class CredentialChain {
 
             }
         };
-        this.resultHandler = new BaseHandler2() {
+        this.resultHandler = new SDKBaseHandler() {
             public void handle(SDKDataModel model) {
                 KeyStoreCallback delegate = (KeyStoreCallback) CredentialChain.this.callbackRef.get();
                 if(delegate != null) {
@@ -51,13 +51,13 @@ public class CredentialChain {
     }
 
     public void lookupByName(String email) {
-        BaseHandler2 handler = new EmailValidationHandler(this.callback, email);
+        SDKBaseHandler handler = new EmailValidationHandler(this.callback, email);
         handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
         handler.handle(this.dataModel);
     }
 
     public void lookupById(String qrContent) {
-        BaseHandler2 handler = new QrCodeHandler(this.callback, qrContent);
+        SDKBaseHandler handler = new QrCodeHandler(this.callback, qrContent);
         handler.setNextHandler((new ServerInfoHandler(this.callback)).setNextHandler(this.resultHandler));
         handler.handle(this.dataModel);
     }
@@ -68,7 +68,7 @@ public class CredentialChain {
      */
     public void storeCredentials(String username, String password) {
         this.dataModel.setCredentials(username, password);
-        BaseHandler2 handler = new ServerInfoHandler(this.callback);
+        SDKBaseHandler handler = new ServerInfoHandler(this.callback);
         handler.setNextHandler(this.resultHandler);
         handler.handle(this.dataModel);
     }

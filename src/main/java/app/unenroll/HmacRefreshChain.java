@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceTokenHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.ContextRefreshHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.RegisterWCacheCredHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.state.SDKRunningState;
 import com.lanrilor.storage.PreferenceErrorListener;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A chain of commands that refreshes the HMAC!
  */
-public class HmacRefreshChain extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class HmacRefreshChain extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private final static AtomicBoolean refreshInProgress = new AtomicBoolean(false);
     private static long lastRefreshTimeMillis = 0;

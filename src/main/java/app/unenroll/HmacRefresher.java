@@ -4,7 +4,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.EulaAcceptHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ public class HmacRefresher {
     /**
      * last handler in the chain; reports success to the listener.
      */
-    private BaseHandler2 successHandler = new BaseHandler2() {
+    private SDKBaseHandler successHandler = new SDKBaseHandler() {
         @Override
         public void handle(SDKDataModel dataModel) {
             AwSdkContextImpl.KeyStoreCallback curListener = (AwSdkContextImpl.KeyStoreCallback) listenerRef.get();

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.SignInCompleteHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.CredentialValidationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.UserInputValidationHandler;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
@@ -28,7 +28,7 @@ public class ProfileChain {
     private boolean pending;
     private boolean restarted;
     private KeyStoreCallback callback;
-    private BaseHandler2 finalHandler;
+    private SDKBaseHandler finalHandler;
 
     public ProfileChain(KeyStoreCallback callback) {
         this.callback = new KeyStoreCallback() {
@@ -43,7 +43,7 @@ public class ProfileChain {
 
             }
         };
-        this.finalHandler = new BaseHandler2() {
+        this.finalHandler = new SDKBaseHandler() {
             public void handle(SDKDataModel dataModel) {
                 KeyStoreCallback delegate = (KeyStoreCallback)ProfileChain.this.callbackRef.get();
                 if(delegate != null) {
@@ -82,9 +82,9 @@ public class ProfileChain {
      * before calling, because later changes do not reach a chain already built.
      */
     public void runChain(AwSdkContextImpl.CredentialRequest listener) {
-        BaseHandler2 handler = (new CredentialValidationHandler(this.callback, listener)).setNextHandler(((BaseHandler2)
+        SDKBaseHandler handler = (new CredentialValidationHandler(this.callback, listener)).setNextHandler(((SDKBaseHandler)
                 (new UserInputValidationHandler(this.context, this.callback, listener, this.restarted))
-                        .setNextHandler(((BaseHandler2)(new SignInCompleteHandler(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
+                        .setNextHandler(((SDKBaseHandler)(new SignInCompleteHandler(this.context, this.callback, this.pending, listener)).setNextHandler(this.finalHandler)))));
         handler.handle(this.dataModel);
     }
 

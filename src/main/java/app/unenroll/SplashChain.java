@@ -20,7 +20,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl.KeyStoreCallback;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModelImpl;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.AuthCheckHandler;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.CertFetchHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.ChannelStatusHandler;
 import com.lanrilor.sdk.context.awsdkcontext.handlers.ComplianceSettingsHandler;
@@ -66,13 +66,13 @@ public class SplashChain {
     private boolean running;
     private List handlers;
     private HmacRefreshObserver sdkContext;
-    private BaseHandler2 loginHandler;
+    private SDKBaseHandler loginHandler;
     private KeyStoreCallback callback;
     private DetailsRequester detailsCallback;
-    private BaseHandler2.HandlerProgressListener progressListener;
-    private BaseHandler2 finalHandler;
+    private SDKBaseHandler.HandlerProgressListener progressListener;
+    private SDKBaseHandler finalHandler;
 
-    public SplashChain(KeyStoreCallback callback, DetailsRequester detailsCallback, HmacRefreshObserver sdkContext, BaseHandler2.HandlerProgressListener progressListener) throws Throwable {
+    public SplashChain(KeyStoreCallback callback, DetailsRequester detailsCallback, HmacRefreshObserver sdkContext, SDKBaseHandler.HandlerProgressListener progressListener) throws Throwable {
         // Handlers get these wrappers instead of the caller's objects, so no handler keeps the
         // caller reachable. Per-handler successes are ignored here; only the final handler reports
         // success.
@@ -109,9 +109,9 @@ public class SplashChain {
 
             }
         };
-        this.progressListener = new BaseHandler2.HandlerProgressListener() {
+        this.progressListener = new SDKBaseHandler.HandlerProgressListener() {
             public void onHandlerProgress(int stage, int total, String message) {
-                BaseHandler2.HandlerProgressListener listener = (BaseHandler2.HandlerProgressListener)SplashChain.this.progressRef.get();
+                SDKBaseHandler.HandlerProgressListener listener = (SDKBaseHandler.HandlerProgressListener)SplashChain.this.progressRef.get();
                 if(listener != null) {
                     listener.onHandlerProgress(stage, total, message);
                 }
@@ -120,7 +120,7 @@ public class SplashChain {
 
         };
         // Linked after the last handler in start(). It reports operation 1 with null output.
-        this.finalHandler = new BaseHandler2() {
+        this.finalHandler = new SDKBaseHandler() {
             public void handle(SDKDataModel dataModel) {
                 KeyStoreCallback callback = (KeyStoreCallback)SplashChain.this.callbackRef.get();
                 if(callback != null) {
@@ -153,7 +153,7 @@ public class SplashChain {
         Iterator iterator = l.iterator();
 
         while(iterator.hasNext()) {
-            BaseHandler2 handler = (BaseHandler2)iterator.next();
+            SDKBaseHandler handler = (SDKBaseHandler)iterator.next();
             if(insertIndex > 0) {
                 this.handlers.add(insertIndex++, handler);
             } else {
@@ -175,7 +175,7 @@ public class SplashChain {
         Iterator iterator = l.iterator();
 
         while(iterator.hasNext()) {
-            BaseHandler2 handler = (BaseHandler2)iterator.next();
+            SDKBaseHandler handler = (SDKBaseHandler)iterator.next();
             this.handlers.add(index++, handler);
         }
 
@@ -187,7 +187,7 @@ public class SplashChain {
      */
     public int indexOfHandler(Class handlerClass) {
         for(int i = 0; i < this.handlers.size(); ++i) {
-            if(((BaseHandler2)this.handlers.get(i)).getClass() == handlerClass) {
+            if(((SDKBaseHandler)this.handlers.get(i)).getClass() == handlerClass) {
                 return i;
             }
         }
@@ -197,7 +197,7 @@ public class SplashChain {
 
     public int lastIndexOfHandler(Class handlerClass) {
         for(int i = this.handlers.size() - 1; i >= 0; --i) {
-            if(((BaseHandler2)this.handlers.get(i)).getClass() == handlerClass) {
+            if(((SDKBaseHandler)this.handlers.get(i)).getClass() == handlerClass) {
                 return i;
             }
         }
@@ -229,11 +229,11 @@ public class SplashChain {
 
         // Links each handler to the next one; the last one hands over to the final handler.
         for(int i = 0; i < this.handlers.size() - 1; ++i) {
-            ((BaseHandler2)this.handlers.get(i)).setNextHandler((BaseHandler2)this.handlers.get(i + 1));
+            ((SDKBaseHandler)this.handlers.get(i)).setNextHandler((SDKBaseHandler)this.handlers.get(i + 1));
         }
 
-        ((BaseHandler2)this.handlers.get(this.handlers.size() - 1)).setNextHandler(this.finalHandler);
-        ((BaseHandler2)this.handlers.get(0)).handle(this.dataModel);
+        ((SDKBaseHandler)this.handlers.get(this.handlers.size() - 1)).setNextHandler(this.finalHandler);
+        ((SDKBaseHandler)this.handlers.get(0)).handle(this.dataModel);
     }
 
     public void setSilentMode(boolean silent) {

@@ -5,7 +5,7 @@ import app.util.Logger2
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl
 import com.lanrilor.sdk.context.awsdkcontext.handlers.AnchorWipeHandler
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
 import com.lanrilor.sdk.context.awsdkcontext.handlers.ClearAppDataHandler
 import com.lanrilor.sdk.context.awsdkcontext.handlers.DeviceLogUploadHandler
 import com.lanrilor.sdk.context.awsdkcontext.handlers.FlushReportsHandler
@@ -25,7 +25,7 @@ internal class WipeAppHandler @JvmOverloads constructor(private val context: Con
                               private val dataModel: SDKDataModel,
                               private val callback: AwSdkContextImpl.KeyStoreCallback?,
                               private val code: ClearReasonCode,
-                              private val isLocal: Boolean = false) : BaseHandler2() {
+                              private val isLocal: Boolean = false) : SDKBaseHandler() {
 
     /**
      * Starts the wipe app chain.

@@ -7,12 +7,12 @@ import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.browser.util2.LogTagBuilder;
 import app.browser.util2.Logger2;
 
-public class KeyRotationHandler extends BaseHandler2
+public class KeyRotationHandler extends SDKBaseHandler
 {
     private static final String TAG = LogTagBuilder.tagFor("KeyRotationHandler");
     private AwSdkContextImpl.KeyStoreCallback callback;

@@ -2,7 +2,7 @@ package startup.handlers;
 
 import com.lanrilor.browser.LanriLorBrowserApp;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.state.HubService;
 
@@ -13,7 +13,7 @@ import app.browser.util2.Logger2;
 /**
  * Checks and/or performs any state upgrade.
  */
-public class AppUpgradeHandler extends BaseHandler2
+public class AppUpgradeHandler extends SDKBaseHandler
 {
     @Override
     public void handle(SDKDataModel sdkDataModel)

@@ -1,7 +1,7 @@
 package startup.handlers;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.awsdkcontext.lifecycle.DestroyPolicy;
 
 import app.browser.util2.Logger2;
@@ -11,7 +11,7 @@ import app.browser.settings.PreferenceSetting;
 
 import app.sdksettings.SdkSettingsRepository;
 
-public final class KdSettingsHandler extends BaseHandler2 {
+public final class KdSettingsHandler extends SDKBaseHandler {
 
     private final SdkSettingsRepository settingsRepository;
 

@@ -2,7 +2,7 @@ package startup.handlers;
 
 import com.lanrilor.sdk.context.SDKContext;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.context.SDKContextHolder;
 
 import app.state.HubService;
@@ -10,7 +10,7 @@ import app.state.HubService;
 /**
  * Removes the stored tunnel SDK configuration when the hub service is active.
  */
-public class TunnelConfigHandler extends BaseHandler2 {
+public class TunnelConfigHandler extends SDKBaseHandler {
 
     public void clearTunnelConfig(){
         if (SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE) {

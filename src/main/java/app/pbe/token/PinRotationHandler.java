@@ -1,11 +1,11 @@
 package app.pbe.token;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import app.util.ComplianceManager;
 
-public final class PinRotationHandler extends BaseHandler2 {
+public final class PinRotationHandler extends SDKBaseHandler {
 
     @Override
     public void handle(SDKDataModel sdkDataModel) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lanrilor.sdk.context.SDKContextHolder;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -17,7 +17,7 @@ import task.queue.DefaultTasks;
  * configuration reads them. As a step of the splash chain it starts the fetch and goes on;
  * SettingsFetchHelper repeats it while conditional or work-hour access is on.
  */
-public class VidmAccessChecker extends BaseHandler2 {
+public class VidmAccessChecker extends SDKBaseHandler {
 
     private final Context context;
 

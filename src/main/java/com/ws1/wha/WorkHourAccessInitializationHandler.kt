@@ -1,7 +1,7 @@
 package com.ws1.wha
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
 import com.ws1.hubservices.HubService
 import com.ws1.wha.authorize.VIDMAuthenticationService
 import app.util.Logger2 as Logger
@@ -9,7 +9,7 @@ import org.koin.core.component.KoinComponent
 
 private const val TAG = "WHAInitializationH"
 
-class WorkHourAccessInitializationHandler() : BaseHandler2(), KoinComponent {
+class WorkHourAccessInitializationHandler() : SDKBaseHandler(), KoinComponent {
 
   override fun handle(dataModel: SDKDataModel) {
     Logger.debug(TAG, "Handle data model")

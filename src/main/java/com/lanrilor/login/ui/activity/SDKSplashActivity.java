@@ -49,7 +49,7 @@ import com.lanrilor.sdk.SDKManager;
 import com.lanrilor.sdk.SsoSessionReturnCode;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -94,7 +94,7 @@ import java.lang.reflect.Method;
 
 public class SDKSplashActivity extends SDKSplashBaseActivity
         implements AwSdkContextImpl.KeyStoreCallback, BaseDetailsHandler.DetailsRequester, RetryCallbacks,
-        BaseHandler2.HandlerProgressListener {
+        SDKBaseHandler.HandlerProgressListener {
 
     private ImageView splashImage;
     private Bitmap pendingBitmap;

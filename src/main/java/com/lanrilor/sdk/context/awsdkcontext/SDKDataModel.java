@@ -15,7 +15,7 @@ import com.lanrilor.login.net.FetchEulaMessage;
 import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.net.MDMStatusV1Message;
 import com.lanrilor.sdk.context.GroupIdProvider;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 
 import java.util.concurrent.TimeUnit;
@@ -211,7 +211,7 @@ public interface SDKDataModel extends GroupIdProvider {
 
     CertificateManager getCertificateManager();
 
-    BaseHandler2.HandlerProgressListener getHandlerCallback();
+    SDKBaseHandler.HandlerProgressListener getHandlerCallback();
 
     String getProxyUrl();
 
@@ -231,7 +231,7 @@ public interface SDKDataModel extends GroupIdProvider {
 
     boolean isLockoutActive();
 
-    void setHandlerCallback(BaseHandler2.HandlerProgressListener aCallback);
+    void setHandlerCallback(SDKBaseHandler.HandlerProgressListener aCallback);
 
     char[] getSecret(int length);
 

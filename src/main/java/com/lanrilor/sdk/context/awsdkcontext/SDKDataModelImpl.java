@@ -19,7 +19,7 @@ import com.lanrilor.login.ui.jsonmodel.AuthMetaData;
 import com.lanrilor.net.MDMStatusV1Message;
 import com.lanrilor.sdk.certificate.CertificateManager;
 import com.lanrilor.sdk.context.SDKContextHolder;
-import com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2;
+import com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler;
 import com.lanrilor.sdk.shareddevice.ClearReasonCode;
 import com.ws1.hubservices.model.DeviceType;
 import com.ws1.hubservices.uem.EnrollmentInfo;
@@ -50,7 +50,7 @@ public class SDKDataModelImpl implements SDKDataModel {
     private char[] password;
     private String accessToken;
     private Intent launchIntent;
-    private BaseHandler2.HandlerProgressListener handlerCallback;
+    private SDKBaseHandler.HandlerProgressListener handlerCallback;
     private EscrowKeyManager escrowKeyManager;
     private MDMStatusV1Message.Response.ManagedBy managedBy;
     private SupportSettings supportSettings;
@@ -792,12 +792,12 @@ public class SDKDataModelImpl implements SDKDataModel {
     }
 
     @Override
-    public BaseHandler2.HandlerProgressListener getHandlerCallback() {
+    public SDKBaseHandler.HandlerProgressListener getHandlerCallback() {
         return handlerCallback;
     }
 
     @Override
-    public void setHandlerCallback(BaseHandler2.HandlerProgressListener callback) {
+    public void setHandlerCallback(SDKBaseHandler.HandlerProgressListener callback) {
         handlerCallback = callback;
     }
 

@@ -23,7 +23,7 @@ import app.util.Logger2;
 /**
  * This handler checks for anchor package which is a wipe trigger.
  */
-public class AnchorWipeHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class AnchorWipeHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private Context context;
     private ClearReasonCode clearReason;

@@ -7,7 +7,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 /**
  * Handler to check if sdk session is active
  */
-public class AuthCheckHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class AuthCheckHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private SDKDataModel dataModel;
     private AwSdkContextImpl.KeyStoreCallback callback;

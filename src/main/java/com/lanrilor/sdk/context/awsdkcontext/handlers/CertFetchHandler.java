@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 
-public final class CertFetchHandler extends BaseHandler2 implements KoinComponent {
+public final class CertFetchHandler extends SDKBaseHandler implements KoinComponent {
 
     private final String logTag = "CertFetchHandler";
 
@@ -15,7 +15,7 @@ public final class CertFetchHandler extends BaseHandler2 implements KoinComponen
         return KoinComponent.DefaultImpls.getKoin(this);
     }
 
-    @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+    @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
     public void handle(SDKDataModel dataModel) {
         reportProgress(dataModel);
         Logger2.log(logTag, "fetch certs");

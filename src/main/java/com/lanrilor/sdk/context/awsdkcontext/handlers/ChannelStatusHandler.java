@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import app.pbe.token.PbeTokenRotator;
 import app.unenroll.HmacRefreshCallbacks;
 
-public class ChannelStatusHandler extends BaseHandler2 {
+public class ChannelStatusHandler extends SDKBaseHandler {
 
     private Context context;
     private AwSdkContextImpl.KeyStoreCallback callback;

@@ -18,7 +18,7 @@ class ClearAppDataHandler(
     private val context: Context,
     private val clearReasonCode: ClearReasonCode,
     private val clearAppDataOnly: Boolean = false
-) : BaseHandler2() {
+) : SDKBaseHandler() {
 
     companion object {
         private val TAG = "appClearHandler"

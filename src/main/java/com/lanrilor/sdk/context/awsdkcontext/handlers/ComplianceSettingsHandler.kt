@@ -13,7 +13,7 @@ import app.util.ComplianceManager
  * Refreshes the compliance settings if they have not been completed yet.
  * If handleWipeActions reports true, the following handlers are not run.
  */
-class ComplianceSettingsHandler : BaseHandler2(), KoinComponent {
+class ComplianceSettingsHandler : SDKBaseHandler(), KoinComponent {
 
     override fun handle(dataModel: SDKDataModel?) {
         reportProgress(dataModel)

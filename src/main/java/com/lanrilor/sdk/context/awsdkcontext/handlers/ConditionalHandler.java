@@ -8,7 +8,7 @@ import auth.core.SdkComponents;
 
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-public abstract class ConditionalHandler extends BaseHandler2
+public abstract class ConditionalHandler extends SDKBaseHandler
 {
     protected Context context;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Handler to pin the console host and to fetch pins for the compromise detection hosts.
  */
-public class ConsoleCertPinHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class ConsoleCertPinHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private AwSdkContextImpl.KeyStoreCallback callback;
     private HmacRefreshObserver contextProvider;

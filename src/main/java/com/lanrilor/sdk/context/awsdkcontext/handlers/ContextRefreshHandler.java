@@ -6,7 +6,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-public class ContextRefreshHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class ContextRefreshHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private AwSdkContextImpl.KeyStoreCallback callback;
     private boolean ignoreFailure;

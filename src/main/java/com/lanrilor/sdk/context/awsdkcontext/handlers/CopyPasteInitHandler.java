@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import task.queue.DefaultTasks;
 
-public class CopyPasteInitHandler extends BaseHandler2
+public class CopyPasteInitHandler extends SDKBaseHandler
 {
     private Context context;
     private SDKDataModel dataModel;

@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
  * console and keeps the token, user id and user name it answers with. A failed attempt counts
  * against the retry limit, as in CredentialAuthHandler.
  */
-public class CredentialValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class CredentialValidationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private AwSdkContextImpl.KeyStoreCallback listener;
     private AwSdkContextImpl.CredentialRequest request;

@@ -10,7 +10,7 @@ import app.util.Logger2 as Logger
 /**
  * Handler used to apply custom settings.
  */
-class DefaultStepHandler : BaseHandler2() {
+class DefaultStepHandler : SDKBaseHandler() {
     companion object {
         private val TAG = "PacURLHandler"
     }

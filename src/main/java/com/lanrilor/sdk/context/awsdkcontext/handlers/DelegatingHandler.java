@@ -4,7 +4,7 @@ import com.lanrilor.sdk.LanriLorSDKException;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-public class DelegatingHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class DelegatingHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel model;

@@ -12,7 +12,7 @@ import app.util.Logger2;
 /**
  * Handler to check if device id is valid
  */
-public class DeviceIdValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class DeviceIdValidationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private SDKDataModel dataModel;
     private HmacRefreshObserver contextProvider;

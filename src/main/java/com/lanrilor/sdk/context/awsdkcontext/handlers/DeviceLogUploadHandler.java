@@ -11,7 +11,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DeviceLogUploadHandler extends BaseHandler2
+public final class DeviceLogUploadHandler extends SDKBaseHandler
 {
     @Override
     public void handle(SDKDataModel dataContainer)

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Handler to pin different LanriLor Device Service endpoints.
  */
-public class DeviceServiceCertPinHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class DeviceServiceCertPinHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private HmacRefreshObserver contextProvider;
     private SDKDataModel dataModel;

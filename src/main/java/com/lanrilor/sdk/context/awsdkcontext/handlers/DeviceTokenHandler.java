@@ -36,7 +36,7 @@ import app.util.PreferenceErrorReporter;
  * When device is registered, get the device token through this handler and store in datamodel
  */
 
-public class DeviceTokenHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class DeviceTokenHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private Context context;
     private SDKDataModel dataModel;

@@ -9,7 +9,7 @@ import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import app.unenroll.HmacRefreshCallbacks;
 
-public class DeviceUidHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class DeviceUidHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private HmacRefreshCallbacks contextSource;
     private SDKDataModel dataModel;

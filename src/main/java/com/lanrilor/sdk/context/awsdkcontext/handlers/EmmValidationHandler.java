@@ -7,7 +7,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import com.lanrilor.sdk.emm.EMMExtKt;
 import app.util.Logger2;
 
-public class EmmValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class EmmValidationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private SDKDataModel dataModel;
     private final AwSdkContextImpl.KeyStoreCallback callback;

@@ -6,7 +6,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import app.unenroll.CredentialChain;
 import app.util.Logger2;
 
-public class EnrolConfigUrlValidationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class EnrolConfigUrlValidationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private SDKDataModel dataModel;
 

@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
  * Tells the console the user accepted the EULA of the given content id; once it is accepted the
  * pending EULA is cleared and the chain goes on.
  */
-public class EulaAcceptHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class EulaAcceptHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private final AwSdkContextImpl.KeyStoreCallback callback;
     private final long eulaContentId;

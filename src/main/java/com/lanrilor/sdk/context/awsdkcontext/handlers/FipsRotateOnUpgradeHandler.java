@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanrilor.sdk.context.awsdkcontext.AwSdkContextImpl;
 import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
-public class FipsRotateOnUpgradeHandler extends BaseHandler2 {
+public class FipsRotateOnUpgradeHandler extends SDKBaseHandler {
 
     private Context context;
     private  AwSdkContextImpl.KeyStoreCallback callBack;

@@ -6,7 +6,7 @@ import compliance.ComplianceManager
 /**
  * Flushes pending reports, then continues with the next handler.
  */
-class FlushReportsHandler : BaseHandler2() {
+class FlushReportsHandler : SDKBaseHandler() {
     override fun handle(dataModel: SDKDataModel?) {
         reportProgress(dataModel)
         // The next handler runs only from the completion callback, so the chain waits for the

@@ -17,7 +17,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import org.koin.java.KoinJavaComponent;
 import app.util.Logger2;
 
-public class GatewayConfigurationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback, IGatewayStatusListener {
+public class GatewayConfigurationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback, IGatewayStatusListener {
 
     private static final String TAG = "GatewayConfigHandle";
     private AwSdkContextImpl.KeyStoreCallback callBack;

@@ -20,7 +20,7 @@ import java.util.UUID;
  * the next handler is called.
  * If both are initialized, the next handler is called right away.
  */
-public class InitCommonIdHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class InitCommonIdHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private Context context;
     private SDKDataModel dataModel;

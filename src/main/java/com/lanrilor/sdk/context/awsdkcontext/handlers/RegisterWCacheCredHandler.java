@@ -16,7 +16,7 @@ import app.util.Logger2;
 import app.util.PreferenceErrorReporter;
 import app.util.ReflectionInvoker;
 
-public class RegisterWCacheCredHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback {
+public class RegisterWCacheCredHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback {
 
     private SDKDataModel model;
 

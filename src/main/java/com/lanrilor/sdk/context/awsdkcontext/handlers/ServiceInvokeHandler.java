@@ -8,7 +8,7 @@ import app.solleno.SslPinningFailureHandler;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 
-public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComponent {
+public final class ServiceInvokeHandler extends SDKBaseHandler implements KoinComponent {
 
     private final Context context;
     private final boolean forced;
@@ -23,7 +23,7 @@ public final class ServiceInvokeHandler extends BaseHandler2 implements KoinComp
         return KoinComponent.DefaultImpls.getKoin(this);
     }
 
-    @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.BaseHandler2
+    @Override // com.lanrilor.sdk.context.awsdkcontext.handlers.SDKBaseHandler
     public void handle(SDKDataModel model) {
         SslPinningFailureHandler sslPinningFailureHandler;
         if (model != null) {

@@ -10,7 +10,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
  * the token storage is open: the failed-attempt count starts again and the user's session is
  * active and authenticated.
  */
-public class SignInCompleteHandler extends BaseHandler2 {
+public class SignInCompleteHandler extends SDKBaseHandler {
 
     public SignInCompleteHandler(Context context, AwSdkContextImpl.KeyStoreCallback callback, boolean sharedDeviceSignIn,
                                  AwSdkContextImpl.CredentialRequest request) {

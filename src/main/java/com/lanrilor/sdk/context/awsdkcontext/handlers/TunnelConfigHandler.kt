@@ -20,7 +20,7 @@ import app.util.Logger2 as Logger
 /**
  * Fetches the tunnel configuration and client certificate, then starts the tunnel.
  */
-class TunnelConfigHandler : BaseHandler2(), AwSdkContextImpl.KeyStoreCallback, IGatewayStatusListener {
+class TunnelConfigHandler : SDKBaseHandler(), AwSdkContextImpl.KeyStoreCallback, IGatewayStatusListener {
     companion object {
         private const val TAG = "TunnelConfigHandler"
     }

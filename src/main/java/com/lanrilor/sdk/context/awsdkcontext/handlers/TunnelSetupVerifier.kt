@@ -16,7 +16,7 @@ import app.util.Logger2
 class TunnelSetupVerifier(
     private val tunnelConfigurationHandler: TunnelConfigHandler,
     private val callBack: AwSdkContextImpl.KeyStoreCallback,
-) : BaseHandler2(), ITunnelSdkStatusListener {
+) : SDKBaseHandler(), ITunnelSdkStatusListener {
 
     private val gatewayManager by lazy {
         GatewayManager.getInstance(SDKContextHolder.getInstance().getContext())

@@ -11,7 +11,7 @@ import app.util.Logger2;
 /**
  * This class unenrolls the device from the console.
  */
-public class UnEnrollConsoleHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class UnEnrollConsoleHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private Context context;
     private SDKDataModel dataModel;

@@ -12,7 +12,7 @@ import app.util.Logger2;
 /**
  * Handler to fetch user details
  */
-public class UserInfoFetchHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback
+public class UserInfoFetchHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback
 {
     private final AwSdkContextImpl.KeyStoreCallback callback;
     private SDKDataModel dataModel;

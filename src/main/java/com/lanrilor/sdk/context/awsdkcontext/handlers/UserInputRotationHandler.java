@@ -19,7 +19,7 @@ import app.util.Logger2;
  * On first launch with username/password auth, stores a token built from the entered password; the
  * unlock callback then decides whether to continue.
  */
-public class UserInputRotationHandler extends BaseHandler2 implements AwSdkContextImpl.KeyStoreCallback, TokenManager.UnlockCallback
+public class UserInputRotationHandler extends SDKBaseHandler implements AwSdkContextImpl.KeyStoreCallback, TokenManager.UnlockCallback
 {
     private SDKDataModel dataModel;
     private HmacRefreshCallbacks refreshCallbacks;

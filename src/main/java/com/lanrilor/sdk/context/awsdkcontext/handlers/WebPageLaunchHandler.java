@@ -8,7 +8,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WebPageLaunchHandler extends BaseHandler2
+public final class WebPageLaunchHandler extends SDKBaseHandler
 {
     @Override
     public void handle(@Nullable SDKDataModel dataContainer)

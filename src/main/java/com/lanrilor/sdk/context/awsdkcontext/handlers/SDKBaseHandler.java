@@ -5,11 +5,11 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import app.util.Logger2;
 
-public abstract class BaseHandler2 {
+public abstract class SDKBaseHandler {
 
     private final String TAG = "SDKBaseHandler";
     private long startTime;
-    protected BaseHandler2 mNextHandler;
+    protected SDKBaseHandler mNextHandler;
     protected AwSdkContextImpl mSdkContextHelper = new AwSdkContextImpl();
 
     public interface HandlerProgressListener {
@@ -42,7 +42,7 @@ public abstract class BaseHandler2 {
         }
     }
 
-    public BaseHandler2 setNextHandler(BaseHandler2 handler) {
+    public SDKBaseHandler setNextHandler(SDKBaseHandler handler) {
         mNextHandler = handler;
         return this;
     }
