@@ -82,9 +82,9 @@ public abstract class NetworkUtils {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             NetworkInterface networkInterface = (NetworkInterface) it.next();
-            List list2 = Collections.list(networkInterface.getInetAddresses());
-            if (list2 != null && list2.size() != 0) {
-                Iterator it2 = list2.iterator();
+            List addresses = Collections.list(networkInterface.getInetAddresses());
+            if (addresses != null && addresses.size() != 0) {
+                Iterator it2 = addresses.iterator();
                 while (it2.hasNext()) {
                     InetAddress inetAddress = (InetAddress) it2.next();
                     Logger2.debug("", "");
