@@ -585,8 +585,8 @@ public abstract class BaseMessage implements Serializable {
 		dispatch(79,  connection);
 	}
 
-	public Object invoke(int arg0, Object... arg1) {
-		return dispatch(arg0, arg1);
+	public Object invoke(int selector, Object... args) {
+		return dispatch(selector, args);
 	}
 
 	/**

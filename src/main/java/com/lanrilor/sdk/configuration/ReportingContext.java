@@ -100,8 +100,8 @@ public class ReportingContext extends BaseTask {
     @Override
     public String getCallbackName() { return (String) dispatch(38674); }
 
-    public static Object getTimeAwarenessProfile(int p0, Object... args) {
-        if (p0 % (KeyState.resolveHash() ^ 0xb8593bd3) == 9) {
+    public static Object getTimeAwarenessProfile(int selector, Object... args) {
+        if (selector % (KeyState.resolveHash() ^ 0xb8593bd3) == 9) {
             Context context = (Context) args[0];
             if (ConfigSettings.from(context).isEnabled("")) {
                 try {
@@ -127,14 +127,14 @@ public class ReportingContext extends BaseTask {
         dispatch(281513, shouldLog, code, threadName);
     }
 
-    private void notifyFetched(boolean p0) {
-        dispatch(41712, p0);
+    private void notifyFetched(boolean fetched) {
+        dispatch(41712, fetched);
     }
 
     // Selector-based dispatch; the selector is reduced modulo a key computed at runtime.
-    private Object dispatch(int p0, Object... args) {
+    private Object dispatch(int selector, Object... args) {
         try {
-            switch (p0 % (KeyState.resolveHash() ^ 0xb8593bd3)) {
+            switch (selector % (KeyState.resolveHash() ^ 0xb8593bd3)) {
                 case 10: {
                     String serviceAccountJson = (String) args[0];
                     return serviceAccountJson.startsWith("") && serviceAccountJson.endsWith("");
