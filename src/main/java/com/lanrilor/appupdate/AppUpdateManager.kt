@@ -33,6 +33,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallErrorCode
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import java.lang.reflect.InvocationTargetException
@@ -364,7 +365,7 @@ object AppUpdateManager : KoinComponent {
 
                 when (state.installStatus()) {
                     InstallStatus.FAILED ->
-                        if (state.installErrorCode() == -9) {
+                        if (state.installErrorCode() == InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND) {
                             callback?.onResult(RESULT_UPDATE_CHECK_FAILED)
                         } else {
                             callback?.onResult(RESULT_NOTIFICATION_SHOWN)
