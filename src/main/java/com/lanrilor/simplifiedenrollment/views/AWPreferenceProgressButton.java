@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -146,7 +147,7 @@ public class AWPreferenceProgressButton extends FrameLayout {
         setTextColor(this.textColor);
         this.progressBar = (ProgressBar) findViewById(Ids.buttonProgress);
         setProgressColor(this.progressColor);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public void setProgressColor(int color) {
@@ -154,8 +155,8 @@ public class AWPreferenceProgressButton extends FrameLayout {
     }
 
     public void setProgressing(boolean progressing) {
-        this.textView.setVisibility(progressing ? 4 : 0);
-        this.progressBar.setVisibility(progressing ? 0 : 4);
+        this.textView.setVisibility(progressing ? View.INVISIBLE : View.VISIBLE);
+        this.progressBar.setVisibility(progressing ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setText(String text) {
