@@ -4,9 +4,9 @@ import java.util.List;
 
 public abstract class ListFactory
 {
-    public static List listOf(Object obj, Object obj2, Object obj3, Object obj4)
+    public static List listOf(Object first, Object second, Object third, Object fourth)
     {
-        Object[] args = {obj, obj2, obj3, obj4};
+        Object[] args = {first, second, third, fourth};
         return ListBuilder.toUnmodifiableList(args);
     }
 }
