@@ -14,7 +14,7 @@ public abstract class KeyGuard {
     private static SparseArray<Set<char[]>> charKeys = new SparseArray<>();
     private static SparseArray<Set<byte[]>> byteKeys = new SparseArray<>();
 
-    public static synchronized void clean2(int... exemptKeyHashes) {
+    public static synchronized void clean(int... exemptKeyHashes) {
         Logger2.debug("KeyGuard", "Cleaning keys");
         if (exemptKeyHashes.length != 0) {
             for (int exempt : exemptKeyHashes) {

@@ -125,7 +125,7 @@ public class SDKContextImpl extends SDKContext {
         generalPrefs = null;
         prefsByName.clear();
         setState(State.IDLE);
-        KeyGuard.clean2(101, 100);
+        KeyGuard.clean(101, 100);
     }
 
     private void closeAllPreferences() {

@@ -347,7 +347,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
         invalidateOptionsMenu();
         SDKContextHolder.getInstance().getSecurePreferences().edit().putLong("delta_between_realtime_elapsedtime", (System.currentTimeMillis() - SystemClock.elapsedRealtime())).apply();
         SDKContextHolder.getInstance().getStateManager().publishAction(SDKAction.AUTHENTICATION_SUCCESS);
-        KeyGuard.clean2(101);
+        KeyGuard.clean(101);
         LutManager.refresh((i) -> logLutFetchStatus(i));
         if (!handleDevicePinIntimation()) {
             setResult(RESULT_OK, new Intent());
