@@ -34,7 +34,7 @@ public abstract class NetworkUtil {
     /**
      * ConnectivityManager returns null here when the device has no active network.
      */
-    public static final NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static final NetworkInfo getActiveNetworkInfo(Context context) {
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -44,7 +44,7 @@ public abstract class NetworkUtil {
 
     public static final int getNetworkType(Context context) {
 
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
 
         // -1 marks no active network. getLocalIpAddress treats any negative value that way.
         if (info == null) {
@@ -58,7 +58,7 @@ public abstract class NetworkUtil {
      * Returns DNS server addresses as strings. The list is empty when there is no active network
      * or no link properties.
      */
-    public static List getDnsServers2(Context context) {
+    public static List getDnsServers(Context context) {
         Log.d(TAG, "getDnsServers()");
 
         ArrayList result = new ArrayList();
