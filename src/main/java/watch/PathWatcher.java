@@ -28,7 +28,7 @@ public class PathWatcher {
         return list;
     }
 
-    public void startWatching2() {
+    public void startWatching() {
         for (int i = 0; i < paths.size(); i++) {
             watchers[i] = new ThrottledFileObserver((String) paths.get(i));
             watchers[i].startWatching();
