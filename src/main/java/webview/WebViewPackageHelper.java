@@ -63,7 +63,7 @@ public abstract class WebViewPackageHelper {
         }
     }
 
-    public static boolean isMultiProcessEnabled2() {
+    public static boolean isMultiProcessEnabled() {
         // When feature S does not report d(), this throws the exception from
         // getUnsupportedOperationException, so check support before calling.
         if(WebViewFeatureInternal.MULTI_PROCESS.isSupportedByWebView()) {
