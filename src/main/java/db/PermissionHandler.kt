@@ -164,7 +164,7 @@ class PermissionHandler @Inject constructor(injectionTargets: InjectionTargets) 
                 }
                 return@launch
             }
-            if (!permissionResolver.isRequestSupported2(request.resources)) {
+            if (!permissionResolver.isRequestSupported(request.resources)) {
                 withContext(dispatcherProvider.mainDispatcher) {
                     request.deny()
                 }

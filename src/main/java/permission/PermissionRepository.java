@@ -26,7 +26,7 @@ public final class PermissionRepository {
         return storage.getIdByName(host);
     }
 
-    public boolean isRequestSupported2(String[] permissions) {
+    public boolean isRequestSupported(String[] permissions) {
         return checker.resolveRequestType(permissions) != -1;
     }
 
