@@ -110,7 +110,7 @@ class HandlerTaskQueue {
         }
     }
 
-    boolean quit2(boolean safe) throws Throwable {
+    boolean quit(boolean safe) throws Throwable {
         synchronized (this){
             Looper looper = handler.getLooper();
             // the looper to compare against is obtained from a static method resolved by reflection
