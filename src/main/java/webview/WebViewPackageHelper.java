@@ -42,7 +42,7 @@ public abstract class WebViewPackageHelper {
     }
 
     // Looks up the current WebView package through the hidden update service
-    private static PackageInfo findWebViewPackageFallback(Context packageManager) {
+    private static PackageInfo findWebViewPackageFallback(Context context) {
         try {
             // Invokes a static method with a null receiver. Any lookup or invocation failure
             // returns null instead of throwing.
@@ -50,10 +50,10 @@ public abstract class WebViewPackageHelper {
             if (currentWebViewPackageName == null) {
                 return null;
             }
-            PackageManager packageManager2 = packageManager.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             try {
                 // A named package that is not installed also yields null.
-                return packageManager2.getPackageInfo(currentWebViewPackageName, 0);
+                return packageManager.getPackageInfo(currentWebViewPackageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 return null;
             }
