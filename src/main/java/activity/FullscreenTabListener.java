@@ -60,7 +60,7 @@ public final class FullscreenTabListener extends WebViewTab {
 
     @Override
     public void clearCache() {
-        WebView webView = getWebView2();
+        WebView webView = getAndroidWebView();
         showSnackbar(webView != null ? webView.getUrl() : null);
     }
 

@@ -82,7 +82,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     private fun getBrowserWebView(): BrowserTabView? {
-        val vv = getWebView2()
+        val vv = getAndroidWebView()
         return vv as? BrowserTabView
     }
 
@@ -121,7 +121,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun setStatusText(statusText: String) {
-        getWebView2()?.loadUrl(statusText)
+        getAndroidWebView()?.loadUrl(statusText)
     }
 
     override fun onMenuItemSelected(itemId: Int, copyLink: Boolean): Boolean {
@@ -141,7 +141,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun expandToolbar() {
-        getWebView2()?.clearHistory();
+        getAndroidWebView()?.clearHistory();
     }
 
     override fun onToolbarTouch(
@@ -155,7 +155,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     private fun registerFindListener() {
-        getWebView2()?.setFindListener(WebView.FindListener { activeMatch, matchCount, isDone ->
+        getAndroidWebView()?.setFindListener(WebView.FindListener { activeMatch, matchCount, isDone ->
             onFindResult(activeMatch, matchCount, isDone)
         })
     }
@@ -172,8 +172,8 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     ): HitTestResult? {
         // Only this tab's own WebView gets a menu; any other view yields null. The exit-fullscreen
         // group is set for every hit type.
-        if (view == getWebView2()) {
-            val webView = getWebView2()
+        if (view == getAndroidWebView()) {
+            val webView = getAndroidWebView()
             return webView?.let { webView1 ->
                 val hitTestResult: HitTestResult = webView1.hitTestResult
                 when (hitTestResult.type) {
@@ -192,7 +192,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun setHomeUrl(homeUrl: String) {
-        getWebView2()?.evaluateJavascript(homeUrl, null);
+        getAndroidWebView()?.evaluateJavascript(homeUrl, null);
     }
 
     override fun dismissPermissionPrompt() {
@@ -211,7 +211,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         // A null listener also detaches the WebView's find callback, so later matches are dropped.
         l?.let { _ -> registerFindListener() }
             ?: run {
-                getWebView2()?.setFindListener(null)
+                getAndroidWebView()?.setFindListener(null)
             }
     }
 
@@ -220,11 +220,11 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun onQueryChanged(query: String) {
-        getWebView2()?.findAllAsync(query);
+        getAndroidWebView()?.findAllAsync(query);
     }
 
     override fun isFullScreen(): Boolean {
-        getWebView2()?.let {
+        getAndroidWebView()?.let {
             // True for a missing or empty URL or about:blank, with case ignored; false when there
             // is no WebView.
             return it.url.isNullOrEmpty() || "about:blank".equals(
@@ -236,7 +236,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun getProgress(): Int {
-        return getWebView2()?.progress ?: 0
+        return getAndroidWebView()?.progress ?: 0
     }
 
     override fun setCurrentUrl(currentUrl: String) {
@@ -267,7 +267,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun isSearchActive(): Boolean {
-        return getWebView2()?.canGoBack() ?: false
+        return getAndroidWebView()?.canGoBack() ?: false
     }
 
     override fun getWebViewId(): Int = progress
@@ -282,7 +282,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         }
         if (BrowserSDKUrlUtility.isUrlOrIpAllowed(urlString)) return true;
         Logger2.logDebug(logTag, "URL or IP address not allowed %s", urlString);
-        return getWebView2()?.let { webView ->
+        return getAndroidWebView()?.let { webView ->
             val htmlData: String = BrowserUtils.getBlockedPageHtml()
             // The blocked page is loaded 250 ms later on the main looper, after this method has
             // already returned false.
@@ -322,11 +322,11 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun isInFullscreenMode(): Boolean {
-        return getWebView2()?.canGoForward() ?: false
+        return getAndroidWebView()?.canGoForward() ?: false
     }
 
     override fun onSearchDismissed() {
-        getWebView2()?.clearMatches()
+        getAndroidWebView()?.clearMatches()
     }
 
     override fun onPermissionsResult(permissions: Array<String>) {
@@ -339,28 +339,28 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun setSearchVisible(forward: Boolean) {
-        getWebView2()?.findNext(forward);
+        getAndroidWebView()?.findNext(forward);
     }
 
     override fun getCurrentUrl2(): String {
-        return getWebView2()?.originalUrl ?: ""
+        return getAndroidWebView()?.originalUrl ?: ""
     }
 
     override fun toggleFullscreen() {
         // Without a WebView, or when the current activity is not a BaseBrowserActivity, nothing is
         // printed or tracked.
-        if (getWebView2() == null) {
+        if (getAndroidWebView() == null) {
             Logger2.logError(logTag, "WebView is null, cannot create print job.")
             return
         }
         val currentActivity = LanriLorBrowserApp.getInstance().currentActivity
         val activity = (if (currentActivity is BaseBrowserActivity) currentActivity else null) ?: return
         val printManager = activity.getSystemService(Context.PRINT_SERVICE) as PrintManager
-        val view = getWebView2()
+        val view = getAndroidWebView()
         val jobName = view?.title
         // An empty or missing page title skips the print job, but the tap is still tracked.
         if (!jobName.isNullOrEmpty()) {
-            getWebView2()?.let { printView ->
+            getAndroidWebView()?.let { printView ->
                 val printAdapter = createPrintAdapter(printView, jobName)
                 printManager.print(jobName, printAdapter, PrintAttributes.Builder().build())
             }
@@ -369,22 +369,22 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun isTouchEnabled(): Boolean {
-        return (getWebView2() == null);
+        return (getAndroidWebView() == null);
     }
 
     override fun pauseWebView() {
-        getWebView2()?.goBack()
+        getAndroidWebView()?.goBack()
     }
 
     override fun hideSystemUi() {
-        getWebView2()?.reload()
+        getAndroidWebView()?.reload()
     }
 
     override fun setUrl(url: String?) {
         // A null, empty or literal "null" URL is replaced by the host of the WebView's current
         // URL.
         val realUrl = if (url.isNullOrEmpty() || "null".equals(url, true)) {
-            UrlUtils.getHost2(getWebView2()?.url)
+            UrlUtils.getHost2(getAndroidWebView()?.url)
         } else {
             url
         }
@@ -397,14 +397,14 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun reload() {
-        getWebView2()?.let { with(WebViewExtensions) { it.updateTheme() } }
+        getAndroidWebView()?.let { with(WebViewExtensions) { it.updateTheme() } }
     }
 
     open fun isActiveTab(): Boolean {
         val currentTab = CurrentTabProvider.INSTANCE.getCurrentTab()
         // Compares the WebView instances, so a tab with no WebView never matches a current tab
         // that also has none.
-        return currentTab != null && getWebView2() == currentTab.getWebView2()
+        return currentTab != null && getAndroidWebView() == currentTab.getAndroidWebView()
     }
 
     override fun grantPermissionRequest(request: PermissionRequest?) {
@@ -412,17 +412,17 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     override fun collapseToolbar() {
-        getWebView2()?.stopLoading();
+        getAndroidWebView()?.stopLoading();
     }
 
     override fun resumeWebView() {
-        getWebView2()?.goForward()
+        getAndroidWebView()?.goForward()
     }
 
     override fun getUrl(): String? {
         // WebView state is only read on the main thread; any other thread gets fallbackUrl, which
         // is also the answer on the main thread when there is no WebView or its URL is null.
-        return if (Looper.getMainLooper().isCurrentThread) getWebView2()?.url
+        return if (Looper.getMainLooper().isCurrentThread) getAndroidWebView()?.url
             ?: fallbackUrl else fallbackUrl
     }
 
@@ -435,14 +435,14 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         // True only when the current tab shares this WebView and its stored URL is non-null and
         // differs from the WebView's URL.
         return currentTab != null && currentTab.getUrl() != null &&
-                getWebView2() == currentTab.getWebView2() &&
-                currentTab.getUrl() != getWebView2()?.url;
+                getAndroidWebView() == currentTab.getAndroidWebView() &&
+                currentTab.getUrl() != getAndroidWebView()?.url;
     }
 
-    open fun getWebView2(): WebView? = getWebView() as? WebView
+    open fun getAndroidWebView(): WebView? = getWebView() as? WebView
 
     open fun updateNavigationState() {
-        getWebView2()?.let { webView ->
+        getAndroidWebView()?.let { webView ->
             initialData.postValue(webView.canGoBack());
             formData.postValue(webView.canGoForward());
         }

@@ -30,7 +30,7 @@ class ScreenShotHandlerImpl : TooltipCallback {
             return
         }
 
-        val tabWebView = tab.getWebView2()
+        val tabWebView = tab.getAndroidWebView()
         if (tabWebView == null) return
         onTooltipAnchor(tabWebView,tab)
     }
@@ -75,7 +75,7 @@ class ScreenShotHandlerImpl : TooltipCallback {
         Logger2.logInfo(TAG, "screenshot result $result ")
         Logger2.logDebug(TAG, "${tab.url} ")
         if (tab is WebViewTab) {
-            if (tab.getWebView2() == null || webView.visibility != View.VISIBLE) return
+            if (tab.getAndroidWebView() == null || webView.visibility != View.VISIBLE) return
             when (result) {
                 PixelCopy.SUCCESS -> {
                     Logger2.logInfo(TAG, "screenshot captured")

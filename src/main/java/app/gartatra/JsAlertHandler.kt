@@ -27,7 +27,7 @@ class JsAlertHandler : JavascriptHandler {
             jsAlertParams.result.cancel()
             return HandlerResult(true, ExecutionStatus.COMPLETED)
         }
-        val currentWebView = (currentTab ).getWebView2()
+        val currentWebView = (currentTab ).getAndroidWebView()
         // Alerts from another web view, or from a page whose url differs, are cancelled. Returning
         // true then suppresses the default dialog. Otherwise false lets it show.
         if (webView != currentWebView || webView.url != currentWebView?.url) {

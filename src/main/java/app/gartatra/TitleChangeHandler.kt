@@ -105,11 +105,11 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
         // view. Other web views still update the snackbar and history.
         if (webView == currentTab.webView) {
             Logger2.logVerbose(tag, "Current tab is same as input web view")
-            if (currentUrl != currentTab.getWebView2()?.url) {
+            if (currentUrl != currentTab.getAndroidWebView()?.url) {
                 Logger2.logVerbose(tag, "Handling url change for current tab. New url is %s", currentUrl)
                 currentTab.storeValue(currentUrl, true)
             }
-            val currentTabDomain = UrlUtils.getHost2(currentTab.getWebView2()?.url)
+            val currentTabDomain = UrlUtils.getHost2(currentTab.getAndroidWebView()?.url)
             val newDomain = UrlUtils.getHost2(currentUrl)
             if (currentTabDomain != newDomain) {
                 Logger2.logVerbose(tag, "Handling domain change for current tab. New domain is %s", newDomain)

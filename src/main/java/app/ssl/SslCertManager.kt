@@ -92,7 +92,7 @@ class SslCertManager(
             // A cert without an SSL error is set up only when the cache holds no entry for the
             // view's url.
             if (!BrowserSDKCertLevelCache.containsKey(view.url)) {
-                host.webCertificate.initCert(host.getWebView2(), null)
+                host.webCertificate.initCert(host.getAndroidWebView(), null)
             }
 
             val url = event.getData().url

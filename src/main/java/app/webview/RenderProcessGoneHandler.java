@@ -43,7 +43,7 @@ public final class RenderProcessGoneHandler {
             // didCrash() false means the system killed the renderer, for example to reclaim
             // memory. This path reports it, closes the task and then kills this app's own process.
             if (!detail.didCrash()) {
-                WebView webView = ((WebViewTab) tab).getWebView2();
+                WebView webView = ((WebViewTab) tab).getAndroidWebView();
                 String url;
                 // A missing WebView or URL is reported as an empty string, so the message never
                 // contains "null".

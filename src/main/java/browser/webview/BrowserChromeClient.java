@@ -253,13 +253,13 @@ public class BrowserChromeClient extends WebChromeClient {
         this.tabController.setUrl(title);
         // URL and host bookkeeping runs only for the current tab's view.
         if (CurrentTabProvider.INSTANCE.getCurrentTab() != null &&
-            view.equals(CurrentTabProvider.INSTANCE.getCurrentTab().getWebView2())) {
-            if (!view.getUrl().equals(CurrentTabProvider.INSTANCE.getCurrentTab().getWebView2().getUrl())) {
+            view.equals(CurrentTabProvider.INSTANCE.getCurrentTab().getAndroidWebView())) {
+            if (!view.getUrl().equals(CurrentTabProvider.INSTANCE.getCurrentTab().getAndroidWebView().getUrl())) {
                 tabController.storeValue(view.getUrl(), true);
             }
 
             String newHost =
-                    UrlUtils.getHost2(CurrentTabProvider.INSTANCE.getCurrentTab().getWebView2().getUrl());
+                    UrlUtils.getHost2(CurrentTabProvider.INSTANCE.getCurrentTab().getAndroidWebView().getUrl());
             String currentHost = UrlUtils.getHost2(view.getUrl());
 
             if (!newHost.equals(currentHost)) {

@@ -109,7 +109,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
     private final Runnable certFetchTask = new Runnable() {
         @Override
         public void run() {
-            if (browserController != null && browserController.getWebView2() != null) {
+            if (browserController != null && browserController.getAndroidWebView() != null) {
                 if (configManager.getSecurityMode() != SecurityMode.KIOSK) {
                      pageLoadHandler.onTooltipShow(browserController);
                 } else {
@@ -118,9 +118,9 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
                 // The cache is checked against the current page URL. The certificate is only
                 // fetched here when no entry exists for that key.
-                if (!BrowserSDKCertLevelCache.INSTANCE.containsKey(browserController.getWebView2().getUrl())) {
+                if (!BrowserSDKCertLevelCache.INSTANCE.containsKey(browserController.getAndroidWebView().getUrl())) {
                     Logger2.logDebug(LOG_TAG, " fetch certificate for page finished ");
-                    browserController.getWebCertificate().initCert(browserController.getWebView2(), null);
+                    browserController.getWebCertificate().initCert(browserController.getAndroidWebView(), null);
                     AppConfig.getInstance().updateCertLevel(browserController, browserController.getWebCertificate().getCertLevel());
                 }
             }
@@ -232,8 +232,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
             ((BrowserTabView) view).setCurrentUrl(url);
         } catch (Exception e) {
             if (browserController != null) {
-                if(browserController.getWebView2() != null)
-                    ((BrowserTabView) browserController.getWebView2()).setCurrentUrl(url);
+                if(browserController.getAndroidWebView() != null)
+                    ((BrowserTabView) browserController.getAndroidWebView()).setCurrentUrl(url);
             }
         }
         if(browserController != null){
@@ -308,7 +308,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
         if (isSameUrl) {
             browserController.setRefreshEnabled(false);
-            browserController.getWebCertificate().initCert(browserController.getWebView2(), error);
+            browserController.getWebCertificate().initCert(browserController.getAndroidWebView(), error);
         }
 
 
@@ -488,7 +488,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         }
 
         // Returning null makes onPageFinished stop. The load is still counted and timed above.
-        if (view == null || browserController == null || browserController.getWebView2() == null) {
+        if (view == null || browserController == null || browserController.getAndroidWebView() == null) {
             return null;
         }
 
@@ -883,7 +883,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         // stops there.
         if ("about:blank".equals(url)) {
             // Clearing about:blank from the history stack
-            browserController.getWebView2().clearHistory();
+            browserController.getAndroidWebView().clearHistory();
             browserController.setRefreshEnabled(false);
             return new Pair(url, Boolean.TRUE);
         }
@@ -1005,7 +1005,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         try {
             tabView.setCurrentUrl(url);
         } catch (Exception e) {
-            ((BrowserTabView) (browserController.getWebView2())).setCurrentUrl(url);
+            ((BrowserTabView) (browserController.getAndroidWebView())).setCurrentUrl(url);
         }
 
         String host = UrlUtils.hostAndPort(url);

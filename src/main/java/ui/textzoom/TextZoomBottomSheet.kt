@@ -23,13 +23,13 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
       MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun requireWebView(): WebView {
-      return (tab as WebViewTab).getWebView2()
+      return (tab as WebViewTab).getAndroidWebView()
          ?: throw IllegalStateException("WebView is not initialized for the tab")
    }
 
    private val textZoom =
       MutableLiveData(
-         (tab as WebViewTab).getWebView2()?.settings?.textZoom
+         (tab as WebViewTab).getAndroidWebView()?.settings?.textZoom
       )
 
    override fun zoomIn() {

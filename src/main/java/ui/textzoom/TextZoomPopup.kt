@@ -17,7 +17,7 @@ import zoom.ZoomWidgetPresenter
 
 class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
    (tab as WebViewTab)
-      .getWebView2()
+      .getAndroidWebView()
       ?.context
       ?.resources
       ?.getDimensionPixelSize(R.dimen.awb_menu_layout_width) ?: 0,
@@ -28,11 +28,11 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
    private val nightMode = MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun getWebView(): WebView {
-      return (tab as WebViewTab).getWebView2()
+      return (tab as WebViewTab).getAndroidWebView()
          ?: throw IllegalStateException("WebView is not initialized for the tab")
    }
 
-   private val textZoom = MutableLiveData((tab as WebViewTab).getWebView2()?.settings?.textZoom)
+   private val textZoom = MutableLiveData((tab as WebViewTab).getAndroidWebView()?.settings?.textZoom)
 
    override fun zoomIn() {
       WebViewZoom.setTextZoom2(getWebView(), ZoomLevels.levels.higher(getWebView().settings.textZoom))

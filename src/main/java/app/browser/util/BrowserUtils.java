@@ -101,8 +101,8 @@ public abstract class BrowserUtils {
             for (BrowserView tabView : (ArrayList<BrowserView>) tabs.getTabs()) {
                 if (tabView instanceof WebViewTab) {
                     WebViewTab tab = ((WebViewTab) tabView);
-                    if (tab.getWebView2() != null) {
-                        tab.getWebView2().stopLoading();
+                    if (tab.getAndroidWebView() != null) {
+                        tab.getAndroidWebView().stopLoading();
                     }
                 }
             }
@@ -111,7 +111,7 @@ public abstract class BrowserUtils {
 
     public static void clearCurrentTabCache() {
         if (TabManager.getInstance().getCurrentTab() != null && TabManager.getInstance().getCurrentTab() instanceof WebViewTab) {
-            WebView webView = ((WebViewTab) TabManager.getInstance().getCurrentTab()).getWebView2();
+            WebView webView = ((WebViewTab) TabManager.getInstance().getCurrentTab()).getAndroidWebView();
             if (webView != null) {
                 // clearCache(true) also removes disk files. Either condition alone is enough to
                 // clear.
@@ -182,8 +182,8 @@ public abstract class BrowserUtils {
     }
 
     private static void clearTabHistory(FullscreenTabListener tab) {
-        if (tab != null && tab.getWebView2() != null) {
-            tab.getWebView2().clearHistory();
+        if (tab != null && tab.getAndroidWebView() != null) {
+            tab.getAndroidWebView().clearHistory();
         }
 
     }
@@ -462,7 +462,7 @@ public abstract class BrowserUtils {
     }
 
     public static void applyUserAgentToTab(BrowserView view, String userAgent) {
-        if (!(Boolean) BrowserSetting.DisableUaString.INSTANCE.getValue() && view instanceof FullscreenTabListener && ((FullscreenTabListener) view).getWebView2() != null) {
+        if (!(Boolean) BrowserSetting.DisableUaString.INSTANCE.getValue() && view instanceof FullscreenTabListener && ((FullscreenTabListener) view).getAndroidWebView() != null) {
             WebSettings settings = ((WebView) view.getWebView()).getSettings();
             settings.setUserAgentString(userAgent);
         }

@@ -844,8 +844,8 @@ public class ConfigurationManager {
             WebViewTab tabView = (FullscreenTabListener) CurrentTabProvider.INSTANCE.getCurrentTab();
 
             if (tabView != null) {
-                if (tabView.getWebView2() != null) {
-                    WebView wView = tabView.getWebView2();
+                if (tabView.getAndroidWebView() != null) {
+                    WebView wView = tabView.getAndroidWebView();
                     wView.clearCache(true);
                     wView.clearSslPreferences();
                     wView.clearHistory();
@@ -1085,7 +1085,7 @@ public class ConfigurationManager {
                 TabManager tabManager = TabManager.getInstance();
                 for (int i = 0; i < tabManager.getTabCount(); i++) {
                     if (tabManager.getTab(i) instanceof WebViewTab) {
-                        final WebView wView = ((WebViewTab) tabManager.getTab(i)).getWebView2();
+                        final WebView wView = ((WebViewTab) tabManager.getTab(i)).getAndroidWebView();
                         LanriLorBrowserApp.getInstance().getCurrentActivity().runOnUiThread(
                                 () -> wView.getSettings().setDomStorageEnabled(true));
                         Logger2.logVerbose(TAG, "Setting webview setDomStorageEnabled true");

@@ -143,7 +143,7 @@ class PhoneCustomTabsActivity : BaseCustomTabsActivity() {
     /** Opens text zoom settings in a bottom sheet. */
     override fun openSettingsScreen() {
         // If the current tab has no WebView yet, the sheet is not shown.
-        if (tabFragment.customTabView.getWebView2() == null) return
+        if (tabFragment.customTabView.getAndroidWebView() == null) return
         TextZoomBottomSheet(tabFragment.customTabView).show(supportFragmentManager, TextZoomBottomSheet.tag)
     }
 

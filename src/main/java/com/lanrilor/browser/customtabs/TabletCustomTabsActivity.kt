@@ -54,7 +54,7 @@ class TabletCustomTabsActivity : BaseCustomTabsActivity() {
     /** Opens text zoom from menu icon anchor. */
     override fun openSettingsScreen() {
         // If the current tab has no WebView yet, no popup opens.
-        if (tabFragment.customTabView.getWebView2() == null) return
+        if (tabFragment.customTabView.getAndroidWebView() == null) return
         val popup = TextZoomPopup(tabFragment.customTabView)
         // The popup is always anchored to menuIcon, whatever triggered the settings.
         popup.show(binding.menuIcon, this)

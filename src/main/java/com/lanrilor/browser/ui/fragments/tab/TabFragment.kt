@@ -46,8 +46,8 @@ class TabFragment(
      * Steps back one page only if history allows, and refreshes navigation state either way.
      */
     private fun handleBackPressed(callback: OnBackPressedCallback) {
-        if (customTabView.getWebView2()?.canGoBack() == true) {
-            customTabView.getWebView2()?.goBack()
+        if (customTabView.getAndroidWebView()?.canGoBack() == true) {
+            customTabView.getAndroidWebView()?.goBack()
         }
         customTabView.updateNavigationState()
     }
@@ -114,7 +114,7 @@ class TabFragment(
         if (customTabView.isIncognito) {
             Logger2.logDebug(tag, "Enabling desktop mode for current tab")
             UserAgentProvider.resolveUserAgent(true).let {
-                BrowserUtils.applyUserAgent(customTabView.getWebView2()?.settings, it)
+                BrowserUtils.applyUserAgent(customTabView.getAndroidWebView()?.settings, it)
             }
             WebAnalyticsTracker.track(WebAnalyticsFlow.WEBSITE_LOADED_IN_DESKTOP_MODE)
             AccessibleSnackbar.makeFromResource(dataBinding.root, R.string.desktop_view, -1)
@@ -122,38 +122,38 @@ class TabFragment(
         } else {
             Logger2.logDebug(tag, "Enabling phone mode for current tab")
             UserAgentProvider.resolveUserAgent(false).let {
-                BrowserUtils.applyUserAgent(customTabView.getWebView2()?.settings, it)
+                BrowserUtils.applyUserAgent(customTabView.getAndroidWebView()?.settings, it)
             }
             AccessibleSnackbar.makeFromResource(dataBinding.root, R.string.mobile_view, -1)
                 .dismissWithAnnouncement()
         }
         // Reloads so the current page is fetched again with the new user agent.
-        customTabView.getWebView2()?.reload()
+        customTabView.getAndroidWebView()?.reload()
     }
 
     private fun observeNavigation() {
         viewModel.actions.observe(viewLifecycleOwner) { action ->
             when (val tabAction = action.take()) {
                 is TabAction.LoadUrl -> {
-                    customTabView.getWebView2()?.loadUrl(tabAction.url)
+                    customTabView.getAndroidWebView()?.loadUrl(tabAction.url)
                 }
 
                 TabAction.GoBack -> {
-                    if (customTabView.getWebView2()?.canGoBack() == true) {
-                        customTabView.getWebView2()?.goBack()
+                    if (customTabView.getAndroidWebView()?.canGoBack() == true) {
+                        customTabView.getAndroidWebView()?.goBack()
                     }
                     customTabView.updateNavigationState()
                 }
 
                 TabAction.GoForward -> {
-                    if (customTabView.getWebView2()?.canGoForward() == true) {
-                        customTabView.getWebView2()?.goForward()
+                    if (customTabView.getAndroidWebView()?.canGoForward() == true) {
+                        customTabView.getAndroidWebView()?.goForward()
                     }
                     customTabView.updateNavigationState()
                 }
 
                 TabAction.Reload -> {
-                    customTabView.getWebView2()?.reload()
+                    customTabView.getAndroidWebView()?.reload()
                 }
 
                 TabAction.ToggleDesktopMode -> {
@@ -182,7 +182,7 @@ class TabFragment(
     }
 
     fun reloadPage() {
-        customTabView.getWebView2()?.reload()
+        customTabView.getAndroidWebView()?.reload()
     }
 
     private fun observeViewModel() {
@@ -232,7 +232,7 @@ class TabFragment(
         super.onSaveInstanceState(outState)
         // Called after super, so the WebView's back/forward history is written into the same
         // Bundle.
-        customTabView.getWebView2()?.saveState(outState)
+        customTabView.getAndroidWebView()?.saveState(outState)
     }
 
     /**
@@ -252,7 +252,7 @@ class TabFragment(
         super.onViewStateRestored(savedInstanceState)
         if (savedInstanceState != null) {
             // Runs after onViewCreated, so the WebView already exists when history is restored.
-            customTabView.getWebView2()?.restoreState(savedInstanceState)
+            customTabView.getAndroidWebView()?.restoreState(savedInstanceState)
         }
     }
 }
