@@ -10,7 +10,7 @@ import com.lanrilor.net.ServerUrl;
  */
 public interface BeaconListener {
 
-    void setServerUrl(String url);
+    void setConsoleVersion(String consoleVersion);
 
     void init(Context context);
 

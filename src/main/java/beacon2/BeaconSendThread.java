@@ -102,7 +102,7 @@ public class BeaconSendThread implements Callable {
                 final String shortenVersion = shortenVersion(getHeaderValue(secureMessage, "x-aw-version"));
                 Logger2.debug(BeaconSendThread.TAG, "consoleVersion from beacon response=" + shortenVersion);
                 if (shortenVersion.length() > 0) {
-                    callback.setServerUrl(shortenVersion);
+                    callback.setConsoleVersion(shortenVersion);
                     saveConsoleVersion(shortenVersion);
                 }
                 final long time = DateUtils2.parseDate(getHeaderValue(secureMessage, "Date"), "EEE, dd MMM yyyy HH:mm:ss z").getTime();

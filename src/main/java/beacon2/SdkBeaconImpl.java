@@ -15,7 +15,7 @@ import beacon.BeaconListener;
 public class SdkBeaconImpl implements BeaconListener{
 
     @Override
-    public void setServerUrl(String consoleVersion) {
+    public void setConsoleVersion(String consoleVersion) {
         Logger2.info("SdkBeaconImpl", "Updating console version as " + consoleVersion);
         SDKContextHolder.getInstance().getSecurePreferences().edit().putString("console_version", consoleVersion).commit();
     }
