@@ -6,7 +6,7 @@ import com.lanrilor.bizlib.beacon.BeaconResponseStatusCode;
 import com.lanrilor.net.ServerUrl;
 
 /**
- * Contract for beacon reporting: it supplies the HTTP client and receives response statuses.
+ * Contract for beacon reporting: it supplies the beacon URL and receives response statuses.
  */
 public interface BeaconListener {
 
@@ -14,7 +14,7 @@ public interface BeaconListener {
 
     void init(Context context);
 
-    ServerUrl getHttpClient();
+    ServerUrl getBeaconUrl();
 
     void onStatusReceived(BeaconResponseStatusCode status);
 

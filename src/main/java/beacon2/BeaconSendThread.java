@@ -91,7 +91,7 @@ public class BeaconSendThread implements Callable {
     }
 
     private boolean sendBeacon() {
-        final BeaconMessage beaconMessage = new BeaconMessage(deviceUid, beaconEntity, callback.getHttpClient());
+        final BeaconMessage beaconMessage = new BeaconMessage(deviceUid, beaconEntity, callback.getBeaconUrl());
         final SecureMessage secureMessage = new SecureMessage(connection, beaconMessage);
         try {
             Logger2.info(BeaconSendThread.TAG, "Sending beacon message..");

@@ -29,7 +29,7 @@ public class SdkBeaconImpl implements BeaconListener{
     }
 
     @Override
-    public ServerUrl getHttpClient() {
+    public ServerUrl getBeaconUrl() {
         ServerUrl serverUrl = new ServerConnectionBuilder().parseServerUrl();
         SharedPreferences r = SDKContextHolder.getInstance().getSecurePreferences();
         String trim = r.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
