@@ -31,10 +31,10 @@ public class SdkBeaconImpl implements BeaconListener{
     @Override
     public ServerUrl getBeaconUrl() {
         ServerUrl serverUrl = new ServerConnectionBuilder().parseServerUrl();
-        SharedPreferences r = SDKContextHolder.getInstance().getSecurePreferences();
-        String trim = r.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
-        String trim2 = r.getString("beaconOperationName", "checkin").trim();
-        serverUrl.setPath(trim + "/" + trim2);
+        SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
+        String appPath = prefs.getString("beaconAppPath", "/DeviceServices/airwatchbeacon.svc").trim();
+        String operationName = prefs.getString("beaconOperationName", "checkin").trim();
+        serverUrl.setPath(appPath + "/" + operationName);
         return serverUrl;
     }
 
