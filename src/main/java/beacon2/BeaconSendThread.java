@@ -41,39 +41,39 @@ public class BeaconSendThread implements Callable {
         this.connection = connection;
     }
 
-    private String shortenVersion(final String s) {
-        String s2 = "";
+    private String shortenVersion(final String version) {
+        String result = "";
         String[] split;
         int length;
-        String string;
-        String s3;
-        if ((split = s.split("\\.")) != null) {
+        String prefix;
+        String shortened;
+        if ((split = version.split("\\.")) != null) {
             length = split.length;
             switch (length) {
                 case 3: {
-                    string = split[0] + "." + split[1] + ".";
+                    prefix = split[0] + "." + split[1] + ".";
                     break;
                 }
                 case 2: {
-                    string = split[0] + ".";
+                    prefix = split[0] + ".";
                     break;
                 }
                 case 4: {
-                    string = split[0] + "." + split[1] + "." + split[2] + ".";
+                    prefix = split[0] + "." + split[1] + "." + split[2] + ".";
                     break;
                 }
                 default: {
                     return "";
                 }
             }
-            s3 = string + split[length - 1];
+            shortened = prefix + split[length - 1];
         } else {
-            s3 = "";
+            shortened = "";
         }
-        if (s3.length() > 0) {
-            s2 = s3;
+        if (shortened.length() > 0) {
+            result = shortened;
         }
-        return s2;
+        return result;
     }
 
     private String getHeaderValue(final HttpPostMessage httpPostMessage, final String s) {
@@ -86,8 +86,8 @@ public class BeaconSendThread implements Callable {
         return "";
     }
 
-    public static Future submit(final Context context, final String s, final BeaconListener beaconListener, final BeaconEntity beaconEntity, SecureChannelConfig config) {
-        return BackgroundTasks.submitToBackground(new BeaconSendThread(context, s, beaconListener, beaconEntity, config));
+    public static Future submit(final Context context, final String deviceUid, final BeaconListener beaconListener, final BeaconEntity beaconEntity, SecureChannelConfig config) {
+        return BackgroundTasks.submitToBackground(new BeaconSendThread(context, deviceUid, beaconListener, beaconEntity, config));
     }
 
     private boolean sendBeacon() {
