@@ -10,25 +10,25 @@ public final class WidgetColumnCalculator {
     private WidgetColumnCalculator() {
     }
 
-    public static final int calculateColumnCount(Context context, int i) {
+    public static final int calculateColumnCount(Context context, int widthDp) {
         WebViewZoom webViewZoom = WebViewZoom.INSTANCE;
-        float numberPixelsToDp = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_margin));
-        float numberPixelsToDp2 = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_item_width));
-        float numberPixelsToDp3 = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_item_horizontal_spacing));
-        int i2 = 2;
-        float f = (numberPixelsToDp2 * 2) + numberPixelsToDp3 + (numberPixelsToDp * 2);
-        while (f <= i) {
-            int i3 = i2 + 1;
-            float f2 = ((float) i2) * numberPixelsToDp3;
-            float f3 = numberPixelsToDp2 * ((float) i3);
-            i2 = i3;
-            f = f2 + f3 + (numberPixelsToDp * 2);
+        float marginDp = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_margin));
+        float itemWidthDp = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_item_width));
+        float spacingDp = webViewZoom.pxToDp(context.getResources().getDimension(com.lanrilor.browser.R.dimen.bookmark_widget_item_horizontal_spacing));
+        int columns = 2;
+        float requiredWidth = (itemWidthDp * 2) + spacingDp + (marginDp * 2);
+        while (requiredWidth <= widthDp) {
+            int nextColumns = columns + 1;
+            float spacingWidth = ((float) columns) * spacingDp;
+            float itemsWidth = itemWidthDp * ((float) nextColumns);
+            columns = nextColumns;
+            requiredWidth = spacingWidth + itemsWidth + (marginDp * 2);
         }
-        i2 -= 1;
-        int i4 = 2;
-        if (i4 > i2) {
-            return i4;
+        columns -= 1;
+        int minColumns = 2;
+        if (minColumns > columns) {
+            return minColumns;
         }
-        return i2;
+        return columns;
     }
 }
