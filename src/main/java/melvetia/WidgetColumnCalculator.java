@@ -19,8 +19,8 @@ public final class WidgetColumnCalculator {
         float requiredWidth = (itemWidthDp * 2) + spacingDp + (marginDp * 2);
         while (requiredWidth <= widthDp) {
             int nextColumns = columns + 1;
-            float spacingWidth = ((float) columns) * spacingDp;
-            float itemsWidth = itemWidthDp * ((float) nextColumns);
+            float spacingWidth = columns * spacingDp;
+            float itemsWidth = itemWidthDp * nextColumns;
             columns = nextColumns;
             requiredWidth = spacingWidth + itemsWidth + (marginDp * 2);
         }
