@@ -49,25 +49,25 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
         remoteView.setOnClickFillInIntent(com.lanrilor.browser.R.id.bookmark_container, fillIn);
     }
 
-    private final Bitmap loadFavIcon(String str) {
-        long clearCallingIdentity = Binder.clearCallingIdentity();
-        BitmapDrawable createDefaultIcon = getFavIconStore().createDefaultIcon(str);
-        Uri favIconUri = getFavIconStore().getFavIconUri(str, BookmarkStore.Companion.getInstance().isPredefinedBookmark(str));
+    private final Bitmap loadFavIcon(String url) {
+        long callingIdentity = Binder.clearCallingIdentity();
+        BitmapDrawable defaultIcon = getFavIconStore().createDefaultIcon(url);
+        Uri favIconUri = getFavIconStore().getFavIconUri(url, BookmarkStore.Companion.getInstance().isPredefinedBookmark(url));
         Bitmap bitmap;
         if (favIconUri != null) {
             try {
                 bitmap = (Bitmap) Glide.with(this.context).asBitmap().load(favIconUri).submit().get();
             } catch (Throwable error) {
-                Logger2.logInfo("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + str + ". Exception: " + error);
+                Logger2.logInfo("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + url + ". Exception: " + error);
                 bitmap = null;
             }
             if (bitmap == null) {
-                bitmap = createDefaultIcon.getBitmap();
+                bitmap = defaultIcon.getBitmap();
             }
         } else {
-            bitmap = createDefaultIcon.getBitmap();
+            bitmap = defaultIcon.getBitmap();
         }
-        Binder.restoreCallingIdentity(clearCallingIdentity);
+        Binder.restoreCallingIdentity(callingIdentity);
         return bitmap;
     }
 
@@ -77,22 +77,22 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
             WidgetUpdater.updateBookmarksWidgets();
             return;
         }
-        long clearCallingIdentity = Binder.clearCallingIdentity();
-        final Iterable iterable = (Iterable) getBookmarkStore().loadBookmarkMap().values();
-        final ArrayList arrayList = new ArrayList();
-        for (Object obj : iterable) {
-            if (((BookmarkV2) obj).getUrl().length() > 0) {
-                arrayList.add(obj);
+        long callingIdentity = Binder.clearCallingIdentity();
+        final Iterable bookmarks = (Iterable) getBookmarkStore().loadBookmarkMap().values();
+        final ArrayList withUrl = new ArrayList();
+        for (Object bookmark : bookmarks) {
+            if (((BookmarkV2) bookmark).getUrl().length() > 0) {
+                withUrl.add(bookmark);
             }
         }
-        Iterable<BookmarkV2> iterable2 = arrayList;
-        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
-        for (BookmarkV2 bookmarkV2 : iterable2) {
-            arrayList2.add(new MelveTiaItem(bookmarkV2.getUrl(), bookmarkV2.getDisplayName(), loadFavIcon(bookmarkV2.getUrl())));
+        Iterable<BookmarkV2> bookmarksWithUrl = withUrl;
+        Collection items = new ArrayList(CollectionsKt.collectionSizeOrDefault(bookmarksWithUrl, 10));
+        for (BookmarkV2 bookmarkV2 : bookmarksWithUrl) {
+            items.add(new MelveTiaItem(bookmarkV2.getUrl(), bookmarkV2.getDisplayName(), loadFavIcon(bookmarkV2.getUrl())));
         }
         this.bookmarkItems.clear();
-        this.bookmarkItems.addAll((List<MelveTiaItem>) arrayList2);
-        Binder.restoreCallingIdentity(clearCallingIdentity);
+        this.bookmarkItems.addAll((List<MelveTiaItem>) items);
+        Binder.restoreCallingIdentity(callingIdentity);
     }
 
     public MelveTiaFactory(Context context) {
