@@ -56,7 +56,7 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
         Bitmap bitmap;
         if (favIconUri != null) {
             try {
-                bitmap = (Bitmap) Glide.with(this.context).asBitmap().load(favIconUri).submit().get();
+                bitmap = Glide.with(this.context).asBitmap().load(favIconUri).submit().get();
             } catch (Throwable error) {
                 Logger2.logInfo("MelveTiaRemoteFactory", "Failed to get bitmap for the URL: " + url + ". Exception: " + error);
                 bitmap = null;
@@ -78,7 +78,7 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
             return;
         }
         long callingIdentity = Binder.clearCallingIdentity();
-        final Iterable bookmarks = (Iterable) getBookmarkStore().loadBookmarkMap().values();
+        final Iterable bookmarks = getBookmarkStore().loadBookmarkMap().values();
         final ArrayList withUrl = new ArrayList();
         for (Object bookmark : bookmarks) {
             if (((BookmarkV2) bookmark).getUrl().length() > 0) {
@@ -124,7 +124,7 @@ public final class MelveTiaFactory implements RemoteViewsService.RemoteViewsFact
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override
