@@ -88,12 +88,11 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
             bind.valueThree.setText(complianceTaskResult.getComplianceTaskName());
             bind.valueOne.setText(complianceTaskResult.getStatus().getStatus());
             String uiString = complianceTaskResult.getUiString();
-            // 8 and 0 are View.GONE and View.VISIBLE. The message row shows only when the UI
-            // string is present.
+            // The message row shows only when the UI string is present.
             if (uiString == null || kotlin.text.StringsKt.isBlank(uiString)) {
-                bind.rowFour.setVisibility(8);
+                bind.rowFour.setVisibility(View.GONE);
             } else {
-                bind.rowFour.setVisibility(0);
+                bind.rowFour.setVisibility(View.VISIBLE);
                 bind.footer.setText(uiString);
             }
             ComplianceAction failureAction = complianceTaskResult.getFailureAction();
@@ -101,9 +100,9 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
             // The failure-action row shows only when the result has a failure action. The enum
             // name is used as the label.
             if (name == null || kotlin.text.StringsKt.isBlank(name)) {
-                bind.headerRow.setVisibility(8);
+                bind.headerRow.setVisibility(View.GONE);
             } else {
-                bind.headerRow.setVisibility(0);
+                bind.headerRow.setVisibility(View.VISIBLE);
                 TextView textView = bind.labelOne;
                 ComplianceAction failureAction2 = complianceTaskResult.getFailureAction();
                 textView.setText(failureAction2 != null ? failureAction2.name() : null);
@@ -111,12 +110,12 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
             // The payload row appears only for UNKNOWN status and shows payload.toString(), or
             // empty text when the payload is null.
             if (complianceTaskResult.getStatus() == ComplianceStatus.UNKNOWN) {
-                bind.rowThree.setVisibility(0);
+                bind.rowThree.setVisibility(View.VISIBLE);
                 TextView textView2 = bind.valueTwo;
                 Object payload = complianceTaskResult.getPayload();
                 textView2.setText(payload != null ? payload.toString() : null);
             } else {
-                bind.rowThree.setVisibility(8);
+                bind.rowThree.setVisibility(View.GONE);
             }
         }
     }
