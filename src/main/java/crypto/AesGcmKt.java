@@ -38,9 +38,9 @@ public abstract class AesGcmKt {
          byte[] iv = new byte[12];
          (new SecureRandom()).nextBytes(iv);
          AlgorithmParameterSpec spec = gcmParameterSpec(iv);
-         // Mode 1 is Cipher.ENCRYPT_MODE. Any AesCipher that is not an AesCipherImpl throws
+         // Any AesCipher that is not an AesCipherImpl throws
          // ClassCastException here.
-         cipher.init(1, ((AesCipherImpl)aesCipher).getKey(), spec);
+         cipher.init(Cipher.ENCRYPT_MODE, ((AesCipherImpl)aesCipher).getKey(), spec);
          byte[] encrypted = cipher.doFinal(data);
          ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + encrypted.length);
          byteBuffer.put(iv);
@@ -63,9 +63,9 @@ public abstract class AesGcmKt {
       byte[] encrypted = new byte[byteBuffer.remaining()];
       byteBuffer.get(encrypted);
       AlgorithmParameterSpec spec = gcmParameterSpec(iv);
-      // Mode 2 is Cipher.DECRYPT_MODE. doFinal throws AEADBadTagException if the IV or the
+      // doFinal throws AEADBadTagException if the IV or the
       // ciphertext was altered.
-      cipher.init(2, ((AesCipherImpl)aesCipher).getKey(), spec);
+      cipher.init(Cipher.DECRYPT_MODE, ((AesCipherImpl)aesCipher).getKey(), spec);
       byte[] decrypted = cipher.doFinal(encrypted);
       return decrypted;
    }
