@@ -45,8 +45,7 @@ public abstract class AesGcmKt {
          ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + encrypted.length);
          byteBuffer.put(iv);
          byteBuffer.put(encrypted);
-         byte[] result = byteBuffer.array();
-         return result;
+         return byteBuffer.array();
       } catch (Throwable e) {
          // Any failure, checked or not, propagates unwrapped.
          throw sneakyThrow(e);
@@ -66,8 +65,7 @@ public abstract class AesGcmKt {
       // doFinal throws AEADBadTagException if the IV or the
       // ciphertext was altered.
       cipher.init(Cipher.DECRYPT_MODE, ((AesCipherImpl)aesCipher).getKey(), spec);
-      byte[] decrypted = cipher.doFinal(encrypted);
-      return decrypted;
+      return cipher.doFinal(encrypted);
    }
 
    // Rethrows checked exceptions without declaring them.
