@@ -513,7 +513,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
         // each URL, so a second -1 for the same URL falls through to error handling instead of
         // reloading again. The entry is removed in onPageFinished, which allows one retry again
         // after a successful load.
-        if (errorCode == -1
+        if (errorCode == WebViewClient.ERROR_UNKNOWN
                 && !Objects.equals(urlErrorCodes.get(url), errorCode)) {
 
             WebAnalyticsTracker.recordPageLoad(2, WebAnalyticsTracker.Companion.current());
