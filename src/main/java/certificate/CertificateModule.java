@@ -9,10 +9,10 @@ public class CertificateModule {
     }
 
     public CertificateFetcher getCertificateFetcher() {
-        return (CertificateFetcher) KoinJavaComponent.get(CertificateFetcher.class);
+        return KoinJavaComponent.get(CertificateFetcher.class);
     }
 
     public static CertificateModule getInstance() {
-        return (CertificateModule) KoinJavaComponent.get(CertificateModule.class);
+        return KoinJavaComponent.get(CertificateModule.class);
     }
 }

@@ -67,7 +67,7 @@ public class ThrottledFileObserver extends FileObserver {
             if (resolvedContext != null && policy != null) {
                 ComplianceManager manager = ComplianceManager.INSTANCE;
                 manager.initialize(resolvedContext, manager.getConfig());
-                manager.runTask(new CompromisedDeviceTask(policy), (LifecycleSource) KoinJavaComponent.get(LifecycleSource.class));
+                manager.runTask(new CompromisedDeviceTask(policy), KoinJavaComponent.get(LifecycleSource.class));
             }
         } catch (Throwable t) {
             throw rethrow(t);
