@@ -95,8 +95,7 @@ object ComplianceManager {
     private fun actionFor(policy: Policy): ComplianceAction {
         // Only the first action of the first action set counts. A policy needs at least one of
         // each, or this throws IndexOutOfBoundsException.
-        val complianceAction = policy.action_sets[0].actions[0].action_type.getComplianceAction()
-        return complianceAction
+        return policy.action_sets[0].actions[0].action_type.getComplianceAction()
     }
 
     fun runTask(task: ComplianceTask, appLifecycleDelegate: LifecycleSource) {

@@ -99,8 +99,7 @@ class ComplianceReporter private constructor(val config: PreferenceStore): Netwo
                 ComplianceLogger.logDebug("ComplianceReporter", "Unable to decrypt $encrStored")
             }
         }
-        val reportPayload = reportAdapter.toJson(ReportSamples(storedStatuses))
-        return reportPayload
+        return reportAdapter.toJson(ReportSamples(storedStatuses))
     }
 
     @Synchronized
