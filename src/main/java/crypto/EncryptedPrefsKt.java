@@ -16,7 +16,6 @@ public abstract class EncryptedPrefsKt {
       MasterKey masterKey = (new MasterKey.Builder(appContext)).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build();
       // Renaming this file opens an empty store. Keys use deterministic SIV so lookups match,
       // while values use GCM.
-      SharedPreferences preferences = EncryptedSharedPreferences.create(appContext, "com.vmware.xsw.settings.providers.EncryptedPreferencesProvider", masterKey, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-      return preferences;
+      return EncryptedSharedPreferences.create(appContext, "com.vmware.xsw.settings.providers.EncryptedPreferencesProvider", masterKey, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
    }
 }

@@ -45,8 +45,7 @@ public final class KeyStoreManager {
       KeyGenerator keyGen = KeyGenerator.getInstance("AES");
       // A 256-bit key, so getEncoded() yields 32 bytes.
       keyGen.init(256);
-      SecretKey key = keyGen.generateKey();
-      return key;
+      return keyGen.generateKey();
    }
 
    public final byte[] encryptAesKey(Context appContext, SecretKey key) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -55,8 +54,7 @@ public final class KeyStoreManager {
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
       // Mode 1 encrypts with the public key, and the pair is created on first use.
       cipher.init(1, this.getOrCreateKeyPair(appContext).getPublic());
-      byte[] encrypted = cipher.doFinal(key.getEncoded());
-      return encrypted;
+      return cipher.doFinal(key.getEncoded());
    }
 
    public final SecretKey decryptAesKey(Context appContext, byte[] cipherText) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -64,8 +62,7 @@ public final class KeyStoreManager {
       // Mode 2 decrypts with the private key. A pair generated after wrapping cannot unwrap the
       // earlier ciphertext.
       cipher.init(2, this.getOrCreateKeyPair(appContext).getPrivate());
-      SecretKey secretKey = new SecretKeySpec(cipher.doFinal(cipherText), "AES");
-      return secretKey;
+      return new SecretKeySpec(cipher.doFinal(cipherText), "AES");
    }
 
    public final KeyPair getOrCreateKeyPair(Context appContext) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException {
@@ -80,8 +77,7 @@ public final class KeyStoreManager {
          KeyStore.PrivateKeyEntry privateKeyEntry = (KeyStore.PrivateKeyEntry)existingKey;
          Log.d(TAG, "MasterKey found under alias type: WS1");
          // The public key is taken from the entry's certificate.
-         KeyPair keyPair = new KeyPair(privateKeyEntry.getCertificate().getPublicKey(), privateKeyEntry.getPrivateKey());
-         return keyPair;
+         return new KeyPair(privateKeyEntry.getCertificate().getPublicKey(), privateKeyEntry.getPrivateKey());
       } else {
          Log.d(TAG, "MasterKey not found under any alias.");
          // The serial number is 32 random bits and never negative. The pair is stored under the
@@ -95,8 +91,7 @@ public final class KeyStoreManager {
          // call is needed.
          KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
          generator.initialize(spec);
-         KeyPair keyPair = generator.generateKeyPair();
-         return keyPair;
+         return generator.generateKeyPair();
       }
    }
 
