@@ -15,7 +15,6 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
    @Override
    public Random getImpl() {
-      Random random = ThreadLocalRandom.current();
-      return random;
+      return ThreadLocalRandom.current();
    }
 }
