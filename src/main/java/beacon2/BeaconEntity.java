@@ -45,9 +45,9 @@ public abstract class BeaconEntity {
     }
 
     private String collectIpAddress(final Context context) {
-        boolean b = isCollectionAllowed();
-        Logger2.info("BeaconEntity", "Is collection allowed " + b);
-        return b ? NetworkUtils.getLocalIpAddress(context) : null;
+        boolean allowed = isCollectionAllowed();
+        Logger2.info("BeaconEntity", "Is collection allowed " + allowed);
+        return allowed ? NetworkUtils.getLocalIpAddress(context) : null;
     }
 
     private void checkCompromised() {
@@ -55,20 +55,20 @@ public abstract class BeaconEntity {
         isCompromised = compromisedStatusCodes.isEmpty() ? "false" : "true";
     }
 
-    protected abstract void addTypeFields(final JSONObject p0);
+    protected abstract void addTypeFields(final JSONObject jsonObject);
 
     protected void addCompromisedStatus(final JSONObject jsonObject) throws JSONException {
         jsonObject.put("IsCompromised", isCompromised);
         jsonObject.put("CompromisedStatusCodes", new JSONArray(compromisedStatusCodes));
     }
 
-    protected abstract void addHardwareFields(final JSONObject p0);
+    protected abstract void addHardwareFields(final JSONObject jsonObject);
 
-    protected abstract void addExtraFields(final JSONObject p0) throws JSONException;
+    protected abstract void addExtraFields(final JSONObject jsonObject) throws JSONException;
 
-    protected abstract void addAppFields(final JSONObject p0);
+    protected abstract void addAppFields(final JSONObject jsonObject);
 
-    protected abstract void addReflectedField(final JSONObject p0) throws JSONException;
+    protected abstract void addReflectedField(final JSONObject jsonObject) throws JSONException;
 
     protected boolean isCollectionAllowed() {
         return true;
@@ -76,19 +76,19 @@ public abstract class BeaconEntity {
 
     protected void addLocation(final Location location, final JSONObject jsonObject) {
         if (locationEnabled && location != null) {
-            final JSONObject jsonObject2 = new JSONObject();
+            final JSONObject locationJson = new JSONObject();
             try {
-                jsonObject2.put("Latitude", location.getLatitude());
-                jsonObject2.put("Longitude", location.getLongitude());
-                jsonObject2.put("SampleTime", location.getTime());
-                jsonObject2.put("Altitude", location.getAltitude());
-                jsonObject2.put("Speed", location.getSpeed());
-                jsonObject2.put("Heading", location.getBearing());
-                jsonObject2.put("MagneticVariation", 0);
-                jsonObject2.put("FixQuality", location.getAccuracy());
-                jsonObject2.put("FixType", 1);
-                jsonObject2.put("SelectionType", 1);
-                jsonObject.put("", jsonObject2);
+                locationJson.put("Latitude", location.getLatitude());
+                locationJson.put("Longitude", location.getLongitude());
+                locationJson.put("SampleTime", location.getTime());
+                locationJson.put("Altitude", location.getAltitude());
+                locationJson.put("Speed", location.getSpeed());
+                locationJson.put("Heading", location.getBearing());
+                locationJson.put("MagneticVariation", 0);
+                locationJson.put("FixQuality", location.getAccuracy());
+                locationJson.put("FixType", 1);
+                locationJson.put("SelectionType", 1);
+                jsonObject.put("", locationJson);
             } catch (JSONException ex) {
                 Logger2.logException("Exception", ex);
             }
@@ -98,7 +98,7 @@ public abstract class BeaconEntity {
     protected abstract String resolveDeviceId();
 
     public String buildPayload() {
-        String string = null;
+        String payload = null;
         try {
             final JSONObject jsonObject = new JSONObject();
             addHardwareFields(jsonObject);
@@ -129,17 +129,17 @@ public abstract class BeaconEntity {
             if (serialNumber != null) {
                 jsonObject.put("SerialNumber", serialNumber);
             }
-            final JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("payLoad", jsonObject);
-            string = jsonObject2.toString();
+            final JSONObject envelope = new JSONObject();
+            envelope.put("payLoad", jsonObject);
+            payload = envelope.toString();
             if (AppInfoReflector.isDebuggable()) {
-                Logger2.debug("BeaconEntity", "Beacon Message:" + string);
+                Logger2.debug("BeaconEntity", "Beacon Message:" + payload);
             }
             collectionPending = false;
         } catch (JSONException ex) {
             Logger2.error("BeaconEntity", "Error in building beacon payload.", ex);
         }
-        return string;
+        return payload;
     }
 
     protected abstract Location getLocation();
