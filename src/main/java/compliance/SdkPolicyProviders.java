@@ -87,10 +87,10 @@ public final class SdkPolicyProviders {
             if (bundle.size() <= 0) {
                 return 0;
             }
-            String string = bundle.getString("MaximumPeriodAllowedOffline");
-            if (string != null) {
+            String maxOfflinePeriod = bundle.getString("MaximumPeriodAllowedOffline");
+            if (maxOfflinePeriod != null) {
                 // A non-numeric value throws NumberFormatException.
-                limit = Long.parseLong(string);
+                limit = Long.parseLong(maxOfflinePeriod);
             }
             // The policy value is given in seconds
             if (limit > 0) {
@@ -109,11 +109,11 @@ public final class SdkPolicyProviders {
             if (bundle.size() <= 0) {
                 return true;
             }
-            String string = bundle.getString("EnableOfflineAccess");
-            if (string == null) {
+            String offlineAccessEnabled = bundle.getString("EnableOfflineAccess");
+            if (offlineAccessEnabled == null) {
                 return true;
             }
-            return Boolean.parseBoolean(string);
+            return Boolean.parseBoolean(offlineAccessEnabled);
         }
 
         @Override
