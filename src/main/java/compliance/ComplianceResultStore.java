@@ -58,14 +58,14 @@ public final class ComplianceResultStore {
      */
     public final String getFailureMessages(ComplianceAction... complianceActions) {
         Intrinsics.checkNotNullParameter(complianceActions, "complianceAction");
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         int index = 0;
         // Passing the same action twice lists its results twice.
         for (ComplianceAction complianceAction : complianceActions) {
-            arrayList.addAll(INSTANCE.getNonCompliantResults(complianceAction));
+            results.addAll(INSTANCE.getNonCompliantResults(complianceAction));
         }
         StringBuffer stringBuffer = new StringBuffer();
-        for (Object item : arrayList) {
+        for (Object item : results) {
             int number = index + 1;
             if (index < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
@@ -85,16 +85,16 @@ public final class ComplianceResultStore {
     }
 
     public final synchronized List<ComplianceTaskResult> getNonCompliantResults(ComplianceAction complianceAction) {
-        ArrayList arrayList;
+        ArrayList results;
         Intrinsics.checkNotNullParameter(complianceAction, "complianceAction");
-        arrayList = new ArrayList();
+        results = new ArrayList();
         for (ComplianceTaskResult complianceTaskResult : getAllResults()) {
             // Keeps only NON_COMPLIANT results whose failure action equals the given one.
             if (complianceTaskResult.getStatus() == ComplianceStatus.NON_COMPLIANT && complianceAction == complianceTaskResult.getFailureAction()) {
-                arrayList.add(complianceTaskResult);
+                results.add(complianceTaskResult);
             }
         }
-        return arrayList;
+        return results;
     }
 
     public final synchronized void addTaskResult(ComplianceTaskResult taskResult) {
