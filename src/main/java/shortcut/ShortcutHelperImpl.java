@@ -64,7 +64,7 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
 
     @Override
     public boolean hasShortcut(String url) {
-        Iterable iterable = (Iterable) ShortcutManagerCompat.getShortcuts(context, 4);
+        Iterable iterable = (Iterable) ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED);
         
         if (iterable instanceof Collection && ((Collection) iterable).isEmpty()) {
             return false;
@@ -90,7 +90,7 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
         
         ShortcutInfoCompat shortcutInfo = buildShortcutInfo(url, title);
         Intent intent = ShortcutManagerCompat.createShortcutResultIntent(context, shortcutInfo);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 67108864);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         
         return ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, pendingIntent.getIntentSender());
     }
