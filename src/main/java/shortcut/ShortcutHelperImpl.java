@@ -64,7 +64,7 @@ public final class ShortcutHelperImpl implements ShortcutHelper {
 
     @Override
     public boolean hasShortcut(String url) {
-        Iterable iterable = (Iterable) ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED);
+        Iterable iterable = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED);
         
         if (iterable instanceof Collection && ((Collection) iterable).isEmpty()) {
             return false;
