@@ -28,7 +28,7 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
     public void handleException(CoroutineContext context, Throwable exception) {
         // The pre-handler is only consulted below API 28. On newer releases this method does
         // nothing.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Method method = findPreHandler();
             Object preHandler;
             try {

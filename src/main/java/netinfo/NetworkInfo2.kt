@@ -178,7 +178,7 @@ class NetworkInfo2 private constructor(private val context: Context, enums: Enum
         if (isMobileDataEnabled() != true)
             return null
 
-        if (Build.VERSION.SDK_INT < 28 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ) {
             // getSignalStrength() needs API 28
             return null
         }
