@@ -177,7 +177,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
     private static void hideProgressAndShowSnackbar(View progressButton, View dialogView) {
         AWPreferenceProgressButton customView = (AWPreferenceProgressButton) progressButton;
         customView.setProgressing(false);
-        Snackbar.make(dialogView, ResourceIds.refreshMessage, 0).show();
+        Snackbar.make(dialogView, ResourceIds.refreshMessage, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
