@@ -7,6 +7,7 @@ import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 
 import org.koin.java.KoinJavaComponent;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 import app.bookmarks.UrlBuilder;
@@ -55,7 +56,7 @@ public class ComplianceListener extends HttpGetMessage {
 
     @Override
     public void onResponse(byte[] response) {
-        success = response != null && getResponseStatusCode() == 200;
+        success = response != null && getResponseStatusCode() == HttpURLConnection.HTTP_OK;
         profile = success ? new String(response) : null;
         Logger2.debug("MitaNoProfileMsg", "MitaNo profile response " + getResponseStatusCode() + " for device " + deviceId);
     }
