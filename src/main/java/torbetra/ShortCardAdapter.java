@@ -38,12 +38,12 @@ public final class ShortCardAdapter extends RecyclerView.Adapter {
         return new CardViewHolder(new ShortCardView(context));
     }
 
-    public final void updateData(List list) {
-        Intrinsics.checkNotNullParameter(list, "newData");
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ShortCardDiffCallback(items, list));
+    public final void updateData(List newData) {
+        Intrinsics.checkNotNullParameter(newData, "newData");
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ShortCardDiffCallback(items, newData));
         Intrinsics.checkNotNullExpressionValue(diffResult, "calculateDiff(ShortCardD\u2026lCallback(data, newData))");
         items.clear();
-        items.addAll((Collection) list);
+        items.addAll((Collection) newData);
         diffResult.dispatchUpdatesTo(this);
     }
 
