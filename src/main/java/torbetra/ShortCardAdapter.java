@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrilor.visionux.ui.components.card.shortcard.ShortCardView;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +42,7 @@ public final class ShortCardAdapter extends RecyclerView.Adapter {
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ShortCardDiffCallback(items, newData));
         Intrinsics.checkNotNullExpressionValue(diffResult, "calculateDiff(ShortCardD\u2026lCallback(data, newData))");
         items.clear();
-        items.addAll((Collection) newData);
+        items.addAll(newData);
         diffResult.dispatchUpdatesTo(this);
     }
 
