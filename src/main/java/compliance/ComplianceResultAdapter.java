@@ -5,7 +5,6 @@ import kotlin.collections.CollectionsKt;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,17 +102,15 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
                 bind.headerRow.setVisibility(View.GONE);
             } else {
                 bind.headerRow.setVisibility(View.VISIBLE);
-                TextView textView = bind.labelOne;
                 ComplianceAction failureAction2 = complianceTaskResult.getFailureAction();
-                textView.setText(failureAction2 != null ? failureAction2.name() : null);
+                bind.labelOne.setText(failureAction2 != null ? failureAction2.name() : null);
             }
             // The payload row appears only for UNKNOWN status and shows payload.toString(), or
             // empty text when the payload is null.
             if (complianceTaskResult.getStatus() == ComplianceStatus.UNKNOWN) {
                 bind.rowThree.setVisibility(View.VISIBLE);
-                TextView textView2 = bind.valueTwo;
                 Object payload = complianceTaskResult.getPayload();
-                textView2.setText(payload != null ? payload.toString() : null);
+                bind.valueTwo.setText(payload != null ? payload.toString() : null);
             } else {
                 bind.rowThree.setVisibility(View.GONE);
             }
