@@ -102,8 +102,8 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
                 bind.headerRow.setVisibility(View.GONE);
             } else {
                 bind.headerRow.setVisibility(View.VISIBLE);
-                ComplianceAction failureAction2 = complianceTaskResult.getFailureAction();
-                bind.labelOne.setText(failureAction2 != null ? failureAction2.name() : null);
+                ComplianceAction shownAction = complianceTaskResult.getFailureAction();
+                bind.labelOne.setText(shownAction != null ? shownAction.name() : null);
             }
             // The payload row appears only for UNKNOWN status and shows payload.toString(), or
             // empty text when the payload is null.
