@@ -22,11 +22,11 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
     private val scheduler = HandlerScheduler(this)
 
     private fun sdkContext(): SDKContext {
-        return getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext
+        return getKoin().get<SDKContext>(SDKContext::class, null, null)
     }
 
     private fun securePreferences(): SharedPreferences {
-        return (getKoin().get<SDKContext>(SDKContext::class, null, null) as SDKContext).securePreferences
+        return getKoin().get<SDKContext>(SDKContext::class, null, null).securePreferences
     }
 
     /**
@@ -57,7 +57,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
         {
             val weHaveTwelveHoursPassed = haveTwelveHoursPassed()
             ComplianceManager.applyPolicies(savedPayload!!,
-                getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,
+                getKoin().get<LifecycleSource>(LifecycleSource::class, null, null),
                 weHaveTwelveHoursPassed
             )
         }
@@ -80,17 +80,17 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
 
         val offlinePolicy = SdkPolicyProviders.INSTANCE.createOfflinePolicy()
         offlinePolicy?.let {
-            ComplianceManager.runTask(OfflineAccessTask.withPolicy(it), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
+            ComplianceManager.runTask(OfflineAccessTask.withPolicy(it), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null))
         }
 
         val compromisedPolicy = SdkPolicyProviders.INSTANCE.createCompromisedPolicy()
         compromisedPolicy?.let {
             ComplianceManager.runTask(
-                CompromisedDeviceTask(compromisedPolicy), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource
+                CompromisedDeviceTask(compromisedPolicy), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null)
             )
         }
 
-        ComplianceManager.runTask(RestrictionsTask(), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource)
+        ComplianceManager.runTask(RestrictionsTask(), getKoin().get<LifecycleSource>(LifecycleSource::class, null, null))
     }
 
     fun refreshCompliance() {
@@ -108,7 +108,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
         if (sdkContext().state == SDKContext.State.IDLE) return
 
         Logger2.debug("AWComplianceHelper", "Fetch compliance settings initiated")
-        val complianceService = getKoin().get<ComplianceSettingsMessage.ComplianceFetcher>(ComplianceSettingsMessage.ComplianceFetcher::class, null, null) as ComplianceSettingsMessage.ComplianceFetcher
+        val complianceService = getKoin().get<ComplianceSettingsMessage.ComplianceFetcher>(ComplianceSettingsMessage.ComplianceFetcher::class, null, null)
         complianceService.fetch(true) { payload, success ->
             Logger2.debug("AWComplianceHelper", "fetch compliance settings completed")
             // Recorded whatever the outcome, so scheduleComplianceFetch measures from the last
@@ -130,7 +130,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
                 } else {
                     try {
                         ComplianceManager.applyPolicies(payload,
-                            getKoin().get<LifecycleSource>(LifecycleSource::class, null, null) as LifecycleSource,true)
+                            getKoin().get<LifecycleSource>(LifecycleSource::class, null, null),true)
 
                         // Both copies are stored only after apply succeeds, so a rejected payload
                         // never replaces the last good one.
