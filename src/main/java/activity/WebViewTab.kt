@@ -443,7 +443,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
 
     open fun updateNavigationState() {
         getAndroidWebView()?.let { webView ->
-            initialData.postValue(webView.canGoBack());
+            canGoBackData.postValue(webView.canGoBack());
             formData.postValue(webView.canGoForward());
         }
     }

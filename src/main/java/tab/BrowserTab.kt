@@ -51,8 +51,8 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     private val tabData = MutableLiveData<String>()
     private val progressData = MutableLiveData<Int>()
-    protected val initialData = MutableLiveData(false)
-    val initialLiveView: LiveData<Boolean> = initialData
+    protected val canGoBackData = MutableLiveData(false)
+    val canGoBackLiveData: LiveData<Boolean> = canGoBackData
     protected val formData = MutableLiveData(false)
     val formInitial: LiveData<Boolean> = formData
     val navLiveData = MutableLiveData(false)

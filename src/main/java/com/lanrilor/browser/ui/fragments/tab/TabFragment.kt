@@ -53,7 +53,7 @@ class TabFragment(
     }
 
     private fun setupBackPressHandler() {
-        // Starts disabled and is enabled only while initialLiveView holds true. Tied to
+        // Starts disabled and is enabled only while canGoBackLiveData holds true. Tied to
         // viewLifecycleOwner, so it is removed when the view is destroyed.
         backPressHandler = requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner, enabled = false
@@ -199,11 +199,11 @@ class TabFragment(
         }
 
         // tunnel receives the can-go-back flag and tunnelEnabled the can-go-forward flag.
-        customTabView.initialLiveView.observe(viewLifecycleOwner) { canGoBack ->
+        customTabView.canGoBackLiveData.observe(viewLifecycleOwner) { canGoBack ->
             viewModel.setTunnel(canGoBack)
         }
 
-        customTabView.initialLiveView.observe(viewLifecycleOwner) { value ->
+        customTabView.canGoBackLiveData.observe(viewLifecycleOwner) { value ->
             viewModel.setLoading(value)
             // While false, back presses pass to the activity's other handlers.
             backPressHandler.isEnabled = value
@@ -237,7 +237,7 @@ class TabFragment(
 
     /**
      * Order matters: customTabView is set in setupWebView, which the observers read. The
-     * initialLiveView observer writes backPressHandler, set only afterwards; LiveData delivers
+     * canGoBackLiveData observer writes backPressHandler, set only afterwards; LiveData delivers
      * only once the view is STARTED, after this method returns.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
