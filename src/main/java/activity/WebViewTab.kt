@@ -444,7 +444,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     open fun updateNavigationState() {
         getAndroidWebView()?.let { webView ->
             canGoBackData.postValue(webView.canGoBack());
-            formData.postValue(webView.canGoForward());
+            canGoForwardData.postValue(webView.canGoForward());
         }
     }
 

@@ -53,8 +53,8 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     private val progressData = MutableLiveData<Int>()
     protected val canGoBackData = MutableLiveData(false)
     val canGoBackLiveData: LiveData<Boolean> = canGoBackData
-    protected val formData = MutableLiveData(false)
-    val formInitial: LiveData<Boolean> = formData
+    protected val canGoForwardData = MutableLiveData(false)
+    val canGoForwardLiveData: LiveData<Boolean> = canGoForwardData
     val navLiveData = MutableLiveData(false)
     protected val urlData = MutableLiveData<String?>()
     /** The page URL the tab reports for the address bar. */

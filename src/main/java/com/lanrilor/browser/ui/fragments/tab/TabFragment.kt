@@ -223,7 +223,7 @@ class TabFragment(
             viewModel.setCertificate(cert)
         }
 
-        customTabView.formInitial.observe(viewLifecycleOwner) { canGoForward ->
+        customTabView.canGoForwardLiveData.observe(viewLifecycleOwner) { canGoForward ->
             viewModel.setTunnelEnabled(canGoForward)
         }
     }
