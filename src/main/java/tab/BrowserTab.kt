@@ -65,7 +65,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     val certLiveData: LiveData<BrowserSDKWebCertificate?> = certData
     private val eventData = MutableLiveData<SingleUseValue<TabEvent>>()
 
-    private var desktopView: View? = null
+    private var attachedView: View? = null
     private var parent: BrowserView? = null
     private var closed = false
     private var pendingLoad = false
@@ -148,7 +148,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     }
 
     override fun showKeyboard() {
-        desktopView?.let { view -> BrowserUtils.showKeyboard(view) }
+        attachedView?.let { view -> BrowserUtils.showKeyboard(view) }
     }
 
     /** The tab draws no progress bar of its own; the screen's bar follows progressLiveData. */
@@ -218,14 +218,14 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
         }
         this.title = title
         // Without a WebView the page cannot load yet; the tab keeps it as a pending load.
-        pendingLoad = desktopView == null
+        pendingLoad = attachedView == null
         // postValue allows calls off the main thread. Observers may see only the last of several
         // quick updates.
         tabData.postValue(title)
     }
 
     override fun getWebView(): View? {
-        return desktopView
+        return attachedView
     }
 
     override fun getWebCertificate(): BrowserSDKWebCertificate {
@@ -263,13 +263,13 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     override fun release(clearCache: Boolean) {
         closed = true
         dialog?.dismiss()
-        (desktopView as? WebView)?.let { webView ->
+        (attachedView as? WebView)?.let { webView ->
             if (clearCache) {
                 webView.clearCache(true)
             }
             webView.destroy()
         }
-        desktopView = null
+        attachedView = null
     }
 
     override fun isClosed(): Boolean = closed
@@ -285,7 +285,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     /** Kept for a WebView attached later (addWebView). */
     override fun setWebClient(client: WebViewClient) {
         webClient = client
-        (desktopView as? WebView)?.webViewClient = client
+        (attachedView as? WebView)?.webViewClient = client
     }
 
     override fun getSnapshot(): Bitmap? = ScreenshotStore.getInstance(AppState.getInstance().getContext())
@@ -298,14 +298,14 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     }
 
     override fun resetPage() {
-        (desktopView as? WebView)?.let { webView ->
+        (attachedView as? WebView)?.let { webView ->
             webView.loadUrl("about:blank")
             webView.clearHistory()
         }
     }
 
     override fun addWebView(view: View?) {
-        this.desktopView = view
+        this.attachedView = view
         webClient?.let { client -> (view as? WebView)?.webViewClient = client }
     }
 
