@@ -74,10 +74,10 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
      * Read from the preference once, when the tab is created. setDesktopMode then changes only
      * this tab.
      */
-    private var userAgent: Boolean = PreferenceSetting.DesktopSiteSetting.value as Boolean
+    private var desktopMode: Boolean = PreferenceSetting.DesktopSiteSetting.value as Boolean
 
     override fun isDesktopMode(): Boolean {
-        return userAgent
+        return desktopMode
     }
 
     override fun getCurrentDialog(): Dialog? {
@@ -159,7 +159,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     override fun isIncognito(): Boolean = false
 
     override fun setDesktopMode(enable: Boolean) {
-        userAgent = enable
+        desktopMode = enable
     }
 
     open val events: LiveData<SingleUseValue<TabEvent>>
