@@ -17,7 +17,7 @@ import kotlin.math.abs
 class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
 
     // Stored settings are re-enforced when the last compliance report is older than 12 hours
-    private val imputeWorkaround = 12 * 3600 * 1000
+    private val reportMaxAgeMillis = 12 * 3600 * 1000
 
     private val scheduler = HandlerScheduler(this)
 
@@ -36,7 +36,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
         val lastComplianceReportTime = securePreferences().getLong("compliance_report_time", 0)
         val currentTime = System.currentTimeMillis()
 
-        if ((currentTime - lastComplianceReportTime) > imputeWorkaround) {
+        if ((currentTime - lastComplianceReportTime) > reportMaxAgeMillis) {
             return true
         }
         return false
