@@ -20,7 +20,7 @@ public abstract class VelocityEstimator {
      * Nothing in this class reassigns these flags, so the legacy path is always taken and
      * isDebugEnabled always returns false.
      */
-    private static boolean legacyVelocity_p = true;
+    private static boolean useLegacyVelocity = true;
     private static boolean isTracking = false;
 
     /**
@@ -51,7 +51,7 @@ public abstract class VelocityEstimator {
     public static final void addPointerInputChange(
         VelocityTracker tracker,
         PointerInputChange pInput) {
-        if(legacyVelocity_p) {
+        if(useLegacyVelocity) {
             addPointerInputChangeLegacy(tracker, pInput);
         } else {
             addPointerInputChangeImpulse(tracker, pInput);
