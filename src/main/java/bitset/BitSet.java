@@ -130,31 +130,31 @@ public final class BitSet implements Cloneable {
     /**
      * Checks whether all bits in the given range are set or all are unset.
      *
-     * @param otherOffset start of the range
-     * @param size end of the range, exclusive
-     * @param is value the bits must have
+     * @param start start of the range
+     * @param end end of the range, exclusive
+     * @param value value the bits must have
      * @return boolean
      */
-    public boolean rangeEquals(int otherOffset, int size, boolean is) {
-        if (size < otherOffset || otherOffset < 0 || size > this.size) {
+    public boolean rangeEquals(int start, int end, boolean value) {
+        if (end < start || start < 0 || end > this.size) {
             throw new IllegalArgumentException();
         }
-        if (size == otherOffset) {
+        if (end == start) {
             return true;
         }
-        size--; // the last bit the loop checks
-        int firstInt = otherOffset / 32;
-        int lastInt = size / 32;
+        end--; // the last bit the loop checks
+        int firstInt = start / 32;
+        int lastInt = end / 32;
         for (int i = firstInt; i <= lastInt; i++) {
-            int firstBit = i > firstInt ? 0 : otherOffset & 0x1F;
-            int lastBit = i < lastInt ? 31 : size & 0x1F;
+            int firstBit = i > firstInt ? 0 : start & 0x1F;
+            int lastBit = i < lastInt ? 31 : end & 0x1F;
             int mask = ((2 << lastBit) - (1 << firstBit));
 
             // Mask the bits in the bit vector that we care about
             int bits = this.bits[i] & mask;
 
             // See if they match the function parameter
-            int want = is ? mask : 0;
+            int want = value ? mask : 0;
             if (bits != want) {
                 return false;
             }
