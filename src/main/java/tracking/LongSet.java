@@ -57,10 +57,10 @@ public final class LongSet {
         return size == 0;
     }
 
-    public final boolean remove(long value_to_remove) {
+    public final boolean remove(long value) {
         int currentSize = size;
         for (int i = 0; i < currentSize; ++i) {
-            if (value_to_remove == get(i)) {
+            if (value == get(i)) {
                 removeAt(i);
                 return true;
             }
