@@ -123,10 +123,10 @@ public final class BrowserViewModel extends AndroidViewModel {
     return tunnelingAllowed;
   }
 
-  public void loadUrl(String any) {
-    String host = UrlUtils.getHost2(any);
+  public void loadUrl(String url) {
+    String host = UrlUtils.getHost2(url);
     mutableUrl.postValue(host);
-    mutableActions.setValue(new SingleUseValue<>(new TabAction.LoadUrl(any)));
+    mutableActions.setValue(new SingleUseValue<>(new TabAction.LoadUrl(url)));
   }
 
   public void openHome() {
