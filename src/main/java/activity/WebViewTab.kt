@@ -82,8 +82,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
     }
 
     private fun getBrowserWebView(): BrowserTabView? {
-        val vv = getAndroidWebView()
-        return vv as? BrowserTabView
+        return getAndroidWebView() as? BrowserTabView
     }
 
     private fun inflateLinkMenu(
