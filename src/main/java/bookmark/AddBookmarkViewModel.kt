@@ -26,13 +26,13 @@ class AddBookmarkViewModel(
 ) : BookmarkEditViewModel(repository, syncManager, imageLoader, config) {
 
     override fun save(name: String, url: String) {
-        val urlTmp = UrlUtils.lowerCaseDomain(url)
+        val normalizedUrl = UrlUtils.lowerCaseDomain(url)
         viewModelScope.launch(dispatchers.ioContext) {
-            if (repository.hasFolder(urlTmp)) {
+            if (repository.hasFolder(normalizedUrl)) {
                 intentUrlErrorEvent.postValue("predefinedBookmark")
                 return@launch
             }
-            if (repository.isBookmarked(urlTmp)) {
+            if (repository.isBookmarked(normalizedUrl)) {
                 intentUrlErrorEvent.postValue("editedBookmarkIsSame")
                 return@launch
             }
@@ -40,11 +40,11 @@ class AddBookmarkViewModel(
             // Without sync the bookmark is only stored here; with sync the wrapper also sends it.
             if (!ConfigurationManager.getInstance().isSyncBookmarks) {
                 repository.getBookmarkUri(
-                    BookmarkV2(Date().time, name, urlTmp, false, BookmarkSyncType.ADDED_NOT_SYNCED.value)
+                    BookmarkV2(Date().time, name, normalizedUrl, false, BookmarkSyncType.ADDED_NOT_SYNCED.value)
                 )
                 intentUrlErrorEvent.postValue("bookmarkSaved")
             } else {
-                resultState.postValue(BookmarkRepositoryWrapper(repository, syncManager).addBookmark(name, urlTmp))
+                resultState.postValue(BookmarkRepositoryWrapper(repository, syncManager).addBookmark(name, normalizedUrl))
             }
         }
     }
