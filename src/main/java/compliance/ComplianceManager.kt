@@ -75,10 +75,10 @@ object ComplianceManager {
         ComplianceExecutor.executePolicies(policies) { results ->
             val taskResults = mutableListOf<ComplianceTaskResult>()
             results.forEach { policyResult ->
-                val resultTmp = policyResult.run {
+                val taskResult = policyResult.run {
                     ComplianceTaskResult(status, reason, policy.name, actionFor(policy), reason)
                 }
-                taskResults.add(resultTmp)
+                taskResults.add(taskResult)
             }
             // The store is updated before reporting and notifying, so listeners that read the
             // store see these results.
