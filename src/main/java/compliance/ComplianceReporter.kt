@@ -74,9 +74,9 @@ class ComplianceReporter private constructor(val config: PreferenceStore): Netwo
         val policies = mutableListOf<PolicyStatus>()
         synchronized(prefs) {
             prefs.all.forEach { entry ->
-                val str = config.getStringValue(entry.value as String)
-                if (str != null) {
-                    policyAdapter.fromJson(str)?.let(policies::add)
+                val policyJson = config.getStringValue(entry.value as String)
+                if (policyJson != null) {
+                    policyAdapter.fromJson(policyJson)?.let(policies::add)
                 } else {
                     ComplianceLogger.logWarning("ComplianceReporter", "Unable to decrypt policies from shared prefs.")
                 }
