@@ -42,24 +42,24 @@ public final class AztecReader implements Reader {
             decoderResult = decoder.decode(detectionResult);
         } catch (NotFoundException e) {
             notFoundException = e;
-        } catch (FormatException e2) {
-            formatException = e2;
+        } catch (FormatException e) {
+            formatException = e;
         }
         // Second attempt with the mirrored flag; the first attempt's error wins if both fail.
         if (decoderResult == null) {
             try {
-                AztecDetectorResult detectionResult2 = detector.detect(true);
-                points = detectionResult2.getPoints();
-                Decoder decoder2 = new Decoder();
-                decoderResult = decoder2.decode(detectionResult2);
-            } catch (NotFoundException | FormatException e3) {
+                AztecDetectorResult detectionResult = detector.detect(true);
+                points = detectionResult.getPoints();
+                Decoder decoder = new Decoder();
+                decoderResult = decoder.decode(detectionResult);
+            } catch (NotFoundException | FormatException e) {
                 if (notFoundException != null) {
                     throw notFoundException;
                 }
                 if (formatException != null) {
                     throw formatException;
                 }
-                throw e3;
+                throw e;
             }
         }
         // Points are reported only after a successful decode, once each, in array order; hints may
