@@ -46,9 +46,9 @@ public final class ThreadExceptionHandler extends AbstractCoroutineContextElemen
     }
 
     private Method findPreHandler() {
-        Object obj = this._preHandler;
-        if (obj != this) {
-            return (Method) obj;
+        Object cached = this._preHandler;
+        if (cached != this) {
+            return (Method) cached;
         }
         Method method = null;
         try {
