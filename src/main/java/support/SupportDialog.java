@@ -201,11 +201,11 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     actionCodes[actionLength] = transform.encode(code - (table[actionLength % table.length] ^ actionLength * actionStep + actionKey));
                     actionLength++;
                 }
-                Intent mIntent = new Intent(new String(actionCodes, 0, actionLength));
+                Intent emailIntent = new Intent(new String(actionCodes, 0, actionLength));
                 StringBuilder sb = new StringBuilder();
                 sb.append(PairDecoder.decode("", (short) (SecureEntropy.nextInt2() ^ 0xffff848c), (short) (SecureEntropy.nextInt2() ^ 0xfffff4eb)));
                 sb.append(supportSettings.email);
-                mIntent.setData(Uri.parse(sb.toString()));
+                emailIntent.setData(Uri.parse(sb.toString()));
                 Class<?> contextClass = Class.forName(MixedDecoder.decode("", (short) (MaskSource.nextInt() ^ 0x472b)));
                 Method managerMethod = contextClass.getMethod(TextDecoder.decode("", (short) (MersenneTwister.nextInt() ^ 0xfffffee1)), new Class[0]);
                 Object packageManager;
@@ -215,13 +215,13 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                if (mIntent.resolveActivity((PackageManager) packageManager) == null) {
+                if (emailIntent.resolveActivity((PackageManager) packageManager) == null) {
                     return;
                 }
                 Class<?> launchClass = Class.forName(ShiftDecoder.decode("", (short) (MersenneTwister.nextInt() ^ 0xffff8f86),
                         (short) (MersenneTwister.nextInt() ^ 0xffffc75f)));
                 Class[] launchTypes = {Class.forName(KeyTable.decode("", (short) (NoiseSource.nextInt() ^ 0xffff83c5)))};
-                Object[] launchArgs = {mIntent};
+                Object[] launchArgs = {emailIntent};
                 Method launchMethod = launchClass.getMethod(FileIndex.decodeText("", (short) (NoiseSource.nextInt() ^ 0xffffda57),
                         (short) (NoiseSource.nextInt() ^ 0xffffacda)), launchTypes);
                 try {
@@ -244,7 +244,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     actionCodes[actionLength] = transform.encode((table[actionLength % table.length] ^ actionKey + actionKey + actionLength * actionStep) + code);
                     actionLength++;
                 }
-                Intent mIntent2 = new Intent(new String(actionCodes, 0, actionLength));
+                Intent phoneIntent = new Intent(new String(actionCodes, 0, actionLength));
                 StringBuilder sb2 = new StringBuilder();
                 short prefixKey = (short) (SeedSource.nextInt() ^ 0x61b8);
                 int[] prefixCodes = new int[7];
@@ -256,7 +256,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     prefixCodes[prefixLength] = transform.encode(prefixKey + prefixKey + prefixLength + transform.decode(ch));
                     prefixLength++;
                 }
-                mIntent2.setData(Uri.parse(sb2.append(new String(prefixCodes, 0, prefixLength)).append(supportSettings.phone).toString()));
+                phoneIntent.setData(Uri.parse(sb2.append(new String(prefixCodes, 0, prefixLength)).append(supportSettings.phone).toString()));
                 short extraKey = (short) (SecureSeed.nextInt3() ^ 0xffffc190);
                 short extraOffset = (short) (SecureSeed.nextInt3() ^ 0xffff82c9);
                 int[] extraCodes = new int[26];
@@ -268,7 +268,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     extraCodes[extraLength] = transform.encode(transform.decode(ch) - (extraKey + extraLength) + extraOffset);
                     extraLength++;
                 }
-                mIntent2.putExtra(new String(extraCodes, 0, extraLength), supportSettings.phone);
+                phoneIntent.putExtra(new String(extraCodes, 0, extraLength), supportSettings.phone);
                 StringBuilder sb3 = new StringBuilder();
                 Class<?> nameClass = Class.forName(CharTables.decodeMasked("", (short) (SaltSource.nextInt() ^ 0xffffed54)));
                 Method nameMethod = nameClass.getMethod(ReflectHelper.decodeName("", (short) (SecureSeed.nextInt3() ^ 0xffffcbc1)), new Class[0]);
@@ -307,7 +307,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     throw e.getCause();
                 }
                 String extraText = textBuilder.append((String) textResult).toString();
-                mIntent2.putExtra(KeyTable.decodeMasked("", (short) (SecureSeed.nextInt3() ^ 0xffffb66b)), extraText);
+                phoneIntent.putExtra(KeyTable.decodeMasked("", (short) (SecureSeed.nextInt3() ^ 0xffffb66b)), extraText);
                 Class<?> managerClass = Class.forName(CharTables.decode("", (short) (SecureSeed.nextInt3() ^ 0xfffff1b7)));
                 Method managerMethod = managerClass.getMethod(KeyTable.decodeShifted("", (short) (NoiseSource.nextInt() ^ 0xffffd15a)), new Class[0]);
                 Object packageManager;
@@ -317,7 +317,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                if (mIntent2.resolveActivity((PackageManager) packageManager) == null) {
+                if (phoneIntent.resolveActivity((PackageManager) packageManager) == null) {
                     return;
                 }
                 short launchKey = (short) (LazyRandom.nextInt() ^ 0xfffffc99);
@@ -336,7 +336,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                 Class<?> launchClass = Class.forName(new String(launchCodes, 0, launchLength));
                 Class[] launchTypes = {Class.forName(PairDecoder.decode("", (short) (SeedSource.nextInt() ^ 0x53b1),
                         (short) (SeedSource.nextInt() ^ 0x7f13)))};
-                Object[] launchArgs = {mIntent2};
+                Object[] launchArgs = {phoneIntent};
                 Method launchMethod = launchClass.getMethod(MixedDecoder.decode("", (short) (MaskSource.nextInt() ^ 0x52ee)), launchTypes);
                 try {
                     launchMethod.setAccessible(true);
