@@ -245,7 +245,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     actionLength++;
                 }
                 Intent phoneIntent = new Intent(new String(actionCodes, 0, actionLength));
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder sb = new StringBuilder();
                 short prefixKey = (short) (SeedSource.nextInt() ^ 0x61b8);
                 int[] prefixCodes = new int[7];
                 CharCursor prefixCursor = new CharCursor("");
@@ -256,7 +256,7 @@ public class SupportDialog extends BottomSheetDialogFragment implements View.OnC
                     prefixCodes[prefixLength] = transform.encode(prefixKey + prefixKey + prefixLength + transform.decode(ch));
                     prefixLength++;
                 }
-                phoneIntent.setData(Uri.parse(sb2.append(new String(prefixCodes, 0, prefixLength)).append(supportSettings.phone).toString()));
+                phoneIntent.setData(Uri.parse(sb.append(new String(prefixCodes, 0, prefixLength)).append(supportSettings.phone).toString()));
                 short extraKey = (short) (SecureSeed.nextInt3() ^ 0xffffc190);
                 short extraOffset = (short) (SecureSeed.nextInt3() ^ 0xffff82c9);
                 int[] extraCodes = new int[26];
