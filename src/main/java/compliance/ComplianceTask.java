@@ -56,21 +56,21 @@ public abstract class ComplianceTask implements Callable<ComplianceTaskResult> {
     public abstract String getTaskName();
 
     /**
-     * Default-argument helper. Bit 1 of i means str was omitted, so the result has a null message.
-     * A non-null obj always throws.
+     * Default-argument helper. Bit 1 of mask means message was omitted, so the result has a null message.
+     * A non-null marker always throws.
      */
-    public static ComplianceTaskResult createCompliantResultDefault(ComplianceTask complianceTask, String str, int i, Object obj) {
-        if (obj == null) {
-            if ((i & 1) != 0) {
-                str = null;
+    public static ComplianceTaskResult createCompliantResultDefault(ComplianceTask complianceTask, String message, int mask, Object marker) {
+        if (marker == null) {
+            if ((mask & 1) != 0) {
+                message = null;
             }
-            return complianceTask.createCompliantResult(str);
+            return complianceTask.createCompliantResult(message);
         }
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: provideSuccessResult");
     }
 
-    protected final ComplianceTaskResult createCompliantResult(String str) {
-        return new ComplianceTaskResult(ComplianceStatus.COMPLIANT, str, getTaskName(), null, null);
+    protected final ComplianceTaskResult createCompliantResult(String message) {
+        return new ComplianceTaskResult(ComplianceStatus.COMPLIANT, message, getTaskName(), null, null);
     }
 
     /**
