@@ -54,10 +54,10 @@ public final class BookmarkSwipeCallback extends BookmarkAdapter implements Item
 
         snackbar.getMaterialSnackbar().addCallback(new Snackbar.Callback() {
             @Override
-            public void onDismissed(Snackbar snackbar, int i) {
-                super.onDismissed(snackbar, i);
+            public void onDismissed(Snackbar snackbar, int event) {
+                super.onDismissed(snackbar, event);
                 // 1: dismissed through the undo action
-                if (i != 1) {
+                if (event != 1) {
                     // Didn't undo the delete, so send telemetry event for removing the bookmark
                     WebAnalyticsTracker.track(0, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS);
 
