@@ -56,8 +56,8 @@ public final class BookmarkSwipeCallback extends BookmarkAdapter implements Item
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                // 1: dismissed through the undo action
-                if (event != 1) {
+                // DISMISS_EVENT_ACTION: dismissed through the undo action
+                if (event != DISMISS_EVENT_ACTION) {
                     // Didn't undo the delete, so send telemetry event for removing the bookmark
                     WebAnalyticsTracker.track(0, WebAnalyticsFlow.BOOKMARK_DELETED_SETTINGS);
 
