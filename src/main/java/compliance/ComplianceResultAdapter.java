@@ -50,7 +50,7 @@ public final class ComplianceResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ComplianceResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ComplianceResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         // Every row uses footerLayout, whatever the view type.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(ComplianceLayouts.footerLayout, viewGroup, false);

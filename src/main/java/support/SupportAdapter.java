@@ -73,10 +73,10 @@ class SupportAdapter extends RecyclerView.Adapter implements SupportListener {
     }
 
     @Override
-    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(CoreConstants.itemLayout, viewGroup, false);
-        inflate.setOnClickListener(clickListener);
-        return new ItemHolder(inflate);
+    public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(CoreConstants.itemLayout, viewGroup, false);
+        view.setOnClickListener(clickListener);
+        return new ItemHolder(view);
     }
 
     @Override
