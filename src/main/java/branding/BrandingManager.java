@@ -47,8 +47,8 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
         }
     }
 
-    private void fetchBranding(final BitmapCallback bitmapCallback, HubService getBrandingRequest, final String ETagKey) {
-        TaskRunner.getInstance().submit("brandingThreads", getBrandingRequest).addCallback(new ResultCallback<Pair<Bitmap, String>>() {
+    private void fetchBranding(final BitmapCallback bitmapCallback, HubService brandingRequest, final String ETagKey) {
+        TaskRunner.getInstance().submit("brandingThreads", brandingRequest).addCallback(new ResultCallback<Pair<Bitmap, String>>() {
             @Override
             public void onSuccess(Pair<Bitmap, String> result) {
                 if (null != bitmapCallback && null != result.first) {
@@ -69,8 +69,8 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
         if (!enabled || !cache.isBrandingEnabled()) {
             return;
         }
-        HubService getBrandingRequest = new HubService(cache.getLogoUrl(), width, height, cache.getDataPath(), cache.getStoredValue(), false);
-        fetchBranding(bitmapCallback, getBrandingRequest, "etag_input_screen");
+        HubService brandingRequest = new HubService(cache.getLogoUrl(), width, height, cache.getDataPath(), cache.getStoredValue(), false);
+        fetchBranding(bitmapCallback, brandingRequest, "etag_input_screen");
     }
 
     @Override
@@ -93,8 +93,8 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
         if (!enabled || !cache.isBrandingEnabled()) {
             return;
         }
-        HubService getBrandingRequest = new HubService(cache.getBackgroundUrl(), width, height, cache.getCacheDirPath(), cache.getStoredText(), false);
-        fetchBranding(bitmapCallback, getBrandingRequest, "etag_splash_screen");
+        HubService brandingRequest = new HubService(cache.getBackgroundUrl(), width, height, cache.getCacheDirPath(), cache.getStoredText(), false);
+        fetchBranding(bitmapCallback, brandingRequest, "etag_splash_screen");
     }
 
     protected void loadInputScreenBranding(BitmapCallback bitmapCallback, boolean forceRefresh) {
@@ -116,7 +116,7 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
     }
 
     protected void loadBranding(final BitmapCallback bitmapCallback, String url, String dir, String eTag, final String ETagKey, boolean forceRefresh) {
-        HubService getBrandingRequest = new HubService(url, dir, eTag, forceRefresh);
-        fetchBranding(bitmapCallback, getBrandingRequest, ETagKey);
+        HubService brandingRequest = new HubService(url, dir, eTag, forceRefresh);
+        fetchBranding(bitmapCallback, brandingRequest, ETagKey);
     }
 }
