@@ -47,13 +47,13 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
         }
     }
 
-    private void fetchBranding(final BitmapCallback bitmapCallback, HubService brandingRequest, final String ETagKey) {
+    private void fetchBranding(final BitmapCallback bitmapCallback, HubService brandingRequest, final String eTagKey) {
         TaskRunner.getInstance().submit("brandingThreads", brandingRequest).addCallback(new ResultCallback<Pair<Bitmap, String>>() {
             @Override
             public void onSuccess(Pair<Bitmap, String> result) {
                 if (null != bitmapCallback && null != result.first) {
                     bitmapCallback.onLoaded(result.first);
-                    cache.storeIfNotEmpty(ETagKey, result.second);
+                    cache.storeIfNotEmpty(eTagKey, result.second);
                 }
             }
 
@@ -115,8 +115,8 @@ public class BrandingManager implements BrandingLoader, ConfigurationListener {
                 forceRefresh);
     }
 
-    protected void loadBranding(final BitmapCallback bitmapCallback, String url, String dir, String eTag, final String ETagKey, boolean forceRefresh) {
+    protected void loadBranding(final BitmapCallback bitmapCallback, String url, String dir, String eTag, final String eTagKey, boolean forceRefresh) {
         HubService brandingRequest = new HubService(url, dir, eTag, forceRefresh);
-        fetchBranding(bitmapCallback, brandingRequest, ETagKey);
+        fetchBranding(bitmapCallback, brandingRequest, eTagKey);
     }
 }
