@@ -19,7 +19,7 @@ import zoom.ZoomWidgetPresenter
 class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFragment(), ZoomWidgetPresenter {
 
    private var binding: ZoomWidgetBinding? = null
-   private val nightMode =
+   private val followSystemTextZoom =
       MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun requireWebView(): WebView {
@@ -52,7 +52,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
       binding = ZoomWidgetBinding.inflate(inflater)
       binding?.setLifecycleOwner(this)
       binding?.setZoomLevel(textZoom)
-      binding?.setLocked(nightMode)
+      binding?.setLocked(followSystemTextZoom)
       binding?.setPresenter(this)
       return binding!!.root
    }
@@ -69,7 +69,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
 
    override fun setDesktopMode(key: Boolean) {
       PreferenceSetting.FollowSystemTextZoomSetting.value = key
-      nightMode.postValue(key)
+      followSystemTextZoom.postValue(key)
 
       WebViewZoom.applyTextZoom(requireWebView())
       textZoom.postValue(requireWebView().settings.textZoom)

@@ -25,7 +25,7 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
 ), ZoomWidgetPresenter {
 
    private var binding: ZoomWidgetBinding? = null
-   private val nightMode = MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
+   private val followSystemTextZoom = MutableLiveData(PreferenceSetting.FollowSystemTextZoomSetting.value)
 
    private fun getWebView(): WebView {
       return (tab as WebViewTab).getAndroidWebView()
@@ -51,7 +51,7 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
 
    override fun setDesktopMode(key: Boolean) {
       PreferenceSetting.FollowSystemTextZoomSetting.value = key
-      nightMode.postValue(key)
+      followSystemTextZoom.postValue(key)
 
       WebViewZoom.applyTextZoom(getWebView())
       textZoom.postValue(getWebView().settings.textZoom)
@@ -61,7 +61,7 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
       binding = ZoomWidgetBinding.inflate(activity.layoutInflater)
       binding?.setLifecycleOwner(activity)
       binding?.setZoomLevel(textZoom)
-      binding?.setLocked(nightMode)
+      binding?.setLocked(followSystemTextZoom)
       binding?.setPresenter(this)
 
       contentView = binding!!.root
