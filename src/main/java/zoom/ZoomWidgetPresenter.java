@@ -13,5 +13,5 @@ public interface ZoomWidgetPresenter {
     void resetZoom();
 
     /** The switch: text zoom follows the system font size. */
-    void setDesktopMode(boolean key);
+    void setDesktopMode(boolean enabled);
 }

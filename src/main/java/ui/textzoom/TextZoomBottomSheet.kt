@@ -67,9 +67,9 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
       textZoom.postValue(requireWebView().settings.textZoom)
    }
 
-   override fun setDesktopMode(key: Boolean) {
-      PreferenceSetting.FollowSystemTextZoomSetting.value = key
-      followSystemTextZoom.postValue(key)
+   override fun setDesktopMode(enabled: Boolean) {
+      PreferenceSetting.FollowSystemTextZoomSetting.value = enabled
+      followSystemTextZoom.postValue(enabled)
 
       WebViewZoom.applyTextZoom(requireWebView())
       textZoom.postValue(requireWebView().settings.textZoom)

@@ -49,9 +49,9 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
       textZoom.postValue(getWebView().settings.textZoom)
    }
 
-   override fun setDesktopMode(key: Boolean) {
-      PreferenceSetting.FollowSystemTextZoomSetting.value = key
-      followSystemTextZoom.postValue(key)
+   override fun setDesktopMode(enabled: Boolean) {
+      PreferenceSetting.FollowSystemTextZoomSetting.value = enabled
+      followSystemTextZoom.postValue(enabled)
 
       WebViewZoom.applyTextZoom(getWebView())
       textZoom.postValue(getWebView().settings.textZoom)
