@@ -29,8 +29,8 @@ open class FeatureModuleManager : KoinComponent {
     ) {
         // The gate is read from Koin on each call. When it is disabled nothing below runs and
         // registry stays null.
-        val isFeatureEnabled: FeatureModuleGate = getKoin().get()
-        if (!isFeatureEnabled.isFeatureModuleEnabled()) {
+        val featureModuleGate: FeatureModuleGate = getKoin().get()
+        if (!featureModuleGate.isFeatureModuleEnabled()) {
             Logger2.i(TAG, "Feature module is disabled, skip initializing feature module")
             return
         } else {
@@ -72,10 +72,10 @@ open class FeatureModuleManager : KoinComponent {
     }
 
     open fun isFeatureEnabled(featureId: String, defaultValue: Boolean): Boolean {
-        val isFeatureEnabled: FeatureModuleGate = getKoin().get()
+        val featureModuleGate: FeatureModuleGate = getKoin().get()
         // Precondition: initializeFeatureModule has run while the gate was enabled. Otherwise
         // registry is null and !! throws. defaultValue applies only when the module is disabled.
-        return if (isFeatureEnabled.isFeatureModuleEnabled()) registry!!.isFeatureEnabled(featureId)
+        return if (featureModuleGate.isFeatureModuleEnabled()) registry!!.isFeatureEnabled(featureId)
         else defaultValue
     }
 
