@@ -35,7 +35,7 @@ public final class FeatureAdapter extends RecyclerView.Adapter {
 
         // The list is fixed here. Only features that allow local change and are not UNAVAILABLE
         // get rows. Later state changes don't add or remove rows.
-        Iterable features = (Iterable)registry.getFeatures();
+        Iterable features = registry.getFeatures();
         ArrayList filtered = new ArrayList();
 
         for (Object element : features) {
