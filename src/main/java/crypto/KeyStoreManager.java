@@ -52,16 +52,16 @@ public final class KeyStoreManager {
       // PKCS#1 v1.5 caps the plaintext at the modulus size minus 11 bytes, and the 32-byte key
       // must fit under that cap.
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-      // Mode 1 encrypts with the public key, and the pair is created on first use.
-      cipher.init(1, this.getOrCreateKeyPair(appContext).getPublic());
+      // Encrypts with the public key, and the pair is created on first use.
+      cipher.init(Cipher.ENCRYPT_MODE, this.getOrCreateKeyPair(appContext).getPublic());
       return cipher.doFinal(key.getEncoded());
    }
 
    public final SecretKey decryptAesKey(Context appContext, byte[] cipherText) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableEntryException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
       Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-      // Mode 2 decrypts with the private key. A pair generated after wrapping cannot unwrap the
+      // Decrypts with the private key. A pair generated after wrapping cannot unwrap the
       // earlier ciphertext.
-      cipher.init(2, this.getOrCreateKeyPair(appContext).getPrivate());
+      cipher.init(Cipher.DECRYPT_MODE, this.getOrCreateKeyPair(appContext).getPrivate());
       return new SecretKeySpec(cipher.doFinal(cipherText), "AES");
    }
 
