@@ -52,8 +52,6 @@ public final class FindInPageResult {
     }
 
     public String toString() {
-        com.lanrilor.browser.ui.features.pdf.model.SearchResults searchResults = this.searchResults;
-        SearchData searchData = this.searchData;
-        return "FindInPageResult(searchResults=" + searchResults + ", searchData=" + searchData + ")";
+        return "FindInPageResult(searchResults=" + this.searchResults + ", searchData=" + this.searchData + ")";
     }
 }
