@@ -44,12 +44,11 @@ public final class FrameworkMessage {
       // Hash is id * 31 plus the payload hash, with null counting as 0. For example, id 2 with a
       // payload hashing to 5 gives 67.
       int result = this.id;
-      Object obj = this.obj;
       int objHash;
-      if (obj == null) {
+      if (this.obj == null) {
          objHash = 0;
       } else {
-         objHash = obj.hashCode();
+         objHash = this.obj.hashCode();
       }
 
       return result * 31 + objHash;
