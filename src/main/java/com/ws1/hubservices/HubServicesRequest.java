@@ -20,7 +20,7 @@ public interface HubServicesRequest {
      * Determining type of authentication for the request.
      * @return [ServiceState] authentication type for given request
      */
-    default ServiceState authenticationType() { return RequestDefaults.authenticationType2(this); }
+    default ServiceState authenticationType() { return RequestDefaults.authenticationType(this); }
 
     /**
      * @return [Method] HTTP method of the request
@@ -37,23 +37,23 @@ public interface HubServicesRequest {
      * Optional function, returning the type of a request body e.g. json
      * @return [String] if has valid request type used to formulate content type request key in headers
      */
-    default String contentType() { return RequestDefaults.contentType2(this); }
+    default String contentType() { return RequestDefaults.contentType(this); }
 
     /**
      * @return [ByteArrayInputStream] if has valid request body used to formulate body of Http request
      */
-    default ByteArrayInputStream body() { return RequestDefaults.body2(this); }
+    default ByteArrayInputStream body() { return RequestDefaults.body(this); }
 
     /**
      * @return true if request API supports process incremental data update and have set etag for the response. Default true
      */
-    default boolean setETag() { return RequestDefaults.setETag2(this); }
+    default boolean setETag() { return RequestDefaults.setETag(this); }
 
     /**
      * Optional function, returning the headers of a request.
      * @return [Set] headers of the Http request
      */
-    default Set headers() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException { return RequestDefaults.headers2(this); }
+    default Set headers() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException { return RequestDefaults.headers(this); }
 
     /**
      * API processing http response and creating an object from it
@@ -68,7 +68,7 @@ public interface HubServicesRequest {
      * @param response: InputStream from the Http response
      * @return generic object
      */
-    default Object processResponse(InputStream response) { return RequestDefaults.processResponse2(this, response); }
+    default Object processResponse(InputStream response) { return RequestDefaults.processResponse(this, response); }
 
     /**
      * Static fallbacks that implementations can delegate to, passing themselves as $this; none of
@@ -79,21 +79,21 @@ public interface HubServicesRequest {
          * A request that delegates here reports Failed as its authentication type, so real
          * requests are expected to supply their own.
          */
-        public static ServiceState authenticationType2(HubServicesRequest $this) {
+        public static ServiceState authenticationType(HubServicesRequest $this) {
             return ServiceState.Failed.INSTANCE;
         }
 
         /**
          * Null means the request declares no content type.
          */
-        public static String contentType2(HubServicesRequest $this) {
+        public static String contentType(HubServicesRequest $this) {
             return (String)null;
         }
 
         /**
          * Null means the request has no body.
          */
-        public static ByteArrayInputStream body2(HubServicesRequest $this) {
+        public static ByteArrayInputStream body(HubServicesRequest $this) {
             return (ByteArrayInputStream)null;
         }
 
@@ -101,18 +101,18 @@ public interface HubServicesRequest {
          * True by default, matching the interface note that ETag handling is on unless a request
          * opts out.
          */
-        public static boolean setETag2(HubServicesRequest $this) {
+        public static boolean setETag(HubServicesRequest $this) {
             return true;
         }
 
-        public static Set headers2(HubServicesRequest $this) {
+        public static Set headers(HubServicesRequest $this) {
             return SetsKt.emptySet();
         }
 
         /**
          * Stream responses produce null by default; the byte-array overload has no fallback here.
          */
-        public static Object processResponse2(HubServicesRequest $this, InputStream response) {
+        public static Object processResponse(HubServicesRequest $this, InputStream response) {
             return (Object)null;
         }
     }
