@@ -87,14 +87,14 @@ public interface HubServicesRequest {
          * Null means the request declares no content type.
          */
         public static String contentType(HubServicesRequest $this) {
-            return (String)null;
+            return null;
         }
 
         /**
          * Null means the request has no body.
          */
         public static ByteArrayInputStream body(HubServicesRequest $this) {
-            return (ByteArrayInputStream)null;
+            return null;
         }
 
         /**
@@ -113,7 +113,7 @@ public interface HubServicesRequest {
          * Stream responses produce null by default; the byte-array overload has no fallback here.
          */
         public static Object processResponse(HubServicesRequest $this, InputStream response) {
-            return (Object)null;
+            return null;
         }
     }
 

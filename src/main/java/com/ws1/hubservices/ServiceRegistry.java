@@ -18,7 +18,7 @@ public final class ServiceRegistry {
     private final Map services;
 
     public ServiceRegistry() {
-        this.services = (Map)(new LinkedHashMap());
+        this.services = new LinkedHashMap();
     }
 
 
