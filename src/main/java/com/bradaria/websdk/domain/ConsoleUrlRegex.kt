@@ -58,8 +58,8 @@ class ConsoleUrlRegex (val urlPattern: String) {
                 "https://$secureDomain/$urlAfterDomain"
             }
         } else {
-            val issecureUrl1 = urlAccessed.lowercase(Locale.getDefault()).startsWith("http://")
-            if (issecureUrl1) {
+            val isInSecureUrl = urlAccessed.lowercase(Locale.getDefault()).startsWith("http://")
+            if (isInSecureUrl) {
                 return urlAccessed
             }
 
