@@ -216,14 +216,14 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
             isUntrustedChoiceRemembered = isChecked
             WebSdkLogger.d(TAG, "SSL Error site decision is remembered: $isChecked")
         }
-        val onClickListener = DialogInterface.OnClickListener { dialog, _ ->
+        val proceedListener = DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             sSLErrorDialog = null
             // Must run before the flag is cleared, since it reads isUntrustedChoiceRemembered.
             onSetSiteAsTrusted(handler, errorUrl)
             isUntrustedChoiceRemembered = false
         }
-        val onClickListener2 = DialogInterface.OnClickListener { dialog, _ ->
+        val cancelListener = DialogInterface.OnClickListener { dialog, _ ->
             dialog.dismiss()
             sSLErrorDialog = null
             // Reads the checkbox flag, so it must run before the reset below.
@@ -237,9 +237,9 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
         builder.setMessage(message)
             .setPositiveButton(
-                R.string.brsdk_dialog_proceed, onClickListener)
+                R.string.brsdk_dialog_proceed, proceedListener)
             .setNegativeButton(
-                R.string.brsdk_dialog_cancel, onClickListener2)
+                R.string.brsdk_dialog_cancel, cancelListener)
             .setCancelable(false)
             .setView(dialogView)
         // As with the blocked dialog, an existing undismissed dialog wins over this one, and the
