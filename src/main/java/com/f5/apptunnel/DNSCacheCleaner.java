@@ -16,15 +16,15 @@ class DNSCacheCleaner {
 	 */
 	static boolean clearCache() {
 			
-		boolean resultGotFly = true;
+		boolean cacheCleared = true;
 		
 		if (!clearDNSCacheICS())
-			resultGotFly = clearDNSCacheGB();
+			cacheCleared = clearDNSCacheGB();
 		
-		if (!resultGotFly) {
+		if (!cacheCleared) {
 			Log.e("f5tunnelproxy", "Failed to clear DNS cache");
 		}
-		return resultGotFly;
+		return cacheCleared;
 	}
 	
     /**
@@ -40,9 +40,9 @@ class DNSCacheCleaner {
     		addressCache.setAccessible(true);
     		Class<?> objAddressCache = Class.forName("java.net.AddressCache");
     		Constructor<?> constructor = objAddressCache.getConstructor();
-    		Object ifi = constructor.newInstance();
+    		Object emptyCache = constructor.newInstance();
     		// The field is static, so the receiver passed to set is null.
-    		addressCache.set(null, ifi);
+    		addressCache.set(null, emptyCache);
     		addressCache.setAccessible(false);
     		success = true;
     		Log.i("f5tunnelproxy", "DNSCacheCleaner.clearDNSCacheGB(): Successfully cleared DNS cache");
