@@ -107,12 +107,12 @@ class FeedbackCollector {
 
     suspend fun saveScreenshotsAsync(){
         for (bitmap in screenshotBitmaps) {
-            val filebase64 = UUID.randomUUID().toString()
-            val path = saveImageAsync(bitmap = bitmap, fileName = filebase64)
-            val ss = FeedbackModel.Screenshots()
-            ss.name = filebase64
-            ss.path = path
-            feedbackModel.screenshots.add(ss)
+            val fileName = UUID.randomUUID().toString()
+            val path = saveImageAsync(bitmap = bitmap, fileName = fileName)
+            val screenshot = FeedbackModel.Screenshots()
+            screenshot.name = fileName
+            screenshot.path = path
+            feedbackModel.screenshots.add(screenshot)
         }
     }
 
@@ -144,20 +144,20 @@ class FeedbackCollector {
     suspend fun updateLogFile(logFilePath:String){
         println("THREADCHECK :: worker :: updateLogFile: ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")
         val base64 = readLogFileAsBase64(logFilePath)
-        val lA = FeedbackModel.Attachment()
-        lA.filePath = base64
-        val ty = MimeTypeResolver().mimeTypeForPath(logFilePath)
-        lA.fileName = ty?:"application/octet-stream"
-        feedbackModel.attachments.add(lA)
+        val logAttachment = FeedbackModel.Attachment()
+        logAttachment.filePath = base64
+        val mimeType = MimeTypeResolver().mimeTypeForPath(logFilePath)
+        logAttachment.fileName = mimeType?:"application/octet-stream"
+        feedbackModel.attachments.add(logAttachment)
     }
 
     suspend fun updateScreenShot(path: String,bitmapCompressor: BitmapCompressor){
         println("THREADCHECK :: worker :: updateScreenShot: ${Thread.currentThread().name} :: ${Thread.currentThread().id}}")
         val compress = bitmapCompressor.compressImage(path)
-        val ss = FeedbackModel.Attachment()
-        ss.filePath = compress
-        ss.fileName = "image/jpg"
-        feedbackModel.attachments.add(ss)
+        val screenshotAttachment = FeedbackModel.Attachment()
+        screenshotAttachment.filePath = compress
+        screenshotAttachment.fileName = "image/jpg"
+        feedbackModel.attachments.add(screenshotAttachment)
     }
 
 }
