@@ -141,8 +141,8 @@ class Feedback {
 
         // Uses the same directory as screenshots.
         val file = getNewFileToSaveData(fileName, screenShotDir)
-        val file2 = FileOutputStream(file.path)
-        file2.use { inputStream.copyTo(it) }
+        val outputStream = FileOutputStream(file.path)
+        outputStream.use { inputStream.copyTo(it) }
         return file.absolutePath
     }
 
