@@ -72,21 +72,19 @@ class FeedbackScreenActivity : AppCompatActivity() {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
-        val startingIntent = intent
         // The model comes from a nested bundle under "bundle", but email_required is read from the
         // top-level extras.
-        val extras = startingIntent.getBundleExtra("bundle")
-        if (extras != null) {
+        val feedbackBundle = intent.getBundleExtra("bundle")
+        if (feedbackBundle != null) {
             // Without the key, the collector keeps its own default model.
-            if (extras.containsKey("feedbackdata")) {
-                feedbackCollector.feedbackModel = extras.getParcelable<FeedbackModel>("feedbackdata")!!
+            if (feedbackBundle.containsKey("feedbackdata")) {
+                feedbackCollector.feedbackModel = feedbackBundle.getParcelable<FeedbackModel>("feedbackdata")!!
             }
         }
 
-        val intent = getIntent()
-        val extras1 = intent.extras
-        if (extras1 != null) {
-            emailRequired = extras1.getBoolean("email_required", false)
+        val extras = intent.extras
+        if (extras != null) {
+            emailRequired = extras.getBoolean("email_required", false)
         }
 
         // Email field: hint update + validation
