@@ -57,9 +57,7 @@ class DefaultCertTrustVerifier : CertTrustVerifier {
     reflection method needs to be called to get the X509 certificate*/
     @Throws(IllegalAccessException::class, NoSuchFieldException::class)
     internal fun getX509CertField(cert: SslCertificate): Field {
-        val mX509CertificateField: Field =
-            cert::class.java.getDeclaredField("mX509Certificate")
-        return mX509CertificateField
+        return cert::class.java.getDeclaredField("mX509Certificate")
     }
 
     internal fun getX509Certificate(error: SslError): X509Certificate? {
