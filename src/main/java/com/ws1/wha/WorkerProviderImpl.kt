@@ -187,8 +187,7 @@ class WorkerProviderImpl(
     fun getFrontLineWorkerPolicy(): String {
         val config = KoinSetup.get(SDKContext::class.java).sdkConfiguration
         // An absent fwpolicy value falls back to an empty map, which serialises to "{}".
-        val policyJSON = gson.toJson(config.getCustomValue("fwpolicy", LinkedTreeMap<String, Any>()))
-        return policyJSON
+        return gson.toJson(config.getCustomValue("fwpolicy", LinkedTreeMap<String, Any>()))
     }
 
     fun getProfile(): TimeAwarenessProfile? {
