@@ -27,8 +27,8 @@ object BrowserSDKConfigManager {
         WebSdkLogger.v(TAG, "Get custom error page for denied sites.")
         val html: String
         // The stream and reader are closed once reading ends.
-        val inREader: InputStream = context.resources.openRawResource(R.raw.blocked_error)
-        val bufferedReader = BufferedReader(InputStreamReader(inREader))
+        val inputStream: InputStream = context.resources.openRawResource(R.raw.blocked_error)
+        val bufferedReader = BufferedReader(InputStreamReader(inputStream))
         var line: String? = bufferedReader.readLine()
         val textBuilder = StringBuilder()
         while (line != null) {
