@@ -52,10 +52,10 @@ class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubSer
     private fun isAuthenticated() = !StringUtils.isEmpty(tokenStorage.token?.accessToken)
 
     fun hasAccessTokenExpired(): Boolean {
-        val cuttentTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         // With no stored token the expiration is -1, so any current time counts as expired.
         val tokenExpirationTime = tokenStorage.token?.expiration ?: -1
-        return cuttentTime > tokenExpirationTime
+        return currentTime > tokenExpirationTime
     }
 
     private fun isInvalidToken(response: VIDMAuthorizationResponse) :Boolean{
