@@ -275,9 +275,9 @@ class FeedbackScreenActivity : AppCompatActivity() {
             } else {
                 null
             }
-        val nVTuple = appNameAndVersion()
-        val appName = nVTuple.first
-        val appVersion = nVTuple.second
+        val nameAndVersion = appNameAndVersion()
+        val appName = nameAndVersion.first
+        val appVersion = nameAndVersion.second
 
         feedbackCollector.setAppInfo(appName, appVersion ?: "unknown")
         val osVersion = android.os.Build.VERSION.RELEASE
