@@ -6,8 +6,6 @@ import com.ws1.wha.HubServicesTokenProviderHelper;
 import app.hubclient.info.ClientInfo;
 import app.hubclient.info.Environment2;
 
-import java.io.InputStream;
-
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -54,7 +52,7 @@ public final class DisconnectedClient implements Client {
     public HubServiceResponse transmit(HubServicesRequest request, Client.RequestOption... flags){
         Intrinsics.checkNotNullParameter(request, "request");
         Intrinsics.checkNotNullParameter(flags, "flags");
-        return new HubServiceResponse(HttpStatusCode.Unknown, (InputStream) null, java.util.Collections.emptySet(), getState().getError());
+        return new HubServiceResponse(HttpStatusCode.Unknown, null, java.util.Collections.emptySet(), getState().getError());
     }
 
     @Override
