@@ -16,7 +16,7 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
      * Weak, so the Context is not kept alive here. setContext must run first; if it was never set
      * or was collected, the lookups below throw NullPointerException.
      */
-    private static WeakReference contextRef;
+    private static WeakReference<Context> contextRef;
 
     public DerivedCredentialsKeyStoreProvider(){
         super("BradaRiaKeyStore", 1.0, "BradaRia KeyStore");
@@ -39,13 +39,13 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
 
     private static Uri.Builder buildKeyStoreConfiguredUri() {
         Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("content").authority(((Context) contextRef.get()).getString(resources.ProviderStrings.providerAuthority)).appendEncodedPath("keystore_configured");
+        uriBuilder.scheme("content").authority(contextRef.get().getString(resources.ProviderStrings.providerAuthority)).appendEncodedPath("keystore_configured");
         return uriBuilder;
     }
 
     private static Uri.Builder buildKeyStorePasswordUri() {
         Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("content").authority(((Context) contextRef.get()).getString(resources.ProviderStrings.providerAuthority)).appendEncodedPath("key_store_pwd");
+        uriBuilder.scheme("content").authority(contextRef.get().getString(resources.ProviderStrings.providerAuthority)).appendEncodedPath("key_store_pwd");
         return uriBuilder;
     }
 
@@ -55,7 +55,7 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
 
     public String getKeyStorePassword(){
         Uri.Builder uriBuilder = buildKeyStorePasswordUri();
-        Cursor cursor = ((Context) contextRef.get()).getContentResolver().query(uriBuilder.build(), null, null, null, null);
+        Cursor cursor = contextRef.get().getContentResolver().query(uriBuilder.build(), null, null, null, null);
         // Only the first column of the first row is read.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -76,7 +76,7 @@ public class DerivedCredentialsKeyStoreProvider extends Provider {
         Uri.Builder uriBuilder = buildKeyStoreConfiguredUri();
         // Stays 0 on a null cursor or no rows, so those count as not configured.
         int isConfigured = 0;
-        Cursor cursor = ((Context) contextRef.get()).getContentResolver().query(uriBuilder.build(), null, null, null, null);
+        Cursor cursor = contextRef.get().getContentResolver().query(uriBuilder.build(), null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             isConfigured = cursor.getInt(0);
