@@ -15,10 +15,10 @@ public final class ServiceRegistry {
      * LinkedHashMap keeps services in the order they were first registered; overriding an id keeps
      * its original place.
      */
-    private final Map services;
+    private final Map<String, HubService> services;
 
     public ServiceRegistry() {
-        this.services = new LinkedHashMap();
+        this.services = new LinkedHashMap<>();
     }
 
 
@@ -27,7 +27,7 @@ public final class ServiceRegistry {
      */
     public final HubService getService(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return (HubService)this.services.get(id);
+        return this.services.get(id);
     }
 
 
