@@ -181,20 +181,20 @@ object BrowserSDKUrlUtility {
         val len = url.length
         var start = 0
         var end = len - 1
-        var value = false
+        var startFound = false
         // Trims characters <= ' ' from both ends, the same rule String.trim uses. start advances
         // first, then end moves back.
         while (start <= end) {
-            val p = if (!value) start else end
-            val `val` = url[p] <= ' '
-            if (!value) {
-                if (`val`) {
+            val index = if (!startFound) start else end
+            val isSpace = url[index] <= ' '
+            if (!startFound) {
+                if (isSpace) {
                     start++
                 } else {
-                    value = true
+                    startFound = true
                 }
             } else {
-                if (`val`) {
+                if (isSpace) {
                     end--
                 } else {
                     break
