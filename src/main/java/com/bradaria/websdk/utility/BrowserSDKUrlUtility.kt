@@ -249,7 +249,7 @@ object BrowserSDKUrlUtility {
             else -> HTTP_URL_SCHEME
         }
         val domainWithPath = UrlUtils.stripScheme(originalUrl)
-        val encodedUrl = buildString {
+        return buildString {
             append(urlPrefix)
 
             val rawHost = StringUtils.substringBefore(domainWithPath, "/")
@@ -267,8 +267,6 @@ object BrowserSDKUrlUtility {
                 else -> append(rawPath)
             }
         }
-
-        return encodedUrl
     }
 
     fun formatUrl(url: String?): String {
@@ -280,7 +278,7 @@ object BrowserSDKUrlUtility {
         // Branch order matters. Plain http honours forceHttps, awb/awbf map to http, awbs/awbfs
         // map to https. data: and external schemes pass through unchanged. Anything else goes to
         // checkPortsInUrlAndFormat.
-        var formattedUrl = when {
+        return when {
             url.startsWith(HTTP_URL_SCHEME, true) -> {
                 if (urlUtilityConfigurationSource.forceHttps())
                     UrlUtils.toHttpsUrl(url)
@@ -299,7 +297,6 @@ object BrowserSDKUrlUtility {
             else ->  checkPortsInUrlAndFormat(url)
 
         }
-        return formattedUrl
     }
 
     fun handleCaseSensitivePath(url: String) : String {
