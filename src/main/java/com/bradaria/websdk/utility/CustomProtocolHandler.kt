@@ -71,8 +71,8 @@ object CustomProtocolHandler {
     val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse(intentLinkWithMarket))
     try {
       context.startActivity(marketIntent)
-    } catch (exception1: ActivityNotFoundException) {
-      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for custom intent based App Link, as package is null", exception1)
+    } catch (exception: ActivityNotFoundException) {
+      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for custom intent based App Link, as package is null", exception)
       val errorMessage = context.getString(R.string.brsdk_app_protocol_error)
       showError(context, errorMessage)
     }
@@ -138,11 +138,11 @@ object CustomProtocolHandler {
       // component or selector named in the link is cleared.
       intent = restrictToBrowsable(Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME))
       context.startActivity(intent)
-    } catch (exception1: ActivityNotFoundException) {
-      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for android-app based Link", exception1)
+    } catch (exception: ActivityNotFoundException) {
+      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for android-app based Link", exception)
       handleActivityNotFoundPlayStoreOption(context, intent)
-    } catch (exception2: URISyntaxException) {
-      WebSdkLogger.e(TAG, "Caught URISyntaxException for android-app based Link", exception2)
+    } catch (exception: URISyntaxException) {
+      WebSdkLogger.e(TAG, "Caught URISyntaxException for android-app based Link", exception)
       val message = context.getString(R.string.brsdk_no_app_to_handle_uri)
       val modifiedMessage = String.format(message, url)
       showError(context, modifiedMessage)
@@ -204,11 +204,11 @@ object CustomProtocolHandler {
 
         context.startActivity(intent)
       }
-    } catch (exception1: ActivityNotFoundException) {
-      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for custom intent based App Link", exception1)
+    } catch (exception: ActivityNotFoundException) {
+      WebSdkLogger.e(TAG, "Caught ActivityNotFoundException for custom intent based App Link", exception)
       handleActivityNotFoundPlayStoreOption(context, intent)
-    } catch (exception2: URISyntaxException) {
-      WebSdkLogger.e(TAG, "Caught URISyntaxException for custom intent based App Link", exception2)
+    } catch (exception: URISyntaxException) {
+      WebSdkLogger.e(TAG, "Caught URISyntaxException for custom intent based App Link", exception)
       val message = context.getString(R.string.brsdk_no_app_to_handle_uri)
       val modifiedMessage = String.format(message, url)
       showError(context, modifiedMessage)
