@@ -119,7 +119,7 @@ open class BrowserSDKWebViewClient(
                     context = context,
                     url = url
                 )
-            ) as Boolean? ?: false
+            ) ?: false
         ) {
             // A null result from the protocol handler counts as not handled. Only true skips the
             // scheme, formatter and allow-list steps.
@@ -134,7 +134,7 @@ open class BrowserSDKWebViewClient(
                     url = url,
                     view = view
                 )
-            ) as Boolean? ?: false
+            ) ?: false
         ) {
             // Same rule as the protocol step: only an explicit true ends processing here.
             WebSdkLogger.d(TAG, "Custom scheme has been handled")
@@ -145,7 +145,7 @@ open class BrowserSDKWebViewClient(
         val formattedUrl = handler.handleEvent(
             handler = creator.urlFormatter,
             data = url
-        ) as String? ?: return true
+        ) ?: return true
 
         // Verification if the host and rendered URL is allowed to rendered inside sdk
         val allowedUrlStatus = handler.handleEvent(
@@ -167,7 +167,7 @@ open class BrowserSDKWebViewClient(
         return handler.handleEvent(
             handler = creator.overrideUrlLoadHandler,
             data = formattedUrl
-        ) as Boolean? ?: true
+        ) ?: true
     }
 
     /**
@@ -271,7 +271,7 @@ open class BrowserSDKWebViewClient(
         val formattedUrl = handler.handleEvent(
             handler = creator.urlFormatter,
             data = url
-        ) as String? ?: return
+        ) ?: return
         // Preventing IP-URL if blocked
         handler.handleEvent(
             handler = creator.allowedUrlVerifier,
@@ -331,10 +331,10 @@ open class BrowserSDKWebViewClient(
         var latestFailingUrl: String = failingUrl
 
         // Format the modified URL
-        (handler.handleEvent(
+        handler.handleEvent(
             handler = creator.urlFormatter,
             data = failingUrl
-        ) as String?)?.let {
+        )?.let {
             latestFailingUrl = it
         }
         handler.handleEvent(
