@@ -2,7 +2,7 @@ package com.vmware.appsupportkit
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable feedback payload. The parcel constructor must read fields in exactly the order
@@ -114,7 +114,7 @@ class FeedbackModel() : Parcelable {
 
     internal var description : String = ""
 
-    @c_2("sender")
+    @SerializedName("sender")
     internal var sender : String = ""
 
     internal var feedbackType : String = ""

@@ -1,13 +1,13 @@
 package com.ws1.hubservices.authentication
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AuthenticationResponse(
-    @c_2("access_token")
+    @SerializedName("access_token")
     val access: String,
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     val refresh: String,
-    @c_2("token_type")
+    @SerializedName("token_type")
     val tokenType: String,
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     val expiration: Long)
