@@ -104,8 +104,7 @@ public class CrittercismTenantGate {
     /**
      * Called from the service with true, and from setRefreshToken with false on SDK_NOT_READY.
      */
-    static void setAWIsReady(boolean value) {
-        final boolean ready = value;
+    static void setAWIsReady(final boolean ready) {
         try {
             TenantGateLogger.d("received call to set AW SDK Ready");
             /*
