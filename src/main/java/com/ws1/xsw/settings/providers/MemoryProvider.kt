@@ -18,8 +18,7 @@ open class MemoryProvider : UnmodifiedProvider() {
             if (values[keypath] == null) {
                 // Get all "immediate" values below the requested node
                 val newKeyPath = "$keypath."
-                values.filterKeys {
-                    val key = it
+                values.filterKeys { key ->
                     key.startsWith(newKeyPath) && key.drop(newKeyPath.length).split('.').count() <= 2 // Drop "keypath." and allow at most two remaining parts
                 }.forEach {
                     uniqueKeys.add(it.key.split('.')[lookupParts.count()])
