@@ -83,19 +83,19 @@ class BatteryInfoProvider(private val context: Context)  {
 
     private fun getCurrentNow(): Long? {
         batteryManager?.run {
-            val capacity = this.getIntProperty (BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
+            val currentNow = this.getIntProperty (BatteryManager.BATTERY_PROPERTY_CURRENT_NOW)
 
             // The "unsupported" value for this property is Int.MIN_VALUE from P onward and 0
             // before P.
-            val expectedValue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val unsupportedValue = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Int.MIN_VALUE
             } else {
                 0
             }
 
-            if (capacity != expectedValue) {
+            if (currentNow != unsupportedValue) {
                 // Microamps to milliamps, for example -450000 becomes -450.
-                return  (capacity / 1_000).toLong()
+                return  (currentNow / 1_000).toLong()
             }
         }
         return null
