@@ -105,21 +105,21 @@ class BatteryInfoProvider(private val context: Context)  {
         val connectedTime = powerProvider.connectedTime
         val disconnectedTime = powerProvider.disconnectedTime
 
-        val timeToChargeMs: Long?
-        val timeToDrainMs: Long?
+        val timeSinceUnpluggedMs: Long?
+        val timeSinceChargingMs: Long?
         if (connectedTime > disconnectedTime) {
-            timeToChargeMs = 0
-            timeToDrainMs = System.currentTimeMillis() - connectedTime
+            timeSinceUnpluggedMs = 0
+            timeSinceChargingMs = System.currentTimeMillis() - connectedTime
         } else if (connectedTime < disconnectedTime) {
-            timeToChargeMs = System.currentTimeMillis() - disconnectedTime
-            timeToDrainMs = 0
+            timeSinceUnpluggedMs = System.currentTimeMillis() - disconnectedTime
+            timeSinceChargingMs = 0
         } else {
             // Equal times, including both -1 before any power event, give nulls.
-            timeToChargeMs = null
-            timeToDrainMs = null
+            timeSinceUnpluggedMs = null
+            timeSinceChargingMs = null
         }
 
-        return Pair(timeToChargeMs, timeToDrainMs)
+        return Pair(timeSinceUnpluggedMs, timeSinceChargingMs)
     }
 
 
@@ -172,7 +172,7 @@ class BatteryInfoProvider(private val context: Context)  {
         val intent = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: return BatteryData()
 
         val batteryStatus = BatteryStateMapper.mapStatus(intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1))
-        val batteryChargingState = BatteryStateMapper.mapPlugged(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1))
+        val pluggedType = BatteryStateMapper.mapPlugged(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1))
         val batteryHealth = BatteryStateMapper.mapHealth(intent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1))
 
         val batteryVoltageMilliVolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1)
@@ -212,7 +212,7 @@ class BatteryInfoProvider(private val context: Context)  {
             null
         }
 
-        val (timeToChargeMs, timeToDrainMs) = getChargeDurations()
+        val (timeSinceUnpluggedMs, timeSinceChargingMs) = getChargeDurations()
         return BatteryData(
             batteryLevel = levelPercent,
             batteryHourlyChargeRate = chargeRatePercentPerHour,
@@ -220,12 +220,12 @@ class BatteryInfoProvider(private val context: Context)  {
             batteryCurrent = currentNow,
             batteryTemperature = temperature,
             batteryMilliVolts = voltage,
-            batteryTimeSinceUnplugged = timeToChargeMs,
-            batteryTimeSinceCharging = timeToDrainMs,
+            batteryTimeSinceUnplugged = timeSinceUnpluggedMs,
+            batteryTimeSinceCharging = timeSinceChargingMs,
             batteryType = technology,
             chargingState = batteryStatus,
             health = batteryHealth,
-            pluggedInType = batteryChargingState
+            pluggedInType = pluggedType
         )
     }
 
