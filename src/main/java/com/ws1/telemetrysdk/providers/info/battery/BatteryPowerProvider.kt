@@ -77,8 +77,8 @@ class BatteryPowerProvider private constructor(private val context: Context): Br
         return listener
     }
 
-    fun setLastUpdateTime(f: Long) {
-        lastUpdateTime = f
+    fun setLastUpdateTime(time: Long) {
+        lastUpdateTime = time
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
