@@ -193,8 +193,8 @@ open class DefaultUntrustedSitesHandler constructor(private val context: Context
         }
     }
 
-    protected open fun showDialog(it: AlertDialog) {
-        dialogManager.showDialogWhenInForeground(it)
+    protected open fun showDialog(dialog: AlertDialog) {
+        dialogManager.showDialogWhenInForeground(dialog)
     }
 
     protected open fun <F> showUntrustedSiteDialog(view: WebView, handler: SslErrorHandler, error: SslError, event: WebViewClientEvent<F>) {
