@@ -103,8 +103,8 @@ class HubPermissions(weakFragment: WeakReference<Fragment>) : BrowserSdkPermissi
                     // Clearing the field lets the next rationale request build a fresh dialog.
                     alertDialog = null
                 }
-                .setPositiveButton(fragment.getString(R.string.permission_dialog_button_text)) { i, j ->
-                    i.dismiss()
+                .setPositiveButton(fragment.getString(R.string.permission_dialog_button_text)) { dialog, _ ->
+                    dialog.dismiss()
                     alertDialog = null
                     // The system prompt is issued only after the user taps the button. Cancelling
                     // never requests the permission or calls the callback.
