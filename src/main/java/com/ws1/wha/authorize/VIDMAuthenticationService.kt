@@ -282,7 +282,7 @@ class VIDMAuthenticationService(
                             handleLoader(authProgressHandler?.get(), false)
                             onError("Server returned an invalid identity", authProgressHandler)
                         } else {
-                            val response = HubServiceToken(
+                            val token = HubServiceToken(
                                 accessToken = authTokenResponse.accessToken!!,
                                 refreshToken = authTokenResponse.refreshToken!!,
                                 expiration = System.currentTimeMillis() + authTokenResponse.expiresIn!! * 1000L,
@@ -292,7 +292,7 @@ class VIDMAuthenticationService(
                             )
                             Logger2.info(TAG, "Identity established")
                             handleLoader(authProgressHandler?.get(), false)
-                            onSuccess(response, authProgressHandler)
+                            onSuccess(token, authProgressHandler)
                             Logger2.info(TAG, "Identity processed")
                         }
                     } else {
