@@ -255,7 +255,7 @@ class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubSer
             }
             // These !! cannot throw, because isInvalidToken has just rejected any null or blank
             // field and a null expiresIn.
-            val hubServices = HubServiceToken(
+            val token = HubServiceToken(
                 accessToken = tokenResponse.accessToken!!,
                 refreshToken = tokenResponse.refreshToken!!,
                 expiration = System.currentTimeMillis() + (tokenResponse.expiresIn!! * 1000L),
@@ -265,7 +265,7 @@ class VIDMAuthenticationService(private val tokenStorage: TokenStorage) : HubSer
             )
             Logger.info(TAG, "Identity established")
             handleLoader(reference?.get(), false)
-            onSuccess(hubServices, reference)
+            onSuccess(token, reference)
             Logger.info(TAG, "Identity processed")
         }
     }
