@@ -38,10 +38,10 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
     private EventMessage$ValueField() {
     }
 
-    private void setFieldString(String str) {
-        str.getClass();
+    private void setFieldString(String value) {
+        value.getClass();
         this.fieldTypeCase_ = 10;
-        this.fieldType_ = str;
+        this.fieldType_ = value;
     }
 
     private void setFieldStringBytes(ByteString byteString) {
@@ -57,9 +57,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldInteger(int i) {
+    private void setFieldInteger(int value) {
         this.fieldTypeCase_ = 11;
-        this.fieldType_ = i;
+        this.fieldType_ = value;
     }
 
     private void clearFieldInteger() {
@@ -69,9 +69,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldLong(long j) {
+    private void setFieldLong(long value) {
         this.fieldTypeCase_ = 12;
-        this.fieldType_ = j;
+        this.fieldType_ = value;
     }
 
     private void clearFieldLong() {
@@ -81,9 +81,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldFloat(float f) {
+    private void setFieldFloat(float value) {
         this.fieldTypeCase_ = 13;
-        this.fieldType_ = f;
+        this.fieldType_ = value;
     }
 
     private void clearFieldFloat() {
@@ -93,9 +93,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldDouble(double d) {
+    private void setFieldDouble(double value) {
         this.fieldTypeCase_ = 14;
-        this.fieldType_ = Double.valueOf(d);
+        this.fieldType_ = Double.valueOf(value);
     }
 
     private void clearFieldDouble() {
@@ -105,9 +105,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldBoolean(boolean z) {
+    private void setFieldBoolean(boolean value) {
         this.fieldTypeCase_ = 15;
-        this.fieldType_ = Boolean.valueOf(z);
+        this.fieldType_ = Boolean.valueOf(value);
     }
 
     private void clearFieldBoolean() {
@@ -327,10 +327,10 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         }
     }
 
-    private void setFieldText(String str) {
-        str.getClass();
+    private void setFieldText(String value) {
+        value.getClass();
         this.fieldTypeCase_ = 26;
-        this.fieldType_ = str;
+        this.fieldType_ = value;
     }
 
     private void setFieldTextBytes(ByteString byteString) {
@@ -408,36 +408,36 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         field.setFieldAttributeMapList(wrapper);
     }
 
-    static void setFieldBooleanOf(EventMessage$ValueField field, boolean z) {
-        field.setFieldBoolean(z);
+    static void setFieldBooleanOf(EventMessage$ValueField field, boolean value) {
+        field.setFieldBoolean(value);
     }
 
     static void setFieldDateTimeOf(EventMessage$ValueField field, Timestamp timestamp) {
         field.setFieldDateTime(timestamp);
     }
 
-    static void setFieldDoubleOf(EventMessage$ValueField field, double d) {
-        field.setFieldDouble(d);
+    static void setFieldDoubleOf(EventMessage$ValueField field, double value) {
+        field.setFieldDouble(value);
     }
 
-    static void setFieldFloatOf(EventMessage$ValueField field, float f) {
-        field.setFieldFloat(f);
+    static void setFieldFloatOf(EventMessage$ValueField field, float value) {
+        field.setFieldFloat(value);
     }
 
-    static void setFieldIntegerOf(EventMessage$ValueField field, int i) {
-        field.setFieldInteger(i);
+    static void setFieldIntegerOf(EventMessage$ValueField field, int value) {
+        field.setFieldInteger(value);
     }
 
-    static void setFieldLongOf(EventMessage$ValueField field, long j) {
-        field.setFieldLong(j);
+    static void setFieldLongOf(EventMessage$ValueField field, long value) {
+        field.setFieldLong(value);
     }
 
     static void setFieldNumberListOf(EventMessage$ValueField field, EventMessage$NumberListWrapper wrapper) {
         field.setFieldNumberList(wrapper);
     }
 
-    static void setFieldStringOf(EventMessage$ValueField field, String str) {
-        field.setFieldString(str);
+    static void setFieldStringOf(EventMessage$ValueField field, String value) {
+        field.setFieldString(value);
     }
 
     static void setFieldStringBytesOf(EventMessage$ValueField field, ByteString byteString) {
@@ -448,8 +448,8 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
         field.setFieldStringList(wrapper);
     }
 
-    static void setFieldTextOf(EventMessage$ValueField field, String str) {
-        field.setFieldText(str);
+    static void setFieldTextOf(EventMessage$ValueField field, String value) {
+        field.setFieldText(value);
     }
 
     static void setFieldTextBytesOf(EventMessage$ValueField field, ByteString byteString) {
@@ -628,9 +628,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldStringBytes();
         }
 
-        public Builder setFieldString(String str) {
+        public Builder setFieldString(String value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldStringOf((EventMessage$ValueField) this.instance, str);
+            EventMessage$ValueField.setFieldStringOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -656,9 +656,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldInteger();
         }
 
-        public Builder setFieldInteger(int i) {
+        public Builder setFieldInteger(int value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldIntegerOf((EventMessage$ValueField) this.instance, i);
+            EventMessage$ValueField.setFieldIntegerOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -678,9 +678,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldLong();
         }
 
-        public Builder setFieldLong(long j) {
+        public Builder setFieldLong(long value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldLongOf((EventMessage$ValueField) this.instance, j);
+            EventMessage$ValueField.setFieldLongOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -700,9 +700,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldFloat();
         }
 
-        public Builder setFieldFloat(float f) {
+        public Builder setFieldFloat(float value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldFloatOf((EventMessage$ValueField) this.instance, f);
+            EventMessage$ValueField.setFieldFloatOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -722,9 +722,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldDouble();
         }
 
-        public Builder setFieldDouble(double d) {
+        public Builder setFieldDouble(double value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldDoubleOf((EventMessage$ValueField) this.instance, d);
+            EventMessage$ValueField.setFieldDoubleOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -744,9 +744,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldBoolean();
         }
 
-        public Builder setFieldBoolean(boolean z) {
+        public Builder setFieldBoolean(boolean value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldBooleanOf((EventMessage$ValueField) this.instance, z);
+            EventMessage$ValueField.setFieldBooleanOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -1082,9 +1082,9 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
             return ((EventMessage$ValueField) this.instance).getFieldTextBytes();
         }
 
-        public Builder setFieldText(String str) {
+        public Builder setFieldText(String value) {
             copyOnWrite();
-            EventMessage$ValueField.setFieldTextOf((EventMessage$ValueField) this.instance, str);
+            EventMessage$ValueField.setFieldTextOf((EventMessage$ValueField) this.instance, value);
             return this;
         }
 
@@ -1148,13 +1148,13 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
 
     @Override // com.crittercism.proto.EventMessage$ValueFieldOrBuilder
     public ByteString getFieldStringBytes() {
-        String str;
+        String value;
         if (this.fieldTypeCase_ == 10) {
-            str = (String) this.fieldType_;
+            value = (String) this.fieldType_;
         } else {
-            str = "";
+            value = "";
         }
-        return ByteString.copyFromUtf8(str);
+        return ByteString.copyFromUtf8(value);
     }
 
     @Override // com.crittercism.proto.EventMessage$ValueFieldOrBuilder
@@ -1220,13 +1220,13 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
 
     @Override // com.crittercism.proto.EventMessage$ValueFieldOrBuilder
     public ByteString getFieldTextBytes() {
-        String str;
+        String value;
         if (this.fieldTypeCase_ == 26) {
-            str = (String) this.fieldType_;
+            value = (String) this.fieldType_;
         } else {
-            str = "";
+            value = "";
         }
-        return ByteString.copyFromUtf8(str);
+        return ByteString.copyFromUtf8(value);
     }
 
     @Override // com.crittercism.proto.EventMessage$ValueFieldOrBuilder
@@ -1315,7 +1315,7 @@ public final class EventMessage$ValueField extends GeneratedMessageLite implemen
     }
 
     @Override
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new EventMessage$ValueField();
