@@ -25,9 +25,9 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         }
 
         @Override
-        public boolean containsAttribute(String str) {
-            if (str != null) {
-                return ((EventMessage$AttributeMap) this.instance).getAttributeMap().containsKey(str);
+        public boolean containsAttribute(String key) {
+            if (key != null) {
+                return ((EventMessage$AttributeMap) this.instance).getAttributeMap().containsKey(key);
             }
             throw new NullPointerException();
         }
@@ -49,21 +49,21 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         }
 
         @Override
-        public EventMessage$ValueField getAttributeOrDefault(String str, EventMessage$ValueField eventMessage$ValueField) {
-            if (str != null) {
+        public EventMessage$ValueField getAttributeOrDefault(String key, EventMessage$ValueField defaultValue) {
+            if (key != null) {
                 Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
-                return map.containsKey(str) ? (EventMessage$ValueField) map.get(str) : eventMessage$ValueField;
+                return map.containsKey(key) ? (EventMessage$ValueField) map.get(key) : defaultValue;
             } else {
                 throw new NullPointerException();
             }
         }
 
         @Override
-        public EventMessage$ValueField getAttributeOrThrow(String str) {
-            if (str != null) {
+        public EventMessage$ValueField getAttributeOrThrow(String key) {
+            if (key != null) {
                 Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
-                if (map.containsKey(str)) {
-                    return (EventMessage$ValueField) map.get(str);
+                if (map.containsKey(key)) {
+                    return (EventMessage$ValueField) map.get(key);
                 }
                 throw new IllegalArgumentException();
             }
@@ -76,21 +76,21 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
             return this;
         }
 
-        public Builder removeAttribute(String str) {
-            if (str != null) {
+        public Builder removeAttribute(String key) {
+            if (key != null) {
                 copyOnWrite();
-                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().remove(str);
+                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().remove(key);
                 return this;
             }
             throw new NullPointerException();
         }
 
-        public Builder putAttribute(String str, EventMessage$ValueField eventMessage$ValueField) {
-            if (str == null) {
+        public Builder putAttribute(String key, EventMessage$ValueField value) {
+            if (key == null) {
                 throw new NullPointerException();
-            } else if (eventMessage$ValueField != null) {
+            } else if (value != null) {
                 copyOnWrite();
-                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().put(str, eventMessage$ValueField);
+                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().put(key, value);
                 return this;
             } else {
                 throw new NullPointerException();
