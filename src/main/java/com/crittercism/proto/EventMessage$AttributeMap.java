@@ -52,7 +52,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         public EventMessage$ValueField getAttributeOrDefault(String key, EventMessage$ValueField defaultValue) {
             if (key != null) {
                 Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
-                return map.containsKey(key) ? (EventMessage$ValueField) map.get(key) : defaultValue;
+                return map.containsKey(key) ? map.get(key) : defaultValue;
             } else {
                 throw new NullPointerException();
             }
@@ -63,7 +63,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
             if (key != null) {
                 Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
                 if (map.containsKey(key)) {
-                    return (EventMessage$ValueField) map.get(key);
+                    return map.get(key);
                 }
                 throw new IllegalArgumentException();
             }
@@ -135,7 +135,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
     public EventMessage$ValueField getAttributeOrDefault(String key, EventMessage$ValueField defaultValue) {
         if (key != null) {
             MapFieldLite<String, EventMessage$ValueField> map = internalGetAttribute();
-            return map.containsKey(key) ? (EventMessage$ValueField) map.get(key) : defaultValue;
+            return map.containsKey(key) ? map.get(key) : defaultValue;
         } else {
             throw new NullPointerException();
         }
@@ -146,7 +146,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         if (key != null) {
             MapFieldLite<String, EventMessage$ValueField> map = internalGetAttribute();
             if (map.containsKey(key)) {
-                return (EventMessage$ValueField) map.get(key);
+                return map.get(key);
             }
             throw new IllegalArgumentException();
         }
