@@ -27,70 +27,70 @@ public final class EventMessage$AttributeListWrapper extends GeneratedMessageLit
 
         @Override
         public EventMessage$AttributeList getValue(int index) {
-            return ((EventMessage$AttributeListWrapper) this.instance).getValue(index);
+            return this.instance.getValue(index);
         }
 
         @Override
         public int getValueCount() {
-            return ((EventMessage$AttributeListWrapper) this.instance).getValueCount();
+            return this.instance.getValueCount();
         }
 
         @Override
         public List<EventMessage$AttributeList> getValueList() {
-            return Collections.unmodifiableList(((EventMessage$AttributeListWrapper) this.instance).getValueList());
+            return Collections.unmodifiableList(this.instance.getValueList());
         }
 
         public Builder setValue(int index, EventMessage$AttributeList value) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).setValue(index, value);
+            this.instance.setValue(index, value);
             return this;
         }
 
         public Builder setValue(int index, EventMessage$AttributeList.Builder builderForValue) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).setValue(index, (EventMessage$AttributeList) builderForValue.build());
+            this.instance.setValue(index, (EventMessage$AttributeList) builderForValue.build());
             return this;
         }
 
         public Builder addValue(EventMessage$AttributeList value) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).addValue(value);
+            this.instance.addValue(value);
             return this;
         }
 
         public Builder addValue(int index, EventMessage$AttributeList value) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).addValue(index, value);
+            this.instance.addValue(index, value);
             return this;
         }
 
         public Builder addValue(EventMessage$AttributeList.Builder builderForValue) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).addValue((EventMessage$AttributeList) builderForValue.build());
+            this.instance.addValue((EventMessage$AttributeList) builderForValue.build());
             return this;
         }
 
         public Builder addValue(int index, EventMessage$AttributeList.Builder builderForValue) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).addValue(index, (EventMessage$AttributeList) builderForValue.build());
+            this.instance.addValue(index, (EventMessage$AttributeList) builderForValue.build());
             return this;
         }
 
         public Builder addAllValue(Iterable<? extends EventMessage$AttributeList> values) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).addAllValue(values);
+            this.instance.addAllValue(values);
             return this;
         }
 
         public Builder clearValue() {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).clearValue();
+            this.instance.clearValue();
             return this;
         }
 
         public Builder removeValue(int index) {
             copyOnWrite();
-            ((EventMessage$AttributeListWrapper) this.instance).removeValue(index);
+            this.instance.removeValue(index);
             return this;
         }
     }

@@ -27,19 +27,19 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         @Override
         public boolean containsAttribute(String key) {
             if (key != null) {
-                return ((EventMessage$AttributeMap) this.instance).getAttributeMap().containsKey(key);
+                return this.instance.getAttributeMap().containsKey(key);
             }
             throw new NullPointerException();
         }
 
         @Override
         public int getAttributeCount() {
-            return ((EventMessage$AttributeMap) this.instance).getAttributeMap().size();
+            return this.instance.getAttributeMap().size();
         }
 
         @Override
         public Map<String, EventMessage$ValueField> getAttributeMap() {
-            return Collections.unmodifiableMap(((EventMessage$AttributeMap) this.instance).getAttributeMap());
+            return Collections.unmodifiableMap(this.instance.getAttributeMap());
         }
 
         @Override
@@ -51,7 +51,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         @Override
         public EventMessage$ValueField getAttributeOrDefault(String key, EventMessage$ValueField defaultValue) {
             if (key != null) {
-                Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
+                Map<String, EventMessage$ValueField> map = this.instance.getAttributeMap();
                 return map.containsKey(key) ? map.get(key) : defaultValue;
             } else {
                 throw new NullPointerException();
@@ -61,7 +61,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
         @Override
         public EventMessage$ValueField getAttributeOrThrow(String key) {
             if (key != null) {
-                Map<String, EventMessage$ValueField> map = ((EventMessage$AttributeMap) this.instance).getAttributeMap();
+                Map<String, EventMessage$ValueField> map = this.instance.getAttributeMap();
                 if (map.containsKey(key)) {
                     return map.get(key);
                 }
@@ -72,14 +72,14 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
 
         public Builder clearAttribute() {
             copyOnWrite();
-            ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().clear();
+            this.instance.getMutableAttributeMap().clear();
             return this;
         }
 
         public Builder removeAttribute(String key) {
             if (key != null) {
                 copyOnWrite();
-                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().remove(key);
+                this.instance.getMutableAttributeMap().remove(key);
                 return this;
             }
             throw new NullPointerException();
@@ -90,7 +90,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
                 throw new NullPointerException();
             } else if (value != null) {
                 copyOnWrite();
-                ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().put(key, value);
+                this.instance.getMutableAttributeMap().put(key, value);
                 return this;
             } else {
                 throw new NullPointerException();
@@ -99,7 +99,7 @@ public final class EventMessage$AttributeMap extends GeneratedMessageLite<EventM
 
         public Builder putAllAttribute(Map<String, EventMessage$ValueField> map) {
             copyOnWrite();
-            ((EventMessage$AttributeMap) this.instance).getMutableAttributeMap().putAll(map);
+            this.instance.getMutableAttributeMap().putAll(map);
             return this;
         }
     }

@@ -160,70 +160,70 @@ public final class EventMessage$AttributeMapListWrapper extends GeneratedMessage
     public static final class Builder extends GeneratedMessageLite.Builder<EventMessage$AttributeMapListWrapper, Builder> implements EventMessage$AttributeMapListWrapperOrBuilder {
         @Override
         public EventMessage$AttributeMap getValue(int index) {
-            return ((EventMessage$AttributeMapListWrapper) this.instance).getValue(index);
+            return this.instance.getValue(index);
         }
 
         @Override
         public int getValueCount() {
-            return ((EventMessage$AttributeMapListWrapper) this.instance).getValueCount();
+            return this.instance.getValueCount();
         }
 
         @Override
         public List<EventMessage$AttributeMap> getValueList() {
-            return Collections.unmodifiableList(((EventMessage$AttributeMapListWrapper) this.instance).getValueList());
+            return Collections.unmodifiableList(this.instance.getValueList());
         }
 
         public Builder setValue(int index, EventMessage$AttributeMap value) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.setValueOn((EventMessage$AttributeMapListWrapper) this.instance, index, value);
+            EventMessage$AttributeMapListWrapper.setValueOn(this.instance, index, value);
             return this;
         }
 
         public Builder addValue(EventMessage$AttributeMap value) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.addValueTo((EventMessage$AttributeMapListWrapper) this.instance, value);
+            EventMessage$AttributeMapListWrapper.addValueTo(this.instance, value);
             return this;
         }
 
         public Builder addValue(int index, EventMessage$AttributeMap value) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.addValueTo((EventMessage$AttributeMapListWrapper) this.instance, index, value);
+            EventMessage$AttributeMapListWrapper.addValueTo(this.instance, index, value);
             return this;
         }
 
         public Builder setValue(int index, EventMessage$AttributeMap.Builder builderForValue) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.setValueOn((EventMessage$AttributeMapListWrapper) this.instance, index, (EventMessage$AttributeMap) ((GeneratedMessageLite) builderForValue.build()));
+            EventMessage$AttributeMapListWrapper.setValueOn(this.instance, index, builderForValue.build());
             return this;
         }
 
         public Builder addValue(EventMessage$AttributeMap.Builder builderForValue) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.addValueTo((EventMessage$AttributeMapListWrapper) this.instance, (EventMessage$AttributeMap) ((GeneratedMessageLite) builderForValue.build()));
+            EventMessage$AttributeMapListWrapper.addValueTo(this.instance, builderForValue.build());
             return this;
         }
 
         public Builder addValue(int index, EventMessage$AttributeMap.Builder builderForValue) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.addValueTo((EventMessage$AttributeMapListWrapper) this.instance, index, (EventMessage$AttributeMap) ((GeneratedMessageLite) builderForValue.build()));
+            EventMessage$AttributeMapListWrapper.addValueTo(this.instance, index, builderForValue.build());
             return this;
         }
 
         public Builder addAllValue(Iterable<? extends EventMessage$AttributeMap> values) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.addAllValueTo((EventMessage$AttributeMapListWrapper) this.instance, values);
+            EventMessage$AttributeMapListWrapper.addAllValueTo(this.instance, values);
             return this;
         }
 
         public Builder clearValue() {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.clearValueOf((EventMessage$AttributeMapListWrapper) this.instance);
+            EventMessage$AttributeMapListWrapper.clearValueOf(this.instance);
             return this;
         }
 
         public Builder removeValue(int index) {
             copyOnWrite();
-            EventMessage$AttributeMapListWrapper.removeValueFrom((EventMessage$AttributeMapListWrapper) this.instance, index);
+            EventMessage$AttributeMapListWrapper.removeValueFrom(this.instance, index);
             return this;
         }
 

@@ -150,29 +150,29 @@ public final class EventMessage$EntityExtension extends GeneratedMessageLite<Eve
     public static final class Builder extends GeneratedMessageLite.Builder<EventMessage$EntityExtension, Builder> implements EventMessage$EntityExtensionOrBuilder {
         @Override
         public int getOperationValue() {
-            return ((EventMessage$EntityExtension) this.instance).getOperationValue();
+            return this.instance.getOperationValue();
         }
 
         public Builder setOperationValue(int value) {
             copyOnWrite();
-            EventMessage$EntityExtension.setOperationValueOn((EventMessage$EntityExtension) this.instance, value);
+            EventMessage$EntityExtension.setOperationValueOn(this.instance, value);
             return this;
         }
 
         @Override
         public EventMessage$OperationType getOperation() {
-            return ((EventMessage$EntityExtension) this.instance).getOperation();
+            return this.instance.getOperation();
         }
 
         public Builder setOperation(EventMessage$OperationType value) {
             copyOnWrite();
-            EventMessage$EntityExtension.setOperationOn((EventMessage$EntityExtension) this.instance, value);
+            EventMessage$EntityExtension.setOperationOn(this.instance, value);
             return this;
         }
 
         public Builder clearOperation() {
             copyOnWrite();
-            EventMessage$EntityExtension.clearOperationOf((EventMessage$EntityExtension) this.instance);
+            EventMessage$EntityExtension.clearOperationOf(this.instance);
             return this;
         }
 
