@@ -24,7 +24,7 @@ object OperationalDataStartup {
 
     enum class DownloadServer { Production, Staging }
 
-    private var chameleonContext = null as ChameleonContext?
+    private var chameleonContext: ChameleonContext? = null
 
     private fun configureSettings(context: Context) {
         val settings = AppRuntime.settings
