@@ -29,14 +29,14 @@ object TimeParser {
         startOfDay(date, timeZone, dateFormat).apply { add(Calendar.DAY_OF_MONTH, 1) }.timeInMillis - 1
 
     /** "HH:mm" as minutes after midnight. */
-    fun covert24HourTimeToInt(time: String): Int {
+    fun convert24HourTimeToInt(time: String): Int {
         val parts = time.split(":")
         return parts[0].trim().toInt() * 60 + (parts.getOrNull(1)?.trim()?.toInt() ?: 0)
     }
 
     /** The end of a window starting at startTime and lasting duration ("HH:mm"); may pass midnight. */
     fun getEndTimeFromDuration(startTime: String, duration: String): Int =
-        covert24HourTimeToInt(startTime) + covert24HourTimeToInt(duration)
+        convert24HourTimeToInt(startTime) + convert24HourTimeToInt(duration)
 
     /**
      * Whether now lies between the dates, on an allowed day (null: every day) and inside the

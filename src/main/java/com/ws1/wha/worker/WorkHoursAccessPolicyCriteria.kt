@@ -60,7 +60,7 @@ class WorkHoursAccessPolicyCriteria {
         )
         // A missing start time means midnight, and a missing duration means zero.
         val timeConstraintStartTime =
-            TimeParser.covert24HourTimeToInt(schedule.startTime ?: "00:00")
+            TimeParser.convert24HourTimeToInt(schedule.startTime ?: "00:00")
         val timeConstraintEndTime = TimeParser.getEndTimeFromDuration(
             schedule.startTime ?: "00:00",
             schedule.duration ?: "00:00"
