@@ -48,7 +48,7 @@ class UserInputUrl (private val inputUrl: String) {
      * tolerates either form.
      */
     private fun formatUrlTrailingSlash(consoleUrlRegex : ConsoleUrlRegex, inputUrl: String) : String {
-        val consoleUrl = removeQueryQndFragment(consoleUrlRegex.urlPattern)
+        val consoleUrl = removeQueryAndFragment(consoleUrlRegex.urlPattern)
         if (consoleUrl.endsWith("/") && !inputUrl.endsWith("/")) {
             return "$inputUrl/"
         } else if (!consoleUrl.endsWith("/") && inputUrl.endsWith("/") && !consoleUrl.endsWith("*")) {
@@ -127,7 +127,7 @@ class UserInputUrl (private val inputUrl: String) {
         }
     }
 
-    private fun removeQueryQndFragment(url: String): String {
+    private fun removeQueryAndFragment(url: String): String {
         var fragment = StringUtils.substringBefore(url, "?")
         fragment = StringUtils.substringBefore(fragment, "#")
         return fragment
@@ -141,7 +141,7 @@ class UserInputUrl (private val inputUrl: String) {
 
         // Query and fragment are removed before either branch, matching how path patterns drop
         // them.
-        val trimmedParamUrl = removeQueryQndFragment(BrowserSDKUrlUtility.handleCaseSensitivePath(inputUrl))
+        val trimmedParamUrl = removeQueryAndFragment(BrowserSDKUrlUtility.handleCaseSensitivePath(inputUrl))
         return if (!consoleUrlRegex.hasUrlPath) {
             prepareUrlWithoutPath(trimmedParamUrl, consoleUrlRegex)
         } else {
