@@ -57,8 +57,8 @@ class BrowserSDKWebCertificate : IWebCertificate {
         if (webView != null && webView.certificate != null) {
             certHost = UrlUtils.getHost2(webView.url)
             certIssuedToCName = BrowserSDKWebViewCertUtility.getCertIssuedToCName(webView)
-            certIssuedToOName = BrowserSDKWebViewCertUtility.getCertIssueToOName(webView)
-            certIssuedToUName = BrowserSDKWebViewCertUtility.getCertIssueToUName(webView)
+            certIssuedToOName = BrowserSDKWebViewCertUtility.getCertIssuedToOName(webView)
+            certIssuedToUName = BrowserSDKWebViewCertUtility.getCertIssuedToUName(webView)
 
             certIssuedByCName = BrowserSDKWebViewCertUtility.getCertIssuedByCName(webView)
             certIssuedByOName = BrowserSDKWebViewCertUtility.getCertIssuedByOName(webView)

@@ -23,9 +23,9 @@ object BrowserSDKWebViewCertUtility {
 
     fun getCertIssuedToCName(webView: WebView): String = certificate(webView)?.issuedTo?.cName.orEmpty()
 
-    fun getCertIssueToOName(webView: WebView): String = certificate(webView)?.issuedTo?.oName.orEmpty()
+    fun getCertIssuedToOName(webView: WebView): String = certificate(webView)?.issuedTo?.oName.orEmpty()
 
-    fun getCertIssueToUName(webView: WebView): String = certificate(webView)?.issuedTo?.uName.orEmpty()
+    fun getCertIssuedToUName(webView: WebView): String = certificate(webView)?.issuedTo?.uName.orEmpty()
 
     fun getCertIssuedByCName(webView: WebView): String = certificate(webView)?.issuedBy?.cName.orEmpty()
 
