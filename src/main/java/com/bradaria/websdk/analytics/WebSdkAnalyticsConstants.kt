@@ -9,7 +9,7 @@ class WebSdkAnalyticsConstants {
     companion object {
 
         // Analytics event name
-        const val UEM_EROLMENT_INCOMPLETE = "websdk.uem_enrolment_incomplete"
+        const val UEM_ENROLMENT_INCOMPLETE = "websdk.uem_enrolment_incomplete"
         const val WEB_SDK_WITH_TUNNEL_DISABLED = "websdk.tunnel_disabled"
         const val WEB_SDK_INIT_TIME = "websdk.init_time"
         const val HUB_SERVICES_DISABLED = "websdk.hs_disabled"
