@@ -31,7 +31,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
         PdfRenderProvider.pdfRenderer
     }
     private val renderer get() = rendererLazy
-    override fun getPageCount(): Int = renderer.pageCount3
+    override fun getPageCount(): Int = renderer.pageCount
     private val cache = BitmapCache()
     /**
      * With unlimited capacity, trySend fails only after the channel is cancelled in reload, and

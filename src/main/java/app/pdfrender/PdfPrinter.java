@@ -102,7 +102,7 @@ public final class PdfPrinter {
         } else {
             int i = 0;
 
-            for (int count = pdfRenderer.getPageCount3(); i < count; ++i) {
+            for (int count = pdfRenderer.getPageCount(); i < count; ++i) {
                 if (isPageInRange(pageRanges, i)) {
                     this.printPage(document, pdfRenderer, i);
                 }

@@ -29,7 +29,7 @@ public final class PlatformPdfRenderer implements PdfRenderer2 {
 
 
     @Override
-    public int getPageCount3() {
+    public int getPageCount() {
         return renderer.getPageCount();
     }
 

@@ -38,7 +38,7 @@ public final class PreVPdfRenderer implements PdfRenderer2 {
 
 
     @Override
-    public int getPageCount3() {
+    public int getPageCount() {
         return getRenderer().getPageCount();
     }
 

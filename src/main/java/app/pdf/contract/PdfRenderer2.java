@@ -42,7 +42,7 @@ public interface PdfRenderer2 {
         }
     }
 
-    public abstract int getPageCount3();
+    public abstract int getPageCount();
     public abstract boolean isFeatureEnabled(PdfFeature feature);
     /**
      * Page size as a Pair.
