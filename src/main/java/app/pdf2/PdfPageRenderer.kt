@@ -47,7 +47,7 @@ class PdfPageRenderer(
     )
 
     override val pageCount: Int
-        get() = renderer.getPageCount2()
+        get() = renderer.getPageCount()
 
     override val pageCountState: SharedFlow<Int>
         get() = pageCountFlow
@@ -77,7 +77,7 @@ class PdfPageRenderer(
             // Loading stays true until the page count has been emitted.
             loadingFlow.tryEmit(true)
             // A file that fails to open counts as zero pages.
-            val count = if (renderer.openFile(pdfFile) == PdfStatus.SUCCESS_PDF_FILE_OPEN) renderer.getPageCount2() else 0
+            val count = if (renderer.openFile(pdfFile) == PdfStatus.SUCCESS_PDF_FILE_OPEN) renderer.getPageCount() else 0
             pageCountFlow.tryEmit(count)
             loadingFlow.tryEmit(false)
         }
@@ -127,7 +127,7 @@ class PdfPageRenderer(
     override fun close() {
         // A failure closing the renderer still lets the cache be cleared and the channel closed.
         try {
-            renderer.close2()
+            renderer.close()
         } catch (e: Exception) {
             Log.e(TAG, "error closing renderer", e)
         } finally {

@@ -14,13 +14,13 @@ import java.io.IOException;
 public final class AndroidPdfRenderer {
 
     /**
-     * Null until openDescriptor succeeds; renderPage and getPageCount2 then throw
-     * NullPointerException, close2 only logs it.
+     * Null until openDescriptor succeeds; renderPage and getPageCount then throw
+     * NullPointerException, close only logs it.
      */
     public PdfRenderer renderer;
 
     // Closes the renderer; failures are only logged.
-    public void close2() {
+    public void close() {
         try {
             getRenderer().close();
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class AndroidPdfRenderer {
         }
     }
 
-    public int getPageCount2() {
+    public int getPageCount() {
         return getRenderer().getPageCount();
     }
 
