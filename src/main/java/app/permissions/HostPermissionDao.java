@@ -20,17 +20,17 @@ public final class HostPermissionDao {
         this.context = context;
     }
 
-    private final Cursor query2(Uri uri, String[] projection, String selection, String[] selectionArgs) {
+    private final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs) {
         return context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
     }
 
-    private final long insert2(Uri uri, ContentValues values) {
+    private final long insert(Uri uri, ContentValues values) {
         Uri insertedUri = context.getContentResolver().insert(uri, values);
         return insertedUri != null ? ContentUris.parseId(insertedUri) : -1L;
     }
 
     public final long findHostId(String hostName) {
-        Cursor cursor = query2(BrowserProviderUris.SITE_PREF_URI,
+        Cursor cursor = query(BrowserProviderUris.SITE_PREF_URI,
                 new String[]{""},
                 "host = ? ",
                 new String[]{hostName});
@@ -48,7 +48,7 @@ public final class HostPermissionDao {
     }
 
     public final int getPermissionState(long hostId, int permissionType) {
-        Cursor cursor = query2(BrowserProviderUris.SITE_PERMISSION_URI,
+        Cursor cursor = query(BrowserProviderUris.SITE_PERMISSION_URI,
                 new String[]{"state"},
                 "hostId = ? AND permission = ? ",
                 new String[]{String.valueOf(hostId), String.valueOf(permissionType)});
@@ -65,7 +65,7 @@ public final class HostPermissionDao {
     }
 
     public final List<WebRtcPermissionModel> listPermissions(long hostId) {
-        Cursor cursor = query2(BrowserProviderUris.SITE_PERMISSION_URI,
+        Cursor cursor = query(BrowserProviderUris.SITE_PERMISSION_URI,
                 new String[]{"permission",
                         "state"},
                 "hostId = ? ",
@@ -92,7 +92,7 @@ public final class HostPermissionDao {
         values.put("host", hostName);
         values.put("", 0);
         values.put("untrusted", 0);
-        return insert2(BrowserProviderUris.SITE_PREF_URI, values);
+        return insert(BrowserProviderUris.SITE_PREF_URI, values);
     }
 
     public final void savePermission(WebRtcPermissionModel model) {
@@ -100,6 +100,6 @@ public final class HostPermissionDao {
         values.put("hostId", model.getHostId());
         values.put("permission", model.getPermissionType());
         values.put("state", model.getAccessType());
-        insert2(BrowserProviderUris.SITE_PERMISSION_URI, values);
+        insert(BrowserProviderUris.SITE_PERMISSION_URI, values);
     }
 }
