@@ -101,7 +101,7 @@ class ComplianceHelper : KoinComponent, HandlerScheduler.Listener {
     fun fetchComplianceSettingsAndExecute(callback: ((Boolean) -> Unit)? = null) {
         // A pending scheduled fetch is restarted so it doesn't fire right after this manual fetch.
         if (scheduler.hasPending()) {
-            scheduler.restart2(true)
+            scheduler.restart(true)
         }
 
         //Return while the SDK context is idle

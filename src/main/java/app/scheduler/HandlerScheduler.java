@@ -98,7 +98,7 @@ public class HandlerScheduler implements Handler.Callback {
 		return hasMessages;
 	}
 
-	public void restart2(boolean defer) {
+	public void restart(boolean defer) {
 		synchronized (this) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("restart() called with: defer = [");

@@ -155,7 +155,7 @@ public class BeaconSamplerManager
     public void sampleNow()
     {
         Logger2.debug("SDKBeaconSampler", "sampleNow() called");
-        getSampler().restart2(false);
+        getSampler().restart(false);
     }
 
     /**
