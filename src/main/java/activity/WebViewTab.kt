@@ -383,7 +383,7 @@ abstract class WebViewTab : BrowserTab(), BrowserView, BrowserPreferences {
         // A null, empty or literal "null" URL is replaced by the host of the WebView's current
         // URL.
         val realUrl = if (url.isNullOrEmpty() || "null".equals(url, true)) {
-            UrlUtils.getHost2(getAndroidWebView()?.url)
+            UrlUtils.getHost(getAndroidWebView()?.url)
         } else {
             url
         }

@@ -56,7 +56,7 @@ public final class BrowserViewModel extends AndroidViewModel {
   }
 
   private static boolean isTunnelingHost(String input) {
-    return BrowserSDKUrlUtility.isHostAppTunneling(UrlUtils.getHost2(input));
+    return BrowserSDKUrlUtility.isHostAppTunneling(UrlUtils.getHost(input));
   }
 
   public void setLoading(boolean loading) {
@@ -124,7 +124,7 @@ public final class BrowserViewModel extends AndroidViewModel {
   }
 
   public void loadUrl(String url) {
-    String host = UrlUtils.getHost2(url);
+    String host = UrlUtils.getHost(url);
     mutableUrl.postValue(host);
     mutableActions.setValue(new SingleUseValue<>(new TabAction.LoadUrl(url)));
   }

@@ -214,7 +214,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
             AppState.getInstance().getContext().getString(R.string.new_tab)
         }
         else {
-            UrlUtils.getHost2(url)
+            UrlUtils.getHost(url)
         }
         this.title = title
         // Without a WebView the page cannot load yet; the tab keeps it as a pending load.
@@ -251,7 +251,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
 
     override fun getDomainUrl(): String {
         val url = getUrl()
-        return if (url.isNullOrEmpty() || "about:blank".equals(url, ignoreCase = true)) "" else UrlUtils.getHost2(url) ?: ""
+        return if (url.isNullOrEmpty() || "about:blank".equals(url, ignoreCase = true)) "" else UrlUtils.getHost(url) ?: ""
     }
 
     override fun getParentTab(): BrowserView? = parent

@@ -95,7 +95,7 @@ public class TabGridAdapter extends StableIdAdapter {
             if ("about:blank".equalsIgnoreCase(decorView.getUrl()))
                 holder.titleView.setText(R.string.new_tab);
             else
-                holder.titleView.setText(UrlUtils.getHost2(decorView.getUrl()));
+                holder.titleView.setText(UrlUtils.getHost(decorView.getUrl()));
         }
 
         // Rebound on each call, so a recycled row reports its current position.

@@ -109,8 +109,8 @@ class TitleChangeHandler(private val activity: Activity, private val viewModel: 
                 Logger2.logVerbose(tag, "Handling url change for current tab. New url is %s", currentUrl)
                 currentTab.storeValue(currentUrl, true)
             }
-            val currentTabDomain = UrlUtils.getHost2(currentTab.getAndroidWebView()?.url)
-            val newDomain = UrlUtils.getHost2(currentUrl)
+            val currentTabDomain = UrlUtils.getHost(currentTab.getAndroidWebView()?.url)
+            val newDomain = UrlUtils.getHost(currentUrl)
             if (currentTabDomain != newDomain) {
                 Logger2.logVerbose(tag, "Handling domain change for current tab. New domain is %s", newDomain)
                 currentTab.setSearchHost(newDomain)

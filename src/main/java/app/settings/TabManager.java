@@ -216,7 +216,7 @@ public class TabManager {
 
         this.ui.refreshTabCount();
         this.ui.updateSecurityIndicator(this.currentTab, this.currentTab.getWebCertificate().getCertLevel());
-        this.ui.updateHost(UrlUtils.getHost2(this.currentTab.getUrl()), this.currentTab);
+        this.ui.updateHost(UrlUtils.getHost(this.currentTab.getUrl()), this.currentTab);
         if (TextUtils.isEmpty(this.currentTab.getUrl()) || this.currentTab.getUrl().equals("about:blank")) {
             this.ui.showNewTabPage();
         }
@@ -239,7 +239,7 @@ public class TabManager {
                 ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(0);
                 browserView.getWebCertificate().resetCert();
                 this.ui.updateSecurityIndicator(browserView, browserView.getWebCertificate().getCertLevel());
-                this.ui.updateHost(UrlUtils.getHost2("about:blank"), browserView);
+                this.ui.updateHost(UrlUtils.getHost("about:blank"), browserView);
             }
 
             browserView.setWebClient(this.ui.createWebClient(browserView));

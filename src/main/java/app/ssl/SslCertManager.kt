@@ -60,9 +60,9 @@ class SslCertManager(
                     // Keyed by host, so only the first SSL error level seen for a host is stored,
                     // and later errors never overwrite it. Nothing is stored when sslError or its
                     // url is null.
-                    if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.getHost2(errorUrl))) {
+                    if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.getHost(errorUrl))) {
                         BrowserSDKCertLevelCache.put(
-                            UrlUtils.getHost2(errorUrl),
+                            UrlUtils.getHost(errorUrl),
                             sslError.primaryError
                         )
                     }

@@ -185,7 +185,7 @@ public abstract class UrlUtils {
      * Returns host from the given URL.
      * If the given URL cannot be parsed, the input is returned as is.
      */
-    public static String getHost2(String httpHost) {
+    public static String getHost(String httpHost) {
         try {
             URL httpUrl = new URL(httpHost);
             return httpUrl.getHost();

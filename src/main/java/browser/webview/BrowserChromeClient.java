@@ -259,8 +259,8 @@ public class BrowserChromeClient extends WebChromeClient {
             }
 
             String newHost =
-                    UrlUtils.getHost2(CurrentTabProvider.INSTANCE.getCurrentTab().getAndroidWebView().getUrl());
-            String currentHost = UrlUtils.getHost2(view.getUrl());
+                    UrlUtils.getHost(CurrentTabProvider.INSTANCE.getCurrentTab().getAndroidWebView().getUrl());
+            String currentHost = UrlUtils.getHost(view.getUrl());
 
             if (!newHost.equals(currentHost)) {
                 this.tabController.setSearchHost(currentHost);

@@ -314,8 +314,8 @@ public class BrowserWebViewClient extends AWWebViewClient {
 
         // The cache is keyed by host and keeps the first error seen for that host. Later errors
         // for the same host do not replace it.
-        if (!BrowserSDKCertLevelCache.INSTANCE.containsKey(UrlUtils.getHost2(errorUrl))) {
-            BrowserSDKCertLevelCache.INSTANCE.put(UrlUtils.getHost2(errorUrl), error.getPrimaryError());
+        if (!BrowserSDKCertLevelCache.INSTANCE.containsKey(UrlUtils.getHost(errorUrl))) {
+            BrowserSDKCertLevelCache.INSTANCE.put(UrlUtils.getHost(errorUrl), error.getPrimaryError());
         }
 
         if (!configManager.isUntrustWebsiteAllowed()) {

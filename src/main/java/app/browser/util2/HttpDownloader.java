@@ -140,7 +140,7 @@ public class HttpDownloader
             // 401 response is returned.
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                 Logger2.logError(TAG, "Unauthorized access error from");
-                String host = UrlUtils.getHost2(url);
+                String host = UrlUtils.getHost(url);
                 DownloadAuthCacheStore downloadAuthCacheStore = DownloadAuthCacheStore.getInstance();
                 if (downloadAuthCacheStore.getCredentials(host) != null) {
                     response.close();

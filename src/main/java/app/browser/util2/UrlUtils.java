@@ -42,7 +42,7 @@ public final class UrlUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        String host = app.util.UrlUtils.getHost2(str);
+        String host = app.util.UrlUtils.getHost(str);
         String str2 = (String) DataPolicySetting.AllowedSitesSetting.INSTANCE.getValue();
         if (TextUtils.isEmpty(str2)) {
             return false;

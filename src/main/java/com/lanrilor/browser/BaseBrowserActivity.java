@@ -447,7 +447,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
     private void onUrlBarFocusLost(View view) {
         BrowserView curTab = getCurrentTab();
         // Keep the typed text unless the tab shows the blocked-page placeholder
-        if ((curTab != null) && !curTab.getUserAgent().equalsIgnoreCase(UrlUtils.getHost2("http://AWB-Blocked.url/"))) {
+        if ((curTab != null) && !curTab.getUserAgent().equalsIgnoreCase(UrlUtils.getHost("http://AWB-Blocked.url/"))) {
             curTab.setUserEnteredUrl(urlBar.getText().toString());
         }
         browserController.clearToolbarState(null, null);

@@ -55,7 +55,7 @@ class BrowserSDKWebCertificate : IWebCertificate {
      */
     override fun initCert(webView: WebView?, error: SslError?) {
         if (webView != null && webView.certificate != null) {
-            certHost = UrlUtils.getHost2(webView.url)
+            certHost = UrlUtils.getHost(webView.url)
             certIssuedToCName = BrowserSDKWebViewCertUtility.getCertIssuedToCName(webView)
             certIssuedToOName = BrowserSDKWebViewCertUtility.getCertIssuedToOName(webView)
             certIssuedToUName = BrowserSDKWebViewCertUtility.getCertIssuedToUName(webView)

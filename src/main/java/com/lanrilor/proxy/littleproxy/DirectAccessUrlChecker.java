@@ -30,6 +30,6 @@ public class DirectAccessUrlChecker {
     }
 
     private static String hostOf(String url) {
-        return UrlUtils.getHost2(url.contains("://") ? url : "http://" + url);
+        return UrlUtils.getHost(url.contains("://") ? url : "http://" + url);
     }
 }

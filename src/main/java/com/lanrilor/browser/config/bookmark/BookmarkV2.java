@@ -123,7 +123,7 @@ public class BookmarkV2 extends SortKeyItem implements Serializable {
      */
     public String getDisplayName() {
         if (TextUtils.isEmpty(name)) {
-            final String host = UrlUtils.getHost2(getKey());
+            final String host = UrlUtils.getHost(getKey());
             return host.startsWith("www.") ? host.replace("www.", "") : host;
 
         }

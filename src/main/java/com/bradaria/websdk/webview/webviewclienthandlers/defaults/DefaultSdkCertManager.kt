@@ -44,9 +44,9 @@ class DefaultSdkCertManager : BaseSdkCertManager {
                     if (sslError != null && url != null) {
                         // The first primary error per host is kept; later errors for the same host
                         // do not overwrite it.
-                        if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.getHost2(url))) {
+                        if (!BrowserSDKCertLevelCache.containsKey(UrlUtils.getHost(url))) {
                             BrowserSDKCertLevelCache.put(
-                                UrlUtils.getHost2(url),
+                                UrlUtils.getHost(url),
                                 sslError.primaryError
                             )
                         }
