@@ -2404,7 +2404,7 @@ public abstract class EncryptedKeyStore {
                       derived: {
                         Exception failure;
                         try {
-                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes2((byte) 32), 100);
+                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes((byte) 32), 100);
                           this.key = null;
                           try {
                             this.key = deriveKeyFromStoredSalt(secret, true);
@@ -2475,7 +2475,7 @@ public abstract class EncryptedKeyStore {
                       derived: {
                         Exception failure;
                         try {
-                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes2((byte) 32), 100);
+                          newMasterKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytes((byte) 32), 100);
                           this.key = null;
                           try {
                             this.key = deriveKeyWithSalt(secret, saltText);

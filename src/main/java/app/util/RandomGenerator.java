@@ -19,7 +19,7 @@ public abstract class RandomGenerator {
      *            length of the byte array
      * @return pseudo-random byte[] of size: <code>length</code>
      */
-    public static byte[] generateRandomBytes2(final byte length) {
+    public static byte[] generateRandomBytes(final byte length) {
 
         // The bytes read from /dev/urandom are passed to OpenSSL as seed data, always at least 32
         // bytes.
@@ -55,7 +55,7 @@ public abstract class RandomGenerator {
                 return bytes;
             }
         }
-        return generateRandomBytes2(length);
+        return generateRandomBytes(length);
     }
 
     /**
