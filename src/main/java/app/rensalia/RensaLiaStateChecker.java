@@ -24,7 +24,7 @@ public class RensaLiaStateChecker implements Callable {
     private final SDKDataModel sdkDataModel;
 
     public RensaLiaStateChecker() {
-        this.sdkDataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
+        this.sdkDataModel = KoinJavaComponent.get(SDKDataModel.class);
     }
 
     private HMACHeader buildHmacHeader(){
@@ -37,7 +37,7 @@ public class RensaLiaStateChecker implements Callable {
 
     @Override
     public Object call() {
-        RensaLiaCheckMessage rensaLiaCheckMessage = (RensaLiaCheckMessage) KoinJavaComponent.get(RensaLiaCheckMessage.class);
+        RensaLiaCheckMessage rensaLiaCheckMessage = KoinJavaComponent.get(RensaLiaCheckMessage.class);
         try {
             rensaLiaCheckMessage.setHMACHeader(buildHmacHeader());
             rensaLiaCheckMessage.send();

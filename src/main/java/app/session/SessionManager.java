@@ -231,11 +231,11 @@ public class SessionManager implements ChangeListener {
     }
 
     protected SessionManager(Context context) throws Throwable {
-        this.dataModel = (SDKDataModel)KoinJavaComponent.get(SDKDataModel.class);
+        this.dataModel = KoinJavaComponent.get(SDKDataModel.class);
         settingsFetching = false;
-        this.sdkContext = (SDKContext)KoinJavaComponent.get(SDKContext.class);
-        this.sessionAuth = (ComplianceHelper)KoinJavaComponent.get(ComplianceHelper.class);
-        this.awSdkContext = (AwSdkContextImpl)KoinJavaComponent.get(AwSdkContextImpl.class);
+        this.sdkContext = KoinJavaComponent.get(SDKContext.class);
+        this.sessionAuth = KoinJavaComponent.get(ComplianceHelper.class);
+        this.awSdkContext = KoinJavaComponent.get(AwSdkContextImpl.class);
         this.stateListener = this::handleAuthenticationTimeOut;
         stateMachine = new HandlerScheduler(stateListener);
         Class<?> contextClass = Class.forName(StringTables.decode("",
