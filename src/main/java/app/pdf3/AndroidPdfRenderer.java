@@ -58,15 +58,15 @@ public final class AndroidPdfRenderer {
             this.setRenderer(new PdfRenderer(fileDescriptor));
             status = PdfStatus.SUCCESS_PDF_FILE_OPEN;
         } catch (SecurityException se) {
-            Log.e(PdfRenderTags.getTag(), "security exception", (Throwable) se);
+            Log.e(PdfRenderTags.getTag(), "security exception", se);
             // PdfRenderer throws SecurityException for password-protected files, hence this
             // status.
             status = PdfStatus.ERROR_PASSWORD_PROTECTED;
         } catch (IOException ioe) {
-            Log.e(PdfRenderTags.getTag(), "error reading renderer", (Throwable) ioe);
+            Log.e(PdfRenderTags.getTag(), "error reading renderer", ioe);
             status = PdfStatus.ERROR_READING_PDF;
         } catch (Exception e) {
-            Log.e(PdfRenderTags.getTag(), "unknown renderer error", (Throwable) e);
+            Log.e(PdfRenderTags.getTag(), "unknown renderer error", e);
             status = PdfStatus.ERROR_UNKNOWN;
         }
         return status;
