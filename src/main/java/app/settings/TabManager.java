@@ -128,9 +128,9 @@ public class TabManager {
         if (i == 0) {
             Logger2.logDebug(tag , "matD::removeTab: deleting first tab");
             if (parent == null) {
-                int n1 = i + 1;
-                targetTab = this.getTab(n1);
-                Logger2.logDebug(tag, "matD::removeTab: parent tab is null. So, getting next tab at index:" + n1);
+                int nextIndex = i + 1;
+                targetTab = this.getTab(nextIndex);
+                Logger2.logDebug(tag, "matD::removeTab: parent tab is null. So, getting next tab at index:" + nextIndex);
             }
             else {
                 Logger2.logDebug(tag , "matD::removeTab: parent tab is NOT null and is at index " + this.indexOfTab(parent));
@@ -139,9 +139,9 @@ public class TabManager {
         } else if (i == this.getTabCount() - 1) {
             Logger2.logDebug(tag , "matD::removeTab: deleting last tab");
             if (parent == null) {
-                int n1 = i - 1;
-                targetTab = this.getTab(n1);
-                Logger2.logDebug(tag , "matD::removeTab: parent tab is null. So, getting prev tab at index:" + n1);
+                int prevIndex = i - 1;
+                targetTab = this.getTab(prevIndex);
+                Logger2.logDebug(tag , "matD::removeTab: parent tab is null. So, getting prev tab at index:" + prevIndex);
             }
             else {
                 Logger2.logDebug(tag , "matD::removeTab: parent tab is NOT null and is at index " + this.indexOfTab(parent));
@@ -150,21 +150,21 @@ public class TabManager {
         } else if (i > 0 && i < this.getTabCount() - 1) {
             Logger2.logDebug(tag , "matD::removeTab: deleting middle tab");
             if (parent == null) {
-                int n1 = i + 1;
-                targetTab = this.getTab(n1);
-                Logger2.logDebug(tag, "matD::removeTab: parent tab is null. So, getting next tab at index:" + n1);
+                int nextIndex = i + 1;
+                targetTab = this.getTab(nextIndex);
+                Logger2.logDebug(tag, "matD::removeTab: parent tab is null. So, getting next tab at index:" + nextIndex);
             }
             else {
                 Logger2.logDebug(tag , "matD::removeTab: parent tab is NOT null and is at index " + this.indexOfTab(parent));
                 targetTab = parent;
             }
         }
-        // n2 is read before the removal, so a target after i is reported one higher than its final
+        // targetIndex is read before the removal, so a target after i is reported one higher than its final
         // place. Removing B from [A, B, C] reports 2 for C, which ends at 1. A parent missing from
         // the list gives -1.
-        int n2 = -1;
+        int targetIndex = -1;
         synchronized (this.lock) {
-            n2 = this.tabs.indexOf(targetTab);
+            targetIndex = this.tabs.indexOf(targetTab);
             this.tabs.remove(current);
         }
 
@@ -174,7 +174,7 @@ public class TabManager {
         }
         current.release(false);
         this.ui.removeWebView();
-        this.ui.onTabRemoved(i, n2);
+        this.ui.onTabRemoved(i, targetIndex);
         Logger2.logDebug(tag , "matD::removeTab: removed the exiting webview");
 
         if (targetTab != null) {
@@ -535,22 +535,22 @@ public class TabManager {
      */
     public boolean hasSingleSpecialTab() {
         synchronized (this.lock) {
-            int n = 0;
-            int n2 = 0;
-            while (n < this.tabs.size()) {
-                if (n2 > 1) {
+            int index = 0;
+            int count = 0;
+            while (index < this.tabs.size()) {
+                if (count > 1) {
                     break;
                 }
-                int n3;
-                if (((BrowserView) this.tabs.get(n)).isFullScreen()) {
-                    n3 = n2 + 1;
+                int newCount;
+                if (((BrowserView) this.tabs.get(index)).isFullScreen()) {
+                    newCount = count + 1;
                 } else {
-                    n3 = n2;
+                    newCount = count;
                 }
-                ++n;
-                n2 = n3;
+                ++index;
+                count = newCount;
             }
-            return n2 == 1;
+            return count == 1;
         }
     }
 
