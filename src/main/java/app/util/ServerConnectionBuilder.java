@@ -111,23 +111,23 @@ public class ServerConnectionBuilder
     
     public ServerUrl parseServerUrl() {
         final ServerUrl serverUrl = new ServerUrl();
-        final String s = this.getHost().toLowerCase(Locale.ENGLISH);
-        String s2;
-        if (s.startsWith("http") || s.startsWith("https")) {
-            s2 = s;
+        final String host = this.getHost().toLowerCase(Locale.ENGLISH);
+        String hostUrl;
+        if (host.startsWith("http") || host.startsWith("https")) {
+            hostUrl = host;
         }
         else {
-            s2 = "https://" + s;
+            hostUrl = "https://" + host;
         }
         try {
-            final URL url = new URL(s2);
+            final URL url = new URL(hostUrl);
             serverUrl.setHost(url.getHost());
             serverUrl.setPort(url.getPort());
             serverUrl.setScheme(url.getProtocol());
             return serverUrl;
         }
         catch (MalformedURLException ex) {
-            serverUrl.setHost(s2);
+            serverUrl.setHost(hostUrl);
             serverUrl.setSecure(true);
             serverUrl.setPort(443);
             serverUrl.setScheme("https");
