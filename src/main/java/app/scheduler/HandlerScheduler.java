@@ -68,9 +68,9 @@ public class HandlerScheduler implements Handler.Callback {
 	}
 
 	private long resolveInterval() {
-		long j = this.intervalMillis;
-		if (j > 0) {
-			return j;
+		long interval = this.intervalMillis;
+		if (interval > 0) {
+			return interval;
 		}
 		return 900000;
 	}

@@ -304,8 +304,8 @@ public class NotificationScheduler implements TokenStatus, SDKContext.State.Stat
 
 	@Override
 	synchronized public Integer getCode() {
-		int n = getPreferences().getInt("", 0);
-		return n == 0 ? null : Integer.valueOf(n);
+		int code = getPreferences().getInt("", 0);
+		return code == 0 ? null : Integer.valueOf(code);
 	}
 
 	/**
