@@ -171,12 +171,8 @@ public class RensaLiaVerifier {
                              String policyUrl,
                              int eventId,
                              String policyName) {
-        final RensaLiaResult result2 = result;
-        final String policyUrl2 = policyUrl;
-        final int eventId2 = eventId;
-        final String policyName2 = policyName;
         DefaultTasks.postToDefault(() -> {
-            dispatchFailure(result2, policyUrl2, eventId2, policyName2);
+            dispatchFailure(result, policyUrl, eventId, policyName);
         });
     }
 
