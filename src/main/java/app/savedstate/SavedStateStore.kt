@@ -32,7 +32,6 @@ class SavedStateStore(
         }
         // bundleOf accepts null values but throws IllegalArgumentException for a value whose type
         // a Bundle cannot hold.
-        val bundle = bundleOf(*state.map { it.key to it.value }.toTypedArray())
-        return bundle
+        return bundleOf(*state.map { it.key to it.value }.toTypedArray())
     }
 }

@@ -239,8 +239,7 @@ public class DatabaseKeyManager {
 
     public char[] bytesToHexChars(byte[] key) {
         char[] hexChars = ("" + Hex.bytesToStringUppercase(key) + "").toCharArray();
-        char[] storedChars = KeyGuard.storeChars(hexChars, 100);
-        return storedChars;
+        return KeyGuard.storeChars(hexChars, 100);
     }
 
     public byte[] toUtf8Bytes(char[] data) {
@@ -294,8 +293,7 @@ public class DatabaseKeyManager {
                 throw e.getCause();
             }
             SharedPreferences passcodePreferences = (SharedPreferences) result;
-            char[] passcode = new PasscodeStore(getContext(), passcodePreferences).getPasscode();
-            return passcode;
+            return new PasscodeStore(getContext(), passcodePreferences).getPasscode();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -471,8 +469,7 @@ public class DatabaseKeyManager {
     }
 
     public byte[] generateRawKey() {
-        byte[] rawKey = KeyGuard.storeBytes(RandomGenerator.generateRandomBytesWithContext(getContext(), (byte) 32), 100);
-        return rawKey;
+        return KeyGuard.storeBytes(RandomGenerator.generateRandomBytesWithContext(getContext(), (byte) 32), 100);
     }
 
     public byte[] getRawKey(Context context) {

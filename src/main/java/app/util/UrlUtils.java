@@ -450,8 +450,7 @@ public abstract class UrlUtils {
      * Removes the scheme and then the trailing slashes.
      */
     public static String normalizeHost(final String pszUrl) {
-        final String pszHost = stripTrailingSlashes(stripScheme(pszUrl));
-        return pszHost;
+        return stripTrailingSlashes(stripScheme(pszUrl));
     }
 
     public static String stripHostPrefix(final String pszUrl) {
