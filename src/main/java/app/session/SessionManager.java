@@ -303,7 +303,7 @@ public class SessionManager implements ChangeListener {
             if (intent == null) {
                 intent = new Intent(context, SDKSplashActivity.class);
             }
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             if (context instanceof Activity) {
                 copyIntentExtras(((Activity)context).getIntent(), intent);
@@ -338,7 +338,7 @@ public class SessionManager implements ChangeListener {
     private void startAuthenticationActivity(Activity activity) {
         Intent intent = new Intent(activity, SDKAuthenticationActivity.class);
         intent.putExtras(new Bundle());
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (shouldChangePassword()) {
             intent.putExtra("isChangeToUserPass", true);
         }
@@ -350,7 +350,7 @@ public class SessionManager implements ChangeListener {
         Logger2.verbose("SDKSesionMgrIntrnal", "Starting passcode activity");
         Intent intent = new Intent(activity, SDKPasscodeActivity.class);
         intent.putExtras(new Bundle());
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivityForResult(intent, 1112);
     }
 

@@ -10,7 +10,7 @@ public final class IsolatedUidCheck {
    }
 
    public static final boolean isIsolatedUid() {
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          return ProcessIsolation.isIsolated();
       } else {
          // Isolated processes run with app ids in the range 99000..99999

@@ -31,9 +31,9 @@ public abstract class ViewUtils
     // Visible only if requested, not loading, and progress is below 0 or at least 100. For
     // example, progress 99 hides it.
     if ((shouldShow) && (!isPageLoading) && ((progress < 0) || (progress >= 100))) {
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
     } else {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
     }
   }
 }

@@ -29,7 +29,7 @@ public final class NetworkUnmeteredController extends BaseConstraintController {
         Intrinsics.checkNotNullParameter(workSpec, "workSpec");
         NetworkType networkType = workSpec.constraints.getRequiredNetworkType();
         // Below API 30, TEMPORARILY_UNMETERED specs are not handled here.
-        return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
+        return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && networkType == NetworkType.TEMPORARILY_UNMETERED);
     }
 
     @Override
