@@ -21,12 +21,12 @@ public class BaseKeyMaterial extends Token {
     protected String encryptedEp2;
 
     @Override
-    public String getStringA(int type) {
+    public String getEp1(int type) {
         return type == 1 ? encryptedEp1 : "";
     }
 
     @Override
-    public String getStringB(int type) {
+    public String getEp2(int type) {
         return type == 1 ? encryptedEp2 : "";
     }
 
@@ -42,7 +42,7 @@ public class BaseKeyMaterial extends Token {
 
     @Override
     public boolean isSameAs(Token newToken) {
-        return TextUtils.equals(encryptedEp1, newToken.getStringA(1));
+        return TextUtils.equals(encryptedEp1, newToken.getEp1(1));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BaseKeyMaterial extends Token {
         Token that = (Token) o;
         return Arrays.equals(mkSalt, that.getMkSalt()) && Arrays.equals(salt, that.getSalt())
                 && Arrays.equals(sessionKey, that.getSessionKey())
-                && TextUtils.equals(encryptedEp1, that.getStringA(1)) && TextUtils.equals(encryptedEp2, that.getStringB(1));
+                && TextUtils.equals(encryptedEp1, that.getEp1(1)) && TextUtils.equals(encryptedEp2, that.getEp2(1));
     }
 
     @Override

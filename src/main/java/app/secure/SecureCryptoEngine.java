@@ -651,7 +651,7 @@ public class SecureCryptoEngine implements TokenController {
                     String rawKeyHex = (String) args[0];
                     Token token = (Token) args[1];
                     byte[] hashSuffix = decryptMasterKey(token.mkSalt);
-                    if (!TextUtils.isEmpty(token.getStringB(2))) {
+                    if (!TextUtils.isEmpty(token.getEp2(2))) {
                         Class<?> codecClass = Class.forName(ReflectHelper.decodeName("", (short) (MersenneTwister.nextInt() ^ 0xffffc764)));
                         short key = (short) (KeyState.resolveHash() ^ 0x21a0);
                         short offset = (short) (KeyState.resolveHash() ^ 0x5356);
@@ -688,7 +688,7 @@ public class SecureCryptoEngine implements TokenController {
                         }
                         return combineKeys(hashSuffix, (byte[]) decoded);
                     }
-                    if (!TextUtils.isEmpty(token.getStringB(1))) {
+                    if (!TextUtils.isEmpty(token.getEp2(1))) {
                         return decryptWithSecret(hashSuffix, rawKeyHex);
                     }
                     return null;

@@ -563,10 +563,10 @@ public class SecureSettingsImpl implements TokenStorage {
     public void saveToken(Token token) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         setSaltBytes(token.getSessionKey());
         editor.commit();
-        saveStringKey(1, token.getStringA(1));
-        saveStringKey(2, token.getStringA(2));
-        setStringValue(1, token.getStringB(1));
-        setStringValue(2, token.getStringB(2));
+        saveStringKey(1, token.getEp1(1));
+        saveStringKey(2, token.getEp1(2));
+        setStringValue(1, token.getEp2(1));
+        setStringValue(2, token.getEp2(2));
         setRetryCount(token.getType());
         setAuthMetaData(token.getAuthMetaData());
         setTimestamp(token.timestamp);

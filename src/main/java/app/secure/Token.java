@@ -77,9 +77,9 @@ public abstract class Token
     
     public abstract boolean isValid();
     
-    public abstract String getStringA(final int index);
+    public abstract String getEp1(final int index);
     
-    public abstract String getStringB(final int index);
+    public abstract String getEp2(final int index);
     
     public abstract int getType();
     

@@ -70,27 +70,27 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
     }
 
     @Override
-    public String getStringA(int type) {
+    public String getEp1(int type) {
         if (type == 2) {
             return this.wrappedEp1;
         }
-        return super.getStringA(type);
+        return super.getEp1(type);
     }
 
     @Override
-    public String getStringB(int type) {
+    public String getEp2(int type) {
         if (type == 2) {
             return this.wrappedEp2;
         }
-        return super.getStringB(type);
+        return super.getEp2(type);
     }
 
     @Override
     public boolean equals(Object o) {
         Token that = (Token)o;
         return super.equals(o)
-                && this.wrappedEp1.equals(that.getStringA(2))
-                && this.wrappedEp2.equals(that.getStringB(2));
+                && this.wrappedEp1.equals(that.getEp1(2))
+                && this.wrappedEp2.equals(that.getEp2(2));
     }
 
     @Override
@@ -242,10 +242,10 @@ public class WrappedKeyMaterial extends BaseKeyMaterial {
 
     @Override
     public boolean isSameAs(Token newToken){
-        boolean validMaterial = !TextUtils.isEmpty(newToken.getStringA(1)) && (!TextUtils.isEmpty(encryptedEp1));
+        boolean validMaterial = !TextUtils.isEmpty(newToken.getEp1(1)) && (!TextUtils.isEmpty(encryptedEp1));
         validMaterial = validMaterial ? super.isSameAs(newToken) : validMaterial;
         if(!validMaterial) {
-            return newToken.getStringA(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
+            return newToken.getEp1(2).equals(wrappedEp1) && !TextUtils.isEmpty(wrappedEp1);
         }
         return true;
     }

@@ -169,7 +169,7 @@ public class SDKLoginSettingsHelper {
     }
 
     private Token copyLoginData(Token token, AuthMetaData metaData, long currentTime) {
-        return new WrappedKeyMaterial(token.getMkSalt(), currentTime, token.getStringA(1), token.getStringB(1), token.getSessionKey(), token.getSalt(), metaData, token.getStringA(2), token.getStringB(2), token.getType());
+        return new WrappedKeyMaterial(token.getMkSalt(), currentTime, token.getEp1(1), token.getEp2(1), token.getSessionKey(), token.getSalt(), metaData, token.getEp1(2), token.getEp2(2), token.getType());
     }
 
     public static int readStoredAuthType() {
@@ -329,7 +329,7 @@ public class SDKLoginSettingsHelper {
             PasscodeMetadata passcodeMetadata = null;
             PasscodeHistoryManager passcodeHistoryManager = getPasscodeHistory();
             if (loginData != null && authMetaData != null && authMetaData.authType == 1) {
-                String prevPasscode = !TextUtils.isEmpty(loginData.getStringA(1)) ? loginData.getStringA(1) : loginData.getStringA(2);
+                String prevPasscode = !TextUtils.isEmpty(loginData.getEp1(1)) ? loginData.getEp1(1) : loginData.getEp1(2);
                 // Decode the separator placed between the previous passcode and the session key
                 short separatorKey = (short) (KeyCache.seed() ^ 0xffff8642);
                 short separatorStep = (short) (KeyCache.seed() ^ 0xffff9521);
