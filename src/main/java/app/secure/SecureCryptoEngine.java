@@ -253,7 +253,7 @@ public class SecureCryptoEngine implements TokenController {
 
 
     @Override
-    public synchronized byte[] deriveKeyA(Token token) {
+    public synchronized byte[] decryptToken(Token token) {
         return (byte[]) dispatch(158238, token);
     }
 
@@ -849,7 +849,7 @@ public class SecureCryptoEngine implements TokenController {
                     return wrapMasterKey((byte[]) args[0]);
 
                 case 3955: {
-                    byte[] rawKey = deriveKeyA((Token) args[0]);
+                    byte[] rawKey = decryptToken((Token) args[0]);
                     if (rawKey == null) {
                         return null;
                     }
@@ -882,7 +882,7 @@ public class SecureCryptoEngine implements TokenController {
 
             Token token = sdkComponents.getHelper().getToken();
             if (token != null && !token.isMkSaltEmpty()) {
-                return sdkComponents.getStatusSource().deriveKeyA(token);
+                return sdkComponents.getStatusSource().decryptToken(token);
             }
 
             String mkSaltHex = SDKContextHolder.getInstance().getSecurePreferences()

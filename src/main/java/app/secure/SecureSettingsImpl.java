@@ -542,7 +542,7 @@ public class SecureSettingsImpl implements TokenStorage {
                         // A value that cannot be unwrapped is still stored in plain form and gets re-encrypted.
                         if (ArrayUtils.isEmptyBytes(cryptoUtil.aesUnwrapKey(saltBytes, (byte[]) wrappedBytes))) {
                             saveEncryptedKey(string);
-                            setFlagB(true);
+                            setLegacyFormat(true);
                             editor.commit();
                             return;
                         }
@@ -824,7 +824,7 @@ public class SecureSettingsImpl implements TokenStorage {
     }
 
     @Override
-    public void setFlagB(boolean z) {
+    public void setLegacyFormat(boolean z) {
         getDefaultPrefs().edit().putBoolean("", z).commit();
     }
 

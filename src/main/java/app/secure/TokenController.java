@@ -8,7 +8,7 @@ public interface TokenController
 {
     void clear();
     
-    byte[] deriveKeyA(final Token token);
+    byte[] decryptToken(final Token token);
     
     byte[] deriveKeyB(final Token token);
     

@@ -36,7 +36,7 @@ public interface TokenStorage
     
     void setFlagA(final boolean value);
     
-    void setFlagB(final boolean value);
+    void setLegacyFormat(final boolean value);
     
     void setTimestamp(final long timestamp);
     

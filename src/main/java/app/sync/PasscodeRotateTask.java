@@ -32,7 +32,7 @@ public class PasscodeRotateTask implements Callable<Boolean> {
     public Boolean call() {
         SdkComponents components = (SdkComponents) context;
         TokenController controller = components.getStatusSource();
-        byte[] tokenKey = controller.deriveKeyA(token);
+        byte[] tokenKey = controller.decryptToken(token);
         if (ArrayUtils.isEmptyBytes(tokenKey)) {
             Logger2.info("PBERotate", "PBE: no key derived from the new token");
             return false;

@@ -70,7 +70,7 @@ public class SdkSetupTask implements Callable<Boolean> {
         Token token = null;
         if (!ArrayUtils.isEmptyBytes(tokenController.getKeyData())) {
             token = new WrappedKeyMaterial(tokenController.getKeyData(), tokenController.getStorage().getTimestampValue().longValue(), tokenController.getStorage().getStringKey(1), tokenController.getStorage().getStringValue(1), tokenController.getStorage().getSaltBytes(), tokenController.getStorage().getKeyBytes(), tokenController.getStorage().getAuthMetaData(), tokenController.getStorage().getStringKey(2), tokenController.getStorage().getStringValue(2), tokenController.getStorage().getIntValue());
-            byte[] keyA = tokenController.deriveKeyA((WrappedKeyMaterial) token);
+            byte[] keyA = tokenController.decryptToken((WrappedKeyMaterial) token);
             if (ArrayUtils.isEmptyBytes(keyA)) {
                 token = null;
             }
@@ -168,7 +168,7 @@ public class SdkSetupTask implements Callable<Boolean> {
             SDKContext sdkState = SDKContextHolder.getInstance();
             if (sdkState.getState() == SDKContext.State.IDLE) {
                 Logger2.debug(logTag, SimpleDecoder.decode("", (short) (KeyMask.value() ^ 0xfffff73e)));
-                byte[] rootKey = tokenStatus.deriveKeyA(statusData);
+                byte[] rootKey = tokenStatus.decryptToken(statusData);
 
                 if (ArrayUtils.isEmptyBytes(rootKey)) {
                     short keySeed = (short) (XorSource.value() ^ 0x73fe);

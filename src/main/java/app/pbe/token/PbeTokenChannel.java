@@ -169,7 +169,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         boolean result = false;
 
         if (!data.containsKey("ep1_wrapped_mk") && data.containsKey("")) {
-            storage.getStorage().setFlagB(true);
+            storage.getStorage().setLegacyFormat(true);
             oldClient = true;
             Logger2.debug("PBEChannelToken", "store data for old app");
             data.putString("ep1_wrapped_mk", storage.getStorage().getStringKey(2));
@@ -680,7 +680,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         Token token = null;
         if (!ArrayUtils.isEmptyBytes(storage.getKeyData())) {
             token = tokenManager.getCurrentToken();
-            byte[] keys = storage.deriveKeyA(token);
+            byte[] keys = storage.decryptToken(token);
             if (keys == null) {
                 token = null;
             }
@@ -715,7 +715,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     private void initializeIfIdle(Token token) {
         if (SDKContextHolder.getInstance().getState() == SDKContext.State.IDLE) {
             if (!token.isMkSaltEmpty()) {
-                if (storage.deriveKeyA(token) != null) {
+                if (storage.decryptToken(token) != null) {
                     if (token.getAuthMetaData().isUserAuthenticated) {
                         Logger2.notice("PBEChannelToken", "initializing app in background current state is IDLE");
                         requestTokenWithRetry(false, 1,
@@ -1009,7 +1009,7 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
     }
 
     private void onTokenValidated(Token newToken, Boolean isValid) {
-        dispatchRotationResult(isValid, storage.deriveKeyA(newToken));
+        dispatchRotationResult(isValid, storage.decryptToken(newToken));
     }
 
     private void onValidateFailure(Exception ex) {

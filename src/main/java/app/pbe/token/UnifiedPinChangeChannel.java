@@ -135,7 +135,7 @@ public class UnifiedPinChangeChannel extends AbstractP2PClient implements SdkSes
                 Logger2.logDebug("PBERotate", "Starting background rotation oldPasscode using InitSettings ");
                 ((SdkComponents) this.context2).getTokenManager().sendResponse(password, newToken);
             } else {
-                byte[] cachedEffectiveKey = ((SdkComponents) this.context2).getStatusSource().deriveKeyA(newToken);
+                byte[] cachedEffectiveKey = ((SdkComponents) this.context2).getStatusSource().decryptToken(newToken);
                 Logger2.logDebug("PBERotate", "Starting background rotation oldPasscode using token from channel oldTokenKey: " + (cachedEffectiveKey != null));
                 ((SdkComponents) this.context2).getTokenManager().sendResponse(cachedEffectiveKey, newToken);
             }
