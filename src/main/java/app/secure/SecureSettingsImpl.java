@@ -651,7 +651,7 @@ public class SecureSettingsImpl implements TokenStorage {
     @Override
     public void loadToken() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
         try {
-            boolean isFlagSet = isReady();
+            boolean ready = isReady();
             Context context = this.context;
             String prefsName = StringUnscrambler.unscrambleSingle("", (short) (BetaSeed.value() ^ 0xffffca24));
             Class<?> contextClass = Class.forName(ShiftDecoder.decode("",
@@ -679,7 +679,7 @@ public class SecureSettingsImpl implements TokenStorage {
             }
             prefs = (SharedPreferences) result;
             editor = prefs.edit();
-            setFlagA(isFlagSet);
+            setFlagA(ready);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -700,7 +700,7 @@ public class SecureSettingsImpl implements TokenStorage {
             AuthMetaData authMetaData = getAuthMetaData();
             byte[] saltBytes = getSaltBytes();
             long longValue = getTimestampValue().longValue();
-            boolean isFlagSet = isReady();
+            boolean ready = isReady();
             byte[] keyBytes = getKeyBytes();
             int intValue = getIntValue();
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
@@ -718,7 +718,7 @@ public class SecureSettingsImpl implements TokenStorage {
             }
             setAuthMetaData(authMetaData);
             setTimestamp(longValue);
-            if (isFlagSet) {
+            if (ready) {
                 setFlagA(true);
                 setSecretBytes(keyBytes);
             }
