@@ -37,12 +37,12 @@ public class HandshakeResult {
      * logged rather than thrown.
      */
     public static HandshakeResult fromHandshake(String response, StringPair proctectionKey, String serverCertPath)  {
-        byte[] decryptedPlist1b = null;
+        byte[] ackBytes = null;
         PlistDict plistDict = new PlistDict();
         try {
             plistDict.parse(response);
             ByteArrayHolder ackHolder = (ByteArrayHolder)plistDict.get("ack");
-            decryptedPlist1b = ackHolder.getBytes();
+            ackBytes = ackHolder.getBytes();
         }
         catch (SAXException saxException) {
             Logger2.logException("Error in parsing the handshake response from the server to a plist dictionary.", saxException);
@@ -54,20 +54,20 @@ public class HandshakeResult {
         byte[] decryptedPlist1 = null;
         // Decryption is skipped when "ack" was not read or the key file does not exist. The result
         // then stays null and EMPTY follows.
-        if (decryptedPlist1b!= null && f.exists()) {
+        if (ackBytes!= null && f.exists()) {
             Logger2.debug("CheckInRes", "call decrypt Envelope CMS");
-            decryptedPlist1  = OpenSSLCryptUtil.getInstance().decryptEnvelopedCms(decryptedPlist1b, proctectionKey.second);
+            decryptedPlist1  = OpenSSLCryptUtil.getInstance().decryptEnvelopedCms(ackBytes, proctectionKey.second);
         } else {
             Logger2.debug("CheckInRes", "Failed to decrypt");
         }
         if (decryptedPlist1 != null) {
             try {
-                File f2 = OpenSSLCryptUtil.getLanriLorRootCertificate();
+                File rootCertFile = OpenSSLCryptUtil.getLanriLorRootCertificate();
                 f = new File(serverCertPath);
                 // Both certificate files must exist. Otherwise the decrypted bytes are dropped
                 // rather than used unverified.
-                if (f2.exists() && f.exists()) {
-                    decryptedPlist1 = OpenSSLCryptUtil.getInstance().verifySignatureAndGetMessagePKCS7(decryptedPlist1, serverCertPath, f2.getAbsolutePath());
+                if (rootCertFile.exists() && f.exists()) {
+                    decryptedPlist1 = OpenSSLCryptUtil.getInstance().verifySignatureAndGetMessagePKCS7(decryptedPlist1, serverCertPath, rootCertFile.getAbsolutePath());
                 } else {
                     decryptedPlist1 = null;
                 }
