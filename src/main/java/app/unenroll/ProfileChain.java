@@ -47,7 +47,7 @@ public class ProfileChain {
             public void handle(SDKDataModel dataModel) {
                 KeyStoreCallback delegate = (KeyStoreCallback)ProfileChain.this.callbackRef.get();
                 if(delegate != null) {
-                    delegate.onSuccess(1, (Object)null);
+                    delegate.onSuccess(1, null);
                 }
 
             }

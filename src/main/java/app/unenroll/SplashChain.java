@@ -124,7 +124,7 @@ public class SplashChain {
             public void handle(SDKDataModel dataModel) {
                 KeyStoreCallback callback = (KeyStoreCallback)SplashChain.this.callbackRef.get();
                 if(callback != null) {
-                    callback.onSuccess(1, (Object)null);
+                    callback.onSuccess(1, null);
                 }
 
                 // Cleared only after onSuccess returns, so isRunning() is still true inside the

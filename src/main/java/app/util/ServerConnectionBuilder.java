@@ -53,8 +53,8 @@ public class ServerConnectionBuilder
     
     private StringPair getIdentity(final Context context) throws Throwable {
         final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
-        final String identityCert = preferences.getString("identity_cert", (String)null);
-        final String identityKey = preferences.getString("identity_pk", (String)null);
+        final String identityCert = preferences.getString("identity_cert", null);
+        final String identityKey = preferences.getString("identity_pk", null);
         if (identityCert != null && identityKey != null) {
             final String resolveCertPath = this.resolveCertPath(context, identityCert);
             final String resolveCertPath2 = this.resolveCertPath(context, identityKey);
@@ -66,7 +66,7 @@ public class ServerConnectionBuilder
     private String getServerCert(final Context context) throws Throwable {
         if (ServerConnectionBuilder.serverCert == null) {
             final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
-            ServerConnectionBuilder.serverCert = this.resolveCertPath(context, preferences.getString("server_cert", (String)null));
+            ServerConnectionBuilder.serverCert = this.resolveCertPath(context, preferences.getString("server_cert", null));
         }
         return ServerConnectionBuilder.serverCert;
     }
