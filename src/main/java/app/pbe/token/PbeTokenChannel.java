@@ -741,8 +741,8 @@ public class PbeTokenChannel extends AbstractP2PClient implements TokenManager,
         return false;
     }
 
-    private static int compareTokenData(Bundle obj1, Bundle obj2) {
-        return TokenUtil.fromBundle(obj1) != null && TokenUtil.isNewerThan(TokenUtil.fromBundle(obj1), TokenUtil.fromBundle(obj2)) ? 1 : -1;
+    private static int compareTokenData(Bundle first, Bundle second) {
+        return TokenUtil.fromBundle(first) != null && TokenUtil.isNewerThan(TokenUtil.fromBundle(first), TokenUtil.fromBundle(second)) ? 1 : -1;
     }
 
     private Token readTokenFromStorageOrPeers(int timeout, TimeUnit timeUnit, int minResponses) {
