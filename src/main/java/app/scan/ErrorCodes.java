@@ -64,15 +64,15 @@ public final class ErrorCodes {
     private ErrorCodes() {
     }
 
-    public static final Integer getCode(String str) {
-        Intrinsics.checkNotNullParameter(str, "description");
+    public static final Integer getCode(String description) {
+        Intrinsics.checkNotNullParameter(description, "description");
         // Returns null for a name not in the table.
-        return (Integer) codesByName.get(str);
+        return (Integer) codesByName.get(description);
     }
 
-    public static final String getDescription(String str) {
-        Intrinsics.checkNotNullParameter(str, "error");
+    public static final String getDescription(String error) {
+        Intrinsics.checkNotNullParameter(error, "error");
         // Matches the full string including its suffix; "90409" alone returns null.
-        return (String) descriptionsByCode.get(str);
+        return (String) descriptionsByCode.get(error);
     }
 }

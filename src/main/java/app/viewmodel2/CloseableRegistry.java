@@ -78,12 +78,12 @@ public final class CloseableRegistry {
         }
     }
 
-    public final AutoCloseable getCloseable(String str) {
+    public final AutoCloseable getCloseable(String key) {
         AutoCloseable autoCloseable;
-        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Object lock = this.lock;
         synchronized (lock) {
-            autoCloseable = (AutoCloseable) getCloseables(this).get(str);
+            autoCloseable = (AutoCloseable) getCloseables(this).get(key);
         }
         return autoCloseable;
     }
