@@ -532,7 +532,7 @@ public class SessionManager implements ChangeListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
-        if (-1 == resultCode && requestCode == 12) {
+        if (Activity.RESULT_OK == resultCode && requestCode == 12) {
             resetAuthenticationTimer();
             setAuthenticated(true);
         }
