@@ -2,14 +2,14 @@ package app.telemetry2
 
 import java.util.LinkedList
 
-class TimedList<T>(private var maxAgeMillis: Long, private var epochTimeSource: () -> Long = TimeUtils::getTimestampInSeconds) {
+class TimedList<T>(private var maxAge: Long, private var epochTimeSource: () -> Long = TimeUtils::getTimestampInSeconds) {
 
     private var elements = LinkedList<TimedListElement<T>>()
     val tag = TimedList::class.simpleName
 
     private fun isExpired(element: TimedListElement<*>): Boolean {
-        // maxAgeMillis uses the units of epochTimeSource. An age exactly equal to it is kept.
-        return epochTimeSource() - element.timestamp > maxAgeMillis
+        // maxAge uses the units of epochTimeSource. An age exactly equal to it is kept.
+        return epochTimeSource() - element.timestamp > maxAge
     }
 
     /**
