@@ -31,11 +31,11 @@ public abstract class IoUtils
     }
     
     public static int copyInt(final InputStream inputStream, final OutputStream outputStream) throws IOException {
-        final long copyLong = copyLong(inputStream, outputStream);
-        if (copyLong > 2147483647L) {
+        final long count = copyLong(inputStream, outputStream);
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
-        return (int)copyLong;
+        return (int)count;
     }
     
     public static void copyToWriter(final InputStream inputStream, final Writer writer) throws IOException {
@@ -55,16 +55,16 @@ public abstract class IoUtils
     }
     
     public static long copyWithBuffer(final InputStream inputStream, final OutputStream outputStream, final byte[] array) throws IOException {
-        long n = 0L;
+        long total = 0L;
         while (true) {
             final int read = inputStream.read(array);
             if (-1 == read) {
                 break;
             }
             outputStream.write(array, 0, read);
-            n += read;
+            total += read;
         }
-        return n;
+        return total;
     }
     
     public static byte[] readBytes(final InputStream inputStream) throws IOException {
