@@ -34,7 +34,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
     override fun getPageCount(): Int = renderer.pageCount
     private val cache = BitmapCache()
     /**
-     * With unlimited capacity, trySend fails only after the channel is cancelled in reload, and
+     * With unlimited capacity, trySend fails only after the channel is cancelled in close, and
      * then the request is dropped.
      */
     private val requests = Channel<Deferred<*>>(Channel.UNLIMITED)
@@ -45,19 +45,19 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
      */
     private val pageState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     private val loadState = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
-    private val errorState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val searchResultsState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    private val progressState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val openResultState = MutableSharedFlow<Any>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
     override fun getPageState(): Flow<Any> = pageState
     override fun getLoadState(): Flow<Boolean> = loadState
-    override fun getErrorState(): Flow<Any> = errorState
-    override fun getProgressState(): Flow<Any> = progressState
+    override fun getSearchResultsState(): Flow<Any> = searchResultsState
+    override fun getOpenResultState(): Flow<Any> = openResultState
 
-    override fun setSource(query: String) {
+    override fun search(query: String) {
         scope.launch(Dispatchers.IO) {
             pageState.tryEmit(renderer.pageSize)
-            errorState.tryEmit(renderer.search(query))
+            searchResultsState.tryEmit(renderer.search(query))
         }
     }
 
@@ -112,12 +112,12 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
         return renderer.isFeatureEnabled(feature)
     }
 
-    override fun saveValue(key: String, value: String) {
+    override fun openFile(path: String, password: String) {
         // Queued on the same channel, so opening a file waits for earlier renders and blocks later
         // ones.
         requests.trySend(scope.async(settings.ioContext, start = settings.startMode) {
             loadState.tryEmit(true)
-            progressState.tryEmit(renderer.openFile(key, value))
+            openResultState.tryEmit(renderer.openFile(path, password))
             loadState.tryEmit(false)
         })
     }
@@ -139,7 +139,7 @@ internal class PdfDocumentProvider(private val width: Int, private val scope: Co
     }
 
 
-    override fun reload() {
+    override fun close() {
         try {
             renderer.close()
         } catch (e: Exception) {

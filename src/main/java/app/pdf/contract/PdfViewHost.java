@@ -8,21 +8,21 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * View-side contract for a PDF: state getters, feature checks, page rendering, reload and source
- * selection.
+ * View-side contract for a PDF: state getters, feature checks, page rendering, opening, closing and
+ * search.
  */
 public interface PdfViewHost {
-    public abstract Flow getErrorState();
+    public abstract Flow getSearchResultsState();
     public abstract Flow getLoadState();
     public abstract Flow getPageState();
-    public abstract Flow getProgressState();
+    public abstract Flow getOpenResultState();
     public abstract boolean isFeatureSupported(PdfFeature feature);
     public abstract int getPageCount();
-    public abstract void reload();
+    public abstract void close();
     /**
      * Renders the page at pageIndex and hands the results to the two callbacks.
      */
     public abstract void renderPage(int pageIndex, Function1 callback, Function2 callback2);
-    public abstract void saveValue(String key, String value);
-    public abstract void setSource(String source);
+    public abstract void openFile(String path, String password);
+    public abstract void search(String query);
 }

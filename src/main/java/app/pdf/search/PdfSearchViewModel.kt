@@ -66,7 +66,7 @@ class PdfSearchViewModel(
                     loadingData.value = true
                     // Results arrive later through showSearchResults, which clears the loading
                     // flag set here.
-                    pdfRenderEngine.setSource(query)
+                    pdfRenderEngine.search(query)
                 }
             }
         }
@@ -108,7 +108,7 @@ class PdfSearchViewModel(
     }
 
     fun loadDocument(pdfUri: String?, docId: String?) {
-        pdfRenderEngine.saveValue(pdfUri, docId)
+        pdfRenderEngine.openFile(pdfUri, docId)
     }
 
     fun resetState() {
@@ -127,14 +127,14 @@ class PdfSearchViewModel(
     }
 
     private fun observeEngine() {
-        // The engine emits the open result on progressState, the page size and the search results of
-        // a query on pageState and errorState.
-        pdfStatus = pdfRenderEngine.progressState.asLiveData(repository.ioContext) as LiveData<PdfStatus>
+        // The engine emits the open result on openResultState, the page size and the search results of
+        // a query on pageState and searchResultsState.
+        pdfStatus = pdfRenderEngine.openResultState.asLiveData(repository.ioContext) as LiveData<PdfStatus>
         progressState = pdfRenderEngine.loadState.asLiveData(repository.ioContext) as LiveData<Boolean>
         pdfPageWidthHeight = pdfRenderEngine.pageState.asLiveData(repository.ioContext) as LiveData<Pair<Int, Int>?>
         // This replaces the pageInfoData-backed value, so the getters below must be computed
         // properties to return the new instance.
-        pageInfo = pdfRenderEngine.errorState.asLiveData(repository.ioContext) as LiveData<SearchResults?>
+        pageInfo = pdfRenderEngine.searchResultsState.asLiveData(repository.ioContext) as LiveData<SearchResults?>
     }
 
     // Debounces the search; an empty query is handled without delay.
@@ -171,7 +171,7 @@ class PdfSearchViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        pdfRenderEngine.reload()
+        pdfRenderEngine.close()
         documentId = null
         // Keeps a pending search from running after the ViewModel is cleared.
         mainHandler.removeCallbacks(searchRunnable)
