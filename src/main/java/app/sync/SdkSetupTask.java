@@ -66,12 +66,12 @@ public class SdkSetupTask implements Callable<Boolean> {
     /**
      * Builds a Token from the key data held by the controller, or returns null when no key can be derived from it
      **/
-    private Token buildDevice(TokenController tokenController) {
+    private Token buildToken(TokenController tokenController) {
         Token token = null;
         if (!ArrayUtils.isEmptyBytes(tokenController.getKeyData())) {
             token = new WrappedKeyMaterial(tokenController.getKeyData(), tokenController.getStorage().getTimestampValue().longValue(), tokenController.getStorage().getStringKey(1), tokenController.getStorage().getStringValue(1), tokenController.getStorage().getSaltBytes(), tokenController.getStorage().getKeyBytes(), tokenController.getStorage().getAuthMetaData(), tokenController.getStorage().getStringKey(2), tokenController.getStorage().getStringValue(2), tokenController.getStorage().getIntValue());
-            byte[] keyA = tokenController.decryptToken((WrappedKeyMaterial) token);
-            if (ArrayUtils.isEmptyBytes(keyA)) {
+            byte[] masterKey = tokenController.decryptToken(token);
+            if (ArrayUtils.isEmptyBytes(masterKey)) {
                 token = null;
             }
         }
@@ -128,7 +128,7 @@ public class SdkSetupTask implements Callable<Boolean> {
             TokenController tokenStatus = tokenProvider.getStatusSource();
             TokenManager tokenHelper = tokenProvider.getHelper();
             // Step1: key material held by the controller
-            Token statusData = buildDevice(tokenStatus);
+            Token statusData = buildToken(tokenStatus);
             Logger2.debug(logTag, LabelDecoder.decode("", (short) (SeedSource.value() ^ 0xffff9bc1)) + (statusData != null ? Boolean.valueOf(statusData.isLocked()) : null));
             if (statusData == null) { // Step2: token kept by the token manager
                 statusData = tokenHelper.getToken();
