@@ -35,7 +35,7 @@ class PdfSearchViewModel(
     private val loadingData: MutableLiveData<Boolean> = MutableLiveData()
     val loading: LiveData<Boolean> = loadingData
 
-    private var documentId: String? = null
+    private var savedPassword: String? = null
     lateinit var pdfRenderEngine: PdfViewHost
         private set
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -80,13 +80,13 @@ class PdfSearchViewModel(
     }
 
     /**
-     * A null or empty docId is ignored. Otherwise the engine must already exist, because
+     * A null or empty password is ignored. Otherwise the engine must already exist, because
      * loadDocument uses the lateinit pdfRenderEngine.
      */
-    fun openDocument(docId: String?, uri: String?) {
-        if (!docId.isNullOrEmpty()) {
-            documentId = docId
-            loadDocument(uri, docId)
+    fun openDocument(password: String?, uri: String?) {
+        if (!password.isNullOrEmpty()) {
+            savedPassword = password
+            loadDocument(uri, password)
         }
     }
 
@@ -94,21 +94,21 @@ class PdfSearchViewModel(
      * Must run before anything reads pdfStatusData, pdfProgressState, pdfPageWidthHeightData or
      * loadDocument. All of them depend on the engine and observers created here.
      */
-    fun initEngine(uri: String, dpi: Int) {
+    fun initEngine(uri: String, width: Int) {
         pdfRenderEngine =
             PdfDocumentProvider(
-                width = dpi,
+                width = width,
                 scope = viewModelScope,
                 settings = repository,
             )
         resetState()
         observeEngine()
-        // Uses the documentId stored by an earlier openDocument call, which may be null.
-        loadDocument(uri, documentId)
+        // Uses the password saved by an earlier openDocument call, which may be null.
+        loadDocument(uri, savedPassword)
     }
 
-    fun loadDocument(pdfUri: String?, docId: String?) {
-        pdfRenderEngine.openFile(pdfUri, docId)
+    fun loadDocument(pdfUri: String?, password: String?) {
+        pdfRenderEngine.openFile(pdfUri, password)
     }
 
     fun resetState() {
@@ -172,7 +172,7 @@ class PdfSearchViewModel(
     override fun onCleared() {
         super.onCleared()
         pdfRenderEngine.close()
-        documentId = null
+        savedPassword = null
         // Keeps a pending search from running after the ViewModel is cleared.
         mainHandler.removeCallbacks(searchRunnable)
     }
