@@ -30,17 +30,17 @@ public class ProfileStore {
         this.dbProvider = dbProvider;
     }
 
-    private ContentValues toContentValues(Profile obj) {
+    private ContentValues toContentValues(Profile profile) {
         ContentValues values = new ContentValues();
-        values.put("name", obj.getName());
-        values.put("uuid", obj.getUuid());
-        values.put("unique_key", obj.getUniqueKey());
-        values.put("version", obj.getVersion());
+        values.put("name", profile.getName());
+        values.put("uuid", profile.getUuid());
+        values.put("unique_key", profile.getUniqueKey());
+        values.put("version", profile.getVersion());
         // Type must be non-null. A null component is left out of the values entirely.
-        values.put("type", obj.getType().name());
-        values.put("payloads", obj.getPayloads());
-        if (obj.getComponent() != null) {
-            values.put("component", obj.getComponent().name());
+        values.put("type", profile.getType().name());
+        values.put("payloads", profile.getPayloads());
+        if (profile.getComponent() != null) {
+            values.put("component", profile.getComponent().name());
         }
         return values;
     }
@@ -48,46 +48,46 @@ public class ProfileStore {
     private Profile fromCursor(Cursor cursor) {
         // These indexes line up with the cursor only because getProfiles asks for columns in the
         // key order of the same map.
-        Object obj = ProfileColumns.INSTANCE.getColumnIndexes().get("component");
-        Intrinsics.checkNotNull(obj);
-        String s = cursor.getString(((Number)obj).intValue());
+        Object componentIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("component");
+        Intrinsics.checkNotNull(componentIndex);
+        String componentName = cursor.getString(((Number)componentIndex).intValue());
         // valueOf throws IllegalArgumentException on a name that is not a Component. A NULL column
         // gives a null component.
-        Profile.Component component = s != null ? Profile.Component.valueOf(s) : null;
-        Object obj2 = ProfileColumns.INSTANCE.getColumnIndexes().get("name");
-        Intrinsics.checkNotNull(obj2);
-        String s2 = cursor.getString(((Number) obj2).intValue());
+        Profile.Component component = componentName != null ? Profile.Component.valueOf(componentName) : null;
+        Object nameIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("name");
+        Intrinsics.checkNotNull(nameIndex);
+        String name = cursor.getString(((Number) nameIndex).intValue());
         // Name, uuid, unique_key, type and payloads must be non-null in the row, or the Intrinsics
         // checks throw.
-        Intrinsics.checkNotNullExpressionValue(s2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
 
-        Object obj3 = ProfileColumns.INSTANCE.getColumnIndexes().get("uuid");
-        Intrinsics.checkNotNull(obj3);
-        String s3 = cursor.getString(((Number) obj3).intValue());
-        Intrinsics.checkNotNullExpressionValue(s3, "getString(...)");
+        Object uuidIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("uuid");
+        Intrinsics.checkNotNull(uuidIndex);
+        String uuid = cursor.getString(((Number) uuidIndex).intValue());
+        Intrinsics.checkNotNullExpressionValue(uuid, "getString(...)");
 
-        Object obj4 = ProfileColumns.INSTANCE.getColumnIndexes().get("unique_key");
-        Intrinsics.checkNotNull(obj4);
-        String s4 = cursor.getString(((Number) obj4).intValue());
-        Intrinsics.checkNotNullExpressionValue(s4, "getString(...)");
+        Object uniqueKeyIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("unique_key");
+        Intrinsics.checkNotNull(uniqueKeyIndex);
+        String uniqueKey = cursor.getString(((Number) uniqueKeyIndex).intValue());
+        Intrinsics.checkNotNullExpressionValue(uniqueKey, "getString(...)");
 
-        Object obj5 = ProfileColumns.INSTANCE.getColumnIndexes().get("version");
-        Intrinsics.checkNotNull(obj5);
-        int intColumnIdx = cursor.getInt(((Number) obj5).intValue());
+        Object versionIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("version");
+        Intrinsics.checkNotNull(versionIndex);
+        int version = cursor.getInt(((Number) versionIndex).intValue());
 
-        Object obj6 = ProfileColumns.INSTANCE.getColumnIndexes().get("type");
-        Intrinsics.checkNotNull(obj6);
-        String s5 = cursor.getString(((Number) obj6).intValue());
-        Intrinsics.checkNotNullExpressionValue(s5, "getString(...)");
-        Profile.Type type = Profile.Type.valueOf(s5);
+        Object typeIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("type");
+        Intrinsics.checkNotNull(typeIndex);
+        String typeName = cursor.getString(((Number) typeIndex).intValue());
+        Intrinsics.checkNotNullExpressionValue(typeName, "getString(...)");
+        Profile.Type type = Profile.Type.valueOf(typeName);
 
-        Object obj7 = ProfileColumns.INSTANCE.getColumnIndexes().get("payloads");
-        Intrinsics.checkNotNull(obj7);
-        String s6 = cursor.getString(((Number) obj7).intValue());
-        Intrinsics.checkNotNullExpressionValue(s6, "getString(...)");
+        Object payloadsIndex = ProfileColumns.INSTANCE.getColumnIndexes().get("payloads");
+        Intrinsics.checkNotNull(payloadsIndex);
+        String payloads = cursor.getString(((Number) payloadsIndex).intValue());
+        Intrinsics.checkNotNullExpressionValue(payloads, "getString(...)");
 
         // The id column is not read, so returned profiles do not carry their stored row id.
-        return new Profile(s2, s3, s4, intColumnIdx, type, component, s6, 0L, 128, null);
+        return new Profile(name, uuid, uniqueKey, version, type, component, payloads, 0L, 128, null);
     }
 
 
