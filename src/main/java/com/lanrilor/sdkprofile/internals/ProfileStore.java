@@ -93,7 +93,7 @@ public class ProfileStore {
 
     public int countProfiles(Profile.Type type, Profile.Component component) {
         Intrinsics.checkNotNullParameter(type, "type");
-        TableStorage db = (TableStorage)getDbProvider().invoke();
+        TableStorage db = getDbProvider().invoke();
         // With a null component only type filters, for example "type = ? " with args [type]. Every
         // component of that type is then matched.
         String selection = "type = ? " + (component != null ? "AND component = ?" : "");
@@ -103,12 +103,12 @@ public class ProfileStore {
 
     public List getProfiles(Profile.Type type, Profile.Component component) {
         Intrinsics.checkNotNullParameter(type, "type");
-        TableStorage db = (TableStorage)getDbProvider().invoke();
+        TableStorage db = getDbProvider().invoke();
         String selection = "type = ? " + (component != null ? "AND component = ?" : "");
         String[] selectionArgs = component != null ? new String[]{type.name(), component.name()} : new String[]{type.name()};
         Cursor cursor = db.query("sdk_profiles", (String[])ProfileColumns.INSTANCE.getColumnIndexes().keySet().toArray(new String[0]), selection, selectionArgs, null, null, null);
         if (cursor != null) {
-            Closeable closeable = (Closeable)cursor;
+            Closeable closeable = cursor;
             List profiles;
             try {
                 Cursor c = (Cursor)closeable;
@@ -125,7 +125,7 @@ public class ProfileStore {
                 }
             }
 
-            CloseableKt.closeFinally(closeable, (Throwable)null);
+            CloseableKt.closeFinally(closeable, null);
             return profiles;
         } else {
             // A null cursor yields an empty list rather than null.
@@ -139,14 +139,14 @@ public class ProfileStore {
 
     public long insertProfile(Profile profile) {
         Intrinsics.checkNotNullParameter(profile, "profile");
-        TableStorage db = (TableStorage)getDbProvider().invoke();
+        TableStorage db = getDbProvider().invoke();
         return db.insert("sdk_profiles", null, toContentValues(profile));
     }
 
     public List insertProfileList(List profiles) {
         Intrinsics.checkNotNullParameter(profiles, "profiles");
 
-        TableStorage db = (TableStorage)getDbProvider().invoke();
+        TableStorage db = getDbProvider().invoke();
         // All inserts share one transaction. This relies on the provider returning the same
         // storage each time it is invoked.
         db.beginTransaction();
@@ -158,9 +158,9 @@ public class ProfileStore {
             for (Profile profile : (Iterable<Profile>) profiles) {
                 ids.add(this.insertProfile(profile));
             }
-            ((TableStorage)getDbProvider().invoke()).setTransactionSuccessful();
+            getDbProvider().invoke().setTransactionSuccessful();
         } finally {
-            ((TableStorage)getDbProvider().invoke()).endTransaction();
+            getDbProvider().invoke().endTransaction();
         }
 
         return ids;
