@@ -59,7 +59,7 @@ public class ActivityTimeoutHandler {
     }
 
     private SDKContext getSdkContext() {
-        return (SDKContext) KoinJavaComponent.get(SDKContext.class);
+        return KoinJavaComponent.get(SDKContext.class);
     }
 
     /** The SDK's passcode timeout in milliseconds; 0 when no timeout is set. */

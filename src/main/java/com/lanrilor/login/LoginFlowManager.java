@@ -54,7 +54,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
 
     private LoginFlowManager(Context context) {
         sdkContext = SDKContextHolder.getInstance();
-        dataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
+        dataModel = KoinJavaComponent.get(SDKDataModel.class);
 
         try {
             if (context != null) {
@@ -321,7 +321,7 @@ public class LoginFlowManager implements AwSdkContextImpl.KeyStoreCallback {
                     }
                     return null;
                 case 12: {
-                    SDKDataModel model = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
+                    SDKDataModel model = KoinJavaComponent.get(SDKDataModel.class);
                     Intent intent = model.getLaunchIntent();
                     model.setLaunchIntent(null);
                     return intent;

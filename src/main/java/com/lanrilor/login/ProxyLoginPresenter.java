@@ -48,7 +48,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         if (hasProxyConfiguration()) {
             return true;
         }
-        SDKContext sdkContext = (SDKContext) KoinJavaComponent.get(SDKContext.class);
+        SDKContext sdkContext = KoinJavaComponent.get(SDKContext.class);
         return sdkContext.getState() != SDKContext.State.IDLE
                 && new GatewayDataModel(sdkContext.getContext()).getProxyType() != ProxySetupType.NONE
                 && sdkContext.getSdkConfiguration().getBoolean("AppTunnelingPoliciesV2", "EnableAppTunnel");
@@ -121,7 +121,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
 
     private void toArray() {
         try {
-            this.gatewayManager = (GatewayManager) KoinJavaComponent.get(GatewayManager.class);
+            this.gatewayManager = KoinJavaComponent.get(GatewayManager.class);
             this.gatewayManager.registerGatewayStatusListener(AWBaseGatewayStatusListener.getInstance());
             GatewayManager manager = this.gatewayManager;
             if (manager != null && !manager.isRunning()) {
