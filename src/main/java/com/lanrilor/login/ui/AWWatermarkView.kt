@@ -194,8 +194,8 @@ open class AWWatermarkView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         
-        columns = Math.ceil((MeasureSpec.getSize(widthMeasureSpec).toDouble() / textWidth.toDouble()).toDouble()).toInt()
-        rows = Math.ceil((MeasureSpec.getSize(heightMeasureSpec).toDouble() / textHeight.toDouble()).toDouble()).toInt()
+        columns = Math.ceil(MeasureSpec.getSize(widthMeasureSpec).toDouble() / textWidth.toDouble()).toInt()
+        rows = Math.ceil(MeasureSpec.getSize(heightMeasureSpec).toDouble() / textHeight.toDouble()).toInt()
     }
 
     companion object {
