@@ -144,10 +144,7 @@ SearchView.OnQueryTextListener, HistoryManager.Callback, HistoryAdapter.Listener
         int cx = myView.getWidth();
         int cy = 0;
 
-        int x2 = (myView.getWidth() + myView.getHeight());
-        int x1 = 1;
-
-        int finalRadius = x2 * x1;
+        int finalRadius = myView.getWidth() + myView.getHeight();
 
         myView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.awsdk_colorAccent));
         historyList.setAdapter(historyManager.getAdapter(R.color.awsdk_colorAccent));
