@@ -246,11 +246,10 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
         }
         // Work on a copy so offsetLocation never shifts the caller's event.
         val trackedEvent = MotionEvent.obtain(event)
-        // Masked actions used below: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL.
         val action = MotionEventCompat.getActionMasked(trackedEvent)
 
         // A new gesture drops the offset accumulated by the previous one.
-        if (action == 0) touchOffset = 0
+        if (action == MotionEvent.ACTION_DOWN) touchOffset = 0
 
         val touchY = trackedEvent.y.toInt()
         trackedEvent.offsetLocation(0f, touchOffset.toFloat())
@@ -258,12 +257,12 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
         pendingScrollDelta = lastTouchY - touchY
 
         when (action) {
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 consumed = super.onTouchEvent(trackedEvent)
                 lastTouchY = touchY
                 scrollHandled = false
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 // Moves under 10 px, including every downward drag, go to the WebView without
                 // nested dispatch.
                 if (pendingScrollDelta < 10) {
@@ -287,7 +286,7 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
                     lastTouchY -= consumedOffset[1]
                 }
             }
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 // Snap threshold is half the app bar height set on entry, e.g. 112 px gives 56 px.
                 val halfHeight = appBarLayout.height / 2
                 if (pendingScrollDelta > halfHeight) {
@@ -305,7 +304,7 @@ open class WS1WebView : AWWebView, NestedScrollingChild, BrowserTabView {
                 consumed = super.onTouchEvent(trackedEvent)
                 stopNestedScroll()
             }
-            3 -> {
+            MotionEvent.ACTION_CANCEL -> {
                 consumed = super.onTouchEvent(trackedEvent)
                 stopNestedScroll()
             }
