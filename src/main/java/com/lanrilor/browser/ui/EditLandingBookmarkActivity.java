@@ -274,10 +274,10 @@ public class EditLandingBookmarkActivity extends BaseActivity {
                     if (view != v) {
                         int index = getChildIndexAt(event.getX(), event.getY());
 
-                        View v1 = gridView.getChildAt(index);
+                        View hoveredChild = gridView.getChildAt(index);
                         // Children that are RelativeLayouts are treated as spacer cells, and the
                         // dragged item is not moved onto them.
-                        if (v1 instanceof RelativeLayout) {
+                        if (hoveredChild instanceof RelativeLayout) {
                             Logger2.info(logTag, "traveling through Space");
                         } else {
                             Rect hitRect = new Rect();
