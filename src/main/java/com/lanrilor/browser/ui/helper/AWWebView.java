@@ -388,7 +388,7 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
                 // window shift is folded into the event, nestedOffsetY and lastTouchY.
                 if (dispatchNestedPreScroll(0, touchDeltaY, consumed, offsetInWindow)) {
                     touchDeltaY -= consumed[1];
-                    lastTouchY = (int) (y-offsetInWindow[1]);
+                    lastTouchY = y-offsetInWindow[1];
                     event.offsetLocation(0, -offsetInWindow[1]);
                     nestedOffsetY += offsetInWindow[1];
                 }
