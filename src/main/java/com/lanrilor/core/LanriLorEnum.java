@@ -21,7 +21,7 @@ public enum LanriLorEnum
          * special is fixed at class initialization from the running SDK level, and is true only
          * below 28.
          */
-        LG (2, Build.VERSION.SDK_INT < 28),
+        LG (2, Build.VERSION.SDK_INT < Build.VERSION_CODES.P),
         HTC (3),
         Lenovo (4),
         Panasonic (5),

@@ -104,10 +104,10 @@ public class AWWebView extends com.lanrilor.gateway.clients.AWWebView implements
         settings.setDatabasePath(databasePath);
 
         setUserAgentSuffix(AWBrowserConstants.getAppVersionSuffix());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
