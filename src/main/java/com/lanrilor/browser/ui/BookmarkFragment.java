@@ -1,6 +1,7 @@
 package com.lanrilor.browser.ui;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -417,7 +418,7 @@ public class BookmarkFragment extends Fragment implements
         AnalyticsTracker.getInstance().incrementCounter("Count Of Deleted Bookmarks", BookmarkStore.getInstance().getPersonalBookmarkUrls().size());
         bookmarkStore.deleteAllBookmarks(true);
         deleteAllMenuItem.setVisible(false);
-        searchView.setVisibility(4);
+        searchView.setVisibility(View.INVISIBLE);
         emptyTitle.setText(R.string.empty_bookmarks_list);
         emptyTitle.setVisibility(View.VISIBLE);
         if ("MANAGED".equalsIgnoreCase(bookmarkType))
@@ -596,9 +597,8 @@ public class BookmarkFragment extends Fragment implements
             {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("url", visibleBookmarks.get(position).getUrl().trim());
-                // -1 is Activity.RESULT_OK. The trimmed URL is returned to the caller before the
-                // activity finishes.
-                getActivity().setResult(-1, returnIntent);
+                // The trimmed URL is returned to the caller before the activity finishes.
+                getActivity().setResult(Activity.RESULT_OK, returnIntent);
                 AnalyticsTracker.getInstance().incrementCounter("Count Of Bookmark Views", 1);
                 Map<String, Object> attrs = new HashMap<>();
                 attrs.put("Phylum", MixPanelEventConstants.EPhylum.LIST);
@@ -613,7 +613,7 @@ public class BookmarkFragment extends Fragment implements
         {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("url", visibleBookmarks.get(position).getUrl().trim());
-            getActivity().setResult(-1, returnIntent);
+            getActivity().setResult(Activity.RESULT_OK, returnIntent);
             AnalyticsTracker.getInstance().incrementCounter("Count Of Bookmark Views", 1);
             Map<String, Object> attrs = new HashMap<>();
             attrs.put("Phylum", MixPanelEventConstants.EPhylum.LIST);
