@@ -200,7 +200,7 @@ public class SessionDataStorageWorkerReceiver extends BroadcastReceiver {
                 throw e.getCause();
             }
             AlarmManager alarmManager = (AlarmManager) result;
-            PendingIntent pi = getBroadcastSafely(context, 0, createIntent(context, data), 201326592);
+            PendingIntent pi = getBroadcastSafely(context, 0, createIntent(context, data), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             if (pi == null) {
                 return;
             }

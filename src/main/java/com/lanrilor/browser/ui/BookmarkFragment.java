@@ -161,7 +161,7 @@ public class BookmarkFragment extends Fragment implements
         // including a cancel, still refreshes the list below.
         if ((requestCode == REQUEST_EDIT_BOOKMARK) && (resultCode == 3))
         {
-            Snackbar snackbar = Snackbar.make(recyclerView, getString(R.string.bookmark_deleted), 0).setAction(R.string.undo, new BookmarkFragment.UndoDeleteListener())
+            Snackbar snackbar = Snackbar.make(recyclerView, getString(R.string.bookmark_deleted), Snackbar.LENGTH_LONG).setAction(R.string.undo, new BookmarkFragment.UndoDeleteListener())
                 .setActionTextColor(ContextCompat.getColor(getContext(), R.color.browser_color));
             snackbar.getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.awb_snackbar_color));
             snackbar.show();

@@ -257,7 +257,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                Toast.makeText((Context) context, toast, 1).show();
+                Toast.makeText((Context) context, toast, Toast.LENGTH_LONG).show();
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
