@@ -84,7 +84,6 @@ abstract class WSEventWorker(context: Context, params: WorkerParameters) : Corou
      */
     protected fun getSdkContainer(): AnchorHostListener? {
         val hostApp = appContext as? AnchorHostProvider
-        val hostListener = hostApp?.getHostListener()
-        return hostListener
+        return hostApp?.getHostListener()
     }
 }

@@ -55,8 +55,7 @@ public class BeaconMessage extends HttpPostMessage implements ChannelDetails {
     @Override
     public byte[] getPostData() {
         // String.getBytes() uses the platform default charset.
-        byte[] data = beaconData.buildPayload().toString().getBytes();
-        return data;
+        return beaconData.buildPayload().toString().getBytes();
     }
 
     @Override

@@ -14,8 +14,7 @@ import com.lanrilor.search.core.AbstractSearchProvider;
 public class SearchProvider extends AbstractSearchProvider {
 
     private Cursor queryBookmarks(String query) {
-        Cursor c = BookmarkManager.getInstance().searchBookmarks(query);
-        return c;
+        return BookmarkManager.getInstance().searchBookmarks(query);
     }
 
     @Override

@@ -130,8 +130,7 @@ public class SitePreferenceStore {
 		if (choice == null) {
 			return new SitePreference(host);
 		}
-		SitePreference preference = (SitePreference) choice;
-		return preference;
+		return (SitePreference) choice;
 	}
 
 	/*

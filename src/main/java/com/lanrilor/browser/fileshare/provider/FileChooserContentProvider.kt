@@ -43,8 +43,7 @@ class FileChooserContentProvider : FileProvider() {
 
         val tempDir: File
             get() {
-                val cacheRoot = File(AppState.getInstance().context.cacheDir, File.separator + "tmpImages")
-                return cacheRoot
+                return File(AppState.getInstance().context.cacheDir, File.separator + "tmpImages")
             }
     }
 

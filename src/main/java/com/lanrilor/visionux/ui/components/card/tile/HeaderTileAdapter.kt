@@ -29,8 +29,7 @@ open class HeaderTileAdapter(tiles: MutableList<StatusViewModel>, context: Conte
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TileViewHolder {
         if (viewType == TYPE_HEADER) {
             val v = LayoutInflater.from(parent.context).inflate(LayoutIds.HEADER_ITEM, null, false)
-            val vh = TileViewHolder(v)
-            return vh
+            return TileViewHolder(v)
         }
         return super.onCreateViewHolder(parent, viewType)
     }
