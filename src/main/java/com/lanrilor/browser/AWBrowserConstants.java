@@ -97,8 +97,7 @@ public abstract class AWBrowserConstants {
 
     public static String getCurrentUserAgent() {
         // Unlike getDefaultUserAgent, this keeps the stored agent as is, with no desktop rewrite.
-        String webKitUserAgent = userAgent;
-        return appendBrowserVersion(webKitUserAgent);
+        return appendBrowserVersion(userAgent);
     }
 
     public enum ServiceType {
