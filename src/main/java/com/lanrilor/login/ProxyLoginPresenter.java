@@ -40,7 +40,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
     protected void bindGatewayListener() {
         AWBaseGatewayStatusListener.getInstance().bindView(this);
         if (isReady() && isProxyEnabled() && !hasProxyConfiguration()) {
-            toArray();
+            startGateway();
         }
     }
 
@@ -119,7 +119,7 @@ public class ProxyLoginPresenter extends ActivityTimeoutHandler implements Login
         }
     }
 
-    private void toArray() {
+    private void startGateway() {
         try {
             this.gatewayManager = KoinJavaComponent.get(GatewayManager.class);
             this.gatewayManager.registerGatewayStatusListener(AWBaseGatewayStatusListener.getInstance());
