@@ -72,7 +72,7 @@ import javax.inject.Inject
  */
 abstract class BaseCustomTabsActivity : BaseActivity() {
 
-    private val logTag2 = LogTagBuilder.tagFor("BaseCustomTabsActivity")
+    private val logTag = LogTagBuilder.tagFor("BaseCustomTabsActivity")
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -147,7 +147,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
     }
 
     private fun redirectToMainActivity() {
-        Logger2.logDebug(logTag2, "App not ready. Returning")
+        Logger2.logDebug(logTag, "App not ready. Returning")
         // The incoming intent is reused with only its component replaced, so the URL data and all
         // extras reach MainActivity unchanged.
         intent.component = ComponentName(this, MainActivity::class.java)
@@ -212,7 +212,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
             is TabEvent.SelectTab -> finish()
             is TabEvent.ClearState-> unexpectedError()
             is TabEvent.CloseTabEvent -> stopRefreshing()
-            else -> Logger2.logDebug(logTag2, "Tab event not handled")
+            else -> Logger2.logDebug(logTag, "Tab event not handled")
         }
     }
 
@@ -453,7 +453,7 @@ abstract class BaseCustomTabsActivity : BaseActivity() {
                 openSettingsScreen()
             }
 
-            else -> Logger2.logDebug(logTag2, "Unsupported operation")
+            else -> Logger2.logDebug(logTag, "Unsupported operation")
         }
     }
 
