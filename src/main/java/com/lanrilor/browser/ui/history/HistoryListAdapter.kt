@@ -42,7 +42,7 @@ class HistoryListAdapter(
      * Raw history entries, expected newest first; the display list with headers is built from
      * this.
      */
-    private var items2: List<HistoryItemData> = ArrayList()
+    private var historyItems: List<HistoryItemData> = ArrayList()
 
     private fun toCalendar(timeMillis: Long): Calendar {
         val calendar = Calendar.getInstance()
@@ -240,18 +240,18 @@ class HistoryListAdapter(
     fun getDisplayCount(): Int {
         val headerCount = headerPositions.count { it != -1 }
         return when {
-            items2.isEmpty() -> 0
-            else -> items2.size + headerCount
+            historyItems.isEmpty() -> 0
+            else -> historyItems.size + headerCount
         }
     }
 
     fun setItems(newItems: List<HistoryItemData>) {
         // Only swaps the data; computeHeaderPositions and then updateItems must follow.
-        this.items2 = newItems
+        this.historyItems = newItems
     }
 
     fun updateItems() {
-        val displayList = buildDisplayList(items2)
+        val displayList = buildDisplayList(historyItems)
         // The callback holds the live list, so the diff must be computed before it is cleared.
         val diffCallback = HistoryDiffCallback(getItems(), displayList)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
@@ -266,25 +266,25 @@ class HistoryListAdapter(
         headerPositions[TIMESTAMP.TODAY.getValue()] = -1
         headerPositions[TIMESTAMP.YESTERDAY.getValue()] = -1
         headerPositions[TIMESTAMP.OLDER.getValue()] = -1
-        if (items2.isEmpty()) {
+        if (historyItems.isEmpty()) {
             return
         }
         var isYesterday = false
         // A today header exists only when the newest entry is from today.
-        val isToday = DateUtils.isToday(items2[0].getHistoryDate())
+        val isToday = DateUtils.isToday(historyItems[0].getHistoryDate())
         if (isToday) {
             headerPositions[TIMESTAMP.TODAY.getValue()] = 0
         }
         val offset = if (headerPositions[TIMESTAMP.TODAY.getValue()] == 0) 1 else 0
         // Scanning downward leaves the lowest matching index, the first entry of the section.
-        for (i in items2.size - 1 downTo 0) {
-            if (this.isYesterday(items2[i].getHistoryDate())) {
+        for (i in historyItems.size - 1 downTo 0) {
+            if (this.isYesterday(historyItems[i].getHistoryDate())) {
                 headerPositions[TIMESTAMP.YESTERDAY.getValue()] = i + offset
                 isYesterday = true
             }
         }
-        for (i in items2.size - 1 downTo 0) {
-            if (this.isOlder(items2[i].getHistoryDate())) {
+        for (i in historyItems.size - 1 downTo 0) {
+            if (this.isOlder(historyItems[i].getHistoryDate())) {
                 // Shifted past the today and yesterday headers. Example: today, today, yesterday,
                 // older gives headers at 0, 3 and 5.
                 headerPositions[TIMESTAMP.OLDER.getValue()] =
