@@ -18,10 +18,10 @@ object DexConfig {
                 configuration.javaClass.getField(SEM_DESKTOP_MODE_ENABLED)
             val semDesktopModeEnabledOnValue: Int =
                 semDesktopModeEnabledField.getInt(configuration.javaClass)
-            val semDesktopModeEnabledField2: Field =
+            val semDesktopModeEnabledValueField: Field =
                 configuration.javaClass.getField(SEM_DESKTOP_MODE_ENABLED_VALUE)
 
-            if (semDesktopModeEnabledOnValue == semDesktopModeEnabledField2.getInt(configuration)) {
+            if (semDesktopModeEnabledOnValue == semDesktopModeEnabledValueField.getInt(configuration)) {
                 Logger2.logDebug(logTag, "App running in dex mode")
                 return true
             }
