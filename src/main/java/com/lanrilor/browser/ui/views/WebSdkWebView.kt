@@ -195,7 +195,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
         vev: MotionEvent,
         ret: Boolean
     ): Boolean {
-        var ret1 = ret
+        var handled = ret
         // Start the drag
         if (dispatchNestedPreScroll(0, consumeDy, mScrollConsumed, mScrollOffset)) {
             // Scroll has started
@@ -206,14 +206,14 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
             vev.offsetLocation(0f, -mScrollOffset[1].toFloat())
             mNestedYOffset += mScrollOffset[1]
         }
-        ret1 = super.onTouchEvent(vev)
+        handled = super.onTouchEvent(vev)
         if (dispatchNestedScroll(0, mScrollOffset[1], 0, consumeDy, mScrollOffset)) {
             // Parent has consume any movement
             vev.offsetLocation(0f, mScrollOffset[1].toFloat())
             mNestedYOffset += mScrollOffset[1]
             lastY -= mScrollOffset[1]
         }
-        return ret1
+        return handled
     }
 
     private fun handleTouchUp(
@@ -221,7 +221,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
         ret: Boolean,
         vev: MotionEvent
     ): Boolean {
-        var ret1 = ret
+        var handled = ret
         // Hide Toolbar on the drag if the offset meets the threshold
         val offset = mAppBarLayout.height / 2
         // The threshold is half the app bar height: with a 112 px bar, an upward drag over 56 px
@@ -238,9 +238,9 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
                 scrollToolBarAndBottomNav(false)
             }
         }
-        ret1 = super.onTouchEvent(vev)
+        handled = super.onTouchEvent(vev)
         stopNestedScroll()
-        return ret1
+        return handled
     }
 
     open fun scheduleScroll(dyUnconsumed: Int, isScrollUp: Boolean) {
