@@ -49,7 +49,7 @@ public final class CertInfoAdapter
      */
     public void bindViewHolder(CertViewHolder holder, int position) {
         holder.getHeaderView().setText(((CertInfoViewModel.CertDetailRow) items.get(position)).getLabel());
-        holder.getDetailView().setText(((CertInfoViewModel.CertDetailRow) items.get(position)).getValue2());
+        holder.getDetailView().setText(((CertInfoViewModel.CertDetailRow) items.get(position)).getValue());
     }
 
     @Override

@@ -25,7 +25,7 @@ class CertInfoViewModel(application: Application) : AndroidViewModel(application
 
     class CertPlaceholder(val heading: String, val subText: String)
 
-    class CertDetailRow(val label: String, val value2: String)
+    class CertDetailRow(val label: String, val value: String)
 
     val certTypeData = MutableLiveData<CertType>()
 
