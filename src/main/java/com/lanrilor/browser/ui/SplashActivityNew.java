@@ -114,11 +114,11 @@ public class SplashActivityNew extends GatewaySplashActivity {
                 splashChain.insertHandlersAt(handlers, index);
             }
             // The tunnel config handler is placed the same way, at the TunnelSetupVerifier's position.
-            int index1 = splashChain.indexOfHandler(TunnelSetupVerifier.class);
-            if (index1 > 0) {
+            int tunnelIndex = splashChain.indexOfHandler(TunnelSetupVerifier.class);
+            if (tunnelIndex > 0) {
                 List handlers = new ArrayList<>();
                 handlers.add(new TunnelConfigHandler());
-                splashChain.insertHandlersAt(handlers, index1);
+                splashChain.insertHandlersAt(handlers, tunnelIndex);
             }
 
             // These are inserted before login as one group, in the order they are added here.
