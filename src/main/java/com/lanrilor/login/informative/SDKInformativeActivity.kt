@@ -200,7 +200,7 @@ class SDKInformativeActivity : SDKLoginBaseActivity() {
             daysLength++
         }
         Logger2.debug(logTag, String(daysChars, 0, daysLength) + remainingDays)
-        val label1 = findViewById<AppCompatTextView>(CaptureConstants.remainingTimeText)
+        val remainingTimeLabel = findViewById<AppCompatTextView>(CaptureConstants.remainingTimeText)
 
         val intType = Int::class.javaPrimitiveType
         val prompt: Any? = if (remainingDays > 0L) {
@@ -266,6 +266,6 @@ class SDKInformativeActivity : SDKLoginBaseActivity() {
             }
         }
 
-        label1.text = prompt as String?
+        remainingTimeLabel.text = prompt as String?
     }
 }
