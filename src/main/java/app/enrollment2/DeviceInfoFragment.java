@@ -192,7 +192,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
             new SupportDialog().show(getChildFragmentManager(), SupportDialog.class.getName());
         }
         if (getString(ResourceIds.sessionLabel).equals(((Pair) this.items.get(this.recyclerView.getChildAdapterPosition(view))).first)) {
-            new SdkSessionHolder(getContext()).attachContext(getContext());
+            new SdkSessionHolder(getContext()).logout(getContext());
         }
     }
 

@@ -17,7 +17,7 @@ public final class SdkSessionHolder {
         this.sessionDelegate = sessionManager;
     }
 
-    public final void attachContext(Context context) {
+    public final void logout(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.sessionDelegate.logout(context);
     }
