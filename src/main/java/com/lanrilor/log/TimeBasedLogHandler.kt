@@ -102,7 +102,7 @@ open class TimeBasedLogHandler(schema: RetentionSchema) : SyncSource {
      * Check if the current file plus the buffer size reaches the maximum file size
      */
     override fun hasPending(): Boolean = currentFile?.length()?.plus(getState().bufferSize)
-        ?.let { it1 -> it1 >= getState().maxFileSize }
+        ?.let { pendingSize -> pendingSize >= getState().maxFileSize }
         ?: false
 
     open fun discardBatch(logRequest: LogRequest): Boolean {
