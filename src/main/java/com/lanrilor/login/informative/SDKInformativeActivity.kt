@@ -77,8 +77,8 @@ class SDKInformativeActivity : SDKLoginBaseActivity() {
     }
 
     private fun startResetFlow() {
-        val temp: SessionDelegateWrapper = KoinSetup.resolve(SessionDelegateWrapper::class.java) as SessionDelegateWrapper
-        temp.bindContext(this)
+        val sessionDelegate: SessionDelegateWrapper = KoinSetup.resolve(SessionDelegateWrapper::class.java) as SessionDelegateWrapper
+        sessionDelegate.bindContext(this)
 
         setResult(Activity.RESULT_OK)
         finish()
