@@ -31,7 +31,7 @@ public final class EventLogger {
 
     public static void clear() {
         if (delegate != null) {
-            delegate.clear2();
+            delegate.clear();
         }
     }
 

@@ -44,7 +44,7 @@ class EventLogger2 implements Callback {
         }
     }
 
-    public void clear2() {
+    public void clear() {
         Logger2.debug("EventLogger", "clear() called");
         queue.clear();
         if (deleteTask == null || deleteTask.isDone()) {
