@@ -31,7 +31,7 @@ class SendTask implements Runnable {
                 config.getMaxPersistPeriodInMs() < System.currentTimeMillis() - config.getFileCreationDate();
     }
 
-    private boolean sendLogs2(String logsJson) {
+    private boolean sendLogs(String logsJson) {
         Logger2.debug("SendTask", "sendLogs() called with: " + logsJson);
         try {
             BaseMessage baseMessage = createSendMessage(new JSONArray(logsJson));
@@ -77,7 +77,7 @@ class SendTask implements Runnable {
 
             writer.append("]");
             String logsJson = writer.toString();
-            if (sendLogs2(logsJson) || isFileOversizedOrExpired(file)) {
+            if (sendLogs(logsJson) || isFileOversizedOrExpired(file)) {
                 if (!file.delete()) {
                     Logger2.warning("SendTask", "log file deletion failed");
                 }
