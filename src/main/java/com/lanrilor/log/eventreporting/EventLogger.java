@@ -9,19 +9,19 @@ import app.util.Callback;
 public final class EventLogger {
     private static final String EVENT_LOGGING_PATH = "/deviceservices/firedeviceevent";
 
-    static EventLogger2 delegate;
+    static EventLoggerDelegate delegate;
 
     public static synchronized Callback init(Context context) {
         Preconditions2.checkNotNull(context);
         if (delegate == null) {
-            delegate = new EventLogger2(new FileLogConfig(context), new SecurePrefMessageData(context));
+            delegate = new EventLoggerDelegate(new FileLogConfig(context), new SecurePrefMessageData(context));
         }
         return delegate;
     }
 
     public static synchronized Callback init(LogConfig configProvider, LogSendMessageData sendMessageProvider) {
         if (delegate == null) {
-            delegate = new EventLogger2(configProvider, sendMessageProvider);
+            delegate = new EventLoggerDelegate(configProvider, sendMessageProvider);
         }
         return delegate;
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import task.queue.BackgroundTasks;
 import task.queue.Result2;
 
-class EventLogger2 implements Callback {
+class EventLoggerDelegate implements Callback {
     static Queue queue = new ConcurrentLinkedQueue<LogEvent>();
     static int logLevel = EventSeverity.Information.getLevel();
 
@@ -21,7 +21,7 @@ class EventLogger2 implements Callback {
     static Result2 deleteTask;
     static Result2 sendTask;
 
-    public EventLogger2(LogConfig config, LogSendMessageData messageData) {
+    public EventLoggerDelegate(LogConfig config, LogSendMessageData messageData) {
         this.config = config;
         this.messageData = messageData;
     }
@@ -60,7 +60,7 @@ class EventLogger2 implements Callback {
 
     public void setLogLevel(EventSeverity logLevel) {
         if (logLevel != null) {
-            EventLogger2.logLevel = logLevel.getLevel();
+            EventLoggerDelegate.logLevel = logLevel.getLevel();
         }
     }
 }
