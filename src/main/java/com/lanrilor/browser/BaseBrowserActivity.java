@@ -824,7 +824,7 @@ public abstract class BaseBrowserActivity extends BaseActivity
 
     public abstract void onTabClosed(BrowserView tab, String urlHost, int tabCount);
 
-    public abstract void onEnterFullscreen2();
+    public abstract void hideToolbarInFullscreen();
 
     public abstract void onShowBottomNav();
 

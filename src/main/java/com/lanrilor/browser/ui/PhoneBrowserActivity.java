@@ -1135,7 +1135,7 @@ public class PhoneBrowserActivity extends BaseBrowserActivity
     }
 
     @Override
-    public void onEnterFullscreen2() {
+    public void hideToolbarInFullscreen() {
         if (isFullScreen()) {
             getToolbar().setVisibility(View.GONE);
             updateProgressBarLayout();

@@ -1109,7 +1109,7 @@ public class TabletBrowserActivity extends BaseBrowserActivity implements TextVi
     }
 
     @Override
-    public void onEnterFullscreen2() {
+    public void hideToolbarInFullscreen() {
         // Acts only if fullscreen is still on when this callback arrives.
         if (isFullScreen()) {
             getToolbar().setVisibility(View.GONE);
