@@ -92,19 +92,19 @@ internal object LutManager : KoinComponent {
      * -3 on an unexpected network result and -4 on an unusable response.
      */
     @JvmStatic
-    fun refresh(f: FetchCallback?) {
+    fun refresh(callback: FetchCallback?) {
         scope.launch {
             // Quick check outside the lock, so callers with nothing to do get -1 without waiting
             // behind a running fetch.
             if (!shouldFetch()) {
-                f?.onResult(-1)
+                callback?.onResult(-1)
                 return@launch
             }
             // Checked again under the lock because another coroutine may have stored a token while
             // this one waited.
             synchronized(this@LutManager) {
                 if (!shouldFetch()) {
-                    finish(f, -1)
+                    finish(callback, -1)
                     return@launch
                 }
                 Logger2.info("LUTManager","LUT fetch began")
@@ -112,42 +112,42 @@ internal object LutManager : KoinComponent {
                 inProgress = true
                 val resp = MessageRequest(get<LUTFetchMessage>()).execute()
                 if (resp == null) {
-                    finish(f, -3)
+                    finish(callback, -3)
                     return@launch
                 } else if (resp is NotFoundResult) {
                     // Remembers the console version that answered not found, so fetches are
                     // skipped until that version changes.
                     cachedConsoleVersion = readConsoleVersion()
                     Logger2.info("LUTManager","Is console support for LUT available ? - $cachedConsoleVersion")
-                    finish(f, -2)
+                    finish(callback, -2)
                     return@launch
                 } else if (resp !is OkResult && resp !is CreatedResult) {
                     Logger2.info("LUTManager","Unintended network response received $resp")
-                    finish(f, -3)
+                    finish(callback, -3)
                     return@launch
                 }
-                val r: Response<LUTFetchMessage.LogUploadToken>? =
+                val tokenResponse: Response<LUTFetchMessage.LogUploadToken>? =
                     (resp.payload as Response<LUTFetchMessage.LogUploadToken>?)
                 // Any processingState other than 0 counts as an unusable response (-4).
-                if (r == null || r.processingState != 0) {
-                    Logger2.info("LUTManager","Seems to be an issue with response ${r?.processingState}")
-                    finish(f, -4)
+                if (tokenResponse == null || tokenResponse.processingState != 0) {
+                    Logger2.info("LUTManager","Seems to be an issue with response ${tokenResponse?.processingState}")
+                    finish(callback, -4)
                     PreferenceErrorReporter.reportErrors(
                         get<Context>(),
                         PreferenceErrorListener.PreferenceErrorCode.PARSE_ERROR,
                         "Unable to process LUT response"
                     )
                 } else {
-                    val value = r.value
+                    val value = tokenResponse.value
                     if (value != null) {
                         val jsonValue = getGson().toJson(value)
                         tokenStore = jsonValue?.let { AppLogger2.encrypt(it, getDeviceSeed()) }
                         // Stays true if serialisation gave null, so the next refresh tries again.
                         needsRefresh = jsonValue == null
                         Logger2.info("LUTManager","LUT fetched? - ${!needsRefresh}")
-                        finish(f, 0)
+                        finish(callback, 0)
                     } else {
-                        finish(f, -4)
+                        finish(callback, -4)
                     }
                 }
                 // Clears the flag once the response has been handled.
