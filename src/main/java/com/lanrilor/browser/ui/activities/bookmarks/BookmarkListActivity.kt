@@ -101,8 +101,7 @@ class BookmarkListActivity : BaseActivity() {
         // Overflow items hide icons by default. Showing them needs the MenuBuilder implementation,
         // so other Menu types keep the default.
         if (menu is MenuBuilder) {
-            val m = menu as MenuBuilder
-            m.setOptionalIconsVisible(true)
+            menu.setOptionalIconsVisible(true)
         }
 
         return super.onCreateOptionsMenu(menu)
