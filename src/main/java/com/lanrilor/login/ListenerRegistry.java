@@ -6,8 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import kotlin.collections.CollectionsKt;
-
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 
@@ -21,7 +19,7 @@ public class ListenerRegistry implements KoinComponent {
     public void notifyListeners() {
         Set<ChangeListener>  toNotify;
         synchronized (this.getListeners()) {
-            toNotify = CollectionsKt.toSet((Iterable) this.getListeners());
+            toNotify = CollectionsKt.toSet(this.getListeners());
         }
 
         Iterator iterator = toNotify.iterator();
