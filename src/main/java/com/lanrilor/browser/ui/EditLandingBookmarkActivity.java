@@ -35,7 +35,6 @@ import com.lanrilor.browser.ui.device.TabletChecker;
 import app.util.Logger2;
 import com.lanrilor.browser.util.FaviconCache;
 import com.lanrilor.browser.util.UrlUtils;
-import app.util.Logger2;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
