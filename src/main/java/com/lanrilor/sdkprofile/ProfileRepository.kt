@@ -35,8 +35,7 @@ open class ProfileRepository(private val dataSource: ProfileLoader, private val 
     ): List<Profile> {
         // Blocks the calling thread until the read finishes, and rethrows its exception here.
         return runBlocking {
-            val list= getProfileFlow(profileType, component).await()
-            list
+            getProfileFlow(profileType, component).await()
         }
     }
 
