@@ -19,14 +19,14 @@ class DeviceInfoAdapter extends RecyclerView.Adapter {
     private final List items;
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {
-        TextView labelView;
+        TextView subtitleView;
 
-        TextView valueView;
+        TextView titleView;
 
         ItemViewHolder(View view) {
             super(view);
-            this.valueView = (TextView) view.findViewById(CaptureConstants.itemTitle);
-            this.labelView = (TextView) view.findViewById(CaptureConstants.itemSubtitle);
+            this.titleView = (TextView) view.findViewById(CaptureConstants.itemTitle);
+            this.subtitleView = (TextView) view.findViewById(CaptureConstants.itemSubtitle);
         }
     }
 
@@ -38,14 +38,14 @@ class DeviceInfoAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder, int position) {
         Pair pair = (Pair) this.items.get(position);
         if (!TextUtils.isEmpty((CharSequence) pair.first)) {
-            holder.valueView.setVisibility(0);
-            holder.valueView.setText((CharSequence) pair.first);
+            holder.titleView.setVisibility(0);
+            holder.titleView.setText((CharSequence) pair.first);
         }
         if (TextUtils.isEmpty((CharSequence) pair.second)) {
             return;
         }
-        holder.labelView.setVisibility(0);
-        holder.labelView.setText((CharSequence) pair.second);
+        holder.subtitleView.setVisibility(0);
+        holder.subtitleView.setText((CharSequence) pair.second);
     }
 
     @Override
