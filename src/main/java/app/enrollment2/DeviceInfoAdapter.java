@@ -38,13 +38,13 @@ class DeviceInfoAdapter extends RecyclerView.Adapter {
     public void bindItem(ItemViewHolder holder, int position) {
         Pair pair = (Pair) this.items.get(position);
         if (!TextUtils.isEmpty((CharSequence) pair.first)) {
-            holder.titleView.setVisibility(0);
+            holder.titleView.setVisibility(View.VISIBLE);
             holder.titleView.setText((CharSequence) pair.first);
         }
         if (TextUtils.isEmpty((CharSequence) pair.second)) {
             return;
         }
-        holder.subtitleView.setVisibility(0);
+        holder.subtitleView.setVisibility(View.VISIBLE);
         holder.subtitleView.setText((CharSequence) pair.second);
     }
 
