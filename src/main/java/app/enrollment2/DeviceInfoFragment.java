@@ -57,7 +57,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
     private RecyclerView recyclerView = null;
     private final SessionController presenter = new SessionController(this);
     private boolean isResumed = false;
-    private AWPreferenceProgressButton secondButton = null;
+    private AWPreferenceProgressButton logoutButton = null;
 
     private List buildDeviceInfo() {
         ArrayList arrayList = new ArrayList(4);
@@ -79,7 +79,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
 
     private void setupViews(View view) {
         this.progressButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.syncButton);
-        this.secondButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.logoutButton);
+        this.logoutButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.logoutButton);
         this.recyclerView = (RecyclerView) view.findViewById(CaptureConstants.deviceInfoList);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         List listBuildDeviceInfo = buildDeviceInfo();
@@ -89,7 +89,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.listDivider));
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.progressButton.setOnClickListener(view2 -> onSyncClicked(view2));
-        this.secondButton.setOnClickListener(view2 -> onLogoutClicked(view2));
+        this.logoutButton.setOnClickListener(view2 -> onLogoutClicked(view2));
         if (DeviceUtil.getDeviceType((Context) KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
             view.findViewById(CaptureConstants.tabletHeader).setVisibility(0);
             TextView textView = (TextView) view.findViewById(android.R.id.title);
@@ -127,7 +127,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
             Snackbar.make(getView(), i, 0).show();
         }
         this.progressButton.setProgressing(false);
-        this.secondButton.setProgressing(false);
+        this.logoutButton.setProgressing(false);
     }
 
     @Override
