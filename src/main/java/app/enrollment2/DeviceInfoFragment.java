@@ -90,7 +90,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.progressButton.setOnClickListener(view2 -> onSyncClicked(view2));
         this.logoutButton.setOnClickListener(view2 -> onLogoutClicked(view2));
-        if (DeviceUtil.getDeviceType((Context) KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
+        if (DeviceUtil.getDeviceType(KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
             view.findViewById(CaptureConstants.tabletHeader).setVisibility(0);
             TextView textView = (TextView) view.findViewById(android.R.id.title);
             this.titleView = textView;
