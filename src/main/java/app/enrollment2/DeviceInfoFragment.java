@@ -85,13 +85,13 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         List listBuildDeviceInfo = buildDeviceInfo();
         this.items = listBuildDeviceInfo;
         this.recyclerView.setAdapter(new DeviceInfoAdapter(listBuildDeviceInfo, this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.listDivider));
         this.recyclerView.addItemDecoration(dividerItemDecoration);
         this.progressButton.setOnClickListener(view2 -> onSyncClicked(view2));
         this.logoutButton.setOnClickListener(view2 -> onLogoutClicked(view2));
         if (DeviceUtil.getDeviceType(KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
-            view.findViewById(CaptureConstants.tabletHeader).setVisibility(0);
+            view.findViewById(CaptureConstants.tabletHeader).setVisibility(View.VISIBLE);
             TextView textView = (TextView) view.findViewById(android.R.id.title);
             this.titleView = textView;
             textView.setText(getTitleRes());
@@ -124,7 +124,7 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
     @Override
     public void reportStatus(int i) {
         if (this.isResumed && getView() != null) {
-            Snackbar.make(getView(), i, 0).show();
+            Snackbar.make(getView(), i, Snackbar.LENGTH_LONG).show();
         }
         this.progressButton.setProgressing(false);
         this.logoutButton.setProgressing(false);
