@@ -82,9 +82,8 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         this.logoutButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.logoutButton);
         this.recyclerView = (RecyclerView) view.findViewById(CaptureConstants.deviceInfoList);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        List listBuildDeviceInfo = buildDeviceInfo();
-        this.items = listBuildDeviceInfo;
-        this.recyclerView.setAdapter(new DeviceInfoAdapter(listBuildDeviceInfo, this));
+        this.items = buildDeviceInfo();
+        this.recyclerView.setAdapter(new DeviceInfoAdapter(this.items, this));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), DrawableIds.listDivider));
         this.recyclerView.addItemDecoration(dividerItemDecoration);
@@ -92,9 +91,8 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
         this.logoutButton.setOnClickListener(view2 -> onLogoutClicked(view2));
         if (DeviceUtil.getDeviceType(KoinJavaComponent.get(Context.class)).equals(DeviceUtil.DeviceType.TABLET9)) {
             view.findViewById(CaptureConstants.tabletHeader).setVisibility(View.VISIBLE);
-            TextView textView = (TextView) view.findViewById(android.R.id.title);
-            this.titleView = textView;
-            textView.setText(getTitleRes());
+            this.titleView = view.findViewById(android.R.id.title);
+            this.titleView.setText(getTitleRes());
         }
     }
 
