@@ -190,13 +190,13 @@ public class CredentialsFragment
     }
 
     private void restoreUsername() {
-        String string2 = this.presenter.getUsername();
-        if (TextUtils.isEmpty(string2) && this.getArguments() != null) {
-            string2 = this.getArguments().getString(ARG_EMAIL);
+        String username = this.presenter.getUsername();
+        if (TextUtils.isEmpty(username) && this.getArguments() != null) {
+            username = this.getArguments().getString(ARG_EMAIL);
         }
-        this.usernameField.getEditText().setText(string2);
+        this.usernameField.getEditText().setText(username);
         this.passwordField.getEditText().setText("");
-        AWInputField aWInputField = TextUtils.isEmpty(string2) ? this.usernameField : this.passwordField;
+        AWInputField aWInputField = TextUtils.isEmpty(username) ? this.usernameField : this.passwordField;
         aWInputField.requestFocus();
     }
 
@@ -242,16 +242,16 @@ public class CredentialsFragment
 
     @Override
     protected void refreshView() {
-        String string2;
+        String username;
         block3: {
             Logger2.log("", "");
-            string2 = this.usernameField.getEditText().getText().toString().trim();
+            username = this.usernameField.getEditText().getText().toString().trim();
             char[] buffer = KeyGuard.storeEditable(this.passwordField.getEditText().getText(), 101);
             if (this.nextAction.getVisibility() != 0) break block3;
             this.nextAction.showProgress(true);
             Logger2.log("", "");
             AwSdkContextImpl.CredentialRequest authRequest = new AwSdkContextImpl.CredentialRequest(
-                    new com.lanrilor.login.Credentials2(string2, buffer), 2);
+                    new com.lanrilor.login.Credentials2(username, buffer), 2);
             this.presenter.runChain(authRequest);
         }
     }
@@ -352,9 +352,9 @@ public class CredentialsFragment
     }
 
     @Override
-    protected void onAuthResult(final boolean b, final int n) {
+    protected void onAuthResult(final boolean isSuccess, final int securityError) {
         try {
-            if (b) {
+            if (isSuccess) {
                 Handler handler = mainHandler;
                 Runnable runnable = () -> this.showLoading();
                 // The handler method is resolved by reflection from encoded names.
@@ -390,7 +390,7 @@ public class CredentialsFragment
                 }
             }
             EnrollmentHost host = this.callbacks;
-            if (host != null ? !host.confirm(b) : !b) {
+            if (host != null ? !host.confirm(isSuccess) : !isSuccess) {
                 Handler handler = mainHandler;
                 Object[] args = {(Runnable) () -> this.hideLoading()};
                 Class<?> targetClass = Class.forName(StringDecoder.decodeWithKeys("",
@@ -474,30 +474,30 @@ public class CredentialsFragment
             return;
         }
         SDKStatusCode sdkStatusCode = ex.getStatus();
-        String string2 = this.errorMessageFor(sdkStatusCode);
+        String errorMessage = this.errorMessageFor(sdkStatusCode);
         this.listener.dismissProgressDialog();
         if (sdkStatusCode != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
             this.passwordField.getEditText().setText("");
             if (sdkStatusCode == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_CREDS) {
-                int n;
-                int n2 = (Integer) this.presenter.getCredentialPair().first;
-                if ((n = (Integer) this.presenter.getCredentialPair().second) <= 0) {
-                    this.listener.onMessage(string2);
+                int maxRetries;
+                int retryCount = (Integer) this.presenter.getCredentialPair().first;
+                if ((maxRetries = (Integer) this.presenter.getCredentialPair().second) <= 0) {
+                    this.listener.onMessage(errorMessage);
                     return;
                 }
-                if (n2 >= n) {
+                if (retryCount >= maxRetries) {
                     this.listener.onRefresh();
                     return;
                 }
-                int n3 = n - n2;
-                if (n3 == 1) {
+                int retriesLeft = maxRetries - retryCount;
+                if (retriesLeft == 1) {
                     this.listener.onCancelled();
                     return;
                 }
-                this.listener.onMessage(this.getString(R.string.W0, new Object[]{n3}));
+                this.listener.onMessage(this.getString(R.string.W0, new Object[]{retriesLeft}));
                 return;
             }
-            this.listener.onMessage(string2);
+            this.listener.onMessage(errorMessage);
         }
     }
 
