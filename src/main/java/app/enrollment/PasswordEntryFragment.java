@@ -62,10 +62,10 @@ public class PasswordEntryFragment
         this.backClickListener = v -> this.onBackClicked(v);
     }
 
-    public static PasswordEntryFragment newInstance(final boolean b) {
+    public static PasswordEntryFragment newInstance(final boolean tokenOnly) {
         final PasswordEntryFragment passwordEntryFragment = new PasswordEntryFragment();
         final Bundle arguments = new Bundle(1);
-        arguments.putBoolean("token_only", b);
+        arguments.putBoolean("token_only", tokenOnly);
         passwordEntryFragment.setArguments(arguments);
         return passwordEntryFragment;
     }
@@ -158,18 +158,18 @@ public class PasswordEntryFragment
         this.passwordField.getEditText().setText("");
         if (ex.getStatus() != SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT) {
             if (ex.getStatus() == SDKStatusCode.SDK_AUTH_ENDPOINT_INVALID_TOKEN) {
-                final int intValue = (Integer) this.presenter.getCredentialPair().first;
-                final int intValue2 = (Integer) this.presenter.getCredentialPair().second;
-                if (intValue2 > 0) {
-                    if (intValue >= intValue2) {
+                final int retryCount = (Integer) this.presenter.getCredentialPair().first;
+                final int maxRetries = (Integer) this.presenter.getCredentialPair().second;
+                if (maxRetries > 0) {
+                    if (retryCount >= maxRetries) {
                         this.listener.onRefresh();
                         return;
                     }
-                    if (intValue2 - intValue == 1) {
+                    if (maxRetries - retryCount == 1) {
                         this.listener.onCancelled();
                         return;
                     }
-                    this.listener.onMessage(this.getString(R.string.V0, new Object[] { intValue2 - intValue }));
+                    this.listener.onMessage(this.getString(R.string.V0, new Object[] { maxRetries - retryCount }));
                     return;
                 }
             }
@@ -187,9 +187,9 @@ public class PasswordEntryFragment
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
         final Bundle arguments = this.getArguments();
-        boolean boolean1 = false;
+        boolean tokenOnly = false;
         if (arguments != null) {
-            boolean1 = arguments.getBoolean("token_only");
+            tokenOnly = arguments.getBoolean("token_only");
         }
         (this.nextAction = (AWNextActionView) view.findViewById(com.lanrilor.core.R.id.h)).setOnClickListener(this.nextClickListener);
         this.presenter = new ProfileChain(this);
@@ -202,7 +202,7 @@ public class PasswordEntryFragment
         this.passwordField.setOnEditorActionListener(new AWInputField.NextActionEditorListener(this, this.nextAction));
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         (this.backButton = (Button) view.findViewById(com.lanrilor.core.R.id.V)).setOnClickListener(this.backClickListener);
-        if (boolean1) {
+        if (tokenOnly) {
             this.backButton.setVisibility(8);
         }
         this.passwordField.requestFocus();
