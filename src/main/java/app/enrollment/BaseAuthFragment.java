@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.biometric.BiometricManager;
 
 import auth.core.SdkComponents;
 
@@ -310,7 +311,7 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
     protected void updateButtonVisibility(AppCompatButton button) {
         try {
-            if (securityService.isDeviceUnlocked() && securityService.canAuthenticate(32768)) {
+            if (securityService.isDeviceUnlocked() && securityService.canAuthenticate(BiometricManager.Authenticators.DEVICE_CREDENTIAL)) {
                 Context context = getContext();
                 short classKey = (short) (LazySequence.nextInt() ^ 0xffff8e58);
                 short classOffset = (short) (LazySequence.nextInt() ^ 0xffff964f);

@@ -247,7 +247,7 @@ public class CredentialsFragment
             Logger2.log("", "");
             username = this.usernameField.getEditText().getText().toString().trim();
             char[] buffer = KeyGuard.storeEditable(this.passwordField.getEditText().getText(), 101);
-            if (this.nextAction.getVisibility() != 0) break block3;
+            if (this.nextAction.getVisibility() != View.VISIBLE) break block3;
             this.nextAction.showProgress(true);
             Logger2.log("", "");
             AwSdkContextImpl.CredentialRequest authRequest = new AwSdkContextImpl.CredentialRequest(

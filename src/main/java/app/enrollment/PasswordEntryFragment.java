@@ -203,7 +203,7 @@ public class PasswordEntryFragment
         ViewCompat.setImportantForAutofill(this.passwordField, View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         (this.backButton = (Button) view.findViewById(com.lanrilor.core.R.id.V)).setOnClickListener(this.backClickListener);
         if (tokenOnly) {
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
         }
         this.passwordField.requestFocus();
     }
