@@ -39,7 +39,7 @@ public class SQLCipherMigration {
     }
 
     public int getStoredVersion(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("sqlcipher_preferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("sqlcipher_preferences", Context.MODE_PRIVATE);
         // -1 means never stored, which counts as below 4 and allows migration.
         return sharedPreferences.getInt(getVersionKey(), -1);
     }

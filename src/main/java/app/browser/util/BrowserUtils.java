@@ -70,7 +70,7 @@ public abstract class BrowserUtils {
     public static void showKeyboard(final View view) {
         final Activity activity = LanriLorBrowserApp.getInstance().getCurrentActivity();
         if (view != null && activity != null) {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, 0);
         }
 
@@ -265,7 +265,7 @@ public abstract class BrowserUtils {
     public static void hideKeyboard(View view) {
         Context context = AppState.getInstance().getContext();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 

@@ -178,7 +178,7 @@ public final class FaviconFileManager {
         maskView.setVisibility(View.VISIBLE);
         Bitmap.CompressFormat formatToExport = Bitmap.CompressFormat.JPEG;
         // WEBP_LOSSY exists only from API 30, so older versions export JPEG.
-        if (Build.VERSION.SDK_INT >= 30) formatToExport = Bitmap.CompressFormat.WEBP_LOSSY;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) formatToExport = Bitmap.CompressFormat.WEBP_LOSSY;
 
         ImagePicker.Builder imagePickBuilder = ImagePicker.Companion.with(activity)
                 .crop()
