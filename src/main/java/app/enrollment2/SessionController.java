@@ -40,8 +40,8 @@ class SessionController {
     private  ComplianceHelper dispatcher;
 
      SessionController(SessionHost h) {
-        awContext = (AwSdkContextImpl) KoinJavaComponent.get(AwSdkContextImpl.class);
-        dispatcher = (ComplianceHelper) KoinJavaComponent.get(ComplianceHelper.class);
+        awContext = KoinJavaComponent.get(AwSdkContextImpl.class);
+        dispatcher = KoinJavaComponent.get(ComplianceHelper.class);
         host = h;
     }
 
