@@ -34,18 +34,17 @@ public final class CertificateInfo {
             sb.append(strFormat);
         }
         sb.deleteCharAt(StringsKt.getLastIndex(sb));
-        String string = sb.toString();
-        return string;
+        return sb.toString();
     }
 
     /**
-     * str is a MessageDigest algorithm name such as "SHA-256"; returns "" if encoding fails or the
+     * algorithm is a MessageDigest algorithm name such as "SHA-256"; returns "" if encoding fails or the
      * algorithm is unknown.
      */
-    public final String getFingerprint(X509Certificate x509Certificate, String str) {
+    public final String getFingerprint(X509Certificate x509Certificate, String algorithm) {
         try {
             byte[] encoded = x509Certificate.getEncoded();
-            byte[] digest = MessageDigest.getInstance(str).digest(encoded);
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(encoded);
             return toHexString(digest);
         } catch (CertificateEncodingException e) {
             Logger2.logErrorWithThrowable("CertInfoUtility", "Exception in certificate encoding.", e);
@@ -77,7 +76,6 @@ public final class CertificateInfo {
         // Removes only the final comma, leaving its space, e.g. "Digital Signature, CRL Sign, "
         // keeps "CRL Sign" followed by a space before the last call.
         sb.delete(sb.length() - 2, sb.length() - 1);
-        String string = sb.toString();
-        return StringsKt.trim((CharSequence) string).toString();
+        return StringsKt.trim((CharSequence) sb.toString()).toString();
     }
 }
