@@ -37,17 +37,17 @@ public final class UrlUtils {
      * Answers from the per-host cache in the regex store when an entry exists; otherwise tests the
      * host against each comma-separated allowed-site pattern and caches the result.
      */
-    public static final boolean isLandeRelHost(String str) {
+    public static final boolean isLandeRelHost(String url) {
         List list;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String host = app.util.UrlUtils.getHost(str);
-        String str2 = (String) DataPolicySetting.AllowedSitesSetting.INSTANCE.getValue();
-        if (TextUtils.isEmpty(str2)) {
+        String host = app.util.UrlUtils.getHost(url);
+        String allowedSites = (String) DataPolicySetting.AllowedSitesSetting.INSTANCE.getValue();
+        if (TextUtils.isEmpty(allowedSites)) {
             return false;
         }
-        Collection<String> parts = (Collection) StringsKt.split(str2, new String[]{","}, false, 0);
+        Collection<String> parts = (Collection) StringsKt.split(allowedSites, new String[]{","}, false, 0);
         Boolean bool = null;
         String[] strArr = (String[]) parts.toArray(new String[0]);
         // drop trailing empty entries
@@ -89,23 +89,22 @@ public final class UrlUtils {
         return false;
     }
 
-    public final boolean isTrustedUrl(String str) {
-        String host = UrlHelper.extractHost(str);
+    public final boolean isTrustedUrl(String url) {
+        String host = UrlHelper.extractHost(url);
 		// Hosts matching the built-in domain pattern are allowed without asking
 		// BrowserSDKUrlUtility, which receives the full URL, not the host.
 		Boolean bool = ( host != null && new Regex("(.*\\.alpha-corp\\.example)|(.*\\.beta-corp\\.example)|(.*\\.gamma-corp\\.example)").matches(host));
 		if ( bool) { return true; }
-        return BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(str);
+        return BrowserSDKUrlUtility.INSTANCE.isUrlOrIpAllowed(url);
     }
 
-    public final String normalizeUrl(String str) {
+    public final String normalizeUrl(String url) {
         // Web clips and empty strings are returned unchanged; isMitaNo is called before the
         // emptiness check.
-        if (BookmarkStore.Companion.getInstance().isMitaNo(str) || TextUtils.isEmpty(str)) {
-            return str;
+        if (BookmarkStore.Companion.getInstance().isMitaNo(url) || TextUtils.isEmpty(url)) {
+            return url;
         }
-        Locale localeDefault = Locale.ROOT;
-        String lowerCase = str.toLowerCase(localeDefault);
+        String lowerCase = url.toLowerCase(Locale.ROOT);
         // Any URL containing "google.com/maps" after lower-casing in the root locale becomes
         // "maps.google.com".
         if (StringsKt.contains(lowerCase, "google.com/maps", false)) {
