@@ -16,17 +16,17 @@ public final class AuthDomainChecker {
     private AuthDomainChecker() {
     }
 
-    private final boolean hasValidHostToken(String str) {
+    private final boolean hasValidHostToken(String url) {
         // Empty strings are rejected before anything else.
-        return str.length() > 0 && !StringsKt.contains(str, " ", false);
+        return url.length() > 0 && !StringsKt.contains(url, " ", false);
     }
 
-    private final boolean matchesAllowedDomain(String str) {
+    private final boolean matchesAllowedDomain(String url) {
         List<String> shortLinkPrefixes = BrowserSetting.ShortLinkPrefix.INSTANCE.getParsedValue();
         // A null prefix list matches nothing.
         if (shortLinkPrefixes != null) {
-            for (String str2 : shortLinkPrefixes) {
-                if (StringsKt.startsWith(str, str2, true)) {
+            for (String prefix : shortLinkPrefixes) {
+                if (StringsKt.startsWith(url, prefix, true)) {
                     return true;
                 }
             }
@@ -34,8 +34,8 @@ public final class AuthDomainChecker {
         return false;
     }
 
-    public final boolean isLandeRelAllowed(String str) {
+    public final boolean isLandeRelAllowed(String url) {
         // Both checks must pass; the host token check runs first.
-        return hasValidHostToken(str) && matchesAllowedDomain(str);
+        return hasValidHostToken(url) && matchesAllowedDomain(url);
     }
 }
