@@ -25,8 +25,8 @@ public final class SearchEngineLoader {
 
     private static final okhttp3.OkHttpClient REACHABILITY_CLIENT = new okhttp3.OkHttpClient.Builder().followRedirects(true).connectTimeout(30L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
 
-    public boolean isReachable(String str) throws java.io.IOException {
-        okhttp3.Request request = new okhttp3.Request.Builder().get().url(str).build();
+    public boolean isReachable(String url) throws java.io.IOException {
+        okhttp3.Request request = new okhttp3.Request.Builder().get().url(url).build();
         try (okhttp3.Response response = AWOkHttpClient.newCall(REACHABILITY_CLIENT, request).execute()) {
             return response.isSuccessful();
         }
@@ -37,24 +37,22 @@ public final class SearchEngineLoader {
      * LinkedHashMap keeps that order.
      */
     public Map getSearchEngines() {
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap searchEngineMap = new LinkedHashMap();
         for (SearchEngine value : SearchEngine.values()) {
             Pair<CharSequence, CharSequence> pair = TuplesKt.to(value.getUrl(), value.name());
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+            searchEngineMap.put(pair.getFirst(), pair.getSecond());
         }
         List<AddSearchEngineModel> searchEngines = (List) BrowserSetting.AddSearchEngines.INSTANCE.getParsedValue();
         if (searchEngines != null) {
-            Iterable iterable = (Iterable) searchEngines;
-            for (Object obj : iterable) {
-                AddSearchEngineModel model = (AddSearchEngineModel) obj;
+            for (AddSearchEngineModel model : searchEngines) {
                 if (model != null && !SearchEngineValidator.isValidSearchEngine(model)) {
                     // putIfAbsent means an added engine never replaces an entry with the same URL,
                     // whether built-in or added earlier; null models are skipped.
-                    linkedHashMap.putIfAbsent(StringsKt.trim((CharSequence) model.getSearchUrl()).toString(), StringsKt.trim((CharSequence) model.getName()).toString());
+                    searchEngineMap.putIfAbsent(StringsKt.trim((CharSequence) model.getSearchUrl()).toString(), StringsKt.trim((CharSequence) model.getName()).toString());
                 }
             }
         }
-        return linkedHashMap;
+        return searchEngineMap;
     }
 
     private SearchEngineLoader() {
