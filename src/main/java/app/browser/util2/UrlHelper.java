@@ -7,12 +7,11 @@ import java.util.Arrays;
 import kotlin.text.StringsKt;
 
 public abstract class UrlHelper {
-    public static final String extractHost(String str) {
-        if (StringsKt.startsWith(str, "http", false)) {
-			String sHost = Uri.parse(str).getHost();
-			return sHost;
+    public static final String extractHost(String url) {
+        if (StringsKt.startsWith(url, "http", false)) {
+			return Uri.parse(url).getHost();
         }
-        return extractHost("https://" + str);
+        return extractHost("https://" + url);
     }
 
     public static final boolean isHttps(Uri uri) {
@@ -28,14 +27,12 @@ public abstract class UrlHelper {
         if (host != null && !StringsKt.isBlank(host)) {
             String scheme = isHttps(uri) ? "https" : "http";
             // The port is appended only when one is set explicitly; getPort returns -1 otherwise.
-            String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
-            Object[] objArr = {scheme, host2};
+            String hostAndPort = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+            Object[] objArr = {scheme, hostAndPort};
             String strFormat = String.format("%s://%s/favicon.ico", Arrays.copyOf(objArr, objArr.length));
-			Uri uriParse = Uri.parse(strFormat);
-            return uriParse;
+			return Uri.parse(strFormat);
         }
-        Uri uriEMPTY = Uri.EMPTY;
-        return uriEMPTY;
+        return Uri.EMPTY;
     }
 
     /**
@@ -45,13 +42,11 @@ public abstract class UrlHelper {
         String host = uri.getHost();
         if (host != null && !StringsKt.isBlank(host)) {
             String scheme = isHttps(uri) ? "https" : "http";
-            String host2 = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
-            Object[] objArr = {scheme, host2};
+            String hostAndPort = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
+            Object[] objArr = {scheme, hostAndPort};
             String strFormat = String.format("%s://%s/apple-touch-icon.png", Arrays.copyOf(objArr, objArr.length));
-			Uri uriParse = Uri.parse(strFormat);
-            return uriParse;
+			return Uri.parse(strFormat);
         }
-        Uri uriEMPTY = Uri.EMPTY;
-        return uriEMPTY;
+        return Uri.EMPTY;
     }
 }
