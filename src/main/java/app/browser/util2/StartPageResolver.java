@@ -14,9 +14,9 @@ public final class StartPageResolver {
         private StartPageResolver() {
         }
 
-        private final String normalizeUrl(String str) {
-                str = BrowserSDKUrlUtility.INSTANCE.formatUrl(str);
-                return kotlin.text.StringsKt.equals(str, "https://", true) ? "about:blank" : str;
+        private final String normalizeUrl(String url) {
+                url = BrowserSDKUrlUtility.INSTANCE.formatUrl(url);
+                return kotlin.text.StringsKt.equals(url, "https://", true) ? "about:blank" : url;
         }
 
         public static final String getIntentData(Intent intent) {
