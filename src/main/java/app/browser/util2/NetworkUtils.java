@@ -72,8 +72,8 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    private final boolean shouldAllowInsecureSsl(String str) {
-        return SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(str)) == SitePreferenceStore.Preference.POSITIVE || (SitePreferenceStore.getInstance().hasPreference(UrlUtils.hostAndPort(str)) && SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(str)) == SitePreferenceStore.Preference.UNSELECTED);
+    private final boolean shouldAllowInsecureSsl(String url) {
+        return SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(url)) == SitePreferenceStore.Preference.POSITIVE || (SitePreferenceStore.getInstance().hasPreference(UrlUtils.hostAndPort(url)) && SitePreferenceStore.getInstance().getPreference(UrlUtils.hostAndPort(url)) == SitePreferenceStore.Preference.UNSELECTED);
     }
 
     public static final OkHttpClient createNetworkClient() {
@@ -92,10 +92,10 @@ public final class NetworkUtils {
             httpClientBuilder.setDefaultCredentialsProvider(credentialsProvider);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("NoSuchAlgorithmException", e);
-        } catch (KeyManagementException e2) {
-            throw new RuntimeException("KeyManagementException", e2);
-        } catch (KeyStoreException e3) {
-            throw new RuntimeException("KeyStoreException", e3);
+        } catch (KeyManagementException e) {
+            throw new RuntimeException("KeyManagementException", e);
+        } catch (KeyStoreException e) {
+            throw new RuntimeException("KeyStoreException", e);
         }
         String proxyHost = System.getProperty("https.proxyHost");
         String proxyPort = System.getProperty("https.proxyPort");
