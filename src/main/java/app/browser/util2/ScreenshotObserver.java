@@ -90,14 +90,14 @@ public class ScreenshotObserver extends ContentObserver {
             try {
                 // Builds the item URI from the row id, e.g. id 42 gives EXTERNAL_CONTENT_URI
                 // followed by "/42".
-                Uri uri2 = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + info.id);
-                Bitmap b1 = MediaStore.Images.Media.getBitmap(resolver, uri2);
+                Uri imageUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + info.id);
+                Bitmap decodedBitmap = MediaStore.Images.Media.getBitmap(resolver, imageUri);
                 // The listener gets a mutable copy; the decoded bitmap is recycled right after, so
-                // only b2 may be used past this point.
-                Bitmap b2 = b1.copy(b1.getConfig(), true);
-                b1.recycle();
+                // only bitmapCopy may be used past this point.
+                Bitmap bitmapCopy = decodedBitmap.copy(decodedBitmap.getConfig(), true);
+                decodedBitmap.recycle();
                 if (listener != null) {
-                    listener.onScreenshot(b2, info.displayName);
+                    listener.onScreenshot(bitmapCopy, info.displayName);
                 }
                 return true;
             } catch (Exception e) {
