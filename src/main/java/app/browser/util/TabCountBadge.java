@@ -32,9 +32,9 @@ public final class TabCountBadge {
         if (!(menuView instanceof ViewGroup)) {
             menuView = null;
         }
-        ViewGroup viewGroup1 = (ViewGroup) menuView;
-        if (viewGroup1 != null) {
-            View itemView = viewGroup1.getChildAt(tabIndex);
+        ViewGroup menuViewGroup = (ViewGroup) menuView;
+        if (menuViewGroup != null) {
+            View itemView = menuViewGroup.getChildAt(tabIndex);
             if (!(itemView instanceof ViewGroup)) {
                 itemView = null;
             }
