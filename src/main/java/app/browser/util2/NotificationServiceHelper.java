@@ -32,7 +32,7 @@ public final class NotificationServiceHelper {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        startService2(intent);
+                        startService(intent);
                     }
                 });
 
@@ -46,7 +46,7 @@ public final class NotificationServiceHelper {
         }
     }
 
-    private static final void startService2(final Intent intent) {
+    private static final void startService(final Intent intent) {
         // Starts the service through the context held by AppState.
         AppState.getInstance().getContext().startService(intent);
     }
