@@ -20,12 +20,12 @@ class ResponseSource(
 
     override fun processFavIcons() {
         CoroutineScope(dispatchers.ioDispatcher).launch {
-            for (url in urlRules.entries) {
+            for (url in urlRules.bookmarkUrls) {
                 val pageUrl = url as String
-                if (urlRules.matches(pageUrl)) continue
+                if (urlRules.hasFavicon(pageUrl)) continue
                 val html = BrowserHtmlHelper.downloadHtml(pageUrl) ?: continue
                 val iconUrl = requestHandler.findFavIconUrl(pageUrl, html)
-                if (iconUrl.isNotEmpty()) urlRules.matchesHost(pageUrl, iconUrl)
+                if (iconUrl.isNotEmpty()) urlRules.saveFaviconUrl(pageUrl, iconUrl)
             }
         }
     }

@@ -19,18 +19,18 @@ public final class WebHistoryRepository implements UrlRules {
     }
 
     @Override
-    public List getEntries() {
+    public List getBookmarkUrls() {
         return this.urlStore.getBookmarkUrls();
     }
 
     @Override
-    public boolean matches(String url) {
+    public boolean hasFavicon(String url) {
         // Whether the URL is a predefined bookmark is passed along to the favicon lookup.
         return this.historyDao.hasFavicon(url, this.urlStore.isPredefinedBookmark(url));
     }
 
     @Override
-    public boolean matchesHost(String url, String str) {
-        return this.historyDao.saveFaviconUrl(url, str, false);
+    public boolean saveFaviconUrl(String pageUrl, String iconUrl) {
+        return this.historyDao.saveFaviconUrl(pageUrl, iconUrl, false);
     }
 }

@@ -3,10 +3,10 @@ package app.matcher;
 import java.util.List;
 
 /**
- * Rule set that can be checked against a full URL or a host alone.
+ * Bookmark URLs and their stored favicons.
  */
 public interface UrlRules {
-    List getEntries();
-    boolean matches(String url);
-    boolean matchesHost(String host, String isPartial);
+    List getBookmarkUrls();
+    boolean hasFavicon(String url);
+    boolean saveFaviconUrl(String pageUrl, String iconUrl);
 }
