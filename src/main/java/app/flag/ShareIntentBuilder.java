@@ -281,12 +281,12 @@ public class ShareIntentBuilder
         values.put("", new String(buffer14, 0, index14));
         return values.get(configKey);
     }
-    public String joinLines(String a, String b, String c, String c2, String c3)
-    { return "" + a + "\n" + "" + b + "\n" + "" + c + "\n" + "" + c2 + "\n" + "" + c3; }
+    public String joinLines(String rating, String email, String subject, String category, String message)
+    { return "" + rating + "\n" + "" + email + "\n" + "" + subject + "\n" + "" + category + "\n" + "" + message; }
     public Intent createShareIntent(
             final Context context,
-            final String p1_contentUri,
-            final String p2_text)
+            final String filePath,
+            final String text)
     throws Throwable
     {
         final short actionKey = (short) (EntropyGenerator.nextKey() ^ 0xffffc3e5);
@@ -341,9 +341,9 @@ public class ShareIntentBuilder
             extraIndex++;
         }
         shareIntent.putExtra(new String(extraBuffer, 0, extraIndex), recipients);
-        if (p1_contentUri != null && !p1_contentUri.isEmpty() && !StringUtils2.matchesPattern(p1_contentUri))
+        if (filePath != null && !filePath.isEmpty() && !StringUtils2.matchesPattern(filePath))
         {
-            final Uri contentUri = Uri.fromFile(new File(p1_contentUri));
+            final Uri contentUri = Uri.fromFile(new File(filePath));
             final short keyVal = (short) (SecureEntropy.entropy() ^ 0xffffdacb);
             final int[] chars6 = new int[27];
             CharCursor streamCursor = new CharCursor("");
@@ -358,7 +358,7 @@ public class ShareIntentBuilder
             shareIntent.putExtra(new String(chars6, 0, idx), contentUri);
         }
         shareIntent.putExtra(TextCodec.decode("", (short) (MersenneTwister.next() ^ 0xfffff6c7),
-                (short) (MersenneTwister.next() ^ 0xfffff0d5)), p2_text);
+                (short) (MersenneTwister.next() ^ 0xfffff0d5)), text);
 
         final Class<?> c3 = Class.forName(ReflectionUtil.decodeName("",
                 (short) (MersenneTwister.next() ^ 0xffff8037),
