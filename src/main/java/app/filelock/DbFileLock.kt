@@ -49,8 +49,7 @@ class DbFileLock(
     private class LockRegistry {
 
         fun getLock(fileName: String): Lock {
-            val lockWrapper = obtainLock(fileName)
-            return lockWrapper
+            return obtainLock(fileName)
         }
 
         private fun obtainLock(fileName: String): Lock {

@@ -1316,8 +1316,7 @@ public class AwKeyStore
         if (certs == null) {
             return null;
         }
-        Certificate[] certificates = (Certificate[]) certs.toArray(new Certificate[0]);
-        return certificates;
+        return (Certificate[]) certs.toArray(new Certificate[0]);
     }
 
     @Override

@@ -92,8 +92,7 @@ public abstract class BitmapUtils {
     public static int dpToPx(int dp)
     {
         if (dp > 0) {
-            int  pixel = Math.round(dp * (AppState.getInstance().getContext().getResources().getDisplayMetrics().xdpi / 160.0f));
-            return pixel;
+            return Math.round(dp * (AppState.getInstance().getContext().getResources().getDisplayMetrics().xdpi / 160.0f));
         }
         return 0;
     }

@@ -28,11 +28,9 @@ public final class ColorUtils {
 
     public final ColorStateList getButtonColorStateList(int colorValue, Context context) {
         if (getLuminance(colorValue) < SMALL_TEXT_THRESHOLD) {
-            ColorStateList colorStateList = ContextCompat.getColorStateList(context, R.color.button_color_light);
-            return colorStateList;
+            return ContextCompat.getColorStateList(context, R.color.button_color_light);
         }
-        ColorStateList colorStateList2 = ContextCompat.getColorStateList(context, R.color.button_color_dark);
-        return colorStateList2;
+        return ContextCompat.getColorStateList(context, R.color.button_color_dark);
     }
 
     /** Darkens the color by the default of 25%. */
