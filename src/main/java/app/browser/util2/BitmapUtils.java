@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -92,7 +93,7 @@ public abstract class BitmapUtils {
     public static int dpToPx(int dp)
     {
         if (dp > 0) {
-            return Math.round(dp * (AppState.getInstance().getContext().getResources().getDisplayMetrics().xdpi / 160.0f));
+            return Math.round(dp * (AppState.getInstance().getContext().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
         }
         return 0;
     }
