@@ -4,7 +4,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
 import kotlin.text.StringsKt;
 
@@ -29,9 +28,7 @@ public final class CertificateInfo {
         while (i < length) {
             byte b = bytes[i];
             i++;
-            Object[] objArr = {Byte.valueOf(b)};
-            String strFormat = String.format("%02X:", Arrays.copyOf(objArr, objArr.length));
-            sb.append(strFormat);
+            sb.append(String.format("%02X:", b));
         }
         sb.deleteCharAt(StringsKt.getLastIndex(sb));
         return sb.toString();
@@ -49,8 +46,8 @@ public final class CertificateInfo {
         } catch (CertificateEncodingException e) {
             Logger2.logErrorWithThrowable("CertInfoUtility", "Exception in certificate encoding.", e);
             return "";
-        } catch (NoSuchAlgorithmException e2) {
-            Logger2.logErrorWithThrowable("CertInfoUtility", "Algorithm passed not found.", e2);
+        } catch (NoSuchAlgorithmException e) {
+            Logger2.logErrorWithThrowable("CertInfoUtility", "Algorithm passed not found.", e);
             return "";
         }
     }

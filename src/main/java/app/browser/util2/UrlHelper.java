@@ -2,7 +2,6 @@ package app.browser.util2;
 
 import android.net.Uri;
 
-import java.util.Arrays;
 
 import kotlin.text.StringsKt;
 
@@ -28,9 +27,7 @@ public abstract class UrlHelper {
             String scheme = isHttps(uri) ? "https" : "http";
             // The port is appended only when one is set explicitly; getPort returns -1 otherwise.
             String hostAndPort = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
-            Object[] objArr = {scheme, hostAndPort};
-            String strFormat = String.format("%s://%s/favicon.ico", Arrays.copyOf(objArr, objArr.length));
-			return Uri.parse(strFormat);
+			return Uri.parse(String.format("%s://%s/favicon.ico", scheme, hostAndPort));
         }
         return Uri.EMPTY;
     }
@@ -43,9 +40,7 @@ public abstract class UrlHelper {
         if (host != null && !StringsKt.isBlank(host)) {
             String scheme = isHttps(uri) ? "https" : "http";
             String hostAndPort = uri.getPort() > 0 ? uri.getHost() + ":" + uri.getPort() : uri.getHost();
-            Object[] objArr = {scheme, hostAndPort};
-            String strFormat = String.format("%s://%s/apple-touch-icon.png", Arrays.copyOf(objArr, objArr.length));
-			return Uri.parse(strFormat);
+			return Uri.parse(String.format("%s://%s/apple-touch-icon.png", scheme, hostAndPort));
         }
         return Uri.EMPTY;
     }
