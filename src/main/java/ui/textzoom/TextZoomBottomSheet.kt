@@ -33,7 +33,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
       )
 
    override fun zoomIn() {
-      WebViewZoom.setTextZoom2(
+      WebViewZoom.setTextZoom(
          requireWebView(),
          ZoomLevels.levels.higher(requireWebView().settings.textZoom)
       )
@@ -41,7 +41,7 @@ class TextZoomBottomSheet(private val tab: BrowserView?) : BottomSheetDialogFrag
    }
 
    override fun zoomOut() {
-      WebViewZoom.setTextZoom2(
+      WebViewZoom.setTextZoom(
          requireWebView(),
          ZoomLevels.levels.lower(requireWebView().settings.textZoom)
       )

@@ -35,12 +35,12 @@ class TextZoomPopup(private val tab: BrowserView?) : PopupWindow(
    private val textZoom = MutableLiveData((tab as WebViewTab).getAndroidWebView()?.settings?.textZoom)
 
    override fun zoomIn() {
-      WebViewZoom.setTextZoom2(getWebView(), ZoomLevels.levels.higher(getWebView().settings.textZoom))
+      WebViewZoom.setTextZoom(getWebView(), ZoomLevels.levels.higher(getWebView().settings.textZoom))
       textZoom.postValue(getWebView().settings.textZoom)
    }
 
    override fun zoomOut() {
-      WebViewZoom.setTextZoom2(getWebView(), ZoomLevels.levels.lower(getWebView().settings.textZoom))
+      WebViewZoom.setTextZoom(getWebView(), ZoomLevels.levels.lower(getWebView().settings.textZoom))
       textZoom.postValue(getWebView().settings.textZoom)
    }
 

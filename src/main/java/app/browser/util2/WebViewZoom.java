@@ -27,10 +27,10 @@ public final class WebViewZoom {
         } else {
             textZoom = BrowserSetting.BrowserTextZoomPercentage.INSTANCE.getParsedValue().intValue();
         }
-        setTextZoom2(webView, textZoom);
+        setTextZoom(webView, textZoom);
     }
 
-    public static final void setTextZoom2(WebView webView, int i) {
-        webView.getSettings().setTextZoom(i);
+    public static final void setTextZoom(WebView webView, int textZoom) {
+        webView.getSettings().setTextZoom(textZoom);
     }
 }
