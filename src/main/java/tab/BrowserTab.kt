@@ -294,7 +294,7 @@ abstract class BrowserTab : BrowserView, WebViewCallbacks {
     override fun setSnapshot(snapshot: Bitmap?) {
         val store = ScreenshotStore.getInstance(AppState.getInstance().getContext())
         val index = TabManager.getInstance().indexOfTab(this)
-        if (snapshot == null) store.delete2(index) else store.save(index, snapshot)
+        if (snapshot == null) store.delete(index) else store.save(index, snapshot)
     }
 
     override fun resetPage() {

@@ -168,7 +168,7 @@ public class TabManager {
             this.tabs.remove(current);
         }
 
-        ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(i);
+        ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete(i);
         if (current.isPageLoading()) {
             current.stopLoading();
         }
@@ -236,7 +236,7 @@ public class TabManager {
                 browserView.setUrl(AppState.getInstance().getContext().getString(R.string.new_tab));
                 this.ui.refreshTabCount();
                 this.ui.onTabRemoved(0, 0);
-                ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(0);
+                ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete(0);
                 browserView.getWebCertificate().resetCert();
                 this.ui.updateSecurityIndicator(browserView, browserView.getWebCertificate().getCertLevel());
                 this.ui.updateHost(UrlUtils.getHost("about:blank"), browserView);
@@ -583,7 +583,7 @@ public class TabManager {
             this.tabs.remove(n);
         }
 
-        ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete2(n);
+        ScreenshotStore.getInstance(AppState.getInstance().getContext()).delete(n);
         if (tabAt.isPageLoading()) {
             tabAt.stopLoading();
         }

@@ -107,7 +107,7 @@ public class ScreenshotStore {
      * Deletes the row at position and shifts cached positions above it down by one, e.g. cached
      * {0, 2, 5} with position 2 becomes {0, 4}.
      */
-    public boolean delete2(int position) {
+    public boolean delete(int position) {
         if (position < 0) {
             return false;
         }
