@@ -23,7 +23,7 @@ public final class HistoryManager {
     public final ArrayList<HistoryItem> getHistoryItems() {
         ArrayList<HistoryItem> historyItems = new ArrayList<>();
         // An empty store returns an empty list without fetching dates.
-        if (historyStore.size2() > 0) {
+        if (historyStore.size() > 0) {
             List<Date> dates = historyStore.getDates();
             Iterator<Date> iterator = dates.iterator();
             while (iterator.hasNext()) {

@@ -222,7 +222,7 @@ open class BrowsingHistoryStore private constructor() : CachedValueHolder() {
         return map.keys.sortedDescending()
     }
 
-    open fun size2(): Int {
+    open fun size(): Int {
         return map.size
     }
 

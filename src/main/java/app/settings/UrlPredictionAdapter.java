@@ -46,7 +46,7 @@ public class UrlPredictionAdapter extends BaseAdapter implements Filterable{
      * entries are skipped.
      */
     private void loadHistory(){
-        if(BrowsingHistoryStore.obtain().size2() > 0){
+        if(BrowsingHistoryStore.obtain().size() > 0){
             List<HistoryItem> sortedHistoryList = new ArrayList<>();
             for (Date date: BrowsingHistoryStore.obtain().getDates()) {
                 HistoryItem historyItem = BrowsingHistoryStore.obtain().getItem(date);

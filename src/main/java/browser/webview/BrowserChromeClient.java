@@ -269,7 +269,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
         tabController.showSnackbar(UrlUtils.lowerCaseDomain(view.getUrl()));
         //If history is enabled, add or update the history
-        if (configManager.isRememberHistory() && (BrowsingHistoryStore.obtain().size2() >= 0)
+        if (configManager.isRememberHistory() && (BrowsingHistoryStore.obtain().size() >= 0)
                 && !title.equalsIgnoreCase(activity.getString(R.string.error_page_title)) && ((BrowserTabView) view).isPageLoaded()) {
             String viewUrl = view.getUrl().split("#")[0];
 

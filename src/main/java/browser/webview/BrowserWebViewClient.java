@@ -928,7 +928,7 @@ public class BrowserWebViewClient extends AWWebViewClient {
                 // Strip out any fragment (#...) information from the URL
                 url = url.split("#")[0];
                 boolean found = false;
-                if (BrowsingHistoryStore.obtain().size2() > 0) {
+                if (BrowsingHistoryStore.obtain().size() > 0) {
                     // Check to see if this webpage has been visited in the recent past
                     long currentTime = new Date().getTime();
                     // Get the last 20 records as we will only check the most recent

@@ -131,7 +131,7 @@ public abstract class BrowserUtils {
 
     public static void clearHistoryIfNeeded() {
         // When the store is empty, neither the store nor the tab histories are touched.
-        if (history.size2() > 0) {
+        if (history.size() > 0) {
             BrowsingHistoryStore.obtain().clearAll();
             clearAllTabHistories();
         }

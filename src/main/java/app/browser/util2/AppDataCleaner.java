@@ -91,7 +91,7 @@ public abstract class AppDataCleaner {
 
 
             // History is cleared only when it holds entries.
-            if (BrowsingHistoryStore.obtain().size2() > 0) {
+            if (BrowsingHistoryStore.obtain().size() > 0) {
                 BrowsingHistoryStore.obtain().clearAll();
             }
 
