@@ -10,11 +10,11 @@ import app.logs2.LogConfig;
  */
 public abstract class LogFormatter implements LogSink {
 
-    public abstract String format2(int logLevel, String tag, String message, Throwable throwable);
+    public abstract String format(int logLevel, String tag, String message, Throwable throwable);
 
     @Override
     public Object write(int priority, String tag, String msg, Throwable thrown) {
-        return format2(priority, tag, msg, thrown);
+        return format(priority, tag, msg, thrown);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class TimestampLogFormatter extends LogFormatter {
     }
 
     @Override // app.logging2.LogFormatter
-    public String format2(int logLevel, String tag, String message, Throwable throwable) {
+    public String format(int logLevel, String tag, String message, Throwable throwable) {
         String logLevel2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "msg");
