@@ -223,7 +223,7 @@ public class DynamicPermissionHandler {
       tab.onPermissionsResult(resources);
 
       if (cameraGranted && audioGranted) {
-        registerAudioRecordingCallback2(false);
+        registerAudioRecordingCallback(false);
         permissionState.resumeCameraMonitoring();
         // The rationale flag becomes true when recording and camera are both pending, false when
         // only one is, and stays as it was when neither is.
@@ -254,7 +254,7 @@ public class DynamicPermissionHandler {
       if (cameraGranted) {
         permissionState.resumeCameraMonitoring();
         // A camera-only callback does not refresh the tab UI when recording stops.
-        registerAudioRecordingCallback2(true);
+        registerAudioRecordingCallback(true);
         if (recordingActive && permissionState.isCameraPending()) {
           permissionState.setRationaleShown(true);
         } else {
@@ -394,7 +394,7 @@ public class DynamicPermissionHandler {
   /**
    * Each call replaces the previously registered callback. A null handler runs it on the main looper.
    */
-  public void registerAudioRecordingCallback2(boolean isCameraOnly) {
+  public void registerAudioRecordingCallback(boolean isCameraOnly) {
     AudioManager audioManager = (AudioManager) AppState.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
     AudioManager.AudioRecordingCallback audioCallback =
             new AudioManager.AudioRecordingCallback() {
@@ -513,7 +513,7 @@ public class DynamicPermissionHandler {
       tab.onPermissionsResult(resources);
 
       if (audioGranted) {
-        registerAudioRecordingCallback2(false);
+        registerAudioRecordingCallback(false);
 
         if (recordingActive && permissionState.isCameraPending()) {
           permissionState.setRationaleShown(true);
