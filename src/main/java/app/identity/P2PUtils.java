@@ -60,7 +60,7 @@ public abstract class P2PUtils {
         return bundle;
     }
 
-    public static Channel resolveProvider(Context context, String s) throws Throwable {
+    public static Channel resolveProvider(Context context, String channelId) throws Throwable {
         if (context != null) {
             Class<?> ownerClass = Class.forName(StringDecoder.decode("",
                     (short) (KeyState.resolveHash() ^ 0x54f1), (short) (KeyState.resolveHash() ^ 0x63c9)));
@@ -89,7 +89,7 @@ public abstract class P2PUtils {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                return ((ChannelRegistry) (Context) registry).getChannel(s);
+                return ((ChannelRegistry) (Context) registry).getChannel(channelId);
             }
         }
         return null;
