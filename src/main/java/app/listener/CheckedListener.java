@@ -12,8 +12,8 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
     final int position;
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-        this.callback.onItemChecked(this.position, buttonView, b);
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        this.callback.onItemChecked(this.position, buttonView, isChecked);
     }
 
     public CheckedListener(CheckedCallback checkedCallback, int position) {

@@ -22,10 +22,10 @@ public final class SwipeReorderCallback extends ItemTouchHelper.SimpleCallback {
      * Called when a ViewHolder is swiped by the user; reports its position to the listener.
      *
      * @param viewHolder The ViewHolder which has been swiped by the user.
-     * @param i          The direction to which the ViewHolder is swiped.
+     * @param direction  The direction to which the ViewHolder is swiped.
      */
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // Reports the RecyclerView given to the constructor, not the one ItemTouchHelper is
         // attached to; the swipe direction is not passed on.
         listener.onItemSwiped(this.recyclerView, viewHolder.getAdapterPosition());
