@@ -120,9 +120,9 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
     }
 
     @Override
-    public void reportStatus(int i) {
+    public void reportStatus(int resId) {
         if (this.isResumed && getView() != null) {
-            Snackbar.make(getView(), i, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(getView(), resId, Snackbar.LENGTH_LONG).show();
         }
         this.progressButton.setProgressing(false);
         this.logoutButton.setProgressing(false);
