@@ -60,15 +60,15 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
     private AWPreferenceProgressButton logoutButton = null;
 
     private List buildDeviceInfo() {
-        ArrayList arrayList = new ArrayList(4);
+        ArrayList deviceInfo = new ArrayList(4);
         SDKDataModel dataModel = new SDKDataModelImpl();
-        arrayList.add(new Pair(getString(ResourceIds.serverLabel), dataModel.getServerUrl()));
-        arrayList.add(new Pair(getString(ResourceIds.groupIdLabel), dataModel.getGroupId()));
-        arrayList.add(new Pair(getString(ResourceIds.authenticationTypeLabel), getString(dataModel.getAuthenticationType().getLabelRes())));
-        arrayList.add(new Pair(getString(ResourceIds.userNameLabel), dataModel.getUsername()));
-        arrayList.add(new Pair(getString(ResourceIds.supportLabel), ""));
-        arrayList.add(new Pair(getString(ResourceIds.sessionLabel), ""));
-        return arrayList;
+        deviceInfo.add(new Pair(getString(ResourceIds.serverLabel), dataModel.getServerUrl()));
+        deviceInfo.add(new Pair(getString(ResourceIds.groupIdLabel), dataModel.getGroupId()));
+        deviceInfo.add(new Pair(getString(ResourceIds.authenticationTypeLabel), getString(dataModel.getAuthenticationType().getLabelRes())));
+        deviceInfo.add(new Pair(getString(ResourceIds.userNameLabel), dataModel.getUsername()));
+        deviceInfo.add(new Pair(getString(ResourceIds.supportLabel), ""));
+        deviceInfo.add(new Pair(getString(ResourceIds.sessionLabel), ""));
+        return deviceInfo;
     }
 
     private void showLogoutDialog() {
