@@ -42,22 +42,22 @@ public interface MetaLogAggregator extends LogAggregator {
                     return null;
                 }
                 Logger2.debug("LogAggregator", "Creating information file");
-                File file3 = new File(parent, "sdk_app_information");
-                FilesKt.deleteRecursively(file3);
-                file3.mkdirs();
-                File file4 = new File(file3.getAbsolutePath(), "SDKAndAppSettings.txt");
-                file2 = file4;
-                file = file4;
-                if (file4.exists()) {
-                    file4.delete();
+                File infoFolder = new File(parent, "sdk_app_information");
+                FilesKt.deleteRecursively(infoFolder);
+                infoFolder.mkdirs();
+                File metaFile = new File(infoFolder.getAbsolutePath(), "SDKAndAppSettings.txt");
+                file2 = metaFile;
+                file = metaFile;
+                if (metaFile.exists()) {
+                    metaFile.delete();
                 }
-                Files.write(file4.toPath(), metaText.getBytes(StandardCharsets.UTF_8));
-                return file4;
+                Files.write(metaFile.toPath(), metaText.getBytes(StandardCharsets.UTF_8));
+                return metaFile;
             } catch (IOException e) {
                 Logger2.logException("LogAggregator", "Exception during meta file creation", e);
                 return file;
-            } catch (SecurityException e2) {
-                Logger2.logException("LogAggregator", "Exception during meta file creation", e2);
+            } catch (SecurityException e) {
+                Logger2.logException("LogAggregator", "Exception during meta file creation", e);
                 return file2;
             }
         }
