@@ -172,12 +172,12 @@ public abstract class P2PUtils {
     }
 
     public static List getPullDataActions(Context context) {
-        List list = BroadcastUtils.getReceiverPackages(context, "com.lanrilor.sdk.p2p.P2PProvider.action");
-        List list1 = BroadcastUtils.getReceiverPackages(context, "com.lanrilor.p2p.intent.action.PULL_DATA");
-        if (list1 != null) {
-            list1.removeAll(list);
+        List providerPackages = BroadcastUtils.getReceiverPackages(context, "com.lanrilor.sdk.p2p.P2PProvider.action");
+        List pullDataPackages = BroadcastUtils.getReceiverPackages(context, "com.lanrilor.p2p.intent.action.PULL_DATA");
+        if (pullDataPackages != null) {
+            pullDataPackages.removeAll(providerPackages);
         }
-        return list1;
+        return pullDataPackages;
     }
 
     public static List getP2PPackageNames(Context context) throws Throwable {
