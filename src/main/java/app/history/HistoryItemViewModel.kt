@@ -71,14 +71,14 @@ class HistoryItemViewModel(private val repository: HistoryManager, config: LazyC
 
     fun loadItems() {
         viewModelScope.launch(dispatchers.ioContext) {
-            val items1 =
+            val loadedItems =
                 repository.getHistoryItems().map { historyItem -> toDataModel(historyItem) }
             // Both lists are replaced on the main thread, so observers see the list and items
             // change together.
             withContext(dispatchers.mainJob) {
                 items.clear()
-                items.addAll(items1)
-                liveItems.value = items1 as MutableList<HistoryItemData>
+                items.addAll(loadedItems)
+                liveItems.value = loadedItems as MutableList<HistoryItemData>
             }
         }
 
