@@ -40,21 +40,21 @@ public class HttpDownloader
      */
     private HttpGet request;
 
-    private NTCredentials createCredentials(String credentials, String cachedPasswordForIA) {
+    private NTCredentials createCredentials(String userName, String password) {
         // "DOMAIN\\user": a user part with a dot is passed as "user:password", otherwise user and domain are split
-        if (credentials.contains("\\")) {
+        if (userName.contains("\\")) {
             // Only the part after the first backslash is used. The domain is used in the split
             // case only, and input must have text after the backslash.
-            String[] domainAndUsername = credentials.split("\\\\");
+            String[] domainAndUsername = userName.split("\\\\");
             if (domainAndUsername[1].contains(".")) {
-                return new NTCredentials(domainAndUsername[1] + ":" + cachedPasswordForIA);
+                return new NTCredentials(domainAndUsername[1] + ":" + password);
             } else {
                 // The workstation is left empty, and the text before the backslash becomes the
                 // NTLM domain.
-                return new NTCredentials(domainAndUsername[1], cachedPasswordForIA, "", domainAndUsername[0]);
+                return new NTCredentials(domainAndUsername[1], password, "", domainAndUsername[0]);
             }
         } else {
-            return new NTCredentials(credentials + ":" + cachedPasswordForIA);
+            return new NTCredentials(userName + ":" + password);
         }
     }
 
@@ -148,8 +148,8 @@ public class HttpDownloader
                     List<String> cachedCredentials = downloadAuthCacheStore.getCredentials(host);
                     // The cached list holds the username at index 0 and the password at index 1,
                     // in the order saveCredentials takes them.
-                    NTCredentials credentials1 = createCredentials(cachedCredentials.get(0), cachedCredentials.get(1));
-                    credentialsProvider.setCredentials(authScope, credentials1);
+                    NTCredentials ntCredentials = createCredentials(cachedCredentials.get(0), cachedCredentials.get(1));
+                    credentialsProvider.setCredentials(authScope, ntCredentials);
                     // Reused credentials are tried once; another 401 neither evicts nor replaces
                     // the cache entry.
                     response = client.execute((HttpUriRequest) request, (HttpContext) null);
@@ -173,8 +173,8 @@ public class HttpDownloader
                         // original 401 and the domainless attempt below runs.
                         if (cachedUsernameForIA1.contains("\\")) {
                             Logger2.logDebug(TAG, "Trying with domain in credentials");
-                            NTCredentials credentials1 = createCredentials(cachedUsernameForIA1, cachedPasswordForIA1);
-                            credentialsProvider.setCredentials(authScope, credentials1);
+                            NTCredentials ntCredentials = createCredentials(cachedUsernameForIA1, cachedPasswordForIA1);
+                            credentialsProvider.setCredentials(authScope, ntCredentials);
                             response.close();
                             response = client.execute((HttpUriRequest) request, (HttpContext) null);
                         }
@@ -188,8 +188,8 @@ public class HttpDownloader
                                 filteredUserName = filteredUserName.split("\\\\")[1];
                             }
 
-                            NTCredentials credentials1 = createCredentials(filteredUserName, cachedPasswordForIA1);
-                            credentialsProvider.setCredentials(authScope, credentials1);
+                            NTCredentials ntCredentials = createCredentials(filteredUserName, cachedPasswordForIA1);
+                            credentialsProvider.setCredentials(authScope, ntCredentials);
                             response = client.execute((HttpUriRequest) request, (HttpContext) null);
                             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {
                                 // Only credentials that got past the 401 are cached for the host.
