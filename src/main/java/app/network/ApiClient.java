@@ -33,7 +33,7 @@ public final class ApiClient {
      * added in list order; a null header list adds none.
      */
     public final Request buildRequest(ApiCall api) {
-        String str;
+        String url;
         Intrinsics.checkNotNullParameter(api, "api");
         Headers.Builder headersBuilder = new Headers.Builder();
         List headers = api.getHeaders();
@@ -44,25 +44,25 @@ public final class ApiClient {
         }
         HttpUrl parsed = HttpUrl.parse(api.getUrl());
         if (parsed != null) {
-            str = parsed.toString();
+            url = parsed.toString();
         } else {
-            str = null;
+            url = null;
         }
-        if (str == null) {
+        if (url == null) {
             // Retry with an https scheme when the URL has none.
             if (!StringsKt.startsWith(api.getUrl(), "http", false)) {
                 HttpUrl https = HttpUrl.parse("https://" + api.getUrl());
                 if (https != null) {
-                    str = https.toString();
+                    url = https.toString();
                 } else {
-                    str = null;
+                    url = null;
                 }
             }
             Unit unit = Unit.INSTANCE;
         }
-        if (str != null) {
+        if (url != null) {
             // The request carries no body; the method string is passed through unchanged.
-            return new Request.Builder().method(api.getMethod(), null).url(str).headers(headersBuilder.build()).build();
+            return new Request.Builder().method(api.getMethod(), null).url(url).headers(headersBuilder.build()).build();
         }
         return null;
     }
@@ -70,10 +70,10 @@ public final class ApiClient {
     public final void send(ApiCall api, Function1 completion) {
         Intrinsics.checkNotNullParameter(api, "api");
         Intrinsics.checkNotNullParameter(completion, "completion");
-        Request buildRequest = buildRequest(api);
+        Request request = buildRequest(api);
         // When no request can be built, completion is never invoked.
-        if (buildRequest != null) {
-            httpClient.newCall(buildRequest).enqueue(new ApiCallback(completion));
+        if (request != null) {
+            httpClient.newCall(request).enqueue(new ApiCallback(completion));
         }
     }
 }
