@@ -64,7 +64,7 @@ public interface BrowserView extends BrowserHost, ToolbarController, WebViewHost
     boolean onMenuItemSelected(int id, boolean ctrl);
 
     boolean hasPendingDownload();
-    boolean onCreateWindowRequest(boolean flag, @Nullable Message msg, @NotNull BaseActivity activity);
+    boolean onCreateWindowRequest(boolean isMainFrame, @Nullable Message resultMsg, @NotNull BaseActivity activity);
 
     void refreshPage();
 
