@@ -14,7 +14,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import kotlin.Unit;
 
 /**
  * Single instance; every request shares one HttpClient.
@@ -58,7 +57,6 @@ public final class ApiClient {
                     url = null;
                 }
             }
-            Unit unit = Unit.INSTANCE;
         }
         if (url != null) {
             // The request carries no body; the method string is passed through unchanged.
