@@ -1,6 +1,7 @@
 package app.network;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import kotlin.jvm.functions.Function1;
 
@@ -40,7 +41,7 @@ public final class ApiCallback implements Callback {
         Response okResponse;
         // Only 200 counts as success; any other status, including other 2xx codes, becomes an
         // HttpError carrying that code.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             okResponse = response;
         } else {
             okResponse = null;

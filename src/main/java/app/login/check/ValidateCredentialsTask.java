@@ -44,6 +44,7 @@ import app.loader.Transform;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 
 public class ValidateCredentialsTask extends BaseTask {
@@ -149,7 +150,7 @@ public class ValidateCredentialsTask extends BaseTask {
                         reportResult(false, 73, 559);
                         return result;
                     }
-                    if (serverResponseCode != 200 && serverResponseCode != 401) {
+                    if (serverResponseCode != HttpURLConnection.HTTP_OK && serverResponseCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
                         reportResult(false, 58, serverResponseCode);
                         return result;
                     }
