@@ -25,8 +25,8 @@ class DeviceInfoAdapter extends RecyclerView.Adapter {
 
         ItemViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(CaptureConstants.itemTitle);
-            this.subtitleView = (TextView) view.findViewById(CaptureConstants.itemSubtitle);
+            this.titleView = view.findViewById(CaptureConstants.itemTitle);
+            this.subtitleView = view.findViewById(CaptureConstants.itemSubtitle);
         }
     }
 

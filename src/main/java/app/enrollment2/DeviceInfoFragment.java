@@ -78,9 +78,9 @@ public class DeviceInfoFragment extends Fragment implements TitledStatusView, Vi
     }
 
     private void setupViews(View view) {
-        this.progressButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.syncButton);
-        this.logoutButton = (AWPreferenceProgressButton) view.findViewById(CaptureConstants.logoutButton);
-        this.recyclerView = (RecyclerView) view.findViewById(CaptureConstants.deviceInfoList);
+        this.progressButton = view.findViewById(CaptureConstants.syncButton);
+        this.logoutButton = view.findViewById(CaptureConstants.logoutButton);
+        this.recyclerView = view.findViewById(CaptureConstants.deviceInfoList);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.items = buildDeviceInfo();
         this.recyclerView.setAdapter(new DeviceInfoAdapter(this.items, this));
