@@ -41,7 +41,7 @@ public class FetchSyncBookmarkHelper implements TaskCallback {
 
         // Keeps the application context so the helper never holds on to an Activity.
         this.context = context.getApplicationContext();
-        this.dataModel = (SDKDataModel) KoinJavaComponent.get(SDKDataModel.class);
+        this.dataModel = KoinJavaComponent.get(SDKDataModel.class);
         // Registers itself on its own queue so that finished tasks reach onTaskComplete.
         taskQueue.setCallback(this);
     }
