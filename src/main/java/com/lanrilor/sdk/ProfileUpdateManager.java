@@ -42,7 +42,7 @@ class ProfileUpdateManager implements ProfileUpdateListener {
         // parse sdk profile
         String profileStr;
         profileStr = sdkManager.getSDKProfileJSONString();
-        parseProfile(profileStr);
+        profile = parseProfile(profileStr);
     }
 
     private Map diffProfiles(SdkProfile source, SdkProfile target) {
