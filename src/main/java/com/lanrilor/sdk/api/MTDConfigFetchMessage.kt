@@ -23,7 +23,8 @@ class MTDConfigFetchMessage(userAgent: String) : HttpPostMessage(userAgent),
      * Holds the decoded response body. It stays null until a non-null response arrives, and a
      * later null response keeps the previous value.
      */
-    private var settings: String? = null
+    var settings: String? = null
+        private set
 
     override fun getEndpoint(): String? {
         return "settingsEndPoint"
