@@ -165,7 +165,7 @@ class ComplianceSettingsMessage(
 
         private fun deliverResult(message: ComplianceSettingsMessage, savedCompliancePolicy: String?, cb: (String, Boolean) -> Unit) {
             val returnedCompliance =
-            if (!message.isComplete || message.response != null) message.response!! else savedCompliancePolicy
+            if (message.isComplete && message.response != null) message.response!! else savedCompliancePolicy
             cb(returnedCompliance!!, message.isComplete)
         }
 
