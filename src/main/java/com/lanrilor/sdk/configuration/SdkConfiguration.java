@@ -49,11 +49,11 @@ public class SdkConfiguration extends BaseConfiguration implements ExtendedConfi
 
             for (int i = 1; i <= totalNum; i++) {
                 LocationData location = new LocationData();
-                location.setName(getStringValue("GeofencingSettingsV2", "Name" + i));
-                location.setRadius(Integer.parseInt(getStringValue("GeofencingSettingsV2", "Radius" + i)));
-                location.setUniqueId(getStringValue("GeofencingSettingsV2", "UniqueId" + i));
-                location.setLatitude(Float.parseFloat(getStringValue("GeofencingSettingsV2", "CenterX" + i)));
-                location.setLongitude(Float.parseFloat(getStringValue("GeofencingSettingsV2", "CenterY" + i)));
+                location.setName(getBundle("GeofencingSettingsV2").getString("Name" + i, ""));
+                location.setRadius(Integer.parseInt(getBundle("GeofencingSettingsV2").getString("Radius" + i, "")));
+                location.setUniqueId(getBundle("GeofencingSettingsV2").getString("UniqueId" + i, ""));
+                location.setLatitude(Float.parseFloat(getBundle("GeofencingSettingsV2").getString("CenterX" + i, "")));
+                location.setLongitude(Float.parseFloat(getBundle("GeofencingSettingsV2").getString("CenterY" + i, "")));
                 locationList.add(location);
             }
         } catch (NumberFormatException ne) {
