@@ -3,6 +3,7 @@ package com.lanrilor.sdk.configuration;
 import com.lanrilor.core.CoreSettings;
 import com.lanrilor.net.HttpGetMessage;
 import com.lanrilor.net.ServerUrl;
+import com.lanrilor.sdk.context.awsdkcontext.SDKDataModel;
 import app.util.Logger2;
 
 import java.net.HttpURLConnection;
@@ -98,7 +99,13 @@ public class SettingsMessage extends HttpGetMessage {
         connection.setRequestProperty("If-Modified-Since", "Thu, 01 Jan 1970 00:00:01 GMT");
     }
 
-    protected SettingsMessage() {
+    protected SettingsMessage(SDKDataModel enrollmentInfo, ServerUrl sa, String configTypeId, String groupId, String bundleId) {
         super(null);
+
+        uid = enrollmentInfo.getDeviceId();
+        this.bundleId = bundleId;
+        serverAddress = sa;
+        this.configTypeId = configTypeId;
+        this.groupId = groupId;
     }
 }
