@@ -281,7 +281,9 @@ class PreferenceEditor implements SharedPreferences.Editor {
     @Override
     public synchronized SharedPreferences.Editor remove(String key) {
         synchronized (this) {
-            this.pendingChanges.add(PreferenceChange.createRemove(key));
+            PreferenceChange change = PreferenceChange.createRemove(key);
+            this.pendingChanges.remove(change);
+            this.pendingChanges.add(change);
             return this;
         }
     }
