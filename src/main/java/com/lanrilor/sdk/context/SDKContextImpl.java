@@ -58,8 +58,8 @@ import compliance.ComplianceHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SDKContextImpl extends SDKContext {
 
@@ -88,7 +88,7 @@ public class SDKContextImpl extends SDKContext {
 
     public SDKContextImpl() {
         state = State.IDLE;
-        prefsByName = new HashMap<>();
+        prefsByName = new ConcurrentHashMap<>();
         lazyService = KoinJavaComponent.inject(ComplianceHelper.class);
         taskExecutor = TaskRunner.getInstance();
     }
