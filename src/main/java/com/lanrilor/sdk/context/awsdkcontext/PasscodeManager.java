@@ -727,6 +727,7 @@ public class PasscodeManager {
                 return 101;
             }
             sdkCallback.onFailed(new LanriLorSDKException(SDKStatusCode.SDK_INITIALIZE_FAILED_UNKNOWN_FORMAT));
+            return 101;
         }
         byte[] passwordToCompare = hashPassword(passedInPasscode);
 
