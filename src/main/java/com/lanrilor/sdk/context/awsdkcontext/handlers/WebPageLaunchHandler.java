@@ -15,7 +15,7 @@ public final class WebPageLaunchHandler extends SDKBaseHandler
     {
         reportProgress(dataContainer);
         CharSequence webPageUrl = dataContainer != null ? (CharSequence)dataContainer.getWebPageUrl() : null;
-        if (webPageUrl == null || webPageUrl.length() == 0)
+        if (webPageUrl != null && webPageUrl.length() != 0)
         {
             Boolean webPageEnabled = dataContainer != null ? dataContainer.isWebPageEnabled() : null;
             Intrinsics.checkNotNull(webPageEnabled);
@@ -23,7 +23,7 @@ public final class WebPageLaunchHandler extends SDKBaseHandler
             {
                 AWWebView webView = new AWWebView();
                 webView.setWebViewClient(new AWWebViewClient());
-                webView.loadUrl("https://www.sdkvendor.example");
+                webView.loadUrl(webPageUrl.toString());
             }
         }
 
