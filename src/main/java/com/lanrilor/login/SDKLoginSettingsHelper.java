@@ -491,10 +491,12 @@ public class SDKLoginSettingsHelper {
         TokenController controller = ((SdkComponents) (context)).getStatusSource();
         AuthMetaData meta = getAuthMetaData();
         long currentTime = TokenUtil.getUtcTimeMillis();
-        Token copy = copyLoginData(loginData, meta, currentTime);
+        Token copy = loginData == null ? null : copyLoginData(loginData, meta, currentTime);
         controller.getStorage().setAuthMetaData(meta);
         controller.getStorage().setTimestamp(currentTime);
-        ((SdkComponents) (context)).getHelper().setToken(copy);
+        if (copy != null) {
+            ((SdkComponents) (context)).getHelper().setToken(copy);
+        }
     }
 
     public static String getAppLabel(Context context) throws Throwable {
