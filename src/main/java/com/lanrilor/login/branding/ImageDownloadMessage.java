@@ -51,7 +51,8 @@ public class ImageDownloadMessage extends HttpGetMessage{
 		etag = etagValues.size() > 0 ? etagValues.get(0) : "";
 	}
 
-	protected ImageDownloadMessage() {
+	protected ImageDownloadMessage(String url) {
 		super(null);
+		this.url = url;
 	}
 }
