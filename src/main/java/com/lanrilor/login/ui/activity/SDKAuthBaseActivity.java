@@ -228,6 +228,7 @@ public abstract class SDKAuthBaseActivity extends SDKLoginBaseActivity implement
                     } else {
                         setEnabled(false);
                         getOnBackPressedDispatcher().onBackPressed();
+                        setEnabled(true);
                     }
                 }
             });
