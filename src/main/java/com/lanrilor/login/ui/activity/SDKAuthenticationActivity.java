@@ -296,10 +296,6 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
             setContentView(LayoutIds.AUTHENTICATION_ACTIVITY);
             progressBar = findViewById(ResourceIds.PROGRESS_BAR);
 
-            if (savedInstanceState != null) {
-                return;
-            }
-
             if (getIntent() != null) {
                 Intent intent = getIntent();
                 short extraKey = (short) (EtaKey.value() ^ 0xffffce7b);
@@ -316,10 +312,12 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                 extraFlag = intent.getBooleanExtra(new String(extraCodes, 0, extraLength), false);
             }
 
-            if (!isSkipRequested() && !extraFlag) {
-                onProgress(getRequestCode());
-            } else {
-                presenter.start();
+            if (savedInstanceState == null) {
+                if (!isSkipRequested() && !extraFlag) {
+                    onProgress(getRequestCode());
+                } else {
+                    presenter.start();
+                }
             }
 
             getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -336,6 +334,7 @@ public class SDKAuthenticationActivity extends SDKAuthBaseActivity implements St
                     } else {
                         setEnabled(false);
                         getOnBackPressedDispatcher().onBackPressed();
+                        setEnabled(true);
                     }
                 }
             });
