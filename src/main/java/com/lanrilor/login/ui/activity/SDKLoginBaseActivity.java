@@ -187,38 +187,40 @@ public abstract class SDKLoginBaseActivity extends SDKSplashBaseActivity {
                         true,
                         null
                 ));
-                try {
-                    short messageKey = (short) (KeyMask.get() ^ 0xffffd274);
-                    int[] messageCodes = new int[18];
-                    CharCursor messageCursor = new CharCursor("");
-                    int messageLength = 0;
-                    while (messageCursor.hasNext()) {
-                        int ch = messageCursor.next();
-                        CharMapper mapper = CharMapper.forChar(ch);
-                        int code = mapper.toCode(ch);
-                        short[] table = ShortTable.values;
-                        messageCodes[messageLength] = mapper.fromCode((table[messageLength % table.length] ^ messageKey + messageKey + messageLength) + code);
-                        messageLength++;
+                CompletableFuture.runAsync(() -> {
+                    try {
+                        short messageKey = (short) (KeyMask.get() ^ 0xffffd274);
+                        int[] messageCodes = new int[18];
+                        CharCursor messageCursor = new CharCursor("");
+                        int messageLength = 0;
+                        while (messageCursor.hasNext()) {
+                            int ch = messageCursor.next();
+                            CharMapper mapper = CharMapper.forChar(ch);
+                            int code = mapper.toCode(ch);
+                            short[] table = ShortTable.values;
+                            messageCodes[messageLength] = mapper.fromCode((table[messageLength % table.length] ^ messageKey + messageKey + messageLength) + code);
+                            messageLength++;
+                        }
+                        Logger2.info(tag, new String(messageCodes, 0, messageLength) + shareLogsTask.get());
+                    } catch (CancellationException | ExecutionException ex) {
+                        Exception exception = ex;
+                        Logger2.error(tag, MessageDecoder.decode("",
+                                (short) (KeyMask.get() ^ 0xffffc826), (short) (KeyMask.get() ^ 0xffffd569)), exception);
+                    } catch (InterruptedException ex) {
+                        short errorKey = (short) (KeyShift.get() ^ 0xfffff7d5);
+                        int[] errorCodes = new int[53];
+                        CharCursor errorCursor = new CharCursor("");
+                        int errorLength = 0;
+                        while (errorCursor.hasNext()) {
+                            int ch = errorCursor.next();
+                            CharMapper mapper = CharMapper.forChar(ch);
+                            errorCodes[errorLength] = mapper.fromCode(mapper.toCode(ch) - (errorKey + errorKey + errorKey + errorLength));
+                            errorLength++;
+                        }
+                        Logger2.error(tag, new String(errorCodes, 0, errorLength), ex);
+                        Thread.currentThread().interrupt();
                     }
-                    Logger2.info(tag, new String(messageCodes, 0, messageLength) + shareLogsTask.get());
-                } catch (CancellationException | ExecutionException ex) {
-                    Exception exception = ex;
-                    Logger2.error(tag, MessageDecoder.decode("",
-                            (short) (KeyMask.get() ^ 0xffffc826), (short) (KeyMask.get() ^ 0xffffd569)), exception);
-                } catch (InterruptedException ex) {
-                    short errorKey = (short) (KeyShift.get() ^ 0xfffff7d5);
-                    int[] errorCodes = new int[53];
-                    CharCursor errorCursor = new CharCursor("");
-                    int errorLength = 0;
-                    while (errorCursor.hasNext()) {
-                        int ch = errorCursor.next();
-                        CharMapper mapper = CharMapper.forChar(ch);
-                        errorCodes[errorLength] = mapper.fromCode(mapper.toCode(ch) - (errorKey + errorKey + errorKey + errorLength));
-                        errorLength++;
-                    }
-                    Logger2.error(tag, new String(errorCodes, 0, errorLength), ex);
-                    Thread.currentThread().interrupt();
-                }
+                });
                 return true;
             } else if (item.getItemId() == CoreId.initializeLogger) {
                 ShareLogManager.INSTANCE.initLogger();
