@@ -42,7 +42,7 @@ class AppStatusInfo : KoinComponent {
                     IS_MANAGED -> isManaged = java.lang.Boolean.parseBoolean(entry.value)
                     IS_DEVICE_STAGING_ENABLED -> isDeviceStagingEnabled = java.lang.Boolean.parseBoolean(entry.value)
                     ENROLLMENT_STATUS -> deviceEnrollmentStatus = EnrollmentStatus.getStatus(entry.value)
-                    SHARED_DEVICE_STATUS -> sharedDeviceStatus = SharedDeviceStatus.valueOf(entry.value)
+                    SHARED_DEVICE_STATUS -> sharedDeviceStatus = runCatching { SharedDeviceStatus.valueOf(entry.value) }.getOrDefault(SharedDeviceStatus.NotAvailable)
                 }
             }
         }
