@@ -28,7 +28,7 @@ abstract public class BaseUrl {
     public String getAuthority() {
         StringBuilder builder = new StringBuilder();
         builder.append(this.host);
-        if (this.port != 443 && this.port != 80) {
+        if (this.port != -1 && this.port != 443 && this.port != 80) {
             builder.append(":");
             builder.append(String.valueOf(this.port));
         }

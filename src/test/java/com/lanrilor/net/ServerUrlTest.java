@@ -19,4 +19,12 @@ public class ServerUrlTest {
         assertEquals(443, plain.getPort());
         assertEquals("https://127.0.0.1/p", plain.toString());
     }
+
+    @Test
+    public void authorityLeavesOutAPortThatWasNeverSet() {
+        ServerUrl url = new ServerUrl();
+        url.setHost("console.local");
+        url.setPath("api");
+        assertEquals("console.local/api", url.getAuthority());
+    }
 }
