@@ -56,7 +56,7 @@ public class UserInformationMessage extends HttpGetMessage {
     }
 
     public static class UserInfo {
-        private static final UserInfo EMPTY = new UserInfo("", ",", ",",",", ",", ",");
+        private static final UserInfo EMPTY = new UserInfo("", "", "", "", "", "");
 
         public final String domain;
         public final String firstName;
