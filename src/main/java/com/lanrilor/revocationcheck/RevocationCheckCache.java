@@ -109,12 +109,12 @@ public final class RevocationCheckCache {
         cv.put("responseVerification", response.getResponseVerification() ? 1 : 0);
         cv.put("role", i);
         cv.put("usagePolicyErrors", response.getUsagePolicyErrors().getError());
-        Cursor cursor = this.resolver.query(this.uri, null, "sha1Alias LIKE ?", new String[]{sha1Alias}, null);
+        Cursor cursor = this.resolver.query(this.uri, null, "sha1Alias LIKE ? AND role = ?", new String[]{sha1Alias, String.valueOf(i)}, null);
         if (cursor == null || !cursor.moveToFirst()) {
             cv.put("sha1Alias", sha1Alias);
             this.resolver.insert(this.uri, cv);
         } else {
-            this.resolver.update(this.uri, cv, "sha1Alias LIKE ?", new String[]{sha1Alias});
+            this.resolver.update(this.uri, cv, "sha1Alias LIKE ? AND role = ?", new String[]{sha1Alias, String.valueOf(i)});
         }
         this.responseCache.put(cacheKey(i, sha1Alias), response);
         IoUtils.closeCursor(cursor);
