@@ -92,6 +92,7 @@ public class VerifyResponseMessage extends HttpPostMessage {
     @Override
     public void onResponse(byte[] data) {
         if (ArrayUtils.isEmptyBytes(data)) {
+            this.errorMessage = "No response was received from server.";
             return;
         }
         String sz = new String(data);
