@@ -107,6 +107,9 @@ public class AWInputField extends LinearLayout {
             throw e.getCause();
         }
         ((LayoutInflater) result).inflate(CoreConstants.input_field, this);
+        baseLayout = findViewById(ResourceIds.base_layout);
+        editText = findViewById(ResourceIds.edit_text);
+        inputLayout = findViewById(ResourceIds.input_layout);
     }
 
     private void createView(Context context, AttributeSet attrs) throws Throwable {
