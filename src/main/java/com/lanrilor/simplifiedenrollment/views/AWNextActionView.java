@@ -43,6 +43,7 @@ public class AWNextActionView extends RelativeLayout {
     Button secondaryAction;
     ProgressBar progressBar;
     private Animator.AnimatorListener animatorListener;
+    private boolean hiding;
 
     public AWNextActionView(Context context) throws Throwable {
         super(context);
@@ -168,7 +169,8 @@ public class AWNextActionView extends RelativeLayout {
 
     @Override
     public void setVisibility(final int visibility) {
-        if (getVisibility() != visibility) {
+        if (getVisibility() != visibility || hiding) {
+            hiding = visibility != View.VISIBLE;
             super.setVisibility(View.VISIBLE); // to enable animation
             ViewPropertyAnimator animator;
             if (visibility == View.VISIBLE) {
@@ -183,6 +185,8 @@ public class AWNextActionView extends RelativeLayout {
                         public void onAnimationEnd(final Animator animation) {
                             super.onAnimationEnd(animation);
                             AWNextActionView.super.setVisibility(visibility);
+                            if (visibility != View.VISIBLE)
+                                hiding = false;
                             if (animatorListener != null)
                                 animatorListener.onAnimationEnd(animation);
                         }
