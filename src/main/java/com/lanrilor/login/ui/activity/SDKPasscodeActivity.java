@@ -303,6 +303,7 @@ public class SDKPasscodeActivity extends SDKAuthBaseActivity implements Passcode
                     if(!isSdkInUse() && SDKContextHolder.getInstance().getState() != SDKContext.State.IDLE && !SDKPasscodeActivity.this.isIntentFromOtherApp()){
                         setEnabled(false);
                         SDKPasscodeActivity.this.getOnBackPressedDispatcher().onBackPressed();
+                        setEnabled(true);
 
                         currentFragment = findPasscodeFragment();
                     }
