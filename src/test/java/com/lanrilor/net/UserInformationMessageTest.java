@@ -22,10 +22,6 @@ public class UserInformationMessageTest {
         UserInformationMessage failed = new UserInformationMessage(7, "console.local", null);
         failed.onResponse("not json".getBytes());
         UserInformationMessage.UserInfo empty = failed.getUserInfo();
-        assertEquals("", empty.firstName);
-        assertEquals("", empty.lastName);
-        assertEquals("", empty.email);
-        assertEquals("", empty.groupCode);
-        assertEquals("", empty.userName);
+        assertEquals("", empty.firstName + empty.lastName + empty.email + empty.groupCode + empty.userName);
     }
 }
