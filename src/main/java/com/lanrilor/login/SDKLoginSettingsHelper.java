@@ -491,11 +491,10 @@ public class SDKLoginSettingsHelper {
         TokenController controller = ((SdkComponents) (context)).getStatusSource();
         AuthMetaData meta = getAuthMetaData();
         long currentTime = TokenUtil.getUtcTimeMillis();
-        Token copy = loginData == null ? null : copyLoginData(loginData, meta, currentTime);
         controller.getStorage().setAuthMetaData(meta);
         controller.getStorage().setTimestamp(currentTime);
-        if (copy != null) {
-            ((SdkComponents) (context)).getHelper().setToken(copy);
+        if (loginData != null) {
+            ((SdkComponents) (context)).getHelper().setToken(copyLoginData(loginData, meta, currentTime));
         }
     }
 
