@@ -19,6 +19,7 @@ import com.lanrilor.browser.config.ConfigurationManager;
 import app.util.SignatureVerifier;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -164,9 +165,8 @@ public abstract class IntentResolver {
                 return false;
             }
         }
-        // This is a substring search in the configured string, not a match against separate
-        // entries.
-        return config.getApprovedApps().contains(packageName);
+        // The package must match one whole entry of the configured list.
+        return Arrays.asList(config.getApprovedApps().split("[^\\w.]+")).contains(packageName);
     }
 
     /**
