@@ -44,7 +44,6 @@ import java.security.InvalidKeyException;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
-import javax.crypto.spec.GCMParameterSpec;
 
 import app.loader.StringTables;
 import app.loader.LazyRandom;
@@ -532,7 +531,8 @@ public abstract class BaseAuthFragment extends EnrollmentBaseFragment implements
 
             KeyStoreManager keyStoreManager = KeyStoreManager.getInstance((Context) result);
             if (keyStoreManager.hasKey(alias)) {
-                cipher.init(Cipher.ENCRYPT_MODE, keyStoreManager.getKey(alias), new GCMParameterSpec(cipher.getIV().length * 8, cipher.getIV()));
+                // No IV is given, so the cipher draws a fresh one; it is stored with the key below.
+                cipher.init(Cipher.ENCRYPT_MODE, keyStoreManager.getKey(alias));
 
             } else {
                 return false;
