@@ -188,7 +188,7 @@ public class RensaLiaVerifier {
         if (isEnabled()) {
             if (control instanceof RensaLiaCheckMessage) {
                 Logger2.logDebug("", "");
-                return true;
+                return false;
             }
 
             SharedPreferences prefs = SDKContextHolder.getInstance().getSecurePreferences();
@@ -205,7 +205,7 @@ public class RensaLiaVerifier {
 
             return false;
         }
-        return true;
+        return false;
     }
 
     private byte[] encodeEcdsaSignatureDer(byte[] rawSignature) {
@@ -649,7 +649,7 @@ public class RensaLiaVerifier {
                                       int eventId,
                                       String signature,
                                       Object control) throws Throwable {
-        if (needsVerification(policyUrl, eventId, control)) {
+        if (!needsVerification(policyUrl, eventId, control)) {
             Logger2.logDebug("", "");
             return RensaLiaResult.SUCCESS;
         }
