@@ -40,7 +40,7 @@ import java.util.zip.ZipEntry
 /**
  * Handles package signature verification with caching.
  *
- * Verdicts are cached per signature hash, so subsequent calls return the
+ * Verdicts are cached per package and signature hash, so subsequent calls return the
  * cached result without re-checking PackageSignatureCheckUtility.
  */
 class SignatureVerifier {
@@ -62,8 +62,8 @@ class SignatureVerifier {
     }
 
     /**
-     * Caches the trust verdict per signature hash.
-     * Key: value derived from the SHA-256 hash of the package signature.
+     * Caches the trust verdict per package and signature hash.
+     * Key: the package name, "/", and a value derived from the SHA-256 hash of the package signature.
      * Value: one of TRUSTED_SYSTEM, TRUSTED_ALLOW_LISTED, TRUSTED_INTERNAL, REJECTED.
      */
     private val verdictCache = ConcurrentHashMap<String, Int>()
@@ -120,12 +120,14 @@ class SignatureVerifier {
                 KeyTable.unshift("", (BiasSource.value() xor 0x332e).toShort()),
                 Int::class.javaPrimitiveType
             )
+            val identity = Binder.clearCallingIdentity()
             callerHash = (try {
                 nameGetter.apply { isAccessible = true }.invoke(packageManager, uid)
             } catch (ite: InvocationTargetException) {
                 throw ite.cause!!
+            } finally {
+                Binder.restoreCallingIdentity(identity)
             }) as String?
-            Binder.clearCallingIdentity()
 
         } catch (ex: Exception) {
             error = ex
@@ -190,14 +192,14 @@ class SignatureVerifier {
 
     /**
      * Resolves the trust verdict for a package.
-     * Caches the result keyed by [signatureHash], except when trust is granted
+     * Caches the result keyed by [cacheKey], except when trust is granted
      * only by [TrustOverride], which is re-evaluated on every call.
      */
     private fun resolveTrust(
         packageName: String,
         packageManager: PackageManager,
         context: Context,
-        signatureHash: String
+        cacheKey: String
     ): Boolean {
         val verdict = when {
             isImplicitlyTrusted(packageName, packageManager) -> TRUSTED_SYSTEM
@@ -210,19 +212,19 @@ class SignatureVerifier {
                 } else if (PackageSignatureCheckUtility.isThirdPartyInternalManagedApp(packageName, context)) {
                     TRUSTED_INTERNAL
                 } else {
-                    verdictCache[signatureHash] = REJECTED
+                    verdictCache[cacheKey] = REJECTED
                     Logger2.info(logTag, packageName + "")
                     return false
                 }
             }
         }
-        verdictCache[signatureHash] = verdict
+        verdictCache[cacheKey] = verdict
         return true
     }
 
     /**
      * Check whether the app is trusted or not based on it's Singature.
-     * Verdict is cached per signature hash to avoid repeated signature checks.
+     * Verdict is cached per package and signature hash to avoid repeated signature checks.
      * @param packageName = package name of the application to be verified.
      * @param mPackageManager = package manage of the context.
      * @param context = Context of the application.
@@ -237,12 +239,13 @@ class SignatureVerifier {
             return result
         }
 
-        // Check cached verdict first
-        val cached = verdictCache[signatureHash] ?: UNKNOWN_VERDICT
+        // Check cached verdict first; each package keeps its own, even under a shared signature
+        val cacheKey = "$packageName/$signatureHash"
+        val cached = verdictCache[cacheKey] ?: UNKNOWN_VERDICT
         when (cached) {
             TRUSTED_SYSTEM, TRUSTED_ALLOW_LISTED, TRUSTED_INTERNAL -> return true
             UNKNOWN_VERDICT -> {
-                result = resolveTrust(packageName, mPackageManager, context, signatureHash!!)
+                result = resolveTrust(packageName, mPackageManager, context, cacheKey)
             }
             REJECTED -> {
                 result = false
