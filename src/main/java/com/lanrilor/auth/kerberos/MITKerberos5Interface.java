@@ -248,8 +248,8 @@ public class MITKerberos5Interface {
         post.setHeader("Content-type", "application/octet-stream");
 
         if(mMagSslTrustEntity == null){
-            Logger2.warn("MAG Trust entity not found. Using trust all.");
-            mMagSslTrustEntity = getTrustAllMagTrustEntity();
+            Logger2.warn("MAG Trust entity not found. Not sending the Kerberos request.");
+            return result;
         }
 
         String b64Header = Base64.encodeToString(h5Data,Base64.NO_WRAP);
