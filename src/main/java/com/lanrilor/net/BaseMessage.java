@@ -834,7 +834,8 @@ public abstract class BaseMessage implements Serializable {
 						return sslContext.getSocketFactory();
 					} catch (Exception e) {
 						Logger.logError(TAG, "Could not create SSL Socket Factory", e);
-						return null;
+						// Fails the request rather than let it go out with the default trust.
+						throw new SSLException("Could not create SSL Socket Factory", e);
 					}
 				}
 				case 36:
