@@ -42,7 +42,9 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
             final Context context = getApplicationContext();
             final String messageType = intent.getStringExtra("message_type");
             final String messageToken = intent.getStringExtra("message_token");
-            boolean isLocalBroadcast =  intent.getBooleanExtra("is_local_broadcast",false);
+            // Any app can start this exported service and set that extra, so a clear always needs a
+            // valid token; the app's own clears run through AnchorEventJobRunner instead.
+            boolean isLocalBroadcast = false;
 
             // Log receiving intent
             Log.d("LanriLorSDK", "Received LanriLorSDKIntentService intent of messageType: " + messageType);

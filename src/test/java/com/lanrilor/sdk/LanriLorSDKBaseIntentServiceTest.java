@@ -34,6 +34,10 @@ public class LanriLorSDKBaseIntentServiceTest {
         Robolectric.buildIntentService(LanriLorSDKIntentService.class, new Intent()
                 .putExtra("message_type", "clear_app_data").putExtra("need_clear_appdata", true)
                 .putExtra("message_token", "forged")).create().handleIntent();
+        // the sender can't vouch for itself by calling its clear a local one
+        Robolectric.buildIntentService(LanriLorSDKIntentService.class, new Intent()
+                .putExtra("message_type", "clear_app_data").putExtra("need_clear_appdata", true)
+                .putExtra("is_local_broadcast", true)).create().handleIntent();
 
         assertEquals("com.lanrilor.androidagent", prefs.getString("awSdkEnrolledAnchorAppPkgName", null));
     }
