@@ -23,6 +23,7 @@ import com.lanrilor.storage.PreferenceErrorListener
 import com.google.gson.Gson
 import java.lang.reflect.InvocationTargetException
 import java.security.Key
+import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
 import javax.crypto.Cipher
 import app.loader.Gz
@@ -982,6 +983,8 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
             }
         )
       }
+      // GCM needs a fresh IV for each encryption under the same key; the holder stores it.
+      SecureRandom().nextBytes(iv)
       val cipher =
         AesGcmCrypto.createCipher(Cipher.ENCRYPT_MODE, deviceCredentialKey, iv)
       val iv1 =
