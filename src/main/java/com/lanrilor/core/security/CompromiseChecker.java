@@ -134,9 +134,11 @@ public class CompromiseChecker {
             }
         }
 
-        // wait for all checks to complete
+        // wait for all checks to complete; without them there is no result to report
         try {
-            completionLatch.await(1, TimeUnit.MINUTES);
+            if (!completionLatch.await(1, TimeUnit.MINUTES)) {
+                throw new RuntimeException("Compromised Detection cannot be completed");
+            }
         } catch (InterruptedException e) {
             throw sneakyThrow(e);
         }
