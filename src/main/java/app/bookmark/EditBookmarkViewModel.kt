@@ -20,8 +20,7 @@ class EditBookmarkViewModel(
     config: LazyCoroutineConfig
 ) : BookmarkEditViewModel(repository, syncManager, imageLoader, config) {
     /**
-     * Only ever set to false here. After one unchanged save, every later isBookmarkChanged call
-     * returns false.
+     * Set again by each isBookmarkChanged call, so a real edit after an unchanged save is saved.
      */
     private var isEdited = true
 
@@ -35,6 +34,7 @@ class EditBookmarkViewModel(
     fun isBookmarkChanged(name: String, url: String): Boolean {
         // Both fields are compared ignoring case, so changing only the case does not count as an
         // edit.
+        isEdited = true
         if (url.equals(this.url, ignoreCase = true) &&
             name.equals(this.name, ignoreCase = true)
         ) {

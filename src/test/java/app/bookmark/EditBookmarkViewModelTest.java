@@ -2,6 +2,7 @@ package app.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,5 +50,7 @@ public class EditBookmarkViewModelTest {
         }
         assertEquals("editedBookmarkIsSame", viewModel.getIntentUrlErrorEvent().getValue());
         assertNull(viewModel.getResultState().getValue());
+        // a real edit on the same screen afterwards still counts
+        assertTrue(viewModel.isBookmarkChanged("Wiki pages", "https://localhost/wiki"));
     }
 }
