@@ -70,6 +70,9 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
             Logger2.logError(LogTagBuilder.tagPrefix, "Feedback not configured");
             return;
         }
+        // Set before the file list loads, and cleared only in showResult, once the kit reports a
+        // result, which may come before startFeedback returns.
+        setSending(true);
 
         // Initialize the client
         FeedbackManager.INSTANCE.initialize(context, apiKey);
@@ -127,9 +130,6 @@ public class FeedbackHelper implements FileListLoader.FileListCallback {
                 showResult(result);
             }
         });
-
-        // Cleared again only in showResult, once the kit reports a result.
-        setSending(true);
     }
 
     private void showResult(AppSupportKitResult result) {
