@@ -61,9 +61,17 @@ open class KeyStoreManager private constructor(open val context: Context) {
 
     private lateinit var keyStore: KeyStore
 
+    // Set when the background key store load fails; each later call throws it
+    @Volatile
+    private var loadFailure: Exception? = null
+
     // Loads the key store in the background as soon as the manager is created
     private val job: Job = CoroutineScope(Dispatchers.IO).launch {
-        initialize()
+        try {
+            initialize()
+        } catch (e: Exception) {
+            loadFailure = e
+        }
     }
 
     // Blocks until the background key store load has finished
@@ -75,6 +83,7 @@ open class KeyStoreManager private constructor(open val context: Context) {
                 job.join()
             }
         }
+        loadFailure?.let { throw it }
     }
 
     companion object {
