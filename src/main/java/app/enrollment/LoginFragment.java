@@ -259,6 +259,10 @@ public class LoginFragment extends BaseAuthFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        // The views are bound only once the app is ready (onViewCreated).
+        if (passwordField == null) {
+            return;
+        }
 
         if (passwordField.isToggleBiometricEnabled() && securityService.isBiometricSupported(getContext())) {
             if (!securityService.hasEnrolledBiometrics() && !securityService.hasEnrolledFace() && !securityService.hasEnrolledIris()) {
