@@ -104,14 +104,16 @@ public abstract class ReportingContext {
                 try {
                     Method lookupMethod = managerClass.getMethod(lookupName, new Class<?>[]{int.class});
                     Object result;
+                    long identity = Binder.clearCallingIdentity();
                     try {
                         lookupMethod.setAccessible(true);
                         result = lookupMethod.invoke(packageManager, new Object[]{callingUid});
                     } catch (InvocationTargetException e) {
                         throw e.getCause();
+                    } finally {
+                        Binder.restoreCallingIdentity(identity);
                     }
                     String packageName = (String) result;
-                    Binder.clearCallingIdentity();
                     return packageName != null && packageName.length() > 0 ? packageName : "";
                 } catch (Exception e) {
                     failure = e;
