@@ -24,7 +24,7 @@ public final class LogProviderHolder {
 
     public final void setProvider(LogProfileProvider logInfoProvider) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logInfoProvider, "logInfoProvider");
-        if (provider != null && getProvider().getLogSchemaVersion() <= logInfoProvider.getLogSchemaVersion()) {
+        if (provider != null && getProvider().getLogSchemaVersion() >= logInfoProvider.getLogSchemaVersion()) {
             return;
         }
         provider = logInfoProvider;
