@@ -42,9 +42,6 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
             final Context context = getApplicationContext();
             final String messageType = intent.getStringExtra("message_type");
             final String messageToken = intent.getStringExtra("message_token");
-            // Any app can start this exported service and set that extra, so a clear always needs a
-            // valid token; the app's own clears run through AnchorEventJobRunner instead.
-            boolean isLocalBroadcast = false;
 
             // Log receiving intent
             Log.d("LanriLorSDK", "Received LanriLorSDKIntentService intent of messageType: " + messageType);
@@ -67,15 +64,10 @@ public abstract class LanriLorSDKBaseIntentService extends IntentService
                 }
                 else if (messageType.equals("clear_app_data"))
                 {
-                    if(isLocalBroadcast)
-                    {
-                        Log.i("SDK CLEAR APP:","app clear triggered locally");
-                    }
-                    else
-                    {
-                        isLocalBroadcast = SDKManager.init(getApplicationContext()).isBroadcastTokenValid(messageToken);
-                        Log.i("SDK CLEAR APP:","app clear triggered by anchor app");
-                    }
+                    // Any app can start this exported service, so a clear always needs a valid token;
+                    // the app's own clears run through AnchorEventJobRunner instead.
+                    boolean isLocalBroadcast = SDKManager.init(getApplicationContext()).isBroadcastTokenValid(messageToken);
+                    Log.i("SDK CLEAR APP:","app clear triggered by anchor app");
 
                     if(isLocalBroadcast)
                     {

@@ -267,10 +267,6 @@ public class MITKerberos5Interface {
         return result;
     }
 
-    private MagSslTrustEntity getTrustAllMagTrustEntity(){
-        return new TrustAllMagTrustEntity(this);
-    }
-
 
     final boolean awKerberosLogin(String principalName, String password) {
         if (nativeKrb5Login(principalName, password)) {
