@@ -49,7 +49,7 @@ public final class SettingsLogInfoProvider implements LogProfileProvider {
             boolean enableLogging = Boolean.parseBoolean(loggingSettings.getString("EnableLogging", "false"));
             logFolderManager.setEnabled(enableLogging);
             if (enableLogging) {
-                String string = loggingSettings.getString("LoggingLevel", "false");
+                String string = loggingSettings.getString("LoggingLevel", String.valueOf(logFolderManager.getLogLevel()));
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 logFolderManager.setLogLevel(Integer.parseInt(string));
                 logFolderManager.setVerbose(Boolean.parseBoolean(loggingSettings.getString("SendLogsOverWifi", "false")));
