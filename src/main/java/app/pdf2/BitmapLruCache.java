@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class BitmapLruCache extends LruCache {
     BitmapLruCache() {
-        super(2097152);
+        super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     }
 
     protected int bitmapSizeInKb(int key, Bitmap bitmap) {
