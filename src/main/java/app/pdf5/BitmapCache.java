@@ -17,8 +17,8 @@ public final class BitmapCache {
     public static final class BitmapSizeCache extends LruCache<Integer, Bitmap> {
 
         BitmapSizeCache() {
-            // Capacity is in the same unit as sizeOf, kilobytes: 2 * 1024 * 1024 = 2,097,152 KB.
-            super(2 * 1024 * 1024);
+            // Capacity is in the same unit as sizeOf, kilobytes: an eighth of the heap.
+            super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
         }
 
         @Override
