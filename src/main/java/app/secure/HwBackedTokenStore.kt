@@ -160,8 +160,7 @@ class HwBackedTokenStore private constructor(private val context: Context, loope
           tag1,
           WG.vh("", (uA.Vh() xor 0x7632).toShort(), (uA.Vh() xor 0x7180).toShort())
       )
-      val output = ByteArray(decodedKey.size)
-      cipher.doFinal(decodedKey, 0, decodedKey.size, output, 0)
+      val output = cipher.doFinal(decodedKey)
       Logger2.info(
           tag1, Yl.yh("", (yz.Vh() xor 0xffffa814.toInt()).toShort())
       )
