@@ -713,6 +713,10 @@ class PasswordStore
 
       long passwordLength = file.readLong();
       long checkLength = file.readLong();
+      // A storage id at write time added a third length; the file is longer than two lengths and the two bodies.
+      if (file.length() > 16 + passwordLength + checkLength) {
+        file.readLong();
+      }
       byte[] passwordBytes = new byte[(int) passwordLength];
       file.read(passwordBytes);
 
