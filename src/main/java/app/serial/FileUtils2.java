@@ -12,13 +12,14 @@ public abstract class FileUtils2 {
         if (file.exists()) {
             try {
                 File dst = new File(file.getParent(), name);
-                file.renameTo(dst);
-                return dst;
+                if (file.renameTo(dst)) {
+                    return dst;
+                }
             } catch (Exception e) {
                 Logger2.log("FileUtil", "Rename Error: " + e, e);
             }
         }
-        // A missing file, or an exception during the rename, returns the original file unchanged.
+        // A missing file, a failed rename or an exception during it returns the original file unchanged.
         return file;
     }
 

@@ -15,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.serial.FileUtils2;
 import app.state.AppState;
 
-/** Downloads: a downloaded file gets a name no other download holds and is opened through the file provider. */
+/** Downloads: a downloaded file gets a name no other download holds, is opened through the file provider and kept when a rename fails. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilityTest {
 
@@ -50,5 +51,14 @@ public class DownloadUtilityTest {
                 app.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor())) {
             assertEquals('d', in.read());
         }
+    }
+
+    @Test
+    public void failedRenameKeepsTheFile() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        File file = new File(dir, "kept.txt");
+        file.createNewFile();
+        new File(dir, "taken").mkdir();
+        assertEquals(file, FileUtils2.rename(file, "taken"));
     }
 }
