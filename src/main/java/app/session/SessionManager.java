@@ -84,6 +84,7 @@ public class SessionManager implements ChangeListener {
         int authenticationType = getAuthenticationType();
         if (!hasCredentials()) {
             startAuthenticationActivity(activity);
+            return;
         }
         if (authenticationType == 1) {
             startPasscodeActivity(activity);
