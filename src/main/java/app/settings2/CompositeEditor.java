@@ -44,30 +44,37 @@ public class CompositeEditor implements Editor {
     }
 
     public Editor putBoolean(String key, boolean value) {
-        return selectEditor(key).putBoolean(key, value);
+        selectEditor(key).putBoolean(key, value);
+        return this;
     }
 
     public Editor putFloat(String key, float value) {
-        return selectEditor(key).putFloat(key, value);
+        selectEditor(key).putFloat(key, value);
+        return this;
     }
 
     public Editor putInt(String key, int value) {
-        return selectEditor(key).putInt(key, value);
+        selectEditor(key).putInt(key, value);
+        return this;
     }
 
     public Editor putLong(String key, long value) {
-        return selectEditor(key).putLong(key, value);
+        selectEditor(key).putLong(key, value);
+        return this;
     }
 
     public Editor putString(String key, String value) {
-        return selectEditor(key).putString(key, value);
+        selectEditor(key).putString(key, value);
+        return this;
     }
 
     public Editor putStringSet(String key, Set values) {
-        return selectEditor(key).putStringSet(key, values);
+        selectEditor(key).putStringSet(key, values);
+        return this;
     }
 
     public Editor remove(String key) {
-        return selectEditor(key).remove(key);
+        selectEditor(key).remove(key);
+        return this;
     }
 }

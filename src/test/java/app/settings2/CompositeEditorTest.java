@@ -34,4 +34,16 @@ public class CompositeEditorTest {
         assertEquals("https://localhost/", primary.getString("home", null));
         assertFalse(secondary.contains("home"));
     }
+
+    @Test
+    public void chainedPutsReachBothStores() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences primary = context.getSharedPreferences("p2", Context.MODE_PRIVATE);
+        SharedPreferences secondary = context.getSharedPreferences("s2", Context.MODE_PRIVATE);
+        new CompositeEditor(primary.edit(), secondary.edit(), Collections.singleton("token"))
+                .putString("token", "t1").putString("home", "h").commit();
+
+        assertEquals("t1", secondary.getString("token", null));
+        assertEquals("h", primary.getString("home", null));
+    }
 }
