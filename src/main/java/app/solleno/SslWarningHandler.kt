@@ -23,6 +23,7 @@ import app.loader.rY
 import app.loader.tl_2
 import app.loader.uA
 import app.loader.xj_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ class SslWarningHandler : KoinComponent, DialogInterface.OnClickListener {
 
    /**
     * Shows the SSL warning dialog when the pinning context asks for it.
-    * Returns true while a warning is requested or pending.
+    * Returns true while a warning is requested or pending, false when no screen can show it.
     */
    fun showWarning(): Boolean {
       val sslPinningContext = getKoin().get<Context>()
@@ -53,7 +54,8 @@ class SslWarningHandler : KoinComponent, DialogInterface.OnClickListener {
          }
 
          if (activity is FragmentActivity) {
-            CoroutineScope(Dispatchers.Main).launch {
+            // A failed text lookup or show leaves no dialog to clear the flag, so it is cleared here
+            CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, _ -> showing.set(false) }) {
                val logKey = (dY.Vh() xor 0xffffe1f1.toInt()).toShort()
                val logChars = IntArray(34)
                val logCursor = Yj("")
@@ -159,6 +161,10 @@ class SslWarningHandler : KoinComponent, DialogInterface.OnClickListener {
                   ql_2.gh("", (Kj.Vh() xor 0xffff851a.toInt()).toShort(), (Kj.Vh() xor 0xffffce64.toInt()).toShort())
                )
             }
+         } else {
+            // No screen to show the dialog on: nothing is warned about, so the failure stays pending
+            showing.set(false)
+            return false
          }
          return true
       }
