@@ -66,7 +66,12 @@ public class ServerConnectionBuilder
     private String getServerCert(final Context context) throws Throwable {
         if (ServerConnectionBuilder.serverCert == null) {
             final SharedPreferences preferences = SDKContextHolder.getInstance().getSecurePreferences();
-            ServerConnectionBuilder.serverCert = this.resolveCertPath(context, preferences.getString("server_cert", null));
+            final String cert = this.resolveCertPath(context, preferences.getString("server_cert", null));
+            if (context == null) {
+                // Unresolved without a context: not cached, so a later call with one still resolves it
+                return cert;
+            }
+            ServerConnectionBuilder.serverCert = cert;
         }
         return ServerConnectionBuilder.serverCert;
     }
