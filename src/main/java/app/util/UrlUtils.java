@@ -8,9 +8,9 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -302,8 +302,10 @@ public abstract class UrlUtils {
             return true;
         }
 
-        if (UrlUtils.tunnelCache.containsKey(hostHeader)) {
-            return (Boolean) UrlUtils.tunnelCache.get(hostHeader);
+        // one read: a clearCache between a contains and a get would leave null to unbox
+        final Boolean cached = (Boolean) UrlUtils.tunnelCache.get(hostHeader);
+        if (cached != null) {
+            return cached;
         }
 
         for (String allowedDomain : allowedDomains) {
@@ -461,7 +463,7 @@ public abstract class UrlUtils {
         return pszHost;
     }
 
-    private static Map tunnelCache = new HashMap();
+    private static Map tunnelCache = new ConcurrentHashMap();
 
     public final static String[] KNOWN_SCHEMES = {
             "mailto:",
