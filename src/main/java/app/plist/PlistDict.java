@@ -236,7 +236,7 @@ public class PlistDict {
                         xmlSerializer.endTag("", dataTag);
                         break;
                     case DICT:
-                        xmlSerializer.text(((PlistDict) ((PlistValue) entry.getValue()).value).toXmlString());
+                        ((PlistDict) ((PlistValue) entry.getValue()).value).writeXml(xmlSerializer);
                         break;
                     default:
                         short key8 = (short) (SecureSeed.nextInt3() ^ 0xa282);
