@@ -60,10 +60,8 @@ class PlistXmlHandler extends DefaultHandler {
     public void endElement(String namespaceURI, String lName, String qName) throws SAXException {
         super.endElement(namespaceURI, lName, qName);
         String value;
-        if (textBuffer.length() > 0) {
-            currentText = textBuffer.toString();
-            textBuffer.delete(0, textBuffer.length());
-        }
+        currentText = textBuffer.toString();
+        textBuffer.delete(0, textBuffer.length());
         if (lName.equalsIgnoreCase(ReflectionUtil.decodeShifted("", (short) (LazySequence.nextInt() ^ 0x8b03)))) {
             currentKey = currentText;
         } else {
@@ -197,6 +195,7 @@ class PlistXmlHandler extends DefaultHandler {
     @Override
     public void startElement(String namespaceURI, String lName, String qName, Attributes attrs) throws SAXException {
         super.startElement(namespaceURI, lName, qName, attrs);
+        textBuffer.delete(0, textBuffer.length());
         if (lName.equalsIgnoreCase("")) {
             if (root == null) {
                 root = new PlistDict();
