@@ -176,9 +176,10 @@ class PlistXmlHandler extends DefaultHandler {
                         decodedChars5[length5++] = decodedVal5;
                     }
                     if (lName.equalsIgnoreCase(new String(decodedChars5, 0, length5))) {
-                        // Closing a nested dictionary: attach it to its parent and continue with the parent
+                        // Closing a nested dictionary: attach it to its parent under the key it was opened with and continue with the parent
                         if (!stack.empty()) {
                             PlistDict parent = (PlistDict) stack.pop();
+                            currentKey = (String) stack.pop();
                             parent.put(currentKey, root);
                             root = parent;
                         }
@@ -200,6 +201,7 @@ class PlistXmlHandler extends DefaultHandler {
             if (root == null) {
                 root = new PlistDict();
             } else {
+                stack.push(currentKey);
                 stack.push(root);
                 root = new PlistDict();
             }
