@@ -68,8 +68,10 @@ public class DeviceManagementAdapter extends RecyclerView.Adapter {
                 holder.summaryView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 holder.summaryView.setLinksClickable(false);
+                holder.summaryView.setMovementMethod(null);
             }
             holder.summaryView.setText(Html.fromHtml(summary));
+            holder.summaryView.setVisibility(View.VISIBLE);
         } else {
             holder.summaryView.setVisibility(View.GONE);
         }
@@ -78,6 +80,8 @@ public class DeviceManagementAdapter extends RecyclerView.Adapter {
 
         if (isWebViewWithoutLink(position)) {
             holder.itemView.setEnabled(false);
+        } else {
+            holder.itemView.setEnabled(true);
         }
     }
 
