@@ -17,8 +17,7 @@ class HubToBrowserSDKMessenger : MessageListener {
             if (message.id == 0) {
                 // Fails if the payload is not a web view delegate request
                 message.obj as WebViewDelegateRequest
-                BrowserSDKWebViewFactory.getWebView(null)
-                callback?.failure(1, null)
+                callback?.success(BrowserSDKWebViewFactory.getWebView(null))
             }
         }
     }
