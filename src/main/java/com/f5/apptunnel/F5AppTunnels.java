@@ -254,20 +254,19 @@ public final class F5AppTunnels {
 	 */
 	private static synchronized void init() throws F5AppTunnelsException {
 		
-		// The flag is set right after loading, before f5InitNative runs. So if native
-		// initialization returns false, that is reported on the first call only, and later calls
-		// do not retry it.
+		// The flag is set only once f5InitNative succeeds, so a failed initialization is tried
+		// again on the next call.
 		if (!isInitialized) {
 			
 			try {
 				// load the native library
 				System.loadLibrary("f5apptun");
 				
-				isInitialized = true;
-				
 				// initialize native library
 				if (!f5InitNative())
 					throw new F5AppTunnelsException("Failed to initialize native library");
+				
+				isInitialized = true;
 			}
 			catch (UnsatisfiedLinkError ule) {
 				// A load failure leaves the flag false, so the next call tries loading again.
