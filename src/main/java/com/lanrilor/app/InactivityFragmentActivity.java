@@ -24,7 +24,19 @@ public abstract class InactivityFragmentActivity extends FragmentActivity {
     private final Handler handler = new Handler();
     private final TimeoutRunnable timeoutTask = new TimeoutRunnable();
 
+    /**
+     * Sets how long the user may stay idle before onInactivity is called. Until it is set, no
+     * timeout is scheduled.
+     */
+    protected void setTimeout(long timeout, TimeUnit timeUnit) {
+        this.timeout = timeout;
+        this.timeUnit = timeUnit;
+    }
+
 	private void rescheduleTimeout() {
+        if (timeUnit == null) {
+            return;
+        }
         try {
             // remove any queued timeout
             handler.removeCallbacks(timeoutTask);
