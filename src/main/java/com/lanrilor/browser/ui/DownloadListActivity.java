@@ -225,9 +225,13 @@ public class DownloadListActivity extends BaseActivity implements DownloadAdapte
         }
         else
         {
-            FileUtil.rename(originalFile, downloadItem.getFileName());
+            // As in openDownloadFile, a copy under the display name is shared and the download
+            // keeps its stored name.
+            final File renamedFile = FileUtil.rename(originalFile, downloadItem.getFileName());
             File downloadDir = new File(getApplicationContext().getFilesDir(), "files");
             File decryptedfile = new File(downloadDir, downloadItem.getFileName());
+            FileCopyUtils.copy(renamedFile.getName(), decryptedfile);
+            FileUtil.rename(renamedFile, downloadItem.getStoredName());
 
             Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                     this.getApplicationContext().getPackageName() + authoritySuffix, decryptedfile);
