@@ -143,7 +143,8 @@ class WatermarkView : View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width = MeasureSpec.getSize(widthMeasureSpec)
         // Columns come from the last built layout width, e.g. 1080 / 275 = 3.93, rounded to 4.
-        repeatCount = (width / textWidth).roundToInt()
+        // Before any text is laid out there are no columns.
+        repeatCount = if (textWidth > 0) (width / textWidth).roundToInt() else 0
     }
 
     fun setColor(color: Int) {
@@ -155,6 +156,8 @@ class WatermarkView : View {
     fun setText(text: String) {
         this.text = text
         rebuildLayout()
+        // The column count follows the new layout width at the next measure.
+        requestLayout()
         invalidate()
     }
 
