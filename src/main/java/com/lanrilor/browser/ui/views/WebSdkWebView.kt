@@ -56,7 +56,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
     }
 
     override fun getCurrentUrl(): String? {
-        return userEnteredUrl
+        return currentUrl
     }
 
     override fun getOriginalUrl(): String? {
@@ -101,7 +101,7 @@ open class WebSdkWebView(context: Context, tabView: BrowserView) : BrowserSDKWeb
     }
 
     override fun getUserEnteredUrl(): String? {
-        return currentUrl
+        return userEnteredUrl
     }
 
     override fun loadUrl(inputUrl: String) {
