@@ -23,9 +23,10 @@ public class ConsoleVersion extends HttpGetMessage
     /**
      * No address is passed to the superclass; getServerAddress parses consoleUrl.
      */
-    protected ConsoleVersion()
+    protected ConsoleVersion(String consoleUrl)
     {
         super(null);
+        this.consoleUrl = consoleUrl;
     }
 
 
