@@ -1086,6 +1086,9 @@ public class LanriLorDevice {
             }
             final Context appContext = (Context) contextResult;
             final ArrayList<Pair<Integer, String>> deviceState = getDeviceState();
+            if (deviceState == null) {
+                return new int[0];
+            }
             final Set<Integer> codes = new HashSet<>();
             for (Pair<Integer, String> state : deviceState) {
                 final String[] messages = new String[1];
