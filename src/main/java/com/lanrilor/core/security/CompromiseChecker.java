@@ -49,8 +49,10 @@ public class CompromiseChecker {
         return checker.errorCodes;
     }
 
+    // Each step waits at the barrier on its own thread: posted to the one handler thread, the
+    // first wait would keep the other steps from arriving.
     static void onStepComplete(CompromiseChecker checker) {
-        checker.postAwaitBarrier();
+        checker.awaitBarrier();
     }
 
     synchronized Result2 startChecks(Context context, String packid, byte[] signHash, CompromiseDetector.RootCheckType... checkTypes) {
