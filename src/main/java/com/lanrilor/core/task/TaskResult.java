@@ -27,6 +27,7 @@ public final class TaskResult implements Parcelable {
   protected TaskResult(Parcel in) {
     success = in.readInt() == 1;
     code = in.readInt();
+    data = in.readParcelable(TaskResult.class.getClassLoader());
   }
 
   public Object getData() {
