@@ -12,16 +12,19 @@ import app.util.Logger2;
 import org.json.JSONObject;
 
 /**
- * send() needs payload, settings and context. Any exception, including one caused by a missing
- * value, is logged and the message is not sent.
+ * send() needs payload, settings and context, given when the message is made. Any exception is
+ * logged and the message is not sent.
  */
 public class AppDataUsagePostMessage extends HttpPostMessage {
     private JSONObject payload;
     private Context context;
     private AppSettings settings;
 
-    protected AppDataUsagePostMessage() {
+    protected AppDataUsagePostMessage(Context context, AppSettings settings, JSONObject payload) {
         super(null);
+        this.context = context;
+        this.settings = settings;
+        this.payload = payload;
     }
 
     @Override
