@@ -19,7 +19,7 @@ public class ClientCertResponseParser extends DefaultHandler {
     private String status;
     private String description;
     private String userId;
-    private TAG tag;
+    private TAG tag = TAG.PARENT;
 
     public ClientCertResponseParser(final String path) {
         super();
