@@ -36,7 +36,8 @@ open class TimeBasedLogHandler(schema: RetentionSchema) : SyncSource {
         val oldestToEliminate = if (files.isNullOrEmpty() || files.size - 1 <= getState().maxFiles) {
             0L
         } else {
-            files.sort()
+            // Newest first: the active file, then the maxFiles archives that stay.
+            files.sortDescending()
             val oldestFileIndex = getState().maxFiles + 1
             parseFileRange(files[oldestFileIndex]).second
         }
