@@ -144,12 +144,11 @@ class MultipartLogHandler(
         private fun isDisabledByCustomProfile(): Boolean {
             if (CustomProfileParser.isAvailable()) {
                 try {
-                    CustomProfileParser.parse()
+                    return CustomProfileParser.parse().optBoolean(getCustomSettingsDisabledKey(), false)
                 } catch (e: JSONException) {
                     Logger.debug(TAG, "Error parsing custom profile pull", e)
                     return false
                 }
-                throw NullPointerException()
             }
             return false
         }
