@@ -191,7 +191,7 @@ object OperationalDataInitializer : KoinComponent {
             "Updating Settings module with values from SDK and console"
         )
         var errorMessage = "SDKContextException while setting Operational Data additional info"
-        var exception: RuntimeException? = null
+        var exception: Exception? = null
 
         try {
             // Avoid doing anything in this method if OpData haven't been yet initialized
@@ -227,6 +227,10 @@ object OperationalDataInitializer : KoinComponent {
             errorMessage = "OpDataNotInitializedException while setting Operational Data additional info"
         } catch (rce: SDKContextException) {
             exception = rce
+        } catch (e: Exception) {
+            // e.g. a failed status request or lookup while fetching the customer UUID
+            exception = e
+            errorMessage = "Exception while setting Operational Data additional info"
         }
 
         // If we catch the exception, make sure the 'init defaults' step is executed
