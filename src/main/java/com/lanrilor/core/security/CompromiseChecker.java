@@ -22,10 +22,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.loader.LazyRandom;
 import app.loader.KeyCache;
-import app.loader.SecureEntropy;
-import app.loader.StringDecoder2;
 import loader.CharCursor;
 import loader.CharMapper;
 import app.loader.SecureSeed;
@@ -49,8 +46,8 @@ public class CompromiseChecker {
         return checker.errorCodes;
     }
 
-    // Each step waits at the barrier on its own thread: posted to the one handler thread, the
-    // first wait would keep the other steps from arriving.
+    // Each step waits at the barrier on its own thread; on one shared thread the first wait would
+    // keep the other steps from arriving.
     static void onStepComplete(CompromiseChecker checker) {
         checker.awaitBarrier();
     }
@@ -178,47 +175,6 @@ public class CompromiseChecker {
     private void queueSafetyNetAttestation(final Context context, final String packageName, final byte[] packageSignature) {
         Logger2.debug("AWCompromiseChecker", "Queue online safetynet detection check");
         TaskRunner.getInstance().execute("SafetyNetOnlineAttestation", new SafetyNetAttestationTask(this, context, packageName, packageSignature));
-    }
-
-    // hands awaitBarrier to the handler through a method resolved by reflection
-    private void postAwaitBarrier() {
-        try {
-            Handler handler = this.handler;
-            Runnable runnable = () -> awaitBarrier();
-            short offset = (short) (KeyCache.getCachedValue() ^ 0x77fe);
-            int[] classChars = new int[18];
-            CharCursor cursor = new CharCursor("");
-            int classLength = 0;
-            while (cursor.hasNext()) {
-                int code = cursor.nextChar();
-                CharMapper mapper = CharMapper.forCode(code);
-                classChars[classLength] = mapper.decode(offset + classLength + mapper.keyOf(code));
-                classLength++;
-            }
-            Class<?> targetClass = Class.forName(new String(classChars, 0, classLength));
-            short base = (short) (LazyRandom.nextValue() ^ 0xffff9576);
-            short shift = (short) (LazyRandom.nextValue() ^ 0xffffc8a9);
-            int[] typeChars = new int[18];
-            CharCursor typeCursor = new CharCursor("");
-            int typeLength = 0;
-            while (typeCursor.hasNext()) {
-                int code = typeCursor.nextChar();
-                CharMapper mapper = CharMapper.forCode(code);
-                typeChars[typeLength] = mapper.decode(base + typeLength + mapper.keyOf(code) - shift);
-                typeLength++;
-            }
-            Class[] parameterTypes = {Class.forName(new String(typeChars, 0, typeLength))};
-            Object[] arguments = {runnable};
-            Method method = targetClass.getMethod(StringDecoder2.decode("", (short) (SecureEntropy.nextValue() ^ 0xffffe6d3)), parameterTypes);
-            try {
-                method.setAccessible(true);
-                method.invoke(handler, arguments);
-            } catch (InvocationTargetException ite) {
-                throw ite.getCause();
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
     }
 
     @SuppressWarnings("unchecked")
