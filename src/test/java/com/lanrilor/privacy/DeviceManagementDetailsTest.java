@@ -16,6 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +46,15 @@ public class DeviceManagementDetailsTest {
 
     @Test
     public void thePolicyScreenOpensTheDeviceManagementDetailsTheConsolePublishes() throws Exception {
+        // The console answers once the details screen listens, so the screen's refresh shows it.
+        CountDownLatch screenOpen = new CountDownLatch(1);
         console = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         console.createContext("/privacy", exchange -> {
+            try {
+                screenOpen.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = DETAILS.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -71,6 +80,7 @@ public class DeviceManagementDetailsTest {
         clickRow(root, context.getString(R.string.whatWeCollect));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.privacy_container)
                 instanceof DeviceManagementDetailsFragment);
+        screenOpen.countDown();
 
         long deadline = System.currentTimeMillis() + 10000;
         while (!shows(root, "Desk number") && System.currentTimeMillis() < deadline) {
